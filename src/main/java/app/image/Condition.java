@@ -1,0 +1,29 @@
+package app.image;
+
+import java.lang.ref.WeakReference;
+
+@FunctionalInterface
+public interface Condition<T> {
+    boolean matches(CacheEntry<? extends T> entry);
+
+    default boolean isPersistent() {
+        return false;
+    }
+
+    static <T> Condition<T> always() {
+        return x -> true;
+    }
+
+    static <T> Condition<T> never() {
+        return x -> false;
+    }
+
+    static <T> SizeLimit<T> limitTo(long maxSize) {
+        return new SizeLimit<>(maxSize);
+    }
+
+    static <T> Condition<T> weakReference(Object obj) {
+        WeakReference<Object> ref = new WeakReference<>(obj);
+        return new WeakCondition(ref);
+    }
+}

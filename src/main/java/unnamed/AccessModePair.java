@@ -1,0 +1,4 @@
+package unnamed;
+
+record AccessModePair(AccessMode first,  AccessMode second) {
+}

@@ -1,0 +1,367 @@
+package unnamed;
+
+import annotations.NotNull2;
+import annotations.Nullable;
+
+import geometry.Point3;
+
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import org.jogamp.vecmath.Tuple3f;
+
+/**
+ * Binds an {@link ActionType} to one {@link ViewMode} and adds the menu entries that this combination offers for a
+ * scene object.
+ * <p>
+ * {@link #addBindings(List, SceneObject, Object)} builds one menu group per action type, filled by the bindings of all
+ * views.
+ */
+public record ActionBinding(ViewMode viewMode, ActionType action, List<Feature> entries, SceneObject element, Component component, boolean enabled) {
+
+    /** Encoded text table, looked up by index for labels, tooltips and log messages. */
+    private static final String[] STRINGS;
+
+    static {
+        String[] table = new String[35];
+        int count = decodeBlock("", '&', 121, table, 0);
+        decodeBlock("", ' ', 67, table, count);
+        STRINGS = table;
+    }
+
+    /**
+     * Decodes a block of length-prefixed chunks into the table, starting at the given slot.
+     *
+     * @return the next free slot of the table
+     */
+    private static int decodeBlock(String block, char firstLength, int key, String[] table, int count) {
+        int[] masks = {112, 111, 22, 126, 95, 70, 120};
+        int chunkLength = firstLength;
+        int pos = -1;
+        while (true) {
+            pos++;
+            char[] chars = block.substring(pos, pos + chunkLength).toCharArray();
+            int index = 0;
+            do {
+                chars[index] = (char) (chars[index] ^ (key ^ masks[index % 7]));
+                index++;
+            } while (index < chars.length);
+            table[count++] = new String(chars).intern();
+            pos += chunkLength;
+            if (pos >= block.length()) {
+                return count;
+            }
+            chunkLength = block.charAt(pos);
+        }
+    }
+
+    public ActionBinding(ViewMode viewMode, ActionType action, List<Feature> entries, SceneObject element, Component component, boolean enabled) {
+        Objects.requireNonNull(viewMode);
+        Objects.requireNonNull(action);
+        Objects.requireNonNull(entries);
+        Objects.requireNonNull(element);
+        this.enabled = enabled;
+        this.component = component;
+        this.action = action;
+        this.viewMode = viewMode;
+        this.element = element;
+        this.entries = entries;
+    }
+
+    public ActionBinding(ViewMode eView, ActionType eAction, List<Feature> entries, SceneObject element, Component comp, ViewMode eFromView) {
+        this(eView, eAction, entries, element, comp, matchesView(eAction, eView, eFromView));
+    }
+
+    public boolean apply() {
+        switch (action) {
+            case LOCATE:
+                return locateInView();
+            case SHOW:
+                return showInView();
+            case HIDE:
+                return hideInView();
+            case ISOLATE:
+                return isolateInView();
+            default:
+                Log.logger.debug(STRINGS[26], action);
+                return false;
+        }
+    }
+
+    private boolean locateInView() {
+        switch (viewMode) {
+            case POV:
+                return addDefault();
+            case TOP_VIEW:
+                return Locator.addFrameAction(element, enabled, entries);
+            case VIEW3D:
+                return addSelectionItem();
+            case GROUP_BROWSER:
+                return addNothing();
+            case ALL:
+                return addClearItem();
+        }
+        return false;
+    }
+
+    private boolean showInView() {
+        switch (viewMode) {
+            case POV:
+                return addItem(STRINGS[20], STRINGS[10], () -> element().setVisibleInPov(true, true));
+            case TOP_VIEW:
+                return addItem(STRINGS[8], STRINGS[33], () -> element().setVisibleInTopView(true, true));
+            case VIEW3D:
+                return appContext().isReady() && addItem(STRINGS[18], STRINGS[11], () -> element().setVisibleIn3d(true, true));
+            case ALL:
+                return addItem(STRINGS[2], STRINGS[10], () -> element().setVisibleInAll(true, true));
+        }
+        return false;
+    }
+
+    private boolean hideInView() {
+        switch (viewMode) {
+            case POV:
+                return addItem(STRINGS[32], STRINGS[29], () -> element().setVisibleInPov(false, true));
+            case TOP_VIEW:
+                return addItem(STRINGS[19], STRINGS[3], () -> element().setVisibleInTopView(false, true));
+            case VIEW3D:
+                return appContext().isReady() && addItem(STRINGS[27], STRINGS[15], () -> element().setVisibleIn3d(false, true));
+            case ALL:
+                return addItem(STRINGS[1], STRINGS[24], () -> element().setVisibleInAll(false, true));
+        }
+        return false;
+    }
+
+    private boolean isolateInView() {
+        switch (viewMode) {
+            case POV:
+                return addItem(STRINGS[22], STRINGS[14], () -> element.setDrawFlag(DrawFlag.DRAWN, true));
+            case TOP_VIEW:
+                return addItem(STRINGS[6], STRINGS[10], () -> element.setDrawFlag(DrawFlag.DRAWN_IN_MAP, true));
+            case VIEW3D:
+                return appContext().isReady() && addItem(STRINGS[30], STRINGS[10], () -> element.setDrawFlag(DrawFlag.DRAWN_IN_3D, true));
+            case ALL:
+                return addItem(STRINGS[25], STRINGS[10], () -> {
+                    element.setDrawFlag(DrawFlag.DRAWN, true);
+                    element.setDrawFlag(DrawFlag.DRAWN_IN_MAP, true);
+                    element.setDrawFlag(DrawFlag.DRAWN_IN_3D, true);
+                });
+        }
+        return false;
+    }
+
+    private boolean addSelectionItem() {
+        Document3D document = appContext().getDocument();
+        if (!(document != null && appContext().isReady())) {
+            return false;
+        }
+        String label = STRINGS[0];
+        String tooltip = STRINGS[7];
+        if (element instanceof Node2 node) {
+            return addNodeItem(node, this.entries, tooltip, label, this.enabled);
+        }
+        return addItem(label, tooltip, () -> appContext().select(element, document, null));
+    }
+
+    private boolean addNothing() {
+        return false;
+    }
+
+    private boolean addClearItem() {
+        return addItem(STRINGS[17], STRINGS[13], () -> {
+            Document3D document = appContext().getDocument();
+            if (document != null && appContext().isReady()) {
+                appContext().select(element, document, null);
+            }
+            appContext().select(element, null, false, RefMode.useCustomUnits);
+            element.markDirty();
+        });
+    }
+
+    /**
+     * Returns the shared application context.
+     *
+     * @return the application context
+     */
+    @Deprecated
+    private static AppContext5 appContext() {
+        return AppContext5.getInstance();
+    }
+
+    /**
+     * Adds a menu item to the entries list.
+     *
+     * @param selector Label text of the item
+     * @param info Tooltip text of the item
+     * @param action Action run by the item, or null
+     */
+    private boolean addItem(@NotNull2 String selector, @Nullable String info, @Nullable Runnable action) {
+        MenuItem item = new MenuItem(new MultiLang(selector), enabled, info, action);
+        entries().add(item);
+        return true;
+    }
+
+    static boolean applyBinding(@NotNull2 ActionBinding binding) {
+        return binding.apply();
+    }
+
+    /**
+     * Adds one menu group per action type, each filled with the entries of all views. Groups without entries are
+     * left out; a default entry is appended at the end.
+     *
+     * @param list Aggregation, will be appended with each of the following entries
+     * @param element The SceneObject
+     * @param comp Component object, or NULL
+     * @return true if at least one group was added
+     */
+    public static boolean addBindings(@NotNull2 List<Feature> list, @NotNull2 SceneObject element, @Nullable Object comp) {
+        Component co = null;
+        boolean areUnknownAllowed = SelectionUtil.isUnknownAllowed();
+        ViewMode invokeCategory;
+        if (comp instanceof Component c) {
+            co = c;
+            invokeCategory = SelectionUtil.viewOf(co);
+        } else {
+            invokeCategory = SelectionUtil.viewOfState(appContext().getViewState());
+        }
+        boolean success = false;
+        for (ActionType action : ActionType.values()) {
+            if (action != ActionType.UNKNOWN || !areUnknownAllowed) {
+                MenuGroup group = MenuFactory.createGroup(action.getLabel(), action.getIcon());
+                List<Feature> subEntries = new ArrayList<>();
+                applyBinding(new ActionBinding(ViewMode.POV, action, subEntries, element, co, invokeCategory));
+                applyBinding(new ActionBinding(ViewMode.TOP_VIEW, action, subEntries, element, co, invokeCategory));
+                applyBinding(new ActionBinding(ViewMode.VIEW3D, action, subEntries, element, co, invokeCategory));
+                applyBinding(new ActionBinding(ViewMode.GROUP_BROWSER, action, subEntries, element, co, invokeCategory));
+                applyBinding(new ActionBinding(ViewMode.ALL, action, subEntries, element, co, invokeCategory));
+                if (action == ActionType.LOCATE) {
+                    SelectionUtil.addLocateItems(subEntries, element, co);
+                    ((ExpandableGroup) group).setExpanded(true);
+                }
+                if (!subEntries.isEmpty()) {
+                    group.addChildren(subEntries);
+                    list.add(group);
+                    success = true;
+                }
+            }
+        }
+        list.add(new DefaultEntry());
+        return success;
+    }
+
+    /**
+     * Checks whether a binding of the given action and view is enabled when invoked from another view.
+     *
+     * @param action Action type of the binding
+     * @param view View of the binding
+     * @param invokeAt View the menu was invoked from
+     * @return TRUE if the binding is enabled
+     */
+    public static boolean matchesView(ActionType action, ViewMode view, ViewMode invokeAt) {
+        boolean genericVal = action != ActionType.LOCATE && invokeAt == ViewMode.GROUP_BROWSER;
+        boolean povVal = action == ActionType.LOCATE || invokeAt == ViewMode.POV && !genericVal;
+        return switch (view) {
+            case POV -> povVal;
+            case TOP_VIEW, VIEW3D -> invokeAt == view && !povVal && !genericVal;
+            case GROUP_BROWSER -> false;
+            case ALL -> genericVal;
+            default -> false;
+        };
+    }
+
+    /**
+     * Adds the selection entries for a node; a visible circle also gets a group with its start and end points.
+     *
+     * @param entries List the entries are added to
+     */
+    protected static boolean addNodeItem(@NotNull2 Node2 node, @NotNull2 List<Feature> entries, String tip, String label, boolean enabled) {
+        AppContext5 ctx = appContext();
+        boolean isInteractive = SelectionUtil.isInteractive();
+        Document3D document = ctx.getDocument();
+        if (document == null) {
+            return false;
+        }
+        if (node instanceof Circle circle && !circle.isHidden()) {
+            MenuGroup circleGroup = MenuFactory.createGroup(new MultiLang(label), tip);
+            addCircleItems(circle, document, circleGroup);
+            if (circleGroup.isEmpty()) {
+                return true;
+            }
+            entries.add(circleGroup);
+            if (!isInteractive) {
+                return true;
+            }
+        }
+        Runnable runnable = () -> ctx.select(node, document, null);
+        entries.add(new MenuItem(new MultiLang(label), enabled, tip, runnable));
+        return true;
+    }
+
+    protected static void addCircleItems(@NotNull2 Circle circle, @Nullable Document3D doc, @NotNull2 MenuGroup group) {
+        List<? extends Tuple3f> coords = circle.getPoints(false);
+        if (CollectionUtils.isEmpty(coords) || coords.size() < 2) {
+            return;
+        }
+        List<Feature> temp = new ArrayList<>();
+        AppContext5 ctx = appContext();
+        String info = STRINGS[28];
+        temp.add(new MenuItem(new MultiLang(STRINGS[5]), true, info, () -> ctx.select(circle, doc, null)));
+        Point3 startCoord = new Point3(coords.get(0));
+        MultiLang mlang = new MultiLang(STRINGS[9]);
+        temp.add(new MenuItem(mlang, false, info, () -> ctx.select(circle, doc, startCoord)));
+        Point3 endCoord = new Point3(coords.get(coords.size() - 1));
+        mlang = new MultiLang(STRINGS[31]);
+        temp.add(new MenuItem(mlang, false, info, () -> ctx.select(circle, doc, endCoord)));
+        group.addChildren(temp);
+    }
+
+    /**
+     * Adds the default entry of this binding; nodes are handled by {@link #addNode}.
+     *
+     * @return status OK
+     */
+    protected boolean addDefault() {
+        String label = STRINGS[12];
+        String tooltip = STRINGS[34];
+        if (element instanceof Node2 node) {
+            return addNode(node, entries, label, tooltip, enabled);
+        }
+        return addItem(label, tooltip, () -> appContext().select(element, null, false, RefMode.useCustomUnits));
+    }
+
+    /**
+     * Adds the entry for a node; a visible circle gets a group with its start and end points instead.
+     *
+     * @param list List the entries are added to
+     */
+    protected static boolean addNode(Node2 node, List<Feature> list, String label, String tooltip, boolean enabled) {
+        var appContext = appContext();
+        if (node instanceof Circle circle && !circle.isHidden()) {
+            return addCircleEntries(circle, list, MenuFactory.createGroup(new MultiLang(label), tooltip));
+        }
+        Runnable runnable = () -> appContext.select(node, null, false, RefMode.useCustomUnits);
+        list.add(new MenuItem(new MultiLang(label), enabled, tooltip, runnable));
+        return true;
+    }
+
+    protected static boolean addCircleEntries(Circle circle, List<Feature> entries, MenuGroup group) {
+        List<? extends Tuple3f> coords = circle.getPoints(false);
+        if (CollectionUtils.isEmpty(coords) || coords.size() < 2) {
+            return false;
+        }
+        AppContext5 app = appContext();
+        List<Feature> temp = new ArrayList<>();
+        ((ExpandableGroup) group).setExpanded(true);
+        String info = STRINGS[4];
+        temp.add(new MenuItem(new MultiLang(STRINGS[21]), true, info, () -> app.select(circle, null, false, RefMode.useCustomUnits)));
+        Point3 startCoord = new Point3(coords.get(0));
+        temp.add(new MenuItem(new MultiLang(STRINGS[23]), false, info, () -> app.select(circle, startCoord, false, RefMode.useCustomUnits)));
+        Point3 endCoord = new Point3(coords.get(coords.size() - 1));
+        temp.add(new MenuItem(new MultiLang(STRINGS[16]), false, info, () -> app.select(circle, endCoord, false, RefMode.useCustomUnits)));
+        group.addChildren(temp);
+        entries.add(group);
+        return true;
+    }
+}

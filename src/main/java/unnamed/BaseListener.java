@@ -1,0 +1,6 @@
+package unnamed;
+
+public abstract class BaseListener implements PairListener {
+   public void onEvent(TypedPair event) {
+   }
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+/**
+ * Pairs a shape (BaseShape) with an owner and a settable value (Object).
+ */
+public class Binding {
+    private BaseShape key; // The shape associated with this binding
+    private Object value = null; // The current value of this binding
+    private Owner owner; // Reference to the owner object for the binding
+
+    /**
+     * Constructor to create a new Binding.
+     *
+     * @param key The shape (BaseShape)
+     * @param owner The owner object associated with this binding
+     */
+    public Binding(BaseShape key, Owner owner) {
+        this.key = key;
+        this.owner = owner;
+    }
+
+    /**
+     * Returns the shape associated with this binding.
+     *
+     * @return BaseShape
+     */
+    public BaseShape getKey() {
+        return this.key;
+    }
+
+    /**
+     * Returns the current value of the binding.
+     *
+     * @return Object
+     */
+    public Object getValue() {
+        return this.value;
+    }
+
+    public void setValue(Object value) {
+        this.value = value;
+    }
+
+    /**
+     * Returns the owner object associated with this binding.
+     *
+     * @return Owner
+     */
+    public Owner getOwner() {
+        return this.owner;
+    }
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import java.awt.Color;
+
+@SuppressWarnings("all")
+class ColorCycleThread extends Thread
+{
+    ColorCycleThread(StyledLabel panel)
+    {
+        this.panel = panel;
+    }
+
+    public void run()
+    {
+        int flags = FileUtil.getFlags();
+        boolean checkFlashing = flags != 0;
+        while(true)
+        {
+            if(checkFlashing && !panel.flashing)
+                return;
+            boolean skipGradient = false;
+            if(panel.style == 3)
+            {
+                panel.flashCounter += 10;
+                skipGradient = flags != 0;
+            }
+            if(!skipGradient && panel.style == 4 && panel.gradient != null)
+            {
+                phase += 0.31415926535897931D;
+                double d = Math.cos(phase);
+                double d1 = (1.0D + d) / 2D;
+                double d2 = (1.0D - d) / 2D;
+                phase %= 6.2831853071795862D;
+                Color color = panel.gradient.getColor1();
+                Color color1 = panel.gradient.getColor2();
+                int i = (int)((double)color.getRed() * d1 + (double)color1.getRed() * d2);
+                i = Math.max(i, 0);
+                i = Math.min(i, 255);
+                int j = (int)((double)color.getGreen() * d1 + (double)color1.getGreen() * d2);
+                j = Math.max(j, 0);
+                j = Math.min(j, 255);
+                int k = (int)((double)color.getBlue() * d1 + (double)color1.getBlue() * d2);
+                k = Math.max(k, 0);
+                k = Math.min(k, 255);
+                panel.setForeground(new Color(i, j, k));
+            }
+            panel.repaint();
+            try
+            {
+                sleep(panel.flashPeriod);
+            }
+            catch(InterruptedException interruptedexception)
+            {
+                if(flags != 0)
+                    return;
+            }
+            checkFlashing = true;
+        }
+    }
+
+    double phase;
+    final StyledLabel panel;
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+public class Command {
+    public final String key;
+    public final String value;
+    public String label;
+    public Settings3 listener;
+    public Group2 target;
+
+    private static int flag;
+
+    static {
+
+        if (getFlag() != 0)
+            setFlag(68);
+
+    }
+
+    public Command(final String key, final String value) {
+        this.label = "";
+        this.key = key;
+        this.value = value;
+    }
+
+    public static void setFlag(final int flag) {
+        Command.flag = flag;
+    }
+
+    public static int getFlag() {
+        return flag;
+    }
+
+    public static int computeCode() {
+        return (getFlag() != 0) ? 0 : 117;
+    }
+}

@@ -1,0 +1,91 @@
+package unnamed;
+
+import annotations.Nullable;
+
+import java.util.Collection;
+import java.util.stream.Stream;
+
+public class DataNode2 extends ContainerNode<ObservableNode> implements Invoker, Attributed, PopupSource, Alignment2, Wrappable {
+
+
+    public DataNode2() {
+        this(null, null);
+    }
+
+    public DataNode2(@Nullable DataNode2 parent, @Nullable ObservableNode ref) {
+        super(parent);
+        matches(ref);
+    }
+
+
+    @Nullable
+    public ObservableNode getTarget() {
+        return getValue();
+    }
+
+    public String getLabel2() {
+        return getLabel();
+    }
+
+    @Override
+    public Stream<Property> getAttributes() {
+        return getValue().getAttributes();
+    }
+
+
+    @Override
+    public String getTypeName() {
+        return getValue().getTypeName();
+    }
+
+    @Override
+    public Collection<Feature> getItems(Object holder) {
+      if (getValue() instanceof PopupSource) {
+            return ((PopupSource) getValue()).getItems(holder);
+        }
+        return CollectionUtils.of();
+    }
+
+    @Override
+    public Object invoke(String action, String... arguments) {
+        return getValue().invoke(action, arguments);
+    }
+
+
+    @Override
+    public final boolean matches(@Nullable ObservableNode target) {
+        boolean match = super.matches(target);
+        if (!match) return false;
+        if (target != null) {
+            target.setParent(this);
+        }
+        return true;
+    }
+
+
+    @Override
+    public DataNode2 newNode() {
+        return new DataNode2();
+    }
+
+    @Override
+    protected DataNode2 copyOf(ObservableNode observableNode) {
+        if (observableNode == null) return null;
+        DataNode2 node = observableNode.getParent();
+        if (node != null) {
+            return node;
+        }
+        node = newNode();
+        node.matches(observableNode);
+        return node;
+    }
+
+
+    @Override
+    public ObservableNode resolveValue(TreeNode<ObservableNode> node) {
+        ObservableNode treeNode = node.getValue();
+        return treeNode == null ? null : treeNode.resolve();
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import geometry.Transform;
+
+public class DrawableHolder {
+    public Transform drawable = null;
+}

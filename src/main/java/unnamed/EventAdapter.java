@@ -1,0 +1,9 @@
+package unnamed;
+
+public abstract class EventAdapter implements EventHandler
+{
+    @Override
+    public void onEvent(final ValueHolder evt)
+    {
+    }
+}

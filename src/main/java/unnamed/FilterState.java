@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Current selection and mode state.
+ */
+public class FilterState  implements Refreshable {
+
+    public ArrayList<FieldTreeUtil> items = null;
+    public GroupNode2 selectedFilter = null;
+    public ItemRecord selectedGroup = null;
+    public Item2 selectedSource = null;
+    public int colorCode = 503; //0x1f7
+    public int mode = 1;
+    public int flags = 0;
+    
+    public FilterState() {
+        super();
+    }
+
+    @Override
+    public void refresh() {
+        this.selectedFilter = null;
+        this.selectedGroup = null;
+        this.colorCode = 503;
+        this.mode = 1;
+        this.flags = 0;
+    }
+}

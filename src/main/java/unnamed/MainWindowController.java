@@ -1,0 +1,577 @@
+package unnamed;
+
+import java.awt.KeyboardFocusManager;
+import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import geometry.Direction;
+import geometry.Point2;
+import javafx.util.Pair;
+
+public class MainWindowController {
+
+    AppContext2 app = null;
+    private DialogState handler = null;
+    public static final int hotkeyPrimary = KeyEvent.VK_W;
+    public static final int hotkeySecondary = KeyEvent.VK_Q;
+
+    static GraphSettingsPanel mainWindow;
+    static HistogramView sideWindow;
+
+    public MainWindowController(AppContext2 app) {
+        this.app = app;
+        
+        installKeyDispatcher();
+    }
+    
+    private void installKeyDispatcher() {
+        try {
+            KeyboardFocusManager manager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+            manager.addKeyEventDispatcher(new HotkeyDispatcher(this));
+
+        } catch (Exception e) {
+            Log.logger.error(strings[4] + Log.describe(e));
+        }
+    }
+
+    final void stopActive() {
+        DebugFlags j = app.getActiveViewer();
+        if (j == null) {
+            j = PovWindow.findActive();
+        }
+
+        if (j != null) {
+            j.refresh();
+        }
+    }
+
+    final synchronized void setupWindows() {
+        if (mainWindow == null) {
+            mainWindow = new GraphSettingsPanel();
+            registerWindow(mainWindow, strings[3]);
+        }
+        if (sideWindow == null) {
+            sideWindow = new HistogramView();
+            registerWindow(sideWindow, strings[5]);
+        }
+
+        mainWindow.setEnabled(true);
+        sideWindow.resetBalanceIf(true);
+        
+        TabbedMainWindow.getInstance().addWindowListener(new ControllerWindowListener(this));
+    }
+
+    private void registerWindow(Alignment2 v, String s) {
+        TabbedMainWindow.register(s, v.getView());
+    }
+
+    final void startActive() {
+        DebugFlags j = app.getActiveViewer();
+
+        if (j == null) {
+            j = PovWindow.findActive();
+        }
+
+        if (j != null) {
+            j.reset();
+        }
+    }
+
+    public void logObject(Object o) {
+        if (o == null) return;
+        
+        Log.logger.info(((DebugFlags) o).getInfo().describe());
+    }
+
+    public void toggleWalkMode(DebugFlags j) {
+        if (! (j instanceof WalkViewPanel)) return;
+        
+        ((WalkViewPanel) j).toggleMode();
+    }
+
+    public void toggleSelected(Object o) {
+        if (o == null) return;
+        
+        if (o instanceof PovWindow) {
+            PovDockable[] ns = app.getDocks().getItems();
+            if (ns != null) {
+                PovDockable o1 = null;
+                for (int i = 0; i < ns.length; i++) {
+                    if (ns[i].getHandle() == o) {
+                        ns[i].toggleSelected();
+                    }
+                }
+            }
+        }
+    }
+
+    public void reapplyColorMode(Object o) {
+        if (o == null) return;
+        
+        if (o instanceof PovWindow) {
+            PovDockable[] ns = app.getDocks().getItems();
+            if (ns != null) {
+                PovDockable o1 = null;
+                for (int i = 0; i < ns.length; i++) {
+                    if (ns[i].getHandle() == o) {
+                        ns[i].reapplyColorMode();
+                    }
+                }
+            }
+        }
+    }
+
+    public void toggleTab(Object o) {
+        if (o == null) return;
+        
+        if (o instanceof PovWindow) {
+            PovDockable[] ns = app.getDocks().getItems();
+            if (ns != null) {
+                PovDockable o1 = null;
+                for (int i = 0; i < ns.length; i++) {
+                    if (ns[i].getHandle() == o) {
+                        ns[i].toggleTab();
+                    }
+                }
+            }
+        }
+    }
+
+    public void toggleOption(Object o) {
+        if (o == null) return;
+        
+        if (o instanceof PovWindow) {
+            PovDockable[] ns = app.getDocks().getItems();
+            if (ns != null) {
+                PovDockable o1 = null;
+                for (int i = 0; i < ns.length; i++) {
+                    if (ns[i].getHandle() == o) {
+                        ns[i].toggleOption();
+                    }
+                }
+            }
+        }
+    }
+
+    public void regroupItems() {
+        final Config2 gc = AppContext3.getCurrent();
+        int[] ints = PanelContext.getSelectedIndices();
+        Counter2 counter = gc.getCounter();        
+        Attachment gp = gc.getNotifier();
+        Group2 ga = gp.getSource().getRoot();
+        
+        List<Axis> axes = new ArrayList<>();        
+        ga.forEachChild(fc -> {
+            if (fc instanceof Axis) {
+                axes.add((Axis)fc);
+            }
+        });
+        
+        if (CollectionUtils.isEmpty(axes)) {
+            return;
+        }
+        
+        final double const_multiplier = 0.8;
+        final double default_line = 0.05;
+        final double default_chord = 0.5;
+        final double arc_ratio = 1.0d;
+        final double ang_thresh = 0.1d;        
+                
+        List<Axis> linesA = Axis.splitAxes(axes, const_multiplier);        
+        app.apply(EventType.DELETE_ITEMS, linesA);
+        axes.clear();
+        
+        ga.forEachChild(fc -> {
+            if (fc instanceof Axis) {
+                axes.add((Axis)fc);
+            }
+        });        
+        
+        List<HingeJoint> linesB = HingeJoint.createLinks(axes, Config4.linkDistance, Config4.linkOptions, default_chord, true, arc_ratio);
+
+        if (CollectionUtils.isEmpty(linesB)) {
+            return;
+        }
+        
+        Settings3 mm = AppContext3.getSession(true).getDocument();
+        mm.getRootLayer().clearAll();
+        
+        Date created = new Date();
+        
+        Group2 ga2 = new Group2(app);
+        ga2.setTitle(strings[11], false);
+        ga2.setCreated(created);
+        ga2.setDate(created, false);        
+        Settings3 mm2 = counter.add(ga2, mm, true);        
+        
+        int n = 0;
+        for (HingeJoint item : linesB) {
+            Node2 modified = null;
+            try {
+                modified = item.build(app, gc, false, false);
+            }
+            catch (Exception e) {
+                Log.logger.error(strings[12] + item.getName() + strings[6] + item.label + "");
+            }
+            if (modified == null) {
+                continue;
+            }            
+            if (modified.getBody() != null) {
+                modified.getBody().reset();
+            }
+            modified.setName(item.getName(), false);
+            
+            modified.setCreated(created);
+            modified.setModified(created);
+            counter.add(modified, mm2, new Flags2(true, true, false), true, -1, null);
+            n++;
+        }
+        if (n != 0) {
+            gp.notifyChange(ChangeKind.GROUP_ADDED, mm2, false, null);
+        }
+    }
+
+    public void groupItemsByNearest(Settings3 mm, Map<Integer, List<Axis>> bothNodes, String[] labels, Direction[] axes, double multiplier) {
+        Group2 ga = mm.getRootLayer();
+        int[] ints = PanelContext.getSelectedIndices();
+        
+        List<Axis> axesIn = new ArrayList<>();
+        ga.forEachChild(fc -> {
+            if (fc instanceof Axis) {
+                axesIn.add((Axis)fc);
+            }
+        });
+        
+        Map<Integer, List<Axis>> artA = new HashMap<>();
+        
+        // 20 degrees in radians
+        final double theta_rad = 0.3490658503988659;
+        final double cosTheta = Math.cos(theta_rad);
+        
+        for (Axis item : axesIn) {
+            for (int j = 0; j < axes.length; j++) {
+                boolean ok = (j == axes.length - 1) || Vectors.isAligned(item.getPoint(false), axes[j], cosTheta, true);
+                if (ok) {
+                    List<Axis> art = artA.get(j);
+                    if (art == null) {
+                        art = new ArrayList<>();
+                        artA.put(j, art);
+                    }
+                    art.add(item);
+                    break;
+                }
+            }
+        }
+
+        final double m = multiplier;
+        
+        for (int i = 0; i < 3; i++) {
+            List<Axis> artB = artA.get(i);
+            List<Axis> artC = bothNodes.get(i);
+
+            boolean[] consumed = new boolean[artC.size()];
+
+            Map<Axis, List<Axis>> matched = new HashMap<>();
+            List<Axis> excess = new ArrayList<>();
+
+            for (Axis a1 : artB) {
+                List<Axis> sub = new ArrayList<>();
+                matched.put(a1, sub);
+
+                for (int j = 0; j < artC.size(); j++) {
+                    if (consumed[j] && ints != null) {
+                        continue;
+                    }
+                    Axis a2 = artC.get(j);
+                    if (a1.getShape().inflate(m).contains(a2)) {
+                        sub.add(a2);
+                        consumed[j] = true;                    
+                    }
+                }
+            }
+
+            for (int j = 0; j < artC.size(); j++) {
+                if (! consumed[j]) {
+                    excess.add(artC.get(j));
+                }
+            }
+
+            Log.logger.debug(labels[i] + strings[8]);
+            for (Map.Entry<Axis, List<Axis>> entry : matched.entrySet()) {
+                Axis a1 = entry.getKey();
+                List<Axis> list = entry.getValue();
+                Log.logger.debug(strings[2] + a1.getName() + strings[7] + (list != null ? list.size() : 0) + strings[9]);
+            }
+
+            Log.logger.debug(strings[10] + (excess != null ? excess.size() : 0));
+        }
+    }
+
+    public void useCopies(boolean useCopies) {
+        final Config2 gc = AppContext3.getCurrent();        
+        Counter2 counter = gc.getCounter();        
+        Attachment gp = gc.getNotifier();
+        Catalog cat = gc.getCatalog();
+        
+        boolean b = true;
+        boolean b2 = true;
+        boolean loopAll = false;
+        ArrayList<Direction> vectors = new ArrayList<>();
+        
+        int[] ints = PanelContext.getSelectedIndices();
+        boolean f1 = true;
+        boolean f2 = false;
+        boolean f3 = false;
+        boolean f4 = true;
+        boolean f5 = true;
+        
+        List<WeightedEntry> items = new ArrayList<>();
+        
+        final float Z_Scaler = 0.03f;
+
+        if (b) {
+            EntityType eo = gc.lookup("");
+            boolean barf = false;
+            if (barf || !(eo instanceof EdgeEntity)) {
+                barf = true;
+            }
+            EdgeEntity eo2 = (EdgeEntity) (eo);
+            EdgeLoop gu = eo2.getEdgeLoop();
+            if (barf || gu == null) {
+                barf = true;
+            }
+            
+            Association d = gu.getAssociation();
+            List<ColoredPoint> all = d.select(1).map(LineRecord::new).collect(Collectors.toList());
+            if (barf || all == null) {
+                barf = true;
+            }
+            
+            if (useCopies) {
+                List<ColoredPoint> yn = new ArrayList<>();
+                for (ColoredPoint b3 : all) {
+                    if (!b3.matchesMask(PlaneSolver.EXPORT_MODE)) {
+                        continue;
+                    }
+                    yn.add(b3);
+                }
+                
+                all = yn;
+            }
+            
+            if (barf) {
+                Log.logger.error(strings[0]);
+                return;
+            } 
+            
+            if (loopAll) {
+                List<ColoredPoint> yn = new ArrayList<>();
+                d.forEachAssociation((item) -> {
+                    if (item instanceof Association) {
+                        Association a = (Association) item;
+                        List<ColoredPoint> beets = a.select(1)
+                                .map(LineRecord::new)
+                                .collect(Collectors.toList());
+                        
+                        if (!CollectionUtils.isEmpty(beets)) {
+                            yn.addAll(beets);
+                        }
+                    }
+                });
+                all = yn;
+            }
+            
+            for (ColoredPoint b3 : all) {
+                Candidate2 gw = cat.find(b3.getLayer());
+                Point2 world = MainWindow4Helpers.resolve(b3.toPoint3d(), gc, gc);
+                Direction v = null;
+                if (gw != null) {
+                    v = Vectors.directionBetween(world, MainWindow4Helpers.resolve(gw.getPlane(), gw.getDepth(), gc));
+                }
+                
+                    WeightedEntry be;
+                    be = new WeightedEntry(world, v, gc);
+                    items.add(be);
+            }
+
+        }
+        else {        
+            List<Node2> list = gc.getCounter().countOf(3201);
+                if (list != null) {            
+                for (Node2 bd : list) {
+                    Candidate2 gw = bd.resolve(false, true, true);
+                    Point2 world = new Point2(((PointNode)bd).getPoint());
+                    Direction v = null;
+                    if (gw != null) {
+                        v = Vectors.directionBetween(world, MainWindow4Helpers.resolve(gw.getPlane(), gw.getDepth(), bd.getWorld()));
+                    }
+                    
+                    items.add(
+                            new WeightedEntry(world, v, gc)
+                    );
+                }
+            }
+        }
+        
+        if (CollectionUtils.isEmpty(items)) {
+            Log.logger.error(strings[1]);
+            return;
+        }
+
+        new ItemExportWorker(gc, items, vectors, useCopies, PlaneSolver.EXPORT_MODE, b2, f1, f2, f3, f4, f5, app.getOptions()).execute();
+    }
+
+    public void useSpread(boolean useSpread) {
+        final Config2 gc = AppContext3.getCurrent();        
+        Counter2 counter = gc.getCounter();        
+        Attachment gp = gc.getNotifier();        
+        
+        int[] ints = PanelContext.getSelectedIndices();
+        boolean b = true;
+        boolean loopAll = true;
+        boolean f1 = true;
+        boolean f2 = true;
+        boolean f3 = true;
+        boolean f4 = true;
+        boolean f5 = false;
+        boolean rand_angle = false;
+        double c1 = 0.05d;
+        double c2 = 0.8d;
+        
+        ArrayList<Direction> vectors = new ArrayList<>();
+        List<Pair> items = new ArrayList<>();
+        
+        if (b) {
+            EntityType eo = gc.lookup("");
+            boolean barf = false;
+            if (barf || !(eo instanceof EdgeEntity)) {
+                barf = true;
+            }
+            EdgeEntity eo2 = (EdgeEntity) (eo);
+            EdgeLoop gu = eo2.getEdgeLoop();
+            if (barf || gu == null) {
+                barf = true;
+            }
+            
+            Association d = gu.getAssociation();
+            List<ColoredPoint> all = d.select(1).map(LineRecord::new).collect(Collectors.toList());
+            if (barf || all == null) {
+                barf = true;
+            }
+            
+            if (barf) {
+                Log.logger.error(strings[1]);
+                return;
+            } 
+            
+            if (loopAll) {
+                d.forEachAssociation((item) -> {
+                    if (item instanceof Association) {
+                        Association a = (Association) item;
+                        List<ColoredPoint> beets = a.select(1)
+                                .map(LineRecord::new)
+                                .collect(Collectors.toList());
+                        
+                        if (!CollectionUtils.isEmpty(beets)) {
+                            all.addAll(beets);
+                        }
+                    }
+                });                
+            }
+            
+            for (ColoredPoint b3 : all) {
+                items.add(new Pair(b3.toPoint3d(), gc));
+            }        
+          
+        }
+        else {        
+            List<Node2> list = gc.getCounter().countOf(3201);
+                if (list != null) {            
+                for (Node2 bd : list) {
+                    items.add(new Pair(new Point2(((PointNode)bd).getPoint()), gc));
+                }
+            }
+        }
+        
+        if (CollectionUtils.isEmpty(items)) {
+            Log.logger.error(strings[1]);
+            return;
+        }
+        
+        new ItemSpreadWorker(gc, items, vectors, useSpread, PlaneSolver.SPREAD_MODE, f1, f2, f3, f4, f5, rand_angle, c1, c2, app.getOptions()).execute();
+    }    
+
+    private static final String[] strings;
+
+    static {
+        String[] decoded = new String[13];
+        int count = 0;
+        String data = "";
+        int dataLength = data.length();
+        char chunkLength = 21;
+        int pos = -1;
+        int key = 33;
+        boolean lastPart = false;
+        while (true) {
+            pos++;
+            char[] chunk = data.substring(pos, pos + chunkLength).toCharArray();
+            int k = 0;
+            do {
+                int mask;
+                switch (k % 7) {
+                    case 0:
+                        mask = 2;
+                        break;
+                    case 1:
+                        mask = 68;
+                        break;
+                    case 2:
+                        mask = 50;
+                        break;
+                    case 3:
+                        mask = 9;
+                        break;
+                    case 4:
+                        mask = 8;
+                        break;
+                    case 5:
+                        mask = 80;
+                        break;
+                    default:
+                        mask = 79;
+                        break;
+                }
+                chunk[k] = (char) (chunk[k] ^ (key ^ mask));
+                k++;
+            } while (k < chunk.length);
+            decoded[count++] = new String(chunk).intern();
+
+            // the character after each chunk holds the length of the next one
+            pos += chunkLength;
+            if (pos < dataLength) {
+                chunkLength = data.charAt(pos);
+                continue;
+            }
+            if (lastPart) {
+                break;
+            }
+
+            // second block of strings, decoded with another key
+            data = "";
+            dataLength = data.length();
+            chunkLength = 6;
+            pos = -1;
+            key = 24;
+            lastPart = true;
+        }
+        strings = decoded;
+        
+        mainWindow = null;
+        sideWindow = null;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.util.EventListener;
+
+public interface ModelChangeListener extends EventListener {
+    void onModelChange(ModelChangeEvent event);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+final class NoOpTimingSpan implements TimingHandle
+{
+    @Override
+    public void close()
+    {
+    }
+}

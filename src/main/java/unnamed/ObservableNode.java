@@ -1,0 +1,54 @@
+package unnamed;
+
+import annotations.Nullable;
+
+import java.util.Observable;
+
+public abstract class ObservableNode extends Observable implements Alignment2, Attributed, PopupSource {
+
+    @Nullable
+    protected DataNode2 parent;
+        
+    public boolean setParent(@Nullable DataNode2 value) {
+
+        if (value == null || value instanceof DataNode2) {
+            parent = value;
+            return true;
+        }
+
+        return false;
+    }
+    
+    public DataNode2 getParent() {
+        return parent;
+    }
+        
+    public boolean unlinkParent(DataNode2 value) {
+
+        if (value != null && parent != null && parent == value) {
+            parent.setNode((ObservableNode) null);
+            parent = null;
+            return true;
+        }
+
+        return false;
+    }
+
+    @Nullable
+    public Alignment2 asHandle() {
+        return this;
+    }
+    private static ObservableNode[] pool;
+    static {
+        if(getPool() != null)
+            setPool(new ObservableNode[1 << 2]);
+    }
+
+    public static void setPool(ObservableNode[] pool) {
+        ObservableNode.pool = pool;
+    }
+
+    public static ObservableNode[] getPool() {
+        return pool;
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+public class OrMask extends BitVisitor {
+
+    protected OrMask() {
+    }
+
+    protected int type() {
+        return 9;
+    }
+
+    protected boolean begin(SearchContext ctx) {
+        if (ctx == null) throw new NullPointerException();
+
+        return true;
+    }
+
+    protected boolean visitWord(
+            int offset,
+            int i,
+            long[] buffer,
+            long[] mask,
+            long target) {
+        buffer[i] |= mask[i] & target;
+
+        return buffer[i] == 0;
+    }
+
+    protected boolean visitRange(
+            int offset,
+            int from,
+            int to,
+            long[] bits,
+            long[] mask) {
+        boolean empty = true;
+
+        for (int x = from; x != to; x++) {
+            bits[x] |= mask[x];
+            empty &= bits[x] == 0;
+        }
+
+        return empty;
+    }
+}

@@ -1,0 +1,380 @@
+package unnamed;
+
+import annotations.Nullable;
+
+import app.image.AbstractCache;
+import app.image.Condition;
+import app.image.FileKind;
+import image.Image;
+import app.image.ImageRequest;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.event.EventListenerList;
+
+import lombok.Getter;
+
+import org.apache.logging.log4j.Logger;
+
+@SuppressWarnings("unused")
+public class PageTree {
+    private final EventListenerList listeners = new EventListenerList();
+    @Getter
+    private ObjectProperties state = new ObjectProperties();
+    private String rootPath;
+    private PageNode rootNode;
+    private AppContext4 config;
+    public static String mainPath;
+
+    public String getRootPath() {
+        return rootPath;
+    }
+
+    public PageNode getRootNode() {
+        return rootNode;
+    }
+
+    public AppContext4 getConfig() {
+        return config;
+    }
+
+    /**
+     * Add a listener to the event bus
+     *
+     * @param listener listener
+     */
+    public void addListener(final QuadListener listener) {
+        boolean alreadyAdded = false;
+        for (final QuadListener buslistener : listeners.getListeners(QuadListener.class)) {
+            if (buslistener == listener) {
+                alreadyAdded = true;
+                break;
+            }
+        }
+        if (!alreadyAdded) {
+            listeners.add(QuadListener.class, listener);
+        }
+    }
+
+    public void removeListener(final QuadListener listener) {
+        listeners.remove(QuadListener.class, listener);
+    }
+
+    public QuadListener[] getListeners() {
+        return listeners.getListeners(QuadListener.class);
+    }
+
+    public PageTree(final AppContext4 config) {
+        this.config = config;
+        rootNode = new PageNode(this);
+    }
+
+    @Nullable
+    public PageNode findNode(final String name) {
+        if (rootNode.matchesName(name)) {
+            return rootNode;
+        }
+        return rootNode.findDescendant(name);
+    }
+
+    public BoundingVolume getTree() {
+        return rootNode.asWrapper(true);
+    }
+
+    private void loadPoints(final String s, final PageNode node) {
+        String line;
+        try (final BufferedReader br = new BufferedReader(new FileReader(s))) {
+            while ((line = br.readLine()) != null) {
+                final String[] parts = line.split(" ");
+                if (parts.length == 2) {
+                    final Double y = ParamParser.parse(parts[0].trim(), 0.5d);
+                    final Double x = ParamParser.parse(parts[1].trim(), 0.5d);
+                    node.setAnchor(y, x);
+                }
+            }
+        } catch (final Exception ex) {
+            Log.Log.error(strings[16] + Log.describe(ex));
+        }
+    }
+
+    /**
+     * Scans the directory specified for matching files to compose the tree from
+     *
+     * @param subPath directory to scan
+     */
+    public void loadDirectory(final Path subPath) {
+        final File directory = subPath.toFile();
+        if (!directory.exists()) {
+            String staticPageTitle = strings[7];
+            Path appPath = Paths.get(PathResolver.getInstance().getWorkingDir()).resolve(ResourceLocator2.getBasePath()).toAbsolutePath();
+            Path mainNodePath = appPath.resolve(strings[0]).toAbsolutePath();
+            Path structNodePath = appPath.resolve(strings[4]).toAbsolutePath();
+
+            PageNode mainNode = new PageNode(this);
+            mainNode.setName(strings[0]);
+            mainNode.setKey(strings[1], false);
+
+            Log.Log.debug(strings[10] + subPath.toString());
+            Log.Log.debug(strings[6]);
+            Log.Log.debug(strings[15] + appPath);
+            Log.Log.debug(strings[11] + mainNodePath);
+            Log.Log.debug(strings[17] + structNodePath);
+
+            loadPoints(structNodePath.toString(), mainNode);
+
+            rootNode = new PageNode(this);
+
+            rootNode.addChild(mainNode);
+
+            mainPath = findMainPath(rootNode);
+
+        } else {
+        Logger LOGGER = Log.Log;
+        LOGGER.info(strings[2] + directory + strings[8]);
+        rootPath = directory.getAbsolutePath();
+        final List<String> results = new ArrayList<>();
+
+        final GlobLoggingFileFinder finder = new GlobLoggingFileFinder(strings[14]);
+        try {
+            Files.walkFileTree(subPath, finder);
+            for (final String match : finder.matches) {
+                results.add(match.replace("", ""));
+            }
+
+            String previousName = "", coveredName = "", nodePathKey = "", name = "", pathName = "", parentKey = "", defaultKey = "";
+
+            rootNode = new PageNode(this);
+            rootNode.setKey("", false);
+
+            // Generate a default image to use with autogenerated entries
+            final String defaultImgPath = strings[5];
+            final ImageRequest imr = ImageRequest.ofKey(FileKind.APP_PACKAGE, Paths.get(defaultImgPath));
+            final Image defaultImage = AbstractCache.imageCache.resolve(imr, Condition.weakReference(defaultImgPath));
+
+            final List<PageNode> nodes = new ArrayList<>();
+            final Map<String, PageNode> nodesMap = new HashMap<>();
+
+            for (final String file : finder.matches) {
+                String ext = file.substring(file.lastIndexOf("") + 1).toUpperCase();
+                if (!ext.equals(strings[20]) && !ext.equals(strings[12])) {
+                    continue;
+                }
+                Boolean generated = false;
+
+                final File nodeFile = new File(file);
+                String path = nodeFile.getAbsolutePath();
+
+                path = path.substring(rootPath.length());
+                if (path.startsWith(File.separator)) {
+                    path = path.substring(1);
+                }
+                final String nodeName = nodeFile.getName();
+
+                // check for an associated image and use it if there is one
+                final ImageRequest img = ImageRequest.ofKey(FileKind.GENERIC, nodeFile.toPath());
+                final Image imgNode = AbstractCache.imageCache.resolve(img, null);
+
+                name = path.substring(0, path.lastIndexOf(nodeName));
+                if (name.endsWith(File.separator)) {
+                    name = name.substring(0, name.length() - 1);
+                }
+                if (!name.equals("") && !previousName.equals("") && !name.equals(previousName) && !coveredName.equals(previousName)) {
+                    // no node was created for the previous folder, autogenerate one
+                    String groupName = previousName;
+                    String groupKey = previousName;
+                    String groupParent = "";
+
+                    if (previousName.contains(File.separator)) {
+                        groupKey = previousName.substring(previousName.lastIndexOf(File.separator) + 1);
+                        groupParent = previousName.substring(0, previousName.lastIndexOf(File.separator));
+                    }
+
+                    final PageNode groupNode = new PageNode(this);
+                    groupNode.setName(groupName);
+                    groupNode.setKey(groupKey, false);
+                    if (imgNode.isPresent()) {
+                        groupNode.setImage(imgNode, false);
+                    } else {
+                        groupNode.setImage(defaultImage, false);
+                    }
+                    if (!groupParent.equals("")) {
+                        groupNode.setParentName(groupParent);
+                    }
+
+                    final Path structPath = nodeFile.toPath().getParent().resolve(nodeName.substring(0, nodeName.length() - 3) + strings[3]);
+                    if (structPath.toFile().exists()) {
+                        loadPoints(structPath.toString(), groupNode);
+                    }
+
+                    nodes.add(groupNode);
+                    nodesMap.put(groupNode.getName(), groupNode);
+                    coveredName = previousName;
+                }
+
+                String pageName = path;
+                String pageKey = nodeName.substring(0, nodeName.lastIndexOf(""));
+                String pageParent = "";
+                if (!name.equals("")) {
+                    pageParent = name;
+                    // a file named like its folder stands for the folder itself
+                    if (name.endsWith(pageKey)) {
+                        coveredName = name;
+                        pageParent = name.substring(0, name.lastIndexOf(pageKey));
+                        pageName = name;
+                        generated = true;
+                    }
+                }
+
+                final PageNode pageOutline = new PageNode(this);
+                pageOutline.setName(pageName);
+                pageOutline.setKey(pageKey, false);
+                pageOutline.setImage(imgNode, false);
+                if (!pageParent.equals("")) {
+                    pageOutline.setParentName(pageParent);
+                }
+
+                // Generate a structure path to associate with the page
+                final Path structPath = nodeFile.toPath().getParent().resolve(nodeName.substring(0, nodeName.length() - 3) + strings[13]);
+                if (structPath.toFile().exists()) {
+                    loadPoints(structPath.toString(), pageOutline);
+                }
+
+                nodes.add(pageOutline);
+                nodesMap.put(pageOutline.getName(), pageOutline);
+                previousName = name;
+            }
+            if (!name.equals("") && !previousName.equals("") && !coveredName.equals(previousName)) {
+                // the last folder still has no node, autogenerate one
+                String groupName = previousName;
+                String groupKey = previousName;
+                String groupParent = "";
+                if (previousName.contains(File.separator)) {
+                    groupKey = previousName.substring(previousName.lastIndexOf(File.separator) + 1);
+                    groupParent = previousName.substring(0, previousName.lastIndexOf(File.separator));
+                }
+
+                final PageNode groupNode = new PageNode(this);
+                groupNode.setName(groupName);
+                groupNode.setKey(groupKey, false);
+                groupNode.setImage(defaultImage, false);
+                if (!groupParent.equals("")) {
+                    groupNode.setParentName(groupParent);
+                }
+
+                nodes.add(groupNode);
+                nodesMap.put(groupNode.getName(), groupNode);
+            }
+            for (final PageNode node : nodes) {
+                if (node.getParentName() == null) {
+                    rootNode.addChild(node);
+                } else {
+                    final PageNode parent = nodesMap.get(node.getParentName());
+                    if (parent != null) {
+                        parent.addChild(node);
+                    }
+                }
+            }
+            mainPath = findMainPath(rootNode);
+
+
+        } catch (final IOException ex) {
+            Log.Log.error(strings[19] + ex.toString());
+        }
+        }
+    }
+
+    private String findMainPath(PageNode rootNode) {
+        String mainPath="";
+        for (int i=0;i<rootNode.getChildren().size();i++){
+            String temp = rootNode.getChildren().get(i).getName();
+            String ext = temp.substring(temp.lastIndexOf("") + 1).toUpperCase();
+            if (ext.equals(strings[9]) || ext.equals(strings[18])) {
+               return temp;
+            }
+        }
+        if(mainPath.equals("")){
+            for (int i=0;i<rootNode.getChildren().size();i++){
+                String temp = rootNode.getChildren().get(i).getName();
+                String ext = temp.substring(temp.lastIndexOf("") + 1).toUpperCase();
+                if (!ext.equals(strings[9]) && !ext.equals(strings[18])) {
+                    return findMainPath(rootNode.getChildren().get(i));
+                }
+            }
+        }
+       return mainPath;
+    }
+
+    private static final String[] strings;
+
+    static {
+        final String[] decoded = new String[21];
+        int count = 0;
+        String blob = "";
+        int blobLength = "".length();
+        char chunkLength = '\u000e';
+        int pos = -1;
+        int key = 35;
+        boolean lastBlob = false;
+
+        while (true) {
+            pos++;
+            final char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
+            int index = 0;
+            do {
+                final int mask;
+                switch (index % 7) {
+                    case 0:
+                        mask = 116;
+                        break;
+                    case 1:
+                        mask = 29;
+                        break;
+                    case 2:
+                        mask = 88;
+                        break;
+                    case 3:
+                        mask = 85;
+                        break;
+                    case 4:
+                        mask = 5;
+                        break;
+                    case 5:
+                        mask = 119;
+                        break;
+                    default:
+                        mask = 112;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ (key ^ mask));
+                index++;
+            } while (index < chars.length);
+            decoded[count++] = new String(chars).intern();
+            if ((pos += chunkLength) < blobLength) {
+                chunkLength = blob.charAt(pos);
+                continue;
+            }
+            if (lastBlob) {
+                break;
+            }
+            // continue with the second encoded block
+            blob = "";
+            blobLength = "".length();
+            chunkLength = '\r';
+            pos = -1;
+            key = 8;
+            lastBlob = true;
+        }
+        strings = decoded;
+        mainPath = "";
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.awt.Cursor;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class PanelMouseListener extends MouseAdapter {
+
+    final ViewToolbar owner;
+
+    PanelMouseListener(ViewToolbar owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void mouseEntered(MouseEvent evt) {
+        owner.document.setCursor(new Cursor(Cursor.HAND_CURSOR));
+    }
+
+    @Override
+    public void mouseExited(MouseEvent evt) {
+        owner.document.setCursorName(CursorLibrary.defaultCursorName);
+    }
+
+}

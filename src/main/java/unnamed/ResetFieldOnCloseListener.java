@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class ResetFieldOnCloseListener extends WindowAdapter {
+	final ResettableField owner;
+
+	ResetFieldOnCloseListener(ResettableField owner) {
+		this.owner = owner;
+	}
+
+	public void windowClosing(WindowEvent e) {
+		AppContext4.current().unregister(owner);
+		owner.valueHolder.setValue(new Integer(-1));
+	}
+}

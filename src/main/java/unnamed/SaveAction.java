@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class SaveAction extends AbstractAction {
+
+    /**
+     * Constructs an action performer that invokes the specified method.
+     * @param parent Object that holds the action performer
+     * @param label String identifying the action
+     */
+    SaveAction(ProjectWindow parent, String label) {
+        super(label);
+        this.owner = parent;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        App.benchmarkUtil.run();
+    }
+
+    final ProjectWindow owner;
+
+    private static final long serialVersionUID = 4985700926601940098L;
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+@SuppressWarnings("all")
+public class ShapeException extends RuntimeException
+{
+    public ShapeException()
+    {
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+class SliderRefreshListener implements ChangeListener{
+    final PatchModeDialog dialog;
+    SliderRefreshListener(PatchModeDialog owner) {
+        dialog = owner;
+    }
+    @Override
+    public void stateChanged(ChangeEvent arg0) {
+        dialog.refreshCount();
+    }
+
+}

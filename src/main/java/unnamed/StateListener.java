@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.util.EventListener;
+
+public interface StateListener extends EventListener {
+    void onStateChanged(StateEvent stateEvent);
+}

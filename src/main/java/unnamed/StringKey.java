@@ -1,0 +1,29 @@
+package unnamed;
+
+public class StringKey extends Messages {
+
+    public static final StringKey EMPTY = new StringKey("");
+
+
+    public StringKey(final String key) {
+        this.key = key;
+    }
+
+
+    public StringKey(final Messages message) {
+        this.key = message.key;
+    }
+
+
+
+    @Override
+    public String toString() {
+        return key;
+    }
+
+
+    @Override
+    public boolean isLiteral() {
+        return true;
+    }
+}

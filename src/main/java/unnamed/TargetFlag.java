@@ -1,0 +1,13 @@
+package unnamed;
+
+import model.Direction;
+
+class TargetFlag {
+	final Direction target;
+	final boolean enabled;
+
+	TargetFlag(Direction target, boolean enabled) {
+		this.target = target;
+		this.enabled = enabled;
+	}
+}

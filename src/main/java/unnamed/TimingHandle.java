@@ -1,0 +1,8 @@
+package unnamed;
+
+@FunctionalInterface
+public interface TimingHandle extends AutoCloseable
+{
+    @Override
+    void close();
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import annotations.NotNull2;
+
+public class TocNode extends DataNode3 {
+
+	public TocNode(){
+		this(0, 0);
+	}
+
+	public TocNode(long location, long totalLength) {
+		super(location, totalLength);
+	}
+
+	public TocNode(@NotNull2 TocNode copy){
+		super(copy);
+	}
+
+	@Override
+	public TocNode copy(){
+		return new TocNode(this);
+	}
+
+	@Override
+	public @NotNull2 NodeType2 getType() {
+		return NodeType2.TOC;
+	}
+}

@@ -1,0 +1,128 @@
+package unnamed;
+
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jdesktop.swingx.JXTreeTable;
+import unnamed.Geometry.PointPosition;
+
+/**
+ * Mouse handler for tree table with checkbox selection and context menu.
+ */
+@SuppressWarnings("unchecked")
+class TreeTableMouseHandler implements MouseListener {
+
+    final Project2 outer;
+    private final JXTreeTable j;
+    private final Node2 fc;
+
+    TreeTableMouseHandler(final Project2 outer,
+                          final JXTreeTable j,
+                          final Node2 nFc) {
+        super();
+        this.outer = outer;
+        this.j = j;
+        this.fc = nFc;
+    }
+
+    @Override
+    public void mouseReleased(final MouseEvent e) {
+    }
+
+    /**
+     * interactions avec Jtree
+     */
+    @Override
+    public void mousePressed(final MouseEvent ev) {
+        final PointPosition lMousePos = new PointPosition(ev.getX(), ev.getY());
+        final int lSelectedRow = this.j.getSelectedRow();
+        final int lSelectedColumn = this.j.getSelectedColumn();
+        final CheckNode lSelectedNode = (CheckNode) this.j.getPathForRow(lSelectedRow).getLastPathComponent();
+        final String[] keys = Project2.getKeys();
+        final Element4 ww = (Element4) lSelectedNode.getElement();
+        
+        /**
+         * clic gauche
+         */
+        switch (ev.getButton()) {
+        case MouseEvent.BUTTON1:
+        	/**
+        	 * modification d etat
+        	 */
+            final List<Element4> ckl = new ArrayList<Element4>();
+            Item3 i = null;
+            if (lSelectedColumn == 1) {
+            	/**
+            	 * lecture etat de la case
+            	 */
+                final Boolean c = (Boolean) this.j.getValueAt(lSelectedRow, lSelectedColumn);
+                this.j.setValueAt(!c.booleanValue(), lSelectedRow, lSelectedColumn);
+                lSelectedNode.setChecked(!c.booleanValue());
+                /**
+                 * ajout dans la couche d'interet
+                 */
+                if (!c)  {
+                    if ((ww.getType() == ItemType.ACTIVITY)) {
+                        i = (Item3) ww;
+                        i.addToLayer(this.fc, false);
+                        ckl.add(i);
+                    // Collect the business
+                    } else if ((ww.getType() == ItemType.BUSINESS)) {
+                        for (int lC = 0; lC < lSelectedNode.getChildren().size(); ++lC) {
+                            i = (Item3) ((CheckNode) lSelectedNode.getChildren().get(lC)).getElement();
+                            i.addToLayer(this.fc, false);
+                            ckl.add(i);
+                            ((CheckNode) lSelectedNode.getChildren().get(lC)).setChecked(!c);
+                        }
+                    }
+                } else {
+                    // Collecting the Activity
+                    if (ww.getType() == ItemType.ACTIVITY) {
+                        i = (Item3) ww;
+                        i.removeFromLayer(this.fc, false);
+                        ckl.add(i);
+                    // Collecting the business
+                    } else if (ww.getType() == ItemType.BUSINESS) {
+                        for (int lC = 0; lC < lSelectedNode.getChildren().size(); ++lC) {
+                            i = (Item3) ((CheckNode) lSelectedNode.getChildren().get(lC)).getElement();
+                            i.removeFromLayer(this.fc, false);
+                            ckl.add(i);
+                            ((CheckNode) lSelectedNode.getChildren().get(lC)).setChecked(!c);
+                        }
+                    }
+                }
+                if (ckl.size() > 0) {
+                    this.outer.updateActivities(ckl);
+                    // without keys the context menu is shown as well
+                    if (keys == null) {
+                        break;
+                    }
+                }
+            }
+            return;
+        case MouseEvent.BUTTON3:
+            break;
+        default:
+            return;
+        }
+        /**
+         * afficher menu contextuel
+         */
+        new PopupMenuBuilder(ww, this).createPopupMenu(ev.getComponent(), (int) lMousePos.x, (int) lMousePos.y);
+    }
+
+    @Override
+    public void mouseClicked(final MouseEvent e) {
+    }
+
+    @Override
+    public void mouseEntered(final MouseEvent e) {
+    }
+
+    @Override
+    public void mouseExited(final MouseEvent e) {
+    }
+
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+class ViewerRefreshListener5 implements ChangeListener {
+    final SettingsDialog dialog;
+    ViewerRefreshListener5(SettingsDialog parent) {
+        dialog = parent;
+    }
+    @Override
+    public void stateChanged(ChangeEvent e) {
+        dialog.pushSettings();
+    }
+}
