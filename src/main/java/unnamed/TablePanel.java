@@ -5,8 +5,8 @@ import bibliothek.gui.dock.action.DockAction;
 import bibliothek.gui.dock.action.LocationHint;
 import bibliothek.util.Path;
 
-import annotation.NotNull2;
-import annotation.Nullable;
+import annotations.NotNull2;
+import annotations.Nullable;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

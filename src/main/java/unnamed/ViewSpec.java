@@ -6,7 +6,7 @@ import annotations.Nullable;
 import java.util.Objects;
 
 import geometry.Point2;
-import rv3D.NotNull;
+import annotations.NotNull;
 
 public record ViewSpec(@NotNull @NotNull2 Candidate2 locator,
                        @NotNull @NotNull2 Point2 offset,

@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.nio.file.Path;
 import java.util.Objects;
 
-import annotation.NotNull;
+import annotations.NotNull;
 import unnamed.CollectionUtils;
 import unnamed.ContentType;
 import unnamed.ImageFormat;

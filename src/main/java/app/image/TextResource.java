@@ -8,7 +8,7 @@ import java.util.stream.Collectors;
 
 import org.apache.logging.log4j.util.Strings;
 
-import annotation.NotNull;
+import annotations.NotNull;
 import unnamed.Log;
 
 public abstract class TextResource extends CacheEntry<String> {
