@@ -26,7 +26,7 @@ public abstract class AbstractItemBuilder implements ItemProvider {
 	public static final int MODE_TREE = 3;
 	protected static LayoutBuilder localizeLabel = new LayoutBuilder().layoutConstraints(AbstractItemBuilder.strings[23]);
 	protected static int fieldWidth = 32;
-	static Clipboard2 sectionHeader = new LayoutBuilder().layoutConstraints(AbstractItemBuilder.strings[49]).columnConstraints(AbstractItemBuilder.strings[10]).rowConstraints("").componentConstraints("");
+	static LayoutBuilder sectionHeader = new LayoutBuilder().layoutConstraints(AbstractItemBuilder.strings[49]).columnConstraints(AbstractItemBuilder.strings[10]).rowConstraints("").componentConstraints("");
 	private static AtomicBoolean expandedOff = new AtomicBoolean(false);
 	private static AtomicBoolean expandedOn = new AtomicBoolean(true);
 

@@ -27,8 +27,8 @@ import org.jogamp.java3d.loaders.LoaderBase;
 import org.jogamp.java3d.loaders.ParsingErrorException;
 import org.jogamp.java3d.loaders.Scene;
 
-import geom.Point2;
-import geom.Region;
+import geometry.Point2;
+import geometry.Transform;
 
 public abstract class AbstractModelLoader extends LoaderBase implements Loader {
 	protected static final boolean ENABLED = true;
@@ -106,7 +106,7 @@ public abstract class AbstractModelLoader extends LoaderBase implements Loader {
 
 	protected String name = "";
 	protected String sourceName = "";
-	protected Region context = null;
+	protected Transform context = null;
 	protected SectionFile2 settings = new SectionFile2();
 	public boolean loaded = false;
 	protected File baseDir;
@@ -132,11 +132,11 @@ public abstract class AbstractModelLoader extends LoaderBase implements Loader {
 	
 	public abstract SceneNode createSceneObject();
 	
-	public void setContext(Region context) {
+	public void setContext(Transform context) {
 		this.context = context;
 	}
 	
-	public Region getContext() {
+	public Transform getContext() {
 		return context;
 	}
 	
@@ -571,7 +571,7 @@ public abstract class AbstractModelLoader extends LoaderBase implements Loader {
 	}
 	
 	public static ModelInfo createGroup(Group2 pdmsGroup, File targetFile, GroupFilter exportFormat, boolean forceColor, boolean doAdd, boolean doMerge, boolean isSnapShot, boolean hasPSNumber, 
-			Settings3 importSettings, Region groupBounds, boolean doHide, boolean altGraphics, byte[] imageBytes, boolean sourceStructure, String imageSource, String imageFile, ModelInfo target) {
+			Settings3 importSettings, Transform groupBounds, boolean doHide, boolean altGraphics, byte[] imageBytes, boolean sourceStructure, String imageSource, String imageFile, ModelInfo target) {
 		if (pdmsGroup == null || importSettings == null)
 			return null;
 		
@@ -595,7 +595,7 @@ public abstract class AbstractModelLoader extends LoaderBase implements Loader {
 				byte[] graphicsBytes;
 				String graphicsSource;
 				String graphicsFile;
-				Region region;
+				Transform region;
 				if (!addBaseName && !sourceStructure) {
 					graphicsBytes = imageBytes;
 					graphicsFile = imageSource;

@@ -22,8 +22,8 @@ final class AncestorWatcher extends ComponentAdapter implements AncestorListener
   @Override
   public void ancestorAdded(final AncestorEvent event) {
     owner.refresh((BindingEvent)null);
-    owner.getModel().addListener(owner.getContextKey(), AncestorWatcher.this);
-    owner.getModel().addListener(Alignment2.CENTER, AncestorWatcher.this);
+    owner.getModel().addObserver(owner.getContextKey(), AncestorWatcher.this);
+    owner.getModel().addObserver(Alignment2.CENTER, AncestorWatcher.this);
     AppContext3.instance().register(owner.modelObserver);
     owner.getComponent().addMouseListener(owner.mouseHandler);
   } // ancestorAdded
@@ -44,8 +44,8 @@ final class AncestorWatcher extends ComponentAdapter implements AncestorListener
    */
   @Override
   public void ancestorRemoved(final AncestorEvent event) {
-    owner.getModel().removeListener(owner.getContextKey(), AncestorWatcher.this);
-    owner.getModel().removeListener(Alignment2.CENTER, AncestorWatcher.this);
+    owner.getModel().removeObserver(owner.getContextKey(), AncestorWatcher.this);
+    owner.getModel().removeObserver(Alignment2.CENTER, AncestorWatcher.this);
     AppContext3.instance().unregister(owner.modelObserver);
     owner.getComponent().removeMouseListener(owner.mouseHandler);
   } // ancestorRemoved

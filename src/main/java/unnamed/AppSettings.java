@@ -77,6 +77,33 @@ public class AppSettings extends PathResolver{
         return getDataPath().resolve(stringTable[12]);
     }
 
+    /** @return the start of the licence file paths: the base name in the log folder */
+    public String getLicenseBase(){
+        return getLogPath().resolve(getBasePath()).toString();
+    }
+
+    private boolean forceLicenseCheck;
+
+    /** @return whether the licence dialog is shown even for a valid licence */
+    public boolean isForceLicenseCheck(){
+        return forceLicenseCheck;
+    }
+
+    /** @return the network domain of this machine (its host name without the first label), or "" */
+    public String getClientDomain(){
+        try {
+            String host = java.net.InetAddress.getLocalHost().getCanonicalHostName();
+            int dot = host.indexOf('.');
+            return dot < 0 ? "" : host.substring(dot + 1);
+        } catch (java.net.UnknownHostException e) {
+            return "";
+        }
+    }
+
+    public String getDomain(){
+        return getClientDomain();
+    }
+
     private ItemStore sessionStore=null;
 
     public ItemStore getSessionStore() {

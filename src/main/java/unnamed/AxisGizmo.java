@@ -86,7 +86,7 @@ public class AxisGizmo extends AbstractSceneBuilder
             if (strings[15].equals(selectedAxis)) {
                 state = SelectionState.SELECTED;
                 scaleFactor = selectedScale;
-                Color3 highlightColor = AppearanceCache.whiteColor;
+                java.awt.Color highlightColor = AppearanceCache.whiteColor;
                 DimensionDisplay.addHighlight(group, center, planeY, highlightColor, strings[7], badge, true, true, "");
                 showHandle = true;
                 noneSelected = false;
@@ -126,7 +126,7 @@ public class AxisGizmo extends AbstractSceneBuilder
             if (strings[1].equals(selectedAxis)) {
                 state = SelectionState.SELECTED;
                 scaleFactor = selectedScale;
-                Color3 highlightColor = AppearanceCache.whiteColor;
+                java.awt.Color highlightColor = AppearanceCache.whiteColor;
                 DimensionDisplay.addHighlight(group, center, planeX, highlightColor, strings[4], badge, true, true, "");
                 showHandle = true;
                 noneSelected = false;
@@ -166,7 +166,7 @@ public class AxisGizmo extends AbstractSceneBuilder
             if (strings[13].equals(selectedAxis)) {
                 state = SelectionState.SELECTED;
                 scaleFactor = selectedScale;
-                Color3 highlightColor = AppearanceCache.whiteColor;
+                java.awt.Color highlightColor = AppearanceCache.whiteColor;
                 DimensionDisplay.addHighlight(group, center, planeZ, highlightColor, strings[16], badge, true, true, "");
                 showHandle = true;
                 noneSelected = false;
@@ -203,7 +203,7 @@ public class AxisGizmo extends AbstractSceneBuilder
         
         if (noneSelected) {
             SelectionState fallbackState = SelectionState.SELECTED;
-            Color3 fallbackColor = AppearanceCache.whiteColor;
+            java.awt.Color fallbackColor = AppearanceCache.whiteColor;
             Appearance fallbackAppearance = Element2.createStyledAppearance(fallbackState, lookupStrings[3], "", null, fallbackColor, badge, true);
             shape = new Shape3D();
             Object fallbackGeom = Hull.loadGeometry(lookupStrings[14]);

@@ -176,7 +176,7 @@ public abstract class BaseDialog
 
     protected Message validIconFor(String name)
     {
-        if (name == null || !Message.isDefined(name)) return null;
+        if (name == null || !Message.hasTranslation(name)) return null;
         return new Message(name);
     }
 

@@ -15,11 +15,11 @@ public class BitStatsCollector extends BitVisitor {
         this.context = ctx;
     }
 
-    protected int type() {
+    protected int getCode() {
         return 3;
     }
 
-    protected boolean begin(SearchContext ctx) {
+    protected boolean prepare(SearchContext ctx) {
         this.hash = 1234;
         this.firstIndex = -1;
         this.firstWord = 0;
@@ -31,7 +31,7 @@ public class BitStatsCollector extends BitVisitor {
         return false;
     }
 
-    protected boolean visitWord(
+    protected boolean applyWord(
             int offset,
             int i,
             long[] buffer,
@@ -48,7 +48,7 @@ public class BitStatsCollector extends BitVisitor {
         return value == 0;
     }
 
-    protected boolean visitRange(
+    protected boolean applyRange(
             int offset,
             int from,
             int to,

@@ -17,7 +17,7 @@ public class ButtonBinding extends ValueBinding<ButtonFactory> {
 
 	@Override
 	protected AbstractButton createComponent() {
-		button = item.createButton();
+		button = item.build();
 		button.addActionListener(this::onAction);
 		button.setEnabled(context.getAccessMode() == AccessMode.ENABLED);
 		return button;

@@ -33,12 +33,12 @@ class CheckBoxActionListener implements ActionListener {
     	final String[] keys = ScheduleFrame.getKeys();
         final JCheckBox cb = (JCheckBox) e.getSource();
         if (cb.isSelected()) {
-            this.dialog.optionPanel.remove(this.panel);
+            this.dialog.panel_5.remove(this.panel);
             if (keys != null) {
-                this.dialog.optionPanel.add(this.panel, kAction2b);
+                this.dialog.panel_5.add(this.panel, kAction2b);
             }
         } else {
-            this.dialog.optionPanel.add(this.panel, kAction2b);
+            this.dialog.panel_5.add(this.panel, kAction2b);
         }
         this.dialog.validate();
         this.dialog.repaint(50);

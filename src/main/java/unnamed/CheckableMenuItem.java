@@ -20,7 +20,7 @@ final class CheckableMenuItem extends JMenuItem
 
 	private void refresh()
 	{
-		this.setText(this.item.getLabel());
+		this.setText(this.item.getName());
 		this.setSelected(this.item.evaluateEnabled());
 		this.setIcon(this.createIcon(this.item.evaluateEnabled()));
 	}
@@ -28,7 +28,7 @@ final class CheckableMenuItem extends JMenuItem
 	@Override
 	protected void processMouseEvent(MouseEvent event)
 	{
-		ObservableNode[] nodes = PopupMenuBuilder.getNodes();
+		ObservableNode[] nodes = PopupMenuBuilder.getResources();
 
 		if ((event.getID() == MouseEvent.MOUSE_PRESSED) && (event.getClickCount() == 1)) {
 			if (event.getButton() == MouseEvent.BUTTON1) {

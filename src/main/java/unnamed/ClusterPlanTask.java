@@ -14,13 +14,13 @@ class ClusterPlanTask extends ProgressWorker
 	private final int pass1Count;
 	private final int pass2Count;
 	private final int pass3Count;
-	private final geom.Direction[] seeds;
+	private final geometry.Direction[] seeds;
 	private final int[] seedCounts;
-	private final geom.Point2[] origins;
+	private final geometry.Point2[] origins;
 	private final double spacing;
-	private final geom.Direction[] directions;
-	private final geom.Direction[] normals;
-	private final geom.Direction[] extents;
+	private final geometry.Direction[] directions;
+	private final geometry.Direction[] normals;
+	private final geometry.Direction[] extents;
 	private final Config2 config;
 	private final String[] labels;
 	private final String groupName;
@@ -36,13 +36,13 @@ class ClusterPlanTask extends ProgressWorker
 		int pass1Count,
 		int pass2Count,
 		int pass3Count,
-		geom.Direction[] seeds,
+		geometry.Direction[] seeds,
 		int[] seedCounts,
-		geom.Point2[] origins,
+		geometry.Point2[] origins,
 		double spacing,
-		geom.Direction[] directions,
-		geom.Direction[] normals,
-		geom.Direction[] extents,
+		geometry.Direction[] directions,
+		geometry.Direction[] normals,
+		geometry.Direction[] extents,
 		Config2 config,
 		String[] labels,
 		String groupName,
@@ -106,7 +106,7 @@ class ClusterPlanTask extends ProgressWorker
 		{
 			Log.Log.debug(ClusterPlanTask.messages6[7] + (seedIdx + 1));
 
-			geom.Direction normal = this.seeds[seedIdx];
+			geometry.Direction normal = this.seeds[seedIdx];
 
 			Log.Log.debug(ClusterPlanTask.messages6[8] + this.seedCounts[seedIdx] + ClusterPlanTask.messages6[5]);
 
@@ -162,8 +162,8 @@ class ClusterPlanTask extends ProgressWorker
 						{
 							subClusterIndex++;
 
-							geom.Point2 clusterCenter = new geom.Point2(sample.getX(), sample.getY(), sample.getZ());
-							geom.Direction surfaceNormal = sample.getFrame().getNormal();
+							geometry.Point2 clusterCenter = new geometry.Point2(sample.getX(), sample.getY(), sample.getZ());
+							geometry.Direction surfaceNormal = sample.getFrame().getNormal();
 							Map<Integer, Association> newAssociations = new HashMap<>();
 
 							Cluster newCluster = Builder.build(

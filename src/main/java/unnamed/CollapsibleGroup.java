@@ -111,8 +111,8 @@ public class CollapsibleGroup implements ComponentNode {
 		if ( isEmpty()) {
 			return new JLabel(); // Show nothing
 		}
-		final ImageIcon icon2 = IconLoader.loadIcon("",  labels[9], 16);
-		final ImageIcon icon1 = IconLoader.loadIcon("",  labels[12], 16);
+		final ImageIcon icon2 = IconLoader3.loadIcon("",  labels[9], 16);
+		final ImageIcon icon1 = IconLoader3.loadIcon("",  labels[12], 16);
 		final JPanel panel = new JPanel( layout.createLayout() );
 		if ( caption != null || isExpanded()) {
 			if ( caption == null )

@@ -17,13 +17,13 @@ class ComponentRepaintListener implements ComponentListener {
 
     @Override
     public void componentShown(final ComponentEvent e) {
-    	this.panel.updateLayout();
+    	this.panel.updatePreferredSize();
         this.panel.repaint();;
     }
 
     @Override
     public void componentResized(final ComponentEvent e) {
-    	this.panel.updateLayout();
+    	this.panel.updatePreferredSize();
         this.panel.repaint();;
         this.panel.getParent().repaint();;
     }

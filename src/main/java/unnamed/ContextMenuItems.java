@@ -115,7 +115,7 @@ public class ContextMenuItems
     ProjectionRenderer.addFrameAction(sceneObject, false, items);
     items.add(new SeparatorMenuEntry());
     if (resources == null) {
-      ObservableNode.setResources(new ObservableNode[5]);
+      PopupMenuBuilder.setResources(new ObservableNode[5]);
     }
   }
 

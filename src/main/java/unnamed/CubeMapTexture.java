@@ -231,7 +231,7 @@ public class CubeMapTexture extends TextureSource {
     }
 
     @Override
-    public GeometryRenderer createJob(geometry.JobInput xmlPath, List<AbstractSelection> preSelect, Filter sampler, List<AbstractSelection> postSelect, Predicate<ColoredPoint> clipFilter) {
+    public GeometryRenderer createJob(geometry.Direction xmlPath, List<AbstractSelection> preSelect, Filter sampler, List<AbstractSelection> postSelect, Predicate<ColoredPoint> clipFilter) {
         throw new NotSupportedException();
     }
 

@@ -180,7 +180,7 @@ public class DataNode extends ContainerNode<DataNode3> {
         if (null != node)
         {
             final DataNode3 parent = getValue();
-            final UnsafeAlignment parentStore = parent == null ? null : parent.getStore();
+            final Alignment2 parentStore = parent == null ? null : parent.getStore();
 
             switch(node)
             {
@@ -244,7 +244,7 @@ public class DataNode extends ContainerNode<DataNode3> {
       If neither exists, the root adopts the locator's texture source.
      */
     @NotNull2
-    public ImageNode createLocator(@Nullable final UnsafeAlignment store)
+    public ImageNode createLocator(@Nullable final Alignment2 store)
     {
         TextureSource colorTable = CollectionUtils.nearestOfType(store, TextureSource.class);
 

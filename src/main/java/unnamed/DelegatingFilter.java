@@ -11,7 +11,7 @@ class DelegatingFilter implements Painter {
     }
 
     @Override
-    public boolean include(Viewer viewer) {
+    public boolean include(DebugFlags viewer) {
         Entity entity = AppContext4.getActiveEntity();
         if (entity instanceof Painter) {
             Painter paint = (Painter) entity;
@@ -21,7 +21,7 @@ class DelegatingFilter implements Painter {
     }
 
     @Override
-    public boolean paint(Graphics2D graphics, ViewMode mode, Viewer viewer) {
+    public boolean paint(Graphics2D graphics, ViewMode mode, DebugFlags viewer) {
         Entity entity = AppContext4.getActiveEntity();
         if (entity instanceof Painter) {
             Painter paint = (Painter) entity;

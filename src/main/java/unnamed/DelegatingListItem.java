@@ -134,9 +134,9 @@ public class DelegatingListItem  implements ListItem{
 	}
 
 	@Override
-	public float getValue() {
+	public float getProgressRatio() {
 
-		return wrapped.getValue();
+		return wrapped.getProgressRatio();
 	}
 
 	@Override

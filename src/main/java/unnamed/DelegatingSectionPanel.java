@@ -3,21 +3,32 @@ package unnamed;
 class DelegatingSectionPanel extends SectionedPanel {
 
     final SequenceEditor owner;
+    private static final ThreadLocal<SequenceEditor> building = new ThreadLocal<>();
 
     DelegatingSectionPanel(SequenceEditor owner, byte flags) {
-        // owner must be set first: the super constructor already builds the sections
+        // the super constructor already builds the sections: they find the owner through building
+        super(start(owner, flags));
+        building.remove();
         this.owner = owner;
-        super(flags);
+    }
+
+    private static byte start(SequenceEditor owner, byte flags) {
+        building.set(owner);
+        return flags;
+    }
+
+    private SequenceEditor owner() {
+        return owner != null ? owner : building.get();
     }
 
     @Override
     protected void afterTopPanel() {
-        owner.buildCameraPanel(topPanel);
+        owner().buildCameraPanel(topPanel);
     }
 
     @Override
     protected void buildMiddlePanel() {
-        owner.buildPagesEditor(this, middlePanel);
+        owner().buildPagesEditor(this, middlePanel);
         afterMiddlePanel();
     }
 
@@ -27,7 +38,7 @@ class DelegatingSectionPanel extends SectionedPanel {
 
     @Override
     protected void buildBottomPanel() {
-        owner.buildPagesPanel(this, bottomPanel);
+        owner().buildPagesPanel(this, bottomPanel);
         afterBottomPanel();
     }
 

@@ -2,7 +2,6 @@ package unnamed;
 
 import annotations.NotNull2;
 import annotations.Nullable;
-import geometry.Bounds;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -143,7 +143,7 @@ public class DropdownToolBar extends JPanel implements ActionListener {
 		for(int i = 0; i < p.size(); i++) {
 			items.add(p.get(i).withAction(actions.get(i)));
 		}
-		menuModel = new PopupMenuBuilder(items);
+		menuModel = new PopupMenuBuilder(items.toArray(new MenuItem[0]));
 	}
 	
 	private void createActions(final List<ButtonFactory> p) {
@@ -219,14 +219,14 @@ public class DropdownToolBar extends JPanel implements ActionListener {
 				  Message.NONE, 
 				  strings[10], 
 				  size, 
-				  CoupledBoolean.ENABLED,
+				  AccessMode.ENABLED,
 				  true, 
 				  JButton.class));
 		items.add(new ButtonFactory(message, 
 				  Message.NONE, 
 				  strings[10], 
 				  size, 
-				  CoupledBoolean.ENABLED,
+				  AccessMode.ENABLED,
 				  true, 
 				  JButton.class));
 		DropdownToolBar dropdownMenu = new DropdownToolBar(items, true, new Dimension(size + buttonWidth, size));

@@ -33,9 +33,9 @@ public class ExportHelper
         return success;
     }
 
-    public static geometry.Bounds buildResult(GroupFilter exportFormat, @Nullable Path init_path, Channel channel, double value, Project optimization)
+    public static Bounds buildResult(GroupFilter exportFormat, @Nullable Path init_path, Channel channel, double value, Project optimization)
     {
-        geometry.Bounds bb = null;
+        Bounds bb = null;
         if (exportFormat == ExportFormat.MSZ && !MachineList.exists(init_path)) {
             FileEntry3 usersA = ProjectValidation.fromPath(init_path);
             if (usersA != null) bb = usersA.getBounds();

@@ -1,8 +1,10 @@
 package unnamed;
 
 import java.io.File;
+import java.util.EventListener;
+import java.util.Map;
 
-public class FileEntry extends FileRecord {
+public abstract class FileEntry extends FileRecord {
 
 	private String fileKey;
 	private File file;
@@ -15,6 +17,14 @@ public class FileEntry extends FileRecord {
 		
 		this.store = ByteCounter.limit(this.file, c);
 	}
+
+	public abstract EntryCategory getCategory();
+
+	public abstract boolean isHidden();
+
+	public abstract String getName();
+
+	public abstract Map<String, EventListener> getListeners();
 
 	/**
 	 * Retrieve the file metadata.

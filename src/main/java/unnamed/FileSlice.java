@@ -79,11 +79,11 @@ public class FileSlice {
     protected final Span range;
 
     public FileSlice(@NotNull2 Path path, long start, long length){
-        this(path.toFile(),new Span(start, length));
+        this(path.toFile(),new Span(start, start + length));
     }
 
     public FileSlice(@NotNull2 File file, long start, long length){
-        this(file,new Span(start, length));
+        this(file,new Span(start, start + length));
     }
 
     public FileSlice(@NotNull2 File file, @NotNull2 Span span){

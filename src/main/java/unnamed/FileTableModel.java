@@ -73,7 +73,7 @@ class FileTableModel extends AbstractTableModel {
 	public Object getValueAt(int rowIndex, int columnIndex) {
 		//Map the column enum to the columns int and check which enum to return
 		try {
-		switch(FileTable.columns[columnIndex]) {
+		switch(FileTable.COLUMNS[columnIndex]) {
 			case FILETYPE:
 				return rows.get(rowIndex).getFileType();
 			case FILEPATH:
@@ -163,10 +163,10 @@ class FileTableModel extends AbstractTableModel {
 		{
 			boolean changed = true;
 			// Without flags each case falls through to the next one and no update is fired
-			switch(FileTable.columns[columnIndex]) {
+			switch(FileTable.COLUMNS[columnIndex]) {
 			
 				case FILETYPE:
-					rows.get(rowIndex).setFileType((DataType)aValue);
+					rows.get(rowIndex).setFileType((FileType)aValue);
 					if (flags != null) {
 						break;
 					}

@@ -445,7 +445,7 @@ public class FilteredTreeTableModel extends DefaultTreeTableModel {
     private static void applyRenderers(DraggableTreeTable dtt) {
         TableColumnModelExt cm = (TableColumnModelExt) dtt.getColumnModel();
         PropertyMap cRenderers = dtt.getColumnRenderers();
-        for (Map.Entry<Integer, DefaultTableCellRenderer> cr : cRenderers.entries()) {
+        for (Map.Entry<Integer, DefaultTableCellRenderer> cr : cRenderers.<Integer, DefaultTableCellRenderer>entries()) {
             int col = cr.getKey();
             DefaultTableCellRenderer renderer = cr.getValue();
             if (renderer != null && col < cm.getColumnCount()) {
@@ -503,7 +503,7 @@ public class FilteredTreeTableModel extends DefaultTreeTableModel {
         if (pendingUpdate != null && !pendingUpdate.isDone()) {
             pendingUpdate.cancel(true);
         }
-        pendingUpdate = new AsyncTreeLoader(this, source, filter, expand, table, wait, selected).exceptionally((e)->null).thenAcceptAsync(this::applyView);
+        pendingUpdate = new AsyncTreeLoader(this, source, filter, expand, table, wait, selected).exceptionally((e)->null).thenAcceptAsync(this::onUpdateRequest);
     }
 
     public synchronized void onUpdateRequest(NodeHandle query) {

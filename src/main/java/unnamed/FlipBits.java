@@ -5,17 +5,17 @@ public class FlipBits extends BitVisitor{
 	protected FlipBits() {
 	}
 
-	protected int type() {
+	protected int getCode() {
 		return 0;
 	}
 
 	@Override
-	protected boolean begin(final SearchContext ctx) {
+	protected boolean prepare(final SearchContext ctx) {
 		return true;
 	}
 
 	@Override
-	protected boolean visitWord(final int offset, final int i, final long[] buffer, 
+	protected boolean applyWord(final int offset, final int i, final long[] buffer, 
 			final long[] mask, final long target) {
 		buffer[i] ^= target;
 		
@@ -23,7 +23,7 @@ public class FlipBits extends BitVisitor{
 	}
 
 	@Override
-	protected boolean visitRange(final int offset, final int from, final int to, 
+	protected boolean applyRange(final int offset, final int from, final int to, 
 			final long[] bits, final long[] mask) {
 		boolean empty = true;
 		

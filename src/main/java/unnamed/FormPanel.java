@@ -3,7 +3,7 @@ package unnamed;
 import annotations.NotNull2;
 import annotations.Nullable;
 
-import geometry.Bounds;
+import geometry.Transform;
 import geometry.Direction;
 import geometry.Point2;
 import geometry.PointPosition;
@@ -195,7 +195,7 @@ public class FormPanel extends JDialog implements KeyFilter {
 
 	private JButton dialogButton;
 	private ExportableTable initialTarget;
-	private Bounds transform;
+	private Transform transform;
 	CanvasItem imageItem;
 	private int selectedIndex;
 	private final DropTarget dropTarget = new Loadable(this);
@@ -207,11 +207,11 @@ public class FormPanel extends JDialog implements KeyFilter {
 	 */
 	private Viewer sourceItem;
 
-	public FormPanel(Frame owner, Bounds box, FileType type, String name) {
+	public FormPanel(Frame owner, Transform box, FileType type, String name) {
 		this(owner, box, type, null, name);
 	}
 
-	public FormPanel(Frame owner, Bounds matrix, Viewer parent) {
+	public FormPanel(Frame owner, Transform matrix, Viewer parent) {
 		this(owner, matrix, FileType.POI, null, parent.getTitle());
 		this.sourceItem = parent;
 	}
@@ -225,7 +225,7 @@ public class FormPanel extends JDialog implements KeyFilter {
 	 * @param initial
 	 *            if provided modelComboBox selects corresponding item.
 	 */
-	public FormPanel(Frame owner, Bounds matrix, FileType type,
+	public FormPanel(Frame owner, Transform matrix, FileType type,
 			@Nullable ExportableTable initial, String name) {
 		super(owner, "", false);
 		this.session = ScanSession.create(initial != null ? initial
@@ -425,11 +425,11 @@ public class FormPanel extends JDialog implements KeyFilter {
 		Path path = dialog.getFirstFile().toPath();
 		if (CollectionUtils.isInvalid(path))
 			return;
-		Bounds input = readMatrixFile(path);
+		Transform input = readMatrixFile(path);
 
-		Bounds t1 = ColorScale.scale(null, AppContext3.reference(),
+		Transform t1 = ColorScale.scale(null, AppContext3.reference(),
 				true);
-		Bounds t2 = TransformUtil.invert(t1);
+		Transform t2 = TransformUtil.invert(t1);
 		this.transform = TransformUtil.combine(t1, input, t2);
 
 		refreshFields(false);
@@ -442,8 +442,8 @@ public class FormPanel extends JDialog implements KeyFilter {
 	 *
 	 * @return the matrix, or null if a row is too short or reading fails
 	 */
-	public static Bounds readMatrixFile(Path path) {
-		Bounds matrix = new Bounds();
+	public static Transform readMatrixFile(Path path) {
+		Transform matrix = new Transform();
 		try {
 			try (BufferedReader reader = new BufferedReader(new FileReader(path
 					.toFile()))) {
@@ -980,9 +980,9 @@ public class FormPanel extends JDialog implements KeyFilter {
 		if (session.isReadOnly())
 			return;
 		// snapshot the final transformation
-		Bounds rotation = TransformUtil.identity();
+		Transform rotation = TransformUtil.identity();
 		rotation.rotZ(Vectors.toRadians(angle));
-		Bounds t1 = TransformUtil2.concatWithRotationE(rotation);
+		Transform t1 = TransformUtil2.concatWithRotationE(rotation);
 		Point2 u = ColorScale.scale(getPoint(),
 				(Channel) null, (ColorScale) null);
 		t1.setTranslation(new Direction(u));

@@ -90,6 +90,27 @@ public class IconLoader {
             final int size, final Color toColor) {
         return loadIcon(source, size, size, toColor, null);
     }
+    /**
+     * Load a square icon from the program's icon folders (see {@link IconLoader3}).
+     *
+     * @param subDir folder of the icon
+     * @param filename name of the icon
+     * @param size desired width and height of icon
+     * @return Icon object
+     */
+    public static ImageIcon loadIcon(final String subDir, final String filename, final int size) {
+        return IconLoader3.loadIcon(subDir, filename, size);
+    }
+
+    /**
+     * Load an image of the program's package.
+     *
+     * @param path path of the image
+     * @return the image
+     */
+    public static BufferedImage loadImage(final String path) {
+        return IconLoader3.loadImage(path);
+    }
     private static final String message;
 
     static {

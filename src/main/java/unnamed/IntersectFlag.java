@@ -6,11 +6,11 @@ public class IntersectFlag extends BitVisitor {
     protected IntersectFlag() {
     }
 
-    protected int type() {
+    protected int getCode() {
         return 3;
     }
 
-    protected boolean begin(SearchContext ctx) {
+    protected boolean prepare(SearchContext ctx) {
         if (ctx == null) throw new NullPointerException();
 
         this.found = false;
@@ -18,7 +18,7 @@ public class IntersectFlag extends BitVisitor {
         return false;
     }
 
-    protected boolean visitWord(
+    protected boolean applyWord(
             int offset,
             int i,
             long[] buffer,
@@ -31,7 +31,7 @@ public class IntersectFlag extends BitVisitor {
         return value == 0;
     }
 
-    protected boolean visitRange(
+    protected boolean applyRange(
             int offset,
             int from,
             int to,

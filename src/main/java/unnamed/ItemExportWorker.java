@@ -7,15 +7,15 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import unnamed.geometry.Direction;
-import unnamed.geometry.Point;
+import geometry.Direction;
+import geometry.Point3;
 
 public class ItemExportWorker extends ProgressWorker
 {
     private ItemFactory taskManager;
     private ItemReport taskHandle;
-    private ModelConfig source;
-    private List<WeightedEntry<Point, Direction, ModelConfig>> entries;
+    private Config2 source;
+    private List<WeightedEntry<Point3, Direction, Config2>> entries;
     private boolean[] done;
     private boolean[] failed;
     private boolean copyEnabled, keepSource, useCopies, groupMode, keepMarks;
@@ -28,7 +28,7 @@ public class ItemExportWorker extends ProgressWorker
         return excluded;
     }
 
-    public ItemExportWorker(ModelConfig source, List<WeightedEntry<Point, Direction, ModelConfig>> entriesArr, List<AbstractSelection> excludedArr,
+    public ItemExportWorker(Config2 source, List<WeightedEntry<Point3, Direction, Config2>> entriesArr, List<AbstractSelection> excludedArr,
                             boolean keepMarks, int depth, boolean groupMode, boolean usePreserve, boolean copyEnabled,
                             boolean keepSource, boolean useCopies, boolean overwrite, ProgressPanel form){
         super(form);
@@ -94,7 +94,7 @@ public class ItemExportWorker extends ProgressWorker
             setCancellable(false);
             String objectName = messages[2] + taskNum;
 
-            WeightedEntry<Point, Direction, ModelConfig> bc = entries.get(i);
+            WeightedEntry<Point3, Direction, Config2> bc = entries.get(i);
             options.origin = bc.getPoint();
             options.direction = bc.getDirection();
             options.config = bc.getConfig();
@@ -173,8 +173,8 @@ public class ItemExportWorker extends ProgressWorker
                     PolylineShape polygon = new PolylineShape(greyed, false);
                     for(int j = i + 1; j < count; j++){
                         if(!done[j] || sa != null){
-                            WeightedEntry<Point, Direction, ModelConfig> pair = entries.get(j);
-                            Point mapped = TransformContext.transform(pair.getPoint(),
+                            WeightedEntry<Point3, Direction, Config2> pair = entries.get(j);
+                            Point3 mapped = TransformContext.transform(pair.getPoint(),
                                     pair.getConfig(), profile.getConfig());
                             
                             if(polygon.contains(mapped.getX(), mapped.getY(),

@@ -493,7 +493,7 @@ public abstract class ItemSelectionManager {
 			
 		}
 		
-		ChangeEvent3 event = new ChangeEvent3();
+		ModelChangeEvent event = new ModelChangeEvent();
 		event.getAttributes().put(strings[ 1], set);
 		
 		for(NodeStateListener listener : list) {
@@ -501,13 +501,13 @@ public abstract class ItemSelectionManager {
 			case ADD:
 				listener.onAdded(event);
 				if(flag != 0) {
-					listener.onModified(event);
+					listener.onChanged(event);
 					
 				}
 				break;
 				
 			case MODIFY:
-				listener.onModified(event);
+				listener.onChanged(event);
 				break;
 				
 			case REMOVE:
@@ -515,7 +515,7 @@ public abstract class ItemSelectionManager {
 				if(flag != 0) {
 					listener.onRemoved(event);
 					listener.onAdded(event);
-					listener.onModified(event);
+					listener.onChanged(event);
 					
 				}
 				break;
@@ -524,7 +524,7 @@ public abstract class ItemSelectionManager {
 				listener.onRemoved(event);
 				if(flag != 0) {
 					listener.onAdded(event);
-					listener.onModified(event);
+					listener.onChanged(event);
 					
 				}
 				break;

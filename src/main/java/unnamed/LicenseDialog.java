@@ -116,9 +116,9 @@ public class LicenseDialog extends JDialog {
 		strings = aa;
 		
 		fileTypes = List.of(
-				new Extension(aa[89]),
-				new Extension(aa[59]),
-				new Extension(aa[25])
+				new FileExtension(aa[89]),
+				new FileExtension(aa[59]),
+				new FileExtension(aa[25])
 		);
 		
 		changed = false;
@@ -127,7 +127,7 @@ public class LicenseDialog extends JDialog {
 	private Icon icon;
 
     AppContext context;
-    EditionRegistry license;
+    LicenseManager2 license;
     
     ActionListener escapeListener;
 
@@ -151,7 +151,7 @@ public class LicenseDialog extends JDialog {
     private JTextField versionField;
     private JButton fileButton;
 
-    private static List<Extension> fileTypes;
+    private static List<FileExtension> fileTypes;
 
     public static boolean isChanged() {
         return changed;
@@ -191,7 +191,7 @@ public class LicenseDialog extends JDialog {
     }
     
     private ProductType getProductType() {
-        ProjectLicense store = license.getStore();
+        LicenseManager4 store = license.getStore();
         return store != null && store.getProduct() != null ? store.getProduct() : ProductType.MYSURVEYAPPLICATION;
     }
     
@@ -412,7 +412,7 @@ public class LicenseDialog extends JDialog {
     }
 
     private boolean promptKey() {
-        final Edition existing = license.getEdition();
+        final EdfMode existing = license.getEdition();
         final ModeDialog dialog = new ModeDialog(this, existing);
         
         dialog.setVisible(true);
@@ -420,7 +420,7 @@ public class LicenseDialog extends JDialog {
         if (dialog.getResult() != 0)
             return false;
         
-        final Edition mode = dialog.getMode();
+        final EdfMode mode = dialog.getMode();
         
         license.setEdition(mode);
         
@@ -508,14 +508,14 @@ public class LicenseDialog extends JDialog {
             AppFrame.getInstance().onLicenseDialogHidden();
         }
         
-        if (license.getEdition() == Edition.UNDEFINED) {
+        if (license.getEdition() == EdfMode.UNDEFINED) {
             LicenseDialogs.handleUndefinedEdition(this);
         }
 
         setVisible(false);
     }
     
-    private void confirmQuit() {
+    void confirmQuit() {
         if (!isChanged()) {
             return;
         }
@@ -539,12 +539,7 @@ public class LicenseDialog extends JDialog {
             return;
         }
 
-        final AppRuntime runtime = AppRuntime.getInstance();
-        final Workspace workspace = runtime == null ? null : runtime.getWorkspace();
-        
-        if (workspace != null) {
-        	workspace.shutdown();
-        }
+        AppLauncher.shutdown();
     }
 
     private void buildContent() {
@@ -691,7 +686,7 @@ public class LicenseDialog extends JDialog {
         fileButton.setFont(new Font(strings[115], Font.BOLD, 11));
         fileButton.setActionCommand(ActivationAction.ACTIVATE_LICENSE.name());
         
-        new ButtonBinding(fileButton, this::onFilesDropped);
+        new FileDropBinding(fileButton, this::onFilesDropped);
         
         licensePanel.add(fileButton, strings[35]);
     }
@@ -738,7 +733,7 @@ public class LicenseDialog extends JDialog {
         chooser.setAcceptAllFileFilterUsed(false);
         chooser.setDialogType(JFileChooser.OPEN_DIALOG);
         
-        fnef = new FileNameExtensionFilter(Localizer.lookup(strings[47]), Extension.extensionsOf(fileTypes));
+        fnef = new FileNameExtensionFilter(Localizer.lookup(strings[47]), FileExtension.extensionsOf(fileTypes));
         
         chooser.addChoosableFileFilter(fnef);
         
@@ -833,13 +828,13 @@ public class LicenseDialog extends JDialog {
     }
 
     private void onFilesDropped(File[] files) {
-        if (ArrayUtil.isEmpty(files)) {
+        if (Util.isEmpty(files)) {
             return;
         }
         
         final File file = files[0];
         
-        if (!fileTypes.contains(Extension.fromFile(file))) {
+        if (!fileTypes.contains(FileExtension.fromFile(file))) {
             return;
         }
         

@@ -101,6 +101,17 @@ public class LicenseManager2
 		}
 	}
 
+	public boolean check(boolean manual)
+	{
+		return validate(manual);
+	}
+
+	/** @return whether the licence is valid, activated, unexpired and allowed in this domain */
+	public boolean isLicensed()
+	{
+		return isFullyValid();
+	}
+
 	private void loadLicense(ProductType productType)
 	{
 		licenseType = LicenseType.UNDEFINED;
@@ -417,7 +428,7 @@ public class LicenseManager2
 		return "";
 	}
 
-	public String getAttribute(Attribute attribute)
+	public String getAttribute(LicenseAttribute attribute)
 	{
 		switch (licenseType)
 		{
@@ -770,7 +781,7 @@ public class LicenseManager2
 	public void setLicense(License license, EdfMode mode)
 	{
 		licenseType = LicenseType.LICENSE4J;
-		manager.setLicenseAndEdition(license, mode);
+		manager.setLicense(license, mode);
 	}
 
 	public boolean isUsable()

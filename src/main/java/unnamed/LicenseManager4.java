@@ -186,6 +186,11 @@ public class LicenseManager4 {
 		this.validatedStatus = editionMode;
 	}
 
+	public void setEdition(EdfMode edition) {
+		this.validatedStatus = edition;
+		setStatus(edition);
+	}
+
 	public boolean isLicenseNewer() {
 		return this.licenseNewer;
 	}
@@ -447,7 +452,7 @@ public class LicenseManager4 {
 					this.license = null;
 				}
 				if (!licenseContent.equals("") || (nodes != null)) {
-					this.license = new LicenseManager3(licenseContent, this.product).readLicense(false);
+					this.license = new LicenseManager3(licenseContent, this.product).loadLicense(false);
 					editionCheck: {
 						if (isUpdated) {
 							break editionCheck;
@@ -660,7 +665,7 @@ public class LicenseManager4 {
 		this.activationEmail = activiationEmail;
 	}
 
-	public String getUserInfo(Attribute info) {
+	public String getUserInfo(LicenseAttribute info) {
 		if (this.license == null) {
 			return "";
 		}

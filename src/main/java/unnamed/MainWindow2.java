@@ -246,7 +246,7 @@ public class MainWindow2 extends JFrame implements TaskListener,KeyHandler,Handl
 	}
 
 	private void initDetailPanel() {
-		this.detailPanel = new HighlightController(this, this.session, ManualMode.MANUAL, true, null);
+		this.detailPanel = new HighlightController(this, this.session, SyncMode.MANUAL, true, null);
 		this.detailPanel.flagProperty(MainWindow2.strings[24]);
 		this.detailPanel.setEditable(false);
 		this.detailPanel.setFilterState(FilterItem.SCAN, false, true);

@@ -1,7 +1,6 @@
 package unnamed;
 
 import annotations.NotNull2;
-import geometry.Bounds;
 
 import java.util.List;
 
@@ -133,5 +132,25 @@ public class ModelChangeEvent {
     public ModelChangeEvent(Change type, boolean initial) {
         this.type = type;
         this.initial = initial;
+    }
+
+    /** An event that carries only its attributes (see {@link #getAttributes()}). */
+    public ModelChangeEvent() {
+        this(null, false);
+    }
+
+    private final PropertyMap attributes = new PropertyMap();
+
+    /** The values this event hands on, by key. */
+    public PropertyMap getAttributes() {
+        return attributes;
+    }
+
+    public PropertyMap getProperties() {
+        return attributes;
+    }
+
+    public Object getValue(Object key) {
+        return attributes.get(key);
     }
 }

@@ -591,7 +591,7 @@ public class ModelViewPanel extends DebugFlags
         if (selectedObject != node) {
             return;
         }
-        DetectionState kind = value.getOwner();
+        Owner kind = value.getOwner();
         switch (kind) {
             case DETECTION_FINISHED:
                 highlighter.load(selectedObject,

@@ -17,7 +17,7 @@ class MoveMouseListener extends MouseAdapter {
 
     @Override
     public void mousePressed(MouseEvent evt) {
-        action.apply(owner.document);
+        action.perform(owner.document);
     }
 
     @Override

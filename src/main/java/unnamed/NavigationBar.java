@@ -117,7 +117,7 @@ public class NavigationBar extends Widget {
 
 	@Override
 	protected int getEventMask() {
-		return EventType3.EVT_TYPE_MOUSE_PRESSED.combine(EventType3.EVT_TYPE_MOUSE_RELEASED);
+		return EventType3.EVT_TYPE_MOUSE_PRESSED.maskOf(EventType3.EVT_TYPE_MOUSE_RELEASED);
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package unnamed;
 
-import geometry.Bounds;
 
 import java.util.List;
 

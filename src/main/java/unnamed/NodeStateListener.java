@@ -3,23 +3,23 @@ package unnamed;
 import java.util.EventListener;
 
 /**
- * Contains callbacks that receive a {@link ChangeEvent3}.
+ * Contains callbacks that receive a {@link ModelChangeEvent}.
  *
- * @see ChangeEvent3
+ * @see ModelChangeEvent
  */
 public interface NodeStateListener extends EventListener {
   /**
    * @param event The event to be processed.
    */
-  void onAdded(ChangeEvent3 event);
+  void onAdded(ModelChangeEvent event);
 
   /**
    * @param event The event to be processed.
    */
-  void onRemoved(ChangeEvent3 event);
+  void onRemoved(ModelChangeEvent event);
 
   /**
    * @param event The event to be processed.
    */
-  void onChanged(ChangeEvent3 event);
+  void onChanged(ModelChangeEvent event);
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import geometry.Bounds;
 import geometry.Transform2;
 
 public interface OptionSink {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import geometry.Point2;
+import geometry.Point3;
 
 import java.util.List;
 import java.util.function.Consumer;
@@ -102,7 +102,7 @@ public class PanelSpatialEditor extends Types {
       editor.setHandler(options);
       editor.setTarget(Vectors.fromKey(getContextKey()));
       editor.setPoint(toModelValue(readValue()));
-      editor.addListener((Consumer<Point2>) this::applyValue);
+      editor.addListener((Consumer<Point3>) this::applyValue);
       widget = editor;
       return widget;
 

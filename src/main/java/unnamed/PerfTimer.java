@@ -13,6 +13,15 @@ public class PerfTimer implements AutoCloseable {
     private final static boolean enabled = true;
     final static boolean active = DevMode.isEnabled();
     static boolean verbose;
+    private static int[] state;
+
+    public static int[] getState() {
+        return state;
+    }
+
+    public static void setState(int[] values) {
+        state = values;
+    }
 
     public static void setVerbose(boolean verbose) {
         PerfTimer.verbose = verbose;

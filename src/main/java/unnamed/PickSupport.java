@@ -5,7 +5,7 @@ import annotations.Nullable;
 
 import app.image.PointType;
 
-import geometry.Bounds;
+import geometry.Transform;
 import geometry.Direction;
 import geometry.Point2;
 import geometry.PointPosition;
@@ -385,7 +385,7 @@ public class PickSupport
     Config2 config = candidate.getConfig();
     Direction localRay = ray;
     if (config != project) {
-      Bounds transform = AppContext5.getInstance().findTransform(project, config);
+      Transform transform = AppContext5.getInstance().findTransform(project, config);
       if (transform != null) {
         localRay = new Direction(ray);
         transform.transform(localRay);

@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.image.BufferedImage;
 import java.util.List;
 
-import points.ColoredPoint;
+import geometry.ColoredPoint;
 
 /**
  * Holder for image and pixel data.

@@ -20,14 +20,14 @@ final class PlainMenuItem extends JMenuItem
 	private void refresh()
 	{
 		this.setIcon(this.item.getIcon());
-		this.setText(this.item.getLabel());
+		this.setText(this.item.getName());
 		this.setSelected(this.item.evaluateEnabled());
 	}
 
 	@Override
 	protected void processMouseEvent(MouseEvent event)
 	{
-		ObservableNode[] nodes = PopupMenuBuilder.getNodes();
+		ObservableNode[] nodes = PopupMenuBuilder.getResources();
 
 		if ((event.getID() == MouseEvent.MOUSE_PRESSED) && (event.getClickCount() == 1)) {
 			if (event.getButton() == MouseEvent.BUTTON1) {

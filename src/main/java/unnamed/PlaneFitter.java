@@ -5,7 +5,7 @@ import java.util.List;
 
 import geometry.Axis3d;
 import geometry.Direction;
-import geometry.Point2;
+import geometry.Point3;
 import org.jogamp.vecmath.Tuple3d;
 
 public class PlaneFitter {
@@ -20,7 +20,7 @@ public class PlaneFitter {
     /**
      * centroid
      */
-    public Point2 centroid = null;
+    public Point3 centroid = null;
     /**
      * set once a plane has been fitted
      */
@@ -122,7 +122,7 @@ public class PlaneFitter {
             normal.normalize();
             double[] centroid = new double[3];
             VectorStatistics.averageInto(sample, weights, centroid);
-            result.centroid = new Point2(centroid[0], centroid[1], centroid[2]);
+            result.centroid = new Point3(centroid[0], centroid[1], centroid[2]);
             result.valid = true;
             result.normal = normal;
             result.spread = spread;
@@ -134,7 +134,7 @@ public class PlaneFitter {
      * Fits a plane to the candidates collected around the given location;
      * null if none are found or the fit has no normal.
      */
-    public static PlaneFitter fitFromSamples(Point2 eyeloc, Config2 eye, List<IndexStore> ordering, int sphereCount,
+    public static PlaneFitter fitFromSamples(Point3 eyeloc, Config2 eye, List<IndexStore> ordering, int sphereCount,
             List<AbstractSelection> tabooRegions, boolean measures, int limit, boolean normalize, boolean compulsory) {
         PlaneFitter result = null;
        SphereItem sphere = new SphereItem(null, eye);
@@ -179,11 +179,11 @@ public class PlaneFitter {
      *
      * @return the fit, or null if no points could be gathered
      */
-    public static PlaneFitter fitWithCount(Point2 sc,
+    public static PlaneFitter fitWithCount(Point3 sc,
             Config2 factmctx,
             int sppos, List<ColoredPoint> pts) {
         int minLimit;
-        List<Point2> pdata;
+        List<Point3> pdata;
         PlaneFitter result;
         minLimit = Config4.minPoints;
         pdata = VoxelGrid.buildMesh(sc,
@@ -203,10 +203,10 @@ public class PlaneFitter {
      * Fits a plane to the points gathered around the given location with the
      * given distance; null if too few points are found.
      */
-    public static PlaneFitter fitWithRadius(Point2 c,
+    public static PlaneFitter fitWithRadius(Point3 c,
             Config2 eye_s, double Rs, List<ColoredPoint> all) {
         int minSamplePnts;
-        List<Point2> mesh;
+        List<Point3> mesh;
         PlaneFitter alg = null;
         minSamplePnts = Config4.minPoints;
         mesh = VoxelGrid.buildMesh(c,
@@ -224,7 +224,7 @@ public class PlaneFitter {
     /**
      * Fits a plane around the location using the single given store.
      */
-    public static PlaneFitter fitFromGroup(Point2 s,
+    public static PlaneFitter fitFromGroup(Point3 s,
             IndexStore obsP,
             boolean flipCheck) {
         if (s == null || obsP == null) {
@@ -241,12 +241,12 @@ public class PlaneFitter {
      * given location whose axis is the plane normal, turned towards the given
      * direction if one is given; null if the fit fails or its spread exceeds mast.
      */
-    public static BaseElement alignedFit(Point2 frm, Direction en, Config2 wg, Config2 sa, List<IndexStore> obs, int num,
+    public static BaseElement alignedFit(Point3 frm, Direction en, Config2 wg, Config2 sa, List<IndexStore> obs, int num,
             List<AbstractSelection> avoid, boolean closed, int tolerance, boolean flip, boolean wd, double mast) {
         PlaneFitter fit;
         BaseElement gnew;
         Direction wz;
-        Point2 target = Registry2.transformPoint(frm, wg, sa);
+        Point3 target = Registry2.transformPoint(frm, wg, sa);
         Direction targetDir = Registry2.transformDirection(en, wg, sa);
         fit = fitFromSamples(target, sa, obs, num, avoid, closed, tolerance, flip, wd);
         if (fit != null && fit.normal != null && !(fit.spread > mast)) {

@@ -59,7 +59,7 @@ public class PointEditor extends JPanel
     protected AtomicBoolean updating = new AtomicBoolean(true);
 
     protected final ObserverList dispatcher = new ObserverList();
-    protected Clipboard2 layoutBuilder;
+    protected LayoutBuilder layoutBuilder;
 
     protected AccessMode state = AccessMode.ENABLED;
     protected final FormContext type;
@@ -172,7 +172,7 @@ public class PointEditor extends JPanel
     }
 
     protected BoundField createRow(
-        FormContext formContext, Clipboard2 cellLayout,
+        FormContext formContext, LabelBuilder cellLayout,
         CoordinateKey key)
     {
         ConnectedProperty pointProperty =
@@ -185,7 +185,7 @@ public class PointEditor extends JPanel
     {
         LayoutBuilder builder = new LayoutBuilder();
         String[] strings = this.strings;
-        Clipboard2 cellLayout =
+        LabelBuilder cellLayout =
             builder.withLayout(strings[3])
                 .withColumns(strings[6])
                 .withRows(strings[10]);

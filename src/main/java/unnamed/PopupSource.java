@@ -31,7 +31,7 @@ public interface PopupSource {
     }
 
     default void show(Object areaOfApplication) {
-        builder().show(areaOfApplication);
+        builder().activateFor(areaOfApplication);
     }
 
     static PopupSource fromItems(MenuItem... items) {

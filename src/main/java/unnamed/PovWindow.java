@@ -130,7 +130,7 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
         Candidate2 gw = view.locator();
 
         if(f != null){
-           new FadeFuture(this, FadeMode.FADE_IN, FADE_DURATION_MS, true);
+           new FadeFuture(this, Easing.FADE_IN, FADE_DURATION_MS, true);
            f.complete();
         }
 
@@ -446,7 +446,7 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
             Vector3 t3 = new Vector3(0, -angle, fov);
             t1.normalize();
             Vector3 t4 = Vectors.mirror(f1, t3);
-            Point3f[] posFwd = MeshBuilder.arcPoints(new Point3f(), 
+            Point3f[] posFwd = MeshBuilder.createArcPoints(new Point3f(), 
                     true,
                     new Plane(t1),
                     new Plane(t2),
@@ -454,7 +454,7 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
                     (float) fov,
                     180);
 
-            Point3f[] posSub = MeshBuilder.arcPoints(new Point3f(), 
+            Point3f[] posSub = MeshBuilder.createArcPoints(new Point3f(), 
                     true,
                     new Plane(t3),
                     new Plane(t4),
@@ -478,7 +478,7 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
 
             fs.setAppearance(opaque);
 
-            Shape3D fsLines = new Shape3D(MeshBuilder.outline(posFwd, 
+            Shape3D fsLines = new Shape3D(MeshBuilder.createOutline(posFwd, 
                     true,
                     new Color3(c),
                     0f));
@@ -496,7 +496,7 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
 
             ss.setAppearance(opaque);
 
-            Shape3D ssLines = new Shape3D(MeshBuilder.outline(posSub, 
+            Shape3D ssLines = new Shape3D(MeshBuilder.createOutline(posSub, 
                     true,
                     new Color3(c),
                     0f));
@@ -512,7 +512,7 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
 
             ts.setAppearance(opaque);
 
-            Shape3D tsLines = new Shape3D(MeshBuilder.outline(tsPos, 
+            Shape3D tsLines = new Shape3D(MeshBuilder.createOutline(tsPos, 
                     true,
                     new Color3(c),
                     0f));
@@ -528,7 +528,7 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
 
             tsOp.setAppearance(opaque);
 
-            Shape3D tsOpLines = new Shape3D(MeshBuilder.outline(tsOpPos, 
+            Shape3D tsOpLines = new Shape3D(MeshBuilder.createOutline(tsOpPos, 
                     true,
                     new Color3(c),
                     0f));
@@ -546,7 +546,7 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
             Vector3 t1 = new Vector3(0, 0, fov);
             t1.normalize();
             Vector3 t2 = Vectors.mirror(f1, t1);
-            Point3f[] pos = MeshBuilder.arcPoints(new Point3f(), 
+            Point3f[] pos = MeshBuilder.createArcPoints(new Point3f(), 
                     true,
                     new Plane(t1),
                     new Plane(t2),
@@ -568,7 +568,7 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
 
             fs.setAppearance(opaque);
 
-            Shape3D fsLines = new Shape3D(MeshBuilder.outline(pos, 
+            Shape3D fsLines = new Shape3D(MeshBuilder.createOutline(pos, 
                     true,
                     new Color3(c),
                     0f));
@@ -1205,7 +1205,7 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
             Limits newRenderer = createRenderer(resolved, async);
             FadeFuture f = !fadeOut  ?
                     null :
-                        new FadeFuture(this, FadeMode.FADE_OUT, FADE_OUT_DURATION_MS, false);
+                        new FadeFuture(this, Easing.FADE_OUT, FADE_OUT_DURATION_MS, false);
             long t = newRenderer.load(to, quality, async, f);
             String oldName = CollectionUtils.mapOrDefault(
                     gwOld, Candidate2::getName, strings[39]);

@@ -52,7 +52,7 @@ extends Spheroid {
         Point2 upper = new Point2(extent, extent, this.height);
         this.localBounds.add(lower);
         this.localBounds.add(upper);
-        this.worldBounds = this.localBounds.transform(this.localBounds, new geometry.Bounds(transform));
+        this.worldBounds = this.localBounds.transform(this.localBounds, new geometry.Transform(transform));
         if (this.worldBounds.isValid()) {
             this.maxExtent = 1.1f * this.getScale() * (float)Math.min(this.localBounds.getSizeX(), Math.max(this.localBounds.getSizeY(), this.localBounds.getSizeZ()));
         }

@@ -20,7 +20,7 @@ class PropagatingPanel extends JPanel {
 
     @Override
     public void setEnabled(boolean enabled) {
-        SequenceEditor.getStateFlags();
+        SequenceEditor.getFlags();
 
         super.setEnabled(enabled);
 

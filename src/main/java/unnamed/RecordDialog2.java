@@ -36,7 +36,7 @@ public class RecordDialog2 extends JDialog {
     protected static final String FORMAT_SUFFIX;
     private static final String[] stringTable;
     private final JPanel contentPanel = new JPanel();
-    private ValidatedField fileField;
+    private PathChooserPanel fileField;
     private JComboBox<String> deviceCombo;
     private ScreenRecorder recorder;
     private final ButtonGroup modeGroup = new ButtonGroup();
@@ -44,8 +44,17 @@ public class RecordDialog2 extends JDialog {
     private AbstractButton pauseButton = new JToggleButton();
     private AbstractButton recordButton = new JToggleButton();
     private RecordState state = RecordState.READY;
-    private Map<String, Viewer> devicesByName = new HashMap<>();
+    private Map<String, DebugFlags> devicesByName = new HashMap<>();
     private Cancellation levelMeter = new Cancellation();
+    private static String[] decodedStrings;
+
+    public static String[] getDecodedStrings() {
+        return decodedStrings;
+    }
+
+    public static void setDecodedStrings(String[] strings) {
+        decodedStrings = strings;
+    }
 
     public RecordDialog2(Window parent) {
         super(parent);
@@ -64,16 +73,16 @@ public class RecordDialog2 extends JDialog {
         contentPanel.add(devicePanel, stringTable[21]);
         devicePanel.setLayout(new MigLayout("", stringTable[10], stringTable[38]));
         devicePanel.add(new JLabel(stringTable[46]), stringTable[22]);
-        for (Viewer viewer : AppContext3.getInstance().getViewers().toArray(new Viewer[0])) {
+        for (DebugFlags viewer : AppContext3.getInstance().getViewers().toArray(new DebugFlags[0])) {
             devicesByName.put(viewer.getName(), viewer);
         }
         DefaultComboBoxModel<String> model = new DefaultComboBoxModel<>(devicesByName.keySet().toArray(new String[0]));
         deviceCombo = new JComboBox<>(model);
         deviceCombo.addActionListener(l -> selectDevice(devicesByName.get(deviceCombo.getSelectedItem())));
         devicePanel.add(deviceCombo, stringTable[15]);
-        Project project = Registry2.getInstance().getCurrentProject();
+        Project project = AppContext5.getInstance().getCurrentProject();
         String defaultPath = SystemInfo.getInstance().getProjectDirectory(project).resolve(stringTable[8]).toString();
-        fileField = new ValidatedField(this, null, null, stringTable[33], defaultPath, stringTable[37], false, false, true);
+        fileField = new PathChooserPanel(this, null, null, stringTable[33], defaultPath, stringTable[37], false, false, true);
         fileField.setTitle(stringTable[30]);
         fileField.setPathFromString(defaultPath);
         contentPanel.add(fileField, stringTable[47]);
@@ -126,7 +135,7 @@ public class RecordDialog2 extends JDialog {
         setVisible(true);
     }
 
-    private void selectDevice(Viewer vv) {
+    private void selectDevice(DebugFlags vv) {
         if (recorder == null) {
             return;
         }
@@ -135,7 +144,7 @@ public class RecordDialog2 extends JDialog {
         }
     }
 
-    private void applyState(RecordState newState) {
+    void applyState(RecordState newState) {
         if (newState != null) {
             state = newState;
         }

@@ -28,7 +28,7 @@ public class RenderState {
     private Candidate2 primaryGw = null;
     private Candidate2 secondaryGw = null;
     private ImageFormat2 target;
-    private geometry.Bounds matrix = new geometry.Bounds(new double[]{1.0, 0.0, 0.0, 0.0, 0.0, 1.0, 0.0, 0.0, 0.0, 0.0, 1.0, 0.0, 0.0, 0.0, 0.0, 1.0});
+    private geometry.Transform matrix = new geometry.Transform(new double[]{1.0, 0.0, 0.0, 0.0, 0.0, 1.0, 0.0, 0.0, 0.0, 0.0, 1.0, 0.0, 0.0, 0.0, 0.0, 1.0});
 
     private static boolean debug;
 
@@ -119,7 +119,7 @@ public class RenderState {
         this.secondaryGw = Candidate2.derive(config, frame);
     }
 
-    public geometry.Bounds getMatrix() {
+    public geometry.Transform getMatrix() {
         if (secondaryGw == null) return matrix;
         return secondaryGw.getMatrix();
     }

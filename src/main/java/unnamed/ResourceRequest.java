@@ -1,7 +1,7 @@
 package unnamed;
 
 import annotations.Nullable;
-import geom.Point2;
+import geometry.Point2;
 
 import java.nio.file.Path;
 

@@ -22,8 +22,8 @@ public class RotationFixer {
     public String comment = null;
     public CanvasItem startPoint = null;
     public CanvasItem endPoint = null;
-    public geom.GridPoint startSize = null;
-    public geom.GridPoint endSize = null;
+    public geometry.GridPoint startSize = null;
+    public geometry.GridPoint endSize = null;
     public boolean reversed = false;
     private static final String[] messages;
 
@@ -159,7 +159,7 @@ public class RotationFixer {
 
     // Difference of the horizontal positions relative to their widths, as an angle in radians
     public static double computeAngleWithSizes(CanvasItem from, CanvasItem to, Dimension fromSize, Dimension toSize) {
-        geom.Point22 fromPosition = from.getPosition();
+        geometry.Point22 fromPosition = from.getPosition();
         return (to.getPosition().x / toSize.width - fromPosition.x / fromSize.width) * 2.0 * 3.141592653589793;
     }
 
@@ -181,12 +181,12 @@ public class RotationFixer {
             Log.LOGGER.error(messages[25] + this.outputPath);
             return;
         }
-        geom.Point22 startPosition = this.startPoint.getPosition();
+        geometry.Point22 startPosition = this.startPoint.getPosition();
         if (startPosition == null) {
             Log.LOGGER.error(messages[21] + this.inputPath);
             return;
         }
-        geom.Point22 endPosition = this.endPoint.getPosition();
+        geometry.Point22 endPosition = this.endPoint.getPosition();
         if (endPosition == null) {
             Log.LOGGER.error(messages[2] + this.outputPath);
             return;

@@ -1788,7 +1788,7 @@ public class Scene3DManager
     }
 
     @Override
-    public void onLayoutChanged(ChangeEvent3 e) {
+    public void onLayoutChanged(ModelChangeEvent e) {
     }
 
     @Override
@@ -1808,7 +1808,7 @@ public class Scene3DManager
     }
 
     @Override
-    public void onLayoutRestored(ChangeEvent3 e) {
+    public void onLayoutRestored(ModelChangeEvent e) {
         if (!isActive()) {
             return;
         } else {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import geom.Matrix;
+import geometry.Transform;
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Node;
 import org.jogamp.java3d.Switch;
@@ -78,10 +78,10 @@ public class SceneUtil {
         if (visible) {
             ColorScale cm = sceneObject.getColorScale();
             if (cm != null && cm.hasMatrix()) {
-                Matrix scaleMatrix = cm.getMatrix(false);
-                Matrix current = new Matrix();
+                Transform scaleMatrix = cm.getMatrix(false);
+                Transform current = new Transform();
                 t3d.get(current);
-                Matrix combined = new Matrix(scaleMatrix);
+                Transform combined = new Transform(scaleMatrix);
                 combined.mul(current);
                 t3d.set(combined);
             }

@@ -26,7 +26,7 @@ import javax.swing.table.DefaultTableModel;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ScheduleFrame extends JFrame implements KeyMatcher, MouseListener {
+public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
 	static {
 		// Decode the string table: two sections of length-prefixed chunks,
 		// each character XOR-ed with the section key and a rotating mask

@@ -7,7 +7,7 @@ import java.util.function.Function;
 
 import javax.swing.JToolBar;
 
-import geometry.Point2;
+import geometry.Point3;
 
 public class SearchTool extends ToolAction {
 
@@ -65,7 +65,7 @@ public class SearchTool extends ToolAction {
       if(!super.accepts(candidate)) {
           return false;
       } else {
-          Point2 vector = ((OctreeItem)candidate).getPosition();
+          Point3 vector = ((OctreeItem)candidate).getPosition();
           for(int index=0;index < this.index;++index) {
              if(this.getItem(index).getPosition().equals(vector)) {
                 Log.Log.error(strings[7]);
@@ -139,7 +139,7 @@ public class SearchTool extends ToolAction {
          Log.Log.debug(strings[27]);
 
          for(int index = 0; index < this.size2(); ++index) {
-            Point2 position = this.getItem(index).getPosition();
+            Point3 position = this.getItem(index).getPosition();
             arrayList.add(new ResultItem(position));
          }
       } else {
@@ -168,7 +168,7 @@ public class SearchTool extends ToolAction {
          return null;
       } else {
          double[] array = optimizer.getResult();
-         Point2 metaData = new Point2(array[0], array[1], array[2]);
+         Point3 metaData = new Point3(array[0], array[1], array[2]);
          double value = array[3];
          if(value > Config4.maxRadius) {
             Log.Log.debug(strings[23]);
@@ -183,7 +183,7 @@ public class SearchTool extends ToolAction {
                return null;
             } else {
                 Config2 config = group.getConfig();
-               Point2 intersector = ColorScale.project(metaData, config);
+               Point3 intersector = ColorScale.project(metaData, config);
                Log.Log.debug(strings[19]);
                List entity = AppContext5.getCandidates();
                SphereItem sphereItem = new SphereItem(null, config);
@@ -235,7 +235,7 @@ public class SearchTool extends ToolAction {
                      if(value3 != null) {
                         Log.Log.debug(strings[4]);
                         double[] list2 = value3.getParameters();
-                        Point2 point3 = new Point2(list2[0], list2[1], list2[2]);
+                        Point3 point3 = new Point3(list2[0], list2[1], list2[2]);
                         double value1 = list2[3];
                         SphereItem source3 = new SphereItem(null, config);
                         source3.setPosition(point3, config, false);

@@ -241,10 +241,10 @@ public abstract class Section2<T extends AttributedIndexStore> extends SectionFi
 		Point3f fp1 = new Point3f(dis
 				.readFloat(), dis.readFloat(), dis
 				.readFloat());
-		this.box.extend((Point3) fp1);
+		this.box.extend(new Point3(fp1));
 		fp1.set(dis.readFloat(), dis.readFloat(), dis
 				.readFloat());
-		this.box.extend((Point3) fp1);
+		this.box.extend(new Point3(fp1));
 	}
 
 	@Override

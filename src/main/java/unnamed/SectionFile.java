@@ -2,7 +2,6 @@ package unnamed;
 
 import annotations.NotNull;
 import annotations.Nullable;
-import geometry.Bounds;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;

@@ -5,14 +5,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javafx.util.Pair;
-import unnamed.geometry.Point;
+import geometry.Point3;
 
 public class SeriesBuildWorker extends ProgressWorker
 {
     private ItemFactory taskManager;
     private ItemReport taskHandle;
-    private ModelConfig source;
-    private List<Pair<Point, ModelConfig>> entries;
+    private Config2 source;
+    private List<Pair<Point3, Config2>> entries;
     private boolean[] done;
     private boolean[] failed;
     private boolean copyEnabled;
@@ -26,7 +26,7 @@ public class SeriesBuildWorker extends ProgressWorker
         return excluded;
     }
 
-    public SeriesBuildWorker(ModelConfig source, List<Pair<Point, ModelConfig>> entriesArr,
+    public SeriesBuildWorker(Config2 source, List<Pair<Point3, Config2>> entriesArr,
                              List<AbstractSelection> excludedArr, boolean forward, int depth,
                              boolean copyEnabled, boolean keepSource, boolean useSpread, boolean groupMode, boolean keepMarks, boolean flagLinkage,
                              double tolerance, double ratio, ProgressPanel form){
@@ -106,7 +106,7 @@ public class SeriesBuildWorker extends ProgressWorker
 
             setCancellable(false);
             String objectName = messages[6] + taskNum;
-            Pair<Point, ModelConfig> pair = entries.get(i);
+            Pair<Point3, Config2> pair = entries.get(i);
             fitOptions.origin = pair.getKey();
             fitOptions.config = pair.getValue();
             ModelNode result = ShapeFitter.createItem(fitOptions, excluded, forward,
@@ -146,8 +146,8 @@ public class SeriesBuildWorker extends ProgressWorker
                         while(j < count){
                             if(!done[j]){
                                 
-                                Pair<Point, ModelConfig> other = entries.get(j);
-                                Point mapped = TransformContext.transform
+                                Pair<Point3, Config2> other = entries.get(j);
+                                Point3 mapped = TransformContext.transform
                                     (other.getKey(), other.getValue(), barrier.getPlane());
                                 
                                 if(barrier.covers(mapped.getX(), mapped.getY(),

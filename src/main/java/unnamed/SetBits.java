@@ -5,15 +5,15 @@ public class SetBits extends BitVisitor {
     protected SetBits() {
     }
 
-    protected int type() {
+    protected int getCode() {
         return 0;
     }
 
-    protected boolean begin(SearchContext ctx) {
+    protected boolean prepare(SearchContext ctx) {
         return true;
     }
 
-    protected boolean visitWord(
+    protected boolean applyWord(
             int offset,
             int i,
             long[] buffer,
@@ -24,7 +24,7 @@ public class SetBits extends BitVisitor {
         return false;
     }
 
-    protected boolean visitRange(
+    protected boolean applyRange(
             int offset,
             int from,
             int to,

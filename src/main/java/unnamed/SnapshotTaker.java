@@ -62,11 +62,11 @@ public class SnapshotTaker{
 	}
 
 	private final Candidate2 config;
-	private final Viewer viewer;
+	private final DebugFlags viewer;
 
 	private final KeyFilter keyFilter = new KeyAcceptor(this);
 
-	public SnapshotTaker(Viewer viewer) {
+	public SnapshotTaker(DebugFlags viewer) {
 		this.viewer = viewer;
 		this.config = viewer.findCandidate(true, true, true);
 	}
@@ -133,7 +133,7 @@ public class SnapshotTaker{
 			Path parent = saveDirectory;
 			String filename = config.buildName(strings[2], strings[10], strings[13]);
 			Path savePath = parent.resolve(Paths.get(strings[8] + new SimpleDateFormat(strings[0]).format(new Date())));
-			savePath = savePath.resolve(MessageFormatter.format(strings[7], new Object[]{filename, config.getIdentifier(), title}));
+			savePath = savePath.resolve(TextFormat.format(strings[7], new Object[]{filename, config.getIdentifier(), title}));
 			dialog.beginEditing(title, savePath, renderFull);
 			dialog.setVisible(true);
 
@@ -165,7 +165,7 @@ public class SnapshotTaker{
 	/**
 	 * Launches a SnapshotTaker for a given viewer
 	 */
-	public static void launchWith(Viewer viewer, boolean createTitle) {
+	public static void launchWith(DebugFlags viewer, boolean createTitle) {
 		SnapshotTaker taker = new SnapshotTaker(viewer);
 		taker.takeSnapshot(1.3333333333333333, createTitle);
 	}

@@ -98,8 +98,8 @@ class SpatialIndexTask extends ProgressWorker
 
 		});
 
-		spatialIndexMesh.points = CollectionUtils.isEmpty(meshPoints) ? null : (geom.Point2[]) meshPoints
-			.toArray(new geom.Point2[meshPoints.size()]);
+		spatialIndexMesh.points = CollectionUtils.isEmpty(meshPoints) ? null : (geometry.Point2[]) meshPoints
+			.toArray(new geometry.Point2[meshPoints.size()]);
 
 		spatialIndexMesh.build();
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import common.Point2;
+import geometry.Point2;
 
 import javax.swing.JOptionPane;
 

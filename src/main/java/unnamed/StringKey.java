@@ -1,6 +1,6 @@
 package unnamed;
 
-public class StringKey extends Messages {
+public class StringKey extends Message {
 
     public static final StringKey EMPTY = new StringKey("");
 

@@ -196,7 +196,7 @@ public class SurfaceFitter {
 		for (int i = 0; i < 6; ++i) {
 			if ((allowDirection[i] || isDebug)) {
 				List<Point3f> boundary = base.getEdgePoints(i, false);
-				Direction normal = PolygonTools.computeNormal(boundary);
+				geometry.Vector3 normal = PolygonTools.computeNormal(boundary);
 				Point3f ref = base.getOrigin();
 				Point3f v1 = boundary.get(0);
 				double dot = Vectors.dot(v1.x - ref.x, v1.y - ref.y, v1.z - ref.z, normal.x, normal.y, normal.z);

@@ -314,7 +314,7 @@ public class TableExportFrame extends JFrame
       
       DefaultTableModel model = new DefaultTableModel( 0, 0 );
       
-      includeColumnCheckBoxes = new JCheckBox[ Edition.values().length + 2 ];
+      includeColumnCheckBoxes = new JCheckBox[ EdfMode.values().length + 2 ];
       
       // Zero-based column index within table.
       int c = 0;
@@ -325,20 +325,20 @@ public class TableExportFrame extends JFrame
       
       model.addColumn( header2 );
       
-      Edition featuredEditions[]
-            = { Edition.DISCOVERPLUS,
-                Edition.STANDARD,
-                Edition.EXPERT,
-                Edition.EDFAVANCEE };
+      EdfMode featuredEditions[]
+            = { EdfMode.DISCOVERPLUS,
+                EdfMode.STANDARD,
+                EdfMode.EXPERT,
+                EdfMode.EDFAVANCEE };
       
-      for ( Edition edition : Edition.values() )
+      for ( EdfMode edition : EdfMode.values() )
       {
          c++;
          
          // Pick which column checkbox to toggle by default.
          boolean isDefaultColumn = false;
          
-         for ( Edition featuredEdition : featuredEditions )
+         for ( EdfMode featuredEdition : featuredEditions )
          {
             if ( edition.equals( featuredEdition ))
             {
@@ -360,7 +360,7 @@ public class TableExportFrame extends JFrame
       }
       
       String
-            row[] = new String[ Edition.values().length + 2 ];
+            row[] = new String[ EdfMode.values().length + 2 ];
       
       for ( DebugConfig config : DebugConfig.values() )
       {
@@ -373,12 +373,12 @@ public class TableExportFrame extends JFrame
          
          row[ c_ ] = config.getDescription();
          
-         for ( Edition edition : Edition.values() )
+         for ( EdfMode edition : EdfMode.values() )
          {
             // Select the edition before querying availability.
             Device.select( edition );
             
-            if ( edition.equals( Edition.EXPERT )) {
+            if ( edition.equals( EdfMode.EXPERT )) {
                if ( config == DebugConfig.ExportFormat_STEP ) {
                   System.out.println( true );
                }
@@ -410,7 +410,7 @@ public class TableExportFrame extends JFrame
       c_.setMaxWidth( 250 );
       c_.setPreferredWidth( 200 );
       
-      for (c = 2; c < Edition.values().length + 2; c++) {
+      for (c = 2; c < EdfMode.values().length + 2; c++) {
          setColumnWidths( c, 70, 100 );
       }
       
@@ -500,8 +500,8 @@ public class TableExportFrame extends JFrame
          // Convert list of edition names on command line to array
          // of editions.
          
-         Edition[]
-               selectedEditions = new Edition[ Edition.values().length ];
+         EdfMode[]
+               selectedEditions = new EdfMode[ EdfMode.values().length ];
          
          int
                ea = 0;
@@ -521,7 +521,7 @@ public class TableExportFrame extends JFrame
             for ( String editionName : editions )
             {
                // Iterate all editions.
-               for ( Edition edition : Edition.values() )
+               for ( EdfMode edition : EdfMode.values() )
                {
                   // If selected edition name matches an internal edition name.
                   if ( editionName.equals( edition.getName() ))
@@ -545,7 +545,7 @@ public class TableExportFrame extends JFrame
          else
          {
             // Iterate the full set of hardcoded editions.
-            selectedEditions = Edition.values();
+            selectedEditions = EdfMode.values();
          }
          
          // ---------------------------------------------------------------------
@@ -554,7 +554,7 @@ public class TableExportFrame extends JFrame
          StringBuilder
                rowBuffer = new StringBuilder( strings[ 7 ] );
          
-         for ( Edition edition : selectedEditions ) {
+         for ( EdfMode edition : selectedEditions ) {
             if ( edition == null ) {
                break;
             }
@@ -577,7 +577,7 @@ public class TableExportFrame extends JFrame
             rowBuffer.append( config.getName() ).append( separator )
                     .append( config.getDescription() );
             
-            for ( Edition edition : selectedEditions ) {
+            for ( EdfMode edition : selectedEditions ) {
                if ( edition == null ) {
                   break;
                }

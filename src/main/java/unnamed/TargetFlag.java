@@ -1,6 +1,6 @@
 package unnamed;
 
-import model.Direction;
+import geometry.Direction;
 
 class TargetFlag {
 	final Direction target;

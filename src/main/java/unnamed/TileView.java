@@ -121,7 +121,7 @@ public class TileView extends Limits implements Condition<Object> {
         try {
             try {
                 if (pendingLoad != null) {
-                    pendingLoad.stop(true);
+                    pendingLoad.cancel(true);
                 }
             } catch (NullPointerException e) {
                 throw propagate(e);
@@ -160,7 +160,7 @@ public class TileView extends Limits implements Condition<Object> {
             } catch (NullPointerException e) {
                 throw propagate(e);
             }
-            Log.LOGGER.error(Utils.format(MESSAGES[0], new Object[]{hd.getName()}));
+            Log.LOGGER.error(TextFormat.format(MESSAGES[0], new Object[]{hd.getName()}));
             return CompletableFuture.completedFuture(false);
         }
         final String name = hd.getName();
@@ -197,10 +197,10 @@ public class TileView extends Limits implements Condition<Object> {
         return Utils.allOf(all)
                 .exceptionally(e -> {
 
-                    Log.logElapsed(Utils.format(MESSAGES[1], new Object[]{name, timeoutMillis}),
+                    Log.logElapsed(TextFormat.format(MESSAGES[1], new Object[]{name, timeoutMillis}),
                             startTime);
 
-                    Log.LOGGER.error(Utils.format(MESSAGES[2], new Object[]{name, Log.describe(e)}));
+                    Log.LOGGER.error(TextFormat.format(MESSAGES[2], new Object[]{name, Log.describe(e)}));
                     return null;
                 })
                 .thenApplyAsync(ignored -> {
@@ -211,7 +211,7 @@ public class TileView extends Limits implements Condition<Object> {
                     }
                     boolean b = viewer.requestRender();
 
-                    Log.logElapsed(Utils.format(MESSAGES[5], new Object[]{name, timeoutMillis}), startTime);
+                    Log.logElapsed(TextFormat.format(MESSAGES[5], new Object[]{name, timeoutMillis}), startTime);
 
                     return b;
                 });
@@ -240,7 +240,7 @@ public class TileView extends Limits implements Condition<Object> {
         final CubeMapTexture imageResource = hd.getCubeMap();
         try {
             if (imageResource == null) {
-                Log.LOGGER.error(Utils.format(MESSAGES[3], new Object[]{hd.getName()}));
+                Log.LOGGER.error(TextFormat.format(MESSAGES[3], new Object[]{hd.getName()}));
                 return;
             }
         } catch (NullPointerException e) {
@@ -376,7 +376,7 @@ public class TileView extends Limits implements Condition<Object> {
     }
 
     @Override
-    public boolean hitTest(Canvas3D2 g, boolean wasUpdate) {
+    public boolean hitTest(Element2 g, boolean wasUpdate) {
         return hitTestWithin(g, (float)radius, wasUpdate);
     }
 

@@ -67,6 +67,16 @@ public class ToleranceRange {
     return (enabled ? upper : 1000.0D / 100.0D);
   }
 
+  /** The configured lower limit. */
+  public double getLower() {
+    return lower;
+  }
+
+  /** The configured upper limit. */
+  public double getUpper() {
+    return upper;
+  }
+
   /**
    * Checks if tolerance range checking is enabled.
    * 

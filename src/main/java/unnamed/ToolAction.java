@@ -162,7 +162,7 @@ public abstract class ToolAction
         { return ; }
 
         final ButtonListener listener = new ButtonListener( this , "" ) ;
-        components.add( new ButtonFactory( getLabel() , getLabel() , "" , getDescription() , typeIndex , ButtonState.ENABLED , true , JButton.class , null , null , listener ) ) ;
+        components.add( new ButtonFactory( getLabel() , getLabel() , "" , getDescription() , typeIndex , AccessMode.ENABLED , true , JButton.class , null , null , listener ) ) ;
     }
 
     /**

@@ -57,8 +57,8 @@ class TooltipIconRenderer extends DefaultTableCellRenderer {
 			boolean isSelected, boolean hasFocus, int row, int column) {
 		try {
 			String toolTipText, imgName;
-			toolTipText = ((DataType)value).getToolTip();
-			imgName = ((DataType)value).getIconName();
+			toolTipText = ((FileType)value).getToolTip();
+			imgName = ((FileType)value).getIconName();
 			setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 0));
 			setToolTipText(toolTipText);
 			setIcon(IconLoader3.loadScaledIcon(imgName, 20));

@@ -7,9 +7,9 @@ import javax.swing.JFrame;
 
 class TrackedFrame extends JFrame {
 	private static final long serialVersionUID = 1L;
-	final MainWindow4 owner;
+	final Helpers owner;
 	
-	TrackedFrame(final MainWindow4 owner)
+	TrackedFrame(final Helpers owner)
 			throws HeadlessException {
 		this.owner = owner;
 	}
@@ -23,7 +23,7 @@ class TrackedFrame extends JFrame {
 			owner.frame.toFront();
 		} else {
 			final Dimension d = getSize();
-			MainWindow4.windowSize = d;
+			Helpers.windowSize = d;
 			owner.frame = null;
 			AppContext4.getInstance().unregister(owner);
 

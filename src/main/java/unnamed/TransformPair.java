@@ -1,9 +1,9 @@
 package unnamed;
 
-import geom.Matrix;
+import geometry.Transform;
 
 public class TransformPair {
-    public Matrix first, second;
+    public Transform first, second;
 
     public TransformPair() {
         this.first = null;

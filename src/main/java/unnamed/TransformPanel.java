@@ -18,7 +18,7 @@ import javax.swing.JToggleButton;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.event.EventListenerList;
 
-import geometry.Direction;
+import geometry.Vector3;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -397,19 +397,19 @@ public class TransformPanel extends JPanel
 			return;
 		}
 		BaseElement offset = builder.getOffset();
-		Direction dir = null;
+		Vector3 dir = null;
 		if (mode.equals(KEY_FIRST))
 		{
-			dir = new Direction(offset.firstAxis());
+			dir = new Vector3(offset.firstAxis());
 			dir.negate();
 		}
 		else if (mode.equals(KEY_SECOND))
 		{
-			dir = new Direction(offset.secondAxis());
+			dir = new Vector3(offset.secondAxis());
 		}
 		else if (mode.equals(KEY_THIRD))
 		{
-			dir = new Direction(offset.thirdAxis());
+			dir = new Vector3(offset.thirdAxis());
 		}
 
 		if (dir == null)

@@ -20,7 +20,7 @@ public class TypedPair {
     }
 
     public boolean matchesFlag(final int index) {
-        return eventType.matchesFlag(index);
+        return eventType.isSet(index);
     }
 
     public EventType3 getKind() {

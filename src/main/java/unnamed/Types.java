@@ -3,7 +3,7 @@ package unnamed;
 import annotations.Nullable;
 import geometry.Axis3d;
 import geometry.Coordinate;
-import geometry.Point2;
+import geometry.Point3;
 
 import java.awt.datatransfer.DataFlavor;
 import java.util.List;
@@ -41,7 +41,7 @@ public class Types extends ValueBinding {
          widget.setOnDeactivate(() -> DimensionDisplay.getInstance().setLocked(false));
       }
       widget.setPoint((Coordinate) get());
-      widget.addListener((Consumer<Point2>) this::applyValue);
+      widget.addListener((Consumer<Point3>) this::applyValue);
       widget.addObserver(Alignment2.MODIFIED, (Observer) this::onModelChanged);
       return widget;
    }
@@ -111,7 +111,7 @@ public class Types extends ValueBinding {
    }
 
    @Override
-   public Point2 defaultValue() {
+   public Point3 defaultValue() {
       return getComponent().getPosition();
    }
 
@@ -138,11 +138,11 @@ public class Types extends ValueBinding {
    @Override
    protected void copyToClipboard(int valueIndex) {
       final String clipboardText = Clipboard2.getText();
-      final Point2 value = defaultValue();
+      final Point3 value = defaultValue();
       if ((value instanceof Coordinate) && clipboardText != null) {
          Clipboards.setClipboardItem((Coordinate) value);
       } else {
-         Clipboards.setClipboardItem(new Point2());
+         Clipboards.setClipboardItem(new Point3());
       }
    }
 

@@ -39,14 +39,14 @@ public abstract class ValueNode<P> extends TypedNode
 
 	public boolean writeValue(Object value, boolean reflectToBase)
 	{
-		return this.store.write(this.index, value, reflectToBase);
+		return this.store.setValue(this.index, value, reflectToBase);
 	}
 
 	abstract public P getValue();
 
 	protected Object loadValue()
 	{
-		return this.store.read(this.index);
+		return this.store.getValue(this.index);
 	}
 
 	abstract public String getKey();

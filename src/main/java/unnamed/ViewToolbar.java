@@ -30,7 +30,7 @@ public class ViewToolbar extends Container implements MouseListener,
 		ComponentListener, ItemListener, ActionListener {
 	private int orientation = 0;
 	private AppContext5 viewModel;
-	Viewer document;
+	DebugFlags document;
 	private int buttonSize = 30;
 	private int buttonCount = 0;
 	private JPanel buttonPanel;
@@ -67,7 +67,7 @@ public class ViewToolbar extends Container implements MouseListener,
 		return this.document;
 	}
 
-	public ViewToolbar(int orientation, AppContext5 viewModel, Viewer document) {
+	public ViewToolbar(int orientation, AppContext5 viewModel, DebugFlags document) {
 		this.orientation = orientation;
 		this.viewModel = viewModel;
 		this.document = document;
@@ -109,7 +109,7 @@ public class ViewToolbar extends Container implements MouseListener,
 				this.buttonSize));
 		panel.add(button);
 		button.addMouseListener(this
-				.createMoveListener(MoveDirection.MOVE_LEFT));
+				.createMoveListener(CanvasAction.MOVE_LEFT));
 		{
 			final List<String> list1 = ButtonFactory
 					.toList(new String[] { labels[25] });
@@ -121,7 +121,7 @@ public class ViewToolbar extends Container implements MouseListener,
 				this.buttonSize));
 		panel.add(button);
 		button.addMouseListener(this
-				.createMoveListener(MoveDirection.MOVE_UP));
+				.createMoveListener(CanvasAction.MOVE_UP));
 		{
 			final List<String> list1 = ButtonFactory
 					.toList(new String[] { labels[28] });
@@ -133,7 +133,7 @@ public class ViewToolbar extends Container implements MouseListener,
 				this.buttonSize));
 		panel.add(button);
 		button.addMouseListener(this
-				.createMoveListener(MoveDirection.MOVE_DOWN));
+				.createMoveListener(CanvasAction.MOVE_DOWN));
 		{
 			final List<String> list1 = ButtonFactory
 					.toList(new String[] { labels[19] });
@@ -145,7 +145,7 @@ public class ViewToolbar extends Container implements MouseListener,
 				this.buttonSize));
 		panel.add(button);
 		button.addMouseListener(this
-				.createMoveListener(MoveDirection.MOVE_RIGHT));
+				.createMoveListener(CanvasAction.MOVE_RIGHT));
 		{
 			final List<String> list1 = ButtonFactory
 					.toList(new String[] { labels[4] });
@@ -158,7 +158,7 @@ public class ViewToolbar extends Container implements MouseListener,
 				this.buttonSize));
 		panel.add(button);
 		button.addMouseListener(this
-				.createMoveListener(MoveDirection.MOVE_FORWARD));
+				.createMoveListener(CanvasAction.MOVE_FORWARD));
 		{
 			final List<String> list1 = ButtonFactory
 					.toList(new String[] { labels[20] });
@@ -170,7 +170,7 @@ public class ViewToolbar extends Container implements MouseListener,
 				this.buttonSize));
 		panel.add(button);
 		button.addMouseListener(this
-				.createMoveListener(MoveDirection.MOVE_BACKWARD));
+				.createMoveListener(CanvasAction.MOVE_BACKWARD));
 		if (this.document.getViewMode() == ViewMode.VIEW3D) {
 			{
 				final List<String> list1 = ButtonFactory
@@ -194,7 +194,7 @@ public class ViewToolbar extends Container implements MouseListener,
 					this.buttonSize));
 			panel.add(button);
 			button.addMouseListener(this
-					.createRotateListener(ViewDirection.FRONT));
+					.createRotateListener(ViewMode2.FRONT));
 			{
 				final List<String> list1 = ButtonFactory
 						.toList(new String[] { labels[33] });
@@ -206,7 +206,7 @@ public class ViewToolbar extends Container implements MouseListener,
 					this.buttonSize));
 			panel.add(button);
 			button.addMouseListener(this
-					.createRotateListener(ViewDirection.RIGHT));
+					.createRotateListener(ViewMode2.RIGHT));
 			{
 				final List<String> list1 = ButtonFactory
 						.toList(new String[] { labels[0] });
@@ -218,7 +218,7 @@ public class ViewToolbar extends Container implements MouseListener,
 					this.buttonSize));
 			panel.add(button);
 			button.addMouseListener(this
-					.createRotateListener(ViewDirection.UP));
+					.createRotateListener(ViewMode2.UP));
 			{
 				final List<String> list1 = ButtonFactory
 						.toList(new String[] { labels[17] });
@@ -238,8 +238,8 @@ public class ViewToolbar extends Container implements MouseListener,
 			this.cameraButton.setPreferredSize(new Dimension(this.buttonSize,
 					this.buttonSize));
 			this.buttonCount++;
-			if (this.document instanceof Viewer) {
-				Registry2 registry = Registry2.getInstance();
+			if (this.document instanceof DebugFlags) {
+				AppContext5 registry = AppContext5.getInstance();
 				boolean canEdit = registry.isEnabled(false);
 				this.cameraButton.setSelected(canEdit && document.isCameraOn());
 
@@ -257,8 +257,8 @@ public class ViewToolbar extends Container implements MouseListener,
 			this.buttonCount++;
 			this.visibilityButton.setPreferredSize(new Dimension(this.buttonSize,
 					this.buttonSize));
-			if (this.document instanceof Document3D) {
-				Document3D document = (Document3D) this.document;
+			if (this.document instanceof WalkViewPanel) {
+				WalkViewPanel document = (WalkViewPanel) this.document;
 				panel.add(this.visibilityButton);
 				this.visibilityButton
 						.addMouseListener(new VisibilityMouseListener(this,
@@ -269,25 +269,25 @@ public class ViewToolbar extends Container implements MouseListener,
 		return panel;
 	}
 
-	private MouseAdapter createMoveListener(final MoveDirection d) {
+	private MouseAdapter createMoveListener(final CanvasAction d) {
 		return new MoveMouseListener(this, d);
 	}
 
-	private MouseAdapter createRotateListener(final ViewDirection dir) {
+	private MouseAdapter createRotateListener(final ViewMode2 dir) {
 		return new RotateFaceMouseListener(this, dir);
 	}
 
 	public void updateButtons() {
-		boolean assertionsDisabled = Viewer.isFlagged();
+		boolean assertionsDisabled = DebugFlags.isFlagged();
 		if (this.viewModel == null) {
 			return;
 		}
-		final Registry2 registry = Registry2.getInstance();
+		final AppContext5 registry = AppContext5.getInstance();
 		final Project model = registry.getProject();
 		boolean canEdit = registry.isEnabled(false);
 		boolean canSelect = registry.isEnabled(true);
-		if (this.document instanceof Document3D) {
-			boolean cameraOn = ((Document3D) this.document).isCameraOn();
+		if (this.document instanceof WalkViewPanel) {
+			boolean cameraOn = ((WalkViewPanel) this.document).isCameraOn();
 			this.cameraButton.setSelected(canSelect && cameraOn);
 			this.cameraButton.setEnabled(canEdit);
 			String tip;
@@ -305,7 +305,7 @@ public class ViewToolbar extends Container implements MouseListener,
 						.setSelected(this.linkTarget != null || this.linkSource != null);
 				this.linkButton.setEnabled(true);
 			}
-			boolean visibleFlag = ((Document3D) this.document).isVisibilityOn();
+			boolean visibleFlag = ((WalkViewPanel) this.document).isVisibilityOn();
 			this.visibilityButton.setSelected(visibleFlag);
 			final String tip3;
 			if (visibleFlag) {
@@ -341,7 +341,7 @@ public class ViewToolbar extends Container implements MouseListener,
 	}
 
 	public void setExpanded(boolean expanded) {
-		boolean assertionsDisabled = Viewer.isFlagged();
+		boolean assertionsDisabled = DebugFlags.isFlagged();
 		this.expanded = expanded;
 		if (this.expanded) {
 			setVisible(false);

@@ -20,11 +20,11 @@ import javax.swing.SwingUtilities;
 
 import org.jogamp.java3d.Transform3D;
 
-import geometry.Bounds;
+import geometry.Transform;
 import geometry.Point2;
 
 public class ViewerPanel extends ControlledDockable {
-    private Bounds transform = null;
+    private Transform transform = null;
     private Point2 viewSettings = null;
     private double scale = 20f;
     private Boolean autoRefresh = true;
@@ -219,7 +219,7 @@ public class ViewerPanel extends ControlledDockable {
     public void loadViewState() {
         this.autoRefresh = this.viewer.getAutoRefresh();
         final Transform3D transform = this.viewer.getViewControl().getTransform();
-        this.transform = new Bounds();
+        this.transform = new Transform();
         transform.get(this.transform);
         this.viewSettings = this.viewer.getViewControl().getViewSettings((ColorScale)null);
         this.scale = this.viewer.getViewControl().getScale();
@@ -320,7 +320,7 @@ public class ViewerPanel extends ControlledDockable {
     
     private synchronized WalkViewPanel createViewer(String controllerId, String uiTheme, int colorTheme) {
         this.destroyViewer();
-        final WalkViewPanel walkViewPanel = new WalkViewPanel(this.getLayout(), ManualMode.AUTOMATIC, true, null);
+        final WalkViewPanel walkViewPanel = new WalkViewPanel(this.getLayout(), SyncMode.AUTOMATIC, true, null);
         this.viewer = walkViewPanel;
         final WalkViewPanel newViewer = walkViewPanel;
         this.viewer.setDocked(true);
@@ -345,7 +345,7 @@ public class ViewerPanel extends ControlledDockable {
     public void updateViewer() {
         if (this.viewer != null) {
             if (this.transform == null) {
-                this.transform = new Bounds();
+                this.transform = new Transform();
             }
             this.viewer.getViewControl().getTransform().get(this.transform);
             this.viewSettings = this.viewer.getViewControl().getViewSettings((ColorScale)null);

@@ -18,7 +18,7 @@ class ViewportChangeListener implements ChangeListener {
     @Override
     public void stateChanged(final ChangeEvent e) {
         if (this.panel.scrollPane != null) {
-        	this.panel.viewRect = this.panel.scrollPane.getViewport().getViewRect();
+        	this.panel.bounds = this.panel.scrollPane.getViewport().getViewRect();
         }
     }
 }

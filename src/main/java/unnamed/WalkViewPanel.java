@@ -289,7 +289,7 @@ public class WalkViewPanel extends DebugFlags implements ActionListener, Element
 		}
 	}
 
-	public WalkViewPanel(AppContext4 vFrame, ManualMode icontrol, boolean doAllViewsRender, String label) {
+	public WalkViewPanel(AppContext4 vFrame, SyncMode icontrol, boolean doAllViewsRender, String label) {
 		super(vFrame, false, doAllViewsRender, ViewMode.VIEW3D);
 		this.getCanvas().setDirectRendering(true);
 		this.setHighlighted(false);

@@ -15,7 +15,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import geometry.Bounds;
+import geometry.Transform;
 
 public class XmlSceneImporter {
    private AppContext4 context = null;
@@ -271,7 +271,7 @@ public class XmlSceneImporter {
                double sizeb = 0.0D;
                double sizec = 0.0D;
                double sized = 0.0D;
-               Bounds bounds = new Bounds();
+               Transform bounds = new Transform();
                String[] b = XmlUtil.getChildText(el, strings[25]).trim().split(" ");
                bounds.m00 = Double.parseDouble(b[0].trim());
                bounds.m10 = Double.parseDouble(b[1].trim());

@@ -5,17 +5,17 @@ public class XorMask extends BitVisitor {
     protected XorMask() {
     }
 
-    protected int type() {
+    protected int getCode() {
         return 9;
     }
 
-    protected boolean begin(SearchContext ctx) {
+    protected boolean prepare(SearchContext ctx) {
         if (ctx == null) throw new NullPointerException();
 
         return true;
     }
 
-    protected boolean visitWord(
+    protected boolean applyWord(
             int offset,
             int i,
             long[] buffer,
@@ -26,7 +26,7 @@ public class XorMask extends BitVisitor {
         return buffer[i] == 0;
     }
 
-    protected boolean visitRange(
+    protected boolean applyRange(
             int offset,
             int from,
             int to,

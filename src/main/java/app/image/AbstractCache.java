@@ -209,9 +209,10 @@ public abstract class AbstractCache {
     }
 
     @Nullable
+    @SuppressWarnings({"unchecked", "rawtypes"})
     protected <D extends Resource, K extends D, R extends CacheEntry<?>> Map<K, R>
     lookup(@NotNull2 Class<?> aClass, @Nullable Class<? extends D> eClass, @Nullable Class<R> rClass) {
-        return caches.get(aClass).getCache(eClass, rClass);
+        return (Map<K, R>) (Map) caches.get(aClass).getCache(eClass, rClass);
     }
 
     public long getLimit() {

@@ -16,7 +16,7 @@ public abstract class BufferedImageSource extends CacheEntry<BufferedImage> {
     Objects.requireNonNull(request, messages[0]);
     if (request.transform != null) {
       BufferedImageSource base = cache.getOrCreateImage(request.withoutTransform());
-      return new CroppedImage(base, request.transform, cache);
+      return new RegionImage(base, request.transform, cache);
     } 
     if (request.source.isEmptyLoader()) {
       Object payload = request.source.payload;
@@ -42,6 +42,16 @@ public abstract class BufferedImageSource extends CacheEntry<BufferedImage> {
     } else {
       this.mode = mode;
     } 
+  }
+  
+  /** True when the image could be read. */
+  public boolean hasImage() {
+    return getValue() != null;
+  }
+  
+  @Override
+  public BufferedImageSource addListener(Condition<? super BufferedImage> listener) {
+    return (BufferedImageSource)super.addListener(listener);
   }
   
   public ColorModel getMode() {

@@ -22,6 +22,11 @@ public interface Condition<T> {
         return new SizeLimit<>(maxSize);
     }
 
+    /** Keeps an entry while the request it was made for is still referenced. */
+    static <T> Condition<T> forRequest(Resource request) {
+        return weakReference(request);
+    }
+
     static <T> Condition<T> weakReference(Object obj) {
         WeakReference<Object> ref = new WeakReference<>(obj);
         return new WeakCondition(ref);

@@ -12,11 +12,11 @@ public class DeviceCache extends AbstractCache {
 
     @Override
     protected void registerCaches() {
-        this.caches.put(DeviceResource.class, new ResourceCache<>(DeviceKey.class, DeviceEntry.class));
+        this.caches.put(DeviceImage.class, new ResourceCache<>(DeviceKey.class, DeviceEntry.class));
     }
 
     public DeviceEntry getDevice(Association d) {
-        Map<DeviceKey, DeviceEntry> cache = lookup(DeviceResource.class, DeviceKey.class, DeviceEntry.class);
+        Map<DeviceKey, DeviceEntry> cache = lookup(DeviceImage.class, DeviceKey.class, DeviceEntry.class);
         if (cache == null) {
             throw new NullPointerException(nullMessage);
         }

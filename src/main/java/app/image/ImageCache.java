@@ -34,7 +34,7 @@ public class ImageCache extends AbstractCache {
     protected void registerCaches() {
 
         this.caches.put(ByteSource.class, new ResourceCache<>(Source.class, LoadResult.class));
-        this.caches.put(String.class, new ResourceCache<>(TextKey.class, TextResource.class));
+        this.caches.put(String.class, new ResourceCache<>(TextRequest.class, TextResource.class));
         this.caches.put(BufferedImage.class, new ResourceCache<>(ImageRequest.class, BufferedImageSource.class));
         this.caches.put(Texture.class, new ResourceCache<>(Key.class, TextureResource.class));
     }
@@ -57,13 +57,13 @@ public class ImageCache extends AbstractCache {
      * @return the cached text resource for the key.
      */
     @NotNull2
-    public TextResource loadText(@NotNull2 TextKey key) {
+    public TextResource loadText(@NotNull2 TextRequest key) {
         return loadTextWithCallback(key, null);
     }
 
     @NotNull2
-    public TextResource loadTextWithCallback(@NotNull2 TextKey key, @Nullable Condition<? super String> cb) {
-        Map<TextKey, TextResource> c = lookup(String.class, TextKey.class, TextResource.class);
+    public TextResource loadTextWithCallback(@NotNull2 TextRequest key, @Nullable Condition<? super String> cb) {
+        Map<TextRequest, TextResource> c = lookup(String.class, TextRequest.class, TextResource.class);
         if (c == null) {
             throw new NullPointerException(messages[2]);
         }
@@ -329,6 +329,17 @@ public class ImageCache extends AbstractCache {
                     .orElse(result);
         }
         return result;
+    }
+
+    /** The loadResult of the source that a text request refers to. */
+    @NotNull2
+    public LoadResult lookup(@NotNull2 TextRequest request) {
+        return getDescriptor(request.getSource());
+    }
+
+    @NotNull2
+    LoadResult loaderFor(@NotNull2 Source<?> source) {
+        return getDescriptor(source);
     }
 
     /**

@@ -18,7 +18,7 @@ public class ImageRequest extends Resource {
 	/**
 	 * Spatial requirement
 	 */
-	@NotNull2 final Tuple3 match;
+	@NotNull2 final ColorModel match;
 	
 	/**
 	 * Image transform spatial parameters
@@ -47,36 +47,36 @@ public class ImageRequest extends Resource {
 	 * Create new BufferedImage request from the custom loader
 	 */
 	public static <K> ImageRequest ofKey(@NotNull2 Loader2<K> loader, @NotNull2 K key){
-		return ofKeyMatchTransform(loader, key, Tuple3.ANY, null);
+		return ofKeyMatchTransform(loader, key, ColorModel.ANY, null);
 	}
 	
 	/**
 	 * Create new BufferedImage request from this source
 	 */
 	public static ImageRequest ofSource(@NotNull2 Source<?> source){
-		return ofSourceMatch(source, Tuple3.ANY);
+		return ofSourceMatch(source, ColorModel.ANY);
 	}
 	
 	/**
 	 * Create new BufferedImage request from this source, with match requirements
 	 */
-	public static @NotNull2 ImageRequest ofSourceMatch(@NotNull2 Source<?> s, @NotNull2 Tuple3 match) {
+	public static @NotNull2 ImageRequest ofSourceMatch(@NotNull2 Source<?> s, @NotNull2 ColorModel match) {
 		return ofSourceMatchTransform(s, match, null);
 	}
 	
 	/**
 	 * Create new BufferedImage request from this source, with match requirements and apply transformation
 	 */
-	public static @NotNull2 ImageRequest ofSourceMatchTransform(@Nullable Source<?> s, @NotNull2 Tuple3 match, @Nullable Region2 transform) {
+	public static @NotNull2 ImageRequest ofSourceMatchTransform(@Nullable Source<?> s, @NotNull2 ColorModel match, @Nullable Region2 transform) {
 		return create(s, match, transform, false);
 	}
 	
-	public static @NotNull2 ImageRequest create(@Nullable Source<?> s, @NotNull2 Tuple3 match, @Nullable Region2 transform, boolean cached) {
+	public static @NotNull2 ImageRequest create(@Nullable Source<?> s, @NotNull2 ColorModel match, @Nullable Region2 transform, boolean cached) {
 		if (s == null) {
 			Log.LOGGER.error(strings[3]);
-			s = Resource.RamResource.EMPTY_TYPE;
+			s = RamResource.EMPTY_TYPE;
 		}
-		if (s.isEmptyLoader() && s != Resource.RamResource.EMPTY_TYPE) {
+		if (s.isEmptyLoader() && s != RamResource.EMPTY_TYPE) {
 			if (s.payload == null || s.payload instanceof BufferedImage) return ofImage((BufferedImage) s.payload);
 			throw new IllegalArgumentException(strings[5] + s.payload);
 		} else if (s.isLazy()) {
@@ -93,7 +93,7 @@ public class ImageRequest extends Resource {
 	/**
 	 * Create new BufferedImage request from the custom loader, with match requirements and apply transformation
 	 */
-	public static @NotNull2 <K> ImageRequest ofKeyMatchTransform(@NotNull2 Loader2<K> loader, @NotNull2 K key, @NotNull2 Tuple3 match, @Nullable Region2 transform) {
+	public static @NotNull2 <K> ImageRequest ofKeyMatchTransform(@NotNull2 Loader2<K> loader, @NotNull2 K key, @NotNull2 ColorModel match, @Nullable Region2 transform) {
 		return ofSourceMatchTransform(new Source<>(loader, key), match, transform);
 	}
 	
@@ -104,7 +104,7 @@ public class ImageRequest extends Resource {
 		return new ImageRequest(input);
 	}
 	
-	protected ImageRequest(@NotNull2 Source<?> source, Tuple3 match, Region2 transform, boolean cached) {
+	protected ImageRequest(@NotNull2 Source<?> source, ColorModel match, Region2 transform, boolean cached) {
 		this.source = source.copy();
 		this.match = Objects.requireNonNull(match, strings[0]);
 		this.transform = transform;
@@ -116,7 +116,7 @@ public class ImageRequest extends Resource {
 	}
 	
 	protected ImageRequest(@NotNull2 BufferedImage input) {
-		match = Tuple3.ANY;
+		match = ColorModel.ANY;
 		transform = null;
 		cached = false;
 		source = new BufferedImageSource2(input);

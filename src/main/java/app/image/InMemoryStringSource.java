@@ -9,7 +9,7 @@ import unnamed.Log;
  */
 class InMemoryStringSource extends TextResource {
 
-	public InMemoryStringSource(final source r, AbstractCache cache) {
+	public InMemoryStringSource(final TextRequest r, AbstractCache cache) {
 		super(cache);
 		if(!r.isInline() || !(r.value instanceof String)) {
 			throw new IllegalArgumentException(messages[3]);
@@ -71,8 +71,8 @@ class InMemoryStringSource extends TextResource {
 	}
 
 	@Override
-	public source toResource() {
-		return new source(this.getText());
+	public TextRequest toResource() {
+		return new TextRequest(this.getText());
 	}
 
 	@Override

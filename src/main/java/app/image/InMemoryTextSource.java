@@ -9,7 +9,7 @@ import unnamed.Log;
  */
 class InMemoryTextSource extends TextResource {
 
-	public InMemoryTextSource(final source r, AbstractCache cache) {
+	public InMemoryTextSource(final TextRequest r, AbstractCache cache) {
 		super(cache);
 		if(!r.isInline() || !(r.value instanceof String)) {
 			throw new IllegalArgumentException(messages[4]);
@@ -71,8 +71,8 @@ class InMemoryTextSource extends TextResource {
 	}
 
 	@Override
-	public source toResource() {
-		return new source(this.getText());
+	public TextRequest toResource() {
+		return new TextRequest(this.getText());
 	}
 
 	@Override

@@ -32,12 +32,12 @@ class RamImage extends BufferedImageSource {
 	protected void setImage (BufferedImage image) {throw new UnsupportedOperationException(MSG[9]);}
 
 	@Override
-	public int getImageWidth () {
+	public int getWidth2 () {
 		return getImage().getWidth();
 	}
 
 	@Override
-	public int getImageHeight () {
+	public int getHeight2 () {
 		return getImage().getHeight();
 	}
 
@@ -100,7 +100,7 @@ class RamImage extends BufferedImageSource {
 		}
 		ImageOps.write(getImage(), f, format);
 
-		BufferedImageSource src = AbstractCache.imageCache.getOrCreateImage(ImageRequest.ofFile(RequestType.GENERIC, f.toPath()));
+		BufferedImageSource src = AbstractCache.imageCache.getOrCreateImage(ImageRequest.ofKey(FileKind.GENERIC, f.toPath()));
 		src.setStrict(false);
 		if(! src.hasImage()) {
 			Log.logger.error(new StringBuilder(MSG[1]).append(f).toString());

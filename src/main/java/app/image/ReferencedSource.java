@@ -17,7 +17,7 @@ import unnamed.Log;
  */
 public class ReferencedSource extends TextResource implements Condition<ByteSource> {
 	
-	protected ReferencedSource(final source source, AbstractCache cache) {
+	protected ReferencedSource(final TextRequest source, AbstractCache cache) {
 		super(cache);
 		if (source.isInline()) {
 			throw new IllegalArgumentException(messages[0]);
@@ -98,8 +98,8 @@ public class ReferencedSource extends TextResource implements Condition<ByteSour
 	}
 	
 	@Override
-	public source toResource() {
-		return source.copyOf(this.delegate.toResource());
+	public TextRequest toResource() {
+		return TextRequest.copyOf(this.delegate.toResource());
 	}
 
 	private static final String[] messages;

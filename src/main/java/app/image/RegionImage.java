@@ -116,12 +116,12 @@ class RegionImage extends BufferedImageSource implements Condition<BufferedImage
 	}
 
 	@Override
-	public int getImageWidth () {
+	public int getWidth2 () {
 		if(getImage() != null) return getImage().getWidth();
 		return region.z;
 	}
 	@Override
-	public int getImageHeight () {
+	public int getHeight2 () {
 		if(getImage() != null) return getImage().getHeight();
 		return region.w;
 	}

@@ -88,6 +88,19 @@ public class Source<K> extends Resource {
 		return null;
 	}
 	
+	public boolean isUnsupported() {
+		return false;
+	}
+
+	/** The sources to try in place of this one: the plain key and each transformation of it. */
+	public boolean hasAlternatives() {
+		return hasTransformations();
+	}
+
+	public Stream<Source<K>> alternatives() {
+		return flatten();
+	}
+
 	Stream<Source<K>> flatten() {
 		if (!hasTransformations()) throw new UnsupportedOperationException();
 		return Stream.concat(

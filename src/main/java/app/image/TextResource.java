@@ -29,7 +29,7 @@ public abstract class TextResource extends CacheEntry<String> {
             inMemory.load(Condition.forRequest(spec));
             rst = inMemory;
         } else {
-            rst = new StreamedTextSource(spec, cache);
+            rst = new ReferencedSource(spec, cache);
         }
         return rst;
     }
@@ -46,7 +46,20 @@ public abstract class TextResource extends CacheEntry<String> {
     public abstract int getRequestedSize();
 
     @Override
-    public abstract TextRequest getSpec();
+    public TextRequest getSpec() {
+        return toResource();
+    }
+
+    @Override
+    public abstract TextRequest toResource();
+
+    public String getText() {
+        return getValue();
+    }
+
+    protected void setText(String text) {
+        setValue(text);
+    }
 
     private static final String nullMessage;
     // Decodes the null-check message.

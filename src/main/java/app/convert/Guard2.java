@@ -1,0 +1,98 @@
+package app.convert;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.opencv.core.KeyPoint;
+import org.opencv.core.Mat;
+import org.opencv.core.MatOfKeyPoint;
+import org.opencv.core.Size;
+import org.opencv.features2d.DescriptorMatcher;
+import org.opencv.features2d.Feature2D;
+import org.opencv.features2d.ORB;
+import org.opencv.features2d.SIFT;
+import org.opencv.imgproc.Imgproc;
+
+import unnamed.Log;
+
+/**
+ * OpenCV helpers of the image stitching: detectors, matchers, image checks and keypoint files.
+ */
+class Guard2 {
+
+	/** The guard table of the numeric code; there is none at run time. */
+	private static final int[] GUARD = null;
+
+	static int[] flags() {
+		return GUARD;
+	}
+
+	static int[] guardTable() {
+		return GUARD;
+	}
+
+	static Feature2D createExtractor(DetectorType type) {
+		return type == DetectorType.ORB ? ORB.create() : SIFT.create();
+	}
+
+	/** A brute force matcher with the distance that suits the detector's descriptors. */
+	static DescriptorMatcher createMatcher(DetectorType type) {
+		return DescriptorMatcher.create(type == DetectorType.ORB
+				? DescriptorMatcher.BRUTEFORCE_HAMMING : DescriptorMatcher.BRUTEFORCE);
+	}
+
+	/** True for a missing or empty image. */
+	static boolean isInvalid(Mat image) {
+		return image == null || image.empty() || image.width() == 0 || image.height() == 0;
+	}
+
+	/** The image scaled down to at most the given width; smaller images stay as they are. */
+	static Mat resize(Mat image, int maxWidth) {
+		if (maxWidth <= 0 || image.width() <= maxWidth) {
+			return image;
+		}
+		Mat scaled = new Mat();
+		double f = (double) maxWidth / image.width();
+		Imgproc.resize(image, scaled, new Size(maxWidth, Math.round(image.height() * f)), 0, 0, Imgproc.INTER_AREA);
+		return scaled;
+	}
+
+	/** Writes keypoints one per line: x y size angle response octave class id. */
+	static void saveKeypoints(String file, MatOfKeyPoint keypoints) {
+		List<String> lines = new ArrayList<>();
+		for (KeyPoint k : keypoints.toArray()) {
+			lines.add(String.format(Locale.ROOT, "%s %s %s %s %s %d %d", k.pt.x, k.pt.y, k.size, k.angle,
+					k.response, k.octave, k.class_id));
+		}
+		try {
+			Files.write(Paths.get(file), lines);
+		} catch (IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+		}
+	}
+
+	/** Reads keypoints written by {@link #saveKeypoints}; none when the file cannot be read. */
+	static MatOfKeyPoint loadKeypoints(String file) {
+		List<KeyPoint> points = new ArrayList<>();
+		try {
+			for (String line : Files.readAllLines(Path.of(file))) {
+				String[] f = line.trim().split("\\s+");
+				if (f.length < 7) {
+					continue;
+				}
+				points.add(new KeyPoint(Float.parseFloat(f[0]), Float.parseFloat(f[1]), Float.parseFloat(f[2]),
+						Float.parseFloat(f[3]), Float.parseFloat(f[4]), Integer.parseInt(f[5]), Integer.parseInt(f[6])));
+			}
+		} catch (IOException | NumberFormatException e) {
+			Log.logger.error(Log.stackTrace(e));
+		}
+		MatOfKeyPoint result = new MatOfKeyPoint();
+		result.fromList(points);
+		return result;
+	}
+}

@@ -1,0 +1,8 @@
+package app.opencl;
+
+/**
+ * The OpenCL address space of a kernel parameter.
+ */
+public enum AccessLevel {
+	GLOBAL, LOCAL, CONSTANT, PRIVATE
+}

@@ -1,0 +1,7 @@
+package geometry;
+
+/**
+ * A coordinate triple as edited and stored by value fields.
+ */
+public interface Coordinate extends ClickData {
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * The placement values of a scene item: its center and center coordinates, its rotation angles and its
+ * full placement matrix.
+ */
+public enum Alignment implements Property {
+    CENTER,
+    CENTER_X,
+    CENTER_Y,
+    CENTER_Z,
+    EULER_ANGLES,
+    MATRIX;
+
+    @Override
+    public FormContext getContext() {
+        switch (this) {
+            case CENTER:
+                return FormContext.POSITION3;
+            case EULER_ANGLES:
+                return FormContext.ANGLE3;
+            default:
+                return FormContext.VALUE;
+        }
+    }
+}

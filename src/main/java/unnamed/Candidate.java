@@ -1,0 +1,46 @@
+package unnamed;
+
+import org.jogamp.vecmath.Tuple3d;
+
+/**
+ * A point found by a search or a pick, kept with the precision it was computed in.
+ */
+public class Candidate implements ColoredPoint {
+
+    private final double x;
+    private final double y;
+    private final double z;
+
+    public Candidate() {
+        this(0.0, 0.0, 0.0);
+    }
+
+    public Candidate(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public Candidate(Tuple3d point) {
+        this(point.x, point.y, point.z);
+    }
+
+    public Candidate(ColoredPoint point) {
+        this(point.getPreciseX(), point.getPreciseY(), point.getPreciseZ());
+    }
+
+    @Override
+    public double getPreciseX() {
+        return x;
+    }
+
+    @Override
+    public double getPreciseY() {
+        return y;
+    }
+
+    @Override
+    public double getPreciseZ() {
+        return z;
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.util.Locale;
+
+/**
+ * The kind of a condition in a script: an IF starts a chain, ELSE_IF and ELSE continue it.
+ */
+public enum ConditionKind {
+    IF,
+    ELSE_IF,
+    ELSE,
+    UNKNOWN;
+
+    /**
+     * @return the kind with the given name (any case, blanks or underscores between words), or UNKNOWN
+     */
+    public static ConditionKind parse(String type) {
+        if (type == null) {
+            return UNKNOWN;
+        }
+        String name = type.trim().toUpperCase(Locale.ROOT).replaceAll("[\\s_]+", "");
+        for (ConditionKind kind : values()) {
+            if (kind.name().replace("_", "").equals(name)) {
+                return kind;
+            }
+        }
+        return UNKNOWN;
+    }
+}

@@ -1,0 +1,92 @@
+package unnamed;
+
+import java.nio.file.Path;
+
+import geometry.Transform;
+
+/**
+ * An open project: where it lives on disk, the folders it reads from and writes to, and the
+ * transform from its local frame into world coordinates.
+ */
+public class Config2 {
+    private final Path path;
+    private final String name;
+    private final String label;
+    private Path startDirectory;
+    private final Transform transform = new Transform();
+    private boolean ready;
+
+    public Config2(Path path) {
+        this.path = path;
+        Path fileName = path != null ? path.getFileName() : null;
+        this.name = fileName != null ? fileName.toString() : "";
+        this.label = this.name;
+    }
+
+    /** The project file or folder. */
+    public Path getPath() {
+        return path;
+    }
+
+    public Path getProjectPath() {
+        return path;
+    }
+
+    /** The folder that holds the project. */
+    public String getProjectDir() {
+        Path dir = getDefaultDirectory();
+        return dir != null ? dir.toString() : "";
+    }
+
+    /** The folder the project's own outputs are written to. */
+    public String getWorkingDirectory() {
+        return getProjectDir();
+    }
+
+    public String getDirectory() {
+        return getWorkingDirectory();
+    }
+
+    public Path getDefaultDirectory() {
+        if (path == null) {
+            return null;
+        }
+        Path parent = path.toAbsolutePath().getParent();
+        return parent != null ? parent : path.toAbsolutePath();
+    }
+
+    /** The folder a file chooser opened last, or null before the first choice. */
+    public Path getStartDirectory() {
+        return startDirectory;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    /** True once the project's transform has been set. */
+    public boolean isReady() {
+        return ready;
+    }
+
+    /**
+     * The transform from the project's local frame into world coordinates, or its inverse.
+     */
+    public Transform getTransform(boolean inverse) {
+        Transform result = new Transform(transform);
+        if (inverse) {
+            result.invert();
+        }
+        return result;
+    }
+
+    /** Sets the project's transform; the project is ready from then on. */
+    public void setTransform(Transform local) {
+        transform.set(local);
+        ready = true;
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/** How the console tools run. */
+final class Config5 {
+
+	private Config5() {
+	}
+
+	/** @return true when no one sits at a console to answer prompts */
+	static boolean isUnattended() {
+		return System.console() == null;
+	}
+}

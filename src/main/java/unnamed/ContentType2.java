@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * The kind of a list item or notification, that a factory makes items of.
+ */
+public interface ContentType2 {
+
+	/** The kind's name. */
+	String name();
+}

@@ -1,0 +1,126 @@
+package unnamed;
+
+import java.awt.Component;
+
+import javax.swing.JPanel;
+
+import org.jogamp.java3d.Canvas3D;
+
+import annotations.Nullable;
+
+/**
+ * Base of the program's view panels (the 3D, walk and picture views extend it), and the home of the
+ * run-time switches that the views and their helpers consult: tracing and debug output, verbose
+ * mouse logging and the renderer's vertical sync. Tracing and debug switches are off unless set.
+ */
+public abstract class DebugFlags extends JPanel {
+
+	/** Extra debug output of picking. */
+	public static boolean debug;
+	/** Extra output of the mouse handling. */
+	public static boolean verbose;
+	/** Extra output of scene node changes. */
+	public static boolean enabled;
+	/** The renderer waits for the screen's vertical sync. */
+	public static boolean vsync = true;
+
+	private static boolean trace;
+
+	/** The 3D canvas the view draws on, when it has one. */
+	@Nullable
+	public Canvas3D canvas;
+	/** The mouse is over the view's canvas. */
+	public boolean hovered;
+
+	private boolean checked;
+
+	public static void setTrace(boolean value) {
+		trace = value;
+	}
+
+	public static boolean isTraceA() {
+		return trace;
+	}
+
+	public static boolean isTraceB() {
+		return trace;
+	}
+
+	public static boolean isTraceMode() {
+		return trace;
+	}
+
+	public static boolean isTracing() {
+		return trace;
+	}
+
+	public static boolean isTraceEnabled() {
+		return trace;
+	}
+
+	public static boolean primaryFlag() {
+		return debug;
+	}
+
+	public static boolean secondaryFlag() {
+		return debug;
+	}
+
+	public static boolean isDebugMode() {
+		return debug;
+	}
+
+	public static boolean isDebugEnabled() {
+		return debug;
+	}
+
+	public static boolean isDebug() {
+		return debug;
+	}
+
+	public static boolean isActive() {
+		return enabled;
+	}
+
+	public static boolean isVerbose() {
+		return verbose;
+	}
+
+	public static boolean isMain3D() {
+		return debug;
+	}
+
+	/** True in a release build, that is with all debug switches off. */
+	public static boolean isReleaseMode() {
+		return !debug && !trace;
+	}
+
+	@Nullable
+	public Canvas3D getCanvas() {
+		return canvas;
+	}
+
+	/** The component that takes the mouse: the canvas, or the panel itself. */
+	public Component getMainComponent() {
+		return canvas != null ? canvas : this;
+	}
+
+	public boolean isMouseOver() {
+		return hovered;
+	}
+
+	/** The view is checked (chosen) in its tool bar. */
+	public boolean isChecked() {
+		return checked;
+	}
+
+	public void setChecked(boolean checked) {
+		this.checked = checked;
+		repaint();
+	}
+
+	/** Shows the view when hidden, hides it when shown. */
+	public void toggle() {
+		setVisible(!isVisible());
+	}
+}

@@ -1,0 +1,180 @@
+package unnamed;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.util.List;
+
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+import javax.swing.tree.TreeCellRenderer;
+import javax.swing.tree.TreePath;
+
+import org.jdesktop.swingx.JXTreeTable;
+
+/**
+ * The base of the application's tree tables: a tree table over a filtered
+ * tree model whose rows can be dragged. It follows the selected row, reloads
+ * its tree when the model changes, and applies the filters of a search panel.
+ */
+public abstract class DraggableTreeTable extends JXTreeTable
+		implements TreeSelectionListener, MouseListener, KeyListener {
+	private static final long serialVersionUID = 1L;
+	private static String[] lookup = new String[4];
+
+	protected ColumnValueNode selectedNode;
+	protected TreePath selectedPath;
+	private boolean updating;
+	private PropertyMap columnRenderers = new PropertyMap();
+
+	/**
+	 * A table with column settings: the sortable flag, a row height (when
+	 * positive) and the renderers by column index.
+	 */
+	protected DraggableTreeTable(FilteredTreeTableModel model, PropertyMap columns, boolean sortable, int rowHeight,
+			PropertyMap renderers, PropertyMap comparators, List<? extends PropertyMap> filters, PropertyMap data) {
+		this(model);
+		setSortable(sortable);
+		if (rowHeight > 0) {
+			setRowHeight(rowHeight);
+		}
+		if (renderers != null) {
+			this.columnRenderers = renderers;
+		}
+	}
+
+	/** A table whose tree column draws with the given renderer. */
+	protected DraggableTreeTable(FilteredTreeTableModel model, TreeCellRenderer renderer, int rowHeight) {
+		this(model);
+		if (renderer != null) {
+			setTreeCellRenderer(renderer);
+		}
+		if (rowHeight > 0) {
+			setRowHeight(rowHeight);
+		}
+	}
+
+	private DraggableTreeTable(FilteredTreeTableModel model) {
+		super(model);
+		setDragEnabled(isDraggable());
+		addTreeSelectionListener(this);
+		addMouseListener(this);
+		addKeyListener(this);
+	}
+
+	/** The control-flow key array that the renderers and expansion handler test. */
+	public static String[] getLookup() {
+		return lookup;
+	}
+
+	/** Called before the tree is reloaded. */
+	protected abstract void prepareChange();
+
+	/** What runs once a reloaded tree is shown. */
+	protected abstract Runnable getReloadTask();
+
+	public FilteredTreeTableModel getNodeModel() {
+		return (FilteredTreeTableModel) getTreeTableModel();
+	}
+
+	/** The renderers by column index, set again on the columns after each reload. */
+	public PropertyMap getColumnRenderers() {
+		return this.columnRenderers;
+	}
+
+	public ColumnValueNode getSelectedNode() {
+		return this.selectedNode;
+	}
+
+	public boolean getUpdating() {
+		return this.updating;
+	}
+
+	public void setUpdating(boolean updating) {
+		this.updating = updating;
+	}
+
+	public boolean isDraggable() {
+		return true;
+	}
+
+	/** Shows the given tree in place of the current one, keeping the filter. */
+	protected void reloadGroup(BoundingVolume tree, boolean expand, boolean select) {
+		reloadGroupTask(tree, expand, select, getReloadTask());
+	}
+
+	protected void reloadGroupTask(BoundingVolume tree, boolean expand, boolean select, Runnable after) {
+		FilteredTreeTableModel model = getNodeModel();
+		if (model == null || tree == null) {
+			return;
+		}
+		prepareChange();
+		model.applyChanges(tree);
+		model.setFilter(model.getFilter(), this, expand, select, after);
+	}
+
+	/** Applies the filter rule that a search panel hands on. */
+	public void handleCommand(ModelHolder2 command) {
+		FilteredTreeTableModel model = getNodeModel();
+		if (model == null) {
+			return;
+		}
+		CompositeRule rule = null;
+		if (command != null && command.getParams() != null) {
+			for (Object value : command.getParams().values()) {
+				if (value instanceof CompositeRule) {
+					rule = (CompositeRule) value;
+				}
+			}
+		}
+		model.setFilter(rule, this, true, false, null);
+	}
+
+	/** Clears the filter of a search panel. */
+	public void handleRefresh(ModelHolder2 command) {
+		FilteredTreeTableModel model = getNodeModel();
+		if (model != null) {
+			model.setFilter(null, this, false, false, null);
+		}
+	}
+
+	@Override
+	public void valueChanged(TreeSelectionEvent e) {
+		this.selectedPath = e.getNewLeadSelectionPath();
+		this.selectedNode = this.selectedPath != null ? (ColumnValueNode) this.selectedPath.getLastPathComponent()
+				: null;
+	}
+
+	@Override
+	public void mouseClicked(MouseEvent e) {
+	}
+
+	@Override
+	public void mousePressed(MouseEvent e) {
+	}
+
+	@Override
+	public void mouseReleased(MouseEvent e) {
+	}
+
+	@Override
+	public void mouseEntered(MouseEvent e) {
+	}
+
+	@Override
+	public void mouseExited(MouseEvent e) {
+	}
+
+	@Override
+	public void keyPressed(KeyEvent e) {
+	}
+
+	@Override
+	public void keyReleased(KeyEvent e) {
+	}
+
+	@Override
+	public void keyTyped(KeyEvent e) {
+	}
+}

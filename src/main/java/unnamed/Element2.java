@@ -1,0 +1,147 @@
+package unnamed;
+
+import java.awt.Color;
+
+import org.jogamp.java3d.Appearance;
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.vecmath.Vector3d;
+
+import geometry.Color3;
+import geometry.Direction;
+import geometry.Point2;
+import geometry.Point3;
+import geometry.Rect;
+import geometry.Transform;
+import geometry.Vector3;
+
+/**
+ * A 3D view the scene is drawn in: its camera, projection, picking tolerances and render state,
+ * with the shared appearance and camera-motion helpers the scene items use.
+ */
+public interface Element2 {
+
+	/** Appearances shared by every view. */
+	AppearanceCache APPEARANCES = new AppearanceCache();
+
+	ProjectionType getProjection();
+
+	void getViewAxes(Vector3 direction, Point3 eye, Vector3 up, Config2 space);
+
+	void getViewVectors(Direction direction, Point3 eye, Direction up, Config2 space);
+
+	void readView(Vector3 direction, Point3 eye, Vector3 up, Config2 space);
+
+	Vector3 getViewAxis();
+
+	Point3 getEyePosition(Config2 space);
+
+	Point3 getCameraPosition(Config2 space);
+
+	Point2 getPoint(Config2 space);
+
+	Point3 screenToPoint(int x, int y);
+
+	Vector3 screenToDirection(int x, int y, ColorScale scale);
+
+	Direction rayThrough(int x, int y, ColorScale scale);
+
+	Point2 toScreen(Point3 point);
+
+	double measure(Point3 point, Config2 space);
+
+	Transform getViewTransform();
+
+	Transform3D getTransform();
+
+	void applyTransform(Transform transform, Config2 space, boolean notify);
+
+	double getScale();
+
+	double getEdgeTolerance();
+
+	double getVertexTolerance();
+
+	boolean isPickingEnabled();
+
+	boolean isDelayed();
+
+	DebugFlags getFlags();
+
+	DebugFlags getViewer();
+
+	RenderState getRenderState();
+
+	String getLabel();
+
+	String getViewId();
+
+	void removeHandler(NodeActionHandler handler);
+
+	/** Appearance for the given selection state and colour, shared through the cache. */
+	static Appearance createAppearance(SelectionState state, String key, String style, String extra, Color color,
+			Element2 view, boolean lit) {
+		return APPEARANCES.getAppearance(state, key, style, extra, color, view, lit);
+	}
+
+	static Appearance createStyledAppearance(SelectionState state, String key, String style, String extra, Color color,
+			Element2 view, boolean lit) {
+		return createAppearance(state, key, style, extra, color, view, lit);
+	}
+
+	/** Appearance of an item that may be selected or hovered and drawn with its own transparency. */
+	static Appearance createAppearance(String key, boolean selected, boolean hovered, float transparency, String style,
+			String extra, Color color, Element2 view, boolean lit) {
+		return APPEARANCES.getStyledAppearance(key, selected, hovered, transparency, style, extra, color, view, lit);
+	}
+
+	static Color colorFor(SelectionState state, String key, Color color, Appearance appearance, Element2 view) {
+		return AppearanceCache.getColor(state, key, color, appearance);
+	}
+
+	static Color resolveColor(SelectionState state, String key, Color color, Appearance appearance, Element2 view) {
+		return colorFor(state, key, color, appearance, view);
+	}
+
+	static Color3 appearanceFor(SelectionState state, String key, Color color, Element2 view) {
+		return AppearanceCache.getStateVector(state, key, color);
+	}
+
+	static void updateSelectionInfo(SelectionState state, String key, Color color, Appearance appearance, Element2 view) {
+		AppearanceCache.getSelectedVector(state, key, color, appearance);
+	}
+
+	/**
+	 * Moves a camera pose by the given amounts in its own frame: x to the side, y forward
+	 * (towards the pivot when one is given).
+	 */
+	static Transform pan(Transform source, Rect amount, Point3 pivot) {
+		Transform result = new Transform(source);
+		Vector3d side = new Vector3d(source.m00, source.m10, source.m20);
+		Vector3d forward = new Vector3d(-source.m02, -source.m12, -source.m22);
+		if (pivot != null) {
+			Vector3d toPivot = new Vector3d(pivot.x - source.m03, pivot.y - source.m13, pivot.z - source.m23);
+			if (toPivot.lengthSquared() > 0) {
+				toPivot.normalize();
+				forward = toPivot;
+			}
+		}
+		result.m03 += side.x * amount.x + forward.x * amount.y;
+		result.m13 += side.y * amount.x + forward.y * amount.y;
+		result.m23 += side.z * amount.x + forward.z * amount.y;
+		return result;
+	}
+
+	/** Slides a camera pose in its screen plane, or along the world x/y axes when {@code world} is set. */
+	static Transform slide(Transform source, double dx, double dy, boolean world) {
+		Transform result = new Transform(source);
+		if (world) {
+			result.m03 += dx;
+			result.m13 += dy;
+		} else {
+			result.m03 += source.m00 * dx + source.m01 * dy;
+			result.m13 += source.m10 * dx + source.m11 * dy;
+			result.m23 += source.m20 * dx + source.m21 * dy;
+		}
+		return result;
+	}
+}

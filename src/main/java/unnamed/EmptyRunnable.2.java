@@ -1,9 +1,0 @@
-package unnamed;
-
-class EmptyRunnable implements Runnable
-{
-    @Override
-    public void run()
-    {
-    }
-}

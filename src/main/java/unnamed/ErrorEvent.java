@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * A task event that tells of a failure.
+ */
+public class ErrorEvent extends TaskEvent {
+	private final String detail;
+	private final boolean fatal;
+
+	public ErrorEvent(ConfigMap data, String detail, boolean fatal) {
+		super(data);
+		this.detail = detail;
+		this.fatal = fatal;
+	}
+
+	public String getDetail() {
+		return detail;
+	}
+
+	/** True when the runner cannot go on. */
+	public boolean isFatal() {
+		return fatal;
+	}
+}

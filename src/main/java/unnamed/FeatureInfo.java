@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A feature that a hosted licence grants. */
+public class FeatureInfo {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * The kinds of scan data a view can filter in or out.
+ */
+public enum FilterItem {
+    SCAN,
+    UHD,
+    SCANUHD
+}

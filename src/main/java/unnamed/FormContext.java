@@ -1,0 +1,66 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The form of a value shown in a form: a plain value, an angle, or a point, displacement, direction or
+ * tuple, and the unit its numbers are given in.
+ */
+public enum FormContext {
+    VALUE(PrimaryValue.NONE),
+    ANGLE(PrimaryValue.ANGLE),
+    ANGLE3(PrimaryValue.ANGLE),
+    ANGLE3_INVARIANT(PrimaryValue.ANGLE),
+    POSITION3(PrimaryValue.LENGTH),
+    POSITION3_INVARIANT(PrimaryValue.LENGTH),
+    DISPLACEMENT3(PrimaryValue.LENGTH),
+    DISPLACEMENT3_INVARIANT(PrimaryValue.LENGTH),
+    DISPLACEMENT3_LITERAL(PrimaryValue.LENGTH),
+    DISPLACEMENT2_LITERAL(PrimaryValue.LENGTH),
+    DIRECTION3(PrimaryValue.NONE),
+    DIRECTION3_INVARIANT(PrimaryValue.NONE),
+    TUPLE2_LITERAL(PrimaryValue.NONE),
+    TUPLE2_INT(PrimaryValue.NONE);
+
+    private final PrimaryValue unit;
+
+    FormContext(PrimaryValue unit) {
+        this.unit = unit;
+    }
+
+    /** @return the unit the numbers of this form are given in */
+    public PrimaryValue getUnit() {
+        return unit;
+    }
+
+    /** @return the name of this form in message keys */
+    public String getBundleName() {
+        return name().toLowerCase(Locale.ROOT);
+    }
+
+    /**
+     * @return whether a value can be stored in this form: a number for an angle, any value otherwise
+     */
+    public boolean accepts(Object value) {
+        if (value == null) {
+            return false;
+        }
+        if (this == ANGLE) {
+            return value instanceof Number;
+        }
+        return true;
+    }
+
+    /**
+     * @return a form entry for each key, showing the target's value under that key
+     */
+    public static ComponentNode[] createNodes(Property[] keys, Alignment2 target) {
+        List<ComponentNode> nodes = new ArrayList<>(keys.length);
+        for (Property key : keys) {
+            nodes.add(new ActionItem(key.getLabel(), key, target));
+        }
+        return nodes.toArray(new ComponentNode[0]);
+    }
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * An isolation model over a group of the scene: the regions and the items it isolates or excludes, under a name that
+ * the views show it by.
+ */
+public class GroupModel {
+
+    private final Object source;
+    private final GroupModel parent;
+    private boolean enabled;
+    private final String name;
+
+    private final Map<Region2, IsolationMode> regions = new LinkedHashMap<>();
+    private final Set<Object> isolated = new LinkedHashSet<>();
+    private IsolationMode isolationMode;
+
+    public GroupModel(Object source, GroupModel parent, boolean enabled, String name) {
+        this.source = source;
+        this.parent = parent;
+        this.enabled = enabled;
+        this.name = name;
+    }
+
+    public Object getSource() {
+        return source;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * Makes the given region the only one of this model, isolating or excluding what lies in it.
+     */
+    public void setRegion(Region2 region, IsolationMode mode) {
+        regions.clear();
+        if (region != null) {
+            regions.put(region, mode);
+        }
+    }
+
+    /**
+     * Isolates or excludes the given items; false when there is nothing to isolate.
+     */
+    public boolean isolate(Collection<?> items, IsolationMode mode) {
+        isolated.clear();
+        if (items == null || items.isEmpty()) {
+            isolationMode = null;
+            return false;
+        }
+        isolated.addAll(items);
+        isolationMode = mode;
+        return true;
+    }
+}

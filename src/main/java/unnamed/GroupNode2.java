@@ -1,0 +1,144 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import geometry.Transform2;
+
+/**
+ * A named group of items (a sequence of pages or a schedule folder) with its
+ * own transform and start date.
+ */
+public class GroupNode2 implements Wrappable {
+	private String name;
+	private String label;
+	private String pathName;
+	private final Calendar calendar = Calendar.getInstance();
+	private Transform2 transform;
+	private ArrayList<Item2> members = new ArrayList<>();
+	private ArrayList<Item2> pages = new ArrayList<>();
+	private boolean readOnly;
+	private boolean expanded;
+	private long modified;
+	private Object state;
+
+	/** A new group; the context registers it when the editor saves it. */
+	public GroupNode2(AppContext4 context, String name, String label, long startMillis, Transform2 transform) {
+		this.name = name;
+		this.label = label;
+		this.pathName = name;
+		this.calendar.setTimeInMillis(startMillis);
+		this.transform = transform;
+	}
+
+	/** The group of the records of a project. */
+	public GroupNode2(Project2 project) {
+		this(null, "", "", System.currentTimeMillis(), null);
+	}
+
+	public String getName() {
+		return this.name;
+	}
+
+	public String getLabel() {
+		return this.label;
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
+		touch();
+	}
+
+	public String getPathName() {
+		return this.pathName;
+	}
+
+	public Calendar getCalendar() {
+		return this.calendar;
+	}
+
+	public Transform2 getTransform() {
+		return this.transform;
+	}
+
+	public void setTransform(Transform2 transform) {
+		this.transform = transform;
+		touch();
+	}
+
+	public ArrayList<Item2> getMembers() {
+		return this.members;
+	}
+
+	public ArrayList<Item2> getItems() {
+		return this.members;
+	}
+
+	public ArrayList<Item2> getPages() {
+		return this.pages;
+	}
+
+	public void setPages(ArrayList<? extends Item2> pages) {
+		this.pages = new ArrayList<>(pages);
+		touch();
+	}
+
+	public void add(ItemRecord item) {
+		if (item != null && !this.members.contains(item)) {
+			this.members.add(item);
+			touch();
+		}
+	}
+
+	public void removeItem(ItemRecord item) {
+		if (this.members.remove(item)) {
+			touch();
+		}
+	}
+
+	/** The record of the given name, or null. */
+	public ItemRecord findByName(String name) {
+		for (Item2 member : this.members) {
+			if (member instanceof ItemRecord && ((ItemRecord) member).getName().equals(name)) {
+				return (ItemRecord) member;
+			}
+		}
+		return null;
+	}
+
+	public ItemRecord getItem(String name) {
+		return findByName(name);
+	}
+
+	@Override
+	public boolean isReadOnly() {
+		return this.readOnly;
+	}
+
+	public void setReadOnly(boolean readOnly) {
+		this.readOnly = readOnly;
+	}
+
+	public void setExpanded(boolean expanded) {
+		this.expanded = expanded;
+	}
+
+	/** Marks the group as changed now. */
+	public void touch() {
+		this.modified = System.currentTimeMillis();
+	}
+
+	/** The object that holds the group's state menu, if any. */
+	public Object getState() {
+		return this.state;
+	}
+
+	public void setState(Object state) {
+		this.state = state;
+	}
+
+	@Override
+	public String toString() {
+		return this.label != null && !this.label.isEmpty() ? this.label : this.name;
+	}
+}

@@ -1,9 +1,0 @@
-package unnamed;
-
-class IdleRunnable implements Runnable
-{
-    @Override
-    public void run()
-    {
-    }
-}

@@ -1,0 +1,180 @@
+package unnamed;
+
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Path;
+import java.util.Iterator;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
+
+import app.image.ColorModel;
+
+/**
+ * Reading, writing and simple operations on images.
+ */
+public class ImageOps {
+
+	/** The array that holds the image's pixels: byte[], short[] or int[] by the image type. */
+	public static Object getDataArray(BufferedImage image) {
+		java.awt.image.DataBuffer buffer = image.getRaster().getDataBuffer();
+		if (buffer instanceof java.awt.image.DataBufferByte) {
+			return ((java.awt.image.DataBufferByte) buffer).getData();
+		}
+		if (buffer instanceof java.awt.image.DataBufferUShort) {
+			return ((java.awt.image.DataBufferUShort) buffer).getData();
+		}
+		if (buffer instanceof java.awt.image.DataBufferInt) {
+			return ((java.awt.image.DataBufferInt) buffer).getData();
+		}
+		throw new IllegalArgumentException(buffer.getClass().getName());
+	}
+
+	/** The byte of a packed pixel at the given bit position, 0 to 255. */
+	public static int getShiftedByte(int pixel, int shift) {
+		return (pixel >>> shift) & 0xff;
+	}
+
+	/** A channel of a packed ARGB pixel, 0 to 255. */
+	public static int getChannel(int argb, ColorChannel channel) {
+		return getShiftedByte(argb, channel.shift);
+	}
+
+	/** A new ARGB image filled with one colour. */
+	public static BufferedImage createImage(int argb, int width, int height) {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				image.setRGB(x, y, argb);
+			}
+		}
+		return image;
+	}
+
+	/** The part of the image at x, y of the given size; shares the pixels with the image. */
+	public static BufferedImage crop(BufferedImage image, int x, int y, int width, int height) {
+		return image.getSubimage(x, y, width, height);
+	}
+
+	/** A copy of the image with its own pixels. */
+	public static BufferedImage copy(BufferedImage image) {
+		BufferedImage copy = new BufferedImage(image.getColorModel(), image.copyData(null),
+				image.isAlphaPremultiplied(), null);
+		return copy;
+	}
+
+	/** The image as an ARGB image. */
+	public static BufferedImage convert(BufferedImage image) {
+		return toType(image, BufferedImage.TYPE_INT_ARGB);
+	}
+
+	private static BufferedImage toType(BufferedImage image, int type) {
+		if (image.getType() == type) {
+			return image;
+		}
+		BufferedImage converted = new BufferedImage(image.getWidth(), image.getHeight(), type);
+		Graphics2D g = converted.createGraphics();
+		g.drawImage(image, 0, 0, null);
+		g.dispose();
+		return converted;
+	}
+
+	/** The image scaled to the given size, with bilinear filtering. */
+	public static BufferedImage scale(BufferedImage image, int width, int height) {
+		int type = image.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : image.getType();
+		BufferedImage scaled = new BufferedImage(Math.max(1, width), Math.max(1, height), type);
+		Graphics2D g = scaled.createGraphics();
+		g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+		g.drawImage(image, 0, 0, scaled.getWidth(), scaled.getHeight(), null);
+		g.dispose();
+		return scaled;
+	}
+
+	public static BufferedImage read(File file) throws IOException {
+		return ImageIO.read(file);
+	}
+
+	public static BufferedImage read(URL url) throws IOException {
+		return ImageIO.read(url);
+	}
+
+	public static BufferedImage read(String path) throws IOException {
+		return read(new File(path));
+	}
+
+	/**
+	 * Reads an image from a stream in the given layout.
+	 *
+	 * @param cached true to keep the decoder's cache in memory instead of a temporary file
+	 */
+	public static BufferedImage read(InputStream in, ImageFormat format, ColorModel model, boolean cached)
+			throws IOException {
+		boolean useCache = ImageIO.getUseCache();
+		try {
+			ImageIO.setUseCache(!cached && useCache);
+			BufferedImage image = ImageIO.read(in);
+			return image == null ? null : model.convert(image);
+		} finally {
+			ImageIO.setUseCache(useCache);
+		}
+	}
+
+	/** The size of the image in the stream, read from its header; 0 x 0 when no reader knows it. */
+	public static Dimension readSize(InputStream in, ImageFormat format) throws IOException {
+		try (ImageInputStream stream = ImageIO.createImageInputStream(in)) {
+			Iterator<ImageReader> readers = ImageIO.getImageReaders(stream);
+			if (!readers.hasNext()) {
+				return new Dimension();
+			}
+			ImageReader reader = readers.next();
+			try {
+				reader.setInput(stream);
+				return new Dimension(reader.getWidth(0), reader.getHeight(0));
+			} finally {
+				reader.dispose();
+			}
+		} finally {
+			in.close();
+		}
+	}
+
+	/**
+	 * Writes the image in the given format; JPEG gets no alpha channel.
+	 *
+	 * @return true when a writer wrote it
+	 */
+	public static boolean write(BufferedImage image, File file, ImageFormat format) {
+		BufferedImage out = image;
+		if (format.isLossy() && image.getColorModel().hasAlpha()) {
+			out = toType(image, BufferedImage.TYPE_INT_RGB);
+		}
+		try {
+			return ImageIO.write(out, format.writerName(), file);
+		} catch (IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+			return false;
+		}
+	}
+
+	public static boolean write(BufferedImage image, String fileName, ImageFormat format) {
+		return write(image, new File(fileName), format);
+	}
+
+	public static boolean write(BufferedImage image, Path path, ImageFormat format) {
+		return write(image, path.toFile(), format);
+	}
+
+	/** Writes the image as a PNG file of the given name. */
+	public static boolean save(BufferedImage image, String fileName) {
+		String name = fileName.toLowerCase().endsWith(ImageFormat.PNG.getDottedExtension()) ? fileName
+				: fileName + ImageFormat.PNG.getDottedExtension();
+		return write(image, new File(name), ImageFormat.PNG);
+	}
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.awt.event.KeyEvent;
+
+/**
+ * Takes key events from the application's key dispatcher while it is
+ * registered there.
+ */
+public interface KeyHandler {
+
+	/** Handles the key event; true when it was used up. */
+	default boolean matches(KeyEvent e) {
+		return false;
+	}
+}

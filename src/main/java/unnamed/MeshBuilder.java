@@ -1,0 +1,90 @@
+package unnamed;
+
+import geometry.Color3;
+import geometry.Plane;
+import geometry.Point3f;
+
+import org.jogamp.java3d.GeometryArray;
+import org.jogamp.java3d.LineArray;
+import org.jogamp.java3d.LineStripArray;
+import org.jogamp.vecmath.AxisAngle4f;
+import org.jogamp.vecmath.Color4f;
+import org.jogamp.vecmath.Matrix3f;
+import org.jogamp.vecmath.Vector3f;
+
+/**
+ * Builds the line and sector geometry of the 3-D views' helper shapes.
+ */
+public final class MeshBuilder {
+
+    private MeshBuilder() {
+    }
+
+    /**
+     * A line from (x1, y1, z1) to (x2, y2, z2) in one color, whose end points can be moved later.
+     */
+    public static LineArray createLine(double x1, double y1, double z1, double x2, double y2, double z2, Color3 color) {
+        LineArray line = new LineArray(2, GeometryArray.COORDINATES | GeometryArray.COLOR_3);
+        line.setCapability(GeometryArray.ALLOW_COORDINATE_READ);
+        line.setCapability(GeometryArray.ALLOW_COORDINATE_WRITE);
+        line.setCoordinate(0, new org.jogamp.vecmath.Point3d(x1, y1, z1));
+        line.setCoordinate(1, new org.jogamp.vecmath.Point3d(x2, y2, z2));
+        line.setColor(0, color);
+        line.setColor(1, color);
+        return line;
+    }
+
+    /**
+     * The points of a circular sector around {@code center}: the direction given by the normal of {@code direction}
+     * is turned about the normal of {@code axis} from {@code -halfAngle} to {@code halfAngle} (radians) in
+     * {@code segments} steps, at distance {@code radius}. With {@code withCenter} the center comes first, so the
+     * points make a closed polygon. Null when the two normals give no plane (one is zero or they are parallel).
+     */
+    public static Point3f[] createArcPoints(Point3f center, boolean withCenter, Plane direction, Plane axis,
+                                            float halfAngle, float radius, int segments) {
+        Vector3f dir = new Vector3f(direction);
+        Vector3f rot = new Vector3f(axis);
+        if (dir.length() == 0f || rot.length() == 0f || segments < 1) {
+            return null;
+        }
+        dir.normalize();
+        rot.normalize();
+        Vector3f cross = new Vector3f();
+        cross.cross(dir, rot);
+        if (cross.length() < 1e-6f) {
+            return null;
+        }
+        int offset = withCenter ? 1 : 0;
+        Point3f[] points = new Point3f[segments + 1 + offset];
+        if (withCenter) {
+            points[0] = new Point3f(center);
+        }
+        Matrix3f turn = new Matrix3f();
+        Vector3f v = new Vector3f();
+        for (int i = 0; i <= segments; i++) {
+            float angle = -halfAngle + 2f * halfAngle * i / segments;
+            turn.set(new AxisAngle4f(rot, angle));
+            turn.transform(dir, v);
+            Point3f p = new Point3f(center);
+            p.scaleAdd(radius, v, p);
+            points[offset + i] = p;
+        }
+        return points;
+    }
+
+    /**
+     * A line strip through the given points in one color, back to the first point when {@code closed}; the color is
+     * made the more see-through the higher {@code transparency} (0 to 1).
+     */
+    public static LineStripArray createOutline(Point3f[] points, boolean closed, Color3 color, float transparency) {
+        int count = closed ? points.length + 1 : points.length;
+        LineStripArray strip = new LineStripArray(count, GeometryArray.COORDINATES | GeometryArray.COLOR_4,
+                new int[]{count});
+        Color4f c = new Color4f(color.x, color.y, color.z, 1f - transparency);
+        for (int i = 0; i < count; i++) {
+            strip.setCoordinate(i, points[i % points.length]);
+            strip.setColor(i, c);
+        }
+        return strip;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A change of a node tree model, with its values by key, as the model hands it to its tree listeners.
+ */
+public class NodeEvent extends PropertyMap {
+	private static final long serialVersionUID = 1L;
+}

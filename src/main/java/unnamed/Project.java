@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * An open project as the views and selections see it: the place selections are made in, with the locator the user
+ * is at now.
+ */
+public interface Project {
+
+    /** The locator the project is at now, or null. */
+    Candidate2 getCurrent();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One of the four slots ({@link SlotType}) of an element that its colored line handles fill.
+ */
+public class Slot {
+}

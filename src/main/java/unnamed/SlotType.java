@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * The slots of a tool's colored line handles.
+ */
+public enum SlotType {
+    T,
+    U,
+    V,
+    W
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * Interactive transform a tool applies to the selected object.
+ */
+public enum TransformMode {
+    DEFAULT,
+    TRANSLATE,
+    ROTATE;
+
+    /** Shared flag array of the transform tools; null until a caller sets it. */
+    private static int[] ordinals;
+
+    public static int[] getOrdinals() {
+        return ordinals;
+    }
+
+    public static void setOrdinals(int[] values) {
+        ordinals = values;
+    }
+
+    public static int[] getFlags() {
+        return ordinals;
+    }
+
+    public static int[] getSelection() {
+        return ordinals;
+    }
+}

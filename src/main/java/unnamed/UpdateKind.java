@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What changed on a locator.
+ */
+public interface UpdateKind {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Who changed a locator.
+ */
+public interface UpdateSource {
+}

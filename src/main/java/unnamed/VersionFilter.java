@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Decides which file format versions a reader takes.
+ */
+@FunctionalInterface
+interface VersionFilter {
+
+    boolean accepts(int version);
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * The render settings of one viewer, handed to the renderers that draw into it.
+ */
+public class ViewSettings {
+
+    private final DebugFlags viewer;
+
+    public ViewSettings(DebugFlags viewer) {
+        this.viewer = viewer;
+    }
+}

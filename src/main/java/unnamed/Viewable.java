@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Something a viewer shows.
+ */
+public interface Viewable {
+}

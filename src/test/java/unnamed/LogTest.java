@@ -1,0 +1,49 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.apache.logging.log4j.Level;
+import org.junit.Test;
+
+public class LogTest {
+
+	@Test
+	public void durationsAreWrittenInTheirUnit() {
+		assertEquals("850 ms", Log.formatDuration(850));
+		assertEquals("12.345 s", Log.formatDuration(12_345));
+		assertEquals("3 min 05.000 s", Log.formatDuration(185_000));
+		assertEquals("2.000 s", Log.formatInterval(1_000, 3_000));
+	}
+
+	@Test
+	public void errorsBecomeText() {
+		IllegalStateException error = new IllegalStateException("broken");
+		assertTrue(Log.stackTrace(error).startsWith("java.lang.IllegalStateException: broken"));
+		assertTrue(Log.stackTrace(error).contains("errorsBecomeText"));
+		assertEquals("", Log.stackTrace(null));
+		assertTrue(Log.describe(error, "while loading").startsWith("while loading\n"));
+		assertEquals("broken", Log.messageOf(error));
+		assertEquals("java.lang.RuntimeException", Log.messageOf(new RuntimeException()));
+	}
+
+	@Test
+	public void initWritesTheLogFileThatListFilesFinds() throws IOException {
+		Path folder = Files.createTempDirectory("logtest");
+		Path file = folder.resolve("app.log");
+		assertEquals(file, Log.init(file, Level.INFO));
+		Log.logger.info("started");
+		Log.logger.debug("hidden");
+		String text = new String(Files.readAllBytes(file));
+		assertTrue(text.contains("started"));
+		assertTrue(!text.contains("hidden"));
+		File[] files = Log.listFiles(Log.logFolder, 1);
+		assertEquals(1, files.length);
+		assertEquals(file.toFile().getName(), files[0].getName());
+	}
+}

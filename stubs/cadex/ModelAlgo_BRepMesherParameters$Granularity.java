@@ -1,0 +1,8 @@
+// Stand-in for the CAD exchange SDK "cadex", which no registry serves. No CAD kernel is here: the
+// model containers hold and hand back what they are given, readers and writers cannot read or write.
+package cadex;
+
+/** How fine a mesh is made. */
+public enum ModelAlgo_BRepMesherParameters$Granularity {
+	Fine
+}

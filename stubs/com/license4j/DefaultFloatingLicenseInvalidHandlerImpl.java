@@ -1,0 +1,18 @@
+// Stand-in for the licence library com.license4j, which no registry serves. It plays a licence
+// server that always refuses: validation answers an invalid status, activation fails.
+package com.license4j;
+
+/** Handles a floating licence that the server declares invalid. */
+public class DefaultFloatingLicenseInvalidHandlerImpl {
+	final String message;
+	final boolean exit;
+
+	/**
+	 * @param message the message to show
+	 * @param exit whether the program exits afterwards
+	 */
+	public DefaultFloatingLicenseInvalidHandlerImpl(String message, boolean exit) {
+		this.message = message;
+		this.exit = exit;
+	}
+}
