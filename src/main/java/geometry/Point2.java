@@ -45,4 +45,9 @@ public class Point2 extends Point3d implements Coordinate {
 	public float floatY() {
 		return (float) y;
 	}
+
+	/** @return the vector from the origin to this point */
+	public Vector3 toVector() {
+		return new Vector3(this);
+	}
 }

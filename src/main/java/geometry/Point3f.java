@@ -37,4 +37,9 @@ public class Point3f extends org.jogamp.vecmath.Point3f implements FloatTuple3 {
 	public Point3f() {
 		super();
 	}
+
+	/** @return the vector from the origin to this point */
+	public Plane toVector() {
+		return new Plane(this);
+	}
 }

@@ -6,6 +6,7 @@ import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Matrix4f;
 import org.jogamp.vecmath.Quat4d;
 import org.jogamp.vecmath.Quat4f;
+import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Vector3d;
 
 /**
@@ -48,5 +49,10 @@ public class Transform extends Matrix4d {
 
 	public Transform() {
 		super();
+	}
+
+	/** Sets the translation part to the given point or vector. */
+	public final void setTranslation(Tuple3d t) {
+		setTranslation(new Vector3d(t));
 	}
 }

@@ -49,7 +49,7 @@ public abstract class AbstractItemBuilder implements ItemProvider {
 		addHeaders(ret);
 		ret.add(AbstractItemBuilder.strings[6] + element.getDisplayName());
 		for (final ComponentNode componentNode : createChildren(element)) {
-			componentNode.appendDescription(ret, 0);
+			componentNode.appendTree(ret, 0);
 		}
 		return String.join("\n", ret);
 	}
@@ -83,8 +83,8 @@ public abstract class AbstractItemBuilder implements ItemProvider {
 	                                      final AccessMode drawnMode, final AccessMode drawnInMapMode,
 	                                      final AccessMode drawnIn3DMode, final AccessMode localizeMode,
 	                                      final AccessMode transparencyMode, final AccessMode nameAccessMode) {
-		final FwSextet color = new FwSextet(colorMode, drawnMode, drawnInMapMode, drawnIn3DMode, localizeMode, nameAccessMode);
-		final FwPair extra = new FwPair(propagateMode, transparencyMode);
+		final AccessModeSextet color = new AccessModeSextet(colorMode, drawnMode, drawnInMapMode, drawnIn3DMode, localizeMode, nameAccessMode);
+		final AccessModePair extra = new AccessModePair(propagateMode, transparencyMode);
 		final List<ComponentNode> items = new ArrayList<>();
 		addColorGroup(element, color, items);
 		addFlagGroup(element, extra, items);
@@ -92,14 +92,14 @@ public abstract class AbstractItemBuilder implements ItemProvider {
 		return items;
 	}
 
-	private void addFlagGroup(final Element6 element, final FwPair extra, final List<ComponentNode> items) {
+	private void addFlagGroup(final Element6 element, final AccessModePair extra, final List<ComponentNode> items) {
 		final List<ComponentNode> flagItems = createFlagItems(element, extra);
 		final LayoutBuilder layout = UiStyles.createHintStyle();
 		layout.componentConstraints("");
 		items.add(new CollapsibleGroup(null, 1, layout, flagItems.toArray(new ComponentNode[flagItems.size()])));
 	}
 
-	private void addColorGroup(final Element6 element, final FwSextet color, final List<ComponentNode> items) {
+	private void addColorGroup(final Element6 element, final AccessModeSextet color, final List<ComponentNode> items) {
 		final List<ComponentNode> colorItems = createColorItems(element, color);
 		final LayoutBuilder layout = UiStyles.createLabelStyle();
 		layout.componentConstraints("");
@@ -120,37 +120,37 @@ public abstract class AbstractItemBuilder implements ItemProvider {
 		items.add(nameItem);
 	}
 
-	private List<ComponentNode> createColorItems(final Element6 element, final FwSextet color) {
+	private List<ComponentNode> createColorItems(final Element6 element, final AccessModeSextet color) {
 		final List<ComponentNode> colorItems = new ArrayList<>();
-		final ActionItem canvasColorItem = createDefaultColorItem(element, ColorKind.COLOR, color.first);
+		final ActionItem canvasColorItem = createDefaultColorItem(element, ColorKind.COLOR, color.first());
 		colorItems.add(canvasColorItem);
-		final ActionItem drawingColorItem = createDefaultColorItem(element, ColorKind.DRAWN, color.second);
+		final ActionItem drawingColorItem = createDefaultColorItem(element, ColorKind.DRAWN, color.second());
 		colorItems.add(drawingColorItem);
-		final ActionItem drawnInMapColorItem = createDefaultColorItem(element, ColorKind.DRAWN_IN_MAP, color.third);
+		final ActionItem drawnInMapColorItem = createDefaultColorItem(element, ColorKind.DRAWN_IN_MAP, color.third());
 		colorItems.add(drawnInMapColorItem);
-		final ActionItem drawnIn3DColorItem = createDefaultColorItem(element, ColorKind.DRAWN_IN_3D, color.fourth);
+		final ActionItem drawnIn3DColorItem = createDefaultColorItem(element, ColorKind.DRAWN_IN_3D, color.fourth());
 		colorItems.add(drawnIn3DColorItem);
 		ActionItem editIntItem = emptyItem;
-		if (color.fifth != AccessMode.HIDDEN) {
-			editIntItem = createLocalizeItem(element, color.fifth);
+		if (color.fifth() != AccessMode.HIDDEN) {
+			editIntItem = createLocalizeItem(element, color.fifth());
 		}
 		colorItems.add(editIntItem);
 		return colorItems;
 	}
 
-	private List<ComponentNode> createFlagItems(final Element6 element, final FwPair extra) {
+	private List<ComponentNode> createFlagItems(final Element6 element, final AccessModePair extra) {
 		final List<ComponentNode> flagItems = new ArrayList<>();
-		if (extra.second == AccessMode.HIDDEN) {
+		if (extra.second() == AccessMode.HIDDEN) {
 			flagItems.add(emptyItem);
 		}
 		else {
-			addTransparencyItem(element, extra.second, flagItems);
+			addTransparencyItem(element, extra.second(), flagItems);
 		}
-		if (extra.first == AccessMode.HIDDEN) {
+		if (extra.first() == AccessMode.HIDDEN) {
 			flagItems.add(emptyItem);
 		}
 		else {
-			addPropagateItem(element, extra.first, flagItems);
+			addPropagateItem(element, extra.first(), flagItems);
 		}
 		return flagItems;
 	}

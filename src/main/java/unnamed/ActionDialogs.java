@@ -430,10 +430,10 @@ public class ActionDialogs {
 
     public static void revealElement(AppContext context, Item2 item) {
         context.getController();
-        TimelinePanel timelinePanel = context.getTimelinePanel();
-        Calendar calendar = timelinePanel.getCalendar();
-        PaymentPlan period = timelinePanel.getPaymentPlan();
-        SelectionHolder activity = (SelectionHolder)timelinePanel.getSelection();
+        CalendarTimelinePanel timelinePanel = context.getSummaryView();
+        Calendar calendar = timelinePanel.cursorCalendar();
+        PaymentPlan period = timelinePanel.getModel();
+        FilterState activity = (FilterState)timelinePanel.getSelection();
         if (item != null) {
             int top = item.getTop();
             top -= Layout2.topOffset;
@@ -441,7 +441,7 @@ public class ActionDialogs {
             context.getScrollPane().getVerticalScrollBar().setValue(top - offset);
             calendar.setTime(item.getStartDate().getTime());
             period.period = DateUtil.parsePeriod(FieldFactory.largestTimeUnit(item.getDurationMillis()));
-            timelinePanel.positionCalendar(calendar, period.period, -period.offset / 2);
+            timelinePanel.setCursorDate(calendar.getTime());
             int index = (Integer)context.getTabIndexes().get(strings[33]);
             context.getTabs().setSelectedIndex(index);
             activity.selected = item;

@@ -19,6 +19,11 @@ public interface Alignment2 {
     Property GROUP = Key.GROUP;
     Property MODIFIED = Key.MODIFIED;
 
+    /** @return the target this one stands for; itself unless it refers to another */
+    default Alignment2 resolve() {
+        return this;
+    }
+
     default String getTitle() {
         return getClass().getSimpleName();
     }

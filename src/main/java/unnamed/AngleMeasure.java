@@ -158,7 +158,7 @@ public class AngleMeasure {
                 color = activeColor;
                 break;
         }
-        Point3f o = bounds.getOrigin();
+        Point3f o = bounds.getOrigin().toPoint3f();
         if (pointA == null)
             return;
         final Point3 aSnapshot = new Point3(pointA);

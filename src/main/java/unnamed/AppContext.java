@@ -79,7 +79,7 @@ public class AppContext extends JFrame implements NodeEventListener {
 		return tradeTable;
 	}
 
-	public TimelinePanel getSummaryView() {
+	public CalendarTimelinePanel getSummaryView() {
 		return summaryView;
 	}
 
@@ -134,7 +134,7 @@ public class AppContext extends JFrame implements NodeEventListener {
 	private FieldTreePanel queueTable;
 	private SelectionTree orderTable;
 	private ItemTreeTable tradeTable;
-	TimelinePanel summaryView = null;
+	CalendarTimelinePanel summaryView = null;
 
 	private PlaybackClock refreshTimer;
 	TimerSettingsFrame poller;
@@ -249,6 +249,21 @@ public class AppContext extends JFrame implements NodeEventListener {
 	 */
 	public static AppContext getInstance() {
 		return instance;
+	}
+
+	/**
+	 * Returns the licence the program runs under.
+	 */
+	public LicenseManager2 getCurrent() {
+		return AppSettings.getInstance().getCurrent();
+	}
+
+	/**
+	 * Returns the name of the licensed product, or "" without a licence.
+	 */
+	public String getProductName() {
+		LicenseManager2 license = getCurrent();
+		return license == null ? "" : license.getProductName();
 	}
 
 	public AppContext(AppContext2 session, PropertyMap configMap) {
@@ -454,7 +469,7 @@ public class AppContext extends JFrame implements NodeEventListener {
 		selectionReporterWithSearchAndFiltersD.add(new JScrollPane(this.statusTable), strings[53]);
 
 		//definitions table
-		DefinitionTree definitionsTree = controller.getDefinitionTree();
+		NodeTreeModel definitionsTree = controller.getDefinitionTree();
 		controller.registerTree(definitionsTree);
 		BoundingVolume view3 = definitionsTree.getRoot();
 		String[] initialColumns4 = Settings6.getOrderColumns();
@@ -498,7 +513,7 @@ public class AppContext extends JFrame implements NodeEventListener {
 		selectionReporterWithSearchAndFiltersE.add(new JScrollPane(this.orderTable), strings[53]);
 
 		//runs table
-		RunTree runsTree = controller.getRunTree();
+		DockEventHub runsTree = controller.getRunTree();
 		controller.registerTree(runsTree);
 		BoundingVolume view4 = runsTree.getRoot();
 		String[] initialColumns5 = Settings6.getTradeColumns();
@@ -542,7 +557,7 @@ public class AppContext extends JFrame implements NodeEventListener {
 		selectionReporterWithSearchAndFiltersF.add(new JScrollPane(tradeTable), strings[53]);
 
 		//alerts table
-		AlertTree alertsTree = controller.getAlertTree();
+		ProjectModel alertsTree = controller.getAlertTree();
 		controller.registerTree(alertsTree);
 		BoundingVolume view5 = alertsTree.getRoot();
 		String[] initialColumns6 = Settings6.getAlertColumns();
@@ -586,7 +601,7 @@ public class AppContext extends JFrame implements NodeEventListener {
 		selectionReporterWithSearchAndFiltersG.add(new JScrollPane(alertTable), strings[53]);
 
 		//log table
-		LogTree logTree = controller.getLogTree();
+		SceneModel logTree = controller.getLogTree();
 		controller.registerTree(logTree);
 		BoundingVolume view6 = logTree.getRoot();
 		String[] initialColumns7 = Settings6.getLogColumns();
@@ -647,7 +662,7 @@ public class AppContext extends JFrame implements NodeEventListener {
 
 		if (FeatureFlags.MY4D_EXTENDED.isEnabled()) {
 			//extended table
-			ObservableOwner extendedTree = controller.getObservableOwner();
+			TreeModel2 extendedTree = controller.getObservableOwner();
 			controller.registerTree(extendedTree);
 			BoundingVolume view7 = extendedTree.getRoot();
 			String[] initialColumns8 = Settings6.getExtendedColumns();
@@ -740,7 +755,7 @@ public class AppContext extends JFrame implements NodeEventListener {
 		this.summaryView = null;
 		this.controller.setActiveNode((planeNode) null);
 		
-		this.summaryView = new TimelinePanel(this, null);
+		this.summaryView = new CalendarTimelinePanel(this, null);
 		JScrollPane scrollPane2 = new JScrollPane(this.summaryView);
 		scrollPane2.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		scrollPane2.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);

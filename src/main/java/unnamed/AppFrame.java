@@ -21,12 +21,31 @@ public class AppFrame extends JFrame implements ActionListener, KeyListener
     addWindowFocusListener(new WindowFocusHandler(this));
     setTitle(title);
     this.presenter = presenter;
+    instance = this;
     installCloseListener();
     Image image = Toolkit.getDefaultToolkit().getImage(ResourceLoader.getDefaultIconUrl());
     setIconImage(image);
     setDefaultCloseOperation(0);
   }
   
+  private static AppFrame instance;
+
+  /**
+   * @return the program's frame, or null before it is made
+   */
+  public static AppFrame getInstance()
+  {
+    return instance;
+  }
+
+  /**
+   * Brings the frame to the front again once the licence dialog is closed.
+   */
+  public void onLicenseDialogHidden()
+  {
+    forceOnTop(this);
+  }
+
   public static void forceOnTop(JFrame frame)
   {
     int[] switchMap = AppContext6.getSwitchMap();

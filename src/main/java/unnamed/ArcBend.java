@@ -147,10 +147,10 @@ public class ArcBend extends PipeElbow {
         originalBounds = new Bounds();
         transformedBounds = new Bounds();
         for (Point3f p : arcData.vertices) {
-            originalBounds.add((Tuple3) p);
+            originalBounds.add(p);
             Point3f world = new Point3f(p);
             t.transform(world);
-            transformedBounds.add((Tuple3) world);
+            transformedBounds.add(world);
         }
         if (transformedBounds.isValid()) {
             // Padding taken from the extents of the untransformed bounds

@@ -17,7 +17,7 @@ import net.miginfocom.swing.MigLayout;
 public class BasePanel extends JFrame implements KeyFilter, MouseListener, NodeEventListener {
 
 	public static void main(final String[] args) {
-		EventQueue.invokeLater(new NoOpTask());
+		EventQueue.invokeLater(new EmptyRunnable());
 	}
 
 	private static final String[] STRINGS;

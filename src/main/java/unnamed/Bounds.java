@@ -1,10 +1,14 @@
 package unnamed;
 
 import geometry.FloatTuple3;
+import geometry.Plane;
 import geometry.Point3;
+import geometry.Point3f;
 import geometry.Transform;
 import geometry.Tuple3;
 import geometry.Vector3;
+
+import java.util.Collection;
 
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
@@ -29,8 +33,17 @@ public class Bounds {
 		return bounds != null && bounds.isValid();
 	}
 
+	/** @return whether the box is valid and has an extent along at least one axis */
+	public static boolean isUsable(Bounds bounds) {
+		return isValid(bounds) && bounds.maxExtent() > 0.0;
+	}
+
 	public boolean isValid() {
 		return min.x <= max.x && min.y <= max.y && min.z <= max.z;
+	}
+
+	public boolean isEmpty() {
+		return !isValid();
 	}
 
 	public Bounds include(double x, double y, double z) {
@@ -67,6 +80,13 @@ public class Bounds {
 		return include(p.getX(), p.getY(), p.getZ());
 	}
 
+	public Bounds add(Collection<? extends Tuple3f> points) {
+		for (Tuple3f p : points) {
+			include(p);
+		}
+		return this;
+	}
+
 	/** Grows this box to hold the other one too; an invalid other box changes nothing. */
 	public Bounds union(Bounds other) {
 		if (isValid(other)) {
@@ -76,19 +96,23 @@ public class Bounds {
 		return this;
 	}
 
-	public boolean contains(double x, double y, double z) {
-		return x >= min.x && x <= max.x && y >= min.y && y <= max.y && z >= min.z && z <= max.z;
+	public Bounds merge(Bounds other) {
+		return union(other);
 	}
 
-	public boolean contains(Tuple3d p) {
-		return contains(p.x, p.y, p.z);
-	}
-
+	/** @return whether both boxes are valid and share at least one point */
 	public boolean intersects(Bounds other) {
 		return isValid() && isValid(other)
 				&& min.x <= other.max.x && other.min.x <= max.x
 				&& min.y <= other.max.y && other.min.y <= max.y
 				&& min.z <= other.max.z && other.min.z <= max.z;
+	}
+
+	/** Makes this box a copy of the other one. */
+	public Bounds set(Bounds other) {
+		min.set(other.min);
+		max.set(other.max);
+		return this;
 	}
 
 	/** Moves every face outwards by the given distance per axis. */
@@ -104,8 +128,18 @@ public class Bounds {
 		return this;
 	}
 
+	public Bounds grow(double dx, double dy, double dz) {
+		return pad(dx, dy, dz);
+	}
+
 	public Bounds expand(double distance) {
 		return pad(distance, distance, distance);
+	}
+
+	/** Scales the box about its center by the given factor. */
+	public Bounds scale(double factor) {
+		return pad(0.5 * (factor - 1.0) * getSizeX(), 0.5 * (factor - 1.0) * getSizeY(),
+				0.5 * (factor - 1.0) * getSizeZ());
 	}
 
 	public Point3 getMin() {
@@ -116,11 +150,78 @@ public class Bounds {
 		return new Point3(max);
 	}
 
+	/** Copies the lower and the upper corner into the given points. */
+	public void getBounds(Point3 lower, Point3 upper) {
+		lower.set(min);
+		upper.set(max);
+	}
+
+	public Point3f getUpper() {
+		return new Point3f(max);
+	}
+
+	/** @return the lower corner, or null while the box is empty */
+	public double[] minArray() {
+		return isValid() ? new double[] { min.x, min.y, min.z } : null;
+	}
+
+	/** @return the upper corner, or null while the box is empty */
+	public double[] maxArray() {
+		return isValid() ? new double[] { max.x, max.y, max.z } : null;
+	}
+
+	public float[] minFloats() {
+		return new float[] { (float) min.x, (float) min.y, (float) min.z };
+	}
+
+	public float[] maxFloats() {
+		return new float[] { (float) max.x, (float) max.y, (float) max.z };
+	}
+
+	/** @return the lower corner, by which the box is moved to the origin */
+	public Plane getOriginPoint() {
+		return new Plane(min);
+	}
+
 	public Point3 getCenter() {
 		return new Point3(0.5 * (min.x + max.x), 0.5 * (min.y + max.y), 0.5 * (min.z + max.z));
 	}
 
-	public Vector3 getSize() {
+	public Point3 center() {
+		return getCenter();
+	}
+
+	/**
+	 * @param index the corner: bit 0 picks the upper x, bit 1 the upper y, bit 2 the upper z
+	 * @param relative whether the corner is given relative to the center
+	 */
+	public Point3f getCorner(int index, boolean relative) {
+		Point3f corner = new Point3f((float) ((index & 1) == 0 ? min.x : max.x),
+				(float) ((index & 2) == 0 ? min.y : max.y), (float) ((index & 4) == 0 ? min.z : max.z));
+		if (relative) {
+			corner.sub(new Point3f(getCenter()));
+		}
+		return corner;
+	}
+
+	/** @return the eight corners, in the order of {@link #getCorner(int, boolean)} */
+	public Point3f[] getCorners(boolean relative) {
+		Point3f[] corners = new Point3f[8];
+		for (int i = 0; i < 8; i++) {
+			corners[i] = getCorner(i, relative);
+		}
+		return corners;
+	}
+
+	public Point3f[] corners(boolean relative) {
+		return getCorners(relative);
+	}
+
+	public Point3 getSize() {
+		return new Point3(getSizeX(), getSizeY(), getSizeZ());
+	}
+
+	public Vector3 getDimensions() {
 		return new Vector3(getSizeX(), getSizeY(), getSizeZ());
 	}
 
@@ -150,11 +251,15 @@ public class Bounds {
 
 	/** @return the length of the diagonal from the lower to the upper corner */
 	public double getDiagonal() {
-		return getSize().length();
+		return getDimensions().length();
 	}
 
 	public double getRadius() {
 		return 0.5 * getDiagonal();
+	}
+
+	public double radius() {
+		return getRadius();
 	}
 
 	public double getVolume() {
@@ -163,6 +268,19 @@ public class Bounds {
 
 	public double maxExtent() {
 		return Math.max(getSizeX(), Math.max(getSizeY(), getSizeZ()));
+	}
+
+	public double minExtent() {
+		return Math.min(getSizeX(), Math.min(getSizeY(), getSizeZ()));
+	}
+
+	public double getExtent() {
+		return maxExtent();
+	}
+
+	/** @return the largest ratio of the given size to the size of this box along an axis */
+	public double sizeRatio(double sx, double sy, double sz) {
+		return Math.max(sx / getSizeX(), Math.max(sy / getSizeY(), sz / getSizeZ()));
 	}
 
 	/** @return the box around the corners of the given box moved by the given matrix */
@@ -182,6 +300,10 @@ public class Bounds {
 
 	public Bounds copy() {
 		return new Bounds(this);
+	}
+
+	public Bounds snapshot() {
+		return copy();
 	}
 
 	@Override

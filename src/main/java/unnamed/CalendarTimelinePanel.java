@@ -237,7 +237,7 @@ public class CalendarTimelinePanel
 
               BasicStroke line_stroke_over = new BasicStroke(2);
 
-              int release_position_pixels_x = dateToX(rangeEnd,cursor,model.scale,getWidth()-TIME_AXIS_WIDTH);
+              int release_position_pixels_x = dateToX(rangeEnd,cursor,model.period,getWidth()-TIME_AXIS_WIDTH);
               release_position_pixels_x += TIME_AXIS_WIDTH;
               if (release_position_pixels_x >= TIME_AXIS_WIDTH)
               {
@@ -250,7 +250,7 @@ public class CalendarTimelinePanel
                   TextRenderer.drawLine(g2d,p2_2,p2_3,couleur,line_stroke_over, rule);
               }
 
-              int pix_left_marker_boundary = dateToX(rangeStart,cursor,model.scale,getWidth()-TIME_AXIS_WIDTH);
+              int pix_left_marker_boundary = dateToX(rangeStart,cursor,model.period,getWidth()-TIME_AXIS_WIDTH);
               pix_left_marker_boundary += TIME_AXIS_WIDTH;
               if (pix_left_marker_boundary >= TIME_AXIS_WIDTH)
               {
@@ -374,24 +374,24 @@ public class CalendarTimelinePanel
         return;
     }
 
-    ValueConverter oldScale = this.model.scale;
+    ValueConverter oldScale = this.model.period;
 
     int notches = e.getWheelRotation();
     if (notches < 0) 
     {
       new StringBuilder(CalendarTimelinePanel.strings[5]).append(-notches).append(CalendarTimelinePanel.strings[6]).toString();
-      ValueConverter newCoarser= coarserScale(this.model.scale);
+      ValueConverter newCoarser= coarserScale(this.model.period);
       // Skip YEAR and use MONTHLY instead
       if (ValueConverter.YEAR == newCoarser) {
         newCoarser = ValueConverter.MONTHLY;
       }
-      this.model.scale = newCoarser;
+      this.model.period = newCoarser;
     }
     else
     {
       new StringBuilder(CalendarTimelinePanel.strings[1]).append(notches).append(CalendarTimelinePanel.strings[10]).toString();
-      ValueConverter newFiner = finerScale(this.model.scale);
-      this.model.scale = newFiner;
+      ValueConverter newFiner = finerScale(this.model.period);
+      this.model.period = newFiner;
     }
 
     // Update time header labels
@@ -408,14 +408,14 @@ public class CalendarTimelinePanel
     {
         // Centre the last selection
         this.cursor.setTime(lastSelection.getStart().getTime());
-        java.util.Calendar newStart = offsetDate(this.cursor, this.model.scale, -this.model.visibleUnits / 2);
+        java.util.Calendar newStart = offsetDate(this.cursor, this.model.period, -this.model.offset / 2);
         this.cursor.setTime(newStart.getTime());
     }
     else
     {
         // Shift the anchor by half the change of the visible width so the centre stays roughly in place
         Calendar rightCal0 = xToDate(this.getWidth() - TIME_AXIS_WIDTH, this.cursor, oldScale, this.getWidth());
-        Calendar rightCal1 = xToDate(this.getWidth() - TIME_AXIS_WIDTH, this.cursor, this.model.scale, this.getWidth());
+        Calendar rightCal1 = xToDate(this.getWidth() - TIME_AXIS_WIDTH, this.cursor, this.model.period, this.getWidth());
         long durationMs0 = rightCal0.getTimeInMillis() - this.cursor.getTimeInMillis();
         long delta = (rightCal1.getTimeInMillis() - this.cursor.getTimeInMillis() - durationMs0) / 2L;
         this.cursor.setTimeInMillis(this.cursor.getTimeInMillis() - delta);
@@ -449,8 +449,8 @@ public class CalendarTimelinePanel
     // Check which part of the selected item is being dragged
     if ((item != null) && (this.state.selected == this.state.primaryHit))
     {
-      int markerX = dateToX(this.selectionStart, this.cursor, this.model.scale, getWidth()-TIME_AXIS_WIDTH);
-      int markerEndX = dateToX(this.selectionEnd, this.cursor, this.model.scale, getWidth()-TIME_AXIS_WIDTH);
+      int markerX = dateToX(this.selectionStart, this.cursor, this.model.period, getWidth()-TIME_AXIS_WIDTH);
+      int markerEndX = dateToX(this.selectionEnd, this.cursor, this.model.period, getWidth()-TIME_AXIS_WIDTH);
 
       int mx = ((int)this.pressPoint.x-TIME_AXIS_WIDTH); 
       int tolerance = 2;
@@ -482,8 +482,8 @@ public class CalendarTimelinePanel
 
     if (this.state.selected != null)
     {
-        java.util.Calendar dragTime0 = xToDate(this.pressPoint.x, this.cursor, this.model.scale, this.getWidth());
-        java.util.Calendar dragTime1 = xToDate(e.getX(), this.cursor, this.model.scale, this.getWidth());
+        java.util.Calendar dragTime0 = xToDate(this.pressPoint.x, this.cursor, this.model.period, this.getWidth());
+        java.util.Calendar dragTime1 = xToDate(e.getX(), this.cursor, this.model.period, this.getWidth());
         timeDelta = dragTime1.getTimeInMillis() - dragTime0.getTimeInMillis();
         durationIfResize = this.state.selected.getDuration();
 
@@ -575,7 +575,7 @@ public class CalendarTimelinePanel
     if (this.pressButton == 1)
     {
         // Pan the timeline
-        int dateDelta = deltaX / this.model.scale.pixelsPerUnit(this.dragStartDate, this.getWidth()-TIME_AXIS_WIDTH);
+        int dateDelta = deltaX / this.model.period.pixelsPerUnit(this.dragStartDate, this.getWidth()-TIME_AXIS_WIDTH);
 
         Project2 p = (this.controller != null) ?  this.controller.getProject() : null;
 
@@ -587,7 +587,7 @@ public class CalendarTimelinePanel
         else
         {
             this.cursor.setTime(this.dragStartDate.getTime());
-            this.moveDate(this.cursor,this.model.scale, -dateDelta);
+            this.moveDate(this.cursor,this.model.period, -dateDelta);
         }
 
         repaint();
@@ -646,7 +646,7 @@ public class CalendarTimelinePanel
       {
           case 1 :
           {
-              this.state.reset();
+              this.state.refresh();
               this.state.hitRange = 500;
               this.state.button = arg_in.getButton();
               this.state.clickCount = arg_in.getClickCount();
@@ -677,7 +677,7 @@ public class CalendarTimelinePanel
                   if (this.state.clickCount == 2)
                   {
                     cursor.setTime(this.state.selected.getStart().getTime());
-                    Calendar newCalendar1 = this.unitBoundary(this.cursor, this.model.scale, -this.model.visibleUnits/2);
+                    Calendar newCalendar1 = this.unitBoundary(this.cursor, this.model.period, -this.model.offset/2);
                     cursor.setTime(newCalendar1.getTime());
                   }
               }
@@ -694,10 +694,10 @@ public class CalendarTimelinePanel
                   if (this.state.clickCount == 2)
                   {
                       lastSelection = null;
-                      java.util.Calendar date = xToDate(mouseLoc.x-TIME_AXIS_WIDTH,this.cursor,this.model.scale, getWidth());
+                      java.util.Calendar date = xToDate(mouseLoc.x-TIME_AXIS_WIDTH,this.cursor,this.model.period, getWidth());
                       cursor.setTime(date.getTime());
 
-                        Calendar newCalendar1 = this.offsetDate(this.cursor, this.model.scale, -this.model.visibleUnits/2);
+                        Calendar newCalendar1 = this.offsetDate(this.cursor, this.model.period, -this.model.offset/2);
                         cursor.setTime(newCalendar1.getTime());
                   }
               }
@@ -708,7 +708,7 @@ public class CalendarTimelinePanel
           case 3 :
           {
               // Right click -> let the hit item handle it
-              this.state.reset();
+              this.state.refresh();
               this.state.hitRange = 500;
               this.state.button = arg_in.getButton();
               this.state.clickCount = arg_in.getClickCount();

@@ -10,10 +10,12 @@ public enum CheckStatus {
     LINECHECK_STATION_NAME,
     LOCATORCHECK_NOT_FOUND;
 
-    /** Display labels of the statuses; none are set unless a caller registers them. */
-    private static String[] labels;
-
     public static String[] getLabels() {
+        CheckStatus[] all = values();
+        String[] labels = new String[all.length];
+        for (int i = 0; i < all.length; i++) {
+            labels[i] = all[i].name();
+        }
         return labels;
     }
 }

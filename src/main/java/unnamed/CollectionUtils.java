@@ -1,9 +1,13 @@
 package unnamed;
 
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
@@ -343,16 +347,9 @@ public final class CollectionUtils {
 		return Math.max(min, Math.min(max, value));
 	}
 
-	/** A number written with a point or a comma as decimal separator; NaN when it is no number. */
-	public static double parseDouble(@Nullable String text) {
-		if (text == null) {
-			return Double.NaN;
-		}
-		try {
-			return Double.parseDouble(text.trim().replace(',', '.'));
-		} catch (NumberFormatException e) {
-			return Double.NaN;
-		}
+	/** A number written with a point or a comma as decimal separator; NumberFormatException when it is none. */
+	public static double parseDouble(String text) {
+		return Double.parseDouble(text.trim().replace(',', '.'));
 	}
 
 	/** The value rounded half up to the given number of decimals. */
@@ -504,6 +501,47 @@ public final class CollectionUtils {
 	/** A data stream writing into the array from its start; writing past its end fails. */
 	public static DataOutputStream outputOf(byte[] bytes) {
 		return outputOf(ByteBuffer.wrap(bytes));
+	}
+
+	/** A counting data stream reading the file from its start. */
+	public static ByteInput inputOf(File file) throws IOException {
+		return new ByteInput(new BufferedInputStream(new FileInputStream(file)));
+	}
+
+	public static ByteInput inputOf(InputStream in) {
+		return in instanceof ByteInput ? (ByteInput) in : new ByteInput(in);
+	}
+
+	public static ByteInput inputOf(byte[] bytes) {
+		return new ByteInput(new ByteArrayInputStream(bytes));
+	}
+
+	/** A counting data stream reading the buffer from its position; the buffer itself is not moved. */
+	public static ByteInput inputOf(ByteBuffer buffer) {
+		ByteBuffer source = buffer.duplicate();
+		return new ByteInput(new InputStream() {
+			@Override
+			public int read() {
+				return source.hasRemaining() ? source.get() & 0xff : -1;
+			}
+
+			@Override
+			public int read(byte[] b, int off, int len) {
+				if (len == 0) {
+					return 0;
+				}
+				if (!source.hasRemaining()) {
+					return -1;
+				}
+				int n = Math.min(len, source.remaining());
+				source.get(b, off, n);
+				return n;
+			}
+		});
+	}
+
+	public static ByteInput wrapInput(ByteBuffer buffer) {
+		return inputOf(buffer);
 	}
 
 	// ---- coordinates of points

@@ -83,13 +83,13 @@ public class ConditionNode extends BaseNode {
     @Override
     protected ConditionNode copyOf(Alignment2 alignment) {
         if (alignment == null) return null;
-        ConditionNode node = newNode();
+        ConditionNode node = createHandle();
         node.matches(alignment);
         return node;
     }
 
     @Override
-    public ConditionNode newNode() {
+    public ConditionNode createHandle() {
         return createDefault();
     }
 

@@ -98,7 +98,7 @@ public abstract class ConfigNode extends BaseNode {
     public boolean setProperty(Property p, Object o, boolean rslt) {
         boolean suppress =  rslt;
         // test for any virtual properties and delegate to super method if needed
-        ActionKind cmd = p.asKind(ActionKind.class);
+        ActionKind cmd = p.as(ActionKind.class);
         if(cmd == null) return super.setProperty(p, o, suppress); // delegate to superclass
         Object oldval = getProperty(p);
         // switch statement that handles all ActionKind commands
@@ -129,7 +129,7 @@ public abstract class ConfigNode extends BaseNode {
     @Override
     public Object getProperty(Property p) {
         // test for any virtual properties and delegate to super method if needed
-        ActionKind cmd = p.asKind(ActionKind.class);
+        ActionKind cmd = p.as(ActionKind.class);
         if(cmd == null) {
             return super.getProperty(p);
         }
@@ -151,7 +151,7 @@ public abstract class ConfigNode extends BaseNode {
     }
     @Override
     public String getPropertyString(Property p) {
-        ActionKind cmd = p.asKind(ActionKind.class);
+        ActionKind cmd = p.as(ActionKind.class);
         if(cmd == null) return super.getPropertyString(p);
         return switch(cmd) {
             case SHOWNAME -> Objects.toString(this.getFlag());
@@ -163,7 +163,7 @@ public abstract class ConfigNode extends BaseNode {
     }
     @Override
     public AccessMode getPropertyAccess(Property p, Object o) {
-        ActionKind cmd = p.asKind(ActionKind.class);
+        ActionKind cmd = p.as(ActionKind.class);
         if(cmd == null) return super.getPropertyAccess(p, o);
         return switch(cmd) {
             case LOCALIZE, FOLLOW_LINK, SHOWNAME -> AccessMode.ENABLED;

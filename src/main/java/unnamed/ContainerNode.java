@@ -83,7 +83,7 @@ public abstract class ContainerNode<T> extends TreeNode<T>
     this.parent = newParent;
 
     if (this.parent != null)
-      this.parent.registerChild(this);
+      this.parent.addChild(this);
 
     return AddResult.SUCCESS;
   }
@@ -101,7 +101,7 @@ public abstract class ContainerNode<T> extends TreeNode<T>
     final boolean success = this.children.remove(child);
     // We just assume getParent() == this.
     if (success)
-      child.assignParent((TreeNode<T>)null);
+      child.setParent((TreeNode<T>)null);
 
     return success;
   }
@@ -118,10 +118,10 @@ public abstract class ContainerNode<T> extends TreeNode<T>
     if (null == child || child == getParent())
       return AddResult.FAIL;
 
-    if (child == this || !canAdd(child) || !child.acceptsParent(this))
+    if (child == this || !canContain(child) || !child.canAccept(this))
       return AddResult.FAIL;
 
-    if (hasChild(child))
+    if (containsNode(child))
     {
       // Already a child: nothing to do.
       return AddResult.SKIP;
@@ -135,13 +135,13 @@ public abstract class ContainerNode<T> extends TreeNode<T>
     else
       getChildList().add(index, child);
 
-    AddResult result = child.assignParent(this);
+    AddResult result = child.setParent(this);
     if (result == AddResult.FAIL)
        return result;
 
     // Also, a few sanity checks (should never happen)
     if (child.getParent() != this) Log.Log.error(ContainerNode.strings[1]);
-    if (!hasChild(child)) Log.Log.error(ContainerNode.strings[0]);
+    if (!containsNode(child)) Log.Log.error(ContainerNode.strings[0]);
 
     return AddResult.SUCCESS;
   }

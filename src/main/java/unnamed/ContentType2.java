@@ -7,4 +7,9 @@ public interface ContentType2 {
 
 	/** The kind's name. */
 	String name();
+
+	/** Makes an item of this kind with the factory. */
+	default ItemReport create(ItemFactory factory, Object... args) {
+		return factory.create(args);
+	}
 }

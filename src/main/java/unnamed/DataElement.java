@@ -151,7 +151,7 @@ public class DataElement extends BaseElement implements Channel{
   
   @Override
   public boolean setProperty(Property property, Object value, boolean be) {                                     
-    FieldKind actionKind = property.getKind(FieldKind.class);
+    FieldKind actionKind = property.as(FieldKind.class);
     if (actionKind != null) {
       switch (actionKind) {
       case COMMENT:
@@ -164,7 +164,7 @@ public class DataElement extends BaseElement implements Channel{
       Log.Log.error(messages[0]+getClass().getSimpleName()+messages[1]+property+"");
       return false;
     }
-    ColorSystem geomKind = property.getKind(ColorSystem.class);
+    ColorSystem geomKind = property.as(ColorSystem.class);
     if (geomKind != null) {
       switch (geomKind) {
       case CS_XML:
@@ -174,7 +174,7 @@ public class DataElement extends BaseElement implements Channel{
       Log.Log.error(messages[0]+getClass().getSimpleName()+messages[2]+property+"");
       return false;
     }
-    Alignment attributeKind = property.getKind(Alignment.class);
+    Alignment attributeKind = property.as(Alignment.class);
     if (attributeKind != null) {
       switch (attributeKind) {
       case CENTER:
@@ -201,7 +201,7 @@ public class DataElement extends BaseElement implements Channel{
   }
   @Override
   public Object getProperty(Property property) {
-    ActionKind actionKind = property.getKind(ActionKind.class);
+    ActionKind actionKind = property.as(ActionKind.class);
     if (actionKind != null) {
       switch (actionKind) {
       case SHOWNAME:
@@ -210,7 +210,7 @@ public class DataElement extends BaseElement implements Channel{
       }
       Log.Log.error(messages[5]+getClass().getSimpleName()+messages[3]+property+"");
     }
-    FieldKind mathKind = property.getKind(FieldKind.class);
+    FieldKind mathKind = property.as(FieldKind.class);
     if (mathKind != null) {
       switch (mathKind) {
       case NAME:
@@ -223,7 +223,7 @@ public class DataElement extends BaseElement implements Channel{
       }
       Log.Log.error(messages[0]+getClass().getSimpleName()+messages[4]+property+"");
     }
-    ColorSystem geomKind = property.getKind(ColorSystem.class);
+    ColorSystem geomKind = property.as(ColorSystem.class);
     if (geomKind != null) {
       switch (geomKind) {
       case CS_XML:
@@ -233,7 +233,7 @@ public class DataElement extends BaseElement implements Channel{
       Log.Log.error(messages[0]+getClass().getSimpleName()+messages[4]+property+"");
       return null;
     }
-    Alignment attributeKind = property.getKind(Alignment.class);
+    Alignment attributeKind = property.as(Alignment.class);
     if (attributeKind == null) {
       Log.Log.error(messages[0]+getClass().getSimpleName()+messages[4]+property+"");
       return null;

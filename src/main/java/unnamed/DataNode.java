@@ -126,18 +126,18 @@ public class DataNode extends ContainerNode<DataNode3> {
 
     public DataNode findFirst2(final NodeType2 type, final Traversal t)
     {
-        return (DataNode)findFirstMatch(node -> ((DataNode) node).getType() == type, t);
+        return (DataNode)findFirst(node -> ((DataNode) node).getType() == type, t);
     }
 
     public DataNode3 findFirstPayload(final NodeType2 type, final Traversal t)
     {
-        final TreeNode<DataNode3> node = findFirstMatch(found -> ((DataNode) found).getType() == type, t);
+        final TreeNode<DataNode3> node = findFirst(found -> ((DataNode) found).getType() == type, t);
         return null == node ? null : node.getValue();
     }
 
     public List<TreeNode<DataNode3>> findAll(final NodeType2 type, final boolean sliceBased)
     {
-        return findAllMatches(node -> ((DataNode) node).getType() == type, sliceBased);
+        return findAll(node -> ((DataNode) node).getType() == type, sliceBased);
     }
 
      public void removeAll(final NodeType2 type)
@@ -165,10 +165,9 @@ public class DataNode extends ContainerNode<DataNode3> {
             return node.getValue().getBounds();
     }
 
-    @Override
     public void printTree(final PrintWriter output)
     {
-        output.write(toTreeString());
+        output.write(dump());
     }
 
     /**
@@ -282,7 +281,7 @@ public class DataNode extends ContainerNode<DataNode3> {
         Returns the payload's existing handle, or wraps it in a new one.
      */
     @Override
-    public DataNode wrap(final DataNode3 payload)
+    public DataNode copyOf(final DataNode3 payload)
     {
         if (payload == null)
             return null;
@@ -368,13 +367,13 @@ public class DataNode extends ContainerNode<DataNode3> {
         DataNode handle = payload.getParent();
 
         if (handle == null)
-            handle = wrap(payload);
+            handle = copyOf(payload);
 
         return addChild(handle, index);
     }
 
     @Override
-    public DataNode3 payloadOf(final TreeNode<DataNode3> node)
+    public DataNode3 resolveValue(final TreeNode<DataNode3> node)
     {
         return node.getValue().copy();
     }

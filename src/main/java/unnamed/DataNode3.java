@@ -52,7 +52,7 @@ public abstract class DataNode3
 		{
 			if (this.parent != parent)
 			{
-				this.parent.release();
+				this.parent.takeValue();
 			}
 		}
 		this.parent = parent;
@@ -72,7 +72,7 @@ public abstract class DataNode3
 
 	public @Nullable DataNode findParent()
 	{
-		if (hasParent()) {return (DataNode) getParent().getOwner();}
+		if (hasParent()) {return (DataNode) getParent().getParent();}
 		return null;
 	}
 
@@ -290,7 +290,7 @@ public abstract class DataNode3
 
 	public DataNode3 findMatching(@NotNull DataNode node, Traversal by)
 	{
-		return node.search((candidate) -> isDifferentFrom((DataNode3) candidate.getValue()), by);
+		return node.findFirstValue((candidate) -> isDifferentFrom((DataNode3) candidate.getValue()), by);
 	}
 
 	public @Nullable DataNode3 getHeavyNode()

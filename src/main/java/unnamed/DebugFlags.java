@@ -119,6 +119,35 @@ public abstract class DebugFlags extends JPanel {
 		repaint();
 	}
 
+	public static boolean isFlagged() {
+		return debug;
+	}
+
+	/** The distance the camera moves for one step of {@link #moveCamera(int, int, int)}. */
+	public double moveStep = 1.0;
+
+	/**
+	 * Moves the camera by the given number of steps along the axes of the view (x to the right, y up, z back);
+	 * nothing happens when the view has no canvas or no movable camera.
+	 */
+	public void moveCamera(int dx, int dy, int dz) {
+		if (canvas == null || canvas.getView() == null || canvas.getView().getViewPlatform() == null
+				|| !(canvas.getView().getViewPlatform().getParent() instanceof org.jogamp.java3d.TransformGroup)) {
+			return;
+		}
+		org.jogamp.java3d.TransformGroup camera =
+				(org.jogamp.java3d.TransformGroup) canvas.getView().getViewPlatform().getParent();
+		org.jogamp.java3d.Transform3D transform = new org.jogamp.java3d.Transform3D();
+		camera.getTransform(transform);
+		org.jogamp.vecmath.Vector3d step = new org.jogamp.vecmath.Vector3d(dx * moveStep, dy * moveStep, dz * moveStep);
+		transform.transform(step);
+		org.jogamp.vecmath.Vector3d position = new org.jogamp.vecmath.Vector3d();
+		transform.get(position);
+		position.add(step);
+		transform.setTranslation(position);
+		camera.setTransform(transform);
+	}
+
 	/** Shows the view when hidden, hides it when shown. */
 	public void toggle() {
 		setVisible(!isVisible());

@@ -353,9 +353,9 @@ public class DimensionDisplay {
 		if ((valueMap == null) || (valueMap.size() == 0)) return;
 
 		final BaseElement base = AppContext3.getBase(project);
-		Plane x = base.getXAxis();
-		Plane y = base.getYAxis();
-		Plane z = base.getZAxis();
+		Plane x = new Plane(base.getXAxis());
+		Plane y = new Plane(base.getYAxis());
+		Plane z = new Plane(base.getZAxis());
 
 		if (xForm != null) {
 			x = new Plane(x);
@@ -550,9 +550,9 @@ public class DimensionDisplay {
 		}
 
 		BaseElement base = AppContext3.getBase(owner);
-		Plane x = base.getXAxis();
-		Plane y = base.getYAxis();
-		Plane z = base.getZAxis();
+		Plane x = new Plane(base.getXAxis());
+		Plane y = new Plane(base.getYAxis());
+		Plane z = new Plane(base.getZAxis());
 
 		if (firstPos != null) {
 			point_end = Vectors.projectOntoLine(firstPos, p, uV, false);
@@ -615,9 +615,9 @@ public class DimensionDisplay {
 	 */
 	public static Point3 computeSnapPoint(Point3f p, Point3f l, BaseElement snapPlanes, boolean xCoord, boolean yCoord, boolean zCoord, boolean disableSnaps) {
 		Point3f c = p;// The Point3f to consider as the appropriately snapped value
-		Plane dPlanes = snapPlanes != null ? snapPlanes.getXAxis() : Vectors.xAxis();
-		Plane yPlanes = snapPlanes != null ? snapPlanes.getYAxis() : Vectors.yAxis();
-		Plane zPlanes = snapPlanes != null ? snapPlanes.getZAxis() : Vectors.zAxis();
+		Plane dPlanes = snapPlanes != null ? new Plane(snapPlanes.getXAxis()) : Vectors.xAxis();
+		Plane yPlanes = snapPlanes != null ? new Plane(snapPlanes.getYAxis()) : Vectors.yAxis();
+		Plane zPlanes = snapPlanes != null ? new Plane(snapPlanes.getZAxis()) : Vectors.zAxis();
 
 		Vector3 uV = Vectors.direction(l.x, l.y, l.z, p.x, p.y, p.z);
 		double dotXZ;

@@ -260,7 +260,7 @@ public class DockEventHub implements NodeEventListener {
 
 	@Override
 	@SuppressWarnings("unused")
-	public void onNodeChangedB(EventContext arg0) {
+	public void onNodeChangedD(EventContext arg0) {
 		Project2 manager = (Project2) arg0.get(keys[5]);
     	ArrayList<Element4> allocations = (ArrayList<Element4>)arg0.get(keys[0]);
     	

@@ -11,7 +11,7 @@ public class EffectApplier {
 	float activeBias, 
 	boolean isDemoWorld
 	) {
-		final ObservableNode[] sessionArgs = MainWindow2.getSessionArgs();
+		final Registry[] sessionArgs = MainWindow2.getSessionArgs();
 		
 		if( token instanceof Group2 ) {
 			Group2 group = (Group2)token;

@@ -5,4 +5,8 @@ package unnamed;
  */
 public class EventContext extends PropertyMap {
 	private static final long serialVersionUID = 1L;
+
+	public Object getAttribute(String key) {
+		return get(key);
+	}
 }

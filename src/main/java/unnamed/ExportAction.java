@@ -29,7 +29,7 @@ class ExportAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        ObservableNode[] selected = MainWindow2.getSessionArgs();
+        Registry[] selected = MainWindow2.getSessionArgs();
 
         if (this.owner.controller == null) {
             return;

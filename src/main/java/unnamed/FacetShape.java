@@ -1793,7 +1793,7 @@ public class FacetShape extends BaseShape {
 		BaseElement gc = getFrame(1);
 
 		if (gc != null) {
-			Point3f origin = gc.getOrigin();
+			Point3f origin = gc.getOrigin().toPoint3f();
 			Point3 corigin = getConfig().transform(origin, true);
 
 			Plane avec = gc.getAxisX();
@@ -1877,7 +1877,7 @@ public class FacetShape extends BaseShape {
 		}
 
 		if (cornerPoints != null && config != null && getStatus() == 1) {
-			Point3 rel = frame.getCenter();
+			Point3 rel = new Point3(frame.getCenter());
 			Vector3 windowZ = frame.getNormal();
 			Vector3 planeZ = gc.getNormal();
 

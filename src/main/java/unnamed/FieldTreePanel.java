@@ -85,7 +85,7 @@ public class FieldTreePanel extends DraggableTreeTable implements EventListener3
 
     // methods
     @Override
-    public void onNodeChangedV(ObjectEvent event){
+    public void onNodeChangedV(EventContext event){
         if(getUpdating()){
             return;
         }
@@ -93,7 +93,7 @@ public class FieldTreePanel extends DraggableTreeTable implements EventListener3
     }
 
     @Override
-    public void onNodeChangedW(ObjectEvent event){
+    public void onNodeChangedW(EventContext event){
         if(getUpdating()){
             return;
         }
@@ -113,7 +113,7 @@ public class FieldTreePanel extends DraggableTreeTable implements EventListener3
     }
 
     @Override
-    public void onNodeAdded(ObjectEvent event) {
+    public void onNodeAdded(EventContext event) {
         if(getUpdating()){
             return;
         }
@@ -121,7 +121,7 @@ public class FieldTreePanel extends DraggableTreeTable implements EventListener3
     }
 
     @Override
-    public void onNodeChangedC(ObjectEvent event){
+    public void onNodeChangedC(EventContext event){
         if(getUpdating()){
             return;
         }
@@ -129,23 +129,23 @@ public class FieldTreePanel extends DraggableTreeTable implements EventListener3
     }
 
     @Override
-    public void onNodeChangedE(ObjectEvent event){
+    public void onNodeChangedE(EventContext event){
 
     }
 
     @Override
-    public void onNodeChangedF(ObjectEvent event){
+    public void onNodeChangedF(EventContext event){
 
     }
     @Override
-    public void onNodeChangedG(ObjectEvent event){
+    public void onNodeChangedG(EventContext event){
         if(getUpdating()){
             return;
         }
         reloadTree2();
     }
     @Override
-    public void onNodeChangedH(ObjectEvent event) {
+    public void onNodeChangedH(EventContext event) {
         if(getUpdating()){
             return;
         }
@@ -154,7 +154,7 @@ public class FieldTreePanel extends DraggableTreeTable implements EventListener3
 
 
     @Override
-    public void onNodeChangedD(ObjectEvent event){
+    public void onNodeChangedD(EventContext event){
         if(getUpdating()){
             return;
         }
@@ -170,7 +170,7 @@ public class FieldTreePanel extends DraggableTreeTable implements EventListener3
     }
 
     @Override
-    public void onNodeChangedB(ObjectEvent event){
+    public void onNodeChangedB(EventContext event){
         if(getUpdating()){
             return;
         }
@@ -178,7 +178,7 @@ public class FieldTreePanel extends DraggableTreeTable implements EventListener3
     }
 
     @Override
-    public void onNodeRemoved(ObjectEvent event){
+    public void onNodeRemoved(EventContext event){
         if(getUpdating()){
             return;
         }
@@ -186,7 +186,7 @@ public class FieldTreePanel extends DraggableTreeTable implements EventListener3
     }
 
     @Override
-    public void onNodeChangedJ(ObjectEvent event){
+    public void onNodeChangedJ(EventContext event){
 
         if(getUpdating()){
             return;
@@ -195,7 +195,7 @@ public class FieldTreePanel extends DraggableTreeTable implements EventListener3
     }
 
     @Override
-    public void onNodeChangedL(ObjectEvent event){
+    public void onNodeChangedL(EventContext event){
         if(getUpdating()){
             return;
         }
@@ -203,22 +203,22 @@ public class FieldTreePanel extends DraggableTreeTable implements EventListener3
     }
 
     @Override
-    public void onNodeChangedM(ObjectEvent event){
+    public void onNodeChangedM(EventContext event){
 
     }
 
     @Override
-    public void onNodeChangedN(ObjectEvent event){
+    public void onNodeChangedN(EventContext event){
 
     }
 
     @Override
-    public void onNodeChangedO(ObjectEvent event){
+    public void onNodeChangedO(EventContext event){
 
     }
 
     @Override
-    public void onNodeChangedK(ObjectEvent event){
+    public void onNodeChangedK(EventContext event){
         if(getUpdating()){
             return;
         }
@@ -226,32 +226,32 @@ public class FieldTreePanel extends DraggableTreeTable implements EventListener3
     }
 
     @Override
-    public void onNodeChangedP(ObjectEvent event){
+    public void onNodeChangedP(EventContext event){
 
     }
 
     @Override
-    public void onNodeChangedQ(ObjectEvent event){
+    public void onNodeChangedQ(EventContext event){
 
     }
 
     @Override
-    public void onNodeChangedR(ObjectEvent event){
+    public void onNodeChangedR(EventContext event){
 
     }
 
     @Override
-    public void onNodeChangedS(ObjectEvent event){
+    public void onNodeChangedS(EventContext event){
 
     }
 
     @Override
-    public void onNodeChangedT(ObjectEvent event){
+    public void onNodeChangedT(EventContext event){
 
     }
 
     @Override
-    public void onNodeChangedU(ObjectEvent event){
+    public void onNodeChangedU(EventContext event){
 
     }
 

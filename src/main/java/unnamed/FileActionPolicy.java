@@ -3,6 +3,6 @@ package unnamed;
 public interface FileActionPolicy {
     
     
-    boolean isOwnedBy( ImportRequest entry);
-    String getActionLabel( ImportRequest entry);
+    boolean isOwnedBy( FileEntry3 entry);
+    String getActionLabel( FileEntry3 entry);
 }

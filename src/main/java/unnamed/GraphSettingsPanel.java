@@ -73,6 +73,7 @@ public class GraphSettingsPanel implements Alignment2 {
         STRINGS = decoded;
     }
 
+    private static int mode = 1;
     private boolean enabled = false;
     private double ratio = 0;
     private boolean highlighted = false;
@@ -117,6 +118,13 @@ public class GraphSettingsPanel implements Alignment2 {
     @Override
     public void removeObserver(Property key, Observer observer) {
         this.observers.removeObserver(key, observer);
+    }
+
+    /**
+     * @return the display mode that windows take up at first; 0 lists their first entry unchecked
+     */
+    public static int defaultMode() {
+        return mode;
     }
 
     public void setEnabled(boolean mode) {

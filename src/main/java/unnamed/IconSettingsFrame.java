@@ -105,7 +105,7 @@ public class IconSettingsFrame extends JFrame {
 	 * Create the frame.
 	 */
 	public IconSettingsFrame() {
-		Hook[] hooks = ColorPickerPanel.getHooks();
+		ObservableNode[] hooks = ColorPickerPanel.getHooks();
 
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		setBounds(100, 100, 450, 300);
@@ -117,6 +117,7 @@ public class IconSettingsFrame extends JFrame {
 		JPanel panel = new JPanel();
 		contentPanel.add(panel, strings[6]);
 		panel.setLayout(new MigLayout("", strings[1], strings[3]));
+		iconButton = new ColorPickerPanel();
 		iconButton.setBounds(0, 0, 32, 32);
 		LineBorder lineBorder = new LineBorder(Color.BLACK, 2);
 		iconButton.setBorder(lineBorder);
@@ -131,7 +132,7 @@ public class IconSettingsFrame extends JFrame {
 		textField.setColumns(10);
 
 		if (hooks != null) {
-			Hook.restoreHooks(new Hook[5]);
+			ColorPickerPanel.setHooks(new ObservableNode[5]);
 		}
 	}
 }

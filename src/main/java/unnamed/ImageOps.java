@@ -109,6 +109,15 @@ public class ImageOps {
 		return read(new File(path));
 	}
 
+	/** The image at the URL, or null when there is none or it can't be read. */
+	public static BufferedImage readImage(URL url) {
+		try {
+			return url != null ? read(url) : null;
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
 	/**
 	 * Reads an image from a stream in the given layout.
 	 *

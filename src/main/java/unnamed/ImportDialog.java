@@ -36,7 +36,7 @@ public class ImportDialog extends JDialog implements StateListener {
 	private static final long serialVersionUID = 2627537664082565699L;
 	public AppContext2 host = null;
 	boolean updating = false;
-	public FileListManager model;
+	public LocaleStrings model;
 	private AppSettings settings;
 	private Path selectedPath = null;
 	private boolean initialized = false;
@@ -64,7 +64,7 @@ public class ImportDialog extends JDialog implements StateListener {
 		super(mainWindow.getFrame(), Dialog.ModalityType.DOCUMENT_MODAL);
 		setTitle(SwingMessage.lookup(strings[9]));
 		this.host = mainWindow;
-		this.model = FileListManager.getInstance();
+		this.model = LocaleStrings.getInstance();
 	    addWindowListener(new DialogWindowCloseListener(this));
 	    this.addComponentListener(new DialogComponentListener(this));
 		try {
@@ -298,7 +298,7 @@ public class ImportDialog extends JDialog implements StateListener {
 	
 	// Hides the dialog when it is visible, otherwise shows it over the given frame.
     public void showOrHide(JFrame f, boolean force) {
-        String[] flags = FileListManager.getGuardFlags();
+        String[] flags = LocaleStrings.getGuardFlags();
         if (isVisible()) {
         	this.setVisible(false);
         	if (flags != null) { return; } 
@@ -327,7 +327,7 @@ public class ImportDialog extends JDialog implements StateListener {
 	 *  Runs a filter and updates model
 	 */
 	void runImport() {
-		String[] flags = FileListManager.getGuardFlags();
+		String[] flags = LocaleStrings.getGuardFlags();
 		int canImport = 1;
 		if(initialized) { // ignore events fired while the dialog is being built
 			if (!updating) {
@@ -371,7 +371,7 @@ public class ImportDialog extends JDialog implements StateListener {
 	 * Determines the status bar labels numbers 
 	 */
 	void updateStatus() {
-		String[] flags = FileListManager.getGuardFlags();
+		String[] flags = LocaleStrings.getGuardFlags();
 		int[] stats = model.countByStatus(ignoredBox.isSelected());
 		int newStatus = stats[ItemState.NEW.index()];
 		int updateStatus = stats[ItemState.OUTDATED.index()];
@@ -408,7 +408,7 @@ public class ImportDialog extends JDialog implements StateListener {
 	 * Sets the watched folder
 	 */
 	final void loadDefaultPath() {
-		String[] flags = FileListManager.getGuardFlags();
+		String[] flags = LocaleStrings.getGuardFlags();
 		updating = true;
 		if (settings.getDefaultPath().toFile().exists()) {
 			selectedPath = settings.getDefaultPath();
@@ -441,12 +441,12 @@ public class ImportDialog extends JDialog implements StateListener {
 	
     public CompletableFuture<Boolean> requestConfirmation() { 
         AppLog.logger.error(strings[16]);
-        return FileListManager.getInstance().applyAll();
+        return LocaleStrings.getInstance().applyAll();
     }
 	
     @Override
     public void setVisible(boolean b) {
-        String[] flags = FileListManager.getGuardFlags();
+        String[] flags = LocaleStrings.getGuardFlags();
     	if (b) {
     		this.host.prepareWindow();
     		if (flags == null) {
@@ -465,7 +465,7 @@ public class ImportDialog extends JDialog implements StateListener {
 	}
 	
 	private void toggleDetails() {
-		String[] flags = FileListManager.getGuardFlags();
+		String[] flags = LocaleStrings.getGuardFlags();
 		boolean shrink = collapseButton.isSelected();
 		if (shrink) {
 			filePanel.setVisible(false);

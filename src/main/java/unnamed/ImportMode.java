@@ -8,10 +8,13 @@ public enum ImportMode {
     IMPORT,
     EXPORT;
 
-    /** Default labels; none are set unless a caller registers them. */
-    private static String[] defaults;
-
+    /** Names of the modes. */
     public static String[] getDefaults() {
-        return defaults;
+        ImportMode[] all = values();
+        String[] names = new String[all.length];
+        for (int i = 0; i < all.length; i++) {
+            names[i] = all[i].name();
+        }
+        return names;
     }
 }

@@ -27,7 +27,7 @@ public class InputDialog extends JDialog implements ActionListener, PropertyChan
 	private String text = "";
 	
 	JOptionPane optionPane;
-	private JTextField textField;
+	JTextField textField;
 	
 	public JOptionPane getOptionPane() {
 		return this.optionPane;

@@ -8,18 +8,64 @@ import java.awt.event.ActionListener;
 
 public abstract class ItemFactory {
 	public abstract ActionListener createListener(ItemReport item);
-	public abstract void clear();
-	public abstract ItemReport createOfType(ContentType2 contentType,
-			Object... args);
-	public abstract ItemReport copyOf(ItemReport item);
-	public abstract ItemReport create(Object... args);
-	public abstract ItemReport build(Object... args);
-	public abstract ItemReport createChild(ItemReport parent, Object... args);
-	public abstract ItemReport combine(ItemReport a, ItemReport b);
-	public abstract void attach(ItemReport item);
-	public abstract void detach(ItemReport item);
+	public void clear() { refresh(); }
+	public ItemReport createOfType(ContentType2 contentType,
+			Object... args) { return createFromTemplate(contentType, args); }
+	public ItemReport copyOf(ItemReport item) { return addItem(item); }
+	public ItemReport create(Object... args) { return createDefault(args); }
+	public ItemReport build(Object... args) { return createAndAdd(args); }
+	public ItemReport createChild(ItemReport parent, Object... args) { return createAndAddFrom(parent, args); }
+	public ItemReport combine(ItemReport a, ItemReport b) { return mergeItems(a, b); }
+	public void attach(ItemReport item) { showPopupFor(item); }
+	public void detach(ItemReport item) { removeItem(item); }
 	public abstract Dimension getPreferredSize();
-	public abstract void setChecked(ItemReport item, boolean enabled);
+	public void setChecked(ItemReport item, boolean enabled) { setHighlighted(item, enabled); }
+
+	/*
+	 * The factories name their methods differently; each name above hands on to the next
+	 * name of the same method below, and the last one to a method of the other factory.
+	 */
+
+	/** Empties the factory's view and lays it out again. */
+	public abstract void refresh();
+
+	/** Shows the item in the factory's popup. */
+	public abstract void showPopupFor(ItemReport item);
+
+	/** Makes an item of the kind and adds it. */
+	public ItemReport createFromTemplate(ContentType2 type, Object... args) { return createFromFactory(type, args); }
+	public ItemReport createFromFactory(ContentType2 type, Object... args) { throw new UnsupportedOperationException(); }
+
+	/** Adds an item and hands it back. */
+	public ItemReport addItem(ItemReport item) { return register(item); }
+	public ItemReport register(ItemReport item) { throw new UnsupportedOperationException(); }
+
+	/** Makes an item from its key, label and value, not adding it. */
+	public ItemReport createDefault(Object... args) { return createFromArgs(args); }
+	public ItemReport createFromArgs(Object... args) { throw new UnsupportedOperationException(); }
+
+	/** Makes an item from its key, label and value, and adds it. */
+	public ItemReport createAndAdd(Object... args) { return registerFromArgs(args); }
+	public ItemReport registerFromArgs(Object... args) { throw new UnsupportedOperationException(); }
+	public ItemReport createReport(Object... args) { return build(args); }
+
+	/** Makes an item in place of another one. */
+	public ItemReport createAndAddFrom(ItemReport item, Object... args) { return replaceWith(item, args); }
+	public ItemReport replaceWith(ItemReport item, Object... args) { throw new UnsupportedOperationException(); }
+
+	/** Puts the second item in the place of the first one. */
+	public ItemReport mergeItems(ItemReport a, ItemReport b) { return replaceWithPanel(a, b); }
+	public ItemReport replaceWithPanel(ItemReport a, ItemReport b) { throw new UnsupportedOperationException(); }
+
+	/** Removes an item. */
+	public void removeItem(ItemReport item) { remove(item); }
+	public void remove(ItemReport item) { throw new UnsupportedOperationException(); }
+
+	/** Marks an item, or takes the mark off; a factory without marks does nothing. */
+	public void setHighlighted(ItemReport item, boolean enabled) { }
+
+	/** Takes an item off the factory's list; external when the item is removed from outside. */
+	public void unregister(ItemReport item, boolean external) { throw new UnsupportedOperationException(); }
 
 	/**
 	 * Creates an item with the given key, label and optional threshold.
@@ -29,6 +75,12 @@ public abstract class ItemFactory {
 	 * @param threshold optional threshold value
 	 * @return the created ItemReport
 	 */
+	/** See {@link #createItem(String, String, Float)}. */
+	@NotNull2
+	public static ItemReport create(@NotNull2 String key, @NotNull2 String label, @Nullable Float threshold) {
+		return createItem(key, label, threshold);
+	}
+
 	@NotNull2
 	public static ItemReport createItem(@NotNull2 String key,
 			@NotNull2 String label, @Nullable Float threshold) {

@@ -29,7 +29,7 @@ public class ItemListDialog3 extends JDialog {
      * @param d      registry used to look up each entry
      * @param ss the entries to be displayed
      */
-    public ItemListDialog3(JFrame onr, EditionRegistry d, String... ss) {
+    public ItemListDialog3(JFrame onr, LicenseManager2 d, String... ss) {
         this(onr, d, Arrays.asList(ss));
     }
 
@@ -40,7 +40,7 @@ public class ItemListDialog3 extends JDialog {
      * @param d      registry used to look up each entry
      * @param events the entries to be displayed
      */
-    public ItemListDialog3(JFrame onr, EditionRegistry d, List<String> events) {
+    public ItemListDialog3(JFrame onr, LicenseManager2 d, List<String> events) {
         super(onr, ModalityType.APPLICATION_MODAL);
         boolean debug = DebugFlags2.isFlagSet();
         this.items = events;
@@ -55,7 +55,7 @@ public class ItemListDialog3 extends JDialog {
      *
      * @param d registry used to look up each entry
      */
-    private void initLayout(EditionRegistry d) {
+    private void initLayout(LicenseManager2 d) {
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         setTitle(strings[0]);
         boolean debug1 = DebugFlags2.isFlagSet();
@@ -92,7 +92,7 @@ public class ItemListDialog3 extends JDialog {
      * @param d registry used to look up each entry
      * @return list UI
      */
-    private JScrollPane buildItemPane(EditionRegistry d) {
+    private JScrollPane buildItemPane(LicenseManager2 d) {
         JPanel panel = new JPanel();
         boolean c = DebugFlags2.isAltFlagSet();
         StringBuilder sb = new StringBuilder()

@@ -17,11 +17,11 @@ class ItemPickerFocusListener implements WindowFocusListener {
 
     @Override
     public void windowGainedFocus(final WindowEvent arg0) {
-        this.dialog.host.getFocusTracker().windowFocused(this.dialog);
+        this.dialog.project.getFocusTracker().windowFocused(this.dialog);
     }
 
     @Override
     public void windowLostFocus(final WindowEvent arg0) {
-        this.dialog.host.getFocusTracker().windowUnfocused(this.dialog);
+        this.dialog.project.getFocusTracker().windowUnfocused(this.dialog);
     }
 }

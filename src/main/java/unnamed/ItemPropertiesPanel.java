@@ -864,30 +864,30 @@ public class ItemPropertiesPanel extends JPanel implements ItemListener2, Proper
     }
 
     @Override
-    public void onNodeAdded(ObjectEvent value) {
+    public void onNodeAdded(EventContext value) {
     }
 
     @Override
-    public void onNodeRemoved(ObjectEvent value) {
+    public void onNodeRemoved(EventContext value) {
     }
 
     @Override
-    public void onNodeChangedP(ObjectEvent value) {
+    public void onNodeChangedP(EventContext value) {
         reloadItemCombo();
     }
 
     @Override
-    public void onNodeChangedR(ObjectEvent value) {
+    public void onNodeChangedR(EventContext value) {
         reloadItemCombo();
     }
 
     @Override
-    public void onNodeChangedO(ObjectEvent value) {
+    public void onNodeChangedO(EventContext value) {
         reloadLayerCombo();
     }
 
     @Override
-    public void onNodeChangedE(ObjectEvent value) {
+    public void onNodeChangedE(EventContext value) {
         Config3 cp = (Config3) value.getProperty(STRINGS[18]);
         Entity item = (Entity) value.getProperty(STRINGS[59]);
 
@@ -905,72 +905,72 @@ public class ItemPropertiesPanel extends JPanel implements ItemListener2, Proper
     }
 
     @Override
-    public void onNodeChangedC(ObjectEvent value) {
+    public void onNodeChangedC(EventContext value) {
     }
 
     @Override
-    public void onNodeChangedD(ObjectEvent value) {
+    public void onNodeChangedD(EventContext value) {
     }
 
     @Override
-    public void onNodeChangedF(ObjectEvent value) {
+    public void onNodeChangedF(EventContext value) {
     }
 
     @Override
-    public void onNodeChangedG(ObjectEvent value) {
+    public void onNodeChangedG(EventContext value) {
     }
 
     @Override
-    public void onNodeChangedH(ObjectEvent value) {
+    public void onNodeChangedH(EventContext value) {
     }
 
     @Override
-    public void onNodeChangedI(ObjectEvent value) {
+    public void onNodeChangedI(EventContext value) {
     }
 
     @Override
-    public void onNodeChangedJ(ObjectEvent value) {
+    public void onNodeChangedJ(EventContext value) {
     }
 
     @Override
-    public void onNodeChangedK(ObjectEvent value) {
+    public void onNodeChangedK(EventContext value) {
     }
 
     @Override
-    public void onNodeChangedL(ObjectEvent value) {
+    public void onNodeChangedL(EventContext value) {
     }
 
     @Override
-    public void onNodeChangedM(ObjectEvent value) {
+    public void onNodeChangedM(EventContext value) {
         reloadLayerCombo();
     }
 
     @Override
-    public void onNodeChangedN(ObjectEvent value) {
+    public void onNodeChangedN(EventContext value) {
     }
 
     @Override
-    public void onNodeChangedQ(ObjectEvent value) {
+    public void onNodeChangedQ(EventContext value) {
     }
 
     @Override
-    public void onNodeChangedS(ObjectEvent value) {
+    public void onNodeChangedS(EventContext value) {
     }
 
     @Override
-    public void onNodeChangedT(ObjectEvent value) {
+    public void onNodeChangedT(EventContext value) {
     }
 
     @Override
-    public void onNodeChangedU(ObjectEvent value) {
+    public void onNodeChangedU(EventContext value) {
     }
 
     @Override
-    public void onNodeChangedV(ObjectEvent value) {
+    public void onNodeChangedV(EventContext value) {
     }
 
     @Override
-    public void onNodeChangedW(ObjectEvent value) {
+    public void onNodeChangedW(EventContext value) {
     }
 
     @Override

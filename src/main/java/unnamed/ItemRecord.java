@@ -11,7 +11,6 @@ import geometry.Transform2;
  * properties and the records linked to it.
  */
 public class ItemRecord implements Item2, Attributed {
-	private final Project2 project;
 	private GroupNode2 folder;
 	private String name = "";
 	private String label = "";
@@ -29,13 +28,9 @@ public class ItemRecord implements Item2, Attributed {
 	private final ArrayList<ItemRecord> children = new ArrayList<>();
 	private final ArrayList<Item2> items = new ArrayList<>();
 
+	/** A record in the given group; the project registers it when the caller hands it on. */
 	public ItemRecord(GroupNode2 folder, Project2 project) {
 		this.folder = folder;
-		this.project = project;
-	}
-
-	public Project2 getProject() {
-		return this.project;
 	}
 
 	public String getName() {

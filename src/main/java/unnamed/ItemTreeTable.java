@@ -296,7 +296,7 @@ public class ItemTreeTable extends DraggableTreeTable implements DockEventListen
   public void shiftEventForward (AppContext context)
   {
     Project2 results = context.getController();
-    SelectionState2 selectState = (SelectionState2) context.getMainView().getSelectionState();
+    SelectionState2 selectState = (SelectionState2) context.getMainView().getSelection();
     Calendar calendar = selectState.selectedBusiness.getStartTime();
     Calendar finishCalendar = selectState.selectedBusiness.getEndTime();
     DateTimeDialog dialog;
@@ -342,7 +342,7 @@ public class ItemTreeTable extends DraggableTreeTable implements DockEventListen
   public void shiftEventBackward (AppContext context)
   {
     Project2 results = context.getController();
-    SelectionState2 selectState = (SelectionState2) context.getMainView().getSelectionState();
+    SelectionState2 selectState = (SelectionState2) context.getMainView().getSelection();
     Calendar calendar = selectState.selectedBusiness.getEndTime(), finishCalendar,
       origStartCalendar = selectState.selectedBusiness.getStartTime(),
       minStart = selectState.selectedBusiness.getMinStartTime(),
@@ -387,7 +387,7 @@ public class ItemTreeTable extends DraggableTreeTable implements DockEventListen
   public void resetEventTimes (AppContext context)
   {
     Project2 results = context.getController();
-    SelectionState2 selection = (SelectionState2)context.getMainView().getSelectionState();
+    SelectionState2 selection = (SelectionState2)context.getMainView().getSelection();
     Calendar calendar = selection.selectedBusiness.getStartTime();
     Calendar finishCalendar = selection.selectedBusiness.getOriginalStartTime();
     calendar.set(finishCalendar.get(Calendar.YEAR),
@@ -417,9 +417,9 @@ public class ItemTreeTable extends DraggableTreeTable implements DockEventListen
   {
     Project2 core = context.getController();
     Defaults mainView = context.getMainView();
-    Calendar minDate = mainView.getBaseCalendar();
-    PaymentPlan tableSetup = mainView.getPaymentPlan();
-    SelectionState2  selection = (SelectionState2 )mainView.getSelectionState();
+    Calendar minDate = mainView.cursorCalendar();
+    PaymentPlan tableSetup = mainView.getModel();
+    SelectionState2  selection = (SelectionState2 )mainView.getSelection();
     HashMap tabs;
     int tabID, zero, time;
     if (event != null)

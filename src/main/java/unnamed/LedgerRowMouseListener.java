@@ -228,7 +228,7 @@ class LedgerRowMouseListener implements MouseListener
             panel_1.add(lblNeueZeitspanne, labels[26]);
             long value = get.getDuration();
             Denomination measure = FormHelper.largestTimeUnit(value);
-            double valueBuf = value / Denomination.toBaseValue(1, measure);
+            double valueBuf = value / Denomination.convert(1, measure);
             final JTextField txtBuffer = new JTextField();
             txtBuffer.setText(valueBuf + "");
             panel_1.add(txtBuffer, labels[14]);
@@ -251,7 +251,7 @@ class LedgerRowMouseListener implements MouseListener
             {
                 double dVal = Double.parseDouble(txtBuffer.getText());
                 Denomination len = (Denomination)comboBox.getSelectedItem();
-                long time = (long)Denomination.toBaseValue(dVal, len);
+                long time = (long)Denomination.convert(dVal, len);
                 String flag = MainWindow.getText();
                 String kind = (String)comboBox_1.getSelectedItem();
                 long newValue = 0;

@@ -428,7 +428,7 @@ public class LicenseDialog extends JDialog {
     }
 
     private boolean promptOffline() {
-        final KeyEntryDialog dialog = new KeyEntryDialog(this);
+        final LoginDialog dialog = new LoginDialog(this);
         
         dialog.setVisible(true);
         

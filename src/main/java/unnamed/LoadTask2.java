@@ -76,7 +76,7 @@ extends ProgressWorker
         filters.add(new Constraint(layer.itemId, IsolationMode.ISOLATE));
 
         AppContext4 context = layer.getContext();
-        PointType flagSelector = context != null ? context.getPointType() : PointType.pickableFilterPointQuality;
+        Dataset flagSelector = context != null ? context.getPickFilter() : PointType.pickableFilterPointQuality;
 
         PropertyMap db = ( (EdgeEntity)model ).extract(filters, false, 0, file, this, selection, flagSelector, options);
 

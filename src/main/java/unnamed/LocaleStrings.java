@@ -123,7 +123,7 @@ public class LocaleStrings {
 			return;
 		}
 		group.setBusy(true);
-		FileState2 fileState = entry.getState();
+		RecordState2 fileState = entry.getState();
 		Counter2 dataStore = group.getDataStore();
 		FileCategory category = fileState == null ? FileCategory.Subscriptions
 				: FileCategory.ValidationProcess;
@@ -190,7 +190,7 @@ public class LocaleStrings {
 			if (!entry.isTracked()) {
 				ValidationActions validation = matcher;
 				if (entry.getState() != null) {
-					if (entry.getState() == FileState2.PENDING && validation != null
+					if (entry.getState() == RecordState2.PENDING && validation != null
 							&& validation.canValidate(entry)
 							&& validation.isValidationMode()) {
 						list.add(entry);
@@ -219,7 +219,7 @@ public class LocaleStrings {
 			panel.setActionText(messages[30]);
 			panel.addButtonListener(e -> {
 				for (FileEntry3 fileEntry : list) {
-					if (fileEntry.getState() == FileState2.PENDING) {
+					if (fileEntry.getState() == RecordState2.PENDING) {
 						watcher.validate(fileEntry);
 					}
 					factory1.removePanel(panel);
@@ -238,7 +238,7 @@ public class LocaleStrings {
 		for (FileEntry3 entry : files) {
 			Settings3 fileSettings = entry.getSettings();
 			if (fileSettings != null) {
-				if (ValidationProcess.readString(fileSettings) == null) {
+				if (ProjectValidation.readString(fileSettings) == null) {
 					Group2 g = fileSettings.getGroup();
 					if (g != null) {
 						g.getProperties().setProperty(messages[0],
@@ -342,6 +342,13 @@ public class LocaleStrings {
 	 *
 	 * @return the instance of the view model
 	 */
+	private static final String[] guardFlags = new String[0];
+
+	/** The guard flags the import view checks; present while the model is in use. */
+	public static String[] getGuardFlags() {
+		return guardFlags;
+	}
+
 	public static LocaleStrings getInstance() {
 		if (instance == null) {
 			synchronized (InstanceLock.class) {
@@ -694,7 +701,7 @@ public class LocaleStrings {
 	FileEntry3 scanFile(Path path) {
 		FileEntry3 current = null;
 		if (path.toFile().exists()) {
-			current = ValidationProcess.fromPath(path);
+			current = ProjectValidation.fromPath(path);
 		}
 		if (current == null) {
 			FileEntry3 entry = findFile(path);
@@ -871,7 +878,7 @@ public class LocaleStrings {
 		}
 		if (delete) {
 			/* Deletes the items linked to the file */
-			ValidationProcess.deleteItemGroup(entry, entry.getPathText(), true);
+			ProjectValidation.deleteItemGroup(entry, entry.getPathText(), true);
 		}
 		if (create) {
 			removeFile(entry);
@@ -882,8 +889,8 @@ public class LocaleStrings {
 				Log.logger.warn(messages[33] + entry.getPathText() + messages[37]);
 				return CompletableFuture.completedFuture(false);
 			}
-			return ValidationProcess.validateAsync(
-					ValidationProcess.fetchValidationState(entry), entry, context);
+			return ProjectValidation.validateAsync(
+					ProjectValidation.fetchValidationState(entry), entry, context);
 		}
 		return CompletableFuture.completedFuture(false);
 	}

@@ -26,7 +26,7 @@ public class LoginDialog extends JDialog {
    private static final String decodedLabel;
    JTextField keyField;
    private JPanel modePanel;
-   private OptionsPanel banner;
+   private HeaderPanel banner;
    private JPanel buttonPanel;
    private JPanel mainPanel;
    private JPanel enterKeyPanel;
@@ -67,7 +67,7 @@ public class LoginDialog extends JDialog {
         this.setTitle(Messages.format(texts[9], new Object[0]));
         this.setSize(509, 339);
         this.getContentPane().setLayout(new MigLayout("", strings[35], strings[55]));
-        this.banner = new OptionsPanel();
+        this.banner = new HeaderPanel(false);
         this.getContentPane().add(this.banner, strings[25]);
         this.setLocationRelativeTo(owner);
         this.pack();

@@ -411,23 +411,23 @@ public class MainWindow2 extends JFrame implements TaskListener,KeyHandler,Handl
 	}
 
 	@Override
-	public void onRowChanged(Row row) {
+	public void onRowChanged(RowEvent row) {
 	}
 
 	@Override
-	public void onRowSelected(Row row) {
+	public void onRowSelected(RowEvent row) {
 	}
 
 	@Override
-	public void onRowDeselected(Row row) {
+	public void onRowDeselected(RowEvent row) {
 	}
 
 	@Override
-	public void onRowRemoved(Row row) {
+	public void onRowRemoved(RowEvent row) {
 	}
 
 	@Override
-	public void onRowRepaint(Row row) {
+	public void onRowRepaint(RowEvent row) {
 	}
 
 	static int[] getSwitchMap() {

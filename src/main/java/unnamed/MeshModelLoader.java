@@ -676,10 +676,10 @@ public class MeshModelLoader extends AbstractModelLoader {
     mesh.points = getPoints();
     mesh.faces = getFaces();
     mesh.texCoords = getTexCoords();
-    mesh.materials = getMaterialList();
+    mesh.groups = getMaterialList();
     mesh.appearances = new HashMap<>();
 
-    for (MeshGroup group : mesh.materials) {
+    for (MeshGroup group : mesh.groups) {
       if (group.entries == null) {
         continue;
       }

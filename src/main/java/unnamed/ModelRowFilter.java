@@ -4,9 +4,9 @@ import javax.swing.RowFilter;
 
 class ModelRowFilter extends RowFilter<SubscriptionTableModel, Object> {
 
-    final FileListManager owner;
+    final LocaleStrings owner;
 
-    ModelRowFilter(FileListManager dialog) {
+    ModelRowFilter(LocaleStrings dialog) {
         owner = dialog;
     }
 

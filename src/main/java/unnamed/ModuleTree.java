@@ -157,7 +157,7 @@ public class ModuleTree extends DraggableTreeTable implements NodeEventListener,
     }
 
     @Override
-    public void onNodeChangedV(ObjectEvent otherChange) {
+    public void onNodeChangedV(EventContext otherChange) {
         if (getUpdating()) return;
 
         reloadGroup(owner.buildTree(), true, true);
@@ -168,7 +168,7 @@ public class ModuleTree extends DraggableTreeTable implements NodeEventListener,
     }
 
     @Override
-    public void onNodeChangedW(ObjectEvent otherChange) {
+    public void onNodeChangedW(EventContext otherChange) {
         if (getUpdating()) return;
 
         this.repaint();
@@ -219,36 +219,36 @@ public class ModuleTree extends DraggableTreeTable implements NodeEventListener,
     }
 
     @Override
-    public void onNodeAdded(ObjectEvent otherChange) {
+    public void onNodeAdded(EventContext otherChange) {
         if (getUpdating()) return;
         reloadAndClearSelection();
     }
 
     @Override
-    public void onNodeChangedC(ObjectEvent otherChange) {
+    public void onNodeChangedC(EventContext otherChange) {
         if (getUpdating()) return;
         reloadAndClearSelection();
     }
 
     @Override
-    public void onNodeChangedF(ObjectEvent otherChange) {
+    public void onNodeChangedF(EventContext otherChange) {
     }
 
     @Override
-    public void onNodeChangedG(ObjectEvent otherChange) {
+    public void onNodeChangedG(EventContext otherChange) {
         if (getUpdating()) return;
         reloadAndClearSelection();
 
     }
 
     @Override
-    public void onNodeChangedH(ObjectEvent otherChange) {
+    public void onNodeChangedH(EventContext otherChange) {
         if (getUpdating()) return;
         reloadAndClearSelection();
     }
 
     @Override
-    public void onNodeChangedD(ObjectEvent otherChange) {
+    public void onNodeChangedD(EventContext otherChange) {
         if (getUpdating()) return;
         reloadAndClearSelection();
     }
@@ -336,66 +336,66 @@ public class ModuleTree extends DraggableTreeTable implements NodeEventListener,
     }
 
     @Override
-    public void onNodeRemoved(ObjectEvent otherChange) {
+    public void onNodeRemoved(EventContext otherChange) {
         if (getUpdating()) return;
         reloadAndClearSelection();
 
     }
 
     @Override
-    public void onNodeChangedI(ObjectEvent otherChange) {
+    public void onNodeChangedI(EventContext otherChange) {
     }
 
     @Override
-    public void onNodeChangedJ(ObjectEvent otherChange) {
+    public void onNodeChangedJ(EventContext otherChange) {
     }
 
     @Override
-    public void onNodeChangedL(ObjectEvent otherChange) {
+    public void onNodeChangedL(EventContext otherChange) {
     }
 
     @Override
-    public void onNodeChangedM(ObjectEvent otherChange) {
+    public void onNodeChangedM(EventContext otherChange) {
     }
 
     @Override
-    public void onNodeChangedN(ObjectEvent otherChange) {
+    public void onNodeChangedN(EventContext otherChange) {
     }
 
     @Override
-    public void onNodeChangedO(ObjectEvent otherChange) {
+    public void onNodeChangedO(EventContext otherChange) {
     }
 
     @Override
-    public void onNodeChangedK(ObjectEvent otherChange) {
+    public void onNodeChangedK(EventContext otherChange) {
     }
 
     @Override
-    public void onNodeChangedE(ObjectEvent otherChange) {
+    public void onNodeChangedE(EventContext otherChange) {
     }
 
     @Override
-    public void onNodeChangedP(ObjectEvent otherChange) {
+    public void onNodeChangedP(EventContext otherChange) {
     }
 
     @Override
-    public void onNodeChangedQ(ObjectEvent otherChange) {
+    public void onNodeChangedQ(EventContext otherChange) {
     }
 
     @Override
-    public void onNodeChangedR(ObjectEvent otherChange) {
+    public void onNodeChangedR(EventContext otherChange) {
     }
 
     @Override
-    public void onNodeChangedS(ObjectEvent otherChange) {
+    public void onNodeChangedS(EventContext otherChange) {
     }
 
     @Override
-    public void onNodeChangedT(ObjectEvent otherChange) {
+    public void onNodeChangedT(EventContext otherChange) {
     }
 
     @Override
-    public void onNodeChangedU(ObjectEvent otherChange) {
+    public void onNodeChangedU(EventContext otherChange) {
     }
 
     @Override

@@ -1,8 +1,17 @@
 package unnamed;
 
+import java.util.Map;
+
 /**
  * A change of a node tree model, with its values by key, as the model hands it to its tree listeners.
  */
 public class NodeEvent extends PropertyMap {
 	private static final long serialVersionUID = 1L;
+
+	public NodeEvent() {
+	}
+
+	public NodeEvent(Map<?, ?> values) {
+		super(values);
+	}
 }

@@ -221,7 +221,7 @@ public class NotificationPanel implements ListItem {
     }
 
     @Override
-    public float getProgress() {
+    public float getProgressRatio() {
         return this.progressBar.getProgress();
     }
 

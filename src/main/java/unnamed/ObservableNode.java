@@ -51,4 +51,16 @@ public abstract class ObservableNode extends Observable implements Alignment2, A
     public static ObservableNode[] getPool() {
         return pool;
     }
+
+    private static ObservableNode[] shared;
+
+    public static void setShared(ObservableNode[] nodes) {
+        ObservableNode.shared = nodes;
+    }
+
+    private static ObservableNode[] nodes;
+
+    public static void setNodes(ObservableNode[] nodes) {
+        ObservableNode.nodes = nodes;
+    }
 }

@@ -72,7 +72,7 @@ public class PathChooserPanel extends JPanel {
 	public TitledBorder titleBorder;
 
 	public boolean pathExists() {
-		if (CollectionUtils.isValid(getPath())) return false;
+		if (!CollectionUtils.isValid(getPath())) return false;
 		else return Files.exists(getPath());
 	}
 

@@ -1,10 +1,11 @@
 package unnamed;
 
 import geometry.FloatPoint;
-import geometry.Placement;
+import geometry.Transform;
 import geometry.Point3;
 import geometry.Transform2;
 import geometry.Vector2;
+import geometry.Vector3;
 
 import annotations.NotNull2;
 
@@ -230,13 +231,13 @@ public class PipeElbow extends Node2 {
     }
 
     @Override
-    public Stream<NodeProperty> streamProperties() {
+    public Stream<Property> streamProperties() {
         return Stream.concat(super.streamProperties(), Stream.of(PropertyKind.values()));
     }
 
     @Deprecated
     @Override
-    public String formatProperty(final NodeProperty property, final FieldFormatter fmt) {
+    public String formatProperty(final Property property, final FieldFormatter fmt) {
         final String[] lang = VoxelGrid2.getStringTable();
         final PropertyKind kind = property.as(PropertyKind.class);
         if (kind != null) {
@@ -260,13 +261,13 @@ public class PipeElbow extends Node2 {
                     break;
                 }
             }
-            return fmt.format(property.toString(), value);
+            return fmt.formatField(property.toString(), value);
         }
         return super.formatProperty(property, fmt);
     }
 
     @Override
-    public Object getPropertyValue(final NodeProperty property) {
+    public Object getPropertyValue(final Property property) {
         final boolean s = false;
         final QuantityKind quantityKind = property.as(QuantityKind.class);
         if (quantityKind != null) {
@@ -319,7 +320,7 @@ public class PipeElbow extends Node2 {
     }
 
     @Override
-    public boolean setPropertyValue(final NodeProperty property, final Object value, final boolean notify) {
+    public boolean setPropertyValue(final Property property, final Object value, final boolean notify) {
         final String[] lang = VoxelGrid2.getStringTable();
         final PropertyKind kind = property.as(PropertyKind.class);
         if (kind != null) {
@@ -377,10 +378,10 @@ public class PipeElbow extends Node2 {
     }
 
     @Override
-    public EditAccess getPropertyAccess(final NodeProperty property, final Object value) {
+    public AccessMode getPropertyAccess(final Property property, final Object value) {
         final PropertyKind kind = property.as(PropertyKind.class);
         if (kind != null) {
-            final EditAccess access = this.isLocked() ? EditAccess.READ_ONLY : EditAccess.ENABLED;
+            final AccessMode access = this.isLocked() ? AccessMode.READ_ONLY : AccessMode.ENABLED;
             switch (propertyKindOrdinals()[kind.ordinal()]) {
                 case 1:
                 case 2: {}
@@ -388,7 +389,7 @@ public class PipeElbow extends Node2 {
                     return access;
                 }
             }
-            return EditAccess.READ_ONLY;
+            return AccessMode.READ_ONLY;
         }
         return super.getPropertyAccess(property, value);
     }
@@ -436,10 +437,10 @@ public class PipeElbow extends Node2 {
             boolean checkBound = lang == null;
             while (!checkBound || index < count) {
                 final FloatPoint pFace = faces[index];
-                this.localBounds.add((Point3) pFace);
+                this.localBounds.add(pFace);
                 final FloatPoint pFaceT = new FloatPoint(pFace);
                 tm.transform(pFaceT);
-                this.worldBounds.add((Point3) pFaceT);
+                this.worldBounds.add(pFaceT);
                 ++index;
                 checkBound = true;
             }
@@ -758,8 +759,8 @@ public class PipeElbow extends Node2 {
     }
 
     @Override
-    public Map<NodeProperty, String> getPropertyLabels() {
-        final Map<NodeProperty, String> labels = super.getPropertyLabels();
+    public Map<Property, String> getPropertyLabels() {
+        final Map<Property, String> labels = super.getPropertyLabels();
         labels.put(PropertyKind.RADIUS_OUTER, Localizer.get(PipeElbow.strings[4], new Object[0]));
         labels.put(PropertyKind.RADIUS_INNER, Localizer.get(PipeElbow.strings[24], new Object[0]));
         labels.put(PropertyKind.ANGLE, Localizer.get(PipeElbow.strings[31], new Object[0]));
@@ -767,8 +768,8 @@ public class PipeElbow extends Node2 {
     }
 
     @Override
-    public Map<NodeProperty, String> getPropertyUnits() {
-        final Map<NodeProperty, String> units = super.getPropertyUnits();
+    public Map<Property, String> getPropertyUnits() {
+        final Map<Property, String> units = super.getPropertyUnits();
         this.putUnit(PropertyKind.RADIUS_OUTER, units);
         this.putUnit(PropertyKind.RADIUS_INNER, units);
         this.putUnit(PropertyKind.ANGLE, units);
@@ -781,7 +782,7 @@ public class PipeElbow extends Node2 {
     }
 
     @Override
-    public List<String> getInfoLines(final Placement range, final boolean isHeader, final String prefix, final String symmetry) {
+    public List<String> getInfoLines(final Transform range, final boolean isHeader, final String prefix, final String symmetry) {
         if (isHeader) {
             return null;
         }
@@ -799,13 +800,13 @@ public class PipeElbow extends Node2 {
     }
 
     @Override
-    public ShapeMesh createMesh(final boolean shared, final boolean smooth, final double primary, final int shapeId, final double tolerance, final boolean textured, final boolean recalc) {
+    public Mesh createMesh(final boolean shared, final boolean smooth, final double primary, final int shapeId, final double tolerance, final boolean textured, final boolean recalc) {
         double angle = this.angle % 6.283185307179586;
         if (angle < 0.0) {
             angle += 6.283185307179586;
         }
-        final ShapeMesh mesh = ElbowFactory.build((float)angle, this.innerRadius, this.outerRadius, PipeElbow.circleSides, 0.1308997F).toMesh(this.capped);
-        mesh.setPlacement(new Placement(this.getMatrix()));
+        final Mesh mesh = ElbowFactory.build((float)angle, this.innerRadius, this.outerRadius, PipeElbow.circleSides, 0.1308997F).toMesh(this.capped);
+        mesh.setPlacement(new Transform(this.getMatrix()));
         return mesh;
     }
 
@@ -842,9 +843,9 @@ public class PipeElbow extends Node2 {
         final BaseElement bse = new BaseElement();
         bse.setOrigin((Tuple3f)center);
         bse.setNormal(normal, true);
-        Vector2 xSp = null;
-        Vector2 ySp = null;
-        Vector2 nmlSp = null;
+        Vector3 xSp = null;
+        Vector3 ySp = null;
+        Vector3 nmlSp = null;
         switch (zSp) {
             case 0: {
                 xSp = bse.getZAxis();

@@ -37,7 +37,7 @@ public class PointClusterer {
   /**
    * Frame that the points lie in.
    */
-  public Frame2 frame;
+  public BaseElement frame;
 
   /**
    * A configuration set that the points were fitted to (this is applicable for
@@ -234,7 +234,7 @@ public class PointClusterer {
     }
 
     // Parameterise points.
-    Frame2 pln = new Frame2();
+    BaseElement pln = new BaseElement();
     pln.setOrigin((Tuple3d) sphere.center);
     pln.setAxis((Axis3d) n, true);
     double minpar = Double.POSITIVE_INFINITY, maxpar = Double.NEGATIVE_INFINITY, par = 0;
@@ -508,7 +508,7 @@ public class PointClusterer {
               continue;
             }
 
-            Frame2 pl = patch.get(0).getFrame();
+            BaseElement pl = patch.get(0).getFrame();
 
             List<Sample> intersection = new ArrayList<Sample>();
             List<Double> depths = new ArrayList<Double>();
@@ -707,7 +707,7 @@ public class PointClusterer {
           }
 
           Sample last = patch.get(patch.size() - 1);
-          Frame2 pl = last.getFrame();
+          BaseElement pl = last.getFrame();
           double ln = Math.abs(pl.distanceAlongAxis(s.getFrame().getOrigin()));
           if ((maxDistance != 0.0) && (ln > maxDistance)) {
             continue;
@@ -821,7 +821,7 @@ public class PointClusterer {
               continue;
             }
 
-            Frame2 pl = patch.get(0).getFrame();
+            BaseElement pl = patch.get(0).getFrame();
 
             List<Sample> intersection = new ArrayList<Sample>();
             List<Double> depths = new ArrayList<Double>();
@@ -1164,7 +1164,7 @@ public class PointClusterer {
    * @return The samples of each slice, or 'null' if fewer than two slices
    * produced samples.
    */
-  public static List<List<Sample>> splitIntoSlices(Frame2 plane, double width, double height, List<ColoredPoint> data, String baseName, double thickness, double maxRadius, Direction normal, Point2 vantagePt, double maxDistance, String imageDir, double cellSize, double sliceSpacing, double sliceDepth, double maxDepth, int numSlices, double minThickness, double maxThickness, int pointThreshold) {
+  public static List<List<Sample>> splitIntoSlices(BaseElement plane, double width, double height, List<ColoredPoint> data, String baseName, double thickness, double maxRadius, Direction normal, Point2 vantagePt, double maxDistance, String imageDir, double cellSize, double sliceSpacing, double sliceDepth, double maxDepth, int numSlices, double minThickness, double maxThickness, int pointThreshold) {
 
     if (CollectionUtils.isEmpty(data)) {
       return null;
@@ -1184,7 +1184,7 @@ public class PointClusterer {
       // Translate the plane along its normal for each slice.
       double dst = i * sliceSpacing;
       String name = baseName + decodedStrings[0] + i;
-      Frame2 pl2 = new Frame2(plane);
+      BaseElement pl2 = new BaseElement(plane);
 
       pl2.setOrigin((Tuple3d) Vectors.translate(t, n, dst));
 
@@ -1279,7 +1279,7 @@ public class PointClusterer {
    * @return The resulting cluster - null if no suitable points could be
    * computed.
    */
-  public static PointClusterer buildTrackedCluster(Frame2 plane, double width, double height, Config2 coordinateList, List<ColoredPoint> samples, double ptError, double thickness, double maxRadius, String imageDir, String imageName, boolean skipEmptyImage, Point2 vantagePt, double cellSize, double depth, double minThickness, double maxThickness, int pointThreshold) {
+  public static PointClusterer buildTrackedCluster(BaseElement plane, double width, double height, Config2 coordinateList, List<ColoredPoint> samples, double ptError, double thickness, double maxRadius, String imageDir, String imageName, boolean skipEmptyImage, Point2 vantagePt, double cellSize, double depth, double minThickness, double maxThickness, int pointThreshold) {
 
     if (imageDir != null && imageName != null) {
       CollectionUtils.validateNames(imageDir, imageName, true);
@@ -1364,7 +1364,7 @@ public class PointClusterer {
    * @return The resulting cluster - null if no suitable points could be
    * computed.
    */
-  public static PointClusterer buildCluster(Frame2 plane, double width, double height, List<ColoredPoint> samples, List<Integer> indices, double ptError, double thickness, double maxRadius, String imageDir, String imageName, boolean skipEmptyImage, Point2 vantagePt, double cellSize, double minThickness, double maxThickness, int pointThreshold) {
+  public static PointClusterer buildCluster(BaseElement plane, double width, double height, List<ColoredPoint> samples, List<Integer> indices, double ptError, double thickness, double maxRadius, String imageDir, String imageName, boolean skipEmptyImage, Point2 vantagePt, double cellSize, double minThickness, double maxThickness, int pointThreshold) {
 
     if (imageDir != null && imageName != null) {
       CollectionUtils.validateNames(imageDir, imageName, true);
@@ -1476,7 +1476,7 @@ public class PointClusterer {
    * 
    * @return The fitted sample, or 'null' if none could be fitted.
    */
-  static Sample bestFitCandidate(List<GridCell> cell, List<ColoredPoint> points, List<Integer> indices, Frame2 plane, double ptError, double minThickness, double maxThickness, int pointThreshold) {
+  static Sample bestFitCandidate(List<GridCell> cell, List<ColoredPoint> points, List<Integer> indices, BaseElement plane, double ptError, double minThickness, double maxThickness, int pointThreshold) {
 
     if (CollectionUtils.isEmpty(cell)) {
       return null;
@@ -1513,7 +1513,7 @@ public class PointClusterer {
    * 
    * @return The fitted sample, or 'null' if no valid sample could be fitted.
    */
-  public static Sample fitCandidate(List<ColoredPoint> validPoints, List<Integer> validPointIndices, Frame2 plane, double ptError, double minThickness, double maxThickness) {
+  public static Sample fitCandidate(List<ColoredPoint> validPoints, List<Integer> validPointIndices, BaseElement plane, double ptError, double minThickness, double maxThickness) {
 
     FitResult src = PointFitter.fit(validPoints);
     if ((src == null) || (src.getCoefficients() == null)) {
@@ -1566,7 +1566,7 @@ public class PointClusterer {
    * @return The clustered points.
    */
   public static PointClusterer fromSamples(List<ColoredPoint> samples,
-                                           Frame2 plane, double size, double cellSize, double ptError,
+                                           BaseElement plane, double size, double cellSize, double ptError,
                                            double minThickness, double maxThickness, int pointThreshold, double stdDev,
                                            String imageDir, String imageName, boolean skipEmptyImage) {
 

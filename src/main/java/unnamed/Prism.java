@@ -466,16 +466,16 @@ public class Prism extends Circle {
         topPoints = new ArrayList<Point3f>();
         Point3f point = new Point3f();
         for (Point3f refPoint : bottomPoints) {
-            localBounds.add((Tuple3) refPoint);
+            localBounds.add(refPoint);
             point.set(refPoint);
             lty.transform(point);
-            worldBounds.add((Tuple3) point);
+            worldBounds.add(point);
             Point3f topRef = basePlane != null ? Vectors.offset(refPoint, basePlane.normal(), height) : new Point3f(refPoint);
             topPoints.add(topRef);
-            localBounds.add((Tuple3) topRef);
+            localBounds.add(topRef);
             point.set(topRef);
             lty.transform(point);
-            worldBounds.add((Tuple3) point);
+            worldBounds.add(point);
         }
 
         Transform4[] transforms = computeTransforms(lty, localBounds);

@@ -14,10 +14,6 @@ public class ProjectFocusTracker {
 		this.context = context;
 	}
 
-	public Window getFocused() {
-		return this.focused;
-	}
-
 	public void windowFocused(Window window) {
 		this.focused = window;
 		if (this.context != null) {

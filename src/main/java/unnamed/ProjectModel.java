@@ -152,7 +152,7 @@ implements NodeEventListener
 	}
 	
 	@Override
-	public void onNodeAdded(ObjectEvent event)
+	public void onNodeAdded(EventContext event)
 	{
 		Project p = (Project)event.get(ProjectModel.strings[1]);
 		ArrayList<Item> items = (ArrayList<Item>)event.get(ProjectModel.strings[4]);
@@ -174,19 +174,19 @@ implements NodeEventListener
 	}
 
 	@Override
-	public void onNodeChangedC(ObjectEvent event)
+	public void onNodeChangedC(EventContext event)
 	{
 		Project p = (Project)event.get(ProjectModel.strings[1]);
 	}
 
 	@Override
-	public void onNodeChangedD(ObjectEvent event)
+	public void onNodeChangedD(EventContext event)
 	{
 		Project p = (Project)event.get(ProjectModel.strings[1]);
 	}
 
 	@Override
-	public void onNodeChangedV(ObjectEvent event)
+	public void onNodeChangedV(EventContext event)
 	{
 		Project p = (Project)event.get(ProjectModel.strings[1]);
 		
@@ -202,7 +202,7 @@ implements NodeEventListener
 	}
 
 	@Override
-	public void onNodeChangedW(ObjectEvent event)
+	public void onNodeChangedW(EventContext event)
 	{
 		Project p = (Project)event.get(ProjectModel.strings[1]);
 		
@@ -218,7 +218,7 @@ implements NodeEventListener
 	}
 
 	@Override
-	public void onNodeRemoved(ObjectEvent event)
+	public void onNodeRemoved(EventContext event)
 	{
 		Project p = (Project)event.get(ProjectModel.strings[3]);
 		ArrayList<Item> items = (ArrayList<Item>)event.get(ProjectModel.strings[7]);
@@ -240,37 +240,37 @@ implements NodeEventListener
 	}
 
 	@Override
-	public void onNodeChangedI(ObjectEvent event)
+	public void onNodeChangedI(EventContext event)
 	{
 	}
 
 	@Override
-	public void onNodeChangedJ(ObjectEvent event)
+	public void onNodeChangedJ(EventContext event)
 	{
 	}
 
 	@Override
-	public void onNodeChangedL(ObjectEvent event)
+	public void onNodeChangedL(EventContext event)
 	{
 	}
 
 	@Override
-	public void onNodeChangedF(ObjectEvent event)
+	public void onNodeChangedF(EventContext event)
 	{
 	}
 
 	@Override
-	public void onNodeChangedG(ObjectEvent event)
+	public void onNodeChangedG(EventContext event)
 	{
 	}
 
 	@Override
-	public void onNodeChangedH(ObjectEvent event)
+	public void onNodeChangedH(EventContext event)
 	{
 	}
 
 	@Override
-	public void onNodeChangedM(ObjectEvent event)
+	public void onNodeChangedM(EventContext event)
 	{
 		Project p = (Project)event.get(ProjectModel.strings[1]);
 		Item item = (Item)event.get(ProjectModel.strings[6]);
@@ -294,7 +294,7 @@ implements NodeEventListener
 	}
 
 	@Override
-	public void onNodeChangedN(ObjectEvent event)
+	public void onNodeChangedN(EventContext event)
 	{
 		Project p = (Project)event.get(ProjectModel.strings[1]);
 		
@@ -312,7 +312,7 @@ implements NodeEventListener
 	}
 
 	@Override
-	public void onNodeChangedO(ObjectEvent event)
+	public void onNodeChangedO(EventContext event)
 	{
 		Project p = (Project)event.get(ProjectModel.strings[1]);
 		Item item = (Item)event.get(ProjectModel.strings[2]);
@@ -335,42 +335,42 @@ implements NodeEventListener
 	}
 
 	@Override
-	public void onNodeChangedK(ObjectEvent event)
+	public void onNodeChangedK(EventContext event)
 	{
 	}
 
 	@Override
-	public void onNodeChangedE(ObjectEvent event)
+	public void onNodeChangedE(EventContext event)
 	{
 	}
 
 	@Override
-	public void onNodeChangedP(ObjectEvent event)
+	public void onNodeChangedP(EventContext event)
 	{
 	}
 
 	@Override
-	public void onNodeChangedQ(ObjectEvent event)
+	public void onNodeChangedQ(EventContext event)
 	{
 	}
 
 	@Override
-	public void onNodeChangedR(ObjectEvent event)
+	public void onNodeChangedR(EventContext event)
 	{
 	}
 
 	@Override
-	public void onNodeChangedS(ObjectEvent event)
+	public void onNodeChangedS(EventContext event)
 	{
 	}
 
 	@Override
-	public void onNodeChangedT(ObjectEvent event)
+	public void onNodeChangedT(EventContext event)
 	{
 	}
 
 	@Override
-	public void onNodeChangedU(ObjectEvent event)
+	public void onNodeChangedU(EventContext event)
 	{
 	}
 }

@@ -147,7 +147,7 @@ public class QuadEdge
         a_qe_sym.rot = b_qeR2;
         b_qeR2.rot = a_qe;
 
-        if ( ObservableNode.current() != null )
+        if ( ObservableNode.getPool() != null )
         {
             NodeStore.setNodes(new ObservableNode[4]);
         }

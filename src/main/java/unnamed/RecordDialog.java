@@ -114,7 +114,7 @@ public class RecordDialog extends JDialog implements KeyFilter {
                     relative = name.toString();
                 }
                 Path path = Paths.get(relative);
-                return FileListManager.getInstance().findFile(path);
+                return LocaleStrings.getInstance().findFile(path);
             } else {
                 return null;
             }
@@ -122,7 +122,7 @@ public class RecordDialog extends JDialog implements KeyFilter {
     }
 
 	public final void buildUi(Frame parent) {
-        String[] tmp = FileListManager.getStrings();
+        String[] tmp = LocaleStrings.getStrings();
         try {
 			addWindowFocusListener(new NoOpFocusListener(this));
 	    	setBounds(100, 100, 548, 401);
@@ -300,7 +300,7 @@ public class RecordDialog extends JDialog implements KeyFilter {
                     saveButton.setFont(new Font(STRINGS[73], Font.BOLD, 11));
 		    		saveButton.setEnabled(true);
 		    		saveButton.addActionListener(e -> {
-                        String[] tmp1 = FileListManager.getStrings();
+                        String[] tmp1 = LocaleStrings.getStrings();
                         if (!nameField.getText().isEmpty()) {
                             save();
                             if (tmp1 != null) {
@@ -338,11 +338,11 @@ public class RecordDialog extends JDialog implements KeyFilter {
                         confirmButton.setActionCommand(STRINGS[12]);
 
                         confirmButton.addActionListener(e -> {
-                            String[] strings = FileListManager.getStrings();
+                            String[] strings = LocaleStrings.getStrings();
                             if (currentRecord != null) {
                                 currentRecord.setNotes(notesArea.getText());
                                 store.validate(currentRecord);
-                                FileListManager.getInstance().notifyListeners(currentRecord);
+                                LocaleStrings.getInstance().notifyListeners(currentRecord);
 
                                 setVisible(false);
                                 if (strings != null) {
@@ -379,7 +379,7 @@ public class RecordDialog extends JDialog implements KeyFilter {
 
 
     private void refreshFields() {
-        String[] vals = FileListManager.getStrings();
+        String[] vals = LocaleStrings.getStrings();
         try {
             dirty = false;
             this.setTitle(SwingMessage.lookup(STRINGS[52]));
@@ -444,7 +444,7 @@ public class RecordDialog extends JDialog implements KeyFilter {
         Path path = settings.getWorkingDirectory();
         String name = nameField.getText();
         Date date = new Date();
-        FileEntry3 targetRecord = FileListManager.getInstance().findFile(path.resolve(FileExporter.NAMING.toFileName(name, true)));
+        FileEntry3 targetRecord = LocaleStrings.getInstance().findFile(path.resolve(FileExporter.NAMING.toFileName(name, true)));
         currentRecord = targetRecord;
 
         if (currentRecord == null) {
@@ -488,7 +488,7 @@ public class RecordDialog extends JDialog implements KeyFilter {
     }
 
     private boolean validateInput() {
-        String[] tmp = FileListManager.getStrings();
+        String[] tmp = LocaleStrings.getStrings();
 
         if (baseName.isEmpty()) {
             return true;
@@ -522,14 +522,14 @@ public class RecordDialog extends JDialog implements KeyFilter {
         }
         if (readOnly) {
             note=STRINGS[98]+ ReviewResult.Validated+ STRINGS[36]+ STRINGS[64]+ currentRecord.getIdentifier();
-            FileListManager.getInstance().notifyListeners(currentRecord);
+            LocaleStrings.getInstance().notifyListeners(currentRecord);
 
         }
         return note;
     }
 
     private void acceptResult(String outcome) {
-        String[] tmp = FileListManager.getStrings();
+        String[] tmp = LocaleStrings.getStrings();
 
         if(!outcome.startsWith(STRINGS[49])) {
             JOptionPane.showMessageDialog(RecordDialog.this, 
@@ -537,7 +537,7 @@ public class RecordDialog extends JDialog implements KeyFilter {
             return;
         }
 		this.result = outcome;
-		FileListManager.getInstance().addFile(currentRecord);
+		LocaleStrings.getInstance().addFile(currentRecord);
 
 
 
@@ -604,7 +604,7 @@ public class RecordDialog extends JDialog implements KeyFilter {
 
     @Override
     public void setVisible(boolean b) {
-        String[] tmp = FileListManager.getStrings();
+        String[] tmp = LocaleStrings.getStrings();
         if (b) {
             AppContext4.getInstance().addWindow(this);
 

@@ -61,13 +61,13 @@ public class ReferenceNode extends BaseNode {
     @Override
     protected ReferenceNode copyOf(Alignment2 alignment) {
         if (alignment == null) return null;
-        ReferenceNode node = newNode();
+        ReferenceNode node = createHandle();
         node.matches(alignment);
         return node;
     }
 
     @Override
-    public ReferenceNode newNode() {
+    public ReferenceNode createHandle() {
         return createEmpty();
     }
 

@@ -1,10 +1,13 @@
 package unnamed;
 
 /**
- * The guard table of the task code: an array that is not there at run time.
+ * Base class of the property sources. Its static tables are the guard tables of the code,
+ * which are not there at run time.
  */
 public class Registry {
 	private static Registry[] pool;
+	private static Registry[] args;
+	private static Registry[] entries;
 
 	public static Registry[] getPool() {
 		return pool;
@@ -14,9 +17,11 @@ public class Registry {
 		Registry.pool = pool;
 	}
 
-	private static Registry[] args;
-
 	public static void setArgs(Registry[] args) {
 		Registry.args = args;
+	}
+
+	public static void setEntries(Registry[] entries) {
+		Registry.entries = entries;
 	}
 }

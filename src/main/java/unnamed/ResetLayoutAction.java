@@ -20,8 +20,8 @@ class ResetLayoutAction extends AbstractAction {
 	@SuppressWarnings("static-method")
 	public void actionPerformed(ActionEvent e) {
 		DateTimeDialog dialog = new DateTimeDialog(2);
-		frame.mainView.setDate(dialog.getDate());
-		frame.summaryView.setDate(dialog.getDate());
+		frame.mainView.setCursorDate(dialog.getDate());
+		frame.summaryView.setCursorDate(dialog.getDate());
 		frame.repaint();
 	}
 	

@@ -7,9 +7,9 @@ import java.awt.event.MouseListener;
  * Mouse event listener for the table.
  */
 class RowClickLogger implements MouseListener {
-	final FileListManager owner;
+	final LocaleStrings owner;
 	private static final String[] strings;
-	RowClickLogger(final FileListManager owner) {
+	RowClickLogger(final LocaleStrings owner) {
 		this.owner = owner;
 	}
 	@Override

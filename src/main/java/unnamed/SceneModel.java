@@ -161,7 +161,7 @@ public class SceneModel implements NodeEventListener
     }
 
     @Override
-    public void onNodeAdded(final ObjectEvent event)
+    public void onNodeAdded(final EventContext event)
     {
         final Project2 project2 = (Project2)event.getAttribute(SceneModel.keys[5]);
         final ArrayList flat = (ArrayList)event.getAttribute(SceneModel.keys[1]);
@@ -186,19 +186,19 @@ public class SceneModel implements NodeEventListener
     }
 
     @Override
-    public void onNodeChangedC(final ObjectEvent event)
+    public void onNodeChangedC(final EventContext event)
     {
         final Project2 project2 = (Project2)event.getAttribute(SceneModel.keys[5]);
     }
 
     @Override
-    public void onNodeChangedD(final ObjectEvent event)
+    public void onNodeChangedD(final EventContext event)
     {
         final Project2 project2 = (Project2)event.getAttribute(SceneModel.keys[5]);
     }
 
     @Override
-    public void onNodeChangedV(final ObjectEvent event)
+    public void onNodeChangedV(final EventContext event)
     {
         final Project2 project2 = (Project2)event.getAttribute(SceneModel.keys[4]);
         if(this.getListeners() != null && this.getListeners().length > 0)
@@ -218,7 +218,7 @@ public class SceneModel implements NodeEventListener
     }
 
     @Override
-    public void onNodeChangedW(final ObjectEvent event)
+    public void onNodeChangedW(final EventContext event)
     {
         final Project2 project2 = (Project2)event.getAttribute(SceneModel.keys[5]);
         if(this.getListeners() != null && this.getListeners().length > 0)
@@ -238,72 +238,72 @@ public class SceneModel implements NodeEventListener
     }
 
     @Override
-    public void onNodeChangedF(final ObjectEvent event)
+    public void onNodeChangedF(final EventContext event)
     {
     }
 
     @Override
-    public void onNodeChangedE(final ObjectEvent event)
+    public void onNodeChangedE(final EventContext event)
     {
     }
 
     @Override
-    public void onNodeChangedG(final ObjectEvent event)
+    public void onNodeChangedG(final EventContext event)
     {
     }
 
     @Override
-    public void onNodeChangedH(final ObjectEvent event)
+    public void onNodeChangedH(final EventContext event)
     {
     }
 
     @Override
-    public void onNodeChangedL(final ObjectEvent event)
+    public void onNodeChangedL(final EventContext event)
     {
     }
 
     @Override
-    public void onNodeChangedI(final ObjectEvent event)
+    public void onNodeChangedI(final EventContext event)
     {
     }
 
     @Override
-    public void onNodeChangedJ(final ObjectEvent event)
+    public void onNodeChangedJ(final EventContext event)
     {
     }
 
     @Override
-    public void onNodeChangedM(final ObjectEvent event)
+    public void onNodeChangedM(final EventContext event)
     {
     }
 
     @Override
-    public void onNodeChangedN(final ObjectEvent event)
+    public void onNodeChangedN(final EventContext event)
     {
     }
 
     @Override
-    public void onNodeChangedO(final ObjectEvent event)
+    public void onNodeChangedO(final EventContext event)
     {
     }
 
     @Override
-    public void onNodeChangedT(final ObjectEvent event)
+    public void onNodeChangedT(final EventContext event)
     {
     }
 
     @Override
-    public void onNodeChangedK(final ObjectEvent event)
+    public void onNodeChangedK(final EventContext event)
     {
     }
 
     @Override
-    public void onNodeChangedS(final ObjectEvent event)
+    public void onNodeChangedS(final EventContext event)
     {
     }
 
     @Override
-    public void onNodeRemoved(final ObjectEvent event)
+    public void onNodeRemoved(final EventContext event)
     {
         final Project2 node5 = (Project2)event.getAttribute(SceneModel.keys[5]);
         final ArrayList nodeList = (ArrayList)event.getAttribute(SceneModel.keys[2]);
@@ -328,7 +328,7 @@ public class SceneModel implements NodeEventListener
     }
 
     @Override
-    public void onNodeChangedP(final ObjectEvent event)
+    public void onNodeChangedP(final EventContext event)
     {
         final Project2 project2 = (Project2)event.getAttribute(SceneModel.keys[5]);
         final Element3 element3 = (Element3)event.getAttribute(SceneModel.keys[0]);
@@ -354,7 +354,7 @@ public class SceneModel implements NodeEventListener
     }
 
     @Override
-    public void onNodeChangedQ(final ObjectEvent event)
+    public void onNodeChangedQ(final EventContext event)
     {
         final Project2 project2 = (Project2)event.getAttribute(SceneModel.keys[5]);
         if(this.getListeners() != null && this.getListeners().length > 0)
@@ -375,7 +375,7 @@ public class SceneModel implements NodeEventListener
     }
 
     @Override
-    public void onNodeChangedR(final ObjectEvent event)
+    public void onNodeChangedR(final EventContext event)
     {
         final Project2 project2 = (Project2)event.getAttribute(SceneModel.keys[5]);
         final Element3 element3 = (Element3)event.getAttribute(SceneModel.keys[7]);
@@ -401,7 +401,7 @@ public class SceneModel implements NodeEventListener
     }
 
     @Override
-    public void onNodeChangedU(final ObjectEvent event)
+    public void onNodeChangedU(final EventContext event)
     {
     }
 }

@@ -95,7 +95,7 @@ public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
 	 */
 
 	public static void main(String []args) {
-	       EventQueue.invokeLater(new NoOpRunnableA());
+	       EventQueue.invokeLater(new EmptyRunnable());
 	}
 
 	private JPanel contentPanel;

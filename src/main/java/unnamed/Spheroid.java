@@ -86,10 +86,10 @@ public class Spheroid extends Node2 {
 
         if (pts != null) {
             for (geometry.Point3f p : pts) {
-                localBounds.add((Tuple3) p);
+                localBounds.add(p);
                 geometry.Point3f t = new geometry.Point3f(p);
                 t3d.transform(t);
-                transformedBounds.add((Tuple3) t);
+                transformedBounds.add(t);
             }
         }
 

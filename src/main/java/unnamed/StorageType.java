@@ -129,7 +129,7 @@ public class StorageType
 	                continue;
 	            }
 
-	            ImportRequest scanFile = LocaleStrings.getInstance().scanFile(changedFile.toPath());
+	            FileEntry3 scanFile = LocaleStrings.getInstance().scanFile(changedFile.toPath());
 	            if (scanFile != null)
 	            {
 	                processItem(scanFile);
@@ -211,7 +211,7 @@ public class StorageType
 	}
 
 
-	public boolean processItem(ImportRequest scanFile)
+	public boolean processItem(FileEntry3 scanFile)
 	{
 		LocaleStrings loc = LocaleStrings.getInstance();
 
@@ -390,7 +390,7 @@ public class StorageType
 	}
 
 	
-	public void reportCreation(ImportRequest scan) 
+	public void reportCreation(FileEntry3 scan) 
 	{
         if (context == null)
         {
@@ -406,7 +406,7 @@ public class StorageType
 	}
 
 	
-	public void reportModification(ImportRequest scan) 
+	public void reportModification(FileEntry3 scan) 
 	{
         if (context == null)
         {
@@ -422,7 +422,7 @@ public class StorageType
 	}
 	
 
-	public void reportDeletion(ImportRequest scan) 
+	public void reportDeletion(FileEntry3 scan) 
 	{
         if (context == null)
         {
@@ -536,7 +536,7 @@ public class StorageType
 	}
 
 
-	public void updateStatus(ImportRequest scan)
+	public void updateStatus(FileEntry3 scan)
 	{
         FileActionPolicy process = getValidationProcess();
         String status = null;

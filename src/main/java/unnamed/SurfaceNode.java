@@ -384,7 +384,7 @@ public class SurfaceNode extends AbstractSurface
     {
       Point3f pos = new Point3f();
       Exporter.load(dis, set, null, pos);
-      setFromSource((Tuple3) pos, false);
+      setFromSource(new Point3(pos), false);
       setDirty(true);
       return true;
     }

@@ -24,12 +24,12 @@ public class ThemedFileChooser extends JFileChooser {
 		super();
 	}
 
-	static ResourceLoader icons = new ResourceLoader();
+	static ResourceLocator2 icons = new ResourceLocator2();
 	
 	@Override
     protected JDialog createDialog(Component parent) throws HeadlessException {
 		JDialog dialog = super.createDialog(parent);
-		Image iconImage = Toolkit.getDefaultToolkit().getImage(ResourceLoader.getDefaultIconUrl());
+		Image iconImage = Toolkit.getDefaultToolkit().getImage(ResourceLocator2.getDefaultIconUrl());
 		dialog.setIconImage(iconImage);
 		this.dialog = dialog;
         return dialog;
@@ -40,7 +40,7 @@ public class ThemedFileChooser extends JFileChooser {
 	 * @param icon The location of the icon for the dialog
 	 */
 	public void setDialogIcon(String icon) {
-		Image iconImage = Toolkit.getDefaultToolkit().getImage(ResourceLoader.getBaseResource(icon));
+		Image iconImage = Toolkit.getDefaultToolkit().getImage(ResourceLocator2.getBaseResource(icon));
 		this.dialog.setIconImage(iconImage);
 	}
 	

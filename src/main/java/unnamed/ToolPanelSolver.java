@@ -103,7 +103,7 @@ public class ToolPanelSolver extends ToolAction {
 				probes[i].setName(strings[1] + (i + 1) + " " + sph.getName() + strings[0] + cir.getName(), false);
 				Point3f pos = new Point3f(position);
 				pos.add(Vectors.multiply(new Plane(dir), (float) dist * sign));
-				probes[i].setPosition((Tuple3) pos, true);
+				probes[i].setPosition(new Point3(pos), true);
 				dir.scale(-1.0);
 				probes[i].setGeometry(dir);
 				sign *= -1.0F;

@@ -8,8 +8,8 @@ public enum TransformMode {
     TRANSLATE,
     ROTATE;
 
-    /** Shared flag array of the transform tools; null until a caller sets it. */
-    private static int[] ordinals;
+    /** Shared flag array of the transform tools, one slot per mode. */
+    private static int[] ordinals = new int[3];
 
     public static int[] getOrdinals() {
         return ordinals;

@@ -57,6 +57,14 @@ public abstract class TreeNode<T>
 		return true;
 	}
 	
+	/**
+	 * Makes the value this node's own.
+	 */
+	public boolean attach(@Nullable T value2)
+	{
+		return setValue(value2);
+	}
+	
 	public abstract Stream<TreeNode<T>> children();
 	public abstract int childCount();
 	public abstract int indexOfNode();
@@ -110,9 +118,9 @@ public abstract class TreeNode<T>
 	@NotNull2
 	public abstract AddResult addChild(@Nullable TreeNode<T> newChild, int newDeck);
 	
-	public AddResult addValue(@Nullable T value, int deckSet)
+	public AddResult addPayload(@Nullable T value, int deckSet)
 	{
-		TreeNode<T> node = createNode(value);
+		TreeNode<T> node = copyOf(value);
 		if (addChild(node) != AddResult.SUCCESS)
 			return AddResult.FAIL;
 		if (node.getValue() != value)
@@ -120,9 +128,9 @@ public abstract class TreeNode<T>
 		
 		return AddResult.SUCCESS;
 	}
-	public final AddResult addValue(@Nullable T value) {return addValue(value, -1);}
+	public final AddResult addValue(@Nullable T value) {return addPayload(value, -1);}
 	
-	protected abstract TreeNode<T> createNode(T value);
+	protected abstract TreeNode<T> copyOf(T value);
 
 	public abstract void clearChildren();
 	
@@ -375,12 +383,12 @@ public abstract class TreeNode<T>
 		return null;
 	}
 	
-	public boolean writeSelf(DataOutputStream out) throws IOException
+	public boolean writeTo(DataOutputStream out) throws IOException
 	{
 		return false;
 	}
 	
-	public T readValue(ByteInput q) throws IOException
+	public T readFrom(ByteInput q) throws IOException
 	{
 		return null;
 	}
@@ -388,7 +396,7 @@ public abstract class TreeNode<T>
 	public boolean writeNode(DataOutputStream out) throws IOException
 	{
 		try {
-			if (writeSelf(out) == false)
+			if (writeTo(out) == false)
 				return false;
 		} 
 		catch (IOException ex) {
@@ -411,7 +419,7 @@ public abstract class TreeNode<T>
 		T val;
 		
 		try {
-			val = readValue(q);
+			val = readFrom(q);
 			if (val == null)
 				return false;
 		} 
@@ -445,7 +453,7 @@ public abstract class TreeNode<T>
 				return false;
 			
 			try {
-				if (child.writeSelf(out) == false) // may |throw IOException|
+				if (child.writeTo(out) == false) // may |throw IOException|
 					return false;
 			} catch (IOException ex) {
 				throw ex;
@@ -472,7 +480,7 @@ public abstract class TreeNode<T>
 			skipCheck = false;
 			TreeNode<T> child = createHandle();
 			addChild(child);
-			if (child.readValue(q) == null)
+			if (child.readFrom(q) == null)
 			{
 				removeChild(child);
 				return false;
@@ -492,7 +500,7 @@ public abstract class TreeNode<T>
 	public abstract ContainerNode<T> createHandle();
 	
 	@Nullable
-	public abstract T copyValue(TreeNode<T> source);
+	public abstract T resolveValue(TreeNode<T> source);
 	
 	public boolean copyFrom(@Nullable TreeNode<T> source)
 	{
@@ -501,7 +509,7 @@ public abstract class TreeNode<T>
 		if (source == null) return false;
 		
 		this.clearChildren();
-		this.setValue(copyValue(source));
+		this.setValue(resolveValue(source));
 		for (int i = 0; skipCheck || i < source.childCount(); i++)
 		{
 			skipCheck = false;

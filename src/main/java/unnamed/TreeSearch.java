@@ -38,7 +38,7 @@ public class TreeSearch {
             if (condition.test(current)) {
                 return current;
             }
-            queue.addAll(current.getChildren());
+            queue.addAll(current.getChildList());
         }
     }
 
@@ -57,7 +57,7 @@ public class TreeSearch {
             if (condition.test(current)) {
                 return current;
             }
-            for (TreeNode<?> connection : current.getChildren()) {
+            for (TreeNode<?> connection : current.getChildList()) {
                 if (!visited.contains(connection)) {
                     visited.add(connection);
                     queue.addLast(connection);

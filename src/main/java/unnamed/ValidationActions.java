@@ -71,15 +71,15 @@ public class ValidationActions implements FileActionPolicy {
      * 
      * @param finfo 
      */
-    public void requestValidation(ImportRequest finfo) {
+    public void requestValidation(FileEntry3 finfo) {
         ItemReport r = ActionKind2.ASK_FOR_VALIDATION.create(finfo);
         context.getReports().start(r);
-        FileListManager.getInstance().addListener(finfo, r);
+        LocaleStrings.getInstance().addListener(finfo, r);
         context.getReports().finish(r);
         
     }
 
-    public void copyToWorkDir(ImportRequest finfo) {
+    public void copyToWorkDir(FileEntry3 finfo) {
         try {
             String workPath = getFirstPath().toString();
             workPath=PathResolver.getInstance().resolve(workPath,false);
@@ -87,10 +87,10 @@ public class ValidationActions implements FileActionPolicy {
         } catch (IOException ex) {
             Log.logger.debug(Log.format(ex));
         }
-        FileListManager.getInstance().processFile(finfo, finfo.getItemState());   
+        LocaleStrings.getInstance().processFile(finfo, finfo.getItemState());   
     }
     
-    public void validate(ImportRequest finfo) {
+    public void validate(FileEntry3 finfo) {
         String defaultLog = strings[19]+ReviewResult.Refused+strings[33]
                 +strings[31]+finfo.getName();
         try {
@@ -106,7 +106,7 @@ public class ValidationActions implements FileActionPolicy {
             Path finalLocation = PathResolver.getInstance().getFinalLocation();
             
             String result = FileImporter2.runImport(
-                    FileListManager.getInstance().getProgress(), group, PathResolver.getInstance(), context,
+                    LocaleStrings.getInstance().getProgress(), group, PathResolver.getInstance(), context,
                     dce, finalLocation, finfo.getOwner(),
                     "", finfo.getDetails(), finfo,true,defaultLog);
             if (result.startsWith(strings[6])) {
@@ -114,26 +114,26 @@ public class ValidationActions implements FileActionPolicy {
             } else {
                 String message = SwingMessage.lookup(strings[8]);
                 String title = SwingMessage.lookup(strings[1]);
-                JOptionPane.showMessageDialog(FileListManager.getInstance().getProgress(), message, title, JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(LocaleStrings.getInstance().getProgress(), message, title, JOptionPane.ERROR_MESSAGE);
             }
         } catch (IOException ex) {
             Log.logger.error(strings[7]+ ex.toString());
         }
-        FileListManager.getInstance().processFile(finfo, finfo.getItemState());
-        FileListManager.getInstance().getProgress().setVisible(false);
+        LocaleStrings.getInstance().processFile(finfo, finfo.getItemState());
+        LocaleStrings.getInstance().getProgress().setVisible(false);
     }
 
-    public void markValidated(ImportRequest finfo) {
+    public void markValidated(FileEntry3 finfo) {
         if (context == null) {
             return;
         }
         ItemReport r = ActionKind2.VALIDATION.create(finfo);
         context.getReports().start(r);
-        FileListManager.getInstance().addListener( finfo,r);
+        LocaleStrings.getInstance().addListener( finfo,r);
         context.getReports().finish(r);
     }
 
-    public void refuse(ImportRequest finfo) {
+    public void refuse(FileEntry3 finfo) {
         
         if (context == null) {
             return;
@@ -141,7 +141,7 @@ public class ValidationActions implements FileActionPolicy {
         
         ItemReport r = ActionKind2.REFUSAL.create(finfo);
         context.getReports().start(r);
-        FileListManager.getInstance().addListener( finfo,r);
+        LocaleStrings.getInstance().addListener( finfo,r);
         context.getReports().finish(r);
     }
     
@@ -153,7 +153,7 @@ public class ValidationActions implements FileActionPolicy {
         return paths;
     }
 
-    public boolean isActionable( ImportRequest finfo) {
+    public boolean isActionable( FileEntry3 finfo) {
 
 
         if (finfo == null) {
@@ -175,12 +175,12 @@ public class ValidationActions implements FileActionPolicy {
 
     }
 
-    public boolean canValidate( ImportRequest finfo) {
+    public boolean canValidate( FileEntry3 finfo) {
         return role == Role.VALIDATION || isOwnedBy(finfo);
     }
 
     @Override
-    public boolean isOwnedBy( ImportRequest finfo) {
+    public boolean isOwnedBy( FileEntry3 finfo) {
         return owner.equals(finfo.getOwner());
 
     }
@@ -198,7 +198,7 @@ public class ValidationActions implements FileActionPolicy {
         if(projectPath == null || projectPath.equals("")) {
             return ItemState.UNDEFINED; 
         }
-        ImportRequest finfo = FileListManager.getInstance().findFile(Paths.get(projectPath));
+        FileEntry3 finfo = LocaleStrings.getInstance().findFile(Paths.get(projectPath));
         if (finfo == null) {
             return ItemState.UNDEFINED;
         }
@@ -215,7 +215,7 @@ public class ValidationActions implements FileActionPolicy {
         
         String tooltip = null, marker = null;
         
-        ImportRequest finfo = FileListManager.getInstance().findFile(Paths.get(projectPath));
+        FileEntry3 finfo = LocaleStrings.getInstance().findFile(Paths.get(projectPath));
         
         
        
@@ -308,7 +308,7 @@ public class ValidationActions implements FileActionPolicy {
                                 Log.logger.error(strings[30]+finfo.getFilePath()+"\n"+ex.toString());
                             }
                         }
-                        FileListManager.getInstance().applyAll();
+                        LocaleStrings.getInstance().applyAll();
                     };
                 }
                 break;
@@ -327,7 +327,7 @@ public class ValidationActions implements FileActionPolicy {
        return false;
     }
     @Override
-    public String getActionLabel( ImportRequest finfo) {
+    public String getActionLabel( FileEntry3 finfo) {
         String textMessage = null;
        
         RecordState2 state = finfo.getRecordState();

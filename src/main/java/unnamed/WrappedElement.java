@@ -120,9 +120,9 @@ public abstract class WrappedElement extends Node2 {
          this.alternateBounds = this.bounds.transformed(transform == null ? null : new Transform(transform));
       } else {
          Point3f origin = new Point3f(0.0F, 0.0F, 0.0F);
-         this.bounds.add((Tuple3)origin);
+         this.bounds.add(origin);
          transform.transform(origin);
-         this.alternateBounds.add((Tuple3)origin);
+         this.alternateBounds.add(origin);
       }
 
       if (this.alternateBounds.isFinite()) {

@@ -45,7 +45,12 @@ public class CollectionUtilsTest {
 	@Test
 	public void numbersParseRoundAndFormat() {
 		assertEquals(2.5, CollectionUtils.parseDouble(" 2,5 "), 0.0);
-		assertTrue(Double.isNaN(CollectionUtils.parseDouble("x")));
+		try {
+			CollectionUtils.parseDouble("x");
+			throw new AssertionError("parsed no number");
+		} catch (NumberFormatException expected) {
+			// not a number
+		}
 		assertEquals(1.3, CollectionUtils.round(1.25, 1), 0.0);
 		assertEquals("1.3", CollectionUtils.formatDecimal(1.25, 1));
 		assertEquals("2.5", CollectionUtils.format(2.5, 3, 0));

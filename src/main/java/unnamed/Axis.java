@@ -1,0 +1,86 @@
+package unnamed;
+
+import geometry.Point3;
+import geometry.Vector3;
+
+/**
+ * A straight axis of the model between two end points, with a radius: the centre line of a
+ * cylinder, a pipe or an edge that the fitting tools find.
+ */
+public class Axis extends Node2 {
+	private final Point3 start = new Point3();
+	private final Point3 end = new Point3();
+	private double radius;
+
+	public Axis() {
+		super();
+	}
+
+	public Axis(AppContext4 host, Config2 config) {
+		super(host, config);
+	}
+
+	/** The end point {@code index} (0 for the start, 1 for the end), as a new point. */
+	public Point3 getPoint(int index, boolean copy) {
+		return new Point3(index == 0 ? start : end);
+	}
+
+	public Point3 getEndpoint(int index) {
+		return getPoint(index, true);
+	}
+
+	public void setEndpoint(int index, Point3 point) {
+		(index == 0 ? start : end).set(point);
+		setModified(true);
+	}
+
+	/** Places the axis between the two points with the given radius. */
+	public void setEndpoints(Point3 from, Point3 to, double radius) {
+		start.set(from);
+		end.set(to);
+		this.radius = radius;
+		setModified(true);
+	}
+
+	/** The unit direction from the start to the end; zero for an axis of no length. */
+	public Vector3 getDirection() {
+		Vector3 direction = new Vector3(end.x - start.x, end.y - start.y, end.z - start.z);
+		if (direction.length() > 0) {
+			direction.normalize();
+		}
+		return direction;
+	}
+
+	public double getLength() {
+		return start.distance(end);
+	}
+
+	public double getRadius() {
+		return radius;
+	}
+
+	public double getDiameter() {
+		return 2 * radius;
+	}
+
+	/** The distance from the point to the axis segment, less the radius: negative inside the cylinder. */
+	@Override
+	public double signedDistance(double x, double y, double z) {
+		double dx = end.x - start.x, dy = end.y - start.y, dz = end.z - start.z;
+		double lengthSquared = dx * dx + dy * dy + dz * dz;
+		double t = lengthSquared == 0 ? 0 : ((x - start.x) * dx + (y - start.y) * dy + (z - start.z) * dz) / lengthSquared;
+		t = Math.max(0, Math.min(1, t));
+		double px = start.x + t * dx - x, py = start.y + t * dy - y, pz = start.z + t * dz - z;
+		return Math.sqrt(px * px + py * py + pz * pz) - radius;
+	}
+
+	@Override
+	public double distanceTo(double x, double y, double z) {
+		return Math.abs(signedDistance(x, y, z));
+	}
+
+	@Override
+	public boolean containsPoint(double x, double y, double z) {
+		return signedDistance(x, y, z) <= 0;
+	}
+}

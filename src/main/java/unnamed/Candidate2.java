@@ -1,0 +1,249 @@
+package unnamed;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Objects;
+
+import app.image.SourceKind;
+import geometry.ClickData;
+import geometry.Point3;
+import geometry.Transform;
+import geometry.Vector3;
+
+/**
+ * A scan station (locator): the panorama or scan a view is taken from, read from a file. It
+ * holds the station's name, where it stands and how it is turned, its source files and its
+ * properties. A station may have a companion that was taken from the same spot (its mirror).
+ */
+public class Candidate2 {
+    private final Path path;
+    private final String name;
+    private Config2 config;
+    private final Point3 position = new Point3();
+    private final Transform orientation = new Transform();
+    private double scale = 1.0;
+    private Candidate2 parent;
+    private Candidate2 companion;
+    private boolean mirror;
+    private SourceKind sourceKind;
+    private Path sourcePath;
+    private final ObjectProperties properties = new ObjectProperties();
+
+    public Candidate2(Path path) {
+        this(path, null);
+    }
+
+    public Candidate2(Path path, Config2 config) {
+        this.path = path;
+        this.config = config;
+        Path fileName = path != null ? path.getFileName() : null;
+        this.name = fileName != null ? stripExtension(fileName.toString()) : "";
+        this.orientation.setIdentity();
+    }
+
+    /** A station taken from the same spot as {@code source}: its mirror when {@code mirror} is set. */
+    public Candidate2(Path path, Config2 config, boolean mirror) {
+        this(path, config);
+        this.mirror = mirror;
+    }
+
+    private static String stripExtension(String fileName) {
+        int dot = fileName.lastIndexOf('.');
+        return dot > 0 ? fileName.substring(0, dot) : fileName;
+    }
+
+    /** A new station with the given name and no file yet. */
+    public static Candidate2 create(String name) {
+        return new Candidate2(Paths.get(name));
+    }
+
+    /** Whether the file can hold a station: an existing, readable regular file. */
+    public static boolean isValid(Path file) {
+        return file != null && Files.isRegularFile(file) && Files.isReadable(file);
+    }
+
+    /**
+     * The station's companion taken from the same spot; with {@code create} a mirror station is
+     * made when there is none yet.
+     */
+    public static Candidate2 derive(Candidate2 station, boolean create) {
+        if (station == null) {
+            return null;
+        }
+        if (station.companion == null && create) {
+            Candidate2 mirror = new Candidate2(station.path, station.config, true);
+            mirror.position.set(station.position);
+            mirror.orientation.set(station.orientation);
+            mirror.scale = station.scale;
+            mirror.parent = station;
+            mirror.companion = station;
+            station.companion = mirror;
+        }
+        return station.companion;
+    }
+
+    /** A one-line description: the station's name and where it stands. */
+    public static String describe(Candidate2 station) {
+        Point3 p = station.position;
+        return station.name + " (" + p.x + ", " + p.y + ", " + p.z + ")";
+    }
+
+    public Path getPath() {
+        return path;
+    }
+
+    public Path getDirectory() {
+        Path dir = path != null ? path.toAbsolutePath().getParent() : null;
+        return dir != null ? dir : Paths.get("");
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getLabel() {
+        return name;
+    }
+
+    public String getTitle() {
+        return name;
+    }
+
+    public String getText() {
+        return name;
+    }
+
+    public String getId() {
+        return name;
+    }
+
+    public String getKey() {
+        return path != null ? path.toAbsolutePath().normalize().toString() : name;
+    }
+
+    public String getIdentifier() {
+        return getKey();
+    }
+
+    public Config2 getConfig() {
+        return config;
+    }
+
+    public boolean isValid() {
+        return isValid(path);
+    }
+
+    /** The same station file. */
+    public boolean sameAs(Candidate2 other) {
+        return other != null && Objects.equals(getKey(), other.getKey()) && mirror == other.mirror;
+    }
+
+    // ---- placement
+
+    public void setPosition(ClickData p) {
+        position.set(p.getX(), p.getY(), p.getZ());
+    }
+
+    public Point3 getPosition() {
+        return new Point3(position);
+    }
+
+    public Point3 getLocation() {
+        return getPosition();
+    }
+
+    public Point3 getCenter() {
+        return getPosition();
+    }
+
+    public Point3 getAnchor() {
+        return getPosition();
+    }
+
+    public void setScale(double scale, boolean notify) {
+        this.scale = scale;
+    }
+
+    /** The rotation of the station. */
+    public Transform getOrientation() {
+        return new Transform(orientation);
+    }
+
+    /** The station's frame in world coordinates: its rotation, scale and position. */
+    public Transform getTransform() {
+        Transform t = new Transform(orientation);
+        t.setScale(scale);
+        t.setTranslation(position);
+        return t;
+    }
+
+    public Transform getMatrix() {
+        return getTransform();
+    }
+
+    /** The direction the station looks to (-z of its frame). */
+    public Vector3 getForward() {
+        return new Vector3(-orientation.m02, -orientation.m12, -orientation.m22);
+    }
+
+    public Vector3 getUp() {
+        return new Vector3(orientation.m01, orientation.m11, orientation.m21);
+    }
+
+    public Vector3 getNormal() {
+        return getUp();
+    }
+
+    // ---- companions
+
+    public Candidate2 getParent() {
+        return parent;
+    }
+
+    public Candidate2 getCompanion() {
+        return companion;
+    }
+
+    public Candidate2 getPartner() {
+        return companion;
+    }
+
+    public Candidate2 getSource() {
+        return mirror ? parent : null;
+    }
+
+    public boolean isMirror() {
+        return mirror;
+    }
+
+    public boolean isSecondary() {
+        return mirror;
+    }
+
+    // ---- sources and properties
+
+    public void setSource(SourceKind kind, Path file, boolean notify) {
+        this.sourceKind = kind;
+        this.sourcePath = file;
+    }
+
+    public ObjectProperties getProperties() {
+        return properties;
+    }
+
+    /**
+     * Takes a property the station keeps in a field of its own: a source kind given by name
+     * sets the source file. Returns false for the others, which the caller stores among the
+     * properties.
+     */
+    public boolean handleProperty(String key, String value) {
+        for (SourceKind kind : SourceKind.values()) {
+            if (kind.name().equals(key)) {
+                setSource(kind, Paths.get(value), false);
+                return true;
+            }
+        }
+        return false;
+    }
+}

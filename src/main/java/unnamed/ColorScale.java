@@ -1,0 +1,157 @@
+package unnamed;
+
+import org.jogamp.vecmath.Matrix4d;
+
+import geometry.Point3;
+import geometry.Point3f;
+import geometry.Transform;
+import geometry.TransformMatrix;
+import geometry.Vector3;
+
+/**
+ * A coordinate space the scene is shown in: a transform from the space's own coordinates into
+ * the scene's. A space without a transform of its own is the scene's space. The static helpers
+ * take a null space as the scene's space.
+ */
+public interface ColorScale {
+
+	/** Whether the space applies its transform. */
+	default boolean isActive() {
+		return hasTransform();
+	}
+
+	default boolean hasTransform() {
+		return false;
+	}
+
+	default boolean hasMatrix() {
+		return hasTransform();
+	}
+
+	/** The transform from this space into the scene, or from the scene into this space. */
+	default Transform getTransform(boolean inverse) {
+		Transform identity = new Transform();
+		identity.setIdentity();
+		return identity;
+	}
+
+	default Transform getInverseTransform(boolean inverse) {
+		return getTransform(!inverse);
+	}
+
+	default Transform getMatrix(boolean inverse) {
+		return getTransform(inverse);
+	}
+
+	default Transform getDirectTransform(boolean inverse) {
+		return getTransform(inverse);
+	}
+
+	/** A point of this space in scene coordinates, or the other way round. */
+	default Point3 convert(Point3 point, boolean toScene) {
+		Point3 result = new Point3(point);
+		getTransform(!toScene).transform(result);
+		return result;
+	}
+
+	default Vector3 convert(Vector3 vector, boolean toScene) {
+		Vector3 result = new Vector3(vector);
+		getTransform(!toScene).transform(result);
+		return result;
+	}
+
+	default Point3 toScene(Point3 point, boolean toScene) {
+		return convert(point, toScene);
+	}
+
+	default Point3 toWorld(float x, float y, float z, boolean toScene) {
+		return convert(new Point3(x, y, z), toScene);
+	}
+
+	static Point3 transformPoint(Point3 point, ColorScale space) {
+		return space == null ? new Point3(point) : space.convert(point, true);
+	}
+
+	static Vector3 transformVector(Vector3 vector, ColorScale space) {
+		return space == null ? new Vector3(vector) : space.convert(vector, true);
+	}
+
+	static Point3 inverseTransformPoint(Point3 point, ColorScale space) {
+		return space == null ? new Point3(point) : space.convert(point, false);
+	}
+
+	static Vector3 inverseTransformVector(Vector3 vector, ColorScale space) {
+		return space == null ? new Vector3(vector) : space.convert(vector, false);
+	}
+
+	static Point3 project(Point3 point, ColorScale space) {
+		return transformPoint(point, space);
+	}
+
+	static Point3 projectCoordinates(double x, double y, double z, ColorScale space) {
+		return transformPoint(new Point3(x, y, z), space);
+	}
+
+	static Point3 toPoint(double x, double y, double z, ColorScale space) {
+		return transformPoint(new Point3(x, y, z), space);
+	}
+
+	static Vector3 toVector(Vector3 vector, ColorScale space) {
+		return transformVector(vector, space);
+	}
+
+	static Point3 toLocal(Point3 point, ColorScale space) {
+		return inverseTransformPoint(point, space);
+	}
+
+	static Point3 adjust(Point3 point, ColorScale space) {
+		return transformPoint(point, space);
+	}
+
+	static Vector3 adjust(Vector3 vector, ColorScale space) {
+		return transformVector(vector, space);
+	}
+
+	/** A point of a project in world coordinates; a project that is not ready leaves it as it is. */
+	static Point3 project(Point3 point, Config2 project) {
+		Point3 result = new Point3(point);
+		if (project != null && project.isReady()) {
+			project.getTransform(false).transform(result);
+		}
+		return result;
+	}
+
+	static Point3 adjust(Point3 point, Config2 project) {
+		return project(point, project);
+	}
+
+	static Vector3 adjust(Vector3 vector, Config2 project) {
+		Vector3 result = new Vector3(vector);
+		if (project != null && project.isReady()) {
+			project.getTransform(false).transform(result);
+		}
+		return result;
+	}
+
+	static Point3 toPoint(Point3f point, Config2 project) {
+		return project(new Point3(point), project);
+	}
+
+	static Point3 toWorld(Point3f point, Config2 project) {
+		return project(new Point3(point), project);
+	}
+
+	static Point3 withScale(Point3 point, Config2 project) {
+		return project(point, project);
+	}
+
+	static TransformMatrix toMatrix(Config2 project, boolean inverse) {
+		TransformMatrix matrix = new TransformMatrix();
+		if (project != null && project.isReady()) {
+			matrix.set((Matrix4d) project.getTransform(inverse));
+		} else {
+			matrix.setIdentity();
+		}
+		return matrix;
+	}
+}

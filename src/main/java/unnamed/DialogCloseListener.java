@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/** Closing the password dialog's window cancels it: the entry is cleared. */
+class DialogCloseListener extends WindowAdapter {
+	final PasswordDialog owner;
+
+	DialogCloseListener(PasswordDialog owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void windowClosing(WindowEvent e) {
+		owner.passwordField.setText("");
+		owner.close();
+	}
+}

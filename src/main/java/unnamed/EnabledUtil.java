@@ -1,0 +1,42 @@
+package unnamed;
+
+import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import javax.swing.text.JTextComponent;
+
+/** Helpers for listening to Swing components. */
+final class EnabledUtil {
+
+	private EnabledUtil() {
+	}
+
+	/**
+	 * Tells the listener of every change of the field's text, after the change (so the listener
+	 * may change the text again); the event's source is the field.
+	 */
+	static void addTextChangeListener(JTextComponent field, ChangeListener listener) {
+		field.getDocument().addDocumentListener(new DocumentListener() {
+			@Override
+			public void insertUpdate(DocumentEvent e) {
+				changed();
+			}
+
+			@Override
+			public void removeUpdate(DocumentEvent e) {
+				changed();
+			}
+
+			@Override
+			public void changedUpdate(DocumentEvent e) {
+				changed();
+			}
+
+			private void changed() {
+				SwingUtilities.invokeLater(() -> listener.stateChanged(new ChangeEvent(field)));
+			}
+		});
+	}
+}

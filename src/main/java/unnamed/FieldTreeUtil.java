@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An entry of the item list of a timeline's filter state.
+ */
+public interface FieldTreeUtil {
+}

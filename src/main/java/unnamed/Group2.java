@@ -1,0 +1,213 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
+/**
+ * A named group of the model: it holds child groups and model nodes, keyed properties and
+ * attributes, a status, and its creation and modification dates. Imports and loaders build the
+ * model as a tree of groups.
+ */
+public class Group2 {
+	protected AppContext2 context;
+	private Group2 parentGroup;
+	private final List<Group2> groups = new ArrayList<>();
+	private final List<Node2> nodes = new ArrayList<>();
+	private final Map<Object, Object> properties = new LinkedHashMap<>();
+	private final Map<Object, Object> attributes = new LinkedHashMap<>();
+	private String name;
+	private String title;
+	private String label;
+	private String status;
+	private Date statusDate;
+	private Date created = new Date();
+	private Date modified = created;
+	private boolean hidden;
+
+	public Group2() {
+	}
+
+	public Group2(AppContext2 context) {
+		this.context = context;
+	}
+
+	/** The first group named {@code name} in the tree below {@code root} (the root included), or null. */
+	public static Group2 findByName(Group2 root, String name) {
+		if (root == null) {
+			return null;
+		}
+		if (name != null && name.equals(root.getName())) {
+			return root;
+		}
+		for (Group2 child : root.groups) {
+			Group2 found = findByName(child, name);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The direct child group of {@code root} named {@code name}, or null. */
+	public static Group2 findChild(Group2 root, String name) {
+		if (root == null) {
+			return null;
+		}
+		for (Group2 child : root.groups) {
+			if (name != null && name.equals(child.getName())) {
+				return child;
+			}
+		}
+		return null;
+	}
+
+	public AppContext2 getContext() {
+		return context;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name, boolean notify) {
+		this.name = name;
+		touch(notify);
+	}
+
+	public String getTitle() {
+		return title != null ? title : getName();
+	}
+
+	public void setTitle(String title, boolean notify) {
+		this.title = title;
+		touch(notify);
+	}
+
+	public String getLabel() {
+		return label != null ? label : getTitle();
+	}
+
+	public void setLabel(String label, boolean notify) {
+		this.label = label;
+		touch(notify);
+	}
+
+	public Group2 getParentGroup() {
+		return parentGroup;
+	}
+
+	/** Adds a child group below this one. */
+	public void addGroup(Group2 group, boolean notify) {
+		group.parentGroup = this;
+		groups.add(group);
+		touch(notify);
+	}
+
+	/** Adds a model node to this group. */
+	public void addItem(Node2 node) {
+		nodes.add(node);
+	}
+
+	public List<Node2> getItems() {
+		return Collections.unmodifiableList(nodes);
+	}
+
+	public int getChildCount() {
+		return groups.size();
+	}
+
+	public void forEachChild(Consumer<? super Group2> action) {
+		new ArrayList<>(groups).forEach(action);
+	}
+
+	public void forEachNode(Consumer<? super Node2> action) {
+		new ArrayList<>(nodes).forEach(action);
+	}
+
+	/** Runs the action on this group and every group below it, parents first. */
+	public void forEachGroup(Consumer<? super Group2> action) {
+		action.accept(this);
+		for (Group2 child : new ArrayList<>(groups)) {
+			child.forEachGroup(action);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T> T getProperty(Object key) {
+		return (T) properties.get(key);
+	}
+
+	public void setProperty(Object key, Object value, boolean notify) {
+		properties.put(key, value);
+		touch(notify);
+	}
+
+	public Object getAttribute(Object key) {
+		return attributes.get(key);
+	}
+
+	public void setAttribute(Object key, Object value, boolean notify) {
+		attributes.put(key, value);
+		touch(notify);
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	/** Sets the status text and the time it was reached. */
+	public void setStatus(String status, Date date, boolean notify) {
+		this.status = status;
+		this.statusDate = date;
+		touch(notify);
+	}
+
+	public Date getStatusDate() {
+		return statusDate;
+	}
+
+	public Date getCreated() {
+		return created;
+	}
+
+	public void setCreated(Date created) {
+		this.created = created;
+	}
+
+	public Date getLastModified() {
+		return modified;
+	}
+
+	public void setModified(Date date, boolean notify) {
+		this.modified = date;
+	}
+
+	public void setDate(Date date, boolean notify) {
+		setModified(date, notify);
+	}
+
+	public boolean isHidden() {
+		return hidden;
+	}
+
+	public void setHidden(boolean hidden) {
+		this.hidden = hidden;
+	}
+
+	/** A change with {@code notify} stamps the modification date. */
+	private void touch(boolean notify) {
+		if (notify) {
+			modified = new Date();
+		}
+	}
+
+	@Override
+	public String toString() {
+		return String.valueOf(getLabel());
+	}
+}

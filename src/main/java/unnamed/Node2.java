@@ -1,0 +1,574 @@
+package unnamed;
+
+import geometry.FloatPoint;
+import geometry.Point3;
+import geometry.Point3f;
+import geometry.Transform;
+import geometry.Transform2;
+import geometry.Tuple3;
+import geometry.Vector3;
+
+import java.awt.Graphics2D;
+import java.io.DataInputStream;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
+
+import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.Transform3D;
+
+/**
+ * Base of the scene's model nodes (surfaces, pipes, spheroids, wrapped elements, scene items): a
+ * named, identified node of a configuration, with attributes, creation and modification dates, a
+ * selection state and the hooks that each kind of node overrides to build, draw, measure, read and
+ * write itself. A hook that a kind does not override does nothing and answers neutrally.
+ */
+public abstract class Node2 {
+	/** The identity transform that new transform groups of the scene start from. */
+	public static final Transform3D DEFAULT_CAPS = new Transform3D();
+	/** Whether nodes report debugging output. */
+	public static boolean showDebug = false;
+
+	private static int nextId = 1;
+
+	protected AppContext4 host;
+	protected Config2 config;
+	private final int id;
+	private String name;
+	private String description;
+	private final Map<String, Object> attributes = new LinkedHashMap<>();
+	private Date createdDate = new Date();
+	private Date modifiedDate = createdDate;
+	private boolean modified;
+	private boolean selectable = true;
+	private boolean visible = true;
+	private boolean enabled = true;
+
+	protected Node2() {
+		this(null, null);
+	}
+
+	protected Node2(AppContext4 host, Config2 config) {
+		this.host = host;
+		this.config = config;
+		synchronized (Node2.class) {
+			this.id = nextId++;
+		}
+	}
+
+	/** The name a new node gets from its number. */
+	public static String defaultName(int number) {
+		return "Node " + number;
+	}
+
+	/** The type name of a node kind by its stored code. */
+	public static String typeName(int code) {
+		return "Type " + code;
+	}
+
+	public AppContext4 getHost() {
+		return host;
+	}
+
+	public Config2 getConfig() {
+		return config;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name != null ? name : defaultName(id);
+	}
+
+	public void setName(String name) {
+		this.name = name;
+		setModified(true);
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+		setModified(true);
+	}
+
+	public Object getAttribute(String key) {
+		return attributes.get(key);
+	}
+
+	public void setAttribute(String key, Object value) {
+		attributes.put(key, value);
+	}
+
+	public Date getCreatedDate() {
+		return createdDate;
+	}
+
+	public void setCreated(Date date) {
+		this.createdDate = date;
+	}
+
+	public Date getModifiedDate() {
+		return modifiedDate;
+	}
+
+	public boolean isModified() {
+		return modified;
+	}
+
+	/** Marks the node changed (or saved); a change also stamps the modification date. */
+	public void setModified(boolean modified) {
+		this.modified = modified;
+		if (modified) {
+			modifiedDate = new Date();
+		}
+	}
+
+	public boolean isSelectable() {
+		return selectable;
+	}
+
+	public void setSelectable(boolean selectable) {
+		this.selectable = selectable;
+	}
+
+	public boolean isVisible() {
+		return visible;
+	}
+
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	// ---- hooks that each kind of node overrides; a kind that does not, does nothing here
+
+	public boolean accepts(Bounds b) {
+		return false;
+	}
+
+	public boolean allowsInteraction(DimensionDisplay h, Element2 element) {
+		return false;
+	}
+
+	public boolean allowsReflection() {
+		return false;
+	}
+
+	public boolean applyProperty(Property property, Object value, boolean finished) {
+		return false;
+	}
+
+	public void buildShape() {
+	}
+
+	public boolean checkBounds(DrawState cp) {
+		return false;
+	}
+
+	public boolean checkPlacement(DimensionDisplay source, Element2 parent) {
+		return false;
+	}
+
+	public double computeDistance(double x, double y, double z) {
+		return 0.0;
+	}
+
+	public void computeShape() {
+	}
+
+	public boolean contains(double x, double y, double z) {
+		return false;
+	}
+
+	public boolean containsPoint(double x, double y, double z) {
+		return false;
+	}
+
+	public Mesh createMesh(boolean shared, boolean smooth, double primary, int shapeId, double tolerance, boolean textured, boolean recalc) {
+		return null;
+	}
+
+	public Mesh createRenderer(boolean highlighted, boolean selected, double mscale, int count, double factor, boolean showVertices, boolean showDirs) {
+		return null;
+	}
+
+	public BranchGroup createSceneGraph(Element2 element) {
+		return null;
+	}
+
+	public List<String> describe(geometry.Transform t3d, boolean silent, String name, String label) {
+		return null;
+	}
+
+	public List<String> describeParameters() {
+		return null;
+	}
+
+	public double distanceTo(double x, double y, double z) {
+		return 0.0;
+	}
+
+	public String formatProperty(Property property, FieldFormatter fmt) {
+		return null;
+	}
+
+	public void fromLines(List<String> lines, Catalog catalog) {
+	}
+
+	public double getArea() {
+		return 0.0;
+	}
+
+	public Transform3D getBoundingTransform() {
+		return null;
+	}
+
+	public Point3f getCenter() {
+		return null;
+	}
+
+	protected Transform2 getDefaultTransform() {
+		return null;
+	}
+
+	public List<String> getDescriptions() {
+		return null;
+	}
+
+	public int getDimension() {
+		return 0;
+	}
+
+	public List<String> getDimensionLines() {
+		return null;
+	}
+
+	public int getDimensions() {
+		return 0;
+	}
+
+	public int getEndType() {
+		return 0;
+	}
+
+	public float getExtent() {
+		return 0f;
+	}
+
+	public int getHandleCount() {
+		return 0;
+	}
+
+	public int getIndexState() {
+		return 0;
+	}
+
+	public List<String> getInfoLines(Transform range, boolean isHeader, String prefix, String symmetry) {
+		return null;
+	}
+
+	public float getMaxExtent() {
+		return 0f;
+	}
+
+	public Point3f getOrigin(int pid, boolean absolute) {
+		return null;
+	}
+
+	public Object getParameters() {
+		return null;
+	}
+
+	public float getPickRadius() {
+		return 0f;
+	}
+
+	public geometry.Point3f getPoint(int i, boolean pointsOnly) {
+		return null;
+	}
+
+	public FloatPoint getPointAt(int index, boolean s) {
+		return null;
+	}
+
+	public ArrayList<FloatPoint> getPointList(int i, boolean scale) {
+		return null;
+	}
+
+	public FloatPoint[] getPoints(int i, boolean scale) {
+		return null;
+	}
+
+	public Point3f getPosition() {
+		return null;
+	}
+
+	public Stream<Property> getProperties() {
+		return null;
+	}
+
+	public Object getProperty(Property property) {
+		return null;
+	}
+
+	public AccessMode getPropertyAccess(Property property, Object value) {
+		return null;
+	}
+
+	public Map<Property, String> getPropertyLabels() {
+		return null;
+	}
+
+	public Map<Property, String> getPropertyTooltips() {
+		return null;
+	}
+
+	public Map<Property, String> getPropertyUnits() {
+		return null;
+	}
+
+	public Object getPropertyValue(Property id) {
+		return null;
+	}
+
+	public float getScale() {
+		return 0f;
+	}
+
+	public int getSegmentCount() {
+		return 0;
+	}
+
+	public int getSideCountA() {
+		return 0;
+	}
+
+	public int getSideCountAlt() {
+		return 0;
+	}
+
+	public int getSideCountB() {
+		return 0;
+	}
+
+	public int getSideCountBAlt() {
+		return 0;
+	}
+
+	public int getSliceCount() {
+		return 0;
+	}
+
+	public int getSlices() {
+		return 0;
+	}
+
+	public int getStackCount() {
+		return 0;
+	}
+
+	public int getStacks() {
+		return 0;
+	}
+
+	public int getStateCode() {
+		return 0;
+	}
+
+	public int getStorageId() {
+		return 0;
+	}
+
+	public int getSubtype() {
+		return 0;
+	}
+
+	public Bounds getTransform() {
+		return null;
+	}
+
+	public Object getTriangles() {
+		return null;
+	}
+
+	public int getTypeCode() {
+		return 0;
+	}
+
+	public int getTypeIdValue() {
+		return 0;
+	}
+
+	public String getTypeName() {
+		return null;
+	}
+
+	public double getVolume() {
+		return 0.0;
+	}
+
+	public boolean hasContent() {
+		return false;
+	}
+
+	public boolean hasOwnGeometry() {
+		return false;
+	}
+
+	public int hitTest(int p, int q, Element2 element, Point3 r, double rx) {
+		return 0;
+	}
+
+	public void init(AppContext4 ctx, Config2 cfg) {
+	}
+
+	public void initialize(AppContext4 appContext, Config2 config) {
+	}
+
+	public GeometryRenderer intersect(Point3 origin, Vector3 direction) {
+		return null;
+	}
+
+	public boolean intersects(Bounds area) {
+		return false;
+	}
+
+	public boolean isActive() {
+		return false;
+	}
+
+	public boolean isComposite() {
+		return false;
+	}
+
+	public boolean isDirty() {
+		return false;
+	}
+
+	public boolean isFixed() {
+		return false;
+	}
+
+	public boolean isPlacementValid(DimensionDisplay display, Element2 parent) {
+		return false;
+	}
+
+	public boolean isPlane() {
+		return false;
+	}
+
+	public boolean isSolid() {
+		return false;
+	}
+
+	public void loadParameters(List<String> p, Catalog catalog) {
+	}
+
+	public void paint(Element2 elem, Graphics2D g) {
+	}
+
+	public void parseParameters(List<String> dataList, Catalog ctx) {
+	}
+
+	public void placeAt(DimensionDisplay h, Element2 element, Point3 r, int modifiers, Candidate2 candidate, boolean gesture) {
+	}
+
+	public Stream<Property> propertyStream() {
+		return null;
+	}
+
+	public boolean readData(DataInputStream stream, String formatId, String geoHint) {
+		return false;
+	}
+
+	public void recompute() {
+	}
+
+	public void refresh() {
+	}
+
+	public void reset() {
+	}
+
+	public void resetShape() {
+	}
+
+	public void resetState() {
+	}
+
+	public void resetVertices() {
+	}
+
+	public boolean setFromSource(Tuple3 v, boolean rescale) {
+		return false;
+	}
+
+	public boolean setPositionD(double x, double y, double z, boolean origin) {
+		return false;
+	}
+
+	public boolean setPositionF(float x, float y, float z, boolean origin) {
+		return false;
+	}
+
+	public AccessMode setProperty(Property property, Object value) {
+		return null;
+	}
+
+	public boolean setPropertyValue(Property id, Object v, boolean undo) {
+		return false;
+	}
+
+	public void setVertexMode(boolean enabled) {
+	}
+
+	public double signedDistance(double x, double y, double z) {
+		return 0.0;
+	}
+
+	public Stream<Property> streamProperties() {
+		return null;
+	}
+
+	public List<String> toLines() {
+		return null;
+	}
+
+	public void updateBounds() {
+	}
+
+	public void updateGeometry() {
+	}
+
+	public boolean writeBuffer(ByteBuffer buf) {
+		return false;
+	}
+
+	public void writeData(ExportOptions opts) {
+	}
+
+	public boolean writeTo(ByteBuffer bb) {
+		return false;
+	}
+
+	@Override
+	public String toString() {
+		return getName();
+	}
+}
