@@ -619,7 +619,7 @@ public class AnnotationDialog extends JDialog implements KeyFilter
         return bounds;
     }
 
-    private void removeShape(final Tool tool)
+    void removeShape(final Tool tool)
     {
         shapes.remove(tool);
     }

@@ -94,6 +94,17 @@ public class AppContext4 {
 		return debugEnabled;
 	}
 
+	/** Drops the changes of a database connection that are not committed. */
+	public static void release(java.sql.Connection connection) {
+		try {
+			if (!connection.getAutoCommit()) {
+				connection.rollback();
+			}
+		} catch (java.sql.SQLException e) {
+			Log.logger.error(Log.stackTrace(e));
+		}
+	}
+
 	/** Registers a window, dialog or filter that is active in this context. */
 	public void register(Object owner) {
 		if (owner != null && !this.registered.contains(owner)) {

@@ -55,7 +55,6 @@ public class AppContext5 {
         current = project;
     }
 
-
     public ColorScale getColorScale() {
         return current;
     }
@@ -64,12 +63,13 @@ public class AppContext5 {
         return new ArrayList<>(projects);
     }
 
-    public ColorScale getProject() {
-        return current;
+    /** The current project, when the current space is one. */
+    public Project getProject() {
+        return current instanceof Project ? (Project) current : null;
     }
 
-    public ColorScale getCurrentProject() {
-        return current;
+    public Project getCurrentProject() {
+        return getProject();
     }
 
     /**
@@ -77,7 +77,7 @@ public class AppContext5 {
      * current element.
      */
     public boolean isEnabled(boolean forSelection) {
-        ColorScale project = current;
+        Project project = getProject();
         if (project == null) {
             return false;
         }

@@ -287,7 +287,7 @@ public class AppLauncher extends BaseLauncher {
 		System.out.println(stringTable[46] + appSettings.getUuid());
 
 		String productId = appSettings.getUserId();
-		ItemStore itemStore = new ItemStore(productId, projectName);
+		ExecutionContext itemStore = new ExecutionContext(productId, projectName);
 		initialize(appSettings, itemStore);
 
 		LicenseManager2 licenseManager = findLicense(appSettings, notStartParams);
@@ -480,8 +480,8 @@ public class AppLauncher extends BaseLauncher {
 		}
 	}
 
-	private void publish(AppSettings appSettings, ItemStore itemStore, DeploymentSite project, Path workspacePath) {
-		appSettings.setItemStore(itemStore);
+	private void publish(AppSettings appSettings, ExecutionContext itemStore, DeploymentSite project, Path workspacePath) {
+		appSettings.setSessionStore(itemStore);
 		if (!appSettings.hasProject()) {
 			appSettings.setInitialProject(project);
 		}
@@ -556,8 +556,8 @@ public class AppLauncher extends BaseLauncher {
 		return newLicense;
 	}
 
-	protected void initialize(AppSettings settings, ItemStore itemStore) {
-		itemStore.attach(settings);
+	protected void initialize(AppSettings settings, ExecutionContext itemStore) {
+		itemStore.loadSource(settings);
 	}
 
 	private boolean checkOutputPath(AppContext4 context, AppSettings settings) {
@@ -576,7 +576,7 @@ public class AppLauncher extends BaseLauncher {
 		return false;
 	}
 
-	private void copyResults(String[] args, AppSettings appSettings, ItemStore itemStore, DeploymentSite project) {
+	private void copyResults(String[] args, AppSettings appSettings, ExecutionContext itemStore, DeploymentSite project) {
 		if (DevMode.isActive()) {
 			return;
 		}

@@ -60,6 +60,11 @@ public class AppSettings extends PathResolver{
         this.current = current;
     }
 
+    /** The start hands the licence it checked over under this name. */
+    public void setLicense(LicenseManager2 license) {
+        setCurrent(license);
+    }
+
     public String getBasePath(){
         return getRootPath();
     }
@@ -104,13 +109,13 @@ public class AppSettings extends PathResolver{
         return getClientDomain();
     }
 
-    private ItemStore sessionStore=null;
+    private ExecutionContext sessionStore=null;
 
-    public ItemStore getSessionStore() {
+    public ExecutionContext getSessionStore() {
         return sessionStore;
     }
 
-    public void setSessionStore(ItemStore sessionStore) {
+    public void setSessionStore(ExecutionContext sessionStore) {
         this.sessionStore = sessionStore;
     }
 

@@ -240,7 +240,7 @@ public abstract class BaseDialog
                 Dialog.ModalityType.MODELESS;
     }
 
-    protected String getTitle()
+    public String getTitle()
     {
         return new Message(getTitleKey(), getTitleArgs()).toString();
     }
@@ -254,7 +254,7 @@ public abstract class BaseDialog
 
     protected ComponentNode[] getValidators()
     {
-        List<Property> lp = getProperties();
+        List<Property> lp = getKeys().collect(java.util.stream.Collectors.toList());
         return FormContext.createNodes(lp.toArray(new Property[lp.size()]), this);
     }
 
@@ -341,6 +341,6 @@ public abstract class BaseDialog
         observers.notifyObservers(p, o);
     }
 
-    private final ObserverList observers = new ObserverList();
+    private final ObserverRegistry observers = new ObserverRegistry();
 
 }

@@ -21,7 +21,7 @@ public class ButtonCellRenderer extends DefaultTableCellRenderer {
 				table, value, isSelected, hasFocus, row, column);
 		if(host.renderers==null) return cmp;
 		JButton b = (JButton)
-				host.renderers.getButton(column);
+				host.renderers.get(Integer.valueOf(column));
 		if(b==null) return cmp;
 		JPanel pane = new JPanel(new BorderLayout());
 		pane.setBackground(Color.BLUE);

@@ -32,7 +32,7 @@ class ByteBufferSource implements DataSource {
     @Override
     public Iterator<ColoredPoint> iterator(final int n) {
         final ByteBuffer bb = this.buffer.duplicate();
-        return this.reader.iterator(n, bb);
+        return this.reader.readNodes(n, bb);
     }
 
     @Override

@@ -43,4 +43,15 @@ public class Candidate implements ColoredPoint {
     public double getPreciseZ() {
         return z;
     }
+
+    /** A single point has no neighbours. */
+    @Override
+    public ColoredPoint getNext() {
+        return null;
+    }
+
+    @Override
+    public ColoredPoint getPrevious() {
+        return null;
+    }
 }

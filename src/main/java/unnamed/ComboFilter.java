@@ -147,7 +147,7 @@ public class ComboFilter {
 
         Component v = Box.createVerticalGlue();
 
-        for (Map.Entry<String, ItemReport> entry : frame.entries.entrySet()) {
+        for (Map.Entry<Integer, ItemReport> entry : frame.entries.entrySet()) {
 
             ItemReport irp = entry.getValue();
             this.collectKeywords(irp);

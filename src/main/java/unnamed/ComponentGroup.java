@@ -55,7 +55,7 @@ public class ComponentGroup
 	
 	public ButtonMenuEntry addAction(@Nullable final Alignment2 target, @Nullable final Message message, @Nullable final Icon icon){
 		final ButtonMenuEntry item=new ButtonMenuEntry(message, false, icon,null);
-		((AbstractMenuEntry)item).setTarget(target);
+		item.withTarget(target);
 		addItem(item);
 		return item;
 	}

@@ -8,8 +8,6 @@ public interface ContentType2 {
 	/** The kind's name. */
 	String name();
 
-	/** Makes an item of this kind with the factory. */
-	default ItemReport create(ItemFactory factory, Object... args) {
-		return factory.create(args);
-	}
+	/** Makes an item of this kind for the factory, from a title, a message, a progress or choices. */
+	ItemReport create(ItemFactory factory, Object... args);
 }

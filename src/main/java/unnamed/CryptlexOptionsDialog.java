@@ -10,4 +10,12 @@ class CryptlexOptionsDialog extends OptionsDialog {
             LicenseManager2 license) {
         super(parent, activate, productName, hardwareId, license);
     }
+
+    /** Offers the service's web page only when the service names one. */
+    @Override
+    protected void addLinkOption(boolean isApp, LicenseManager2 license) {
+        if (license.getLicenseUrl(isApp) != null) {
+            super.addLinkOption(isApp, license);
+        }
+    }
 }

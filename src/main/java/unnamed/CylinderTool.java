@@ -71,16 +71,16 @@ public class CylinderTool extends ToolAction
     {
         final Axis axis = ( Axis )history.get( 0 ) ;
 
-        Cylinder2 entity = createCylinder( axis , ( ( Circle )history.get( 1 ) ) ) ;
+        Cylinder entity = createCylinder( axis , ( ( Circle )history.get( 1 ) ) ) ;
         if( entity == null )
         {
-            return new Cylinder2[ 0 ] ;
+            return new Cylinder[ 0 ] ;
         }
         entity.inherit( axis.getAppearance() , axis.getLayer() ) ;
         return entity ;
     }
 
-    public static Cylinder2 createCylinder( Axis axis , Circle circle )
+    public static Cylinder createCylinder( Axis axis , Circle circle )
     {
         if( !circle.isValid() )
         {
@@ -110,7 +110,7 @@ public class CylinderTool extends ToolAction
         final double ellipseHeight = ( radius / ( java.lang.Math.cos( angularDifference ) ) ) ;
 
         //构建新的圆柱对象
-        final Cylinder2 result = new Cylinder2( AppContext4.getInstance() , axis.getConfig() ) ;
+        final Cylinder result = new Cylinder( AppContext4.getInstance() , axis.getConfig() ) ;
         result.setOrigin( closestPoint , config , false ) ;
         result.setHeight( ellipseHeight , false ) ;
         result.setRadius( radius , false ) ;

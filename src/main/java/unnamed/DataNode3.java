@@ -257,6 +257,8 @@ public abstract class DataNode3
 	}
 
 	public static void setWorkDir(String value) {workDir = value;}
+	/** @return the field that nested dialogs fill in, or null while none is set */
+	public static String getNestedField() {return nestedField;}
 	public static String getWorkDir() {return workDir;}
 
 	public boolean copyFileInto(final @NotNull DataOutputStream out, final long outSize, final @Nullable File sourcePath)
@@ -325,6 +327,7 @@ public abstract class DataNode3
 	}
 
 	private static String workDir;
+	private static String nestedField;
 
 	// decodes the string table, read in two blocks of length-prefixed parts
 	static

@@ -323,6 +323,11 @@ public class DateTimes {
         return joinDurationParts(splitDuration((long) (secs / 1000f)));
     }
 
+    /** @return the whole seconds passed since the given time in milliseconds */
+    public static long secondsSince(long startMillis) {
+        return (System.currentTimeMillis() - startMillis) / 1000L;
+    }
+
     public static long roundMillis(long millisecs) {
         return Math.round(Log.millisToSeconds(millisecs));
     }

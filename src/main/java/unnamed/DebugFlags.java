@@ -34,6 +34,50 @@ public abstract class DebugFlags extends JPanel {
 
 	private boolean checked;
 
+	@Nullable
+	private AppContext4 appContext;
+	private ViewMode viewMode;
+	private boolean background360;
+	private boolean renderAll;
+	private ProjectionType projection = ProjectionType.PERSPECTIVE;
+
+	protected DebugFlags() {
+	}
+
+	/**
+	 * A view of the given kind in the given context; {@code background360} when a panorama is shown behind the
+	 * scene, {@code renderAll} when a change renders all views, not only this one.
+	 */
+	protected DebugFlags(@Nullable AppContext4 appContext, boolean background360, boolean renderAll, ViewMode viewMode) {
+		this.appContext = appContext;
+		this.background360 = background360;
+		this.renderAll = renderAll;
+		this.viewMode = viewMode;
+	}
+
+	@Nullable
+	public AppContext4 getAppContext() {
+		return appContext;
+	}
+
+	public ViewMode getViewMode() {
+		return viewMode;
+	}
+
+	public ProjectionType getProjection() {
+		return projection;
+	}
+
+	/** Switches the view between perspective and parallel projection. */
+	public void setProjection(ProjectionType projection) {
+		this.projection = projection;
+		if (canvas != null && canvas.getView() != null) {
+			canvas.getView().setProjectionPolicy(projection == ProjectionType.ORTHOGRAPHIC
+					? org.jogamp.java3d.View.PARALLEL_PROJECTION : org.jogamp.java3d.View.PERSPECTIVE_PROJECTION);
+		}
+		repaint();
+	}
+
 	public static void setTrace(boolean value) {
 		trace = value;
 	}

@@ -16,6 +16,11 @@ public interface Element6 extends Alignment2 {
         NONE
     }
 
+    /** @return the value of the field under the key */
+    default Object getField(Property key) {
+        return getValue(key);
+    }
+
     default String getTypeName() {
         return getClass().getSimpleName();
     }

@@ -27,7 +27,8 @@ public enum FeatureFlags {
 	ImportAutoload("Automatic import loading", false),
 	Sharing2All("Sharing with all users", false),
 	TieToDomain("Licence tied to a domain", false),
-	view3D("3D view", false);
+	view3D("3D view", false),
+	ExportFormat_STEP("Export to STEP", true);
 
 	private final String description;
 	private final boolean advanced;
@@ -54,6 +55,18 @@ public enum FeatureFlags {
 
 	public boolean isEnabled() {
 		return enabled;
+	}
+
+	/**
+	 * @return whether the edition in force (see {@link DomainTie#getMode()}) offers the feature: a
+	 *         licensed edition offers the standard features, the advanced editions all of them
+	 */
+	public boolean isAvailable() {
+		EdfMode edition = DomainTie.getMode();
+		if (!EdfMode.isDefined(edition)) {
+			return false;
+		}
+		return !advanced || edition == EdfMode.EXPERT || edition == EdfMode.EDFAVANCEE;
 	}
 
 	public boolean isActive() {

@@ -97,6 +97,18 @@ public class ImageOps {
 		return scaled;
 	}
 
+	/**
+	 * Scales with the given java.awt.Image scaling hints (e.g. Image.SCALE_SMOOTH).
+	 */
+	public static BufferedImage scale(BufferedImage image, int width, int height, int hints) {
+		int type = image.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : image.getType();
+		BufferedImage scaled = new BufferedImage(Math.max(1, width), Math.max(1, height), type);
+		Graphics2D g = scaled.createGraphics();
+		g.drawImage(image.getScaledInstance(scaled.getWidth(), scaled.getHeight(), hints), 0, 0, null);
+		g.dispose();
+		return scaled;
+	}
+
 	public static BufferedImage read(File file) throws IOException {
 		return ImageIO.read(file);
 	}
@@ -178,6 +190,25 @@ public class ImageOps {
 
 	public static boolean write(BufferedImage image, Path path, ImageFormat format) {
 		return write(image, path.toFile(), format);
+	}
+
+	public static boolean writeImage(BufferedImage image, File file, ImageFormat format) {
+		return write(image, file, format);
+	}
+
+	public static boolean save(BufferedImage image, String fileName, ImageFormat format) {
+		return write(image, new File(fileName), format);
+	}
+
+	/** Reads an image packaged with the program, else a file of that name; null when there is none. */
+	public static BufferedImage load(String name) {
+		try {
+			URL url = ClassLoader.getSystemResource(name);
+			return url != null ? ImageIO.read(url) : ImageIO.read(new File(name));
+		} catch (IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+			return null;
+		}
 	}
 
 	/** Writes the image as a PNG file of the given name. */

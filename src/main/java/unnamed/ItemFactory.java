@@ -7,6 +7,22 @@ import java.awt.Dimension;
 import java.awt.event.ActionListener;
 
 public abstract class ItemFactory {
+	/** The first factory made: the one of the application window. */
+	private static ItemFactory defaultFactory;
+
+	protected ItemFactory() {
+		synchronized (ItemFactory.class) {
+			if (defaultFactory == null) {
+				defaultFactory = this;
+			}
+		}
+	}
+
+	/** The factory of the application window's items; null before one is made. */
+	public static synchronized ItemFactory getDefault() {
+		return defaultFactory;
+	}
+
 	public abstract ActionListener createListener(ItemReport item);
 	public void clear() { refresh(); }
 	public ItemReport createOfType(ContentType2 contentType,
@@ -61,6 +77,15 @@ public abstract class ItemFactory {
 	public void removeItem(ItemReport item) { remove(item); }
 	public void remove(ItemReport item) { throw new UnsupportedOperationException(); }
 
+	/** Takes an item that shows itself. */
+	public ItemReport registerPanel(ItemReport item) { return copyOf(item); }
+
+	/** Takes an item off, when its job ends. */
+	public void removeReport(ItemReport item) { detach(item); }
+
+	/** Shows a message with an action, see {@link ItemKind#MESSAGEWITHACTION}. */
+	public ItemReport addAction(String text, ActionListener action) { return build(text, action); }
+
 	/** Marks an item, or takes the mark off; a factory without marks does nothing. */
 	public void setHighlighted(ItemReport item, boolean enabled) { }
 
@@ -97,7 +122,7 @@ public abstract class ItemFactory {
 			}
 			return plain;
 		} else {
-			final ItemFactory fac = ctx.getFactory();
+			final ItemFactory fac = getDefault();
 			if (threshold != null) {
 				item = fac.build(key, threshold);
 			} else {

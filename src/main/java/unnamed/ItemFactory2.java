@@ -10,10 +10,10 @@ public class ItemFactory2 {
 
     @NotNull2
     public static ListItem createItem(@NotNull2 String className, String name, float param) {
-        if (AppContext4.getContext() == null) {
+        if (AppContext4.getInstance() == null) {
             return new ConsoleLogger();
         }
-        ItemFactory factory = AppContext4.getContext().getItemFactory();
+        ItemFactory factory = ItemFactory.getDefault();
         if (factory == null) {
             return null;
         }

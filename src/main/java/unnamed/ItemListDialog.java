@@ -67,7 +67,7 @@ public class ItemListDialog extends JDialog implements KeyFilter {
 		}
 
 		// Create the menu and show it
-		PopupMenuBuilder menu = new PopupMenuBuilder(list);
+		PopupMenuBuilder menu = new PopupMenuBuilder(list.toArray(new MenuItem[0]));
 		menu.createPopupMenu(e.getComponent(), e.getX(), e.getY());
 
 		return true;

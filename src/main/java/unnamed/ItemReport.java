@@ -7,173 +7,60 @@ import javax.swing.AbstractButton;
 
 /**
  * An item that shows the progress and messages of a running job: a progress worker,
- * a notification, a message panel, or the log. Every method has a default, so each kind
- * implements what it shows; the other names of a method hand on to the name a
- * {@link ProgressWorker} uses.
+ * a notification, a message panel, or the log.
+ * <p>
+ * The kinds of items name their methods differently. Every method has a default: each name
+ * hands on to the next name of the same method, in the order given, and the last one does
+ * nothing; so a call by any of the first names reaches the method that an item implements.
  */
 public interface ItemReport {
 
 	// ------------------------------------------------------------------
-	// progress
+	// messages: info, setHint, setText4, setText2, setText3, handleText, notifyText, report,
+	// message, notice
 	// ------------------------------------------------------------------
-
-	/** Sets the progress in percent, with a message; a null value keeps the progress. */
-	default void accept(Float percent, String text) {
-		if (percent != null) {
-			updateProgress(percent);
-		}
-		if (text != null) {
-			setHint(text);
-		}
-	}
-
-	/** Sets the progress in percent; false when it is not taken. */
-	default boolean updateProgress(Float percent) {
-		return false;
-	}
-
-	default boolean setProgress(Float percent) {
-		return updateProgress(percent);
-	}
-
-	default boolean acceptValue(Float percent) {
-		return updateProgress(percent);
-	}
-
-	default boolean isValid(Float percent) {
-		return updateProgress(percent);
-	}
-
-	/** The progress, 0 to 1. */
-	default float getProgressRatio() {
-		return 0f;
-	}
-
-	default float getRatio() {
-		return getProgressRatio();
-	}
-
-	default void setValue(int value) {
-	}
-
-	default int getValue() {
-		return 0;
-	}
-
-	default void setId(int id) {
-		setValue(id);
-	}
-
-	default int getId() {
-		return getValue();
-	}
-
-	default void setIndex(int index) {
-		setValue(index);
-	}
-
-	default int getIndex() {
-		return getValue();
-	}
-
-	default void setLevel(int level) {
-		setValue(level);
-	}
-
-	default int getLevel() {
-		return getValue();
-	}
-
-	default void setSelectedIndex(int index) {
-		setValue(index);
-	}
-
-	default int getSelectedIndex() {
-		return getValue();
-	}
-
-	default void reset() {
-	}
-
-	default void resetCounter() {
-		reset();
-	}
-
-	default void advance() {
-		updateProgress(Math.min(100f, getProgressRatio() * 100f + 1f));
-	}
-
-	default long getStart() {
-		return 0L;
-	}
-
-	default long getEnd() {
-		return 0L;
-	}
-
-	default long getStartTime() {
-		return getStart();
-	}
-
-	default long getEndTime() {
-		return getEnd();
-	}
-
-	default void resetStartTime() {
-	}
-
-	default long getElapsedTime() {
-		long end = getEnd() > 0 ? getEnd() : System.currentTimeMillis();
-		return getStart() > 0 ? end - getStart() : 0L;
-	}
-
-	// ------------------------------------------------------------------
-	// messages
-	// ------------------------------------------------------------------
-
-	/** Shows a message about the job. */
-	default void setHint(String text) {
-	}
-
-	default void setText4(String text) {
-		setHint(text);
-	}
-
-	default void setText2(String text) {
-		setHint(text);
-	}
-
-	default void setText3(String text) {
-		setHint(text);
-	}
-
-	default void handleText(String text) {
-		setHint(text);
-	}
-
-	/** The message shown. */
-	default String getText() {
-		return null;
-	}
-
-	default void message(String text) {
-		setHint(text);
-	}
-
-	default void report(String text) {
-		setHint(text);
-	}
-
-	default void report(String message, String detail) {
-		setHint(detail);
-	}
 
 	default void info(String text) {
 		setHint(text);
 	}
 
+	default void setHint(String text) {
+		setText4(text);
+	}
+
+	default void setText4(String text) {
+		setText2(text);
+	}
+
+	default void setText2(String text) {
+		setText3(text);
+	}
+
+	default void setText3(String text) {
+		handleText(text);
+	}
+
+	default void handleText(String text) {
+		notifyText(text);
+	}
+
+	default void notifyText(String text) {
+		report(text);
+	}
+
+	default void report(String text) {
+		message(text);
+	}
+
+	default void message(String text) {
+		notice(text);
+	}
+
 	default void notice(String text) {
-		setHint(text);
+	}
+
+	default void report(String message, String detail) {
+		info(detail);
 	}
 
 	default void debug(String text) {
@@ -182,12 +69,22 @@ public interface ItemReport {
 
 	default void warn(String text) {
 		Log.logger.warn(text);
-		setHint(text);
+		info(text);
 	}
 
 	default void error(String text) {
 		Log.logger.error(text);
-		setHint(text);
+		info(text);
+	}
+
+	/** The message shown. */
+	default String getText() {
+		return null;
+	}
+
+	/** What the log tells of the item when a factory takes it: its message. */
+	default String getDebugMessage() {
+		return getText();
 	}
 
 	default void setTooltip(String text) {
@@ -196,265 +93,408 @@ public interface ItemReport {
 	default void setSuffix(String text) {
 	}
 
+	default void setKey(String key) {
+	}
+
+	default void flush() {
+	}
+
 	// ------------------------------------------------------------------
-	// name and type
+	// progress: accept; updateProgress, setProgress, acceptValue, isValid;
+	// getProgressRatio, getRatio
 	// ------------------------------------------------------------------
 
-	default void setLabel(String label) {
+	/** Sets the progress in percent and shows a message; a null one is left as it is. */
+	default void accept(Float percent, String text) {
+		if (percent != null) {
+			updateProgress(percent);
+		}
+		if (text != null) {
+			info(text);
+		}
 	}
 
-	default String getLabel() {
-		return null;
+	/** Sets the progress in percent; false when it is not taken. */
+	default boolean updateProgress(Float percent) {
+		return setProgress(percent);
 	}
 
-	default void setName(String name) {
-		setLabel(name);
+	default boolean setProgress(Float percent) {
+		return acceptValue(percent);
 	}
 
-	default String getName() {
-		return getLabel();
+	default boolean acceptValue(Float percent) {
+		return isValid(percent);
 	}
+
+	default boolean isValid(Float percent) {
+		return false;
+	}
+
+	/** The progress, 0 to 1. */
+	default float getProgressRatio() {
+		return getRatio();
+	}
+
+	default float getRatio() {
+		return 0f;
+	}
+
+	/** Adds one percent to the progress. */
+	default void advance() {
+		updateProgress(Math.min(100f, getProgressRatio() * 100f + 1f));
+	}
+
+	// value: getValue, getId, getIndex, getSelectedIndex, getLevel (and the setters)
+
+	default void setValue(int value) {
+		setId(value);
+	}
+
+	default void setId(int value) {
+		setIndex(value);
+	}
+
+	default void setIndex(int value) {
+		setSelectedIndex(value);
+	}
+
+	default void setSelectedIndex(int value) {
+		setLevel(value);
+	}
+
+	default void setLevel(int value) {
+	}
+
+	default int getValue() {
+		return getId();
+	}
+
+	default int getId() {
+		return getIndex();
+	}
+
+	default int getIndex() {
+		return getSelectedIndex();
+	}
+
+	default int getSelectedIndex() {
+		return getLevel();
+	}
+
+	default int getLevel() {
+		return 0;
+	}
+
+	// reset, resetCounter, clearDetail
+
+	default void reset() {
+		resetCounter();
+	}
+
+	default void resetCounter() {
+		clearDetail();
+	}
+
+	default void clearDetail() {
+	}
+
+	// times: getStartTime, getStart; getEndTime, getEnd
+
+	default long getStartTime() {
+		return getStart();
+	}
+
+	default long getStart() {
+		return 0L;
+	}
+
+	default long getEndTime() {
+		return getEnd();
+	}
+
+	default long getEnd() {
+		return 0L;
+	}
+
+	default void resetStartTime() {
+	}
+
+	default long getElapsedTime() {
+		long start = getStartTime();
+		long end = getEndTime() > 0 ? getEndTime() : System.currentTimeMillis();
+		return start > 0 ? end - start : 0L;
+	}
+
+	// ------------------------------------------------------------------
+	// title: setTitle, setLabel, setName; getTitle, getLabel, getName
+	// ------------------------------------------------------------------
 
 	default void setTitle(String title) {
 		setLabel(title);
+	}
+
+	default void setLabel(String title) {
+		setName(title);
+	}
+
+	default void setName(String title) {
 	}
 
 	default String getTitle() {
 		return getLabel();
 	}
 
-	default ContentType2 getContentType() {
+	default String getLabel() {
+		return getName();
+	}
+
+	default String getName() {
 		return null;
 	}
 
-	default ContentType2 getTemplate() {
-		return getContentType();
-	}
+	// kind: getContentType, getType, getStyle, getTemplate
 
-	default ContentType2 getStyle() {
-		return getContentType();
+	default ContentType2 getContentType() {
+		return getType();
 	}
 
 	default ContentType2 getType() {
-		return getContentType();
+		return getStyle();
+	}
+
+	default ContentType2 getStyle() {
+		return getTemplate();
+	}
+
+	default ContentType2 getTemplate() {
+		return null;
 	}
 
 	// ------------------------------------------------------------------
-	// choices and details
+	// entries: getNames, getItems, getTags; setOptions, setItems;
+	// setChoices, addItems, setTags, setStrings; addItem, addTag; removeItem, removeTag
 	// ------------------------------------------------------------------
 
 	default List<String> getNames() {
-		return null;
-	}
-
-	default List<String> getTags() {
-		return getNames();
+		return getItems();
 	}
 
 	default List<String> getItems() {
-		return getNames();
+		return getTags();
+	}
+
+	default List<String> getTags() {
+		return null;
 	}
 
 	default void setOptions(String[] options) {
+		setItems(options);
 	}
 
-	default void setItems(String[] items) {
-		setOptions(items);
+	default void setItems(String[] options) {
 	}
 
-	default void setChoices(String[] choices) {
+	default void setChoices(String[] entries) {
+		addItems(entries);
 	}
 
-	default void setStrings(String[] choices) {
-		setChoices(choices);
+	default void addItems(String[] entries) {
+		setTags(entries);
 	}
 
-	default void setTags(String[] tags) {
-		setChoices(tags);
+	default void setTags(String[] entries) {
+		setStrings(entries);
 	}
 
-	default void addItems(String[] items) {
-		setChoices(items);
+	default void setStrings(String[] entries) {
 	}
 
-	default void setKey(String key) {
+	default void addItem(String entry) {
+		addTag(entry);
 	}
 
-	default void addTag(String tag) {
+	default void addTag(String entry) {
 	}
 
-	default void addItem(String item) {
-		addTag(item);
+	default void removeItem(String entry) {
+		removeTag(entry);
 	}
 
-	default void removeTag(String tag) {
+	default void removeTag(String entry) {
 	}
 
-	default void removeItem(String item) {
-		removeTag(item);
-	}
-
-	default void removeItems(String[] items) {
-		for (String item : items) {
-			removeItem(item);
+	default void removeItems(String[] entries) {
+		for (String entry : entries) {
+			removeItem(entry);
 		}
 	}
 
-	default void putValue(String key, String value) {
-	}
+	// details: putValue, addDetail, handleEvent, details, handlePair, setProperty
 
-	default void setProperty(String key, String value) {
-		putValue(key, value);
+	default void putValue(String key, String value) {
+		addDetail(key, value);
 	}
 
 	default void addDetail(String key, String value) {
-		putValue(key, value);
-	}
-
-	default void details(String key, String value) {
-		putValue(key, value);
-	}
-
-	default void handlePair(String key, String value) {
-		putValue(key, value);
+		handleEvent(key, value);
 	}
 
 	default void handleEvent(String key, String value) {
-		putValue(key, value);
+		details(key, value);
 	}
 
-	default void clearDetail() {
+	default void details(String key, String value) {
+		handlePair(key, value);
 	}
+
+	default void handlePair(String key, String value) {
+		setProperty(key, value);
+	}
+
+	default void setProperty(String key, String value) {
+	}
+
+	// section: getSectionFile, getSection, getDetails, getNote, getExtra, getDescriptor, getMetadata
 
 	default SectionFile2 getSectionFile() {
-		return null;
+		return getSection();
 	}
 
 	default SectionFile2 getSection() {
-		return getSectionFile();
+		return getDetails();
 	}
 
 	default SectionFile2 getDetails() {
-		return getSectionFile();
+		return getNote();
 	}
 
 	default SectionFile2 getNote() {
-		return getSectionFile();
+		return getExtra();
 	}
 
 	default SectionFile2 getExtra() {
-		return getSectionFile();
+		return getDescriptor();
 	}
 
 	default SectionFile2 getDescriptor() {
-		return getSectionFile();
+		return getMetadata();
 	}
 
 	default SectionFile2 getMetadata() {
-		return getSectionFile();
+		return null;
 	}
 
 	// ------------------------------------------------------------------
-	// view
+	// view: getComponent, createComponent, getView, createView, styleFor, applyMode, applyDisplayMode
 	// ------------------------------------------------------------------
 
+	default Component getComponent(ButtonState state) {
+		return createComponent(state);
+	}
+
 	default Component createComponent(ButtonState state) {
-		return null;
+		return getView(state);
 	}
 
 	default Component getView(ButtonState state) {
-		return createComponent(state);
+		return createView(state);
 	}
 
 	default Component createView(ButtonState state) {
-		return createComponent(state);
+		return styleFor(state);
 	}
 
 	default Component styleFor(ButtonState state) {
-		return createComponent(state);
+		return applyMode(state);
 	}
 
 	default Component applyMode(ButtonState state) {
-		return createComponent(state);
+		return applyDisplayMode(state);
 	}
 
 	default Component applyDisplayMode(ButtonState state) {
-		return createComponent(state);
-	}
-
-	default AbstractButton createButton() {
 		return null;
 	}
 
+	// button: createButton, getToggleButton, getButton, getActionButton, getMainButton, getMenuButton
+
+	default AbstractButton createButton() {
+		return getToggleButton();
+	}
+
 	default AbstractButton getToggleButton() {
-		return createButton();
+		return getButton();
 	}
 
 	default AbstractButton getButton() {
-		return createButton();
+		return getActionButton();
 	}
 
 	default AbstractButton getActionButton() {
-		return createButton();
+		return getMainButton();
 	}
 
 	default AbstractButton getMainButton() {
-		return createButton();
+		return getMenuButton();
 	}
 
 	default AbstractButton getMenuButton() {
-		return createButton();
+		return null;
 	}
 
+	// refresh, refreshView, notifyOwner, notifyController, notifyChanged
+
 	default void refresh() {
+		refreshView();
 	}
 
 	default void refreshView() {
-		refresh();
+		notifyOwner();
 	}
 
 	default void notifyOwner() {
-		refresh();
+		notifyController();
 	}
 
 	default void notifyController() {
-		refresh();
+		notifyChanged();
 	}
 
 	default void notifyChanged() {
-		refresh();
 	}
 
+	// show, activate, attach, register, fireAction
+
 	default void show() {
+		activate();
 	}
 
 	default void activate() {
-		show();
+		attach();
 	}
 
 	default void attach() {
-		show();
+		register();
 	}
 
 	default void register() {
-		show();
+		fireAction();
 	}
 
 	default void fireAction() {
-		show();
 	}
+
+	// close, requestRemove, hide
 
 	default void close() {
-	}
-
-	default void hide() {
-		close();
+		requestRemove();
 	}
 
 	default void requestRemove() {
-		close();
+		hide();
 	}
 
-	default void flush() {
+	default void hide() {
 	}
 }

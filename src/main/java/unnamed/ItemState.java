@@ -40,4 +40,8 @@ public enum ItemState {
 	public int index() {
 		return ordinal();
 	}
+
+	public int getIndex() {
+		return index();
+	}
 }

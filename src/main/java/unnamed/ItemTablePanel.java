@@ -204,7 +204,7 @@ public class ItemTablePanel extends JPanel implements TaskObserver, TaskListener
       this.model.removeRow(row);
     }
     this.labelsByKey = new PropertyMap();
-    Iterator iterator = this.loader.getWorkers().iterator();
+    Iterator iterator = this.loader.getTasks().iterator();
     while (iterator.hasNext()) {
       ProgressWorker progressWorker = (ProgressWorker)iterator.next();
       boolean rowValid = true;

@@ -14,7 +14,7 @@ public class KeyState implements KeyFilter {
 
     public boolean anyDown(@Nullable Integer... keyCodes) {
         // when the flag is set, the first bounds check is skipped
-        boolean skipFirstCheck = DebugFlags.isEnabled();
+        boolean skipFirstCheck = DebugFlags.isActive();
         if (keyCodes == null) return false;
         if (keyCodes.length == 0) return pressedKeys.cardinality() > 0;
         int index = 0;
@@ -29,7 +29,7 @@ public class KeyState implements KeyFilter {
 
     public boolean allDown(@Nullable Integer... keyCodes) {
         // when the flag is set, the first bounds check is skipped
-        boolean skipFirstCheck = DebugFlags.isEnabled();
+        boolean skipFirstCheck = DebugFlags.isActive();
         if (keyCodes == null) return false;
         int index = 0;
         while (skipFirstCheck || index < keyCodes.length) {

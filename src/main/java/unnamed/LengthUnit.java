@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Locale;
 
 /** Units of length that the dialogs offer, with their factor to metres. */
-public enum LengthUnit {
+public enum LengthUnit implements Quantity {
 	METRE("m", 1.0),
 	DECIMETER("dm", 0.1),
 	CENTIMETER("cm", 0.01),
@@ -64,6 +64,16 @@ public enum LengthUnit {
 
 	public String getSymbol() {
 		return symbol;
+	}
+
+	@Override
+	public String getLabel() {
+		return symbol;
+	}
+
+	@Override
+	public PrimaryValue getPrimaryValue() {
+		return PrimaryValue.LENGTH;
 	}
 
 	/** A pattern of the text that a pasted length may carry beside its number: the unit's symbol. */

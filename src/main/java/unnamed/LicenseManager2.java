@@ -112,6 +112,18 @@ public class LicenseManager2
 		return isFullyValid();
 	}
 
+	/** @return whether the program may start under this licence: only a fully valid one lets it */
+	public boolean isAccepted()
+	{
+		return isFullyValid();
+	}
+
+	/** Gives the licence back when the program ends. */
+	public void release()
+	{
+		releaseLicense(true);
+	}
+
 	private void loadLicense(ProductType productType)
 	{
 		licenseType = LicenseType.UNDEFINED;
@@ -240,6 +252,12 @@ public class LicenseManager2
 	public ProductType getProduct()
 	{
 		return manager.getProduct();
+	}
+
+	/** @return the edition of the licence, which the program's description names */
+	public EdfMode getLicense()
+	{
+		return getEdition();
 	}
 
 	public LicenseManager4 getStore()

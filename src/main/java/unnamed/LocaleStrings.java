@@ -200,7 +200,7 @@ public class LocaleStrings {
 				}
 			}
 		}
-		FileWatcher watcher = AppContext2.getFileWatcher();
+		StorageType watcher = AppContext2.getFileWatcher();
 		if (count > 0) {
 			ItemFactory factory1 = context.getController();
 			SelectablePanel panel = new SelectablePanel(factory1);
@@ -512,7 +512,7 @@ public class LocaleStrings {
 	public void updateVisibility() {
 		for (int i = 0; i < files.size(); i++) {
 			FileEntry3 entry = files.get(i);
-			entry.setVisible(sorter.convertRowIndexToView(i) == -1);
+			entry.setVisible(sorter.convertRowIndexToView(i) != -1);
 		}
 	}
 

@@ -30,7 +30,7 @@ public class LogWriter
     }
 
     private static boolean writeReport(AppSettings settings, long[] records, Date created_at, String user_id) {
-        ItemStore session = settings.getSessionStore();
+        ExecutionContext session = settings.getSessionStore();
         String logs_dir = settings.getLogDirectory();
         File log_directory = new File(logs_dir);
         String origin = session.getTitle() + "" + settings.getReference() + "" + user_id;
@@ -52,7 +52,7 @@ public class LogWriter
         return true;
     }
 
-    private static boolean appendRecord(AppSettings settings, Date created_at, String user_id, long[] records, File file, ItemStore session, String reference) {
+    private static boolean appendRecord(AppSettings settings, Date created_at, String user_id, long[] records, File file, ExecutionContext session, String reference) {
         String[] argv = Bootstrap.getArguments();
         String audioClip = DateTimes.formatFullDate();
         String event;

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.jogamp.java3d.Appearance;
 import org.jogamp.vecmath.TexCoord2f;
 import org.jogamp.vecmath.Vector3d;
 
@@ -24,7 +23,7 @@ public class Mesh {
     public Plane[] normals;
     public TexCoord2f[] texCoords;
     public List<MeshGroup> groups;
-    public Map<String, Appearance> appearances;
+    public Map<String, Appearance2> appearances;
     public Map<String, Appearance2> materials;
     /** Vertices and face normals as a reader hands them over, before {@link #initialize()}. */
     public Point2[] points;

@@ -1157,7 +1157,7 @@ private static boolean isHit(int mx,
                                       true);
 
     state.copyFrom(tempP);
-    Point3 et = state.target;
+    Point3 et = state.target == null ? null : new Point3(state.target);
     boolean checkEnabled = state.enabled;
     boolean checkAlternative = state.alternative;
     Object extra = state.extra;

@@ -8,6 +8,7 @@ import geometry.Transform2;
 import geometry.Tuple3;
 import geometry.Vector3;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.io.DataInputStream;
 import java.nio.ByteBuffer;
@@ -27,7 +28,7 @@ import org.jogamp.java3d.Transform3D;
  * selection state and the hooks that each kind of node overrides to build, draw, measure, read and
  * write itself. A hook that a kind does not override does nothing and answers neutrally.
  */
-public abstract class Node2 {
+public abstract class Node2 implements Item {
 	/** The identity transform that new transform groups of the scene start from. */
 	public static final Transform3D DEFAULT_CAPS = new Transform3D();
 	/** Whether nodes report debugging output. */
@@ -47,6 +48,25 @@ public abstract class Node2 {
 	private boolean selectable = true;
 	private boolean visible = true;
 	private boolean enabled = true;
+	private boolean hidden;
+	private boolean locked;
+	private boolean selected;
+	private boolean active;
+	private boolean shown = true;
+	private boolean editable = true;
+	private int selectedIndex = -1;
+	private int rowIndex = -1;
+	private int userDefinedCount;
+	private String source;
+	private String file;
+	private String note;
+	private Color color;
+	private Color material;
+	private float opacity = 1f;
+	private Date time;
+	private Date lastUpdate;
+	private final List<UnitOption> items = new ArrayList<>();
+	private final List<String> records = new ArrayList<>();
 
 	protected Node2() {
 		this(null, null);
@@ -154,6 +174,281 @@ public abstract class Node2 {
 
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
+	}
+
+
+	// ---- state that the views and dialogs read and set
+
+	public boolean isHidden() {
+		return hidden;
+	}
+
+	public void setHidden(boolean hidden) {
+		this.hidden = hidden;
+	}
+
+	/** A hidden or disabled node takes no effects. */
+	public boolean isDisabled() {
+		return !enabled;
+	}
+
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	public boolean isShown() {
+		return shown;
+	}
+
+	public void setShown(boolean shown) {
+		this.shown = shown;
+	}
+
+	public boolean isEditable() {
+		return editable && !locked;
+	}
+
+	/** The index of the selected point of the node, or -1. */
+	public int getSelectedIndex() {
+		return selectedIndex;
+	}
+
+	public void setSelectedIndex(int selectedIndex) {
+		this.selectedIndex = selectedIndex;
+	}
+
+	public String getSource() {
+		return source;
+	}
+
+	public void setSource(String source, boolean notify) {
+		this.source = source;
+		if (notify) {
+			setModified(true);
+		}
+	}
+
+	public String getFile() {
+		return file;
+	}
+
+	public void setFile(String file, boolean notify, boolean reload) {
+		this.file = file;
+		if (notify) {
+			setModified(true);
+		}
+	}
+
+	public String getNote() {
+		return note;
+	}
+
+	public void setNote(String note) {
+		this.note = note;
+	}
+
+	public void setDescription(String description, boolean notify) {
+		this.description = description;
+		if (notify) {
+			setModified(true);
+		}
+	}
+
+	/** The description a new node of this kind gets. */
+	public String defaultDescription() {
+		return getTypeName() != null ? getTypeName() : getClass().getSimpleName();
+	}
+
+	public String getDisplayName() {
+		return getName();
+	}
+
+	public Color getColor() {
+		return color;
+	}
+
+	public void setColor(Color color, boolean notify, boolean propagate) {
+		this.color = color;
+		if (notify) {
+			setModified(true);
+		}
+	}
+
+	public Color getMaterial() {
+		return material != null ? material : color;
+	}
+
+	public void setMaterial(Color material, boolean notify, boolean propagate) {
+		this.material = material;
+		if (notify) {
+			setModified(true);
+		}
+	}
+
+	public float getOpacity() {
+		return opacity;
+	}
+
+	public void setOpacity(float opacity, boolean notify) {
+		this.opacity = opacity;
+		if (notify) {
+			setModified(true);
+		}
+	}
+
+	public void setModified(Date date, boolean notify) {
+		this.modifiedDate = date;
+		this.modified = true;
+	}
+
+	public void setDate(Date date) {
+		setModified(date, false);
+	}
+
+	public Date getTime() {
+		return time;
+	}
+
+	public void setTime(Date time, boolean notify) {
+		this.time = time;
+	}
+
+	public Date getLastUpdate() {
+		return lastUpdate;
+	}
+
+	public void setLastUpdate(Date lastUpdate, boolean notify) {
+		this.lastUpdate = lastUpdate;
+	}
+
+	// ---- the node's reference points, as the item list dialog edits them
+
+	/** Copies of the node's reference points. */
+	public List<UnitOption> getItems() {
+		List<UnitOption> copies = new ArrayList<>();
+		for (UnitOption item : items) {
+			copies.add(item.copy());
+		}
+		return copies;
+	}
+
+	public int getItemCount() {
+		return items.size();
+	}
+
+	public UnitOption getItem(int index) {
+		return items.get(index);
+	}
+
+	/** Adds a user-defined reference point from its record line. */
+	public void addRecord(String record) {
+		records.add(record);
+		String[] parts = record.split(";");
+		UnitOption item = new UnitOption();
+		item.setName(parts[0]);
+		if (parts.length >= 4) {
+			item.getPosition().set(Double.parseDouble(parts[1]), Double.parseDouble(parts[2]), Double.parseDouble(parts[3]));
+		}
+		items.add(item);
+		setModified(true);
+	}
+
+	/** Whether the reference point at the row can be edited. */
+	public AccessMode getAccessMode(int row) {
+		return row >= 0 && row < items.size() && items.get(row).isEditable() && isEditable() ? AccessMode.ENABLED : AccessMode.READ_ONLY;
+	}
+
+	public int getUserDefinedCount() {
+		return userDefinedCount;
+	}
+
+	public void setUserDefinedCount(int userDefinedCount) {
+		this.userDefinedCount = userDefinedCount;
+	}
+
+	public int getRowIndex() {
+		return rowIndex;
+	}
+
+	public void setRowIndex(int rowIndex, boolean notify) {
+		this.rowIndex = rowIndex;
+	}
+
+	// ---- hooks for building and changing the node
+
+	/** Builds the node's geometry again. */
+	public void rebuild() {
+	}
+
+	public void build() {
+	}
+
+	/** Marks the node's geometry out of date. */
+	public void invalidate() {
+	}
+
+	/** Tells the node's listeners about a change. */
+	public void fireChange(Change change, boolean immediate) {
+		setModified(true);
+	}
+
+	public void finish() {
+	}
+
+	public boolean supportsSection() {
+		return false;
+	}
+
+	public boolean isSupported() {
+		return true;
+	}
+
+	public boolean isSnappable() {
+		return isSelectable();
+	}
+
+	public boolean isPickable() {
+		return isSelectable() && isVisible();
+	}
+
+	public boolean isShared() {
+		return false;
+	}
+
+	public boolean isFrozen() {
+		return locked;
+	}
+
+	public boolean isPrintable() {
+		return isVisible();
+	}
+
+	public boolean hasSummary() {
+		return false;
+	}
+
+	public boolean hasDetail() {
+		return false;
 	}
 
 	// ---- hooks that each kind of node overrides; a kind that does not, does nothing here
@@ -446,10 +741,6 @@ public abstract class Node2 {
 	}
 
 	public boolean intersects(Bounds area) {
-		return false;
-	}
-
-	public boolean isActive() {
 		return false;
 	}
 

@@ -26,7 +26,7 @@ public abstract class ObservableNode extends Observable implements Alignment2, A
     public boolean unlinkParent(DataNode2 value) {
 
         if (value != null && parent != null && parent == value) {
-            parent.setNode((ObservableNode) null);
+            parent.setValue((ObservableNode) null);
             parent = null;
             return true;
         }
@@ -56,6 +56,12 @@ public abstract class ObservableNode extends Observable implements Alignment2, A
 
     public static void setShared(ObservableNode[] nodes) {
         ObservableNode.shared = nodes;
+    }
+
+    private static ObservableNode[] slots;
+
+    public static void setSlots(ObservableNode[] nodes) {
+        ObservableNode.slots = nodes;
     }
 
     private static ObservableNode[] nodes;

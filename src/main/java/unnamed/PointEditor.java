@@ -58,7 +58,7 @@ public class PointEditor extends JPanel
     public boolean active = true;
     protected AtomicBoolean updating = new AtomicBoolean(true);
 
-    protected final ObserverList dispatcher = new ObserverList();
+    protected final ObserverRegistry dispatcher = new ObserverRegistry();
     protected LayoutBuilder layoutBuilder;
 
     protected AccessMode state = AccessMode.ENABLED;
@@ -435,11 +435,11 @@ public class PointEditor extends JPanel
             return false;
         }
 
-        if (item.eventType == EventType2.MOUSE_CLICK)
+        if (item.type == EventType2.MOUSE_CLICK)
         {
             return handleClick(item);
         }
-        else if (item.eventType == EventType2.MOUSE_HOVER)
+        else if (item.type == EventType2.MOUSE_HOVER)
         {
             return handleHover(item);
         }

@@ -83,7 +83,7 @@ public class PreferencesDialog extends JDialog implements StateListener, KeyFilt
 	private PathChooserPanel projectPathChooser;
 	private JLabel themeLabel, versionLabel;
 	private String themeName = ThemeManager.currentTheme;
-	private FileWatcher watcher;
+	private StorageType watcher;
 	private JRadioButton compactRadio, standardRadio, advancedRadio;
 	
 	@NotNull2
@@ -619,11 +619,11 @@ public class PreferencesDialog extends JDialog implements StateListener, KeyFilt
 		cacheButton.setIcon(IconLoader3.loadIcon(strings[96], strings[97], 24));
 		cacheButton.setEnabled(!this.config.isCachePathLocked());
 		AppContext2.getInstance();
-		if (AppContext2.getFileWatcher().getMirror() != null){
+		if (AppContext2.getFileWatcher().getValidationProcess() != null){
 			panel3.add(new JLabel(SwingMessage.lookup(strings[117])), strings[101]);
 			this.secondaryPathField = new JTextField();
 			this.secondaryPathField.setEditable(false);
-			this.secondaryPathField.setText(AppContext2.getFileWatcher().getMirror().getPath().toString());
+			this.secondaryPathField.setText(AppContext2.getFileWatcher().getValidationProcess().getFirstPath().toString());
 			panel3.add(this.secondaryPathField, strings[172]);
 			this.secondaryPathField.setColumns(10);
 		}
@@ -1001,7 +1001,7 @@ public class PreferencesDialog extends JDialog implements StateListener, KeyFilt
 			AppContext2 context = AppContext2.getInstance();
 			this.watcher = null;
 			if (context != null) this.watcher = AppContext2.getFileWatcher();
-			if (this.watcher != null) this.watcher.watch(FileWatcher.CACHE, oldcachedir);
+			if (this.watcher != null) this.watcher.watch(StorageType.CACHE, oldcachedir);
 			this.config.save();
 			this.config.applyProfile(profile);
 		}

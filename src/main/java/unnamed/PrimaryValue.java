@@ -10,5 +10,23 @@ public enum PrimaryValue {
 	SURFACE,
 	VOLUME,
 	ANGLE,
-	TIME
+	TIME;
+
+	/** @return the unit that conversions of this dimension pass through, or null for plain numbers */
+	public Quantity getBaseUnit() {
+		return switch (this) {
+			case NONE -> null;
+			case LENGTH -> LengthUnit.METRE;
+			case SURFACE -> AreaUnit.METRE2;
+			case VOLUME -> VolumeUnit.METRE3;
+			case ANGLE -> AngleUnit.RADIAN;
+			case TIME -> Denomination.SECONDS;
+		};
+	}
+
+	/** @return the enum of the units of this dimension, or null for plain numbers */
+	public Class<? extends Quantity> getUnitClass() {
+		Quantity base = getBaseUnit();
+		return base == null ? null : ((Enum<?>) base).getDeclaringClass().asSubclass(Quantity.class);
+	}
 }

@@ -85,7 +85,7 @@ extends Spheroid {
 
     public void setGeometry(Direction direction) {
         BaseElement baseElement = new BaseElement();
-        baseElement.set((Vector3)direction, true);
+        baseElement.set(new Vector3(direction), true);
         this.setShape(baseElement.getShape());
     }
 

@@ -18,7 +18,7 @@ public class ProgressCellRenderer2 extends DefaultTableCellRenderer {
     public Component getTableCellRendererComponent(JTable paramJTable, Object paramObject, boolean paramBoolean1, boolean paramBoolean2, int paramInt1, int paramInt2) {
         String str = "";
         try {
-            if (paramJTable.getModel().getValueAt(paramInt1, 0) instanceof PropertyWorker localPropertyWorker) {
+            if (paramJTable.getModel().getValueAt(paramInt1, 0) instanceof ProgressWorker localPropertyWorker) {
                 Iterator localIterator = this.owner.multiColumns.iterator();
                 while (localIterator.hasNext()) {
                     Integer localInteger = (Integer) localIterator.next();

@@ -36,7 +36,7 @@ public class ProgressWaitWorker extends ProgressWorker {
 						return delayMillis * steps;
 					}
 				}
-				this.updateProgress(100 * progress / steps);
+				this.updateProgress((float) (100 * progress / steps));
 				if (stringTable == null) {
 					continue;
 				}

@@ -6,6 +6,7 @@ import annotations.Nullable;
 import java.awt.Component;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -62,6 +63,7 @@ public class ProgressWorker extends SwingWorker<Integer, Integer> implements Lis
   private final EventListenerList listeners = new EventListenerList();
   
   private Runnable onComplete;
+  private final List<TaskObserver> observers = new CopyOnWriteArrayList<>();
   protected StatusListener display;
   
   /**
@@ -182,6 +184,51 @@ public class ProgressWorker extends SwingWorker<Integer, Integer> implements Lis
 	public void setStatus(String set)
 	{
 		status = set;
+	}
+
+	/**
+	 * @return the group of tasks this task runs in, its description; null when it has none
+	 */
+	@Nullable
+	public String getGroupName()
+	{
+		return description == null || description.isEmpty() ? null : description;
+	}
+
+	public String getTaskName()
+	{
+		return title;
+	}
+
+	public boolean isStarted()
+	{
+		return getState() != StateValue.PENDING;
+	}
+
+	public void addObserver(@NotNull TaskObserver observer)
+	{
+		if(!observers.contains(observer))
+			observers.add(observer);
+	}
+
+	public void removeObserver(@NotNull TaskObserver observer)
+	{
+		observers.remove(observer);
+	}
+
+	/**
+	 * Hook for subclasses, called in the background before {@link #runTask()}
+	 */
+	protected void prepare()
+	{
+		startTime = new Date();
+	}
+
+	/**
+	 * Hook for subclasses: the work done in the background
+	 */
+	protected void runTask()
+	{
 	}
 	
 	/**
@@ -475,6 +522,17 @@ public class ProgressWorker extends SwingWorker<Integer, Integer> implements Lis
     getDelegate().hide();
     
     onFinished();
+    
+    ConfigMap data = new ConfigMap();
+    data.put(messages[3], this);
+    TaskContext context = new TaskContext(data);
+    for(TaskObserver observer : observers)
+    {
+      if(isCancelled())
+        observer.onCancel(context);
+      else
+        observer.onComplete(context);
+    }
 	}
 	
 	/**

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * An open project as the views and selections see it: the place selections are made in, with the locator the user
- * is at now.
+ * An open project as the views and selections see it: the coordinate space selections are made in, with the locator
+ * the user is at now.
  */
-public interface Project {
+public interface Project extends ColorScale {
 
     /** The locator the project is at now, or null. */
     Candidate2 getCurrent();

@@ -47,7 +47,7 @@ public class ProjectDialog extends JDialog implements StateListener {
   private static final String FONT_NAME;
   private static final long serialVersionUID = 1L;
   private final AppSettings config;
-  private final ItemStore store;
+  private final ExecutionContext store;
   /** Selected / working project. May be null while editing. */
   private DeploymentSite project = null;
   private String typedPath = "";
@@ -147,7 +147,7 @@ public class ProjectDialog extends JDialog implements StateListener {
   public String getTypedPath() { return typedPath; }
   public UUID getSessionId() { return sessionId; }
 
-  public ProjectDialog(AppSettings config, ItemStore store, DeploymentSite project) {
+  public ProjectDialog(AppSettings config, ExecutionContext store, DeploymentSite project) {
     super(null, ModalityType.TOOLKIT_MODAL);
     final ObservableNode[] pool = FileResolver.currentPool();
 
@@ -225,7 +225,7 @@ public class ProjectDialog extends JDialog implements StateListener {
     setVisible(true);
   }
 
-  public ProjectDialog(AppSettings config, ItemStore store) {
+  public ProjectDialog(AppSettings config, ExecutionContext store) {
     this(config, store, null);
   }
 
@@ -815,7 +815,7 @@ public class ProjectDialog extends JDialog implements StateListener {
     config.setName(typedPath);
     nameField.setText(typedPath);
     status: {
-      if (project != null && ItemStore.isUnique(config.getLocale(), config.getFormatLocale(), project)) {
+      if (project != null && ExecutionContext.isUnique(config.getLocale(), config.getFormatLocale(), project)) {
         nameStatusLabel.setIcon(IconLoader3.loadIcon(ICON_BASE, strings[57], 12));
         nameStatusLabel.setToolTipText(SwingMessage.lookup(strings[75]) + typedPath + SwingMessage.lookup(strings[73]));
         if (pool != null) {

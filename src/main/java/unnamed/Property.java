@@ -1,10 +1,11 @@
 package unnamed;
 
 /**
- * A key under which a value of an {@link Alignment2} is read, written and observed.
+ * A key under which a value of an {@link Alignment2} is read, written and observed; it is also a
+ * {@link PropertyKey3}, the key of an observable node property.
  * Keys are mostly enum constants; a caller finds the kind of key it handles with {@link #as(Class)}.
  */
-public interface Property {
+public interface Property extends PropertyKey3 {
 
     String name();
 
@@ -15,6 +16,7 @@ public interface Property {
         return kind.isInstance(this) ? kind.cast(this) : null;
     }
 
+    @Override
     default <T> T unwrap(Class<T> kind) {
         return as(kind);
     }

@@ -89,7 +89,7 @@ public class RangeSlider extends JPanel implements MouseListener, MouseMotionLis
             boolean showLabels, boolean showPercent)
     {
     	
-    	addFocusListener(new Config3(this));
+    	addFocusListener(new FocusRepaintHandler(this));
         this.minValue = minValue;
         this.maxValue = maxValue;
         this.step = step;

@@ -63,7 +63,7 @@ public class RecordDialog extends JDialog implements KeyFilter {
     private JButton confirmButton;
     private final ButtonGroup modeGroup = new ButtonGroup();
     private ValidationMode validationMode = ValidationMode.DEFAULT;
-    private FileWatcher manager;
+    private StorageType manager;
     private ValidationActions store;
     private boolean pending;
     private boolean readOnly = false;

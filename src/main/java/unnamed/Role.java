@@ -1,7 +1,8 @@
 package unnamed;
 
-/** The part a user plays in validation: an ordinary user, or a validator of others' items. */
+/** The part a user plays in validation: an ordinary user, a validator of others' items, or not known. */
 public enum Role {
 	USER,
-	VALIDATION
+	VALIDATION,
+	UNDEFINED
 }

@@ -10,6 +10,8 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jogamp.java3d.utils.picking.PickResult;
+
 /**
  * A scene element bound to a {@code Node}, which may carry an imported
  * child model and an isolation mode for it.
@@ -176,7 +178,7 @@ public class SceneItem extends WrappedElement
 		try
 		{
 			// write transform and size values
-			TransformUtil.write(getTransform(), options.getStream(), options.getPrefix(), options.isCompact());
+			TransformUtil.write(getTransform(), options.getStream(), options.getVersion(), options.getFlags());
 			options.getStream().writeFloat(getSize());
 			// write model if there is one for this item
 			options.getStream().writeBoolean(child!=null);

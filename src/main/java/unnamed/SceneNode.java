@@ -52,6 +52,16 @@ public class SceneNode {
       return this.data;
    }
 
+   /** The property stored in the node's data, as text, or null. */
+   public String getProperty(String key) {
+      Object value = this.data.get(key);
+      return value == null ? null : value.toString();
+   }
+
+   public void setProperty(String key, Object value) {
+      this.data.put(key, value);
+   }
+
    public ObjectProperties getAttributes() {
       return this.attributes;
    }

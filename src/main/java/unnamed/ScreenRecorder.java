@@ -148,7 +148,7 @@ public class ScreenRecorder {
      */
     public boolean startRecording(Path path) {
         File outputFile;
-        if (DebugOption.DebugMode.isEnabled() && "".equals(path.toString())) {
+        if (FeatureFlags.DebugMode.isEnabled() && "".equals(path.toString())) {
             outputFile = outputPath.toFile();
         } else {
             outputFile = path.toFile();
@@ -165,7 +165,7 @@ public class ScreenRecorder {
      */
     public boolean startRecordingTo(String fileName) {
         File outputFile;
-        if (DebugOption.DebugMode.isEnabled() && "".equals(fileName)) {
+        if (FeatureFlags.DebugMode.isEnabled() && "".equals(fileName)) {
             outputFile = outputPath.toFile();
         } else {
             outputFile = new File(fileName);

@@ -215,7 +215,7 @@ public abstract class Section2<T extends AttributedIndexStore> extends SectionFi
 		}
 		NodeType2 tag 
 			= NodeType2.ALLNODE_INDEX ;
-		if (getTree().hasNode(
+		if (getTree().contains(
 				NodeType2.ALLNODE_INDEX_CHECKSUM,
 				Traversal.CHILD_DIRECT)) {
 			this.hasChecksum = true;

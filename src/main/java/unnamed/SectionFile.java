@@ -168,7 +168,7 @@ public abstract class SectionFile<T> {
     public List<Candidate2> collectNodeList() {
         List<Candidate2> nodeList = new ArrayList<>();
         TocNode treeView = getTreeView();
-        treeView.getChildren().forEach(dataNode -> {
+        treeView.getChildren().forEachChild(dataNode -> {
             if (dataNode.getValue() instanceof ImageNode) {
                 nodeList.add(((ImageNode) dataNode.getValue()).getCandidate());
             }
@@ -242,10 +242,10 @@ public abstract class SectionFile<T> {
 
     public abstract boolean checkValid();
 
-    public SectionRange currentRange() {
+    public Span currentRange() {
         int start = getOffsets().get(2 * nodeIndex).intValue();
         int end = getOffsets().get(2 * nodeIndex + 2).intValue();
-        return new SectionRange(start, end);
+        return new Span(start, end);
     }
 
     public long getSizeAt(int index) {
@@ -298,7 +298,7 @@ public abstract class SectionFile<T> {
     }
 
     public @Nullable DataNode getChildTree() {
-        return getTree().findChild(NodeType2.TOC, SearchMode.CHILD_DIRECT);
+        return getTree().findFirst2(NodeType2.TOC, Traversal.CHILD_DIRECT);
     }
 
     public final @NotNull RootNode getContext() {
@@ -353,7 +353,7 @@ public abstract class SectionFile<T> {
         this.blockOffset = copyFrom.blockOffset;
         this.blockEnd = copyFrom.blockEnd;
         setElapsed(copyFrom.getElapsed());
-        getTree().setSubtree(copyFrom.getTree());
+        getTree().copyFrom(copyFrom.getTree());
         this.lastReadTime = copyFrom.lastReadTime;
         this.mode = copyFrom.mode;
         setModified(copyFrom.getModified2());
@@ -398,7 +398,7 @@ public abstract class SectionFile<T> {
     }
 
     public void resetTree() {
-        getTree().clear();
+        getTree().clearChildren();
     }
 
     protected boolean validateSection() {
@@ -417,11 +417,12 @@ public abstract class SectionFile<T> {
     }
 
     public long getOffsetOf(NodeType2 type) {
-        return getTree().getOffset(type);
+        final Span span = getTree().getMeasure(type);
+        return span == null ? -1 : span.getStart();
     }
 
     public Span spanOf(NodeType2 type) {
-        return getTree().getSpan(type);
+        return getTree().getMeasure(type);
     }
 
     public boolean verifyAll(boolean checkHeader) {
@@ -597,7 +598,7 @@ public abstract class SectionFile<T> {
         int candidateCount = (int) getTree().sumLengths(NodeType2.LOCATOR, false);
         if (candidateCount > 0) {
             long filledCount = getTree().countMatching(node -> {
-                ImageNode imageNode = node.getPayload(ImageNode.class);
+                ImageNode imageNode = node.getValueAs(ImageNode.class);
                 if (imageNode == null) {
                     return false;
                 }
@@ -649,7 +650,7 @@ public abstract class SectionFile<T> {
         position += 6;
         long end = position + size;
         TypedNode child = new TypedNode(tag, position, end);
-        getTree().addNode(child);
+        getTree().addPayload(child, -1);
         if (last) {
             skipBytes(input, size);
             position = end;
@@ -743,7 +744,7 @@ public abstract class SectionFile<T> {
             Log.LOGGER.error(type + STRINGS[32] + position + STRINGS[6] + output.size());
         }
         TypedNode child = new TypedNode(type, start, position);
-        getTree().addNode(child);
+        getTree().addPayload(child, -1);
         end = position;
     }
 
@@ -1035,7 +1036,7 @@ public abstract class SectionFile<T> {
             }
         }
         NodeType2 t;
-        if (getTree().contains(NodeType2.ALLNODE_INDEX_CHECKSUM, SearchMode.DFS)) {
+        if (getTree().contains(NodeType2.ALLNODE_INDEX_CHECKSUM, Traversal.DFS)) {
             hasChecksum = true;
             t = NodeType2.ALLNODE_INDEX_CHECKSUM;
             if (resolvedMode == 0) {

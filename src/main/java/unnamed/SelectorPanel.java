@@ -25,6 +25,13 @@ public class SelectorPanel extends JPanel {
 	private JButton addButton;
 	private static final String[] texts;
 
+	/** The guard table of the item panels; not there at run time. */
+	private static int[] cache;
+
+	public static int[] getCache() {
+		return cache;
+	}
+
 	static {
 		String[] decoded = new String[11];
 		int count = 0;

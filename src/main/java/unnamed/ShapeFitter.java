@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import org.jogamp.java3d.utils.picking.PickResult;
 import org.jogamp.vecmath.Tuple3d;
 
 /**

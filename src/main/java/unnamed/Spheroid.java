@@ -630,7 +630,7 @@ public class Spheroid extends Node2 {
 
         try {
             DataOutputStream dos = exportOptions.getStream();
-            TransformUtil.write(getTransform(), dos, exportOptions.getFileFormat(), exportOptions.getKey());
+            TransformUtil.write(getTransform(), dos, exportOptions.getVersion(), exportOptions.getFlags());
             dos.writeFloat(radius * 2f);
             dos.writeFloat(height);
             dos.writeBoolean(capped);

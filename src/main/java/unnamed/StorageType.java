@@ -38,6 +38,8 @@ public class StorageType
 	private ValidationActions validationProcess;
 	public static String configPath;
 	static public String configName;
+	/** Key under which the cache folder is watched. */
+	public static final String CACHE = "cache";
 
 
 	public StorageType(AppContext2 context)
@@ -515,6 +517,16 @@ public class StorageType
 	public ValidationActions getValidationProcess()
 	{
 		return validationProcess;
+	}
+
+
+	/** Hands a pending file to the validation process, when there is one. */
+	public void validate(FileEntry3 file)
+	{
+		if (validationProcess != null)
+		{
+			validationProcess.validate(file);
+		}
 	}
 
 

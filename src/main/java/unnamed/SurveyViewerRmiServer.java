@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.mysurvey.rv3d.main.launch.MySurveyViewerRemote;
 
 import java.io.Serializable;
 import java.net.BindException;
@@ -20,7 +19,7 @@ import java.util.Map;
 
 import javax.swing.JOptionPane;
 
-public class SurveyViewerRmiServer implements MySurveyViewerRemote {
+public class SurveyViewerRmiServer implements ViewerRemote {
     private static final int port = 63987;
     // registry and viewer object only listen on the loopback interface
     private static final RMIServerSocketFactory serverSockets =
@@ -28,7 +27,7 @@ public class SurveyViewerRmiServer implements MySurveyViewerRemote {
     private static final RMIClientSocketFactory clientSockets =
             (RMIClientSocketFactory & Serializable) (h, p) -> new Socket(InetAddress.getLoopbackAddress(), p);
     private static final String bindingName;
-    private MySurveyViewerRemote remoteViewer;
+    private ViewerRemote remoteViewer;
     private PanelContext controller;
     private static final String[] strings;
 
@@ -114,14 +113,14 @@ public class SurveyViewerRmiServer implements MySurveyViewerRemote {
     }
 
     @Override
-    public boolean link(MySurveyViewerRemote remoteViewer2) throws RemoteException {
+    public boolean link(ViewerRemote remoteViewer2) throws RemoteException {
         remoteViewer = remoteViewer2;
         return true;
     }
 
-    // Used to get a reference to the MySurveyViewerRemote that is the
+    // Used to get a reference to the ViewerRemote that is the
     // application we can send calls to. This might be this application itself if
-    // this is the first process. If not, an instance of MySurveyViewerRemote should
+    // this is the first process. If not, an instance of ViewerRemote should
     // have been bound, which is linked to here.
 
     // returns "true" when there is another remote viewer to put commands to.
@@ -157,7 +156,7 @@ public class SurveyViewerRmiServer implements MySurveyViewerRemote {
             }
             if (isBound) {
                 String n = bindingName;
-                MySurveyViewerRemote remoteViewer2 = (MySurveyViewerRemote) registry.lookup(n);
+                ViewerRemote remoteViewer2 = (ViewerRemote) registry.lookup(n);
                 if (remoteViewer2 != null) {
                     System.out.println(strings[10] + remoteViewer2);
                     link(remoteViewer2);
@@ -165,7 +164,7 @@ public class SurveyViewerRmiServer implements MySurveyViewerRemote {
                 return true;
             }
             Registry reg = LocateRegistry.createRegistry(port, clientSockets, serverSockets);
-            MySurveyViewerRemote stub = (MySurveyViewerRemote) UnicastRemoteObject.exportObject(
+            ViewerRemote stub = (ViewerRemote) UnicastRemoteObject.exportObject(
                     this, port, clientSockets, serverSockets);
             reg.bind(bindingName, stub);
             remoteViewer = this;

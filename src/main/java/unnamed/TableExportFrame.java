@@ -49,7 +49,7 @@ public class TableExportFrame extends JFrame
          cellStyle,
          titleStyle;
    
-   private OptionsPanel
+   private HeaderPanel
          opt;
    
    private JPanel
@@ -212,7 +212,7 @@ public class TableExportFrame extends JFrame
          strings[ 13 ]
       ));
       
-      opt = new OptionsPanel();
+      opt = new HeaderPanel( false );
       
       getContentPane().add( opt, strings[ 24 ] );
       
@@ -362,7 +362,7 @@ public class TableExportFrame extends JFrame
       String
             row[] = new String[ EdfMode.values().length + 2 ];
       
-      for ( DebugConfig config : DebugConfig.values() )
+      for ( FeatureFlags config : FeatureFlags.values() )
       {
          int
             c_ = 0;
@@ -376,10 +376,10 @@ public class TableExportFrame extends JFrame
          for ( EdfMode edition : EdfMode.values() )
          {
             // Select the edition before querying availability.
-            Device.select( edition );
+            DomainTie.apply( edition );
             
             if ( edition.equals( EdfMode.EXPERT )) {
-               if ( config == DebugConfig.ExportFormat_STEP ) {
+               if ( config == FeatureFlags.ExportFormat_STEP ) {
                   System.out.println( true );
                }
             }
@@ -420,7 +420,7 @@ public class TableExportFrame extends JFrame
       return;
    }
    
-   private void setColumnWidths( int c, int min, int max )
+   void setColumnWidths( int c, int min, int max )
    {
       if ( includeColumnCheckBoxes[ c ] == null )
       {
@@ -569,7 +569,7 @@ public class TableExportFrame extends JFrame
          // ---------------------------------------------------------------------
          // Write table rows.
          
-         for ( DebugConfig config : DebugConfig.values() )
+         for ( FeatureFlags config : FeatureFlags.values() )
          {
             // Initialize string buffer with empty string.
             rowBuffer = new StringBuilder( "" );
@@ -583,7 +583,7 @@ public class TableExportFrame extends JFrame
                }
                
                // Select the edition before querying availability.
-               Device.select( edition );
+               DomainTie.apply( edition );
                
                rowBuffer.append( separator )
                        .append( config.isAvailable() ? strings[ 41 ] : "");

@@ -1,10 +1,46 @@
 package unnamed;
 
 /**
- * Observes the tasks of a runner: their life cycle, and the changes of the items they work on.
- * Every method does nothing unless an observer needs it.
+ * Observes the tasks of a runner: their life cycle, and, as a listener of each task, the changes
+ * of the task's row. Every method does nothing unless an observer needs it; the task's
+ * notifications hand on to the row methods.
  */
-public interface TaskObserver {
+public interface TaskObserver extends ItemListener2 {
+
+	@Override
+	default void onProgress(ChangeEvent5 event) {
+		onItemChanged(event);
+	}
+
+	@Override
+	default void onUpdated(ChangeEvent5 event) {
+		onItemUpdated(event);
+	}
+
+	@Override
+	default void onNameChanged(ChangeEvent5 event) {
+		onItemRemoved(event);
+	}
+
+	@Override
+	default void onPaused(ChangeEvent5 event) {
+		onItemRetried(event);
+	}
+
+	@Override
+	default void onResumed(ChangeEvent5 event) {
+		onItemStarted(event);
+	}
+
+	@Override
+	default void onCancelled(ChangeEvent5 event) {
+		onItemCancelled(event);
+	}
+
+	@Override
+	default void onFinished(ChangeEvent5 event) {
+		onItemFinished(event);
+	}
 
 	default void onCreate(TaskContext context) {
 	}

@@ -62,19 +62,19 @@ public class TextItem implements Drawable
 	}
 
 	@Override
-	public boolean hasOrigin()
+	public boolean hasTail()
 	{
 		return this.origin != null;
 	}
 
 	@Override
-	public int getKind()
+	public int getCursorType()
 	{
 		return 2;
 	}
 
 	@Override
-	public void setPendingPoint(Point2D point)
+	public void setTip(Point2D point)
 	{
 		this.pendingPoint = point;
 	}
@@ -91,7 +91,7 @@ public class TextItem implements Drawable
 	}
 
 	@Override
-	public void placeAt(Point2D point)
+	public void addPoint(Point2D point)
 	{
 		if (this.origin == null)
 			this.origin = point;
@@ -100,9 +100,9 @@ public class TextItem implements Drawable
 	}
 
 	@Override
-	public boolean isHit()
+	public boolean intersectsClip()
 	{
-		if (this.hasOrigin() == false) return false;
+		if (this.hasTail() == false) return false;
 		Rectangle2D r = this.canvas.mouseCursorBounds();
 		Graphics2D g2d = (Graphics2D) this.canvas.getGraphics();
 		Font f = g2d.getFont();
@@ -116,7 +116,7 @@ public class TextItem implements Drawable
 	}
 	
 	@Override
-	public boolean drawMarker(Graphics2D g2d, AffineTransform transform, boolean isHit)
+	public boolean paintHandles(Graphics2D g2d, AffineTransform transform, boolean isHit)
 	{
 		float alpha = 0.50f;
 		float markerSize = 15f;
@@ -136,7 +136,7 @@ public class TextItem implements Drawable
 	}
 	
 	@Override
-	public void draw(Graphics g2, AffineTransform transform, boolean hitTest)
+	public void paint(Graphics g2, AffineTransform transform, boolean hitTest)
 	{
 		String tag = AnnotationDialog.getContextTag();
 		if (this.screenPoint == null && this.pendingPoint == null) return;
@@ -161,11 +161,11 @@ public class TextItem implements Drawable
 				TextRenderer.drawText((Graphics2D)g2, this.text, AnnotationDialog.toPoint(this.screenPoint), fontWidth, fontAttributes);
 		}
 		else TextRenderer.drawText((Graphics2D)g2, this.text, AnnotationDialog.toPoint(this.screenPoint), fontWidth, fontAttributes);
-		if (hitTest) drawMarker((Graphics2D) g2, transform, false);
+		if (hitTest) paintHandles((Graphics2D) g2, transform, false);
 	}
 
 	@Override
-	public void applyStyle()
+	public void restoreStyle()
 	{
 		if (canvas != null)
 		{
@@ -176,7 +176,7 @@ public class TextItem implements Drawable
 	}
 
 	@Override
-	public void loadStyle()
+	public void saveStyle()
 	{
 		if (canvas != null)
 		{

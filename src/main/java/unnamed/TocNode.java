@@ -21,6 +21,11 @@ public class TocNode extends DataNode3 {
 		return new TocNode(this);
 	}
 
+	/** @return the tree node whose children this table of contents lists */
+	public DataNode getChildren() {
+		return getParent();
+	}
+
 	@Override
 	public @NotNull2 NodeType2 getType() {
 		return NodeType2.TOC;

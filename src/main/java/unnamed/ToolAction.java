@@ -214,7 +214,7 @@ public abstract class ToolAction
             return false ;
         }
 
-        final List< Class< ? > > classList = getCurrentRequirement().getClasses() ;
+        final List< Class< ? extends Item > > classList = getCurrentRequirement().getClasses() ;
         if( classList == null )
         {
             return false ;

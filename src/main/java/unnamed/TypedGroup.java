@@ -234,7 +234,7 @@ public class TypedGroup extends AbstractPropertySource implements Wrappable {
    }
 
    @Override
-   public Stream<Property> getObservableStream() {
+   public Stream<PropertyKey3> getObservableStream() {
       return Stream.of((PropertyKey[]) PropertyKey.values());
    }
 

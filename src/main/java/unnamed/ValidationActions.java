@@ -25,9 +25,9 @@ public class ValidationActions implements FileActionPolicy {
     private File primaryFile;
     private String owner;
     private Role role = Role.USER;
-    private  FileWatcher callback;
+    private  StorageType callback;
     
-    public ValidationActions( FileWatcher callback,AppSettings appSettings, Preferences preferences,AppContext2 context) {
+    public ValidationActions( StorageType callback,AppSettings appSettings, Preferences preferences,AppContext2 context) {
        
         this.context=context;
         this.callback = callback;

@@ -4,5 +4,10 @@ package unnamed;
 public enum ValidationMode {
 	DEFAULT,
 	VALIDATION,
-	MANDATORYVALIDATION
+	MANDATORYVALIDATION;
+
+	/** Items of the store are to be validated. */
+	public boolean requiresValidation() {
+		return this != DEFAULT;
+	}
 }

@@ -44,10 +44,10 @@ public class ViewToolbar extends Container implements MouseListener,
 	private BoundingBox2 linkSource;
 	private static final String[] labels;
 
-	public void setProjection(Projection projection) {
+	public void setProjection(ProjectionType projection) {
 		if (this.orthographicButton != null) {
 			this.orthographicButton
-					.setSelected(projection == Projection.ORTHOGRAPHIC);
+					.setSelected(projection == ProjectionType.ORTHOGRAPHIC);
 		}
 	}
 

@@ -207,7 +207,7 @@ public class WalkViewPanel extends DebugFlags implements ActionListener, Element
 			return bg;
 		} else if (!this.acceptsView(s)) {
 			return bg;
-		} else if ((OptionsManager.useMetric) & ((this.getProjection() == Projection.ORTHOGRAPHIC) || this.isVisible() || !this.isDetached())) {
+		} else if ((OptionsManager.useMetric) & ((this.getProjection() == ProjectionType.ORTHOGRAPHIC) || this.isVisible() || !this.isDetached())) {
 			final double m = PopupTriggerAdapter.getSettings().getDouble(WalkViewPanel.strings3D[31], 25.0);
 			double size = m;
 			if (displaySettings.getSize() != -1.0f) {

@@ -10,6 +10,7 @@ import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.lang.annotation.RetentionPolicy;
+import java.nio.ByteBuffer;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -89,7 +90,7 @@ public class CollectionUtilsTest {
 	}
 
 	@Test
-	public void arrayOutputWritesInPlaceAndStopsAtItsEnd() throws IOException {
+	public void streamsWriteInPlaceAndReadWithoutMovingTheBuffer() throws IOException {
 		byte[] bytes = new byte[4];
 		DataOutputStream out = CollectionUtils.outputOf(bytes);
 		out.writeInt(0x01020304);
@@ -100,5 +101,8 @@ public class CollectionUtilsTest {
 		} catch (EOFException expected) {
 			// the array is full
 		}
+		ByteBuffer buffer = ByteBuffer.wrap(bytes);
+		assertEquals(0x01020304, CollectionUtils.inputOf(buffer).readInt());
+		assertEquals(0, buffer.position());
 	}
 }

@@ -51,6 +51,21 @@ public class LicenceRulesTest {
 	}
 
 	@Test
+	public void editionInForceDecidesWhichFeaturesAreAvailable() {
+		try {
+			DomainTie.apply(EdfMode.EDFSTANDARD);
+			assertTrue(FeatureFlags.DebugMode.isAvailable());
+			assertFalse(FeatureFlags.ExportFormat_STEP.isAvailable());
+			DomainTie.apply(EdfMode.EXPERT);
+			assertTrue(FeatureFlags.ExportFormat_STEP.isAvailable());
+			DomainTie.apply(null);
+			assertFalse(FeatureFlags.DebugMode.isAvailable());
+		} finally {
+			DomainTie.apply(EdfMode.UNDEFINED);
+		}
+	}
+
+	@Test
 	public void featureGroupIsOnWhenAnyFlagIs() {
 		assertFalse(FeatureFlags.isAnyEnabled(FeatureFlags.RFTAG, FeatureFlags.COLLISION));
 		FeatureFlags.COLLISION.setEnabled(true);

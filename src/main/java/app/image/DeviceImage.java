@@ -1,8 +1,15 @@
 package app.image;
 
 import java.io.IOException;
+import java.nio.FloatBuffer;
+import java.util.List;
 
+import com.jogamp.opencl.CLMemory;
+
+import app.opencl.BenchmarkUtil;
 import app.opencl.ClArray;
+import app.opencl.ClConstants;
+import unnamed.Association;
 import unnamed.Log;
 
 /**
@@ -20,6 +27,24 @@ public class DeviceImage {
 			close();
 		}
 		this.image = image;
+	}
+
+	/**
+	 * Fills the host side of the buffer with the association's points, x, y, z each, making the
+	 * buffer on the renderer's device first; {@link BenchmarkUtil#writeBuffer} or an upload copies it over.
+	 */
+	public synchronized void load(Association association) {
+		List<float[]> points = association.getPoints(p -> new float[] { p.getX(), p.getY(), p.getZ() });
+		if (image == null || image.isReleased() || image.getCount() != 3 * points.size()) {
+			setImage(BenchmarkUtil.getRenderer().createFloatBuffer(points.size(), ClConstants.CL_FLOAT, 3,
+					CLMemory.Mem.READ_ONLY));
+		}
+		FloatBuffer buffer = (FloatBuffer) image.getNioBuffer();
+		buffer.rewind();
+		for (float[] p : points) {
+			buffer.put(p);
+		}
+		buffer.rewind();
 	}
 
 	synchronized long byteSize() {

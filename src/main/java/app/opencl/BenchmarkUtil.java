@@ -1,9 +1,61 @@
 package app.opencl;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.DoubleBuffer;
+import java.nio.FloatBuffer;
+import java.nio.IntBuffer;
+import java.nio.LongBuffer;
+import java.nio.ShortBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.jogamp.opencl.CLBuffer;
+import com.jogamp.opencl.CLCommandQueue;
+import com.jogamp.opencl.CLContext;
+import com.jogamp.opencl.CLDevice;
+import com.jogamp.opencl.CLMemory;
+import com.jogamp.opencl.CLProgram;
+
+import unnamed.Log;
+
 /**
- * Helpers of the OpenCL code: run-time switches and work-size arithmetic.
+ * The OpenCL device the program renders with: its context and queue, the sources and build of
+ * its program, and the buffers made for it. Also holds the switches and work-size arithmetic
+ * of the OpenCL code.
  */
 public class BenchmarkUtil {
+
+	/** The work group size the kernels are run with, when the device allows it. */
+	private static final int GROUP_SIZE = 32;
+
+	private static BenchmarkUtil renderer;
+
+	/** The flags of a buffer of values the kernels read, and of one of results they write. */
+	public static final CLMemory.Mem[] floatFlags = { CLMemory.Mem.READ_ONLY };
+	public static final CLMemory.Mem[] intFlags = { CLMemory.Mem.WRITE_ONLY };
+
+	private CLContext context;
+	private CLDevice device;
+	private CLCommandQueue queue;
+	private CLProgram program;
+	private boolean initialized;
+	private final StringBuilder defines = new StringBuilder();
+	private final List<String> sources = new ArrayList<>();
+	private final List<ClArray<?>> buffers = new ArrayList<>();
+
+	/** The device the program renders with; made when first asked for. */
+	public static synchronized BenchmarkUtil getRenderer() {
+		if (renderer == null) {
+			renderer = new BenchmarkUtil();
+		}
+		return renderer;
+	}
 
 	/** On: loops over buffer elements check their bounds, and successful puts return at once. */
 	public static boolean isChecked() {
@@ -19,5 +71,249 @@ public class BenchmarkUtil {
 	public static int roundUp(int groupSize, int globalSize) {
 		int r = globalSize % groupSize;
 		return r == 0 ? globalSize : globalSize + groupSize - r;
+	}
+
+	// ------------------------------------------------------------------
+	// device
+	// ------------------------------------------------------------------
+
+	/** Opens the fastest device of the default platform; false when there is no OpenCL. */
+	public synchronized boolean isAvailable() {
+		if (!initialized) {
+			initialized = true;
+			try {
+				context = CLContext.create();
+				device = context.getMaxFlopsDevice();
+				queue = device.createCommandQueue();
+				Log.logger.info("OpenCL device: " + device.getName());
+			} catch (Throwable e) {
+				Log.logger.error(Log.stackTrace(e));
+				shutdown();
+			}
+		}
+		return queue != null;
+	}
+
+	public synchronized boolean isInitialized() {
+		return initialized && queue != null;
+	}
+
+	public CLCommandQueue getQueue() {
+		return isAvailable() ? queue : null;
+	}
+
+	/** The work group size the kernels run with. */
+	public int getWorkGroupSize() {
+		return isAvailable() ? Math.min(GROUP_SIZE, device.getMaxWorkGroupSize()) : GROUP_SIZE;
+	}
+
+	/** The global size for n work items in groups of the given size. */
+	public int globalSize(int groupSize, int n) {
+		return roundUp(groupSize, n);
+	}
+
+	/** The global size for n work items of a kernel, in the work group size. */
+	public int globalSizeFor(ClProgram kernel, int n) {
+		return roundUp(Math.min(getWorkGroupSize(), Math.max(1, kernel.getMaxWorkGroupSize())), n);
+	}
+
+	/** Waits for the queued commands to finish. */
+	public void finish() {
+		if (isAvailable()) {
+			queue.finish();
+		}
+	}
+
+	/** Releases the program and the buffers; the device stays open. */
+	public synchronized void cleanup() {
+		for (ClArray<?> buffer : buffers) {
+			if (!buffer.isReleased()) {
+				buffer.release();
+			}
+		}
+		buffers.clear();
+		if (program != null) {
+			program.release();
+			program = null;
+		}
+	}
+
+	/** Releases everything, the device too. */
+	public synchronized void shutdown() {
+		cleanup();
+		if (queue != null) {
+			queue.release();
+			queue = null;
+		}
+		if (context != null) {
+			context.release();
+			context = null;
+		}
+		device = null;
+	}
+
+	// ------------------------------------------------------------------
+	// program
+	// ------------------------------------------------------------------
+
+	/** The program built last; null before a build or after a cleanup. */
+	public CLProgram getProgram() {
+		return program;
+	}
+
+	/** Adds a #define to the program's source. */
+	public void define(String name, String value) {
+		defines.append("#define ").append(name).append(' ').append(value).append('\n');
+	}
+
+	/** Adds a kernel source found on the class path. */
+	public void addSource(String resource) {
+		try (InputStream in = BenchmarkUtil.class.getResourceAsStream(resource)) {
+			if (in == null) {
+				Log.logger.error("OpenCL source not found: " + resource);
+				return;
+			}
+			sources.add(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+		}
+	}
+
+	/** Adds a kernel source file; a name that is no file is looked up on the class path. */
+	public void loadSource(String file) {
+		Path path = Path.of(file);
+		if (!Files.isRegularFile(path)) {
+			addSource(file);
+			return;
+		}
+		try {
+			sources.add(Files.readString(path));
+		} catch (IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+		}
+	}
+
+	/** Forgets the sources and defines added. */
+	public void resetSources() {
+		sources.clear();
+		defines.setLength(0);
+	}
+
+	/**
+	 * Builds the program from the defines and sources added.
+	 *
+	 * @param name the program's name, for messages
+	 * @return the program, null when it does not build
+	 */
+	public synchronized CLProgram build(String name) {
+		if (!isAvailable()) {
+			return null;
+		}
+		String source = defines + String.join("\n", sources);
+		CLProgram built = null;
+		try {
+			built = context.createProgram(source);
+			built.build("");
+			program = built;
+			return program;
+		} catch (RuntimeException e) {
+			Log.logger.error(name + ": " + (built == null ? "" : built.getBuildLog()) + Log.stackTrace(e));
+			if (built != null) {
+				built.release();
+			}
+			return null;
+		}
+	}
+
+	/** The kernel of the built program; null when there is no such kernel. */
+	public ClProgram getKernel(String name) {
+		if (program == null) {
+			return null;
+		}
+		try {
+			return new ClProgram(program.createCLKernel(name), queue);
+		} catch (RuntimeException e) {
+			Log.logger.error(name + ": " + Log.stackTrace(e));
+			return null;
+		}
+	}
+
+	// ------------------------------------------------------------------
+	// buffers
+	// ------------------------------------------------------------------
+
+	/**
+	 * A buffer of count elements of width values of the type each; the host side holds an element
+	 * of four chars as an int.
+	 */
+	public ClArray<?> createBuffer(int count, ClConstants type, int width, CLMemory.Mem flags) {
+		int n = count * width;
+		switch (type) {
+		case CL_FLOAT:
+			return createFloatBuffer(count, type, width, flags);
+		case CL_DOUBLE:
+			return register(new ClArray<>(context.createDoubleBuffer(n, flags), n, type, width, DoubleBuffer.class));
+		case CL_INT:
+			return register(new ClArray<>(context.createIntBuffer(n, flags), n, type, width, IntBuffer.class));
+		case CL_LONG:
+			return register(new ClArray<>(context.createLongBuffer(n, flags), n, type, width, LongBuffer.class));
+		case CL_SHORT:
+			return register(new ClArray<>(context.createShortBuffer(n, flags), n, type, width, ShortBuffer.class));
+		case CL_CHAR:
+		case CL_UCHAR:
+			if (width == 4) {
+				return register(new ClArray<>(context.createIntBuffer(count, flags), count, type, width, IntBuffer.class));
+			}
+			if (width == 2) {
+				return register(new ClArray<>(context.createShortBuffer(count, flags), count, type, width, ShortBuffer.class));
+			}
+			return createByteBuffer(count, type, width, flags);
+		default:
+			return createByteBuffer(count, type, width, flags);
+		}
+	}
+
+	public ClArray<FloatBuffer> createFloatBuffer(int count, ClConstants type, int width, CLMemory.Mem flags) {
+		int n = count * width;
+		return register(new ClArray<>(context.createFloatBuffer(n, flags), n, type, width, FloatBuffer.class));
+	}
+
+	/** A buffer the host writes byte by byte. */
+	public ClArray<ByteBuffer> createByteBuffer(int count, ClConstants type, int width, CLMemory.Mem flags) {
+		int n = count * width * Math.max(1, type.getSize());
+		return register(new ClArray<>(context.createByteBuffer(n, flags), n, type, width, ByteBuffer.class));
+	}
+
+	/** A buffer of count structs of the given size in bytes. */
+	public ClArray<ByteBuffer> createStructBuffer(int count, int structSize, CLMemory.Mem flags) {
+		int n = count * structSize;
+		return register(new ClArray<>(context.createByteBuffer(n, flags), n, ClConstants.CL_STRUCT, structSize,
+				ByteBuffer.class));
+	}
+
+	private synchronized <T extends Buffer> ClArray<T> register(ClArray<T> buffer) {
+		buffers.add(buffer);
+		return buffer;
+	}
+
+	public synchronized void releaseBuffer(ClArray<?> buffer) {
+		if (buffer != null) {
+			buffers.remove(buffer);
+			if (!buffer.isReleased()) {
+				buffer.release();
+			}
+		}
+	}
+
+	/** Copies the host side of the buffer to the device. */
+	public void writeBuffer(ClArray<?> buffer, boolean blocking) {
+		buffer.getNioBuffer().rewind();
+		queue.putWriteBuffer(buffer.getCLBuffer(), blocking);
+	}
+
+	/** Copies the device side of the buffer to the host. */
+	public void readBuffer(ClArray<?> buffer, boolean blocking) {
+		queue.putReadBuffer(buffer.getCLBuffer(), blocking);
+		buffer.getNioBuffer().rewind();
 	}
 }

@@ -53,6 +53,12 @@ public class ClProgram implements AutoCloseable {
 		return this;
 	}
 
+	/** Appends a local memory argument of the given number of 32 bit values. */
+	public ClProgram putLocal(int count) {
+		kernel.putNullArg(count * 4);
+		return this;
+	}
+
 	/** The largest work group the kernel can run on its device. */
 	public int getMaxWorkGroupSize() {
 		return (int) kernel.getWorkGroupSize(queue.getDevice());

@@ -1,0 +1,116 @@
+package unnamed;
+
+import java.util.Observer;
+
+/**
+ * The running desktop application: the open project, the selection and hover of the views, and the
+ * observers of the application's events. The last application made is the one the static
+ * accessors answer.
+ */
+public class AppContext3 extends AppContext2 {
+	private static AppContext3 instance;
+	private static Config2 config;
+
+	private final ObserverRegistry observers = new ObserverRegistry();
+	private Object selected;
+	private Object hover;
+
+	protected AppContext3() {
+		instance = this;
+	}
+
+	public static AppContext3 getInstance() {
+		return instance;
+	}
+
+	public static AppContext3 current() {
+		return instance;
+	}
+
+	public static AppContext3 getCurrent() {
+		return instance;
+	}
+
+	public static AppContext3 instance() {
+		return instance;
+	}
+
+	public static AppContext3 get() {
+		return instance;
+	}
+
+	public static AppContext3 getApp() {
+		return instance;
+	}
+
+	public static AppContext3 getActive() {
+		return instance;
+	}
+
+	/** The open project, or null. */
+	public static Config2 getConfig() {
+		return config;
+	}
+
+	/** Makes the project the open one. */
+	public static void setConfig(Config2 project) {
+		config = project;
+	}
+
+	/** Selects the object in the views and tells the selection's observers. */
+	public void select(Object object) {
+		selected = object;
+		observers.notifyObservers(EventType2.SELECTION, object);
+	}
+
+	public void clearSelection() {
+		select(null);
+	}
+
+	/** The selected object, or null. */
+	@SuppressWarnings("unchecked")
+	public <T> T getSelected() {
+		return (T) selected;
+	}
+
+	public void setHover(Object object) {
+		hover = object;
+		observers.notifyObservers(EventType2.HOVER, object);
+	}
+
+	public Object getHover() {
+		return hover;
+	}
+
+	/** The selected object when a tool can take it as a parameter, or null. */
+	public Item getSelectedItem() {
+		return selected instanceof Item ? (Item) selected : null;
+	}
+
+	/** Starts the tool, with the given item as its first parameter, and stops the one that ran before. */
+	public void startTool(ToolAction tool, Item selected) {
+		if (activeTool != null && activeTool != tool) {
+			activeTool.reset();
+		}
+		activeTool = tool;
+		tool.start(selected, null);
+	}
+
+	private ToolAction activeTool;
+
+	public void addListener(Object event, Observer observer) {
+		observers.add(event, observer);
+	}
+
+	public void removeListener(Object event, Observer observer) {
+		observers.remove(event, observer);
+	}
+
+	public void addObserver(Object event, Observer observer) {
+		observers.add(event, observer);
+	}
+
+	public void removeObserver(Object event, Observer observer) {
+		observers.remove(event, observer);
+	}
+}

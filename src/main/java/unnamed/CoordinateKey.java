@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * The values a point editor shows and edits: the whole point, its coordinates, direction components,
+ * rotation angles and pixel position.
+ */
+public enum CoordinateKey implements Property {
+    POINT3,
+    X,
+    Y,
+    Z,
+    DIRX,
+    DIRY,
+    DIRZ,
+    THETA,
+    PHI,
+    PSI,
+    PIXELX,
+    PIXELY
+}

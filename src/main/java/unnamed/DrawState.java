@@ -1,0 +1,145 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import geometry.Point2;
+
+/**
+ * The result of a pick in a view: whether something was hit, the point hit and the item under
+ * it, the candidates that were looked at and the settings the hit is drawn with.
+ */
+public class DrawState {
+
+    /** How a pick is shown: the radii around the hit point, the label parts and the view. */
+    public static class PickSettings {
+        private int prefix;
+        private int suffix;
+        private int baseRadius;
+        private int highlightRadius;
+        private Element2 viewport;
+        private final List<Object> entries = new ArrayList<>();
+
+        public void setPrefix(int prefix) {
+            this.prefix = prefix;
+        }
+
+        public void setSuffix(int suffix) {
+            this.suffix = suffix;
+        }
+
+        public void setBaseRadius(int baseRadius) {
+            this.baseRadius = baseRadius;
+        }
+
+        public void setHighlightRadius(int highlightRadius) {
+            this.highlightRadius = highlightRadius;
+        }
+
+        public void setViewport(Element2 viewport) {
+            this.viewport = viewport;
+        }
+
+        /** Adds an item that is shown with the pick. */
+        public void addEntry(Object entry) {
+            entries.add(entry);
+        }
+
+        void copyFrom(PickSettings other) {
+            prefix = other.prefix;
+            suffix = other.suffix;
+            baseRadius = other.baseRadius;
+            highlightRadius = other.highlightRadius;
+            viewport = other.viewport;
+            entries.clear();
+            entries.addAll(other.entries);
+        }
+
+        @Override
+        public String toString() {
+            return "prefix=" + prefix + " suffix=" + suffix + " baseRadius=" + baseRadius
+                    + " highlightRadius=" + highlightRadius + " entries=" + entries.size();
+        }
+    }
+
+    public boolean enabled;
+    public boolean dirty;
+    public boolean highlighted;
+    public boolean locked;
+    public boolean modified;
+    public boolean alternative;
+    /** The point hit, and where a snap moved it. */
+    public Point2 target;
+    public Point2 origin;
+    public Point2 anchor;
+    public Point2 startPoint;
+    public Point2 pendingTarget;
+    public Point2 pendingAnchor;
+    public double scale;
+    public String label;
+    public Object extra;
+    /** The item hit, and the items picked before and after it. */
+    public Object payload;
+    public Object legacyFirst;
+    public Object legacySecond;
+    public Entity2 legacyEntity;
+    public Object userDataX;
+    public Object userDataY;
+    public Element2 viewport;
+    public final PickSettings settings = new PickSettings();
+    private final List<OctreeItem> elements = new ArrayList<>();
+    private OctreeItem primary;
+    private OctreeItem override;
+
+    /** The candidates of the pick, nearest first once sorted. */
+    public List<OctreeItem> getElements() {
+        return elements;
+    }
+
+    public void setPrimary(OctreeItem primary) {
+        this.primary = primary;
+    }
+
+    public void setOverride(OctreeItem override) {
+        this.override = override;
+    }
+
+    /** Whether the pick hit a point. */
+    public boolean hasContent() {
+        return enabled && target != null;
+    }
+
+    public void reset() {
+        copyFrom(new DrawState());
+    }
+
+    public void copyFrom(DrawState other) {
+        enabled = other.enabled;
+        dirty = other.dirty;
+        highlighted = other.highlighted;
+        locked = other.locked;
+        modified = other.modified;
+        alternative = other.alternative;
+        target = other.target;
+        origin = other.origin;
+        anchor = other.anchor;
+        startPoint = other.startPoint;
+        pendingTarget = other.pendingTarget;
+        pendingAnchor = other.pendingAnchor;
+        scale = other.scale;
+        label = other.label;
+        extra = other.extra;
+        payload = other.payload;
+        legacyFirst = other.legacyFirst;
+        legacySecond = other.legacySecond;
+        legacyEntity = other.legacyEntity;
+        userDataX = other.userDataX;
+        userDataY = other.userDataY;
+        viewport = other.viewport;
+        settings.copyFrom(other.settings);
+        elements.clear();
+        elements.addAll(other.elements);
+        primary = other.primary;
+        override = other.override;
+    }
+}

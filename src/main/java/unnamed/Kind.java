@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.util.Objects;
+
+/**
+ * The kind of source a section was made from, kept by the name it is written with.
+ */
+public final class Kind {
+
+    public static final Kind UNDEFINED = new Kind("UNDEFINED");
+
+    private final String name;
+
+    private Kind(String name) {
+        this.name = name;
+    }
+
+    /** @return the kind written with the given name, UNDEFINED for none */
+    public static Kind fromName(String name) {
+        return name == null || name.isEmpty() || UNDEFINED.name.equals(name) ? UNDEFINED : new Kind(name);
+    }
+
+    public String name() {
+        return name;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof Kind && ((Kind) obj).name.equals(name);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(name);
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,97 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Consumer;
+
+/**
+ * A layer of a project's model: a named, numbered node of the layer tree that holds model items and
+ * child layers. Slices are layers that can be selected on their own.
+ */
+public class Layer {
+	private static long nextId = 1;
+
+	private final long id;
+	private final Project project;
+	private final Layer parent;
+	private final List<Layer> layers = new ArrayList<>();
+	private final List<Node2> items = new ArrayList<>();
+	private String name;
+	private boolean selectable;
+	private boolean readOnly;
+
+	public Layer(Project project, Layer parent, String name) {
+		synchronized (Layer.class) {
+			this.id = nextId++;
+		}
+		this.project = project;
+		this.parent = parent;
+		this.name = name;
+		if (parent != null) {
+			parent.layers.add(this);
+		}
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public Project getProject() {
+		return project;
+	}
+
+	public Layer getParent() {
+		return parent;
+	}
+
+	public boolean isSelectable() {
+		return selectable;
+	}
+
+	public void setSelectable(boolean selectable) {
+		this.selectable = selectable;
+	}
+
+	public boolean isReadOnly() {
+		return readOnly;
+	}
+
+	public void setReadOnly(boolean readOnly) {
+		this.readOnly = readOnly;
+	}
+
+	public void addItem(Node2 item) {
+		items.add(item);
+	}
+
+	public List<Node2> getItems() {
+		return Collections.unmodifiableList(items);
+	}
+
+	/** Runs the action on this layer and every layer below it, parents first. */
+	public void forEachLayer(Consumer<Layer> action) {
+		action.accept(this);
+		for (Layer layer : new ArrayList<>(layers)) {
+			layer.forEachLayer(action);
+		}
+	}
+
+	/** Runs the action on the items of this layer and of every layer below it. */
+	public void forEachItem(Consumer<Node2> action) {
+		forEachLayer(layer -> new ArrayList<>(layer.items).forEach(action));
+	}
+
+	@Override
+	public String toString() {
+		return String.valueOf(name);
+	}
+}

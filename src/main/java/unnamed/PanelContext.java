@@ -1,0 +1,108 @@
+package unnamed;
+
+import java.util.Map;
+
+import javax.swing.JFrame;
+
+/**
+ * What the panels and dockables of the main window share: the application they belong to, its
+ * main frame, the display mode of the layout, and the view and limit settings that the option
+ * panels edit.
+ */
+public class PanelContext {
+	private static int[] selectedIndices;
+
+	/** The limit of the manual colour scale; 0 for the default. */
+	public int manualLimit;
+	/** The limit of the colour ramp; 0 for the default. */
+	public int rampLimit;
+	public boolean flagEnabled;
+	public boolean lockEnabled;
+	public float pixelScale = 1f;
+
+	private final AppContext2 application;
+	private final JFrame mainWindow;
+	private int displayMode;
+
+	public PanelContext(AppContext2 application, JFrame mainWindow) {
+		this.application = application;
+		this.mainWindow = mainWindow;
+	}
+
+	public static int[] getSelectedIndices() {
+		return selectedIndices;
+	}
+
+	public static int[] currentSelection() {
+		return selectedIndices;
+	}
+
+	public static void setSelectedIndices(int[] indices) {
+		selectedIndices = indices;
+	}
+
+	public AppContext2 getApplication() {
+		return application;
+	}
+
+	public AppContext2 getSettings() {
+		return application;
+	}
+
+	public AppContext2 getController() {
+		return application;
+	}
+
+	public AppContext2 getModel() {
+		return application;
+	}
+
+	public AppContext4 getContext() {
+		return application;
+	}
+
+	public JFrame getMainWindow() {
+		return mainWindow;
+	}
+
+	public JFrame getFrame() {
+		return mainWindow;
+	}
+
+	public AppSettings getAppSettings() {
+		return AppSettings.getInstance();
+	}
+
+	public int getDisplayMode() {
+		return displayMode;
+	}
+
+	public void setDisplayMode(int displayMode) {
+		this.displayMode = displayMode;
+	}
+
+	/** Lays the main window out again after a change of the display mode. */
+	public void updateLayout() {
+		if (mainWindow != null) {
+			mainWindow.getContentPane().revalidate();
+		}
+	}
+
+	public void updateComponents() {
+		if (mainWindow != null) {
+			mainWindow.repaint();
+		}
+	}
+
+	/**
+	 * Takes the start parameters that another launch of the program hands on: the running
+	 * instance's window comes to the front. False when this instance has no window to show.
+	 */
+	public boolean handleCall(Map<String, String> parameters) {
+		if (mainWindow == null) {
+			return false;
+		}
+		mainWindow.toFront();
+		return true;
+	}
+}
