@@ -15,7 +15,7 @@ import java.util.Observer;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
 
-public abstract class AbstractPropertySource extends Registry implements PropertyNode, Registration {
+public abstract class AbstractPropertySource extends Registry implements PropertyNode, Registration, Element6 {
 	
 	protected AbstractPropertySource() {}
 	
@@ -224,6 +224,22 @@ public abstract class AbstractPropertySource extends Registry implements Propert
 	@Override
 	public void removeObserver(final PropertyKey3 key, final Observer observer) {
 		observers.remove(key, observer);
+	}
+
+	// a form reads and observes the same properties under its own kind of key
+	@Override
+	public void addObserver(final Property key, final Observer observer) {
+		addObserver((PropertyKey3) key, observer);
+	}
+
+	@Override
+	public void removeObserver(final Property key, final Observer observer) {
+		removeObserver((PropertyKey3) key, observer);
+	}
+
+	@Override
+	public Object getValue(final Property key) {
+		return getValue((PropertyKey3) key);
 	}
 	
 	/**
@@ -580,7 +596,7 @@ public abstract class AbstractPropertySource extends Registry implements Propert
 	
 	private static String[] settings;
 	
-	public static String[] getSettings() {
+	public static String[] getSettingTexts() {
 		return AbstractPropertySource.settings;
 	}
 	

@@ -139,7 +139,7 @@ public abstract class AbstractSurface extends Node2
   }
   
   @Override
-  public Bounds getTransform()
+  public Bounds getBounds()
   {
     Bounds b = createBounds();
     if (!Bounds.isValid(b))

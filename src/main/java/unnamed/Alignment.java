@@ -10,17 +10,5 @@ public enum Alignment implements Property {
     CENTER_Y,
     CENTER_Z,
     EULER_ANGLES,
-    MATRIX;
-
-    @Override
-    public FormContext getContext() {
-        switch (this) {
-            case CENTER:
-                return FormContext.POSITION3;
-            case EULER_ANGLES:
-                return FormContext.ANGLE3;
-            default:
-                return FormContext.VALUE;
-        }
-    }
+    MATRIX
 }

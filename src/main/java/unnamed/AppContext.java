@@ -59,7 +59,7 @@ public class AppContext extends JFrame implements NodeEventListener {
 		return tabIndexes;
 	}
 
-	public TreeTablePanel getStatusTable() {
+	public SelectableTreeTableView getStatusTable() {
 		return statusTable;
 	}
 
@@ -129,7 +129,7 @@ public class AppContext extends JFrame implements NodeEventListener {
 	public static final FileFilter imageFilter;
 
 	// Tab views
-	private TreeTablePanel statusTable;
+	private SelectableTreeTableView statusTable;
 	private ModuleTree eventTable;
 	private FieldTreePanel queueTable;
 	private SelectionTree orderTable;
@@ -439,7 +439,7 @@ public class AppContext extends JFrame implements NodeEventListener {
 		FilteredTreeTableModel statusTreeModel = new FilteredTreeTableModel(view2, initialColumns3);
 		statusTableModel.addTreeModelListener(new TreeModelHandler());
 
-		this.statusTable = new TreeTablePanel(statusTree, statusTreeModel, initialColumns3, Settings6.config, tableVisibilities3, selection3, initialTypes3, initialTextWrap3, filters3, null);
+		this.statusTable = new SelectableTreeTableView(statusTree, statusTreeModel, initialColumns3, Settings6.config, tableVisibilities3, selection3, initialTypes3, initialTextWrap3, filters3, null);
 		int progressColumn3 = statusTable.getProgressColumn();
 
 		if (progressColumn3 != -1) {

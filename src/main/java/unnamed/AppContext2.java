@@ -2,11 +2,9 @@ package unnamed;
 
 /**
  * The application context that the launcher creates and runs: an {@link AppContext4} (the console
- * application and the window application extend it), with the file watcher of the application.
+ * application and the window application extend it).
  */
 public class AppContext2 extends AppContext4 {
-
-	private static StorageType fileWatcher;
 
 	public AppContext2() {
 	}
@@ -15,13 +13,5 @@ public class AppContext2 extends AppContext4 {
 	public static AppContext2 getInstance() {
 		AppContext4 context = AppContext4.getInstance();
 		return context instanceof AppContext2 ? (AppContext2) context : null;
-	}
-
-	/** The watcher of the application's stored files, started with the first request. */
-	public static synchronized StorageType getFileWatcher() {
-		if (fileWatcher == null) {
-			fileWatcher = new StorageType(getInstance());
-		}
-		return fileWatcher;
 	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Color;
 import java.util.Observer;
 
 /**
@@ -14,6 +15,11 @@ public class AppContext3 extends AppContext2 {
 	private final ObserverRegistry observers = new ObserverRegistry();
 	private Object selected;
 	private Object hover;
+	private double size = 1;
+	private float intensity = 1f;
+	private double scale = 1;
+	private Color color = Color.WHITE;
+	private boolean enabled = true;
 
 	protected AppContext3() {
 		instance = this;
@@ -112,5 +118,64 @@ public class AppContext3 extends AppContext2 {
 
 	public void removeObserver(Object event, Observer observer) {
 		observers.remove(event, observer);
+	}
+
+	// ---- the image effect of the views: its size, intensity, scale, colour and whether it is on
+
+	public double getSize() {
+		return size;
+	}
+
+	public void setSize(double size, boolean refresh) {
+		this.size = size;
+		refreshIf(refresh);
+	}
+
+	public float getIntensity() {
+		return intensity;
+	}
+
+	public void setIntensity(float intensity, boolean refresh) {
+		this.intensity = intensity;
+		refreshIf(refresh);
+	}
+
+	public double getScale() {
+		return scale;
+	}
+
+	public void setScale(double scale, boolean refresh) {
+		this.scale = scale;
+		refreshIf(refresh);
+	}
+
+	public Color getColor() {
+		return color;
+	}
+
+	public void setColor(Color color, boolean refresh) {
+		this.color = color;
+		refreshIf(refresh);
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	/** Turns the effect on for a non-zero value. */
+	public void setEnabled(int enabled, boolean refresh) {
+		this.enabled = enabled != 0;
+		refreshIf(refresh);
+	}
+
+	/** The stored settings of the application. */
+	public PropertyMap getSettings() {
+		return getProperties();
+	}
+
+	private void refreshIf(boolean refresh) {
+		if (refresh) {
+			refresh();
+		}
 	}
 }

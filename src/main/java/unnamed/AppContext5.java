@@ -96,4 +96,14 @@ public class AppContext5 {
         });
         worker.execute();
     }
+
+    /** The service of the given type kept in a lookup, or null. */
+    public static <T> T lookup(PropertyMap lookup, Class<T> type) {
+        for (Object service : lookup.values()) {
+            if (type.isInstance(service)) {
+                return type.cast(service);
+            }
+        }
+        return null;
+    }
 }

@@ -69,6 +69,11 @@ public class AppSettings extends PathResolver{
         return getRootPath();
     }
 
+    /** The part of a log file's name that marks it as written by this version. */
+    public static String logFileMarker(){
+        return getInstance().getVersion();
+    }
+
     public String getInstallDirectory(){
         if(DevMode.isActive()){
             final String parent = new File(getLauncherPath()).getParent();

@@ -2,6 +2,7 @@ package unnamed;
 
 import geometry.Point3;
 import geometry.Vector3;
+import org.jogamp.vecmath.Point3f;
 
 /**
  * A straight axis of the model between two end points, with a radius: the centre line of a
@@ -57,6 +58,39 @@ public class Axis extends Node2 {
 
 	public double getRadius() {
 		return radius;
+	}
+
+	/** The end point {@code index}; with {@code world}, placed by the node's transform. */
+	public Point3 getEndpoint(int index, boolean world) {
+		Point3 point = getPoint(index, true);
+		if (world) {
+			Point3f p = new Point3f((float) point.x, (float) point.y, (float) point.z);
+			getTransform().transform(p);
+			point.set(p.x, p.y, p.z);
+		}
+		return point;
+	}
+
+	/** The unit direction; with {@code world}, that of the transformed end points. */
+	public Vector3 getDirection(boolean world) {
+		if (!world)
+			return getDirection();
+		Point3 a = getEndpoint(0, true), b = getEndpoint(1, true);
+		Vector3 direction = new Vector3(b.x - a.x, b.y - a.y, b.z - a.z);
+		if (direction.length() > 0) {
+			direction.normalize();
+		}
+		return direction;
+	}
+
+	/** The length; with {@code world}, between the transformed end points. */
+	public double getLength(boolean world) {
+		return world ? getEndpoint(0, true).distance(getEndpoint(1, true)) : getLength();
+	}
+
+	/** The radius; with {@code world}, scaled by the node's transform. */
+	public double getRadius(boolean world) {
+		return world ? radius * getTransform().getScale() : radius;
 	}
 
 	public double getDiameter() {

@@ -591,6 +591,26 @@ public class BaseElement {
                 x * zAxis.x + y * zAxis.y + z * zAxis.z);
     }
 
+    public double offsetU(double x, double y, double z) {
+        return toLocalX(x, y, z);
+    }
+
+    public double offsetV(double x, double y, double z) {
+        return toLocalY(x, y, z);
+    }
+
+    public double localU(Tuple3d p) {
+        return localX(p);
+    }
+
+    public double localV(Tuple3d p) {
+        return localY(p);
+    }
+
+    public Vector3 toLocalDirection(double x, double y, double z) {
+        return vectorToLocal(x, y, z);
+    }
+
     public Vector3 toLocalVector(double x, double y, double z) {
         return vectorToLocal(x, y, z);
     }

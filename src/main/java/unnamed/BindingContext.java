@@ -31,7 +31,7 @@ public class BindingContext {
     }
 
     public FormContext getFormContext() {
-        return key == null ? FormContext.VALUE : key.getContext();
+        return FormContext.forKey(key);
     }
 
     public FormContext getSettings() {

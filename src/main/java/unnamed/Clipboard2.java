@@ -5,9 +5,13 @@ import java.util.List;
 
 /**
  * Mesh content copied from an editor window: its index groups, the mesh data and its placement,
- * ready to be pasted into another window; also the way to the system clipboard's text.
+ * ready to be pasted into another window. It also keeps the copy marker that form and table code
+ * checks: while it is set (as it is for a normal run), copies take the real value and loops check
+ * their bounds first.
  */
 public class Clipboard2 {
+
+    private static volatile String marker = "";
 
     public List<MeshGroup> groups = new ArrayList<>();
     public Object content;
@@ -35,10 +39,10 @@ public class Clipboard2 {
     }
 
     /**
-     * @return the text on the system clipboard, or null
+     * @return the copy marker, or null when it is cleared
      */
     public static String getText() {
-        return Clipboards.getClipboardText();
+        return marker;
     }
 
     public static String getContents() {

@@ -30,6 +30,11 @@ public class Command {
         return flag;
     }
 
+    /** The current flag; callers check it before they handle an event. */
+    public static int checkState() {
+        return getFlag();
+    }
+
     public static int computeCode() {
         return (getFlag() != 0) ? 0 : 117;
     }

@@ -2,7 +2,9 @@ package unnamed;
 
 import java.nio.file.Path;
 
+import geometry.Point3;
 import geometry.Transform;
+import geometry.Vector3;
 
 /**
  * An open project: where it lives on disk, the folders it reads from and writes to, and the
@@ -81,6 +83,19 @@ public class Config2 {
         if (inverse) {
             result.invert();
         }
+        return result;
+    }
+
+    /** A point of the project in world coordinates ({@code toWorld}) or the other way round. */
+    public Point3 transformPoint(Point3 point, boolean toWorld) {
+        Point3 result = new Point3(point);
+        getTransform(!toWorld).transform(result);
+        return result;
+    }
+
+    public Vector3 transformVector(Vector3 vector, boolean toWorld) {
+        Vector3 result = new Vector3(vector);
+        getTransform(!toWorld).transform(result);
         return result;
     }
 

@@ -10,4 +10,9 @@ final class Config5 {
 	static boolean isUnattended() {
 		return System.console() == null;
 	}
+
+	/** @return true when the log folder is taken as given (from the working directory during development), not under the installation */
+	static boolean usesAbsoluteLogPath() {
+		return DevMode.isActive();
+	}
 }

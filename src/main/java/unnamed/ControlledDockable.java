@@ -69,7 +69,7 @@ public abstract class ControlledDockable extends DefaultDockable {
         this.path = p;
     }
 
-    public final @NotNull PanelLayout getLayout() {
+    public final @NotNull AppContext2 getLayout() {
         return controller.getLayout();
     }
 

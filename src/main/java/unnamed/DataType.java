@@ -26,11 +26,11 @@ public enum DataType {
 	/** The first registered kind that knows the file's extension, or null. */
 	public ElementKind resolve(ContentType extension) {
 		for (ElementKind kind : kinds) {
-			Extension[] filters = kind.getFilters();
+			FileExtension[] filters = kind.getFilters();
 			if (filters == null) {
 				continue;
 			}
-			for (Extension filter : filters) {
+			for (FileExtension filter : filters) {
 				if (filter.getExtension().equalsIgnoreCase(extension.getExtension())) {
 					return kind;
 				}

@@ -412,6 +412,19 @@ public class Document2 {
 		return this.bufferHeight;
 	}
 	
+	/** The services the import steps of this document share, by their class. */
+	private final PropertyMap lookup = new PropertyMap();
+
+	public PropertyMap getLookup() {
+		return lookup;
+	}
+
+	/** Registers a service for the import steps under its class; null is ignored. */
+	public void add(Object service) {
+		if (service != null)
+			lookup.put(service.getClass(), service);
+	}
+
 	public void setBufferSize(int bufferHeight, int bufferWidth) {
 		this.bufferHeight = bufferHeight;
 		this.bufferWidth = bufferWidth;

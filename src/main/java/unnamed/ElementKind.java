@@ -16,7 +16,7 @@ public interface ElementKind extends ExtensionFilterProvider {
 	Messages getKind();
 
 	/** The extensions this kind is known by. */
-	Extension[] getFilters();
+	FileExtension[] getFilters();
 
 	String getName();
 
@@ -43,7 +43,7 @@ public interface ElementKind extends ExtensionFilterProvider {
 	/** Adds a chooser filter for this kind's extensions, and the extensions to {@code fileTypes}. */
 	@Override
 	default void collectExtensionFilters(List<FileChooser.ExtensionFilter> all, List<String> fileTypes) {
-		Extension[] extensions = getFilters();
+		FileExtension[] extensions = getFilters();
 		if (extensions == null || extensions.length == 0) {
 			return;
 		}

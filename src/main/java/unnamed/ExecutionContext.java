@@ -26,7 +26,7 @@ import org.xml.sax.SAXException;
 
 public final class ExecutionContext implements FileMarker {
     private static final java.util.Comparator<StoredEntry> rankComparator;
-    public static final FileMatcher filter;
+    public static final ContentType filter;
 
     public List<StoredEntry> getSortedItems() {
         List list = new ArrayList(entries.values());

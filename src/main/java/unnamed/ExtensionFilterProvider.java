@@ -23,7 +23,7 @@ public interface ExtensionFilterProvider {
    boolean matches(FileFilter2 filter);
 
     default boolean acceptsName(String name) {
-       return matches(new Extension(name));
+       return matches(new FileExtension(name));
    }
 
    void collectFilters(List<FormatOption> all, List<FileFilter2> filters);

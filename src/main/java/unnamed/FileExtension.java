@@ -13,7 +13,7 @@ import org.apache.commons.io.FilenameUtils;
 /**
  * A file name extension (sometimes called suffix). Stored as lower case.
  */
-public class FileExtension implements ContentType {
+public class FileExtension implements ContentType, FileFilter2 {
 
     @NotNull
     private String extension;

@@ -54,6 +54,21 @@ public enum FormContext {
     }
 
     /**
+     * @return the form the values under the key take: a point for a center, angles for rotation angles,
+     * a plain value otherwise
+     */
+    public static FormContext forKey(Property key) {
+        Alignment alignment = key == null ? null : key.as(Alignment.class);
+        if (alignment == Alignment.CENTER) {
+            return POSITION3;
+        }
+        if (alignment == Alignment.EULER_ANGLES) {
+            return ANGLE3;
+        }
+        return VALUE;
+    }
+
+    /**
      * @return a form entry for each key, showing the target's value under that key
      */
     public static ComponentNode[] createNodes(Property[] keys, Alignment2 target) {

@@ -1,6 +1,9 @@
 package unnamed;
 
 import java.io.File;
+import java.util.List;
+
+import javafx.stage.FileChooser;
 
 public interface GroupFilter extends ElementKind {
     @Override
@@ -31,5 +34,23 @@ public interface GroupFilter extends ElementKind {
 
     default boolean isEnabled() {
         return true;
+    }
+
+    /** The first extension of this kind. */
+    default FileExtension getExtension() {
+        FileExtension[] filters = getFilters();
+        return filters == null || filters.length == 0 ? FileExtension.NONE : filters[0];
+    }
+
+    /** The kind that names this filter. */
+    default ElementKind getDescriptor() {
+        return this;
+    }
+
+    /** Adds this kind's chooser filter and extensions, a hidden kind only when asked for. */
+    default void collectItems(boolean includeHidden, List<FileChooser.ExtensionFilter> all, List<String> fileTypes) {
+        if (includeHidden || !isHidden()) {
+            collectExtensionFilters(all, fileTypes);
+        }
     }
 }

@@ -61,7 +61,7 @@ public class HistogramView implements Element6 {
                 x -> {
                     Association node = (Association) x;
 
-                    long value = node.getCount();
+                    long value = node.getPointCount();
 
                     if (value > maxValue.get()) {
                         maxValue.set(value);
@@ -211,8 +211,8 @@ public class HistogramView implements Element6 {
     }
 
     @Override
-    public Access getState(Property key, Object value) {
-        return Access.ENABLED;
+    public AccessMode getState(Property key, Object value) {
+        return AccessMode.ENABLED;
     }
 
     @Override

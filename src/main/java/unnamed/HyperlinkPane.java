@@ -18,7 +18,7 @@ import javax.swing.text.html.HTMLEditorKit;
 public class HyperlinkPane extends JEditorPane implements HyperlinkListener, MouseListener, MouseMotionListener{
 	
 	/** The class that owns the editor pane; the editor. */
-	private Editor owner = null;
+	private NodeHtmlEditor owner = null;
 	
 	/**The editor kit for this hyperlink pane. */
 	private HTMLEditorKit editorKit = new HTMLEditorKit();
@@ -42,7 +42,7 @@ public class HyperlinkPane extends JEditorPane implements HyperlinkListener, Mou
 	}
 	
 	/** @param owner The editor that owns this hyperlink pane. */
-	public HyperlinkPane(Editor owner) {
+	public HyperlinkPane(NodeHtmlEditor owner) {
 		super();
 		boolean enabled = isEventsEnabled();
 		
@@ -129,7 +129,7 @@ public class HyperlinkPane extends JEditorPane implements HyperlinkListener, Mou
 			clueNumberString = clueNumberString.substring(1);
 		}
 		
-		CalibrationBase node = this.owner.getNode();
+		ExportableTable node = this.owner.getNode();
 		
 		handling: {
 		if (typeOfEvent == HyperlinkEvent.EventType.ENTERED) {
@@ -178,7 +178,7 @@ public class HyperlinkPane extends JEditorPane implements HyperlinkListener, Mou
 					idString += "" + segments[i];
 			}
 			
-			CalibrationBase linkedNode = AppContext4.getInstance().findNode(idString);
+			ExportableTable linkedNode = AppContext4.getInstance().findNode(idString);
 			this.owner.openNode(linkedNode, null, null, true);
 			
 			if (eventsSuppressed) {break handling;}

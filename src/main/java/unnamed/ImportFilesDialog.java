@@ -457,7 +457,7 @@ public class ImportFilesDialog extends FileChooserDialog
     this.importWorker = new TaskQueueWorker(null, this, this.progressDialog.getProgressBar(), this.progressDialog.getStatusLabel());
     ListItem info = (ListItem) ItemFactory.create(ImportFilesDialog.strings[47], ImportFilesDialog.strings[7], (Float) 0.0F);
     this.importWorker.setListener(info);
-    List<ImportTask> tasks = this.importWorker.getQueue();
+    List<Document2> tasks = this.importWorker.getQueue();
     boolean hidden = !this.includeCheckBox.isEnabled() || !this.includeCheckBox.isSelected();
     Group2 group = hidden ? root : imported;
     Settings3 selection = group.getLegacyDirectory();

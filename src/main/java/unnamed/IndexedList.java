@@ -10,7 +10,7 @@ public class IndexedList<T> extends ArrayList<T> {
     }
 
     public void setIndex(int index) {
-        final String flag = ControlState.token();
+        final String flag = RuntimeState.token();
         if(index < 0) {
             index = -1;
             if(flag != null) {

@@ -42,7 +42,7 @@ public class LabelBuilder {
     }
 
     /**
-     * @return the text on the system clipboard, or null
+     * @return the copy marker of {@link Clipboard2}, or null when it is cleared
      */
     public static String getText() {
         return Clipboard2.getText();

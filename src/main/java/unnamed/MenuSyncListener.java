@@ -17,13 +17,13 @@ class MenuSyncListener extends ComponentAdapter {
   private final Runnable hideAction;
   private final JRadioButtonMenuItem firstItem;
   private final JRadioButtonMenuItem secondItem;
-  private final ItemHolder value;
+  private final ModeState value;
 
   MenuSyncListener(final SettingsDialog settingsDialog, final Runnable setAction,
                    final Runnable clearAction,
                    final JRadioButtonMenuItem enableInnernet,
                    final JRadioButtonMenuItem enableInteractive,
-                   final ItemHolder settingsGiven) {
+                   final ModeState settingsGiven) {
     super();
     this.host       = settingsDialog;
     this.showAction = setAction;
@@ -46,7 +46,7 @@ class MenuSyncListener extends ComponentAdapter {
   public void componentHidden(final ComponentEvent cev) {
     firstItem.setSelected(false);
     secondItem.setSelected(false);
-    value.value = null;
+    value.state = null;
     super.componentHidden(cev);
   } // componentHidden
 

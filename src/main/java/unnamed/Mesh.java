@@ -122,6 +122,10 @@ public class Mesh {
         setTransform(placement);
     }
 
+    public void applyTransform(Transform t) {
+        transform(t);
+    }
+
     /** Moves the vertices and turns the normals by the transform. */
     public void transform(Transform t) {
         if (vertices != null) {

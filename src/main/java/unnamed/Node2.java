@@ -67,6 +67,7 @@ public abstract class Node2 implements Item {
 	private Date lastUpdate;
 	private final List<UnitOption> items = new ArrayList<>();
 	private final List<String> records = new ArrayList<>();
+	private final Transform2 transform = new Transform2();
 
 	protected Node2() {
 		this(null, null);
@@ -75,6 +76,7 @@ public abstract class Node2 implements Item {
 	protected Node2(AppContext4 host, Config2 config) {
 		this.host = host;
 		this.config = config;
+		this.transform.setIdentity();
 		synchronized (Node2.class) {
 			this.id = nextId++;
 		}
@@ -694,8 +696,19 @@ public abstract class Node2 implements Item {
 		return 0;
 	}
 
-	public Bounds getTransform() {
+	/** The box the node takes up in the scene, or null when it has none yet. */
+	public Bounds getBounds() {
 		return null;
+	}
+
+	/** The node's placement in its parent's frame; changes to it move the node. */
+	public Transform2 getTransform() {
+		return transform;
+	}
+
+	public void setTransform(Transform2 transform) {
+		this.transform.set(transform);
+		setModified(true);
 	}
 
 	public Object getTriangles() {

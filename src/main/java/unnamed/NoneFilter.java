@@ -5,7 +5,7 @@ import java.io.File;
 import geometry.Transform;
 
 public final class NoneFilter implements ElementKind {
-   protected static final Extension[] filters;
+   protected static final FileExtension[] filters;
    private static final String[] strings;
 
    static {
@@ -65,7 +65,7 @@ public final class NoneFilter implements ElementKind {
          }
       }
       strings = decoded;
-      filters = new Extension[]{new Extension(strings[4])};
+      filters = new FileExtension[]{new FileExtension(strings[4])};
    }
 
    @Override
@@ -79,7 +79,7 @@ public final class NoneFilter implements ElementKind {
    }
 
    @Override
-   public Extension[] getFilters() {
+   public FileExtension[] getFilters() {
       return filters;
    }
 

@@ -57,6 +57,11 @@ public class PanelContext {
 		return application;
 	}
 
+	/** The application whose views and frame the docked panels lay out. */
+	public AppContext2 getLayout() {
+		return application;
+	}
+
 	public AppContext4 getContext() {
 		return application;
 	}

@@ -422,7 +422,7 @@ public class PatchModeDialog extends JDialog {
         return this.result;
     }
 
-    public static boolean showPatchDialog(Window parent, DemoMode mode, boolean save) {
+    public static boolean confirm(Window parent, DemoMode mode, boolean save) {
         ObservableNode[] options = SettingsDialog.getOptions();
         switch (mode) {
             case VIRTUAL:

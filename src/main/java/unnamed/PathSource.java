@@ -19,7 +19,7 @@ class PathSource extends DeploymentSite implements Exportable {
         this.items2 = new ArrayList<>();
         this.groups =new ArrayList<>();
 
-        Loader3 desc = this.ensureDescriptor();
+        FileResolver desc = this.ensureDescriptor();
         if (desc == null) {
             Logger log = Log.Log;
             log.error(errorMessage);
@@ -43,7 +43,7 @@ class PathSource extends DeploymentSite implements Exportable {
     public static boolean isValidPath(Path source) {
         File descPath = source.toFile();
 
-        Loader3 desc = Loader3.load(descPath, true);
+        FileResolver desc = FileResolver.load(descPath, true);
 
         if (desc != null) {
             return true;

@@ -28,9 +28,4 @@ public interface Property extends PropertyKey3 {
     default Message getLabel() {
         return new Message(name());
     }
-
-    /** @return the form this key's values take */
-    default FormContext getContext() {
-        return FormContext.VALUE;
-    }
 }

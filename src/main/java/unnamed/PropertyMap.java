@@ -160,6 +160,15 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
 		return value != null ? Boolean.parseBoolean(value.toString().trim()) : dflt;
 	}
 
+	/** The entries as text, keys and values by their string forms. */
+	public Map<String, String> toMap() {
+		Map<String, String> map = new LinkedHashMap<>();
+		for (Map.Entry<Object, Object> e : entrySet()) {
+			map.put(String.valueOf(e.getKey()), e.getValue() == null ? null : String.valueOf(e.getValue()));
+		}
+		return map;
+	}
+
 	public int getInt(Object key, int dflt) {
 		Object value = get(key);
 		if (value instanceof Number) {

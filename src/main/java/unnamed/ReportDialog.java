@@ -110,7 +110,7 @@ public class ReportDialog {
         final File logDirectory;
         if (Config5.usesAbsoluteLogPath()) logDirectory = logPath.toFile();
         else
-            logDirectory = new File(configuration.installDirectory() + logPath.toString());
+            logDirectory = new File(configuration.getInstallDirectory() + logPath.toString());
         Log.logger.info(strings[4] + logDirectory.toString());
         if (logDirectory.isDirectory()) {
             File[] logFiles = logDirectory.listFiles();
@@ -140,7 +140,7 @@ public class ReportDialog {
         textPane.setContentType(strings[8]);
         textPane.setFont(new Font(strings[2], Font.PLAIN, 15));
         textPane.setEditable(false);
-        textPane.setText(TextFiles.read(logFileName));
+        textPane.setText(Environment.readFile(logFileName));
         JScrollPane scrollPanel = new JScrollPane(textPane);
         scrollPanel.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         scrollPanel.setPreferredSize(new Dimension(400, 300));

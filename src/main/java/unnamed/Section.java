@@ -40,6 +40,10 @@ public class Section {
         addPoint(x, y);
     }
 
+    public void include(Point2 p) {
+        addPoint(p.x, p.y);
+    }
+
     public void addPoints(List<Point2> points) {
         for (Point2 p : points) {
             addPoint(p.x, p.y);

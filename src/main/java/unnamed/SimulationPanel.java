@@ -109,14 +109,14 @@ public class SimulationPanel extends JPanel {
 		actionPanel.add(patchSizeLabel, strings[45]);
 		
 		final JButton singleButton = new JButton(Message.format(strings[13]) + strings[12]);
-		singleButton.addActionListener((evt) -> PatchModeDialog.show(
+		singleButton.addActionListener((evt) -> PatchModeDialog.confirm(
 				SwingUtilities.getWindowAncestor(this), 
 				DemoMode.DEMO_PATCH, true));
 		actionPanel.add(singleButton, strings[23]);
 		
 		final JButton hqMapButton = new JButton(Message.format(strings[36]) + strings[22]);
 		hqMapButton.addActionListener((evt) -> {
-			PatchModeDialog.show(SwingUtilities.getWindowAncestor(this), DemoMode.DEMO_HQ_FLATTEN, true);
+			PatchModeDialog.confirm(SwingUtilities.getWindowAncestor(this), DemoMode.DEMO_HQ_FLATTEN, true);
 		});
 		
 		actionPanel.add(hqMapButton, strings[21]);
@@ -130,7 +130,7 @@ public class SimulationPanel extends JPanel {
 		final JButton autoPatchButton = new JButton(Message.format(strings[31]) + strings[22]);
 		autoPatchButton.setEnabled(demolEnable);
 		actionPanel.add(autoPatchButton, strings[7]);
-		autoPatchButton.addActionListener((evt) -> PatchModeDialog.show(
+		autoPatchButton.addActionListener((evt) -> PatchModeDialog.confirm(
 				SwingUtilities.getWindowAncestor(this), 
 				DemoMode.VIRTUAL, false));
 		
@@ -139,7 +139,7 @@ public class SimulationPanel extends JPanel {
 		actionPanel.add(augmentsLabel, strings[41]);
 		final JButton augmentButton = new JButton(Message.format(strings[24]) + strings[22]);
 		actionPanel.add(augmentButton, strings[15]);
-		augmentButton.addActionListener((evt) -> PatchModeDialog.show(
+		augmentButton.addActionListener((evt) -> PatchModeDialog.confirm(
 				SwingUtilities.getWindowAncestor(this),
 				DemoMode.AUGMENT, false));
 		

@@ -46,6 +46,130 @@ public final class TextRenderer {
         return new geometry.Point22((float) p.getX(), (float) p.getY());
     }
 
+    /**
+     * Draws a square handle of the given size centred at a screen point, or tests whether a point hits it.
+     *
+     * @param draw whether to draw the handle
+     * @param hitPoint a screen point to test against the handle, may be null
+     * @param position the handle's centre in screen coordinates (the view is already applied)
+     * @return whether hitPoint lies on the handle
+     */
+    public static boolean drawHandle(boolean draw, geometry.Point22 hitPoint, Graphics2D g, geometry.Point22 position,
+            RenderStyle style, float size, java.awt.geom.AffineTransform view) {
+        return drawOverlayMark(draw, hitPoint, g, new Rectangle2D.Double(position.x - size / 2.0,
+                position.y - size / 2.0, size, size), style);
+    }
+
+    /**
+     * Draws a round marker of the given size centred at a screen point, or tests whether a point hits it
+     * (see {@link #drawHandle(boolean, geometry.Point22, Graphics2D, geometry.Point22, RenderStyle, float, java.awt.geom.AffineTransform)}).
+     */
+    public static boolean drawMarker(boolean draw, geometry.Point22 hitPoint, Graphics2D g, geometry.Point22 position,
+            RenderStyle style, float size, java.awt.geom.AffineTransform view) {
+        return drawOverlayMark(draw, hitPoint, g, new Ellipse2D.Double(position.x - size / 2.0,
+                position.y - size / 2.0, size, size), style);
+    }
+
+    private static boolean drawOverlayMark(boolean draw, geometry.Point22 hitPoint, Graphics2D g, Shape mark,
+            RenderStyle style) {
+        if (draw && g != null) {
+            Composite oldComposite = g.getComposite();
+            java.awt.Paint oldPaint = g.getPaint();
+            java.awt.Stroke oldStroke = g.getStroke();
+            if (style.getFillComposite() != null) {
+                g.setComposite(style.getFillComposite());
+            }
+            if (style.getFillPaint() != null) {
+                g.setPaint(style.getFillPaint());
+                g.fill(mark);
+            }
+            if (style.getOutlinePaint() != null) {
+                g.setPaint(style.getOutlinePaint());
+                if (style.getOutlineStroke() != null) {
+                    g.setStroke(style.getOutlineStroke());
+                }
+                g.draw(mark);
+            }
+            g.setComposite(oldComposite);
+            g.setPaint(oldPaint);
+            g.setStroke(oldStroke);
+        }
+        return hitPoint != null && mark.contains(hitPoint.x, hitPoint.y);
+    }
+
+    /**
+     * Draws an arrow from start to end (screen coordinates), its head at the end, or at the start when reversed.
+     *
+     * @param widthOffset half the width of the head
+     * @param headLength the length of the head
+     * @param filled whether the head is filled with the fill colour (else outlined)
+     * @param composite the composite to draw with, may be null
+     */
+    public static void drawArrow(Graphics2D g, geometry.Point2 start, geometry.Point2 end, double widthOffset,
+            double headLength, boolean reverse, boolean filled, Color lineColor, Color fillColor,
+            java.awt.Stroke stroke, BasicStroke scaledStroke, Composite composite, Composite savedComposite) {
+        Composite oldComposite = g.getComposite();
+        java.awt.Stroke oldStroke = g.getStroke();
+        java.awt.Paint oldPaint = g.getPaint();
+        if (composite != null) {
+            g.setComposite(composite);
+        }
+        g.setStroke(scaledStroke != null ? scaledStroke : stroke != null ? stroke : oldStroke);
+        g.setColor(lineColor);
+        g.draw(new java.awt.geom.Line2D.Double(start.x, start.y, end.x, end.y));
+        geometry.Point2 tip = reverse ? start : end;
+        geometry.Point2 tail = reverse ? end : start;
+        double length = Math.hypot(tip.x - tail.x, tip.y - tail.y);
+        if (length > 0) {
+            double ux = (tip.x - tail.x) / length;
+            double uy = (tip.y - tail.y) / length;
+            double bx = tip.x - ux * headLength;
+            double by = tip.y - uy * headLength;
+            java.awt.geom.Path2D head = new java.awt.geom.Path2D.Double();
+            head.moveTo(tip.x, tip.y);
+            head.lineTo(bx - uy * widthOffset, by + ux * widthOffset);
+            head.lineTo(bx + uy * widthOffset, by - ux * widthOffset);
+            head.closePath();
+            if (filled) {
+                g.setColor(fillColor != null ? fillColor : lineColor);
+                g.fill(head);
+            } else {
+                g.draw(head);
+            }
+        }
+        g.setComposite(savedComposite != null ? savedComposite : oldComposite);
+        g.setStroke(oldStroke);
+        g.setPaint(oldPaint);
+    }
+
+    /**
+     * Draws text with its attributes (font, colours) at a screen point, wrapped to the given width.
+     */
+    public static void drawText(Graphics2D g, String text, geometry.Point2 position, float width,
+            java.util.Hashtable<java.awt.font.TextAttribute, Object> attributes) {
+        if (text == null || text.isEmpty() || position == null) {
+            return;
+        }
+        java.text.AttributedString styled = new java.text.AttributedString(text, attributes);
+        java.awt.font.LineBreakMeasurer measurer = new java.awt.font.LineBreakMeasurer(styled.getIterator(),
+                g.getFontRenderContext());
+        float y = (float) position.y;
+        while (measurer.getPosition() < text.length()) {
+            java.awt.font.TextLayout line = measurer.nextLayout(Math.max(1f, width));
+            y += line.getAscent();
+            line.draw(g, (float) position.x, y);
+            y += line.getDescent() + line.getLeading();
+        }
+    }
+
+    public static double textWidth(Graphics2D g, String text, java.awt.Font font) {
+        return g.getFontMetrics(font).stringWidth(text);
+    }
+
+    public static double textHeight(Graphics2D g, String text, java.awt.Font font) {
+        return g.getFontMetrics(font).getHeight();
+    }
+
     /** Whether the extra overlay checks are on; they are off. */
     public static boolean isFlagSet() {
         return false;

@@ -83,7 +83,7 @@ class UnsavedChangesCloseListener extends ComponentAdapter {
 
    @Override
    public void componentHidden(final ComponentEvent cev) {
-      final ActionRegistry actionRegistry = ActionRegistry.current();
+      final ActionRegistry actionRegistry = ActionRegistry.getInstance();
       final List changes = actionRegistry.pendingItems();
       if( frame.savedSettings.getData() !=
           frame.currentSettings.getData() &&

@@ -84,4 +84,26 @@ public class BaseElementTest {
 		assertEquals(true, section.contains(0, 0));
 		assertEquals(false, section.contains(5, 0));
 	}
+
+	@Test
+	public void packedDirectionsComeBackOnTheirSide() {
+		double[][] dirs = { { 0, 0, 1 }, { 0, 0, -1 }, { 0.6, -0.8, 0 }, { -1, 2, -2 }, { 3, 1, 0.5 } };
+		for (double[] d : dirs) {
+			double len = Math.sqrt(d[0] * d[0] + d[1] * d[1] + d[2] * d[2]);
+			geometry.Plane n = Rotation.unpack(Rotation.pack(d[0], d[1], d[2], 10));
+			assertEquals(d[0] / len, n.x, 0.01);
+			assertEquals(d[1] / len, n.y, 0.01);
+			assertEquals(d[2] / len, n.z, 0.01);
+		}
+		assertNull(Rotation.unpack(0));
+	}
+
+	@Test
+	public void octreeLevelIsTheFirstWithSmallEnoughCells() {
+		Bounds bounds = new Bounds().include(0, 0, 0).include(8, 2, 1);
+		EdgeLoop tree = new EdgeLoop(bounds, 5, null);
+		assertEquals(0, tree.levelOf(10));
+		assertEquals(2, tree.levelOf(2));
+		assertEquals(5, tree.levelOf(0.01));
+	}
 }

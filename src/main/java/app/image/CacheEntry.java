@@ -96,6 +96,10 @@ public abstract class CacheEntry<T> {
 		return value;
 	}
 
+	public T get() {
+		return getValue();
+	}
+
 	public T loadValue() {
 		return getValue();
 	}
@@ -167,6 +171,14 @@ public abstract class CacheEntry<T> {
 			conditions.add(condition);
 		}
 		return this;
+	}
+
+	public CacheEntry<T> when(Condition<? super T> condition) {
+		return addListener(condition);
+	}
+
+	public CacheEntry<T> withCondition(Condition<? super T> condition) {
+		return addListener(condition);
 	}
 
 	public CacheEntry<T> filter(Condition<? super T> condition) {

@@ -331,6 +331,71 @@ public class ImageCache extends AbstractCache {
         return result;
     }
 
+    // ------------------------------------------------------------------------------
+    // The other names callers use for the methods above
+    //-------------------------------------------------------------------------------
+
+    @NotNull2
+    public BufferedImageSource get(@NotNull2 ImageRequest request) {
+        return getOrCreateImage(request);
+    }
+
+    @NotNull2
+    public BufferedImageSource fetch(@NotNull2 ImageRequest request) {
+        return getOrCreateImage(request);
+    }
+
+    @NotNull2
+    public BufferedImageSource cache(@NotNull2 ImageRequest request) {
+        return getOrCreateImage(request);
+    }
+
+    @NotNull2
+    public <T> BufferedImageSource get(@NotNull2 Loader2<T> loader, @NotNull2 T key) {
+        return loadFromSource(loader, key);
+    }
+
+    @NotNull2
+    public TextureResource get(@NotNull2 Key key) {
+        return getTexture(key);
+    }
+
+    @NotNull2
+    public BufferedImageSource load(@NotNull2 Path path) {
+        return loadPath(path);
+    }
+
+    @NotNull2
+    public BufferedImageSource fetchFile(@NotNull2 Path path) {
+        return loadPath(path);
+    }
+
+    @NotNull2
+    public <T> BufferedImageSource load(@NotNull2 Source<T> source) {
+        return loadSource(source);
+    }
+
+    @NotNull2
+    public BufferedImageSource create(@NotNull2 BufferedImage image) {
+        return loadImage(image);
+    }
+
+    /** The texture of an image. */
+    @NotNull2
+    public TextureResource load(@NotNull2 BufferedImageSource image) {
+        return toTexture(image);
+    }
+
+    @NotNull2
+    public TextureResource textureFor(@NotNull2 BufferedImageSource image, @Nullable Region2 region) {
+        return toTexture(image, region);
+    }
+
+    @NotNull2
+    public BufferedImageSource resolve(@NotNull2 ImageRequest request, @Nullable Condition<? super BufferedImage> cb) {
+        return loadSourceWith(request, cb);
+    }
+
     /** The loadResult of the source that a text request refers to. */
     @NotNull2
     public LoadResult lookup(@NotNull2 TextRequest request) {

@@ -1,0 +1,189 @@
+package unnamed;
+
+import java.awt.Component;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The projects of the simulation window and the session that prepares and publishes a demo: the
+ * open projects and which of them is current, the selected items, the sequence types that can be
+ * simulated, the overlay style of the demo, and the lock and cancel state of a running session.
+ */
+public class ActionRegistry {
+	private static final ActionRegistry INSTANCE = new ActionRegistry();
+
+	/** While set, the opacity of a demo overlay cannot be changed. */
+	public static boolean opacityLocked;
+
+	private final List<Project> items = new ArrayList<>();
+	private final Set<Object> selection = new LinkedHashSet<>();
+	private final List<Object> sequenceTypes = new ArrayList<>();
+	private final List<Object> pending = new ArrayList<>();
+	private Project current;
+	private OverlayStyle style;
+	private boolean saveDemo;
+	private ImageSize imageSize = ImageSize.ORIG;
+	private boolean locked;
+	private boolean cancelRequested;
+	private boolean dirty;
+	private int updates;
+	private Path outputPath;
+
+	public static ActionRegistry getInstance() {
+		return INSTANCE;
+	}
+
+	public static ActionRegistry instance() {
+		return INSTANCE;
+	}
+
+	/** A text that tells the size of the images a demo is rendered at; null for none. */
+	public static String describeImageSize(ImageSize size) {
+		if (size == null) {
+			return null;
+		}
+		return size.getWidth() > 0 ? size.name() + " (" + size.getWidth() + " x " + size.getHeight() + ")" : size.name();
+	}
+
+	public List<Project> getItems() {
+		return items;
+	}
+
+	/** The project the session works on; null when none is open. */
+	public Project current() {
+		return current;
+	}
+
+	/** Closes the given projects; the current one is dropped when it is among them. */
+	public void closeAll(Collection<Project> projects, boolean save) {
+		items.removeAll(projects);
+		if (projects.contains(current)) {
+			current = items.isEmpty() ? null : items.get(0);
+		}
+	}
+
+	public void register(Object sequenceType) {
+		if (!sequenceTypes.contains(sequenceType)) {
+			sequenceTypes.add(sequenceType);
+		}
+	}
+
+	/** Selects the item at the index; a negative index clears the selection. */
+	public void select(int index, Object item) {
+		selection.clear();
+		if (index >= 0 && item != null) {
+			selection.add(item);
+		}
+	}
+
+	public boolean hasSelection() {
+		return !selection.isEmpty();
+	}
+
+	public Set<?> getSelection() {
+		return selection;
+	}
+
+	public ImageSize getImageSize() {
+		return imageSize;
+	}
+
+	public boolean shouldSaveDemo() {
+		return saveDemo;
+	}
+
+	/** Takes the overlay style for the demo; the session has changes to prepare from now on. */
+	public void applyStyle(OverlayStyle settings, boolean saveDemo) {
+		this.style = settings;
+		this.saveDemo = saveDemo;
+		this.dirty = true;
+		this.updates = Math.max(0, updates - 1);
+	}
+
+	/** A change of the style follows; the session stays marked busy until it is applied. */
+	public void beginUpdate() {
+		updates++;
+	}
+
+	public OverlayStyle getStyle() {
+		return style;
+	}
+
+	public void requestCancel() {
+		cancelRequested = true;
+	}
+
+	public boolean isCancelRequested() {
+		return cancelRequested;
+	}
+
+	public boolean isDirty() {
+		return dirty;
+	}
+
+	public boolean hasPending() {
+		return !pending.isEmpty();
+	}
+
+	public List<Object> pendingItems() {
+		return pending;
+	}
+
+	public void discardChanges() {
+		pending.clear();
+		dirty = false;
+	}
+
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	/** Ends the running session: its cancel request and pending changes go. */
+	public void finishSession() {
+		cancelRequested = false;
+		pending.clear();
+	}
+
+	public void resetSession() {
+		dirty = false;
+		updates = 0;
+	}
+
+	/** Drops what the session prepared when the demo mode changes. */
+	public void reset() {
+		finishSession();
+		resetSession();
+		outputPath = null;
+	}
+
+	/** Releases the session after publishing: unlocked and reset. */
+	public void release() {
+		locked = false;
+		reset();
+	}
+
+	public Path getOutputPath() {
+		return outputPath;
+	}
+
+	/** Publishing went to the path; later output goes there. */
+	public void commitPath(Path path) {
+		this.outputPath = path;
+	}
+
+	/** Brings the changes of the session into the current project before it is published. */
+	public void prepare(boolean save, boolean force, Component parent) {
+		if (force || dirty) {
+			pending.clear();
+			dirty = !save;
+		}
+	}
+}

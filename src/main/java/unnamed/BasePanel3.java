@@ -1,0 +1,81 @@
+package unnamed;
+
+import javax.swing.JPanel;
+
+/**
+ * Base of the tool bars and option panels of the main window: holds the shared panel context and
+ * the row height (the size of the buttons) the panel was made for. A subclass builds its controls
+ * in its constructor and shows or hides them again when the state of the application changes.
+ */
+public abstract class BasePanel3 extends JPanel {
+	private static final long serialVersionUID = 1L;
+
+	private static boolean errorState;
+	private static boolean alternateFlow;
+
+	protected final PanelContext listener;
+	private final int rowHeight;
+
+	protected BasePanel3(PanelContext context, int rowHeight) {
+		this.listener = context;
+		this.rowHeight = rowHeight;
+	}
+
+	public static boolean isErrorState() {
+		return errorState;
+	}
+
+	public static void setErrorState(boolean state) {
+		errorState = state;
+	}
+
+	public static boolean isAlternateFlow() {
+		return alternateFlow;
+	}
+
+	public static boolean isStandardFlow() {
+		return !alternateFlow;
+	}
+
+	/** The size of the panel's buttons and rows; the subclasses ask for it under their own names. */
+	public int getRowHeight() {
+		return rowHeight;
+	}
+
+	public int getButtonMargin() {
+		return rowHeight;
+	}
+
+	public int getIconSize() {
+		return rowHeight;
+	}
+
+	public int getButtonContext() {
+		return rowHeight;
+	}
+
+	/** The action command of the panel's buttons: the name of the panel. */
+	public String getButtonSize() {
+		return getName();
+	}
+
+	public String getButtonLabel() {
+		return getName();
+	}
+
+	public String getButtonGroup() {
+		return getName();
+	}
+
+	public String getButtonStyle() {
+		return getName();
+	}
+
+	public AppContext2 getController() {
+		return listener.getController();
+	}
+
+	public AppContext4 getContext() {
+		return listener.getContext();
+	}
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import geometry.Plane;
+
+/**
+ * Packs a direction into one int and back: the unit vector is folded onto an octahedron and
+ * its two coordinates are stored with the given number of bits each; the bit count is kept in
+ * the top bits so that a packed value can be read on its own. A zero vector is packed as +z.
+ */
+public final class Rotation {
+    private static final int BITS_SHIFT = 26;
+
+    private Rotation() {
+    }
+
+    /** The direction (x, y, z) packed with {@code bits} bits (1 to 13) per coordinate. */
+    public static int pack(double x, double y, double z, int bits) {
+        double sum = Math.abs(x) + Math.abs(y) + Math.abs(z);
+        if (sum == 0) {
+            z = 1;
+            sum = 1;
+        }
+        double u = x / sum;
+        double v = y / sum;
+        if (z < 0) {
+            double fu = (1 - Math.abs(v)) * Math.signum(u == 0 ? 1 : u);
+            double fv = (1 - Math.abs(u)) * Math.signum(v == 0 ? 1 : v);
+            u = fu;
+            v = fv;
+        }
+        int max = (1 << bits) - 1;
+        int qu = (int) Math.round((u + 1) * 0.5 * max);
+        int qv = (int) Math.round((v + 1) * 0.5 * max);
+        return (bits << BITS_SHIFT) | (qu << bits) | qv;
+    }
+
+    /** The unit direction a packed value stands for; null for 0, which holds no direction. */
+    public static Plane unpack(int packed) {
+        int bits = packed >>> BITS_SHIFT;
+        if (bits == 0) {
+            return null;
+        }
+        int max = (1 << bits) - 1;
+        double u = ((packed >> bits) & max) * 2.0 / max - 1;
+        double v = (packed & max) * 2.0 / max - 1;
+        double z = 1 - Math.abs(u) - Math.abs(v);
+        if (z < 0) {
+            double fu = (1 - Math.abs(v)) * Math.signum(u == 0 ? 1 : u);
+            double fv = (1 - Math.abs(u)) * Math.signum(v == 0 ? 1 : v);
+            u = fu;
+            v = fv;
+        }
+        double len = Math.sqrt(u * u + v * v + z * z);
+        return new Plane((float) (u / len), (float) (v / len), (float) (z / len));
+    }
+}
