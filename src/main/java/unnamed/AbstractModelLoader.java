@@ -47,7 +47,7 @@ public abstract class AbstractModelLoader extends LoaderBase implements Loader {
 				.length();
 		char chunkLength = '\u0012';
 		int position = -1;
-		setFlags(103);
+		setLoaderFlags(103);
 		int key = 22;
 		boolean lastPart = false;
 		// each chunk is prefixed by its length and xor-masked with the key and a 7-entry table
@@ -199,7 +199,7 @@ public abstract class AbstractModelLoader extends LoaderBase implements Loader {
 		int flagBase = checkFlags();
 		this.settings = settings;
 		if (ObservableNode.getPool() != null) {
-			setFlags(flagBase + 1);
+			setLoaderFlags(flagBase + 1);
 		}
 	}
 	
@@ -724,16 +724,16 @@ public abstract class AbstractModelLoader extends LoaderBase implements Loader {
 	
 	private static int flags;
 	
-	public static void setFlags(int flags2) {
+	public static void setLoaderFlags(int flags2) {
 		flags = flags2;
 	}
 	
 
-	public static int getFlags() {
+	public static int getLoaderFlags() {
 		return flags;
 	}
 
 	public static int checkFlags() {
-		return getFlags() == 0 ? 7 : 0;
+		return getLoaderFlags() == 0 ? 7 : 0;
 	}
 }

@@ -104,7 +104,7 @@ public class ActionDialogs {
     }
 
     public static void showEditDialog(AppContext context, ItemRecord itemRecord) {
-        Config3 controller = context.getController();
+        Project2 controller = context.getController();
         GroupNode2 groupNode = (GroupNode2)itemRecord.getParent();
         if (!groupNode.isReadOnly()) {
             EditDialog dialog = new EditDialog(
@@ -127,7 +127,7 @@ public class ActionDialogs {
     }
 
     public static void deleteItem(AppContext context, ItemRecord itemRecord) {
-        Config3 controller = context.getController();
+        Project2 controller = context.getController();
         GroupNode2 groupNode = (GroupNode2)itemRecord.getParent();
         if (!groupNode.isReadOnly()) {
             if (JOptionPane.showConfirmDialog(
@@ -149,7 +149,7 @@ public class ActionDialogs {
     }
 
     public static void removeItem(AppContext context, ItemRecord itemRecord) {
-        Config3 controller = context.getController();
+        Project2 controller = context.getController();
         if (JOptionPane.showConfirmDialog(
                 context,
                 strings[22],
@@ -196,7 +196,7 @@ public class ActionDialogs {
     }
 
     public static void openNodeWindow(AppContext context, GroupNode2 groupNode) {
-        Config3 controller = context.getController();
+        Project2 controller = context.getController();
         controller.prepare(groupNode);
         TimelinePanel timelinePanel = new TimelinePanel(context, groupNode);
         JScrollPane scrollPane = new JScrollPane(timelinePanel);
@@ -216,7 +216,7 @@ public class ActionDialogs {
     }
 
     public static void openNodeEditor(AppContext context, GroupNode2 groupNode) {
-        Config3 controller = context.getController();
+        Project2 controller = context.getController();
         if (!groupNode.isReadOnly()) {
             new NodeEditor(controller, groupNode);
         } else {
@@ -233,7 +233,7 @@ public class ActionDialogs {
         TreeModelImpl treeModel = null;
         CheckNode rootNode = null;
         Item3 selected = null;
-        Config3 controller = context.getController();
+        Project2 controller = context.getController();
         if (!groupNode.isReadOnly()) {
             rootNode = new CheckNode(new Element4(), false, false);
             treeModel = new TreeModelImpl(rootNode);
@@ -303,14 +303,14 @@ public class ActionDialogs {
         }
     }
 
-    public static void detachNode(Config3 controller, GroupNode2 groupNode) {
+    public static void detachNode(Project2 controller, GroupNode2 groupNode) {
         GroupNode2 removedNode = (GroupNode2)controller.detach(groupNode);
         controller.update(removedNode, false);
         controller.refresh(removedNode);
     }
 
     public static void deleteNode(AppContext context, GroupNode2 groupNode) {
-        Config3 controller = context.getController();
+        Project2 controller = context.getController();
         if (!groupNode.isReadOnly()) {
             if (JOptionPane.showConfirmDialog(
                     context,
@@ -368,7 +368,7 @@ public class ActionDialogs {
                     JOptionPane.INFORMATION_MESSAGE
                     );
         } else {
-            Config3 controller = context.getController();
+            Project2 controller = context.getController();
             if (!activate) {
                 disableNode(context, groupNode);
             } else {
@@ -408,7 +408,7 @@ public class ActionDialogs {
      * @param itemRecord the item record whose element is moved
      */
     public static void unlinkItem(AppContext context, ItemRecord itemRecord) {
-        Config3 controller = context.getController();
+        Project2 controller = context.getController();
         ConfigMap configMap = new ConfigMap();
         Element3 element = itemRecord.getElement();
         if (element instanceof Entity) {

@@ -69,6 +69,14 @@ public class AppContext3 extends AppContext2 {
 		observers.notifyObservers(EventType2.SELECTION, object);
 	}
 
+	/** Selects the object and hands it to the tool as the tool's next parameter. */
+	public void select(ToolAction tool, Object object) {
+		select(object);
+		if (object != null) {
+			tool.tryAdd(object, false);
+		}
+	}
+
 	public void clearSelection() {
 		select(null);
 	}

@@ -1,11 +1,19 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 import java.util.function.Function;
+
+import javax.swing.Icon;
+import javax.swing.JOptionPane;
+
+import org.apache.logging.log4j.Level;
+import org.apache.logging.log4j.core.config.Configurator;
 
 /**
  * The context of one open application window: its properties, its sequences
@@ -137,5 +145,78 @@ public class AppContext4 {
 				((java.awt.Component) owner).repaint();
 			}
 		}
+	}
+
+	private static final Map<String, String> options = new LinkedHashMap<>();
+	private boolean headless;
+
+	/** The command-line options the running application was started with. */
+	public static Map<String, String> getOptions() {
+		return options;
+	}
+
+	/** Sets the level of the program's log and of the root log. */
+	public static void setLogLevel(Level level) {
+		Configurator.setRootLevel(level);
+		Configurator.setLevel(Log.logger.getName(), level);
+	}
+
+	/** Runs the action on the current context when the program ends. */
+	public static void addShutdownAction(Consumer<AppContext4> action, Messages description) {
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			Log.logger.info(description.toString());
+			action.accept(current);
+		}));
+	}
+
+	/** Prepares the context before the start: decides whether it runs without a display. */
+	public void prepare() {
+		this.headless = initHeadless();
+	}
+
+	/** @return whether this context runs without a display */
+	public boolean initHeadless() {
+		return java.awt.GraphicsEnvironment.isHeadless();
+	}
+
+	public boolean isHeadless() {
+		return this.headless;
+	}
+
+	public void showMessage(Messages message, Messages title, MessageType type, Icon icon) {
+		if (this.headless) {
+			System.err.println(title + ": " + message);
+			return;
+		}
+		JOptionPane.showMessageDialog(null, message.toString(), title.toString(), optionType(type), icon);
+	}
+
+	public void showError(Messages message, Messages title, MessageType type, Icon icon) {
+		Log.logger.error(message.toString());
+		showMessage(message, title, type, icon);
+	}
+
+	public void displayMessage(Messages message, Messages title, MessageType type, Icon icon) {
+		showMessage(message, title, type, icon);
+	}
+
+	/** Asks a yes/no question; true for yes. */
+	public boolean confirm(Messages message, Messages title, MessageType type) {
+		if (this.headless) {
+			return false;
+		}
+		return JOptionPane.showConfirmDialog(null, message.toString(), title.toString(), JOptionPane.YES_NO_OPTION,
+				optionType(type)) == JOptionPane.YES_OPTION;
+	}
+
+	public boolean ask(Messages message, Messages title, MessageType type) {
+		return confirm(message, title, type);
+	}
+
+	private static int optionType(MessageType type) {
+		if (type == MessageType.ERROR) {
+			return JOptionPane.ERROR_MESSAGE;
+		}
+		return type == MessageType.WARNING ? JOptionPane.WARNING_MESSAGE : JOptionPane.QUESTION_MESSAGE;
 	}
 }

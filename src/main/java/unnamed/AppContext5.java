@@ -1,5 +1,8 @@
 package unnamed;
 
+import geometry.Direction;
+import geometry.Point2;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -29,6 +32,19 @@ public class AppContext5 {
     }
 
     /**
+     * Opens the deployment site of the configuration chosen at the start and records it in the list of
+     * recent projects; null when the configuration's folder does not exist.
+     */
+    public static AppContext2 open(Config2 config, AppSettings settings, ExecutionContext store) {
+        if (config.getPath() == null || !config.getPath().toFile().exists()) {
+            return null;
+        }
+        DeploymentSite site = DeploymentSite.forPath(config.getPath(), true);
+        store.findOrCreateItem(settings, site).setRootPath(site.getBasePath());
+        return site;
+    }
+
+    /**
      * Whether stations of other projects than the current one can be shown: true while more than one project is open.
      */
     public static boolean hasForeignStations() {
@@ -40,6 +56,44 @@ public class AppContext5 {
      */
     public static Project combine(Project own, Project other) {
         return other != null ? other : own;
+    }
+
+    /**
+     * The project an object belongs to: the object itself when it is one, else the current project.
+     */
+    public static Project findProject(Object o) {
+        return o instanceof Project ? (Project) o : getInstance().getProject();
+    }
+
+    /**
+     * The point given in the frame of project {@code from} in the frame of project {@code to}; a null project
+     * stands for world coordinates.
+     */
+    @SuppressWarnings("unchecked")
+    public static <P extends Point2> P transformPoint(P point, Config2 from, Config2 to) {
+        P result = (P) point.clone();
+        if (from != null) {
+            from.getTransform(false).transform(result);
+        }
+        if (to != null) {
+            to.getTransform(true).transform(result);
+        }
+        return result;
+    }
+
+    /**
+     * The direction given in the frame of project {@code from} in the frame of project {@code to}; a null project
+     * stands for world coordinates.
+     */
+    public static Direction transformDirection(Direction direction, Config2 from, Config2 to) {
+        Direction result = (Direction) direction.clone();
+        if (from != null) {
+            from.getTransform(false).transform(result);
+        }
+        if (to != null) {
+            to.getTransform(true).transform(result);
+        }
+        return result;
     }
 
     /**
@@ -95,6 +149,26 @@ public class AppContext5 {
             }
         });
         worker.execute();
+    }
+
+    private final List<ModelChangeListener> handlers = new CopyOnWriteArrayList<>();
+
+    /** Registers a listener to the changes of the session's models. */
+    public void addHandler(ModelChangeListener handler) {
+        if (handler != null && !handlers.contains(handler)) {
+            handlers.add(handler);
+        }
+    }
+
+    public void removeHandler(ModelChangeListener handler) {
+        handlers.remove(handler);
+    }
+
+    /** Hands a model change to every registered listener. */
+    public void post(ModelChangeEvent event) {
+        for (ModelChangeListener handler : handlers) {
+            handler.onModelChange(event);
+        }
     }
 
     /** The service of the given type kept in a lookup, or null. */

@@ -150,7 +150,7 @@ public class AppLauncher extends BaseLauncher {
 
 	@Override
 	protected AppContext2 createApplication(String[] args) {
-		if (ConsoleApp.createForArgs(args)) {
+		if (ConsoleApp.createForArgs(args) != null) {
 			return new ConsoleApp();
 		}
 		Supplier defaultSupplier = AppContext2::new;
@@ -162,7 +162,7 @@ public class AppLauncher extends BaseLauncher {
 	}
 
 	@Override
-	protected LaunchResult run(AppContext4 context, String[] args) {
+	protected LaunchResult run(AppContext2 context, String[] args) {
 		context.prepare();
 		Path workspace = null;
 		if (DevMode.isActive()) {
@@ -173,7 +173,7 @@ public class AppLauncher extends BaseLauncher {
 				libraryProperties.load(AppContext4.class.getClassLoader().getResourceAsStream(stringTable[137]));
 				Properties buildProperties = new Properties();
 				buildProperties.load(getClass().getClassLoader().getResourceAsStream(stringTable[89]));
-				VersionInfo2.readProperties(libraryProperties, properties, buildProperties);
+				VersionInfo2.readBuildProperties(libraryProperties, properties, buildProperties);
 			} catch (IOException ex) {
 				Log.logger.debug(Log.stackTraceOf(ex));
 			}
@@ -225,10 +225,10 @@ public class AppLauncher extends BaseLauncher {
 		}
 	}
 
-	private LaunchResult runProject(AppContext4 context, String[] args, Path workspace) {
+	private LaunchResult runProject(AppContext2 context, String[] args, Path workspace) {
 		Map<String, String> notStartParams = parseArgs(args);
 		AppSettings appSettings = AppSettings.getInstance();
-		UIText.initialize();
+		SwingMessage.initialize();
 
 		if (!checkRemote(notStartParams)) {
 			Log.logger.info(stringTable[52]);
@@ -237,7 +237,7 @@ public class AppLauncher extends BaseLauncher {
 
 		prepareLockFile(appSettings, context);
 
-		ThemeManager.setLookAndFeel(ThemeManager.getThemeOverride());
+		ThemeManager.setLookAndFeelByName(ThemeManager.getThemeOverride());
 
 		setWorkspace(workspace, appSettings);
 		Path outputFolder = appSettings.getDataFolder();
@@ -257,7 +257,7 @@ public class AppLauncher extends BaseLauncher {
 			if (appSettings.isInteractive()) {
 				LanguageDialog dialog = new LanguageDialog(null, null, language);
 				dialog.setVisible(true);
-				if (dialog.confirmed) {
+				if (dialog.saved) {
 					PathResolver.setLanguage(dialog.selectedLanguage);
 				}
 			} else {
@@ -269,9 +269,9 @@ public class AppLauncher extends BaseLauncher {
 
 		Locale joglocal = new Locale(AppSettings.getLanguageCode());
 		Locale.setDefault(joglocal);
-		UIText.setLocale(joglocal);
+		SwingMessage.applyLocale(joglocal);
 		Settings.setLocale(joglocal);
-		Settings.setNumberLocale(joglocal);
+		Settings.setFormatLocale(joglocal);
 
 		System.out.println(stringTable[53] + joglocal.getLanguage());
 
@@ -409,7 +409,7 @@ public class AppLauncher extends BaseLauncher {
 			Path webInf = settings.getDataFolder();
 			final Path manualLicenseFile = webInf.resolve(stringTable[106]);
 			try {
-				final String secureExport = Environment.readFile(manualLicenseFile);
+				final String secureExport = java.nio.file.Files.readString(manualLicenseFile);
 				Log.logger.info(stringTable[87], secureExport);
 				return secureExport;
 			} catch (IOException ex) {
@@ -435,7 +435,7 @@ public class AppLauncher extends BaseLauncher {
 		Path webInf = settings.getDataFolder();
 		final Path manualLicenseFile = webInf.resolve(stringTable[48]);
 		try {
-			final String secureExport = Environment.readFile(manualLicenseFile);
+			final String secureExport = java.nio.file.Files.readString(manualLicenseFile);
 			Log.logger.info(stringTable[103]);
 			return secureExport;
 		} catch (IOException ex) {
@@ -495,7 +495,7 @@ public class AppLauncher extends BaseLauncher {
 		appSettings.apply();
 	}
 
-	private LaunchResult checkLicenses(AppContext4 context, AppSettings appSettings, LicenseManager2 licenseManager,
+	private LaunchResult checkLicenses(AppContext2 context, AppSettings appSettings, LicenseManager2 licenseManager,
 			DeploymentSite project) {
 		Log.logger.info(stringTable[32]);
 

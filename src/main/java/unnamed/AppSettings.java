@@ -114,6 +114,70 @@ public class AppSettings extends PathResolver{
         return getClientDomain();
     }
 
+    private final java.util.Map<String, Object> attributes = new java.util.HashMap<>();
+    private final java.util.Map<String, Path> registeredPaths = new java.util.LinkedHashMap<>();
+    private DeploymentSite initialProject;
+    private DeploymentSite project;
+    private Path diagnosticsFolder;
+    private Class<?> launcherClass;
+
+    /** Keeps a value of the running session (such as the security of the open project) under a key. */
+    public void setAttribute(String key, Object value){
+        attributes.put(key, value);
+    }
+
+    public Object getAttribute(String key){
+        return attributes.get(key);
+    }
+
+    /** Registers a folder the program writes to, under a name. */
+    public void registerPath(Path path, String name){
+        registeredPaths.put(name, path);
+    }
+
+    public Path getRegisteredPath(String name){
+        return registeredPaths.get(name);
+    }
+
+    public boolean hasProject(){
+        return initialProject != null;
+    }
+
+    /** The project opened at the start. */
+    public void setInitialProject(DeploymentSite project){
+        this.initialProject = project;
+    }
+
+    public DeploymentSite getInitialProject(){
+        return initialProject;
+    }
+
+    public void setProject(DeploymentSite project){
+        this.project = project;
+    }
+
+    public DeploymentSite getProject(){
+        return project;
+    }
+
+    /** The folder the diagnostics of this run are written to. */
+    public void setDiagnosticsFolder(Path folder){
+        this.diagnosticsFolder = folder;
+    }
+
+    public Path getDiagnosticsFolder(){
+        return diagnosticsFolder;
+    }
+
+    /** The class the program was started with; its location tells where the program is installed. */
+    public void setLauncherClass(Class<?> launcherClass){
+        this.launcherClass = launcherClass;
+    }
+
+    public Class<?> getLauncherClass(){
+        return launcherClass;
+    }
+
     private ExecutionContext sessionStore=null;
 
     public ExecutionContext getSessionStore() {

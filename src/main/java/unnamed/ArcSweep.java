@@ -36,7 +36,7 @@ public class ArcSweep {
       arcData.total = 4 * arcData.segments + 4 * arcData.segments + 4;
       arcData.count = 8 + 4 * (arcData.segments + 1);
 
-      Plane basisPerp = Vectors.unitZ();
+      Plane basisPerp = new Plane(Vectors.unitZ());
 
       for (int segment = 0; segment <= arcData.segments; segment++) {
          double theta = (double)(segment * stepRadians);

@@ -21,7 +21,7 @@ public abstract class BaseLauncher {
 
 	protected abstract AppContext2 createApplication(String[] args);
 
-	protected abstract LaunchResult run(AppContext4 context, String[] args);
+	protected abstract LaunchResult run(AppContext2 context, String[] args);
 
 	protected abstract void handleResult(LaunchResult result);
 }

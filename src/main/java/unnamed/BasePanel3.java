@@ -12,6 +12,7 @@ public abstract class BasePanel3 extends JPanel {
 
 	private static boolean errorState;
 	private static boolean alternateFlow;
+	private static boolean touchMode;
 
 	protected final PanelContext listener;
 	private final int rowHeight;
@@ -27,6 +28,10 @@ public abstract class BasePanel3 extends JPanel {
 
 	public static void setErrorState(boolean state) {
 		errorState = state;
+	}
+
+	public static boolean isTouchMode() {
+		return touchMode;
 	}
 
 	public static boolean isAlternateFlow() {

@@ -179,13 +179,13 @@ public class ClassTreePanel extends DraggableTreeTable implements TreeListener2,
         }
         this.source4=source;
     }
-    public void openEditDialog(AppContext source, Leaf  root3){
+    public void openEditDialog(AppContext source, ItemRecord  root3){
         PoseEditDialog movementEditDialog = new PoseEditDialog( source, root3);
         movementEditDialog.setVisible(true);
         movementEditDialog.pack();
     }
 
-    public void openClassDialog(AppContext source, Leaf root3){
+    public void openClassDialog(AppContext source, ItemRecord root3){
 
         PositionEditorFrame item = new PositionEditorFrame( source, root3);
         item.setVisible(true);
@@ -219,7 +219,7 @@ public class ClassTreePanel extends DraggableTreeTable implements TreeListener2,
     public void actionPerformed(ActionEvent e) {
     }
 
-    public void selectNodeFor(Leaf node) {
+    public void selectNodeFor(ItemRecord node) {
         String marker=TreeModel2.getMarker();
         // without a marker the first row is read before the row count is checked
         for (int i = 0; (i == 0 && marker == null) || i < getRowCount(); i++) {
@@ -247,7 +247,7 @@ public class ClassTreePanel extends DraggableTreeTable implements TreeListener2,
         getSelectedColumn();
         ColumnValueNode n =(ColumnValueNode)getPathForRow(row).getLastPathComponent();
         LayoutAdapter data = n.getData();
-        Leaf root3=null;
+        ItemRecord root3=null;
         if(data.getData() instanceof TreeNode4){
             TreeNode4 dataItem3 = ((TreeNode4)data.getData());
             root3=dataItem3.getNode();

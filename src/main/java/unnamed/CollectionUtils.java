@@ -71,6 +71,24 @@ public final class CollectionUtils {
 		return values == null || values.length == 0;
 	}
 
+	/** @return the first of the target and the targets it stands for (see resolve) that is of the type, or null */
+	public static <T> T nearestOfType(@Nullable Alignment2 target, Class<T> type) {
+		Alignment2 current = target;
+		while (current != null) {
+			if (type.isInstance(current)) {
+				return type.cast(current);
+			}
+			Alignment2 next = current.resolve();
+			current = next == current ? null : next;
+		}
+		return null;
+	}
+
+	/** A message is empty when it is missing or has neither a key nor a literal text. */
+	public static boolean isEmpty(@Nullable Messages message) {
+		return message == null || (isEmpty(message.getKey()) && isEmpty(message.getArguments()));
+	}
+
 	/** A path is empty when it is missing or names nothing (""). */
 	public static boolean isEmpty(@Nullable Path path) {
 		return path == null || path.toString().isEmpty();

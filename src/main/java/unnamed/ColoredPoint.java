@@ -123,7 +123,7 @@ public interface ColoredPoint {
         }
         boolean found = false;
         for (final AbstractSelection selection : inside) {
-            if (selection.containsPoint(x, y, z, scale)) {
+            if (selection.containsPoint(x, y, z, (Project) scale)) {
                 found = true;
                 break;
             }
@@ -137,7 +137,7 @@ public interface ColoredPoint {
         }
 
         for (final AbstractSelection selection : excluded) {
-            if (selection.containsPoint(x, y, z, scale)) {
+            if (selection.containsPoint(x, y, z, (Project) scale)) {
                 return false;
             }
         }

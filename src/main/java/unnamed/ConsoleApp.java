@@ -135,7 +135,7 @@ public class ConsoleApp extends AppContext3 {
 
 
     @Override
-    protected LicenseRequest chooseFile(AppContext appContext, ExecutionContext context, LicenseRequest defState) {
+    protected DeploymentSite chooseFile(AppContext appContext, ExecutionContext context, DeploymentSite defState) {
         String path = "";
         try {
             List<StoredEntry> entries = context.getSortedItems();
@@ -170,7 +170,7 @@ public class ConsoleApp extends AppContext3 {
             if (CollectionUtils.isBlank(path)) {
                 path = basePath.toString();
             }
-            return LicenseRequest.forPath(Paths.get(path), true);
+            return DeploymentSite.forPath(Paths.get(path), true);
         } catch (InvalidPathException ipe) {
             printLine(new StringBuilder(strings[25]).append(path).append(strings[15]).toString());
             return chooseFile(appContext, context, defState);
@@ -186,13 +186,13 @@ public class ConsoleApp extends AppContext3 {
 
 
     @Override
-    protected StatusListener createPanel(AppContext appContext, String s, LicenseRequest request) {
+    protected StatusListener createPanel(AppContext appContext, String s, DeploymentSite request) {
         return new StatusHandler(this);
     }
 
     @Override
     public void showMessage(final Messages message, final Messages title,
-                   MessageLevel level, Icon icon) {
+                   MessageType level, Icon icon) {
         if (title != null) {
             printLine(title.toString());
         }
@@ -201,7 +201,7 @@ public class ConsoleApp extends AppContext3 {
 
     @Override
     public boolean confirm(Messages message, Messages title,
-                           MessageLevel level) {
+                           MessageType level) {
         if (title != null) {
             printLine(title.toString());
         }
@@ -286,7 +286,7 @@ public class ConsoleApp extends AppContext3 {
                     .append(SystemInfo2.getVersionString()).toString());
         } else {
             if (strings[29].equalsIgnoreCase(cmd)) {
-                Project current = Registry2.current().getProject();
+                Project current = AppContext5.current().getProject();
                 printLine(new StringBuilder(strings[8]).append(current.getName()).toString());
                 printLine(new StringBuilder(strings[3]).append(current.getPath().toString()).toString());
                 if (current.isSaved()) {
@@ -297,7 +297,7 @@ public class ConsoleApp extends AppContext3 {
                     promptYesNo(strings[20]);
                 } else {
                     DeprecatedMessage errorMessage = new DeprecatedMessage(strings[12]);
-                    displayMessage(Messages.NONE, errorMessage, MessageLevel.ERROR, null);
+                    displayMessage(Messages.NONE, errorMessage, MessageType.ERROR, null);
                     System.exit(1);
                 }
             } else if (strings[22].equalsIgnoreCase(cmd)) {

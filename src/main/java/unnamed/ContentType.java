@@ -10,7 +10,7 @@ import java.nio.file.Path;
 public interface ContentType {
 
 	/** No content type: an empty extension and no decoding. */
-	ContentType NONE = new NoExtension();
+	ContentType NONE = FileExtension.NONE;
 
 	/** A content type that is not known. */
 	ContentType UNKNOWN = new FileExtension((String) null);

@@ -77,7 +77,7 @@ public abstract class ControlledDockable extends DefaultDockable {
         return controller;
     }
 
-    public abstract Component getContentComponent();
+    public abstract Component createComponent();
 
     protected @Nullable DefaultDockActionSource createActionSource() {
         return null;

@@ -39,7 +39,7 @@ public class DataNode2 extends ContainerNode<ObservableNode> implements Invoker,
     }
 
     @Override
-    public Collection<Feature> getItems(Object holder) {
+    public Collection<MenuItem> getItems(Object holder) {
       if (getValue() instanceof PopupSource) {
             return ((PopupSource) getValue()).getItems(holder);
         }

@@ -82,6 +82,16 @@ public abstract class DebugFlags extends JPanel {
 		trace = value;
 	}
 
+	/** Builds a popup menu of the group's items and shows it at (x, y) on the invoker. */
+	public static javax.swing.JPopupMenu createPopupMenu(ComponentGroup menu, Component invoker, int x, int y) {
+		javax.swing.JPopupMenu popup = new javax.swing.JPopupMenu();
+		for (MenuItem item : menu.getItems()) {
+			popup.add(item.createComponent());
+		}
+		popup.show(invoker, x, y);
+		return popup;
+	}
+
 	public static boolean isTraceA() {
 		return trace;
 	}
@@ -195,5 +205,131 @@ public abstract class DebugFlags extends JPanel {
 	/** Shows the view when hidden, hides it when shown. */
 	public void toggle() {
 		setVisible(!isVisible());
+	}
+
+	/** The camera is on: the view is checked in its tool bar's camera button. */
+	public boolean isCameraOn() {
+		return isChecked();
+	}
+
+	/**
+	 * The transform from scene coordinates to the canvas's pixels, in homogeneous form (divide x and y by w);
+	 * the identity while the view has no canvas.
+	 */
+	public org.jogamp.vecmath.Matrix4d getViewTransform() {
+		org.jogamp.vecmath.Matrix4d result = new org.jogamp.vecmath.Matrix4d();
+		result.setIdentity();
+		if (canvas == null || canvas.getView() == null) {
+			return result;
+		}
+		org.jogamp.java3d.Transform3D left = new org.jogamp.java3d.Transform3D();
+		org.jogamp.java3d.Transform3D right = new org.jogamp.java3d.Transform3D();
+		canvas.getVworldProjection(left, right);
+		org.jogamp.vecmath.Matrix4d projection = new org.jogamp.vecmath.Matrix4d();
+		left.get(projection);
+		double w = canvas.getWidth();
+		double h = canvas.getHeight();
+		result.set(new double[]{w / 2, 0, 0, w / 2, 0, -h / 2, 0, h / 2, 0, 0, 1, 0, 0, 0, 0, 1});
+		result.mul(projection);
+		return result;
+	}
+
+	private final Overlays overlays = new Overlays();
+
+	/** The painters drawn over the view, e.g. fades. */
+	public Overlays overlays() {
+		return overlays;
+	}
+
+	/** The painters drawn over a view, in the order they were added. */
+	public static final class Overlays {
+		private final java.util.List<Painter> painters = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+		public void addOverlay(Painter painter) {
+			painters.add(painter);
+		}
+
+		public void removeOverlay(Painter painter) {
+			painters.remove(painter);
+		}
+
+		/** Lets each painter that takes the view draw on it. */
+		public void paint(java.awt.Graphics2D g, ViewMode mode, DebugFlags view) {
+			for (Painter p : painters) {
+				if (p.include(view)) {
+					p.paint(g, mode, view);
+				}
+			}
+		}
+	}
+
+	@Override
+	public void paint(java.awt.Graphics g) {
+		super.paint(g);
+		overlays.paint((java.awt.Graphics2D) g, viewMode, this);
+	}
+
+	private ViewMode2 viewDirection = ViewMode2.FRONT;
+
+	/**
+	 * Turns the camera to look along the given direction, keeping its position; FLY and WALK only change how the
+	 * camera is moved.
+	 */
+	public void setViewDirection(ViewMode2 direction) {
+		viewDirection = direction;
+		double yaw = 0;
+		double pitch = 0;
+		switch (direction) {
+			case FRONT:
+				break;
+			case RIGHT:
+				yaw = Math.PI / 2;
+				break;
+			case BACK:
+				yaw = Math.PI;
+				break;
+			case LEFT:
+				yaw = -Math.PI / 2;
+				break;
+			case UP:
+				pitch = -Math.PI / 2;
+				break;
+			case DOWN:
+				pitch = Math.PI / 2;
+				break;
+			case LEFT_45:
+				yaw = -Math.PI / 4;
+				break;
+			case RIGHT_45:
+				yaw = Math.PI / 4;
+				break;
+			case BIRDS_EYE:
+				pitch = -Math.PI / 4;
+				break;
+			default:
+				return;
+		}
+		if (canvas == null || canvas.getView() == null || canvas.getView().getViewPlatform() == null
+				|| !(canvas.getView().getViewPlatform().getParent() instanceof org.jogamp.java3d.TransformGroup)) {
+			return;
+		}
+		org.jogamp.java3d.TransformGroup camera =
+				(org.jogamp.java3d.TransformGroup) canvas.getView().getViewPlatform().getParent();
+		org.jogamp.java3d.Transform3D transform = new org.jogamp.java3d.Transform3D();
+		camera.getTransform(transform);
+		org.jogamp.vecmath.Vector3d position = new org.jogamp.vecmath.Vector3d();
+		transform.get(position);
+		org.jogamp.java3d.Transform3D turn = new org.jogamp.java3d.Transform3D();
+		turn.rotY(yaw);
+		org.jogamp.java3d.Transform3D tilt = new org.jogamp.java3d.Transform3D();
+		tilt.rotX(pitch);
+		turn.mul(tilt);
+		turn.setTranslation(position);
+		camera.setTransform(turn);
+		repaint();
+	}
+
+	public void setViewMode(ViewMode2 mode) {
+		setViewDirection(mode);
 	}
 }

@@ -1637,42 +1637,42 @@ public class Defaults extends JLayeredPane implements NodeEventListener, MouseLi
 	}
 
 	@Override
-	public void nodeAdded(EventContext context) {
+	public void onNodeAdded(EventContext context) {
 		System.out.println(stringTable[15]);
 	}
 
 	@Override
-	public void nodeRemoved(EventContext context) {
+	public void onNodeRemoved(EventContext context) {
 		System.out.println(stringTable[33]);
 	}
 
 	@Override
-	public void nodeMoved(EventContext context) {
+	public void onNodeChangedC(EventContext context) {
 		System.out.println(stringTable[38]);
 	}
 
 	@Override
-	public void nodeChanged(EventContext context) {
+	public void onNodeChangedD(EventContext context) {
 		repaint();
 	}
 
 	@Override
-	public void nodeStarted(EventContext context) {
+	public void onNodeChangedE(EventContext context) {
 		repaint();
 	}
 
 	@Override
-	public void nodeFinished(EventContext context) {
+	public void onNodeChangedF(EventContext context) {
 		repaint();
 	}
 
 	@Override
-	public void nodeResized(EventContext context) {
+	public void onNodeChangedG(EventContext context) {
 		repaint();
 	}
 
 	@Override
-	public void nodeSelected(EventContext context) {
+	public void onNodeChangedH(EventContext context) {
 		repaint();
 	}
 
@@ -1690,36 +1690,36 @@ public class Defaults extends JLayeredPane implements NodeEventListener, MouseLi
 	}
 
 	@Override
-	public void nodeRenamed(EventContext context) {
+	public void onNodeChangedI(EventContext context) {
 		System.out.println(stringTable[9]);
 	}
 
 	@Override
-	public void nodeExpanded(EventContext context) {
+	public void onNodeChangedJ(EventContext context) {
 	}
 
 	@Override
-	public void nodeCollapsed(EventContext context) {
+	public void onNodeChangedK(EventContext context) {
 	}
 
 	@Override
-	public void nodeUnlinked(EventContext context) {
+	public void onNodeChangedL(EventContext context) {
 	}
 
 	@Override
-	public void nodeLocked(EventContext context) {
+	public void onNodeChangedM(EventContext context) {
 	}
 
 	@Override
-	public void nodeUnlocked(EventContext context) {
+	public void onNodeChangedN(EventContext context) {
 	}
 
 	@Override
-	public void nodeHidden(EventContext context) {
+	public void onNodeChangedO(EventContext context) {
 	}
 
 	@Override
-	public void nodeLinked(EventContext context) {
+	public void onNodeChangedP(EventContext context) {
 	}
 
 	@Override
@@ -1739,19 +1739,28 @@ public class Defaults extends JLayeredPane implements NodeEventListener, MouseLi
 	}
 
 	@Override
-	public void nodeDeselected(EventContext context) {
+	public void onNodeChangedQ(EventContext context) {
 	}
 
 	@Override
-	public void nodeShown(EventContext context) {
+	public void onNodeChangedR(EventContext context) {
 	}
 
 	@Override
-	public void nodeImported(EventContext context) {
+	public void onNodeChangedS(EventContext context) {
 	}
 
 	@Override
-	public void nodeExported(EventContext context) {
+	public void onNodeChangedT(EventContext context) {
+	}
+	@Override
+	public void onNodeChangedU(EventContext context) {
+	}
+	@Override
+	public void onNodeChangedV(EventContext context) {
+	}
+	@Override
+	public void onNodeChangedW(EventContext context) {
 	}
 
 	@Override

@@ -11,6 +11,6 @@ class ExitWindowListener extends WindowAdapter {
 	}
 
 	public void windowClosing(WindowEvent e) {
-		owner.confirm();
+		owner.cancel();
 	}
 }

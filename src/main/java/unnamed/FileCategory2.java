@@ -41,6 +41,11 @@ public interface FileCategory2 {
 
 	DataType getSourceType();
 
+	/** The format's name, as it is logged. */
+	default String getName() {
+		return toString();
+	}
+
 	/** The formats whose extensions the file has; a list that may be added to. */
 	static List<FileCategory2> detect(Path path) {
 		List<FileCategory2> list = new ArrayList<>();

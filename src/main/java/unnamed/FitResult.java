@@ -35,4 +35,13 @@ public interface FitResult {
     double getLimit();
 
     void setLimit(double limit);
+
+    /** The remaining error of the fit: its limit. */
+    default double getError() {
+        return getLimit();
+    }
+
+    default double getValue() {
+        return getError();
+    }
 }

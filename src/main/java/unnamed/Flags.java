@@ -9,4 +9,14 @@ public interface Flags {
 	void applyItem(SceneItem item);
 
 	void remove(SceneItem item);
+
+	/** Whether the parsers check for the end of their input while reading a block or header. */
+	static boolean primary() {
+		return true;
+	}
+
+	/** Whether the parsers go on reading after an unknown token. */
+	static boolean secondary() {
+		return true;
+	}
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -168,7 +169,7 @@ public class FontFamilyComboBox extends JComboBox<Object> implements ItemListene
 	public String getSelectedFontName() {
 		if (getSelectedItem() != null) {
 			FontSamplePanel currentPanel = (FontSamplePanel) getSelectedItem();
-			return currentPanel.font.getFontName();
+			return currentPanel.gridFont.getFontName();
 		}
 		return null;
 	}

@@ -1,6 +1,8 @@
 package unnamed;
 
-import c.F;
+import org.jogamp.vecmath.Matrix4f;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Vector3f;
 
 import java.io.DataOutputStream;
 import java.text.ParseException;
@@ -92,12 +94,12 @@ public class FormHelper {
 		}
 
 		public static ChangeRow addCoordinateRow(JPanel panel, String title,
-				String imgPrefix, c.s spec, AtomicInteger row) {
+				String imgPrefix, Matrix4f spec, AtomicInteger row) {
 
 			return addCoordinateRowWithDiff(panel, title, imgPrefix, spec, row, true);
 		}
 	public static ChangeRow addCoordinateRowWithDiff(JPanel panel, String title,
-				String imgPrefix, c.s spec, AtomicInteger row, boolean withDiff) {
+				String imgPrefix, Matrix4f spec, AtomicInteger row, boolean withDiff) {
 			ChangeRow changeRow = new ChangeRow();
 			changeRow.titleLabel = new JLabel(title + "");
 			changeRow.prefix = imgPrefix;
@@ -241,9 +243,9 @@ public class FormHelper {
 			FormFields formFields) {
 		formFields.enabledBox.setSelected(property.enabled);
 		formFields.visibleBox.setSelected(property.visible);
-		formFields.firstField.setText("" + property.firstValue);
-		formFields.secondField.setText("" + property.secondValue);
-		formFields.thirdField.setText("" + property.thirdValue);
+		formFields.firstField.setText("" + property.min);
+		formFields.secondField.setText("" + property.max);
+		formFields.thirdField.setText("" + property.majorTickSpacing);
 		formFields.visibleBox.setEnabled(false);
 		formFields.firstField.setEnabled(false);
 		formFields.secondField.setEnabled(false);
@@ -421,16 +423,16 @@ public class FormHelper {
 		return true;
 	}
 
-	public static c.s resolveState(PropertyMap store2, Element3 node) {
+	public static Matrix4f resolveState(PropertyMap store2, Element3 node) {
 		if (store2 == null) {
 			return null;
 		}
-		c.s transform = null;
+		Matrix4f transform = null;
 
 		if (node instanceof Node2 || node instanceof DebugFlags) {
 
-			transform = new c.s(
-					(c.s) store2.get(strings[25]));
+			transform = new Matrix4f(
+					(Matrix4f) store2.get(strings[25]));
 		} else {
 
 			Set<?> stateSet = store2.entries();
@@ -441,7 +443,7 @@ public class FormHelper {
 			if (it.hasNext()) {
 				Map.Entry<?, ?> entry = (Map.Entry<?, ?>) it.next();
 				PropertyMap transformStore = (PropertyMap) entry.getValue();
-				c.s t = new c.s((c.s) transformStore
+				Matrix4f t = new Matrix4f((Matrix4f) transformStore
 						.get(strings[18]));
 				transform = t;
 			}
@@ -468,7 +470,7 @@ public class FormHelper {
 	 * Computes a rotation about the point (bx, by) whose angle is derived
 	 * from the two points, the rotation amount and deltaRap.
 	 */
-	public static c.s computeArcMatrix(double ax, double ay, double bx,
+	public static Matrix4f computeArcMatrix(double ax, double ay, double bx,
 			double by, double deltaRap, double rotation) {
 		float xA = (float) ax;
 		float yA = (float) ay;
@@ -484,7 +486,7 @@ public class FormHelper {
 		float lengthAB = (float) Math.sqrt(width * width + h * h);
 
 		float maxRotation = (lengthAB - h) / delta2;
-		c.s transform = new c.s();
+		Matrix4f transform = new Matrix4f();
 		transform.setIdentity();
 
 		float sin;
@@ -519,17 +521,17 @@ public class FormHelper {
 		return transform;
 	}
 
-	public static c.s computeBendTransform(c.x a, c.x b,
-			F A, F B, double alpha, double delta, boolean inverted) {
+	public static Matrix4f computeBendTransform(Point3f a, Point3f b,
+			Vector3f A, Vector3f B, double alpha, double delta, boolean inverted) {
 
-		F u = A;
-		F v = B;
-		F w;
+		Vector3f u = A;
+		Vector3f v = B;
+		Vector3f w;
 
 		int auxFlag = defaultFlagCode();
 		w = Vectors.cross(u, v);
 
-		c.s tfIn = new c.s();
+		Matrix4f tfIn = new Matrix4f();
 		tfIn.setIdentity();
 		{
 			tfIn.m00 = u.x;
@@ -545,7 +547,7 @@ public class FormHelper {
 			tfIn.m22 = w.z;
 
 		}
-		c.s tfOut = new c.s(tfIn);
+		Matrix4f tfOut = new Matrix4f(tfIn);
 		tfOut.invert();
 
 		double aX, aY, bX, bY;
@@ -554,17 +556,17 @@ public class FormHelper {
 		bX = tfIn.m00 * b.x + tfIn.m01 * b.y + tfIn.m02 * b.z;
 		bY = tfIn.m10 * b.x + tfIn.m11 * b.y + tfIn.m12 * b.z;
 
-		c.s access = computeArcMatrix(aX, aY, bX, bY, alpha, inverted ? 1
+		Matrix4f access = computeArcMatrix(aX, aY, bX, bY, alpha, inverted ? 1
 				- delta : delta);
 
 		if (inverted) {
-			c.s max = computeArcMatrix(aX, aY, bX, bY, alpha, 1);
-			c.s tfOut2 = new c.s(max);
+			Matrix4f max = computeArcMatrix(aX, aY, bX, bY, alpha, 1);
+			Matrix4f tfOut2 = new Matrix4f(max);
 			tfOut2.invert();
 			access.mul(tfOut2);
 		}
 
-		c.s result = new c.s();
+		Matrix4f result = new Matrix4f();
 		result.setIdentity();
 		result.mul(tfOut);
 		result.mul(access);

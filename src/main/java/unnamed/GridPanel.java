@@ -168,7 +168,7 @@ public class GridPanel extends JLayeredPane implements MouseListener, MouseMotio
         float f2 = (float) 0.5;
         
         
-        String[] names = Config3.getNames();
+        String[] names = Project2.getNames();
         
         Hashtable<TextAttribute, Object> map = new Hashtable<TextAttribute, Object>();
         map.put(TextAttribute.FAMILY, stringTable[1]);
@@ -221,7 +221,7 @@ public class GridPanel extends JLayeredPane implements MouseListener, MouseMotio
         Color colorOutline = new Color(0, 0, 200);
         Stroke stroke = null;
         BasicStroke stroke1 = new BasicStroke(2.0f);
-        String[] names = Config3.getNames();
+        String[] names = Project2.getNames();
         Composite composite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.3f);
 
         Composite defcomposite = null;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -28,6 +29,14 @@ public class Group2 {
 	private Date created = new Date();
 	private Date modified = created;
 	private boolean hidden;
+	private Settings3 settings;
+	private Color color;
+	private ModelInfo modelInfo;
+	private ModelInfo exportInfo;
+	private Date startTime;
+	private Date endTime;
+	private String keyName;
+	private boolean loaded;
 
 	public Group2() {
 	}
@@ -137,6 +146,114 @@ public class Group2 {
 		}
 	}
 
+	/** Adds a child group below this one. */
+	public void addChild(Group2 group) {
+		addGroup(group, false);
+	}
+
+	/** Adds a model node to this group. */
+	public void add(Node2 node) {
+		addItem(node);
+	}
+
+	/** Runs the action on every node of this group and of the groups below it. */
+	public void forEach(Consumer<? super Node2> action) {
+		forEachGroup(group -> group.forEachNode(action));
+	}
+
+	/** Adds every node of this group and of the groups below it to the list. */
+	public void collectChildren(List<? super Node2> list) {
+		forEach(list::add);
+	}
+
+	/** The number of nodes in this group and the groups below it. */
+	public int getCount() {
+		int[] count = { 0 };
+		forEachGroup(group -> count[0] += group.nodes.size());
+		return count[0];
+	}
+
+	/** The settings the group was imported with. */
+	public Settings3 getSettings() {
+		return settings;
+	}
+
+	public void setSettings(Settings3 settings) {
+		this.settings = settings;
+	}
+
+	public Settings3 getImportSettings() {
+		return settings;
+	}
+
+	/** The settings entry the group's imports go to. */
+	public Settings3 getLegacyDirectory() {
+		return settings;
+	}
+
+	public Color getColor() {
+		return color;
+	}
+
+	public void setColor(Color color, boolean notify) {
+		this.color = color;
+		touch(notify);
+	}
+
+	/** The record of the model file this group was saved to or loaded from. */
+	public ModelInfo getModelInfo() {
+		return modelInfo;
+	}
+
+	public void setModelInfo(ModelInfo modelInfo) {
+		this.modelInfo = modelInfo;
+	}
+
+	/** The record handed to an export of this group; null outside one. */
+	public ModelInfo getExportInfo() {
+		return exportInfo;
+	}
+
+	public void setInfo(ModelInfo info) {
+		this.exportInfo = info;
+	}
+
+	public Date getStartTime() {
+		return startTime;
+	}
+
+	public void setStartTime(Date startTime) {
+		this.startTime = startTime;
+	}
+
+	public Date getEndTime() {
+		return endTime;
+	}
+
+	public void setEndTime(Date endTime) {
+		this.endTime = endTime;
+	}
+
+	public String getKeyName() {
+		return keyName;
+	}
+
+	public void setKeyName(String keyName, boolean notify) {
+		this.keyName = keyName;
+		touch(notify);
+	}
+
+	/** Whether the document that holds this group has finished loading it. */
+	public boolean isLoaded() {
+		return loaded;
+	}
+
+	/** Called once the document has loaded this group: the groups below it first, then this one. */
+	public void afterLoad() {
+		forEachChild(Group2::afterLoad);
+		loaded = true;
+	}
+
 	@SuppressWarnings("unchecked")
 	public <T> T getProperty(Object key) {
 		return (T) properties.get(key);
@@ -185,6 +302,11 @@ public class Group2 {
 
 	public void setModified(Date date, boolean notify) {
 		this.modified = date;
+	}
+
+	/** Marks the group changed: a change stamps the modification date. */
+	public void setModified(boolean modified) {
+		touch(modified);
 	}
 
 	public void setDate(Date date, boolean notify) {

@@ -47,6 +47,11 @@ public class ImageOps {
 		return getShiftedByte(argb, channel.shift);
 	}
 
+	/** A packed ARGB pixel of its four channels, each taken as 0 to 255 (bytes unsigned). */
+	public static int packArgb(int alpha, int red, int green, int blue) {
+		return (alpha & 0xff) << 24 | (red & 0xff) << 16 | (green & 0xff) << 8 | (blue & 0xff);
+	}
+
 	/** A new ARGB image filled with one colour. */
 	public static BufferedImage createImage(int argb, int width, int height) {
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);

@@ -156,7 +156,7 @@ public class ItemActions implements ItemListener2, PopupSource, Attributed, Invo
 	 * @param event The {@link ChangeEvent5} that triggered this method call.
 	 */
 	@Override
-	public void onSelected(ChangeEvent5 event) {
+	public void onProgress(ChangeEvent5 event) {
 		ProgressWorker worker = (ProgressWorker) event.getTarget().lookup(labels[5]);
 		if (worker == null) {
 			return;
@@ -177,7 +177,7 @@ public class ItemActions implements ItemListener2, PopupSource, Attributed, Invo
 	 * @param event The {@link ChangeEvent5} that triggered this method call.
 	 */
 	@Override
-	public void onDeselected(ChangeEvent5 event) {
+	public void onFinished(ChangeEvent5 event) {
 		ProgressWorker worker = (ProgressWorker) event.getTarget().lookup(labels[10]);
 		if (worker == null) {
 			return;
@@ -198,7 +198,7 @@ public class ItemActions implements ItemListener2, PopupSource, Attributed, Invo
 	 * @param event The {@link ChangeEvent5} that triggered this method call.
 	 */
 	@Override
-	public void onOpened(ChangeEvent5 event) {
+	public void onUpdated(ChangeEvent5 event) {
 		ProgressWorker worker = (ProgressWorker) event.getTarget().lookup(labels[10]);
 		if (worker == null) {
 			return;
@@ -218,7 +218,7 @@ public class ItemActions implements ItemListener2, PopupSource, Attributed, Invo
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onClosed(ChangeEvent5 event) {
+	public void onPaused(ChangeEvent5 event) {
 
 	}
 
@@ -226,7 +226,7 @@ public class ItemActions implements ItemListener2, PopupSource, Attributed, Invo
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onHidden(ChangeEvent5 event) {
+	public void onResumed(ChangeEvent5 event) {
 
 	}
 
@@ -234,7 +234,7 @@ public class ItemActions implements ItemListener2, PopupSource, Attributed, Invo
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onShown(ChangeEvent5 event) {
+	public void onCancelled(ChangeEvent5 event) {
 
 	}
 
@@ -242,7 +242,7 @@ public class ItemActions implements ItemListener2, PopupSource, Attributed, Invo
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onMoved(ChangeEvent5 event) {
+	public void onNameChanged(ChangeEvent5 event) {
 
 	}
 

@@ -34,7 +34,7 @@ public class ItemPropertiesPanel extends JPanel implements ItemListener2, Proper
     protected Config3 document = null;
     protected AppContext5 projectHolder = null;
     protected Folder itemData;
-    protected Leaf item;
+    protected ItemRecord item;
     private GroupPanel groupPanel = null;
     private HashMap<String, Element3> itemsByName = new HashMap<>();
     private HashMap<String, ItemRecord> modelsByName = new HashMap<>();
@@ -132,7 +132,7 @@ public class ItemPropertiesPanel extends JPanel implements ItemListener2, Proper
         EventQueue.invokeLater(new Launcher());
     }
 
-    public Leaf getItem() {
+    public ItemRecord getItem() {
         return item;
     }
 
@@ -147,7 +147,7 @@ public class ItemPropertiesPanel extends JPanel implements ItemListener2, Proper
     /**
      * Create the panel.
      */
-    public ItemPropertiesPanel(ViewContext2 host, Leaf obj) {
+    public ItemPropertiesPanel(ViewContext2 host, ItemRecord obj) {
         this.host = host;
 
         if (host == null) {
@@ -603,7 +603,7 @@ public class ItemPropertiesPanel extends JPanel implements ItemListener2, Proper
     /**
      * Write the values of the controls into the given item.
      */
-    public void applyTo(Leaf target) {
+    public void applyTo(ItemRecord target) {
         double amount = Double.parseDouble(lengthField.getText());
         TimeUnit2 unit = (TimeUnit2) unitCombo.getSelectedItem();
         long length = (long) TimeUnit2.toBaseUnits(amount, unit);
@@ -645,7 +645,7 @@ public class ItemPropertiesPanel extends JPanel implements ItemListener2, Proper
             }
             Iterator selectedIterator = selected.iterator();
             while (selectedIterator.hasNext()) {
-                Leaf member = (Leaf) selectedIterator.next();
+                ItemRecord member = (ItemRecord) selectedIterator.next();
                 if (!target.getGroupMembers().contains(member)) {
                     target.addGroupMember((GroupMember) member);
                     member.joinGroup(target);

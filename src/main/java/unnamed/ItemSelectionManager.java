@@ -218,6 +218,11 @@ public abstract class ItemSelectionManager {
 		
 	}
 
+	/** The current command flag; handlers check it before they handle a model change. */
+	public static int checkState() {
+		return Command.checkState();
+	}
+
 	public static List<Node2> toTargets(List<AbstractSelection> list) {
 		List<Node2> result = new ArrayList<Node2>(list.size());
 		for(int i = 0; i < list.size(); i++) {

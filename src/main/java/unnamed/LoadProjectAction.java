@@ -17,7 +17,7 @@ class LoadProjectAction extends AbstractAction {
 
   @Override
   public void actionPerformed(ActionEvent event) {
-    Config3.getRoots();
+    Project2.getRoots();
     Catalog catalog = AppContext3.getCatalog();
     CustomFileChooser chooser = new CustomFileChooser();
     String[] strings = LoadProjectAction.strings;

@@ -9,14 +9,18 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JSplitPane;
+import javax.swing.WindowConstants;
 
 /**
  * The window of the model view: the 3-D view of the shapes with its toolbar, the properties of the selected shape
- * beside it, and the selection the user builds from the view.
+ * beside it, and the selection the user builds from the view. It holds its JFrame rather than extending it, since
+ * {@link java.awt.Window#getShape()} would clash with {@link #getShape()}.
  */
-public class MainFrame extends JFrame {
+public class MainFrame {
 
     final JCheckBoxMenuItem alwaysOnTopItem;
+
+    private final JFrame frame;
 
     private final ModelViewPanel view;
 
@@ -27,7 +31,7 @@ public class MainFrame extends JFrame {
     private BaseShape shape;
 
     public MainFrame(String title, AppContext4 context) {
-        super(title);
+        frame = new JFrame(title);
         view = new ModelViewPanel(this, context, true);
         details = new PropertiesPanel(title, this, view);
         alwaysOnTopItem = new JCheckBoxMenuItem();
@@ -36,11 +40,15 @@ public class MainFrame extends JFrame {
         menu.add(alwaysOnTopItem);
         JMenuBar bar = new JMenuBar();
         bar.add(menu);
-        setJMenuBar(bar);
-        getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, view, details), BorderLayout.CENTER);
-        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-        pack();
+        frame.setJMenuBar(bar);
+        frame.getContentPane().setLayout(new BorderLayout());
+        frame.getContentPane().add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, view, details), BorderLayout.CENTER);
+        frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+        frame.pack();
+    }
+
+    public void setAlwaysOnTop(boolean alwaysOnTop) {
+        frame.setAlwaysOnTop(alwaysOnTop);
     }
 
     /** The shape selected in the view, or null. */

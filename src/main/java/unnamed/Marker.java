@@ -1,4 +1,8 @@
 package unnamed;
 
 public class Marker {
+
+    /** Marks a point of the code path; the markers carry nothing and nothing is done. */
+    public static void mark(Marker[] markers) {
+    }
 }

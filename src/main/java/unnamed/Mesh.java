@@ -8,7 +8,6 @@ import org.jogamp.vecmath.TexCoord2f;
 import org.jogamp.vecmath.Vector3d;
 
 import geometry.Plane;
-import geometry.Point2;
 import geometry.Point3;
 import geometry.Transform;
 
@@ -26,7 +25,7 @@ public class Mesh {
     public Map<String, Appearance2> appearances;
     public Map<String, Appearance2> materials;
     /** Vertices and face normals as a reader hands them over, before {@link #initialize()}. */
-    public Point2[] points;
+    public Point3[] points;
     public Plane[] faces;
     /** Side planes of a solid built from the mesh. */
     public Plane[] planes;
@@ -39,10 +38,7 @@ public class Mesh {
     /** Takes over the vertices and normals a reader handed over, then completes the mesh. */
     public void initialize() {
         if (vertices == null && points != null) {
-            vertices = new Point3[points.length];
-            for (int i = 0; i < points.length; i++) {
-                vertices[i] = points[i] == null ? null : new Point3(points[i]);
-            }
+            vertices = points;
         }
         finish();
     }

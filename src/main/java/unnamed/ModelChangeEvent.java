@@ -2,6 +2,7 @@ package unnamed;
 
 import annotations.NotNull2;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ModelChangeEvent {
@@ -71,6 +72,16 @@ public class ModelChangeEvent {
     public ModelChangeEvent setOwner(Settings3 owner) {
         this.owner = owner;
         return this;
+    }
+
+    /** Names the settings entry the change concerns. */
+    public ModelChangeEvent withSettings(Settings3 settings) {
+        return setOwner(settings);
+    }
+
+    /** Names the nodes the change concerns. */
+    public ModelChangeEvent withItems(List<? extends Node2> items) {
+        return setElements(items == null ? null : new ArrayList<>(items));
     }
 
     public List<Node2> getElements() {

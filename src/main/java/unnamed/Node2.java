@@ -68,6 +68,7 @@ public abstract class Node2 implements Item {
 	private final List<UnitOption> items = new ArrayList<>();
 	private final List<String> records = new ArrayList<>();
 	private final Transform2 transform = new Transform2();
+	private String label;
 
 	protected Node2() {
 		this(null, null);
@@ -122,12 +123,28 @@ public abstract class Node2 implements Item {
 		setModified(true);
 	}
 
+	/** The label shown for the node: the one set, else its name. */
+	public String getLabel() {
+		return label != null ? label : getName();
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
 	public Object getAttribute(String key) {
 		return attributes.get(key);
 	}
 
 	public void setAttribute(String key, Object value) {
 		attributes.put(key, value);
+	}
+
+	public void setAttribute(String key, Object value, boolean notify) {
+		setAttribute(key, value);
+		if (notify) {
+			setModified(true);
+		}
 	}
 
 	public Date getCreatedDate() {
@@ -162,6 +179,13 @@ public abstract class Node2 implements Item {
 		this.selectable = selectable;
 	}
 
+	public void setSelectable(boolean selectable, boolean notify) {
+		setSelectable(selectable);
+		if (notify) {
+			setModified(true);
+		}
+	}
+
 	public boolean isVisible() {
 		return visible;
 	}
@@ -170,12 +194,26 @@ public abstract class Node2 implements Item {
 		this.visible = visible;
 	}
 
+	public void setVisible(boolean visible, boolean notify) {
+		setVisible(visible);
+		if (notify) {
+			setModified(true);
+		}
+	}
+
 	public boolean isEnabled() {
 		return enabled;
 	}
 
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
+	}
+
+	public void setEnabled(boolean enabled, boolean notify) {
+		setEnabled(enabled);
+		if (notify) {
+			setModified(true);
+		}
 	}
 
 
@@ -596,7 +634,8 @@ public abstract class Node2 implements Item {
 		return 0f;
 	}
 
-	public geometry.Point3f getPoint(int i, boolean pointsOnly) {
+	/** The node's point {@code i}, in the point type of its kind (each kind narrows it). */
+	public Object getPoint(int i, boolean pointsOnly) {
 		return null;
 	}
 

@@ -15,10 +15,6 @@ public class NodeGroup {
         this.model = model;
     }
 
-    public GroupModel getModel() {
-        return model;
-    }
-
     /** Adds the object; false when it is in the group already. */
     public boolean add(SceneObject node) {
         return node != null && members.add(node);

@@ -346,7 +346,7 @@ public class NodeSelectionController implements EventHandler, LightEventListener
             switch (je.getType()) {
             case STRUCTURE_MODIFIED:
             case STRUCTURE_RESET: {
-                updateSelection(Registry2.findProject(je.getOwner()));
+                updateSelection(AppContext5.findProject(je.getOwner()));
                 break;
             }
 
@@ -411,7 +411,7 @@ public class NodeSelectionController implements EventHandler, LightEventListener
                 if (i == null)
                     break;
 
-                final Project g = Registry2.findProject(i);
+                final Project g = AppContext5.findProject(i);
                 if (g == null)
                     break;
 

@@ -6,6 +6,7 @@ import geometry.Transform;
 
 public final class NoneFilter implements ElementKind {
    protected static final FileExtension[] filters;
+   private static final Messages messages = Messages.NONE;
    private static final String[] strings;
 
    static {

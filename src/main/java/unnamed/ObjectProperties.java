@@ -285,7 +285,7 @@ public class ObjectProperties {
    }
 
    public Object[] values() {
-      return this.store.values();
+      return this.store.values().toArray();
    }
 
    static {

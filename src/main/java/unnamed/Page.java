@@ -1,9 +1,16 @@
 package unnamed;
 
-import c.D;
+import org.jogamp.vecmath.Matrix3d;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Vector2f;
+import org.jogamp.vecmath.Vector4d;
 
-import d.d_2;
-import d.e_2;
+import annotations.NotNull;
+import annotations.Nullable;
+import geometry.Point2;
+import geometry.Point22;
+import geometry.Point3;
+import geometry.Point3f;
 
 import java.awt.Dimension;
 import java.io.IOException;
@@ -60,51 +67,51 @@ public class Page {
 
     public double getHeight() { return DEFAULT_EXTENT; }
 
-    public c.x getCornerA() {
+    public Point3f getCornerA() {
         return corners.firstTransform;
     }
 
-    public c.u getCornerB() {
+    public Point22 getCornerB() {
         return corners.firstRotation;
     }
 
-    public c.x getCornerC() {
+    public Point3f getCornerC() {
         return corners.secondTransform;
     }
 
-    public c.u getCornerD() {
+    public Point22 getCornerD() {
         return corners.secondRotation;
     }
 
-    public c.x getCornerE() {
+    public Point3f getCornerE() {
         return cornersBackup.firstTransform;
     }
 
-    public c.x getCornerF() {
+    public Point3f getCornerF() {
         return cornersBackup.secondTransform;
     }
 
-    public c.u getCornerG() {
+    public Point22 getCornerG() {
         return cornersBackup.firstRotation;
     }
 
-    public c.u getCornerH() {
+    public Point22 getCornerH() {
         return cornersBackup.secondRotation;
     }
 
-    public void setCornerE(c.x point) {
+    public void setCornerE(Point3f point) {
         cornersBackup.setFirstTransform(point);
     }
 
-    public void setCornerF(c.x point) {
+    public void setCornerF(Point3f point) {
         cornersBackup.setSecondTransform(point);
     }
 
-    public void setCornerG(c.u point) {
+    public void setCornerG(Point22 point) {
         cornersBackup.setFirstRotation(point);
     }
 
-    public void setCornerH(c.u point) {
+    public void setCornerH(Point22 point) {
         cornersBackup.setSecondRotation(point);
     }
 
@@ -128,27 +135,27 @@ public class Page {
     private String description = null;
     private String group = "";
 
-    @e_2
-    private c.p transform = null;
-    @e_2
-    private c.p inverseTransform = null;
+    @Nullable
+    private Matrix3d transform = null;
+    @Nullable
+    private Matrix3d inverseTransform = null;
 
-    @e_2
+    @Nullable
     private Path path = null;
-    @e_2
+    @Nullable
     private String source = null;
 
     @Deprecated
-    @e_2
-    private D orientation = null;
+    @Nullable
+    private Vector2f orientation = null;
     @Deprecated
     private double zoom = 1.0;
     @Deprecated
-    private c.u offset = new c.u(0.0F, 0.0F);
+    private Point22 offset = new Point22(0.0F, 0.0F);
 
-    @d_2
+    @NotNull
     private DualPose corners = new DualPose();
-    @d_2
+    @NotNull
     private DualPose cornersBackup = new DualPose();
 
     private double scale;
@@ -156,7 +163,7 @@ public class Page {
     private boolean hasSize = false;
     private int rotation = 0;
 
-    @d_2
+    @NotNull
     private PageState state = PageState.INCOMPLETE;
 
     private static final String SOURCE_KEY;
@@ -198,8 +205,8 @@ public class Page {
     private static final double MIN_RANGE = 0;
     private static final double MAX_RANGE = 5.0;
 
-    @e_2
-    public Path resolvePath(@e_2 ExportableTable imagesIn) {
+    @Nullable
+    public Path resolvePath(@Nullable ExportableTable imagesIn) {
         switch (state) {
             case INCOMPLETE:
                 return getPath();
@@ -211,12 +218,12 @@ public class Page {
         }
     }
 
-    @e_2
+    @Nullable
     public String getFileName() {
         return hasPath() ? path.getFileName().toString() : null;
     }
 
-    @e_2
+    @Nullable
     public String getDecodedFileName() {
         return hasPath() ? Environment.convert(path.getFileName().toString(), strings[46]) : null;
     }
@@ -227,7 +234,7 @@ public class Page {
         source = null;
         orientation = null;
         zoom = 1.0f;
-        offset = new c.u(0.0F, 0.0F);
+        offset = new Point22(0.0F, 0.0F);
         corners = new DualPose();
         cornersBackup = new DualPose();
         hasSize = false;
@@ -236,7 +243,7 @@ public class Page {
 
         label = "";
         description = strings[50];
-        orientation = new D(1.0F, 0.0F);
+        orientation = new Vector2f(1.0F, 0.0F);
         rotation = 0;
         hasSize = false;
 
@@ -254,7 +261,7 @@ public class Page {
         return applySize(DEFAULT_SIZE, DEFAULT_SIZE);
     }
 
-    public boolean updateFromImage(@e_2 ExportableTable imagesIn) {
+    public boolean updateFromImage(@Nullable ExportableTable imagesIn) {
         if (imagesIn == null)
             return false;
 
@@ -276,10 +283,10 @@ public class Page {
             final float scaleX = width / factor;
             final float scaleY = height / factor;
 
-            this.corners.firstRotation = new c.u(0.0F, 0.0F);
-            this.corners.firstTransform = new c.x(0.0F, (float)scale, 0.0F);
-            this.corners.secondRotation = new c.u(width - 1.0F, height - 1.0F);
-            this.corners.secondTransform = new c.x(-scaleX, (float)scale, -scaleY);
+            this.corners.firstRotation = new Point22(0.0F, 0.0F);
+            this.corners.firstTransform = new Point3f(0.0F, (float)scale, 0.0F);
+            this.corners.secondRotation = new Point22(width - 1.0F, height - 1.0F);
+            this.corners.secondTransform = new Point3f(-scaleX, (float)scale, -scaleY);
 
             this.refresh(true);
             return true;
@@ -294,7 +301,7 @@ public class Page {
         source = null;
         orientation = null;
         zoom = 1.0f;
-        offset = new c.u(0.0F, 0.0F);
+        offset = new Point22(0.0F, 0.0F);
         corners = new DualPose();
         cornersBackup = new DualPose();
         hasSize = false;
@@ -313,8 +320,8 @@ public class Page {
         description = o.description;
         path = o.path;
         source = o.source;
-        orientation = new D(o.orientation);
-        offset = new c.u(o.offset);
+        orientation = new Vector2f(o.orientation);
+        offset = new Point22(o.offset);
         corners = new DualPose(o.corners);
         cornersBackup = new DualPose(o.cornersBackup);
         size = new DoubleRange(o.size);
@@ -417,7 +424,7 @@ public class Page {
 
     private boolean loadCorners(Element pageElement){
         String imagePathRi = cacheDirectory();
-        c.x corner = parsePoint3(XmlUtil.getChildText(pageElement, strings[18]));
+        Point3f corner = parsePoint3(XmlUtil.getChildText(pageElement, strings[18]));
         if(corner != null){
             corners.firstTransform = corner;
         }
@@ -426,7 +433,7 @@ public class Page {
             return false;
         }
 
-        c.u corner2 = parsePoint2(XmlUtil.getChildText(pageElement, strings[4]));
+        Point22 corner2 = parsePoint2(XmlUtil.getChildText(pageElement, strings[4]));
         if(corner2 != null){
             corners.firstRotation = corner2;
         }
@@ -435,7 +442,7 @@ public class Page {
             return false;
         }
 
-        c.x corner3 = parsePoint3(XmlUtil.getChildText(pageElement, strings[42]));
+        Point3f corner3 = parsePoint3(XmlUtil.getChildText(pageElement, strings[42]));
         if(corner3 != null){
             corners.secondTransform = corner3;
         }
@@ -444,7 +451,7 @@ public class Page {
             return false;
         }
 
-        c.u corner4 = parsePoint2(XmlUtil.getChildText(pageElement, strings[7]));
+        Point22 corner4 = parsePoint2(XmlUtil.getChildText(pageElement, strings[7]));
         if(corner4 != null){
             corners.secondRotation = corner4;
         }
@@ -456,8 +463,8 @@ public class Page {
         return true;
     }
 
-    private c.x parsePoint3(String str){
-        c.x p = null;
+    private Point3f parsePoint3(String str){
+        Point3f p = null;
         String[] values = null;
 
         if(str != null) {
@@ -465,7 +472,7 @@ public class Page {
         }
 
         if(!CollectionUtils.isEmptyArray(values)){
-            p = new c.x();
+            p = new Point3f();
             p.x = Float.parseFloat(values[0].trim());
             p.y = Float.parseFloat(values[1].trim());
 
@@ -478,8 +485,8 @@ public class Page {
         return p;
     }
 
-    private c.u parsePoint2(String str){
-        c.u p = null;
+    private Point22 parsePoint2(String str){
+        Point22 p = null;
         String[] values = null;
 
         if(str != null) {
@@ -487,7 +494,7 @@ public class Page {
         }
 
         if(values != null && values.length > 1){
-            p = new c.u();
+            p = new Point22();
             p.x = Float.parseFloat(values[0].trim());
             p.y = Float.parseFloat(values[1].trim());
         }
@@ -637,7 +644,7 @@ public class Page {
         return true;
     }
 
-    @d_2
+    @NotNull
     public void refresh(boolean force) {
         if (force || transform == null) {
             transform = buildTransform(
@@ -650,31 +657,31 @@ public class Page {
     }
 
     // solves for the similarity transform that maps both world corners onto their image corners
-    @d_2
-    protected static c.p buildTransform(c.u firstImage, c.u secondImage, c.x firstWorld, c.x secondWorld) {
-        c.r m = new c.r();
-        m.m00 = firstWorld.b();
-        m.m01 = -firstWorld.j();
+    @NotNull
+    protected static Matrix3d buildTransform(Point22 firstImage, Point22 secondImage, Point3f firstWorld, Point3f secondWorld) {
+        Matrix4d m = new Matrix4d();
+        m.m00 = firstWorld.x;
+        m.m01 = -firstWorld.z;
         m.m02 = 1;
-        m.m10 = firstWorld.j();
-        m.m11 = firstWorld.b();
+        m.m10 = firstWorld.z;
+        m.m11 = firstWorld.x;
         m.m13 = 1;
 
-        m.m20 = secondWorld.b();
-        m.m21 = -secondWorld.j();
+        m.m20 = secondWorld.x;
+        m.m21 = -secondWorld.z;
         m.m22 = 1;
         String imagePathRi = cacheDirectory();
-        m.m30 = secondWorld.j();
-        m.m31 = secondWorld.b();
+        m.m30 = secondWorld.z;
+        m.m31 = secondWorld.x;
         m.m33 = 1;
-        c.r messedUpIntegrity = TransformUtil.invertTransform(m);
+        Matrix4d messedUpIntegrity = TransformUtil.invertTransform(m);
 
-        c.G points = new c.G(firstImage.b(), firstImage.c(), secondImage.b(), secondImage.c());
-        c.G points2 = new c.G(points);
+        Vector4d points = new Vector4d(firstImage.x, firstImage.y, secondImage.x, secondImage.y);
+        Vector4d points2 = new Vector4d(points);
 
         messedUpIntegrity.transform(points2);
 
-        c.p result = new c.p();
+        Matrix3d result = new Matrix3d();
         result.m00 = points2.x;
         result.m01 = -points2.y;
         result.m02 = points2.z;
@@ -693,7 +700,7 @@ public class Page {
         return matrixScale(transform);
     }
 
-    private static double matrixScale(c.p matrix) {
+    private static double matrixScale(Matrix3d matrix) {
         double xx = matrix.m00;
         double yx = matrix.m10;
         return Math.sqrt(
@@ -701,30 +708,30 @@ public class Page {
         );
     }
 
-    @d_2
-    public c.w mapToPoint(double scrX, double scrY) {
+    @NotNull
+    public Point3 mapToPoint(double scrX, double scrY) {
         if(inverseTransform==null)
-            return new c.w();
+            return new Point3();
 
-        c.w result = new c.w(scrX, scrY, 1.0d);
+        Point3 result = new Point3(scrX, scrY, 1.0d);
         this.refresh(false);
         this.inverseTransform.transform(result);
-        result = new c.w(result.x, 0, result.y);
+        result = new Point3(result.x, 0, result.y);
         return result;
     }
 
-    public c.t mapToScreen(c.w point) {
-        c.w pointh = TransformUtil2.toHomogeneous(point);
+    public Point2 mapToScreen(Point3 point) {
+        Point3 pointh = TransformUtil2.toHomogeneous(point);
 
         if(this.transform != null) {
             this.transform.transform(pointh);
         }
 
-        return new c.t(pointh.x, pointh.y);
+        return new Point2(pointh.x, pointh.y);
     }
 
-    public c.w mapToWorld(c.t point) {
-        c.w pointh = new c.w(point.x, point.y, 1.0d);
+    public Point3 mapToWorld(Point2 point) {
+        Point3 pointh = new Point3(point.x, point.y, 1.0d);
         if(this.inverseTransform != null) {
             this.inverseTransform.transform(pointh);
         }

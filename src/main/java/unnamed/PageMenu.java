@@ -332,7 +332,7 @@ public class PageMenu implements ItemListener2, PopupSource, Attributed,
     */
    
    @Override
-   public void onSelect(ChangeEvent5 value) {
+   public void onProgress(ChangeEvent5 value) {
 
       ProgressWorker worker = (ProgressWorker)
          value.getLookup().get(strings[6]);
@@ -360,7 +360,7 @@ public class PageMenu implements ItemListener2, PopupSource, Attributed,
     */
 
    @Override
-   public void onDeselect(ChangeEvent5 value) {
+   public void onFinished(ChangeEvent5 value) {
       ProgressWorker worker = (ProgressWorker)
          value.getLookup().get(strings[3]);
 
@@ -386,7 +386,7 @@ public class PageMenu implements ItemListener2, PopupSource, Attributed,
     */
    
    @Override
-   public void onPause(ChangeEvent5 value) {
+   public void onPaused(ChangeEvent5 value) {
      
    }
    
@@ -396,7 +396,7 @@ public class PageMenu implements ItemListener2, PopupSource, Attributed,
     */
    
    @Override
-   public void onResume(ChangeEvent5 value) {
+   public void onResumed(ChangeEvent5 value) {
       
    }
    
@@ -406,7 +406,7 @@ public class PageMenu implements ItemListener2, PopupSource, Attributed,
     */
    
    @Override
-   public void onCancel(ChangeEvent5 value) {
+   public void onCancelled(ChangeEvent5 value) {
       
    }
 
@@ -416,7 +416,7 @@ public class PageMenu implements ItemListener2, PopupSource, Attributed,
     */
    
    @Override
-   public void onIdle(ChangeEvent5 value) {
+   public void onNameChanged(ChangeEvent5 value) {
       
    }
 
@@ -426,7 +426,7 @@ public class PageMenu implements ItemListener2, PopupSource, Attributed,
     */
 
    @Override
-   public void onUpdate(ChangeEvent5 value) {
+   public void onUpdated(ChangeEvent5 value) {
       ProgressWorker worker = (ProgressWorker)
          value.getLookup().get(strings[6]);
 

@@ -233,9 +233,9 @@ public class PageNode implements Attributed, Invoker, Wrappable
         if (notify)
         {
             Quad quad = null;
-            for (RowListener listener : this.owner.getListeners())
+            for (QuadListener listener : this.owner.getListeners())
             {
-                if (quad == null) quad = new Quad(this);
+                if (quad == null) quad = new Quad(this, null);
                 listener.onRemoved(quad);
             }
         }
@@ -261,9 +261,9 @@ public class PageNode implements Attributed, Invoker, Wrappable
         if (notify)
         {
             Quad quad = null;
-            for (RowListener listener : this.owner.getListeners())
+            for (QuadListener listener : this.owner.getListeners())
             {
-                if (quad == null) quad = new Quad(this);
+                if (quad == null) quad = new Quad(this, null);
                 listener.onChanged(quad);
             }
         }

@@ -1,4 +1,237 @@
 package unnamed;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.URISyntaxException;
+import java.net.UnknownHostException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The program's names, folders and view defaults that its parts look up. The one instance is the
+ * {@link AppSettings} the program makes at its start; settings file lines naming a registered folder
+ * or a plain attribute are applied here.
+ */
 public class PathResolver {
+    public static final String separator = System.lineSeparator();
+
+    private static String language;
+    private static float scale = 1f;
+    private static float speed = 1f;
+    private static int level;
+
+    private String workingDirectory = System.getProperty("user.dir");
+    private Class<?> launcherClass = PathResolver.class;
+    private final Map<String, Path> paths = new LinkedHashMap<>();
+    private final Map<String, Object> attributes = new HashMap<>();
+
+    public static PathResolver getInstance() {
+        return AppSettings.getInstance();
+    }
+
+    public static PathResolver instance() {
+        return getInstance();
+    }
+
+    public static String getOsName() {
+        return System.getProperty("os.name");
+    }
+
+    /** @return the path with its "." and ".." parts removed */
+    public static Path normalize(Path path) {
+        return path.normalize();
+    }
+
+    public static String normalize(String path) {
+        return Paths.get(path.trim()).normalize().toString();
+    }
+
+    public static String getLanguage() {
+        return language;
+    }
+
+    public static void setLanguage(String language) {
+        PathResolver.language = language;
+    }
+
+    public static float getScale() {
+        return scale;
+    }
+
+    public static void setScale(float scale) {
+        PathResolver.scale = scale;
+    }
+
+    public static void setSpeed(float speed) {
+        PathResolver.speed = speed;
+    }
+
+    public static void setLevel(int level) {
+        PathResolver.level = level;
+    }
+
+    // the values the option spinners start from
+    public static double getDefaultSpeedMultiplier() {
+        return 1.0;
+    }
+
+    public static double getDefaultPixelScale() {
+        return 1.0;
+    }
+
+    public static int getDefaultRampLimit() {
+        return 5;
+    }
+
+    public static int getDefaultSpeedSetting() {
+        return 5;
+    }
+
+    public static int getDefaultManualValue() {
+        return 5;
+    }
+
+    public static int getDefaultManualLimit() {
+        return 5;
+    }
+
+    public String getAppName() {
+        return VersionInfo2.appName;
+    }
+
+    public String getAppRelease() {
+        return VersionInfo2.getVersionString();
+    }
+
+    public String getVersion() {
+        return getAppRelease();
+    }
+
+    /** @return the base name of the program's own files */
+    public String getRootPath() {
+        return getAppName();
+    }
+
+    public String getWorkingDir() {
+        return workingDirectory;
+    }
+
+    public void setWorkingDirectory(String workingDirectory) {
+        this.workingDirectory = workingDirectory;
+    }
+
+    /** @return the folder that imports and exports start in */
+    public Path getRootDir() {
+        return Paths.get(workingDirectory);
+    }
+
+    public String getDirName() {
+        Path name = getRootDir().toAbsolutePath().getFileName();
+        return name == null ? "" : name.toString();
+    }
+
+    public void setLauncherClass(Class<?> launcherClass) {
+        this.launcherClass = launcherClass;
+    }
+
+    /** @return the jar or class folder the program was started from */
+    public String getLauncherPath() {
+        try {
+            return new File(launcherClass.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+        } catch (URISyntaxException | SecurityException | NullPointerException e) {
+            return workingDirectory;
+        }
+    }
+
+    public String getUserDirectory() {
+        return System.getProperty("user.home") + File.separator;
+    }
+
+    public Path getDataPath() {
+        return VersionInfo2.dataDir;
+    }
+
+    public Path getBaseDirectory() {
+        return getDataPath();
+    }
+
+    public Path getStatePath() {
+        return getDataPath();
+    }
+
+    /** @return this machine's name, or null where it can't be found */
+    public String getHostName() {
+        try {
+            return InetAddress.getLocalHost().getHostName();
+        } catch (UnknownHostException e) {
+            return null;
+        }
+    }
+
+    public String getUserName() {
+        return System.getProperty("user.name");
+    }
+
+    public String getCurrentUser() {
+        return getUserName();
+    }
+
+    /** @return the space's transform as text, or "" for the scene's own space */
+    public String formatScale(ColorScale scale) {
+        return scale == null || !scale.isActive() ? "" : String.valueOf(scale.getTransform(false));
+    }
+
+    public void registerPath(Path path, String name) {
+        paths.put(name, path);
+    }
+
+    /** Applies a settings line "name,folder" that names a registered folder. */
+    public boolean applyPathLine(List<String> attributes) {
+        if (attributes.size() != 2 || !paths.containsKey(attributes.get(0).trim())) {
+            return false;
+        }
+        paths.put(attributes.get(0).trim(), Paths.get(attributes.get(1).trim()));
+        return true;
+    }
+
+    public void setAttribute(String name, Object value) {
+        attributes.put(name, value);
+    }
+
+    /** The format of the dates that the settings keep. */
+    public static DateFormat dateFormat() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    }
+
+    /** When the file was last written; null when that cannot be read. */
+    public static Date fileDate(Path file) {
+        try {
+            return new Date(Files.getLastModifiedTime(file).toMillis());
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** Keeps the date of the last report the user has read. */
+    public void setReportDate(String date) {
+        setAttribute("reportDate", date);
+    }
+
+    /** Applies any other settings line "name,value" as an attribute. */
+    public boolean applyLine(List<String> attributes) {
+        if (attributes.size() != 2) {
+            return false;
+        }
+        setAttribute(attributes.get(0).trim(), attributes.get(1).trim());
+        return true;
+    }
 }

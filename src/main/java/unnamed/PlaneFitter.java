@@ -246,8 +246,8 @@ public class PlaneFitter {
         PlaneFitter fit;
         BaseElement gnew;
         Direction wz;
-        Point3 target = Registry2.transformPoint(frm, wg, sa);
-        Direction targetDir = Registry2.transformDirection(en, wg, sa);
+        Point3 target = AppContext5.transformPoint(frm, wg, sa);
+        Direction targetDir = AppContext5.transformDirection(en, wg, sa);
         fit = fitFromSamples(target, sa, obs, num, avoid, closed, tolerance, flip, wd);
         if (fit != null && fit.normal != null && !(fit.spread > mast)) {
             wz = new Direction(fit.normal);

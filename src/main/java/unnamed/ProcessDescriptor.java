@@ -23,7 +23,7 @@ public class ProcessDescriptor extends ResultBase {
      */
     @Override
     public String describe() {
-        boolean trc = AbstractSimulationConfig.isTracing();
+        boolean trc = AbstractSimulationConfig.isDebugMode();
         String ret = new Message(labels[5]).toString() + labels[11];
         switch (mode) {
             case DETECT:

@@ -52,6 +52,14 @@ public class Project2 {
 		return layoutValues;
 	}
 
+	public static String[] getRoots() {
+		return layoutValues;
+	}
+
+	public static String[] getNames() {
+		return layoutValues;
+	}
+
 	public AppContext4 getContext() {
 		return this.context;
 	}

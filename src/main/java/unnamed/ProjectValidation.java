@@ -71,7 +71,7 @@ public class ProjectValidation {
    }
    
    static CompletableFuture<Boolean> validateAsync(final Settings3 settings, final FileEntry3 request, final AppContext2 context) {
-      final String[] table = FileListManager.getStrings();
+      final String[] table = LocaleStrings.getStrings();
       final ValidationActions actions = AppContext2.getShared().getValidationActions();
       final boolean owned = request.getRecordState() == null || actions.isOwnedBy(request);
       final TaskButton taskFrame = (TaskButton)context.getTaskComponent();
@@ -149,8 +149,8 @@ public class ProjectValidation {
    
    static ActionListener createActionListener(final FileEntry3 request, final AppContext4 context, final Runnable runnable) {
       return actionEvent -> {
-         FileListManager.getInstance().revertFile(request);
-         FileListManager.getInstance().removeFile(request);
+         LocaleStrings.getInstance().revertFile(request);
+         LocaleStrings.getInstance().removeFile(request);
          if (runnable != null) {
             runnable.run();
          }

@@ -2,9 +2,12 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
@@ -140,6 +143,10 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
 		return (Set) entrySet();
 	}
 
+	public <K, V> Set<Map.Entry<K, V>> getEntries() {
+		return entries();
+	}
+
 	public void addAll(Map<?, ?> other) {
 		putAll(other);
 		if (other instanceof PropertyMap) {
@@ -158,6 +165,25 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
 			return (Boolean) value;
 		}
 		return value != null ? Boolean.parseBoolean(value.toString().trim()) : dflt;
+	}
+
+	public void set(Object key, Object value) {
+		put(key, value);
+	}
+
+	/** The values of the given type kept under the key: the elements of a collection kept there, or the value itself. */
+	public <T> List<T> getAll(Object key, Class<T> type) {
+		Object value = get(key);
+		List<T> all = new ArrayList<>();
+		if (value instanceof Collection) {
+			for (Object element : (Collection<?>) value) {
+				if (type.isInstance(element))
+					all.add(type.cast(element));
+			}
+		} else if (type.isInstance(value)) {
+			all.add(type.cast(value));
+		}
+		return all;
 	}
 
 	/** The entries as text, keys and values by their string forms. */

@@ -15,7 +15,7 @@ public class ReferenceNode extends BaseNode {
 
 
     @NotNull
-    public InstructionType getSource() {
+    public InstructionType getType() {
         return (InstructionType) expression.getType();
     }
 
@@ -25,7 +25,7 @@ public class ReferenceNode extends BaseNode {
     }
 
     @Nullable
-    public List<Operand> getItems() {
+    public List<Operand> getOperands() {
         if (expression == null) {
             return null;
         }
@@ -48,7 +48,7 @@ public class ReferenceNode extends BaseNode {
 
     @Override
     public String toString() {
-        return String.format(strings[0], expression, getSource().getCode());
+        return String.format(strings[0], expression, getType().getCode());
     }
 
     @Override

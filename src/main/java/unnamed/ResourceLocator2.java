@@ -150,6 +150,18 @@ public class ResourceLocator2
 		return new ImageIcon(getLogoUrl());
 	}
 
+	/** The icon of a message that tells of an error: the look and feel's. */
+	public static Icon getErrorIcon()
+	{
+		return javax.swing.UIManager.getIcon("OptionPane.errorIcon");
+	}
+
+	/** The icon of a message that tells of a locked (protected) project: the look and feel's warning icon. */
+	public static Icon getLockIcon()
+	{
+		return javax.swing.UIManager.getIcon("OptionPane.warningIcon");
+	}
+
 	public static final String getSuffix()
 	{
 		return strings[10];

@@ -4,6 +4,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
+import app.opencl.OpenClBenchmark;
+
 class SaveAction extends AbstractAction {
 
     /**
@@ -18,7 +20,7 @@ class SaveAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        App.benchmarkUtil.run();
+        OpenClBenchmark.main(new String[0]);
     }
 
     final ProjectWindow owner;

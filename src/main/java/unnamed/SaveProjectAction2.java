@@ -25,7 +25,7 @@ class SaveProjectAction2 extends AbstractAction {
     chooser.setDialogTitle(Message.format(strings[6], new Object[0]));
     chooser.setFileSelectionMode(0);
     chooser.setAcceptAllFileFilterUsed(false);
-    String[] roots = Config3.getRoots();
+    String[] roots = Project2.getRoots();
     chooser.addChoosableFileFilter(AppContext.logFilter);
     chooser.addChoosableFileFilter(AppContext.imageFilter);
     chooser.setFileFilter(AppContext.logFilter);

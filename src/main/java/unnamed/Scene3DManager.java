@@ -128,7 +128,7 @@ public class Scene3DManager
                 unchecked = false;
                 Node2 key = iterator.next().getKey();
                 Point2 localOrigin = AppContext5.transformPoint(origin, null, v.getItemKey());
-                Direction dir = AppContext5.transformVector(direction, null, v.getItemKey());
+                Direction dir = AppContext5.transformDirection(direction, null, v.getItemKey());
                 GeometryRenderer hit = key.pick(localOrigin, dir);
                 if (hit == null && flag) {
                     continue;
@@ -652,7 +652,7 @@ public class Scene3DManager
         }
     }
 
-    public EntityRenderer getItemView(Project p) {
+    public EntityRenderer getItemView(ColorScale p) {
         return this.itemViews.get(p);
     }
 

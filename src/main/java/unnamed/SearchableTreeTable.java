@@ -337,10 +337,10 @@ public class SearchableTreeTable extends DraggableTreeTable implements TreeNodeL
 	 * Builds the context menu entries for the document held in the given properties.
 	 * @param tn the node properties
 	 */
-	public List<Feature> createContextMenu(PropertyMap tn) {
+	public List<MenuItem> createContextMenu(PropertyMap tn) {
 		ResultDocument resultdoc = (ResultDocument) tn.getProperty(lookupStrings[0]);
 		int pb = NodeSelectionController.getActiveFlag();
-		List<Feature> jmi = new ArrayList<Feature>();
+		List<MenuItem> jmi = new ArrayList<MenuItem>();
 		if (resultdoc == null) return jmi;
 
 		final AppContext5 appcontext = resultdoc.getAppContext();

@@ -15,7 +15,7 @@ class SelectItemAction extends AbstractAction {
 	
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		Item item = model.getCurrentItem();
+		Item item = model.getSelectedItem();
 		model.clearState();
 		if(!model.accepts(item)) {
 			item = null;

@@ -14,7 +14,7 @@ class SelectionCellRenderer implements ListCellRenderer<Object> {
 
     @Override
     public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
-        boolean rowSelected = isSelected && !((FontSamplePanel) value).fallback;
+        boolean rowSelected = isSelected && !((FontSamplePanel) value).separator;
 
         ((FontSamplePanel) value).setBackground(rowSelected
                 ? list.getSelectionBackground()

@@ -193,33 +193,33 @@ public class SelectionTree extends DraggableTreeTable implements TreeChangeListe
 		}
 	}
 	@Override
-	public void onRemoved(NodeEvent e) {
+	public void nodeRemoved(NodeEvent e) {
 		if (getUpdating()) return;
 		rebuild(context.getListeners(), true, true);
 		TreeSelectionModel selModel = getTreeSelectionModel();
 		selModel.removeSelectionPaths(selModel.getSelectionPaths());
 	}
 	@Override
-	public void onRepaint(NodeEvent e) {
+	public void treeRefreshed(NodeEvent e) {
 		if (getUpdating()) return;
 		repaint();
 	}
 	@Override
-	public void onAdded(NodeEvent e) {
+	public void nodeAdded(NodeEvent e) {
 		if (getUpdating()) return;
 		rebuild(context.getListeners(), true, true);
 		TreeSelectionModel selModel = getTreeSelectionModel();
 		selModel.removeSelectionPaths(selModel.getSelectionPaths());
 	}
 	@Override
-	public void onUpdated(NodeEvent e) {
+	public void nodeChanged(NodeEvent e) {
 		if (getUpdating()) return;
 		rebuild(context.getListeners(), true, true);
 		TreeSelectionModel selModel = getTreeSelectionModel();
 		selModel.removeSelectionPaths(selModel.getSelectionPaths());
 	}
 	@Override
-	public void onMoved(NodeEvent e) {
+	public void nodeMoved(NodeEvent e) {
 		if (getUpdating()) return;
 		rebuild(context.getListeners(), true, true);
 		TreeSelectionModel selModel = getTreeSelectionModel();
@@ -341,7 +341,7 @@ public class SelectionTree extends DraggableTreeTable implements TreeChangeListe
 
 	}
 	@Override
-	public void onIdle(NodeEvent e) {}
+	public void treeChanged(NodeEvent e) {}
 	@Override
 	protected Runnable getReloadTask() {
 		return () -> {

@@ -23,4 +23,9 @@ public class Session {
 	public void setRootLayer(Layer rootLayer) {
 		this.rootLayer = rootLayer;
 	}
+
+	/** Drops the layer tree, so that the session starts empty. */
+	public void reset() {
+		this.rootLayer = null;
+	}
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * An entry of a document's layer tree: it binds a model group to its place in the tree, with its
@@ -19,11 +20,52 @@ public class Settings3 {
 	private final List<Settings3> children = new ArrayList<>();
 	private Group2 group;
 	private boolean modified;
+	private Config2 config;
+	private boolean strict;
+	private boolean hidden;
 
 	public Settings3(Settings3 parent) {
 		this.parent = parent;
 		if (parent != null) {
 			parent.children.add(this);
+		}
+	}
+
+	/** A new entry below {@code parent} for the group, imported with the given config, strict and hidden flags. */
+	public static Settings3 create(Settings3 parent, boolean strict, boolean hidden, Config2 config, Group2 group) {
+		Settings3 entry = new Settings3(parent);
+		entry.strict = strict;
+		entry.hidden = hidden;
+		entry.config = config;
+		entry.setGroup(group);
+		if (group != null) {
+			group.setSettings(entry);
+		}
+		return entry;
+	}
+
+	/** The config of this entry, else the one of the nearest entry above it that has one. */
+	public Config2 getConfig() {
+		return config != null || parent == null ? config : parent.getConfig();
+	}
+
+	public boolean isStrict() {
+		return strict;
+	}
+
+	public boolean isHidden() {
+		return hidden;
+	}
+
+	/** The place of this entry among its parent's entries; 0 for a root. */
+	public long getIndex() {
+		return parent == null ? 0 : parent.children.indexOf(this);
+	}
+
+	/** Runs the action on every node of this entry's group. */
+	public void forEachItem(Consumer<? super Node2> action) {
+		if (group != null) {
+			group.forEachNode(action);
 		}
 	}
 
@@ -55,6 +97,11 @@ public class Settings3 {
 	public void setGroup(Group2 group) {
 		this.group = group;
 		modified = true;
+	}
+
+	/** The name of the group of this entry, or null. */
+	public String getName() {
+		return group != null ? group.getName() : null;
 	}
 
 	public List<Settings3> getChildren() {

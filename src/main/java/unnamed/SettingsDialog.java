@@ -1017,7 +1017,7 @@ public class SettingsDialog extends JDialog implements KeyFilter {
      * @param scale Scale value
      * @param store Flag passed on to the settings
      */
-    private void applyScale(double scale, boolean store) {
+    void applyScale(double scale, boolean store) {
 
         if (!updating) {
             updating = true;

@@ -98,8 +98,8 @@ class SpatialIndexTask extends ProgressWorker
 
 		});
 
-		spatialIndexMesh.points = CollectionUtils.isEmpty(meshPoints) ? null : (geometry.Point2[]) meshPoints
-			.toArray(new geometry.Point2[meshPoints.size()]);
+		spatialIndexMesh.points = CollectionUtils.isEmpty(meshPoints) ? null : (geometry.Point3[]) meshPoints
+			.toArray(new geometry.Point3[meshPoints.size()]);
 
 		spatialIndexMesh.build();
 

@@ -11,6 +11,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
+import geometry.Transform;
+
 @PluginLocation(
     libraryName = "Plugin_STEP/lib_64bits/CADExchange",
     libraryDir = "lib/CADExchange/"
@@ -131,6 +133,117 @@ public class StepIfcPlugin
   @Override
   public boolean isReady() {
     return this.loaded;
+  }
+  
+  /** A CAD file kind that this plugin reads through its native readers. */
+  abstract static class CadFileKind implements GroupFilter, FileCategory2 {
+    private final StepIfcPlugin plugin;
+    private final FileExtension[] filters;
+    
+    CadFileKind(final StepIfcPlugin plugin, final FileExtension... filters) {
+      this.plugin = plugin;
+      this.filters = filters;
+    }
+    
+    @Override
+    public Group2 load(final Document2 document) {
+      return loadPlugin(document, this.plugin.classLoader);
+    }
+    
+    @Override
+    public boolean isTransient() {
+      return false;
+    }
+    
+    @Override
+    public DataType getSourceType() {
+      return DataType.GROUP;
+    }
+    
+    @Override
+    public String getLabel() {
+      return getName();
+    }
+    
+    @Override
+    public Messages getKind() {
+      return Messages.NONE;
+    }
+    
+    @Override
+    public FileExtension[] getFilters() {
+      return this.filters;
+    }
+    
+    @Override
+    public String getName() {
+      return this.filters[0].getExtension().toUpperCase();
+    }
+    
+    @Override
+    public boolean isRequired() {
+      return false;
+    }
+    
+    @Override
+    public boolean isHidden() {
+      return false;
+    }
+    
+    @Override
+    public boolean matches(final FileFilter2 filter) {
+      if (!(filter instanceof ContentType)) return false;
+      for (final FileExtension extension : this.filters) {
+        if (extension.getExtension().equalsIgnoreCase(((ContentType) filter).getExtension())) return true;
+      }
+      return false;
+    }
+    
+    @Override
+    public boolean accepts(final FileFilter2 filter) {
+      return matches(filter);
+    }
+    
+    @Override
+    public Layer resolve(final Document2 document) {
+      return null;
+    }
+    
+    @Override
+    public boolean apply(final File file, final ActionHandler handler, final Details details, final Transform transform) {
+      if (!acceptsFile(file)) return false;
+      details.addValue(file.getName(), getName());
+      return true;
+    }
+    
+    @Override
+    public String toString() {
+      return getName();
+    }
+  }
+  
+  static class StepListener extends CadFileKind {
+    StepListener(final StepIfcPlugin plugin) {
+      super(plugin, stepFormats);
+    }
+  }
+  
+  static class IfcListener extends CadFileKind {
+    IfcListener(final StepIfcPlugin plugin) {
+      super(plugin, ifcFormats);
+    }
+  }
+  
+  static class FbxListener extends CadFileKind {
+    FbxListener(final StepIfcPlugin plugin) {
+      super(plugin, fbxFormats);
+    }
+  }
+  
+  static class DxfListener extends CadFileKind {
+    DxfListener(final StepIfcPlugin plugin) {
+      super(plugin, dxfFormats);
+    }
   }
   
   public final static FileExtension stepFormats;

@@ -126,7 +126,7 @@ public class SurveyViewerRmiServer implements ViewerRemote {
     // returns "true" when there is another remote viewer to put commands to.
 
     public boolean startOrConnect() {
-        ObservableNode[] appContext = Loader3.loadNodes();
+        ObservableNode[] appContext = Loader3.getPool();
 
         final String host = strings[9];
         try {

@@ -20,6 +20,12 @@ public final class SwingMessage extends Messages {
 		return Messages.translate(key);
 	}
 
+	/** Loads the texts in the language of the system, until the user's language is known. */
+	public static void initialize() {
+		Messages.setTranslationEnabled(true);
+		Messages.setLocale(Locale.getDefault());
+	}
+
 	/** Switches the texts to another language. */
 	public static void applyLocale(Locale newLocale) {
 		Messages.setLocale(newLocale);

@@ -18,7 +18,7 @@ public class SystemReport {
 
     private SystemReport() {}
 
-    public static Path writeDiagnostics(ExecutionContext e, AppContext ec, LicenseRequest l, Level logLevel) {
+    public static Path writeDiagnostics(ExecutionContext e, AppSettings ec, DeploymentSite l, Level logLevel) {
         Path result = FileUtil.DEFAULT_PATH;
     	Path d = e.locate(ec.getRoot(), l).getPath();
     	String javaVersion = SystemInfo2.getJavaVersion();

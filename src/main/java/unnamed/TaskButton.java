@@ -156,7 +156,7 @@ public class TaskButton extends ItemFactory {
 
     public void ensureDirectories(AppContext2 context) {
         PathResolver r = PathResolver.getInstance();
-        FileWatcher w = AppContext2.getFileWatcher();
+        StorageType w = AppContext2.getFileWatcher();
         Path basePath = r.getBaseDirectory();
         File baseDir = basePath.toFile();
         if (!baseDir.exists()) {
@@ -183,14 +183,14 @@ public class TaskButton extends ItemFactory {
         }
 
         if (w.getValidationProcess() != null) {
-            if (!w.getValidationProcess().getPath().toFile().exists()) {
+            if (!w.getValidationProcess().getFirstPath().toFile().exists()) {
                 this.ensureFile(context, w);
             }
         }
     }
 
-    private void ensureFile(AppContext2 context, FileWatcher w) {
-        File targetDir = w.getValidationProcess().getPath().toFile();
+    private void ensureFile(AppContext2 context, StorageType w) {
+        File targetDir = w.getValidationProcess().getFirstPath().toFile();
         ActionListener aL = (al) -> {
             if (!targetDir.mkdirs()) {
                 Log.Log.error(strings[2] + targetDir.toPath());

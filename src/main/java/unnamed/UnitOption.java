@@ -11,8 +11,18 @@ public class UnitOption {
 	private String name = "";
 	private ItemKind kind = ItemKind.USER_DEFINED;
 	private final Point3 position = new Point3();
+	private static long nextScaleId = 1;
+	private final long scaleId;
 
 	public UnitOption() {
+		synchronized (UnitOption.class) {
+			scaleId = nextScaleId++;
+		}
+	}
+
+	/** The id this option is known by while the program runs. */
+	public long getScaleId() {
+		return scaleId;
 	}
 
 	/** The default reference point: the origin. */

@@ -1,96 +1,94 @@
 package unnamed;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import javax.swing.table.AbstractTableModel;
-
-/** The rows of a point table: each a named point with its X, Y and Z; user-defined points can be edited. */
-public class UnitTableModel extends AbstractTableModel {
+/**
+ * The rows of the point list: each a named point with its X, Y and Z. The active mark shows the selected row, the
+ * comment the kind of point; only user-defined points can be edited.
+ */
+public class UnitTableModel extends ResultRowModel2<UnitOption, ColumnIds> {
     private static final long serialVersionUID = 1L;
-    private static final String[] COLUMNS = { "Name", "X", "Y", "Z" };
-
-    private final List<UnitOption> rows = new ArrayList<>();
 
     /** The row that is selected, or -1. */
     int rowIndex = -1;
 
-    public List<UnitOption> getRows() {
-        return rows;
+    public UnitTableModel() {
+        super(ColumnIds.class);
     }
 
-    public UnitOption getRow(int index) {
-        return index < 0 || index >= rows.size() ? null : rows.get(index);
-    }
-
-    public void addRow(UnitOption row) {
-        rows.add(row);
-        fireTableRowsInserted(rows.size() - 1, rows.size() - 1);
-    }
-
+    @Override
     public void clear() {
-        rows.clear();
         rowIndex = -1;
-        fireTableDataChanged();
-    }
-
-    @Override
-    public int getRowCount() {
-        return rows.size();
-    }
-
-    @Override
-    public int getColumnCount() {
-        return COLUMNS.length;
-    }
-
-    @Override
-    public String getColumnName(int column) {
-        return COLUMNS[column];
+        super.clear();
     }
 
     @Override
     public Class<?> getColumnClass(int column) {
-        return column == 0 ? String.class : Double.class;
+        switch (ColumnIds.values()[column]) {
+        case activeColumn:
+        case editModeColumn:
+            return Boolean.class;
+        case idColumn:
+            return Long.class;
+        case XColumn:
+        case YColumn:
+        case ZColumn:
+            return Double.class;
+        default:
+            return String.class;
+        }
     }
 
     @Override
     public boolean isCellEditable(int row, int column) {
-        return rows.get(row).isEditable();
-    }
-
-    @Override
-    public Object getValueAt(int row, int column) {
-        UnitOption option = rows.get(row);
-        switch (column) {
-        case 0:
-            return option.getName();
-        case 1:
-            return option.getPosition().x;
-        case 2:
-            return option.getPosition().y;
+        switch (ColumnIds.values()[column]) {
+        case nameColumn:
+        case XColumn:
+        case YColumn:
+        case ZColumn:
+            return getRow(row).isEditable();
         default:
-            return option.getPosition().z;
+            return false;
         }
     }
 
     @Override
-    public void setValueAt(Object value, int row, int column) {
-        UnitOption option = rows.get(row);
+    protected Object getValue(UnitOption option, int row, ColumnIds column) {
         switch (column) {
-        case 0:
+        case activeColumn:
+            return row == rowIndex;
+        case idColumn:
+            return option.getScaleId();
+        case nameColumn:
+            return option.getName();
+        case XColumn:
+            return option.getPosition().x;
+        case YColumn:
+            return option.getPosition().y;
+        case ZColumn:
+            return option.getPosition().z;
+        case commentColumn:
+            return String.valueOf(option.getKind());
+        default:
+            return option.isEditable();
+        }
+    }
+
+    @Override
+    protected void setValue(UnitOption option, ColumnIds column, Object value) {
+        switch (column) {
+        case nameColumn:
             option.setName(String.valueOf(value));
             break;
-        case 1:
+        case XColumn:
             option.getPosition().x = ((Number) value).doubleValue();
             break;
-        case 2:
+        case YColumn:
             option.getPosition().y = ((Number) value).doubleValue();
             break;
-        default:
+        case ZColumn:
             option.getPosition().z = ((Number) value).doubleValue();
             break;
+        default:
+            break;
         }
-        fireTableCellUpdated(row, column);
     }
 }

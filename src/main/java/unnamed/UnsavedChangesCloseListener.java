@@ -85,8 +85,8 @@ class UnsavedChangesCloseListener extends ComponentAdapter {
    public void componentHidden(final ComponentEvent cev) {
       final ActionRegistry actionRegistry = ActionRegistry.getInstance();
       final List changes = actionRegistry.pendingItems();
-      if( frame.savedSettings.getData() !=
-          frame.currentSettings.getData() &&
+      if( !frame.savedSettings.equals(
+          frame.currentSettings) &&
           (!CollectionUtils.isEmpty((Collection) changes))) {
          if (JOptionPane.YES_OPTION ==
              JOptionPane.showConfirmDialog(frame, messages[0], messages[1],

@@ -7,6 +7,9 @@ public class ViewSettings {
 
     private final DebugFlags viewer;
 
+    /** How the viewer follows its locator. */
+    public final LocatorOptions options = new LocatorOptions();
+
     public ViewSettings(DebugFlags viewer) {
         this.viewer = viewer;
     }

@@ -9,6 +9,8 @@ public enum ProjectionModel {
 	PINHOLE,
 	/** a pinhole camera with radial distortion */
 	RADIAL,
+	/** a fisheye lens, undistorted with the fisheye model */
+	FISHEYE,
 	/** an equirectangular panorama */
 	PANORAMIC
 }

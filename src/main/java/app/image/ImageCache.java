@@ -366,6 +366,11 @@ public class ImageCache extends AbstractCache {
     }
 
     @NotNull2
+    public BufferedImageSource load(@NotNull2 String name) {
+        return loadImageByName(name);
+    }
+
+    @NotNull2
     public BufferedImageSource fetchFile(@NotNull2 Path path) {
         return loadPath(path);
     }

@@ -1,3 +1,5 @@
+// Stand-in for the client of the hosted licence service, which cannot be reached here: it always
+// refuses, so no key, setting or date gets past the licence check.
 package unnamed;
 
 import java.io.IOException;

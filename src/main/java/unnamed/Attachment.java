@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * How a project's item tree is attached to what shows or reads it: live (shown in the scene) or
+ * not, and the model options a document reads the tree's files with. A not-live attachment loads
+ * its models hidden.
+ */
+public class Attachment {
+    private final Counter2 source;
+    private final ModelInfo options = new ModelInfo();
+
+    public Attachment(boolean live, Counter2 source) {
+        this.source = source;
+        options.applyHidden(!live);
+    }
+
+    public Counter2 getSource() {
+        return source;
+    }
+
+    public ModelInfo getOptions() {
+        return options;
+    }
+}

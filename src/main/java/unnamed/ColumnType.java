@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The type of a table column that a query compares a value with; it says how the value is bound. */
+public enum ColumnType {
+	STRING
+}

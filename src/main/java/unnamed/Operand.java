@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * A value in a script: a word or quoted text, a truth value, a list or a call. Two operands are
+ * equal when their texts are.
+ */
+public abstract class Operand {
+
+    /** @return the operand as script text */
+    public abstract String getText();
+
+    public String getValue() {
+        return getText();
+    }
+
+    public boolean isList() {
+        return false;
+    }
+
+    /** @return the elements of a list; a single value is a list of itself */
+    public List<Operand> getElements() {
+        return Collections.singletonList(this);
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Operand && getText().equals(((Operand) other).getText());
+    }
+
+    @Override
+    public int hashCode() {
+        return getText().hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return getText();
+    }
+}

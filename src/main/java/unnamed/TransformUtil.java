@@ -1,0 +1,307 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Locale;
+
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.java3d.TransformGroup;
+import org.jogamp.vecmath.Matrix3d;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Matrix4f;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+
+import geometry.Point2;
+import geometry.Point3;
+import geometry.Transform;
+import geometry.Transform2;
+import geometry.Vector3;
+
+/**
+ * Building, combining, applying, reading and writing the scene's transforms: {@link Transform} in
+ * double and {@link Transform2} in single precision, both 4x4 matrices that act on column vectors.
+ */
+public final class TransformUtil {
+	private TransformUtil() {
+	}
+
+	// ---- new transforms
+
+	public static Transform identity() {
+		Transform transform = new Transform();
+		transform.setIdentity();
+		return transform;
+	}
+
+	public static Transform newTransform() {
+		return identity();
+	}
+
+	public static Transform2 newIdentity() {
+		Transform2 transform = new Transform2();
+		transform.setIdentity();
+		return transform;
+	}
+
+	public static Transform2 createDefault() {
+		return newIdentity();
+	}
+
+	public static Transform defaultTransform() {
+		Transform transform = new Transform();
+		transform.setIdentity();
+		return transform;
+	}
+
+	/** The transform whose columns are the three axes and whose translation is the origin. */
+	public static Transform fromFrame(Tuple3d origin, Tuple3d xAxis, Tuple3d yAxis, Tuple3d zAxis) {
+		return new Transform(xAxis.x, yAxis.x, zAxis.x, origin.x,
+				xAxis.y, yAxis.y, zAxis.y, origin.y,
+				xAxis.z, yAxis.z, zAxis.z, origin.z,
+				0, 0, 0, 1);
+	}
+
+	public static Transform createTransform(Tuple3d origin, Tuple3d xAxis, Tuple3d yAxis, Tuple3d zAxis) {
+		return fromFrame(origin, xAxis, yAxis, zAxis);
+	}
+
+	public static Transform fromAxes(Tuple3d xAxis, Tuple3d yAxis, Tuple3d zAxis, Tuple3d origin) {
+		return fromFrame(origin, xAxis, yAxis, zAxis);
+	}
+
+	public static Transform fromAxes(Tuple3f origin, Tuple3d xAxis, Tuple3d yAxis, Tuple3d zAxis) {
+		return fromFrame(new Point3(origin.x, origin.y, origin.z), xAxis, yAxis, zAxis);
+	}
+
+	/** The frame whose x axis is {@code xAxis}, whose z axis is perpendicular to both vectors, at the pivot. */
+	public static Transform buildTransform(Vector3 xAxis, Vector3 inPlane, Point3 pivot) {
+		Vector3 x = new Vector3(xAxis);
+		x.normalize();
+		Vector3 z = new Vector3();
+		z.cross(x, inPlane);
+		z.normalize();
+		Vector3 y = new Vector3();
+		y.cross(z, x);
+		return fromFrame(pivot, x, y, z);
+	}
+
+	/** The rotation by {@code angle} radians about the axis through the pivot. */
+	public static Transform rotationOf(Tuple3d axis, double angle, Tuple3d pivot) {
+		Transform rotation = identity();
+		Vector3 unit = new Vector3(axis.x, axis.y, axis.z);
+		unit.normalize();
+		rotation.setRotation(new org.jogamp.vecmath.AxisAngle4d(unit, angle));
+		Point3 moved = new Point3(pivot.x, pivot.y, pivot.z);
+		rotation.transform(moved);
+		rotation.setTranslation(new Vector3(pivot.x - moved.x, pivot.y - moved.y, pivot.z - moved.z));
+		return rotation;
+	}
+
+	public static Transform rotationOf(Tuple3f axis, double angle, Tuple3f pivot) {
+		return rotationOf(new Vector3(axis.x, axis.y, axis.z), angle, new Point3(pivot.x, pivot.y, pivot.z));
+	}
+
+	// ---- combining
+
+	/** The product of the transforms, the first applied last; null entries are skipped. */
+	public static Transform multiply(Matrix4d... transforms) {
+		Transform result = identity();
+		for (Matrix4d transform : transforms) {
+			if (transform != null) {
+				result.mul(transform);
+			}
+		}
+		return result;
+	}
+
+	public static Transform compose(Matrix4d... transforms) {
+		return multiply(transforms);
+	}
+
+	public static Transform combine(Matrix4d... transforms) {
+		return multiply(transforms);
+	}
+
+	public static Transform2 multiply(Matrix4f... transforms) {
+		Transform2 result = newIdentity();
+		for (Matrix4f transform : transforms) {
+			if (transform != null) {
+				result.mul(transform);
+			}
+		}
+		return result;
+	}
+
+	public static Transform2 combine(Matrix4f... transforms) {
+		return multiply(transforms);
+	}
+
+	public static Transform invert(Matrix4d transform) {
+		Transform inverse = new Transform(transform);
+		inverse.invert();
+		return inverse;
+	}
+
+	public static Transform invertTransform(Matrix4d transform) {
+		return invert(transform);
+	}
+
+	public static Transform2 invert(Matrix4f transform) {
+		Transform2 inverse = new Transform2(transform);
+		inverse.invert();
+		return inverse;
+	}
+
+	/** The inverse of the matrix, or null for none or a singular one. */
+	public static Matrix3d invertMatrix(Matrix3d matrix) {
+		if (matrix == null || Math.abs(matrix.determinant()) < 1e-15) {
+			return null;
+		}
+		Matrix3d inverse = new Matrix3d(matrix);
+		inverse.invert();
+		return inverse;
+	}
+
+	/** Moves the transform by the vector. */
+	public static void translate(Matrix4d transform, Tuple3d shift) {
+		transform.m03 += shift.x;
+		transform.m13 += shift.y;
+		transform.m23 += shift.z;
+	}
+
+	// ---- applying
+
+	public static Point3 apply(Matrix4d transform, Tuple3d point) {
+		Point3 result = new Point3(point.x, point.y, point.z);
+		transform.transform(result);
+		return result;
+	}
+
+	/** Moves the point in place. */
+	public static void apply(Point2 point, Matrix4d transform) {
+		transform.transform(point);
+	}
+
+	public static Point3 applyToPoint(Tuple3d point, Matrix4f transform) {
+		Point3 result = new Point3(point.x, point.y, point.z);
+		new Transform(transform).transform(result);
+		return result;
+	}
+
+	public static Vector3 applyToVector(Tuple3d vector, Matrix4f transform) {
+		Vector3 result = new Vector3(vector.x, vector.y, vector.z);
+		new Transform(transform).transform(result);
+		return result;
+	}
+
+	/** The x of the transformed homogeneous point (x, y, z, w). */
+	public static double transformX(double x, double y, double z, double w, Matrix4d m) {
+		return m.m00 * x + m.m01 * y + m.m02 * z + m.m03 * w;
+	}
+
+	public static double transformY(double x, double y, double z, double w, Matrix4d m) {
+		return m.m10 * x + m.m11 * y + m.m12 * z + m.m13 * w;
+	}
+
+	public static double transformZ(double x, double y, double z, double w, Matrix4d m) {
+		return m.m20 * x + m.m21 * y + m.m22 * z + m.m23 * w;
+	}
+
+	public static double transformX(double x, double y, double z, double w, Matrix4f m) {
+		return m.m00 * x + m.m01 * y + m.m02 * z + m.m03 * w;
+	}
+
+	public static double transformY(double x, double y, double z, double w, Matrix4f m) {
+		return m.m10 * x + m.m11 * y + m.m12 * z + m.m13 * w;
+	}
+
+	public static double transformZ(double x, double y, double z, double w, Matrix4f m) {
+		return m.m20 * x + m.m21 * y + m.m22 * z + m.m23 * w;
+	}
+
+	/** The translation of the transform: where it moves the origin. */
+	public static Point3 getPosition(Matrix4d transform) {
+		return new Point3(transform.m03, transform.m13, transform.m23);
+	}
+
+	/** The angle between two vectors, in degrees from 0 to 180. */
+	public static double angleBetween(Vector3 a, Vector3 b) {
+		return Math.toDegrees(a.angle(b));
+	}
+
+	// ---- Java 3D
+
+	public static TransformGroup toTransformGroup(Matrix4f transform) {
+		TransformGroup group = new TransformGroup(new Transform3D(transform));
+		group.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
+		group.setCapability(TransformGroup.ALLOW_TRANSFORM_READ);
+		return group;
+	}
+
+	public static TransformGroup createGroup(Matrix4f transform) {
+		return toTransformGroup(transform);
+	}
+
+	// ---- text and streams
+
+	/** The transform's rows, separated by semicolons. */
+	public static String describe(Matrix4f m) {
+		return String.format(Locale.ROOT, "[%g %g %g %g; %g %g %g %g; %g %g %g %g; %g %g %g %g]",
+				m.m00, m.m01, m.m02, m.m03, m.m10, m.m11, m.m12, m.m13, m.m20, m.m21, m.m22, m.m23, m.m30, m.m31, m.m32, m.m33);
+	}
+
+	/** Writes the 16 elements row by row; the version and flags are those of the export. */
+	public static void write(Matrix4f m, DataOutputStream stream, int version, int flags) throws IOException {
+		for (int row = 0; row < 4; row++) {
+			for (int column = 0; column < 4; column++) {
+				stream.writeFloat(m.getElement(row, column));
+			}
+		}
+	}
+
+	/** Reads 16 elements row by row, as {@link #write} wrote them. */
+	public static Transform2 read(DataInputStream stream, boolean legacy) throws IOException {
+		Transform2 m = new Transform2();
+		for (int row = 0; row < 4; row++) {
+			for (int column = 0; column < 4; column++) {
+				m.setElement(row, column, stream.readFloat());
+			}
+		}
+		return m;
+	}
+
+	/** Sets the transform's elements from tokens holding its 12 or 16 numbers, row by row. */
+	public static void parse(String[] tokens, Matrix4f m) {
+		m.setIdentity();
+		int count = Math.min(16, tokens.length);
+		for (int i = 0; i < count; i++) {
+			m.setElement(i / 4, i % 4, Float.parseFloat(tokens[i].trim()));
+		}
+	}
+
+	public static void parseTransformEntry(String[] tokens, Matrix4f m) {
+		parse(tokens, m);
+	}
+
+	public static void applyTokens(String[] tokens, Matrix4f m) {
+		parse(tokens, m);
+	}
+
+	/** The box that holds all of the given ones; null entries are skipped. */
+	public static Bounds union(Bounds... boxes) {
+		Bounds result = new Bounds();
+		for (Bounds box : boxes) {
+			if (box != null) {
+				result = result.union(box);
+			}
+		}
+		return result;
+	}
+
+	/** The box's corners as text, or "-" for none. */
+	public static String format(Bounds box) {
+		return box == null ? "-" : box.toString();
+	}
+}

@@ -1,0 +1,114 @@
+package unnamed;
+
+import java.util.Locale;
+
+import geometry.Point3;
+import geometry.Transform2;
+
+/** Reads points and matrices from the text of the program's model files. */
+public final class TransformUtil2 {
+
+	private TransformUtil2() {
+	}
+
+	/**
+	 * A point written as direction and distance pairs, such as "E 1200mm N 300 U -50": E, N and U count positive,
+	 * W, S and D negative, a length may end in "mm" or "m"; axes not named are 0. With {@code plain}, three bare
+	 * numbers "x y z" are read too. Null when the text is no point.
+	 */
+	public static Point3 parsePointFlag(String text, boolean plain) {
+		if (text == null)
+			return null;
+		String[] parts = text.trim().split("\\s+");
+		if (plain && parts.length == 3) {
+			try {
+				return new Point3(length(parts[0]), length(parts[1]), length(parts[2]));
+			} catch (NumberFormatException e) {
+				// not three numbers: read as directions
+			}
+		}
+		double[] xyz = new double[3];
+		boolean any = false;
+		for (int i = 0; i + 1 < parts.length; i += 2) {
+			int axis;
+			double sign = 1;
+			switch (parts[i].toUpperCase(Locale.ROOT)) {
+			case "E":
+				axis = 0;
+				break;
+			case "W":
+				axis = 0;
+				sign = -1;
+				break;
+			case "N":
+				axis = 1;
+				break;
+			case "S":
+				axis = 1;
+				sign = -1;
+				break;
+			case "U":
+				axis = 2;
+				break;
+			case "D":
+				axis = 2;
+				sign = -1;
+				break;
+			default:
+				return null;
+			}
+			try {
+				xyz[axis] = sign * length(parts[i + 1]);
+			} catch (NumberFormatException e) {
+				return null;
+			}
+			any = true;
+		}
+		return any && parts.length % 2 == 0 ? new Point3(xyz[0], xyz[1], xyz[2]) : null;
+	}
+
+	/** A length in millimetres: "12.5", "12.5mm" or "0.0125m". */
+	private static double length(String text) {
+		String t = text.toLowerCase(Locale.ROOT);
+		if (t.endsWith("mm"))
+			return Double.parseDouble(t.substring(0, t.length() - 2));
+		if (t.endsWith("m"))
+			return 1000 * Double.parseDouble(t.substring(0, t.length() - 1));
+		return Double.parseDouble(t);
+	}
+
+	/**
+	 * Reads 12 numbers (three rows of four) or 16 numbers (four rows) into the matrix; with {@code rowMajor} false
+	 * the numbers run down the columns. False, and the matrix unchanged, when the text holds no such matrix.
+	 */
+	public static boolean parseMatrixInto(String text, Transform2 matrix, boolean rowMajor) {
+		if (text == null || matrix == null)
+			return false;
+		String[] parts = text.trim().split("[\\s,]+");
+		if (parts.length != 12 && parts.length != 16)
+			return false;
+		float[] values = new float[16];
+		values[15] = 1;
+		try {
+			for (int i = 0; i < parts.length; i++) {
+				int row = rowMajor ? i / 4 : i % (parts.length / 4);
+				int col = rowMajor ? i % 4 : i / (parts.length / 4);
+				values[row * 4 + col] = Float.parseFloat(parts[i]);
+			}
+		} catch (NumberFormatException e) {
+			return false;
+		}
+		matrix.set(values);
+		return true;
+	}
+
+	/** The ground position (x, z) of a world point as a homogeneous plane point (x, z, 1). */
+	public static Point3 toHomogeneous(Point3 point) {
+		return new Point3(point.x, point.z, 1.0);
+	}
+
+	/** The world point on the ground (y = 0) that a homogeneous plane point stands for. */
+	public static Point3 fromHomogeneous(Point3 point) {
+		return new Point3(point.x / point.z, 0.0, point.y / point.z);
+	}
+}

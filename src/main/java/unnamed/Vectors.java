@@ -1,0 +1,511 @@
+package unnamed;
+
+import org.jogamp.vecmath.Tuple2d;
+import org.jogamp.vecmath.Tuple2f;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+
+import geometry.Direction;
+import geometry.Plane;
+import geometry.Point2;
+import geometry.Point3;
+import geometry.Point3f;
+import geometry.Rect;
+import geometry.Vector3;
+
+/**
+ * Vector and point arithmetic of the scene: distances, products, directions, offsets, projections
+ * and intersections of points, lines and planes. Double-precision points and vectors are handled as
+ * {@link Tuple3d}, single-precision ones (points, plane normals) as {@link Tuple3f}.
+ */
+public final class Vectors {
+	/** The component of a unit diagonal in two axes: 1/sqrt(2). */
+	public static final double diagonal = Math.sqrt(0.5);
+	/** The length of a unit cube's space diagonal. */
+	public static final double DIAGONAL_FACTOR = Math.sqrt(3.0);
+	public static final double diagonalFactor = DIAGONAL_FACTOR;
+	/** How much larger than an item's radius its outline sphere is drawn. */
+	public static final double RADIUS_SCALE = 1.5;
+	/** The size of a tile that an item of radius 1 fills. */
+	public static final double TILE_SCALE = 2.0;
+	/** The share of a box's diagonal that a hit marker takes. */
+	public static final double sizeFactor = 0.05;
+
+	private Vectors() {
+	}
+
+	// ---- distances
+
+	public static double distance(double x1, double y1, double z1, double x2, double y2, double z2) {
+		return Math.sqrt(distanceSquared(x1, y1, z1, x2, y2, z2));
+	}
+
+	public static double distance(Tuple3d a, Tuple3d b) {
+		return distance(a.x, a.y, a.z, b.x, b.y, b.z);
+	}
+
+	public static double distance(Tuple3d a, Tuple3f b) {
+		return distance(a.x, a.y, a.z, b.x, b.y, b.z);
+	}
+
+	public static double distance(Tuple3f a, Tuple3d b) {
+		return distance(a.x, a.y, a.z, b.x, b.y, b.z);
+	}
+
+	public static float distance(Tuple3f a, Tuple3f b) {
+		return (float) distance(a.x, a.y, a.z, b.x, b.y, b.z);
+	}
+
+	public static float distance(Tuple2f a, Tuple2f b) {
+		return (float) Math.hypot(a.x - b.x, a.y - b.y);
+	}
+
+	public static double distanceBetween(double x1, double y1, double z1, double x2, double y2, double z2) {
+		return distance(x1, y1, z1, x2, y2, z2);
+	}
+
+	public static float distanceBetween(Tuple3f a, Tuple3f b) {
+		return distance(a, b);
+	}
+
+	public static double distanceSquared(double x1, double y1, double z1, double x2, double y2, double z2) {
+		double dx = x1 - x2, dy = y1 - y2, dz = z1 - z2;
+		return dx * dx + dy * dy + dz * dz;
+	}
+
+	public static double distanceSquared(Tuple3d a, Tuple3d b) {
+		return distanceSquared(a.x, a.y, a.z, b.x, b.y, b.z);
+	}
+
+	public static float distanceSquared(Tuple3f a, Tuple3f b) {
+		return (float) distanceSquared(a.x, a.y, a.z, b.x, b.y, b.z);
+	}
+
+	/** The distance from the point to the infinite line through {@code linePoint} along {@code direction}. */
+	public static double distanceToLine(double px, double py, double pz, double lx, double ly, double lz, double dx, double dy, double dz) {
+		double length = Math.sqrt(dx * dx + dy * dy + dz * dz);
+		if (length == 0) {
+			return distance(px, py, pz, lx, ly, lz);
+		}
+		double vx = px - lx, vy = py - ly, vz = pz - lz;
+		double cx = vy * dz - vz * dy, cy = vz * dx - vx * dz, cz = vx * dy - vy * dx;
+		return Math.sqrt(cx * cx + cy * cy + cz * cz) / length;
+	}
+
+	public static double distanceToLine(Tuple3d point, Tuple3d linePoint, Tuple3d direction) {
+		return distanceToLine(point.x, point.y, point.z, linePoint.x, linePoint.y, linePoint.z, direction.x, direction.y, direction.z);
+	}
+
+	public static double distanceToLine(Tuple3f point, Tuple3d linePoint, Tuple3d direction) {
+		return distanceToLine(point.x, point.y, point.z, linePoint.x, linePoint.y, linePoint.z, direction.x, direction.y, direction.z);
+	}
+
+	public static double distanceToLine(Tuple3f point, Tuple3f linePoint, Tuple3f direction) {
+		return distanceToLine(point.x, point.y, point.z, linePoint.x, linePoint.y, linePoint.z, direction.x, direction.y, direction.z);
+	}
+
+	/** How far along the unit direction from {@code origin} the point lies. */
+	public static double distanceAlong(Tuple3d point, Tuple3d origin, Tuple3d direction) {
+		return dot(point.x - origin.x, point.y - origin.y, point.z - origin.z, direction.x, direction.y, direction.z);
+	}
+
+	// ---- products
+
+	public static double dot(double x1, double y1, double z1, double x2, double y2, double z2) {
+		return x1 * x2 + y1 * y2 + z1 * z2;
+	}
+
+	public static double dotComponents(double x1, double y1, double z1, double x2, double y2, double z2) {
+		return dot(x1, y1, z1, x2, y2, z2);
+	}
+
+	public static double dotProduct(double x1, double y1, double z1, double x2, double y2, double z2) {
+		return dot(x1, y1, z1, x2, y2, z2);
+	}
+
+	public static double dot(Tuple3d a, Tuple3d b) {
+		return dot(a.x, a.y, a.z, b.x, b.y, b.z);
+	}
+
+	public static double dot(Tuple3d a, Tuple3f b) {
+		return dot(a.x, a.y, a.z, b.x, b.y, b.z);
+	}
+
+	public static double dot(Tuple3f a, Tuple3d b) {
+		return dot(a.x, a.y, a.z, b.x, b.y, b.z);
+	}
+
+	public static float dot(Tuple3f a, Tuple3f b) {
+		return (float) dot(a.x, a.y, a.z, b.x, b.y, b.z);
+	}
+
+	public static double dot(Tuple2d a, Tuple2d b) {
+		return a.x * b.x + a.y * b.y;
+	}
+
+	/** The cosine of the angle between two vectors; 0 when one has no length. */
+	public static double cosine(Tuple3f a, Tuple3f b) {
+		double la = Math.sqrt(dot(a, a)), lb = Math.sqrt(dot(b, b));
+		return la == 0 || lb == 0 ? 0 : dot(a, b) / (la * lb);
+	}
+
+	public static Vector3 cross(Tuple3d a, Tuple3d b) {
+		return new Vector3(a.y * b.z - a.z * b.y, a.z * b.x - a.x * b.z, a.x * b.y - a.y * b.x);
+	}
+
+	public static Plane cross(Tuple3f a, Tuple3f b) {
+		return new Plane(a.y * b.z - a.z * b.y, a.z * b.x - a.x * b.z, a.x * b.y - a.y * b.x);
+	}
+
+	public static double lengthSquared(Tuple3d v) {
+		return dot(v, v);
+	}
+
+	// ---- directions and differences
+
+	/** The unit direction from {@code from} to {@code to}; zero when they coincide. */
+	public static Vector3 direction(Tuple3d from, Tuple3d to) {
+		return unit(new Vector3(to.x - from.x, to.y - from.y, to.z - from.z));
+	}
+
+	public static Plane direction(Tuple3f from, Tuple3f to) {
+		Plane direction = new Plane(to.x - from.x, to.y - from.y, to.z - from.z);
+		if (direction.length() > 0) {
+			direction.normalize();
+		}
+		return direction;
+	}
+
+	public static Vector3 direction(double x1, double y1, double z1, double x2, double y2, double z2) {
+		return unit(new Vector3(x2 - x1, y2 - y1, z2 - z1));
+	}
+
+	public static Vector3 direction(double[] from, double[] to) {
+		return direction(from[0], from[1], from[2], to[0], to[1], to[2]);
+	}
+
+	public static Vector3 directionBetween(Tuple3d from, Tuple3d to) {
+		return direction(from, to);
+	}
+
+	public static Vector3 toDirection(Tuple3f from, Tuple3d to) {
+		return direction(from.x, from.y, from.z, to.x, to.y, to.z);
+	}
+
+	public static Direction normalBetween(Tuple3d from, Tuple3d to) {
+		return new Direction(direction(from, to));
+	}
+
+	/** The vector from {@code from} to {@code to}. */
+	public static Vector3 difference(Tuple3d from, Tuple3d to) {
+		return new Vector3(to.x - from.x, to.y - from.y, to.z - from.z);
+	}
+
+	public static Vector3 difference(Tuple3f from, Tuple3d to) {
+		return new Vector3(to.x - from.x, to.y - from.y, to.z - from.z);
+	}
+
+	public static Vector3 vectorBetween(Tuple3d from, Tuple3d to) {
+		return difference(from, to);
+	}
+
+	public static Direction vectorBetween(Point2 from, Point2 to) {
+		return new Direction(to.x - from.x, to.y - from.y, to.z - from.z);
+	}
+
+	public static Plane vectorBetween(Tuple3f from, Tuple3f to) {
+		return new Plane(to.x - from.x, to.y - from.y, to.z - from.z);
+	}
+
+	public static Vector3 between(Tuple3d from, Tuple3d to) {
+		return difference(from, to);
+	}
+
+	public static Rect vectorTo(Tuple2d from, Tuple2d to) {
+		return new Rect(to.x - from.x, to.y - from.y);
+	}
+
+	/** {@code a - b}, as a vector. */
+	public static Vector3 subtract(Tuple3d a, Tuple3d b) {
+		return new Vector3(a.x - b.x, a.y - b.y, a.z - b.z);
+	}
+
+	public static Vector3 subtract(Tuple3f a, Tuple3d b) {
+		return new Vector3(a.x - b.x, a.y - b.y, a.z - b.z);
+	}
+
+	public static Plane subtract(Tuple3f a, Tuple3f b) {
+		return new Plane(a.x - b.x, a.y - b.y, a.z - b.z);
+	}
+
+	public static Vector3 subtract(double x1, double y1, double z1, double x2, double y2, double z2) {
+		return new Vector3(x1 - x2, y1 - y2, z1 - z2);
+	}
+
+	public static Vector3 negate(Tuple3d v) {
+		return new Vector3(-v.x, -v.y, -v.z);
+	}
+
+	public static Plane multiply(Tuple3f v, float factor) {
+		return new Plane(v.x * factor, v.y * factor, v.z * factor);
+	}
+
+	// ---- points moved along vectors
+
+	/** The point moved by {@code distance} along the direction. */
+	public static Point3 offset(Tuple3d point, Tuple3d direction, double distance) {
+		return new Point3(point.x + direction.x * distance, point.y + direction.y * distance, point.z + direction.z * distance);
+	}
+
+	public static Point3 offset(Tuple3d point, Tuple3d vector) {
+		return offset(point, vector, 1);
+	}
+
+	public static Point3 offset(Tuple3f point, Tuple3d direction, double distance) {
+		return new Point3(point.x + direction.x * distance, point.y + direction.y * distance, point.z + direction.z * distance);
+	}
+
+	public static Point3f offset(Tuple3f point, Tuple3f direction, double distance) {
+		return new Point3f((float) (point.x + direction.x * distance), (float) (point.y + direction.y * distance),
+				(float) (point.z + direction.z * distance));
+	}
+
+	public static Point3 offset(double x, double y, double z, double dx, double dy, double dz) {
+		return new Point3(x + dx, y + dy, z + dz);
+	}
+
+	public static Point3 offset(Point3 point, Direction direction, double distance) {
+		return offset((Tuple3d) point, (Tuple3d) direction, distance);
+	}
+
+	public static Point2 offset(Point2 point, Direction direction, double distance) {
+		return new Point2(point.x + direction.x * distance, point.y + direction.y * distance, point.z + direction.z * distance);
+	}
+
+	public static Point3 offsetPoint(Tuple3d point, Tuple3d direction, double distance) {
+		return offset(point, direction, distance);
+	}
+
+	public static Point2 offsetPoint(Tuple3d point, Tuple2d direction, double distance) {
+		return new Point2(point.x + direction.x * distance, point.y + direction.y * distance, point.z);
+	}
+
+	public static Point3f offsetPoint(Tuple3f point, Tuple3d vector) {
+		return new Point3f((float) (point.x + vector.x), (float) (point.y + vector.y), (float) (point.z + vector.z));
+	}
+
+	public static Point3 pointAlong(Tuple3d point, Tuple3d direction, double distance) {
+		return offset(point, direction, distance);
+	}
+
+	public static Point3 translate(Tuple3d point, Tuple3d vector) {
+		return offset(point, vector, 1);
+	}
+
+	public static Point3 translate(Tuple3d point, Tuple3d direction, double distance) {
+		return offset(point, direction, distance);
+	}
+
+	public static Point3 translate(Point3 point, Direction direction, double distance) {
+		return offset((Tuple3d) point, (Tuple3d) direction, distance);
+	}
+
+	public static Point2 translate(Point2 point, Direction direction, double distance) {
+		return offset(point, direction, distance);
+	}
+
+	public static Point3 plus(Tuple3d point, Tuple3d vector) {
+		return offset(point, vector, 1);
+	}
+
+	public static Point3 minus(Tuple3d point, Tuple3d vector) {
+		return offset(point, vector, -1);
+	}
+
+	public static Point3 toPoint(Tuple3f point, Tuple3d vector) {
+		return offset(point, vector, 1);
+	}
+
+	public static Point3 midpoint(Tuple3d a, Tuple3d b) {
+		return new Point3((a.x + b.x) / 2, (a.y + b.y) / 2, (a.z + b.z) / 2);
+	}
+
+	public static Point3 midpoint(Point3 a, Point3 b) {
+		return midpoint((Tuple3d) a, (Tuple3d) b);
+	}
+
+	public static Point2 midpoint(Point2 a, Point2 b) {
+		return new Point2((a.x + b.x) / 2, (a.y + b.y) / 2, (a.z + b.z) / 2);
+	}
+
+	public static Point3f midpoint(Tuple3f a, Tuple3f b) {
+		return new Point3f((a.x + b.x) / 2, (a.y + b.y) / 2, (a.z + b.z) / 2);
+	}
+
+	// ---- projections and intersections
+
+	/** The point on the line through {@code linePoint} along {@code direction} closest to {@code point}. */
+	public static Point3 closestOnLine(Tuple3d point, Tuple3d linePoint, Tuple3d direction) {
+		double lengthSquared = dot(direction, direction);
+		double t = lengthSquared == 0 ? 0 : dot(point.x - linePoint.x, point.y - linePoint.y, point.z - linePoint.z, direction.x, direction.y, direction.z) / lengthSquared;
+		return offset(linePoint, direction, t);
+	}
+
+	public static Point3 projectOntoLine(Tuple3d point, Tuple3f linePoint, Tuple3d direction, boolean clamp) {
+		Point3 origin = new Point3(linePoint.x, linePoint.y, linePoint.z);
+		return closestOnLine(point, origin, direction);
+	}
+
+	/** The point projected along the plane's normal onto the plane through {@code planePoint}. */
+	public static Point3 projectOntoPlane(Tuple3d point, Tuple3d normal, Tuple3f planePoint, Tuple3d unused) {
+		double lengthSquared = dot(normal, normal);
+		double t = lengthSquared == 0 ? 0 : dot(planePoint.x - point.x, planePoint.y - point.y, planePoint.z - point.z, normal.x, normal.y, normal.z) / lengthSquared;
+		return offset(point, normal, t);
+	}
+
+	public static Point3f projectToPlane(Tuple3f point, Tuple3f normal) {
+		float lengthSquared = dot(normal, normal);
+		float t = lengthSquared == 0 ? 0 : -dot(point, normal) / lengthSquared;
+		return new Point3f(point.x + normal.x * t, point.y + normal.y * t, point.z + normal.z * t);
+	}
+
+	/**
+	 * Where the line through {@code linePoint} along {@code direction} meets the plane through
+	 * {@code planePoint} with the given normal; null when they are parallel.
+	 */
+	public static Point3 intersectPlane(Tuple3d linePoint, Tuple3d direction, Tuple3d planePoint, Tuple3d normal) {
+		double denominator = dot(direction, normal);
+		if (Math.abs(denominator) < 1e-12) {
+			return null;
+		}
+		double t = dot(planePoint.x - linePoint.x, planePoint.y - linePoint.y, planePoint.z - linePoint.z, normal.x, normal.y, normal.z) / denominator;
+		return offset(linePoint, direction, t);
+	}
+
+	/**
+	 * The point of the first line closest to the second line (both given by a point and a direction);
+	 * null for parallel lines.
+	 */
+	public static Point3 closestPoint(Tuple3d p1, Tuple3d d1, Tuple3d p2, Tuple3d d2) {
+		double a = dot(d1, d1), b = dot(d1, d2), c = dot(d2, d2);
+		double wx = p1.x - p2.x, wy = p1.y - p2.y, wz = p1.z - p2.z;
+		double d = dot(d1.x, d1.y, d1.z, wx, wy, wz), e = dot(d2.x, d2.y, d2.z, wx, wy, wz);
+		double denominator = a * c - b * b;
+		if (Math.abs(denominator) < 1e-12) {
+			return null;
+		}
+		return offset(p1, d1, (b * e - c * d) / denominator);
+	}
+
+	/** The crossing of two lines, or the middle of their closest points when they miss; null when parallel. */
+	public static Point3 intersect(Tuple3d p1, Tuple3d d1, Tuple3d p2, Tuple3d d2, boolean segmentsOnly) {
+		Point3 onFirst = closestPoint(p1, d1, p2, d2);
+		Point3 onSecond = closestPoint(p2, d2, p1, d1);
+		return onFirst == null || onSecond == null ? null : midpoint(onFirst, onSecond);
+	}
+
+	public static Point2 intersectLines(Point2 p1, Direction d1, Point2 p2, Direction d2, boolean segmentsOnly) {
+		Point3 crossing = intersect(p1, d1, p2, d2, segmentsOnly);
+		return crossing == null ? null : new Point2(crossing.x, crossing.y, crossing.z);
+	}
+
+	// ---- tests
+
+	/** Whether the two vectors are parallel within the cosine limit, or also anti-parallel when {@code either}. */
+	public static boolean isParallel(Tuple3d a, Tuple3d b, double cosLimit, boolean either) {
+		double la = Math.sqrt(dot(a, a)), lb = Math.sqrt(dot(b, b));
+		if (la == 0 || lb == 0) {
+			return false;
+		}
+		double cos = dot(a, b) / (la * lb);
+		return (either ? Math.abs(cos) : cos) >= cosLimit;
+	}
+
+	public static boolean withinAngle(Tuple3d a, Tuple3d b, double cosLimit, boolean either) {
+		return isParallel(a, b, cosLimit, either);
+	}
+
+	public static boolean isAligned(Tuple3d a, Tuple3d b, double cosLimit, boolean either) {
+		return isParallel(a, b, cosLimit, either);
+	}
+
+	/** Whether the vector has finite components and a length. */
+	public static boolean isValid(Tuple3d v) {
+		return Double.isFinite(v.x) && Double.isFinite(v.y) && Double.isFinite(v.z) && dot(v, v) > 0;
+	}
+
+	// ---- axes and angles
+
+	public static Vector3 unitX() {
+		return new Vector3(1, 0, 0);
+	}
+
+	public static Vector3 unitY() {
+		return new Vector3(0, 1, 0);
+	}
+
+	public static Vector3 unitZ() {
+		return new Vector3(0, 0, 1);
+	}
+
+	/** The up direction of the scene. */
+	public static Vector3 up() {
+		return unitZ();
+	}
+
+	public static Vector3 upVector() {
+		return up();
+	}
+
+	public static Vector3 defaultUp() {
+		return up();
+	}
+
+	public static Plane xAxis() {
+		return new Plane(1, 0, 0);
+	}
+
+	public static Plane yAxis() {
+		return new Plane(0, 1, 0);
+	}
+
+	public static Plane zAxis() {
+		return new Plane(0, 0, 1);
+	}
+
+	/** The normal of the ground. */
+	public static Plane groundPlane() {
+		return zAxis();
+	}
+
+	public static Vector3 center() {
+		return new Vector3();
+	}
+
+	public static double toRadians(double degrees) {
+		return Math.toRadians(degrees);
+	}
+
+	public static double toDegrees(double radians) {
+		return Math.toDegrees(radians);
+	}
+
+	/** The vector reflected at the plane with the given normal. */
+	public static Vector3 mirror(Tuple3f normal, Tuple3d v) {
+		double lengthSquared = dot(normal, normal);
+		double k = lengthSquared == 0 ? 0 : 2 * dot(v, normal) / lengthSquared;
+		return new Vector3(v.x - k * normal.x, v.y - k * normal.y, v.z - k * normal.z);
+	}
+
+	/** The unit vector perpendicular to both the normal and the vector. */
+	public static Vector3 perpendicularOn(Tuple3f normal, Tuple3d v) {
+		return unit(cross(new Vector3(normal.x, normal.y, normal.z), v));
+	}
+
+	private static Vector3 unit(Vector3 v) {
+		if (v.length() > 0) {
+			v.normalize();
+		}
+		return v;
+	}
+}
