@@ -28,6 +28,10 @@ public interface Alignment2 {
         return getClass().getSimpleName();
     }
 
+    default String getTypeName() {
+        return getClass().getSimpleName();
+    }
+
     default String getDisplayName() {
         return getTitle();
     }

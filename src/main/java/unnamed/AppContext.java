@@ -251,6 +251,15 @@ public class AppContext extends JFrame implements NodeEventListener {
 		return instance;
 	}
 
+	public static AppContext current() {
+		return instance;
+	}
+
+	/** The factory of the task items shown in this window. */
+	public ItemFactory getItemFactory() {
+		return ItemFactory.getDefault();
+	}
+
 	/**
 	 * Returns the licence the program runs under.
 	 */

@@ -153,6 +153,11 @@ public class AppContext2 extends AppContext4 {
 		return this.handle;
 	}
 
+	/** The main window; null until it is open, and in a context without a display. */
+	public javax.swing.JFrame getFrame() {
+		return this.handle == null ? null : this.handle.getFrame();
+	}
+
 	/** @return whether the application runs as the content creator (not only as a viewer) */
 	public boolean isCreatorMode() {
 		return Boolean.parseBoolean(getOptions().get(AppLauncher.modeKey));

@@ -149,6 +149,22 @@ public class AppContext4 {
 
 	private static final Map<String, String> options = new LinkedHashMap<>();
 	private boolean headless;
+	private boolean wireframe;
+
+	/** The main window; a context without a window has none. */
+	public javax.swing.JFrame getFrame() {
+		return null;
+	}
+
+	/** Shows a hint about the running tool; a context without a window logs it. */
+	public void showHint(Message text, int level, Message detail, java.awt.Color background, java.awt.Color border) {
+		Log.logger.info(detail == null ? text.toString() : text + ": " + detail);
+	}
+
+	/** @return whether the 3D views of this context draw their faces as lines */
+	public boolean isWireframe() {
+		return wireframe;
+	}
 
 	/** The command-line options the running application was started with. */
 	public static Map<String, String> getOptions() {

@@ -13,7 +13,7 @@ public class AppFrame extends JFrame implements ActionListener, KeyListener
 {
   private static final long serialVersionUID = 1L;
   AppContext6 presenter;
-  static ResourceLoader resources;
+  static ResourceLocator2 resources;
   
   public AppFrame(AppContext6 presenter, String title)
   {
@@ -23,7 +23,7 @@ public class AppFrame extends JFrame implements ActionListener, KeyListener
     this.presenter = presenter;
     instance = this;
     installCloseListener();
-    Image image = Toolkit.getDefaultToolkit().getImage(ResourceLoader.getDefaultIconUrl());
+    Image image = Toolkit.getDefaultToolkit().getImage(ResourceLocator2.getDefaultIconUrl());
     setIconImage(image);
     setDefaultCloseOperation(0);
   }
@@ -111,7 +111,7 @@ public class AppFrame extends JFrame implements ActionListener, KeyListener
       cursor++;
     } while (cursor < data.length);
     warningMessage = new String(data).intern();
-    resources = new ResourceLoader();
+    resources = new ResourceLocator2();
   }
   
   @Override

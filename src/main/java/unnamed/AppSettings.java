@@ -114,30 +114,31 @@ public class AppSettings extends PathResolver{
         return getClientDomain();
     }
 
-    private final java.util.Map<String, Object> attributes = new java.util.HashMap<>();
-    private final java.util.Map<String, Path> registeredPaths = new java.util.LinkedHashMap<>();
+    /** The folder of the program's own data (licence files, logs). */
+    public Path getDataFolder(){
+        return getDataPath();
+    }
+
+    /** @return whether a user can be asked: the program runs with a display */
+    public boolean isInteractive(){
+        AppContext4 context = AppContext4.getInstance();
+        return !java.awt.GraphicsEnvironment.isHeadless() && (context == null || !context.isHeadless());
+    }
+
+    /** The language the user chose, else the language of the system. */
+    public static String getLanguageCode(){
+        String language = getLanguage();
+        return CollectionUtils.isBlank(language) ? java.util.Locale.getDefault().getLanguage() : language;
+    }
+
+    /** The id the licence and the project access lists know the user by: the user's name. */
+    public String getUserId(){
+        return getUserName();
+    }
+
     private DeploymentSite initialProject;
     private DeploymentSite project;
     private Path diagnosticsFolder;
-    private Class<?> launcherClass;
-
-    /** Keeps a value of the running session (such as the security of the open project) under a key. */
-    public void setAttribute(String key, Object value){
-        attributes.put(key, value);
-    }
-
-    public Object getAttribute(String key){
-        return attributes.get(key);
-    }
-
-    /** Registers a folder the program writes to, under a name. */
-    public void registerPath(Path path, String name){
-        registeredPaths.put(name, path);
-    }
-
-    public Path getRegisteredPath(String name){
-        return registeredPaths.get(name);
-    }
 
     public boolean hasProject(){
         return initialProject != null;
@@ -169,13 +170,124 @@ public class AppSettings extends PathResolver{
         return diagnosticsFolder;
     }
 
-    /** The class the program was started with; its location tells where the program is installed. */
-    public void setLauncherClass(Class<?> launcherClass){
-        this.launcherClass = launcherClass;
+    // the names of the settings in the settings file
+    private static final String PROJECT_NAME_KEY = "projectName";
+    private static final String UUID_KEY = "uuid";
+    private static final String THEME_KEY = "theme";
+    private static final String WORK_FOLDER_KEY = "workFolder";
+    private static final String EXPORT_FOLDER_KEY = "exportFolder";
+    private static final String EXPORT_FOLDER_TITLE_KEY = "exportFolderErrorTitle";
+    private static final String EXPORT_FOLDER_TEXT_KEY = "exportFolderErrorText";
+    private static final String EXPORT_ENABLED_KEY = "exportEnabled";
+    private static final String PROJECT_FILE_KEY = "projectFile";
+    private static final String BACKUP_FOLDER_KEY = "backupFolder";
+
+    /** @return the setting's text, or null when it is not set */
+    private String getSetting(String key){
+        Object value = getAttribute(key);
+        return value == null || value.toString().isBlank() ? null : value.toString();
     }
 
-    public Class<?> getLauncherClass(){
-        return launcherClass;
+    /** The name of the project the settings were last kept for; "" before the first one. */
+    public String getProjectName(){
+        String name = getSetting(PROJECT_NAME_KEY);
+        return name == null ? "" : name;
+    }
+
+    public String getVersionName(){
+        return VersionInfo2.getProductName() + " " + getVersion();
+    }
+
+    /** The id of this installation: made once, then kept in the settings. */
+    public String getUuid(){
+        String uuid = getSetting(UUID_KEY);
+        if (uuid == null) {
+            uuid = java.util.UUID.randomUUID().toString();
+            setAttribute(UUID_KEY, uuid);
+        }
+        return uuid;
+    }
+
+    /** The folder of the lock file and of the exported entries; made when missing. */
+    public Path getWorkFolder(){
+        String folder = getSetting(WORK_FOLDER_KEY);
+        Path path = folder == null ? getDataPath() : java.nio.file.Paths.get(folder);
+        path.toFile().mkdirs();
+        return path;
+    }
+
+    public Path getProjectFolder(DeploymentSite project, boolean create){
+        Path folder = project.getBasePath();
+        if (create) {
+            folder.toFile().mkdirs();
+        }
+        return folder;
+    }
+
+    /** The folder the program runs in, which a second process on the same folder names too. */
+    public String getRunFolder(boolean withSeparator){
+        return withSeparator ? getWorkingDir() + File.separator : getWorkingDir();
+    }
+
+    /** Sets what the settings file does not give: the id, the project's name and the theme. */
+    public void applyDefaults(){
+        getUuid();
+        if (getSetting(PROJECT_NAME_KEY) == null && initialProject != null) {
+            String name = initialProject.getProfileName();
+            setAttribute(PROJECT_NAME_KEY, CollectionUtils.isBlank(name) ? initialProject.getBasePath().getFileName().toString() : name);
+        }
+        if (getSetting(THEME_KEY) == null) {
+            setTheme(ThemeManager.currentTheme);
+        }
+    }
+
+    public void setTheme(String name){
+        setAttribute(THEME_KEY, name);
+    }
+
+    /** The theme kept in the settings; a name no theme has gives the first theme. */
+    public LookAndFeelType getTheme(){
+        String name = getSetting(THEME_KEY);
+        for (LookAndFeelType type : LookAndFeelType.values()) {
+            if (type.getName().equalsIgnoreCase(name)) {
+                return type;
+            }
+        }
+        return LookAndFeelType.fromIndex(-1);
+    }
+
+    /** The folder the administrator has results exported to; null when none is set. */
+    public Path getExportFolder(){
+        String folder = getSetting(EXPORT_FOLDER_KEY);
+        return folder == null ? null : java.nio.file.Paths.get(folder);
+    }
+
+    public String getExportFolderErrorTitle(){
+        String title = getSetting(EXPORT_FOLDER_TITLE_KEY);
+        return title == null ? "Export folder not found" : title;
+    }
+
+    public String getExportFolderErrorText(){
+        String text = getSetting(EXPORT_FOLDER_TEXT_KEY);
+        return text == null ? "The export folder " + getExportFolder() + " cannot be reached." : text;
+    }
+
+    /** @return whether the project file is copied to the backup folder at each start */
+    public boolean isExportEnabled(){
+        return Boolean.parseBoolean(getSetting(EXPORT_ENABLED_KEY));
+    }
+
+    /** The name of the project file in the installation folder. */
+    public String getProjectFileName(){
+        String name = getSetting(PROJECT_FILE_KEY);
+        return name == null ? getRootPath() + ".json" : name;
+    }
+
+    /** The folder the project's backups go to: the backup setting (else the data folder), per profile. */
+    public String getBackupFolder(DeploymentSite project){
+        String folder = getSetting(BACKUP_FOLDER_KEY);
+        Path path = folder == null ? getDataPath().resolve("backup") : java.nio.file.Paths.get(folder);
+        return path.resolve(project.getSuffix(false)).toString();
     }
 
     private ExecutionContext sessionStore=null;

@@ -295,7 +295,7 @@ public class AppearanceCache
 	}
 
 	public static void loadSettings(final AppContext4 appContext4) {
-		final PropertyMap properties = (appContext4 == null) ? new PropertyMap() : appContext4.getSettings();
+		final PropertyMap properties = (appContext4 == null) ? new PropertyMap() : appContext4.getProperties();
 		if (properties.containsKey(AppearanceCache.strings[4])) {
 			AppearanceCache.shininess = (float)(double)properties.get(AppearanceCache.strings[9]);
 		}

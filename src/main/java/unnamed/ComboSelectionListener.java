@@ -18,7 +18,7 @@ class ComboSelectionListener implements ActionListener {
             return;
         }
 
-        ComboItem selectedItem = (ComboItem) this.owner.comboBox.getSelectedItem();
+        TransformOption selectedItem = (TransformOption) this.owner.comboBox.getSelectedItem();
         if (AppContext3.getInstance() == null) {
             return;
         }

@@ -17,6 +17,12 @@ public class Config2 {
     private Path startDirectory;
     private final Transform transform = new Transform();
     private boolean ready;
+    private static CurveMode curveMode = CurveMode.LINEAR;
+
+    /** How the option panels map slider positions to sizes. */
+    public static CurveMode getCurveMode() {
+        return curveMode;
+    }
 
     public Config2(Path path) {
         this.path = path;

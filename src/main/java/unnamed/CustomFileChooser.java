@@ -51,7 +51,7 @@ public class CustomFileChooser extends JFileChooser implements FileSelectionProv
 	@Override
 	protected JDialog createDialog(Component parent) throws HeadlessException {
 		JDialog dialog = super.createDialog(parent);
-		dialog.setIconImage(Toolkit.getDefaultToolkit().getImage(ResourceLocator.getDefaultIconUrl()));
+		dialog.setIconImage(Toolkit.getDefaultToolkit().getImage(ResourceLocator2.getDefaultIconUrl()));
 		this.dialog = dialog;
 		return dialog;
 	}
@@ -97,7 +97,7 @@ public class CustomFileChooser extends JFileChooser implements FileSelectionProv
 	}
 
 	public void setDialogIcon(String url) {
-		Image img = Toolkit.getDefaultToolkit().getImage(ResourceLocator.getBaseResource(url));
+		Image img = Toolkit.getDefaultToolkit().getImage(ResourceLocator2.getBaseResource(url));
 		dialog.setIconImage(img);
 	}
 

@@ -14,7 +14,7 @@ public class DataNode2 extends ContainerNode<ObservableNode> implements Invoker,
 
     public DataNode2(@Nullable DataNode2 parent, @Nullable ObservableNode ref) {
         super(parent);
-        matches(ref);
+        attach(ref);
     }
 
 
@@ -28,8 +28,8 @@ public class DataNode2 extends ContainerNode<ObservableNode> implements Invoker,
     }
 
     @Override
-    public Stream<Property> getAttributes() {
-        return getValue().getAttributes();
+    public Stream<Property> getKeys() {
+        return getValue().getKeys();
     }
 
 
@@ -53,8 +53,8 @@ public class DataNode2 extends ContainerNode<ObservableNode> implements Invoker,
 
 
     @Override
-    public final boolean matches(@Nullable ObservableNode target) {
-        boolean match = super.matches(target);
+    public final boolean attach(@Nullable ObservableNode target) {
+        boolean match = super.attach(target);
         if (!match) return false;
         if (target != null) {
             target.setParent(this);
@@ -64,7 +64,7 @@ public class DataNode2 extends ContainerNode<ObservableNode> implements Invoker,
 
 
     @Override
-    public DataNode2 newNode() {
+    public DataNode2 createHandle() {
         return new DataNode2();
     }
 
@@ -75,8 +75,8 @@ public class DataNode2 extends ContainerNode<ObservableNode> implements Invoker,
         if (node != null) {
             return node;
         }
-        node = newNode();
-        node.matches(observableNode);
+        node = createHandle();
+        node.attach(observableNode);
         return node;
     }
 

@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.awt.Component;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JPanel;
 
@@ -33,6 +35,8 @@ public abstract class DebugFlags extends JPanel {
 	public boolean hovered;
 
 	private boolean checked;
+
+	private final List<PairListener> listeners = new CopyOnWriteArrayList<>();
 
 	@Nullable
 	private AppContext4 appContext;
@@ -80,16 +84,6 @@ public abstract class DebugFlags extends JPanel {
 
 	public static void setTrace(boolean value) {
 		trace = value;
-	}
-
-	/** Builds a popup menu of the group's items and shows it at (x, y) on the invoker. */
-	public static javax.swing.JPopupMenu createPopupMenu(ComponentGroup menu, Component invoker, int x, int y) {
-		javax.swing.JPopupMenu popup = new javax.swing.JPopupMenu();
-		for (MenuItem item : menu.getItems()) {
-			popup.add(item.createComponent());
-		}
-		popup.show(invoker, x, y);
-		return popup;
 	}
 
 	public static boolean isTraceA() {
@@ -331,5 +325,18 @@ public abstract class DebugFlags extends JPanel {
 
 	public void setViewMode(ViewMode2 mode) {
 		setViewDirection(mode);
+	}
+
+	/** Registers a listener of this view's events (opened, closed, image loaded, mouse pressed ...). */
+	public void addListener(PairListener listener) {
+		listeners.add(listener);
+	}
+
+	/** Tells the listeners of an event of this view. */
+	public void fireEvent(EventType3 type) {
+		TypedPair event = new TypedPair(this, type);
+		for (PairListener listener : listeners) {
+			listener.handle(event);
+		}
 	}
 }

@@ -135,7 +135,7 @@ public class DetailsDialog extends JDialog {
 	 * @param filename Начало имени файла, к которому добавляются отметка времени и расширение.
 	 */
 	public void saveToFile(String filename) {
-		Path dir = PathProvider.getInstance().getPath().getParent();
+		Path dir = AppSettings.getInstance().getLogPath();
 		String timestamp = new SimpleDateFormat(s[11]).
 				format(new Date()).replace("", "").replace("", "");
 		String fullFilename = filename + "" + timestamp + FileFormat.DETAILS.

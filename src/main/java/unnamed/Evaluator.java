@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.lang.reflect.Method;
+import java.util.Map;
 
 /**
  * Evaluates a property path, ex: "title" or "settings.name", on an object through its getters
@@ -9,6 +10,11 @@ import java.lang.reflect.Method;
 public class Evaluator {
 	private final String expression;
 	private final Object target;
+	private Object result;
+
+	/** The method signatures last switched on and off, kept for reuse (at most 100 each). */
+	static final java.util.List<TypeSignature> activatedPool = new java.util.ArrayList<>();
+	static final java.util.List<TypeSignature> deactivatedPool = new java.util.ArrayList<>();
 
 	public Evaluator(String expression, Object target) {
 		this.expression = expression;
@@ -28,6 +34,35 @@ public class Evaluator {
 			value = getter(value.getClass(), name.trim()).invoke(value);
 		}
 		return value;
+	}
+
+	/**
+	 * The value of the path on the given object, its first step read from the bindings when they
+	 * hold it; null when a step fails or gives null. The value is kept as the result.
+	 */
+	public Object evaluate(Object on, Map<?, ?> bindings) {
+		String[] steps = expression.split("\\.");
+		int first = 0;
+		Object value = on;
+		if (bindings != null && bindings.containsKey(steps[0].trim())) {
+			value = bindings.get(steps[0].trim());
+			first = 1;
+		}
+		try {
+			for (int i = first; i < steps.length && value != null; i++) {
+				value = getter(value.getClass(), steps[i].trim()).invoke(value);
+			}
+		} catch (ReflectiveOperationException e) {
+			Log.logger.debug(Log.stackTrace(e));
+			value = null;
+		}
+		result = value;
+		return value;
+	}
+
+	/** The last result; the path is evaluated on the target with the bindings while there is none. */
+	public Object getResult(Map<?, ?> bindings) {
+		return result != null ? result : evaluate(target, bindings);
 	}
 
 	private static Method getter(Class<?> type, String name) throws NoSuchMethodException {

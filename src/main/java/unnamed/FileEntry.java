@@ -15,7 +15,7 @@ public abstract class FileEntry extends FileRecord {
 		this.fileKey = k;
 		this.file = f;
 		
-		this.store = ByteCounter.limit(this.file, c);
+		this.store = ByteCounter.open(this.file, c);
 	}
 
 	public abstract EntryCategory getCategory();
@@ -30,7 +30,7 @@ public abstract class FileEntry extends FileRecord {
 	 * Retrieve the file metadata.
 	 */
 	public SpriteFrame getMetadata() {
-		return store.limit(fileKey);
+		return store.getFrame(fileKey);
 	}
 
     public String buildName(int index, boolean original, boolean _name, boolean _relative, boolean _index, int type, String sep) {

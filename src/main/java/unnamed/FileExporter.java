@@ -264,7 +264,7 @@ public class FileExporter {
     public static final String stringW = stringTable[82];
     public static final String stringX = stringTable[46];
 
-    public static final String emptyY = "";
+    public static final String directorySuffix = "";
     public static final String emptyZ = "";
     public static final String emptyA = "";
 

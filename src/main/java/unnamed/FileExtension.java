@@ -147,7 +147,21 @@ public class FileExtension implements ContentType, FileFilter2 {
         return extensions.stream().map(FileExtension::getExtension).toArray(String[]::new);
     }
     /**
+     * The file with this extension: replaced when forced, else appended unless the name has it.
+     */
+    public @NotNull
+    File resolveAgainst(final @NotNull File file, boolean force) {
+        if (!force && equals(fromFile(file))) {
+            return file;
+        }
+        return new File(file.getParentFile(), applyTo(file.getName(), force));
+    }
+
+    /**
      * Represents the absence of a file extension.
      */
     public static final FileExtension NONE = new NoDotExtension("");
+
+    /** Any file: the extension "*". */
+    public static final FileExtension ANY = new FileExtension((String) null);
 }

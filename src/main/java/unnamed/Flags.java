@@ -19,4 +19,14 @@ public interface Flags {
 	static boolean secondary() {
 		return true;
 	}
+
+	/** Whether the overlay styles run on into the next mode's settings; they don't: each mode stops at its own. */
+	static boolean isPrimarySet() {
+		return false;
+	}
+
+	/** Whether the overlay presets stop at their own colours rather than running on into the next preset's. */
+	static boolean isSecondarySet() {
+		return true;
+	}
 }

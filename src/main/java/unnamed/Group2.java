@@ -321,6 +321,18 @@ public class Group2 {
 		this.hidden = hidden;
 	}
 
+	/** Stamps the group changed and tells the listeners of the session's models. */
+	public void fireChange(Change change, boolean immediate) {
+		fireChange(change, immediate, null);
+	}
+
+	public void fireChange(Change change, boolean immediate, ChangeKind kind) {
+		touch(true);
+		List<Group2> changed = new ArrayList<>();
+		changed.add(this);
+		AppContext5.getInstance().post(new ModelChangeEvent(change).setGroups(changed).setKind(kind));
+	}
+
 	/** A change with {@code notify} stamps the modification date. */
 	private void touch(boolean notify) {
 		if (notify) {

@@ -112,11 +112,11 @@ public class IconLoader3
 		URL url=null;
 		for(int i=Environment.SVGIconDisplay.isEnabled()?0:1;i<sizeSuffixes.length;i++){
 			if(i>0&&suffix!=null){
-				url=Resources.getPathResourceUrl(subDir.resolve(filename+suffix+sizeSuffixes[i]));
+				url=ResourceLocator2.getPathResourceUrl(subDir.resolve(filename+suffix+sizeSuffixes[i]));
 			}else if(strings[25].equals(suffix)){
-				url=Resources.getPathResourceUrl(subDir.resolve(filename+suffix+sizeSuffixes[i]));
+				url=ResourceLocator2.getPathResourceUrl(subDir.resolve(filename+suffix+sizeSuffixes[i]));
 			}else{
-				url=Resources.getPathResourceUrl(subDir.resolve(filename+sizeSuffixes[i]));
+				url=ResourceLocator2.getPathResourceUrl(subDir.resolve(filename+sizeSuffixes[i]));
 			}
 			if(i!=0){loadedPaths.add(subDir.resolve(filename+sizeSuffixes[i]));}
 			if(fileExists(url)){
@@ -125,7 +125,7 @@ public class IconLoader3
 				return out;
 			}
 		}
-		final ImageIcon out=IconLoader.loadIcon(Resources.getBaseResource(strings[27]),size,col);
+		final ImageIcon out=IconLoader.loadIcon(ResourceLocator2.getBaseResource(strings[27]),size,col);
 		Log.Log.warn(strings[2]+subDir+filename+suffix+sizeSuffixes[1]+strings[12]);
 		return out;
 	}
@@ -185,7 +185,7 @@ public class IconLoader3
 	 */
 	public static void writePathList(Path path)
 	{
-		PathUtil.prepare(path);
+		Environment.prepare(path);
 		try{
 			path.toFile().createNewFile();
 			try(PrintWriter pw=new PrintWriter(path.toFile())){
@@ -226,19 +226,19 @@ public class IconLoader3
 		//draw the other images now
 		if(badges.contains(strings[10]))
 		{
-			g2d.drawImage(ImageRenderer.renderUrl(Resources.getBaseResource(strings[31]),16), 0, 0, null);
+			g2d.drawImage(ImageLoader.renderUrl(ResourceLocator2.getBaseResource(strings[31]),16), 0, 0, null);
 		}
 		if(badges.contains(strings[32]))
 		{
-			g2d.drawImage(ImageRenderer.renderUrl(Resources.getBaseResource(strings[3]),16),0,0,null);
+			g2d.drawImage(ImageLoader.renderUrl(ResourceLocator2.getBaseResource(strings[3]),16),0,0,null);
 		}
 		if(badges.contains(strings[22]))
 		{
-			g2d.drawImage(ImageRenderer.renderUrl(Resources.getBaseResource(strings[18]), 16), 0, 0, null);
+			g2d.drawImage(ImageLoader.renderUrl(ResourceLocator2.getBaseResource(strings[18]), 16), 0, 0, null);
 		}
 		if(badges.contains(strings[21]))
 		{
-			g2d.drawImage(ImageRenderer.renderUrl(Resources.getBaseResource(strings[11]), 16), 0, 0, null);
+			g2d.drawImage(ImageLoader.renderUrl(ResourceLocator2.getBaseResource(strings[11]), 16), 0, 0, null);
 		}
 		if(badges.contains(strings[26]))
 		{

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
@@ -47,6 +48,11 @@ public class ImageOps {
 		return getShiftedByte(argb, channel.shift);
 	}
 
+	/** The packed pixel with one channel set to the value, 0 to 255. */
+	public static int withChannel(int argb, ColorChannel channel, int value) {
+		return argb & ~(0xff << channel.shift) | (value & 0xff) << channel.shift;
+	}
+
 	/** A packed ARGB pixel of its four channels, each taken as 0 to 255 (bytes unsigned). */
 	public static int packArgb(int alpha, int red, int green, int blue) {
 		return (alpha & 0xff) << 24 | (red & 0xff) << 16 | (green & 0xff) << 8 | (blue & 0xff);
@@ -64,6 +70,12 @@ public class ImageOps {
 	}
 
 	/** The part of the image at x, y of the given size; shares the pixels with the image. */
+	/** A heat map colour: blue at 0, through green at 1, to red at 2 and above. */
+	public static Color colorFor(float value) {
+		float v = Math.max(0f, Math.min(2f, value));
+		return Color.getHSBColor((2f - v) / 3f, 1f, 1f);
+	}
+
 	public static BufferedImage crop(BufferedImage image, int x, int y, int width, int height) {
 		return image.getSubimage(x, y, width, height);
 	}

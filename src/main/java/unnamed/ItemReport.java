@@ -24,6 +24,10 @@ public interface ItemReport {
 		setHint(text);
 	}
 
+	default void setMessage(String text) {
+		info(text);
+	}
+
 	default void setHint(String text) {
 		setText4(text);
 	}

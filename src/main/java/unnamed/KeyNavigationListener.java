@@ -60,12 +60,12 @@ class KeyNavigationListener implements KeyListener {
 			e.consume();
 			if (received) {
 				/* Step the value by the computed amount */
-				(SpinnerEditor.getSpinner(owner)).step(step);
+				(SpinnerEditor.getSpinner(owner)).applyDoubleValue(step);
 			}
 		}
 
 		if (reset) {
-			(SpinnerEditor.getSpinner(owner)).setValue((SpinnerEditor.getSpinner(owner)).getOriginal().getValue());
+			(SpinnerEditor.getSpinner(owner)).setValue((SpinnerEditor.getSpinner(owner)).getNumberModel().getFallback());
 		}
 		if (enter) {
 			/* Puts focus to the next element when pressing enter/tab

@@ -125,8 +125,8 @@ public abstract class Limits {
         future.whenComplete((shown, error) -> {
             loading = false;
             complete = error == null && Boolean.TRUE.equals(shown);
-            if (viewer != null) {
-                viewer.onRenderFinished(this);
+            if (viewer instanceof PovWindow window) {
+                window.onRenderFinished(this);
             }
         });
         if (!async || isSynchronous()) {
@@ -186,7 +186,7 @@ public abstract class Limits {
     public void prefetch() {
         CubeMapTexture scene = getScene();
         if (scene != null) {
-            scene.release();
+            scene.prepare();
         }
     }
 

@@ -70,7 +70,7 @@ public class LogDialog extends JDialog
 	    StyleConstants.setForeground(errorStyle, Color.RED);
 	    if (pathStroke) 
 	    {
-	        Marker.apply(new Marker[4]);
+	        Marker.mark(new Marker[4]);
 	    }
 	}
 	

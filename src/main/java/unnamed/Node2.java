@@ -28,7 +28,7 @@ import org.jogamp.java3d.Transform3D;
  * selection state and the hooks that each kind of node overrides to build, draw, measure, read and
  * write itself. A hook that a kind does not override does nothing and answers neutrally.
  */
-public abstract class Node2 implements Item {
+public abstract class Node2 implements Item, geometry.Shape {
 	/** The identity transform that new transform groups of the scene start from. */
 	public static final Transform3D DEFAULT_CAPS = new Transform3D();
 	/** Whether nodes report debugging output. */
@@ -69,6 +69,9 @@ public abstract class Node2 implements Item {
 	private final List<String> records = new ArrayList<>();
 	private final Transform2 transform = new Transform2();
 	private String label;
+	private boolean drawn = true;
+	private boolean drawnInMap = true;
+	private boolean drawnIn3D = true;
 
 	protected Node2() {
 		this(null, null);
@@ -112,6 +115,21 @@ public abstract class Node2 implements Item {
 	public void setName(String name) {
 		this.name = name;
 		setModified(true);
+	}
+
+	@Override
+	public void setName(String name, boolean notify) {
+		this.name = name;
+		if (notify) {
+			setModified(true);
+		}
+	}
+
+	/** Takes an edit of the node over: the node is marked changed and built again. */
+	@Override
+	public void commit() {
+		setModified(true);
+		rebuild();
 	}
 
 	public String getDescription() {
@@ -394,6 +412,21 @@ public abstract class Node2 implements Item {
 
 	public int getItemCount() {
 		return items.size();
+	}
+
+	/** The number of the node's reference points. */
+	public int size() {
+		return getItemCount();
+	}
+
+	/** Labels the node with the given text while {@code visible}; else it shows its name. */
+	public void setLabelStyle(String label, boolean visible) {
+		setLabel(visible ? label : null);
+	}
+
+	/** Labels the node with the text and its details while {@code visible}; else it shows its name. */
+	public void setDetailedLabelStyle(String label, String detail, boolean visible) {
+		setLabelStyle(detail == null ? label : label + " " + detail, visible);
 	}
 
 	public UnitOption getItem(int index) {
@@ -908,6 +941,111 @@ public abstract class Node2 implements Item {
 
 	public boolean writeTo(ByteBuffer bb) {
 		return false;
+	}
+
+	// ---- hooks of the kinds that wrap an imported model (each kind overrides them)
+
+	/** Whether the ray hits the node; the result takes the hit. */
+	public boolean pick(PickRay ray, org.jogamp.java3d.utils.picking.PickResult result) {
+		return false;
+	}
+
+	public geometry.Outline getOutline(int index, boolean rebuild) {
+		return null;
+	}
+
+	/** Writes the node's own data; the base node has none. */
+	public void writeTo(ExportOptions options) {
+	}
+
+	/** Reads the node's own data; false when the stream holds none for it. */
+	public boolean readFrom(java.io.DataInputStream stream, String code, String materialPrefix) {
+		return false;
+	}
+
+	/** Writes the extents of the node's bounds; false when it has none. */
+	public boolean writeBounds(ByteBuffer buffer) {
+		return false;
+	}
+
+	/** The counts of the node's model elements, by kind; the base node has none. */
+	public int getCountA() {
+		return 0;
+	}
+
+	public int getCountB() {
+		return 0;
+	}
+
+	public int getCountC() {
+		return 0;
+	}
+
+	public int getCountD() {
+		return 0;
+	}
+
+	public int getPriority() {
+		return 0;
+	}
+
+	public boolean isDetached() {
+		return false;
+	}
+
+	public boolean isExpandable() {
+		return false;
+	}
+
+	/** Whether the node is left out when its project is saved. */
+	public boolean isTransient() {
+		return false;
+	}
+
+	/** Unhooks the node from its views and models. */
+	public void detach(boolean unsynched) {
+	}
+
+	/** Whether the node is drawn at all, in the map and in the 3D views. */
+	public boolean isDrawn() {
+		return drawn;
+	}
+
+	public boolean isDrawnInMap() {
+		return drawnInMap;
+	}
+
+	public boolean isDrawnIn3D() {
+		return drawnIn3D;
+	}
+
+	public void setDrawn(boolean drawn, boolean propagate) {
+		applyPlacement(ColorKind.DRAWN, drawn, propagate);
+	}
+
+	public void setDrawnInMap(boolean drawn, boolean propagate) {
+		applyPlacement(ColorKind.DRAWN_IN_MAP, drawn, propagate);
+	}
+
+	public void setDrawnIn3D(boolean drawn, boolean propagate) {
+		applyPlacement(ColorKind.DRAWN_IN_3D, drawn, propagate);
+	}
+
+	/** Sets one of the display flags; the kinds that hold other nodes hand it on when {@code propagate}. */
+	public void applyPlacement(ColorKind flag, boolean value, boolean propagate) {
+		switch (flag) {
+		case DRAWN:
+			drawn = value;
+			break;
+		case DRAWN_IN_MAP:
+			drawnInMap = value;
+			break;
+		case DRAWN_IN_3D:
+			drawnIn3D = value;
+			break;
+		default:
+			break;
+		}
 	}
 
 	@Override

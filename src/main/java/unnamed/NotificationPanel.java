@@ -346,7 +346,7 @@ public class NotificationPanel implements ListItem {
 
         this.actionButton.addActionListener((e) -> {
             (new CopyableMessageDialog(
-                    AppContext2.getInstance().getMainWindow(), filds[11],
+                    AppContext2.getInstance().getFrame(), filds[11],
                     this.titleLabel.getText(), this.note.dumpEntries()))
                     .setVisible(true);
         });

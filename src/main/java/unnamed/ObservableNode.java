@@ -4,7 +4,7 @@ import annotations.Nullable;
 
 import java.util.Observable;
 
-public abstract class ObservableNode extends Observable implements Alignment2, Attributed, PopupSource {
+public abstract class ObservableNode extends Observable implements Alignment2, Attributed, PopupSource, Invoker {
 
     @Nullable
     protected DataNode2 parent;
@@ -32,6 +32,11 @@ public abstract class ObservableNode extends Observable implements Alignment2, A
         }
 
         return false;
+    }
+
+    @Override
+    public ObservableNode resolve() {
+        return this;
     }
 
     @Nullable

@@ -158,7 +158,7 @@ public class OptionsDialog2 extends JDialog {
         JButton okButton = new JButton(STRINGS[3]);
         okButton.addActionListener(e -> confirm());
         okButton.setActionCommand(STRINGS[24]);
-        Catalog2.pools();
+        ObservableNode.getPool();
         buttonPane.add(okButton);
         getRootPane().setDefaultButton(okButton);
 
@@ -170,7 +170,7 @@ public class OptionsDialog2 extends JDialog {
         pack();
 
         if (ObservableNode.getPool() != null) {
-            Catalog2.setPools(new ObservableNode[1]);
+            ObservableNode.setPool(new ObservableNode[1]);
         }
 
     }

@@ -4,6 +4,8 @@ import java.util.Map;
 
 import javax.swing.JFrame;
 
+import bibliothek.gui.DockFrontend;
+
 /**
  * What the panels and dockables of the main window share: the application they belong to, its
  * main frame, the display mode of the layout, and the view and limit settings that the option
@@ -23,6 +25,7 @@ public class PanelContext {
 	private final AppContext2 application;
 	private final JFrame mainWindow;
 	private int displayMode;
+	private DockFrontend station;
 
 	public PanelContext(AppContext2 application, JFrame mainWindow) {
 		this.application = application;
@@ -72,6 +75,15 @@ public class PanelContext {
 
 	public JFrame getFrame() {
 		return mainWindow;
+	}
+
+	/** The docking frontend that shows and hides the dockables of the main window; made on first use. */
+	public DockFrontend getStation() {
+		if (station == null) {
+			station = new DockFrontend(mainWindow);
+			station.getController().getRelocator().addVetoableDockRelocatorListener(new TouchDockRelocatorListener(this));
+		}
+		return station;
 	}
 
 	public AppSettings getAppSettings() {

@@ -168,6 +168,11 @@ public class PathResolver {
         return getDataPath();
     }
 
+    /** The second folder the program keeps files in at start: the one of its state. */
+    public Path getSecondaryDirectory() {
+        return getStatePath();
+    }
+
     /** @return this machine's name, or null where it can't be found */
     public String getHostName() {
         try {
@@ -234,4 +239,88 @@ public class PathResolver {
         setAttribute(attributes.get(0).trim(), attributes.get(1).trim());
         return true;
     }
+
+    public Object getAttribute(String name) {
+        return attributes.get(name);
+    }
+
+    /** The file the settings are kept in: lines "name,value", "#" starts a comment. */
+    public Path getSettingsFile() {
+        return getStatePath().resolve(StateFile.FILE_NAME);
+    }
+
+    /** Reads the settings file; a missing file leaves the settings as they are. */
+    public void load() {
+        Path file = getSettingsFile();
+        if (!Files.isRegularFile(file)) {
+            return;
+        }
+        try {
+            for (String line : Files.readAllLines(file)) {
+                if (line.isBlank() || line.trim().startsWith("#")) {
+                    continue;
+                }
+                List<String> fields = List.of(line.split(",", 2));
+                if (!applyPathLine(fields)) {
+                    applyLine(fields);
+                }
+            }
+        } catch (IOException e) {
+            Log.logger.warn("settings not read from " + file + ": " + e.getMessage());
+        }
+        Object stored = attributes.get(LANGUAGE_KEY);
+        if (stored != null && CollectionUtils.isBlank(language)) {
+            language = stored.toString();
+        }
+    }
+
+    /** Writes the registered folders and the text settings to the settings file. */
+    public void commit() {
+        if (!CollectionUtils.isBlank(language)) {
+            attributes.put(LANGUAGE_KEY, language);
+        }
+        StringBuilder text = new StringBuilder();
+        paths.forEach((name, path) -> text.append(name).append(',').append(path).append(separator));
+        attributes.forEach((name, value) -> {
+            if (value instanceof String) {
+                text.append(name).append(',').append(value).append(separator);
+            }
+        });
+        Path file = getSettingsFile();
+        try {
+            Files.createDirectories(file.getParent());
+            Files.writeString(file, text);
+        } catch (IOException e) {
+            Log.logger.error("settings not written to " + file + ": " + e.getMessage());
+        }
+    }
+
+    /** Puts the stored view values (scale, speed, level) in force. */
+    public void apply() {
+        Object stored = attributes.get(SCALE_KEY);
+        if (stored != null) {
+            scale = Float.parseFloat(stored.toString());
+        }
+        stored = attributes.get(SPEED_KEY);
+        if (stored != null) {
+            speed = Float.parseFloat(stored.toString());
+        }
+        stored = attributes.get(LEVEL_KEY);
+        if (stored != null) {
+            level = Integer.parseInt(stored.toString());
+        }
+    }
+
+    /** Keeps the view values now in force and writes the settings file. */
+    public void save() {
+        attributes.put(SCALE_KEY, String.valueOf(scale));
+        attributes.put(SPEED_KEY, String.valueOf(speed));
+        attributes.put(LEVEL_KEY, String.valueOf(level));
+        commit();
+    }
+
+    private static final String LANGUAGE_KEY = "language";
+    private static final String SCALE_KEY = "scale";
+    private static final String SPEED_KEY = "speed";
+    private static final String LEVEL_KEY = "level";
 }

@@ -27,4 +27,9 @@ public class PathSpec {
 	public int getCount() {
 		return count;
 	}
+
+	/** Whether the log dialog marks its code path after building its styles. */
+	public static boolean isEnabled() {
+		return true;
+	}
 }

@@ -940,6 +940,10 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
     public boolean isAutoSwitch() {
         return autoSwitch;
     }
+    /** Whether the window's configuration is locked to its locator (see applyLocatorFlag). */
+    public boolean isLocked() {
+        return autoSwitch;
+    }
     @Override
     public void scheduleRefresh(){
         if(refreshScheduled){

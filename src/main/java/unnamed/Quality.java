@@ -16,6 +16,11 @@ public enum Quality {
 		return ordinal() < other.ordinal();
 	}
 
+	/** The high quality renders into a reversed (flipped) depth buffer. */
+	public boolean isFlipped() {
+		return this == HIGH;
+	}
+
 	public String getDisplayName() {
 		return Messages.translate(name());
 	}

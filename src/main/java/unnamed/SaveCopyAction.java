@@ -25,7 +25,7 @@ class SaveCopyAction extends AbstractAction {
 		
 		List<ExtensionFilter> filters = new ArrayList<ExtensionFilter>();
 		filters.add(new ExtensionFilter(strings[1], strings[2]));
-		FileSelection selection = FileDialogs.choose(FileDialogMode.SAVE_ONE, null, strings[0], filters);
+		FileSelection selection = FileDialogs.choose(ChooserMode.SAVE_ONE, null, strings[0], filters);
 		if (!selection.hasFiles()) return;
 		File file = selection.getFirstFile();
 		TextHelper.writeFile(PanelFactory.createFor(source), file);

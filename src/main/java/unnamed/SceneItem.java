@@ -297,7 +297,7 @@ public class SceneItem extends WrappedElement
 	}
 
 	@Override
-	public Mesh createGeometry(boolean flagA, boolean includeTexture, double sizeFactor,
+	public Mesh createMesh(boolean flagA, boolean includeTexture, double sizeFactor,
 		int colorCount, double scaleFactor, boolean axFlag, boolean iconFlag)
 	{
 		// there is no basic mesh to construct here
@@ -465,23 +465,23 @@ public class SceneItem extends WrappedElement
 	}
 
 	@Override
-	public AccessMode getPermission(Property property, Object object)
+	public AccessMode getPropertyAccess(Property property, Object object)
 	{
 		Visibility visibility = property.getAttribute(Visibility.class);
 		if (visibility != null)
 		{
 			return isFrozen() ? AccessMode.READ_ONLY : AccessMode.ENABLED;
 		}
-		return super.getPermission(property, object);
+		return super.getPropertyAccess(property, object);
 	}
 
 	@Override
-	public boolean setPermission(Property p, Object owner, boolean adjust)
+	public boolean setPropertyValue(Property p, Object owner, boolean adjust)
 	{
 		// fetch declared access type; if none, then call on super
 		Visibility access = p.getAttribute(Visibility.class);
-		if (access == null) return super.setPermission(p, owner, adjust);
-		Object value = getPermissionValue(p);
+		if (access == null) return super.setPropertyValue(p, owner, adjust);
+		Object value = getPropertyValue(p);
 		boolean accepted = false;
 		switch (access)
 		{
@@ -502,11 +502,11 @@ public class SceneItem extends WrappedElement
 	}
 
 	@Override
-	public Object getPermissionValue(Property property)
+	public Object getPropertyValue(Property property)
 	{
 		// fetch declared visibility; if none, then call on super
 		Visibility visibility = property.getAttribute(Visibility.class);
-		if (visibility == null) return super.getPermissionValue(property);
+		if (visibility == null) return super.getPropertyValue(property);
 		// report whether the isolation mode matches the visibility
 		switch (visibility)
 		{

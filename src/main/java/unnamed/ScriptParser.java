@@ -34,7 +34,7 @@ import org.apache.commons.io.IOUtils;
 public class ScriptParser {
     public static final String DEFAULT_TAG;
     @NotNull2
-    protected Deque<TokenSource> sources = new ArrayDeque<>();
+    protected Deque<StreamTokenizer> sources = new ArrayDeque<>();
     @NotNull2
     protected ParseContext<Alignment2> context;
     private Deque<Operand> operands = new ArrayDeque();
@@ -262,14 +262,14 @@ public class ScriptParser {
         return scriptParser;
     }
 
-    private TokenSource addBlock(Reader reader) {
-        TokenSource tokenSource = ParamParser.createTokenizer(reader);
+    private StreamTokenizer addBlock(Reader reader) {
+        StreamTokenizer tokenSource = ParamParser.createTokenizer(reader);
         this.sources.addLast(tokenSource);
         return tokenSource;
     }
 
-    private TokenSource popBlock() {
-        TokenSource tokenSource = this.sources.pollLast();
+    private StreamTokenizer popBlock() {
+        StreamTokenizer tokenSource = this.sources.pollLast();
         tokenSource.close();
         return tokenSource;
     }

@@ -477,7 +477,7 @@ public class SettingsDialog2 extends JDialog {
 		
 		loadSettings();
 		if (flags == null) {
-			Marker.setMarkers(new Marker[4]);
+			Marker.mark(new Marker[4]);
 		}
 	}
 	

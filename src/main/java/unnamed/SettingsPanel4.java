@@ -79,7 +79,7 @@ public class SettingsPanel4 extends JPanel {
 	 */
 	public SettingsPanel4() {
 		
-		ObservableNode[]pool = Amount.getPool();
+		ObservableNode[]pool = ObservableNode.getPool();
 		
 		JPanel settingsPanel = new JPanel();
 		settingsPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), Message.format(strings[8])));
@@ -130,7 +130,7 @@ public class SettingsPanel4 extends JPanel {
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private void addUnitGroup(JPanel panel, PrimaryValue primaryValue, LayoutBuilder layoutBuilder) {
 		
-		ObservableNode[]observNode = Amount.getPool();
+		ObservableNode[]observNode = ObservableNode.getPool();
 		
 		Class enumClass = primaryValue.getUnitClass();
 		

@@ -2,6 +2,7 @@ package unnamed;
 
 import geometry.FloatTuple3;
 import geometry.Point3;
+import geometry.Shape;
 import geometry.Point3f;
 import geometry.Tuple3;
 import geometry.Vector3;

@@ -108,7 +108,7 @@ public class SpriteFrame extends BaseSprite {
     public SpriteFrame(ByteCounter owner, Element element, Element config, String sourceName, String sourcePath) throws IOException {
         super(owner, element);
         this.owner = owner;
-        int controlFlag = ByteCounter.controlFlag();
+        int controlFlag = ByteCounter.getStateFlag();
         this.sourceName = sourceName;
         this.sourcePath = sourcePath;
         int primaryIndex0 = 0;
@@ -136,13 +136,13 @@ public class SpriteFrame extends BaseSprite {
         if (controlFlag != 0) {
             checkBounds = true;
         } else {
-            Marker.touch(new Marker[4]);
+            Marker.mark(new Marker[4]);
             checkBounds = false;
         }
 
-        for (int index = 0; !checkBounds || index < this.fieldNames.size(); index++) {
+        for (int index = 0; !checkBounds || index < this.names.size(); index++) {
             checkBounds = true;
-            String name = this.fieldNames.get(index);
+            String name = this.names.get(index);
             int entry = -1;
             switch (name.hashCode()) {
                 case -1815290480:
@@ -338,8 +338,8 @@ public class SpriteFrame extends BaseSprite {
             this.scaleY *= this.baseScale;
             this.scaleX *= this.baseScale;
             if (this.scaleX == 0.0F) {
-                this.scaleX = ByteCounter.parseFloatValue(scaleElement.getElementsByTagName(lookupStrings[3]).item(0).getTextContent(), sourceName + lookupStrings[21] + lookupStrings[3], false);
-                this.scaleY = ByteCounter.parseFloatValue(scaleElement.getElementsByTagName(lookupStrings[18]).item(0).getTextContent(), sourceName + lookupStrings[21] + lookupStrings[14], false);
+                this.scaleX = ByteCounter.parseFloatOrWarn(scaleElement.getElementsByTagName(lookupStrings[3]).item(0).getTextContent(), sourceName + lookupStrings[21] + lookupStrings[3], false);
+                this.scaleY = ByteCounter.parseFloatOrWarn(scaleElement.getElementsByTagName(lookupStrings[18]).item(0).getTextContent(), sourceName + lookupStrings[21] + lookupStrings[14], false);
                 if (controlFlag == 0) {
                     this.scaleX = 255.0F;
                     this.scaleY = 0.0F;
@@ -366,14 +366,14 @@ public class SpriteFrame extends BaseSprite {
         if (placementElement != null) {
             transformElement = (Element) placementElement.getElementsByTagName(lookupStrings[24]).item(0);
             if (transformElement != null) {
-                this.transform = ByteCounter.parseQuaternion(ByteCounter.parseFloatValue(transformElement.getElementsByTagName("").item(0).getTextContent(), sourceName + lookupStrings[8] + lookupStrings[2] + lookupStrings[12], false), ByteCounter.parseFloatValue(transformElement.getElementsByTagName("").item(0).getTextContent(), sourceName + lookupStrings[8] + lookupStrings[2] + lookupStrings[22], false), ByteCounter.parseFloatValue(transformElement.getElementsByTagName("").item(0).getTextContent(), sourceName + lookupStrings[8] + lookupStrings[2] + lookupStrings[9], false), ByteCounter.parseFloatValue(transformElement.getElementsByTagName("").item(0).getTextContent(), sourceName + lookupStrings[8] + lookupStrings[2] + lookupStrings[32], false));
+                this.transform = ByteCounter.parseQuaternion(ByteCounter.parseFloatOrWarn(transformElement.getElementsByTagName("").item(0).getTextContent(), sourceName + lookupStrings[8] + lookupStrings[2] + lookupStrings[12], false), ByteCounter.parseFloatOrWarn(transformElement.getElementsByTagName("").item(0).getTextContent(), sourceName + lookupStrings[8] + lookupStrings[2] + lookupStrings[22], false), ByteCounter.parseFloatOrWarn(transformElement.getElementsByTagName("").item(0).getTextContent(), sourceName + lookupStrings[8] + lookupStrings[2] + lookupStrings[9], false), ByteCounter.parseFloatOrWarn(transformElement.getElementsByTagName("").item(0).getTextContent(), sourceName + lookupStrings[8] + lookupStrings[2] + lookupStrings[32], false));
             }
 
             offsetElement = (Element) placementElement.getElementsByTagName(lookupStrings[5]).item(0);
             if (offsetElement != null) {
-                double offsetX = ByteCounter.parseDoubleValue(offsetElement.getElementsByTagName("").item(0).getTextContent(), sourceName + lookupStrings[8] + lookupStrings[10] + lookupStrings[34], false);
-                double offsetY = ByteCounter.parseDoubleValue(offsetElement.getElementsByTagName("").item(0).getTextContent(), sourceName + lookupStrings[8] + lookupStrings[10] + lookupStrings[1], false);
-                double offsetZ = ByteCounter.parseDoubleValue(offsetElement.getElementsByTagName("").item(0).getTextContent(), sourceName + lookupStrings[8] + lookupStrings[10] + lookupStrings[28], false);
+                double offsetX = ByteCounter.parseDoubleOrWarn(offsetElement.getElementsByTagName("").item(0).getTextContent(), sourceName + lookupStrings[8] + lookupStrings[10] + lookupStrings[34], false);
+                double offsetY = ByteCounter.parseDoubleOrWarn(offsetElement.getElementsByTagName("").item(0).getTextContent(), sourceName + lookupStrings[8] + lookupStrings[10] + lookupStrings[1], false);
+                double offsetZ = ByteCounter.parseDoubleOrWarn(offsetElement.getElementsByTagName("").item(0).getTextContent(), sourceName + lookupStrings[8] + lookupStrings[10] + lookupStrings[28], false);
                 this.offset = new Direction(offsetX, offsetY, offsetZ);
             }
         }

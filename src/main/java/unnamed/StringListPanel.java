@@ -185,7 +185,7 @@ public class StringListPanel extends JPanel implements ItemReport {
 				container.setBorder(etched);
 			}
 			if(displayMode==ButtonState.HOVER){
-			AppContext2.getServices().getSelection().select(container);
+			AppContext3.getInstance().select(container);
 			}
 		});
 		primaryPanel.add(toggle, strings[8]);

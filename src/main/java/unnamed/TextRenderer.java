@@ -25,6 +25,21 @@ public final class TextRenderer {
     }
 
     /**
+     * Loads a raster image (such as a PNG) as a square icon of the given size.
+     *
+     * @return the icon, or null if the source could not be read
+     */
+    public static javax.swing.ImageIcon loadIcon(java.net.URL source, int size) {
+        try {
+            BufferedImage image = source == null ? null : ImageOps.read(source);
+            return image == null ? null : new javax.swing.ImageIcon(ImageOps.scale(image, size, size));
+        } catch (java.io.IOException e) {
+            Log.logger.warn(source + ": " + e.getMessage());
+            return null;
+        }
+    }
+
+    /**
      * Converts a screen point of an image view into image coordinates.
      *
      * @param view the transform from image to screen coordinates
@@ -173,6 +188,16 @@ public final class TextRenderer {
     /** Whether the extra overlay checks are on; they are off. */
     public static boolean isFlagSet() {
         return false;
+    }
+
+    /** Whether the extra overlay pass is running; it is not. */
+    public static boolean isActive() {
+        return false;
+    }
+
+    /** Whether the early answers of the overlay checks are on; they are. */
+    public static boolean isEnabled() {
+        return true;
     }
 
     /**

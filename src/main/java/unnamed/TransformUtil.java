@@ -226,6 +226,12 @@ public final class TransformUtil {
 		return new Point3(transform.m03, transform.m13, transform.m23);
 	}
 
+	/** Sets the output to the unit direction of the given azimuth and elevation (radians, elevation from the x-y plane). */
+	public static void assignFrom(double azimuth, double elevation, Vector3 output) {
+		double horizontal = Math.cos(elevation);
+		output.set(horizontal * Math.cos(azimuth), horizontal * Math.sin(azimuth), Math.sin(elevation));
+	}
+
 	/** The angle between two vectors, in degrees from 0 to 180. */
 	public static double angleBetween(Vector3 a, Vector3 b) {
 		return Math.toDegrees(a.angle(b));

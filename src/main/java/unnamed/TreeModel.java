@@ -397,12 +397,12 @@ public class TreeModel implements NodeEventListener
 	}
 	
 	@Override
-	public void onNodeAddedL ( EventContext e )
+	public void onNodeChangedL ( EventContext e )
 	{
 	}
 	
 	@Override
-	public void onNodeAddedM ( EventContext e )
+	public void onNodeChangedM ( EventContext e )
 	{
 	}
 	

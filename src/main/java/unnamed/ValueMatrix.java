@@ -23,7 +23,7 @@ public class ValueMatrix {
     }
 
     public void fillVector(int row, int[] column_indices, boolean perturb, Vector3 output) {
-        int flag = ByteCounter.channels();
+        int flag = ByteCounter.getStateFlag();
         if (perturb) {
             output.set(get(row, column_indices[0]).doubleValue(), get(row, column_indices[1]).doubleValue(), get(row, column_indices[2]).doubleValue());
             if (flag != 0) {
@@ -36,7 +36,7 @@ public class ValueMatrix {
     }
 
     public void forEachColumn(int row, SimParams simParams) {
-        int flag = ByteCounter.channels();
+        int flag = ByteCounter.getStateFlag();
         int i = 0;
         // the bound is checked before the first column only when the flag is non-zero
         boolean checkBound = flag != 0;

@@ -19,7 +19,7 @@ public class ValueRow {
 
     @Override
     public String toString() {
-        int flag = ByteCounter.pageMap();
+        int flag = ByteCounter.getStateFlag();
         StringBuffer stringBuffer = new StringBuffer(schema.title);
         stringBuffer.append(strings[2]);
         int i = 0;

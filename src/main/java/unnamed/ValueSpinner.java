@@ -154,8 +154,8 @@ public class ValueSpinner extends JSpinner {
     public SpinnerEditor getEditor() {
         return (SpinnerEditor) super.getEditor();
     }
-    private static int indexOfDecimalSeparator(String text) {
-        int index = text.indexOf(DecimalFormatSymbols.getInstance(LocaleSettings.getFormatLocale())
+    static int indexOfDecimalSeparator(String text) {
+        int index = text.indexOf(DecimalFormatSymbols.getInstance(Settings.getFormatLocale())
                 .getDecimalSeparator());
         return index == -1 ? text.length() : index;
     }

@@ -17,7 +17,7 @@ class ValueSpinnerModel extends SpinnerNumberModel {
         if (current != null) {
             return current;
         } else {
-            return new Amount<>(owner.dataSource.getUnit(), 0.0);
+            return new Amount<>(owner.valueSupplier.get().getUnit(), 0.0);
         }
     }
 

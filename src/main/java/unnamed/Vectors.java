@@ -356,6 +356,50 @@ public final class Vectors {
 		return closestOnLine(point, origin, direction);
 	}
 
+	/**
+	 * Snaps {@code point} onto the axis through {@code origin}: the point of that line closest to it.
+	 * {@code along} is the direction the point moves in; with the axis itself it is the plain projection.
+	 */
+	public static Point3f snapToAxis(Tuple3f origin, Tuple3f axis, Tuple3f point, Tuple3f along) {
+		return new Point3f(snapAlongAxis(new Point3(point), axis, origin, along));
+	}
+
+	/** Moves {@code point} onto the axis through {@code origin}, as {@link #snapToAxis}. */
+	public static Point3 snapAlongAxis(Tuple3d point, Tuple3f axis, Tuple3f origin, Tuple3f along) {
+		Point3 linePoint = new Point3(origin);
+		Point3 onAxis = closestOnLine(point, linePoint, new Vector3(axis.x, axis.y, axis.z));
+		if (along == null || dot(along, along) == 0 || dot(along, axis) == 0) {
+			return onAxis;
+		}
+		// step from the point along the given direction until the closest point of the axis is reached
+		double t = dot(onAxis.x - point.x, onAxis.y - point.y, onAxis.z - point.z, along.x, along.y, along.z) / dot(along, along);
+		return offset(point, new Vector3(along.x, along.y, along.z), t);
+	}
+
+	/**
+	 * How far the direction from {@code (px,py,pz)} to {@code (lx,ly,lz)} deviates from the axis:
+	 * 0 when parallel to it (either way), 1 when perpendicular or when the two points are the same.
+	 */
+	public static double axisDeviation(float px, float py, float pz, float lx, float ly, float lz, float ax, float ay, float az) {
+		double length = Math.sqrt(dot(lx - px, ly - py, lz - pz, lx - px, ly - py, lz - pz) * dot(ax, ay, az, ax, ay, az));
+		if (length == 0) {
+			return 1;
+		}
+		return 1 - Math.abs(dot(lx - px, ly - py, lz - pz, ax, ay, az)) / length;
+	}
+
+	/** {@code point} projected along the normal onto the plane through {@code origin}. */
+	public static Point3f projectOntoPlane(Tuple3f origin, Tuple3f point, Tuple3f normal, boolean clamp) {
+		float lengthSquared = dot(normal, normal);
+		float t = lengthSquared == 0 ? 0 : ((origin.x - point.x) * normal.x + (origin.y - point.y) * normal.y + (origin.z - point.z) * normal.z) / lengthSquared;
+		return new Point3f(point.x + normal.x * t, point.y + normal.y * t, point.z + normal.z * t);
+	}
+
+	/** The point of the first line, through a single-precision point, closest to the second line. */
+	public static Point3 closestPoint(Tuple3f p1, Tuple3d d1, Tuple3d p2, Tuple3d d2) {
+		return closestPoint(new Point3(p1), d1, p2, d2);
+	}
+
 	/** The point projected along the plane's normal onto the plane through {@code planePoint}. */
 	public static Point3 projectOntoPlane(Tuple3d point, Tuple3d normal, Tuple3f planePoint, Tuple3d unused) {
 		double lengthSquared = dot(normal, normal);

@@ -20,7 +20,7 @@ class WheelZoomListener implements MouseWheelListener {
 	 *  @see SpinnerEditor */
 	@Override
 	public void mouseWheelMoved(final MouseWheelEvent e) {
-		if (!((SpinnerEditor.getSpinner(owner)).enabled)) {
+		if (!((SpinnerEditor.getSpinner(owner)).isEnabled())) {
 			return;
 		}
 		/* Control gives finer (/10), shift coarser (*10) steps */
@@ -31,7 +31,7 @@ class WheelZoomListener implements MouseWheelListener {
 		if (e.isShiftDown()) {
 			z = z * 10.0;
 		}
-		(SpinnerEditor.getSpinner(owner)).step(-z);
+		(SpinnerEditor.getSpinner(owner)).applyDoubleValue(-z);
 		e.consume();
 	}
 }

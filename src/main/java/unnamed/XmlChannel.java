@@ -25,7 +25,7 @@ class XmlChannel {
     private Number value;
 
     public XmlChannel(Element root) {
-        int flag = ByteCounter.channels();
+        int flag = ByteCounter.getStateFlag();
         nodeName = root.getNodeName();
         value = 0;
         if (!root.hasAttribute(strings[13])) {
@@ -67,7 +67,7 @@ class XmlChannel {
             else {
                 bits = 64;
             }
-            value = ByteCounter.readValue(text, nodeName + "" + strings[9], false);
+            value = ByteCounter.parseDoubleOrWarn(text, nodeName + "" + strings[9], false);
             hasPadding = true;
             if (flag != 0) {
                 return;
@@ -77,7 +77,7 @@ class XmlChannel {
             if (root.hasAttribute(strings[1]) && root.hasAttribute(strings[15])) {
                 offset = Long.parseLong(root.getAttribute(strings[2]));
                 length = Long.parseLong(root.getAttribute(strings[11]));
-                bits = ByteCounter.limit(offset, length);
+                bits = ByteCounter.bitIndex(offset, length);
                 if (Long.parseLong(root.getAttribute(strings[2])) < 0) {
                     hasPadding = true;
                 }
@@ -97,7 +97,7 @@ class XmlChannel {
                 hasPadding = true;
             }
             scale = Double.parseDouble(root.getAttribute(strings[0]));
-            bits = ByteCounter.limit(offset, length);
+            bits = ByteCounter.bitIndex(offset, length);
             if (text == null || text.length() <= 0) {
                 return;
             }
@@ -116,7 +116,7 @@ class XmlChannel {
     public CountingNumberSupplier readBuffer(ByteBuffer data, CountingNumberSupplier ifc) throws IOException {
         int limit;
         Supplier<Number> supplier;
-        int flag = ByteCounter.channels();
+        int flag = ByteCounter.getStateFlag();
         if (type.equals(strings[9])) {
             if (bits == 32) {
                 FloatBuffer floatBuffer = data.asFloatBuffer();

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.opencv.core.CvType;
 import org.opencv.core.KeyPoint;
 import org.opencv.core.Mat;
 import org.opencv.core.MatOfKeyPoint;
@@ -16,7 +17,10 @@ import org.opencv.features2d.DescriptorMatcher;
 import org.opencv.features2d.Feature2D;
 import org.opencv.features2d.ORB;
 import org.opencv.features2d.SIFT;
+import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
+
+import app.image.ImageData;
 
 import unnamed.Log;
 
@@ -94,5 +98,68 @@ class Guard2 {
 		MatOfKeyPoint result = new MatOfKeyPoint();
 		result.fromList(points);
 		return result;
+	}
+	/**
+	 * Reads the mask file {@code prefix + name + suffix} from the directory, converted to the given
+	 * bits per channel (8 or 16) and channel count (1, 3 or 4); an empty matrix when it cannot be read.
+	 */
+	static Mat loadMask(Path dir, String name, int bits, String prefix, int channels, String suffix) {
+		Mat mask = Imgcodecs.imread(dir.resolve(prefix + name + suffix).toString(), Imgcodecs.IMREAD_UNCHANGED);
+		if (mask.empty()) {
+			return mask;
+		}
+		if (bits == 8 && mask.depth() == CvType.CV_16U) {
+			mask.convertTo(mask, CvType.CV_8U, 1 / 256.0);
+		} else if (bits == 16 && mask.depth() == CvType.CV_8U) {
+			mask.convertTo(mask, CvType.CV_16U, 256);
+		}
+		int code = -1;
+		if (mask.channels() == 1) {
+			code = channels == 3 ? Imgproc.COLOR_GRAY2BGR : channels == 4 ? Imgproc.COLOR_GRAY2BGRA : -1;
+		} else if (mask.channels() == 3) {
+			code = channels == 1 ? Imgproc.COLOR_BGR2GRAY : channels == 4 ? Imgproc.COLOR_BGR2BGRA : -1;
+		} else if (mask.channels() == 4) {
+			code = channels == 1 ? Imgproc.COLOR_BGRA2GRAY : channels == 3 ? Imgproc.COLOR_BGRA2BGR : -1;
+		}
+		if (code >= 0) {
+			Imgproc.cvtColor(mask, mask, code);
+		}
+		return mask;
+	}
+
+	/**
+	 * Compares an image with the reference at the pixels where the depth sample holds a value
+	 * (the reference is scaled to the image size): the count of compared pixels and the share of
+	 * them whose channels all lie within 8 levels of the reference.
+	 */
+	static QualityResult evaluate(Mat image, Mat reference, ImageData sample) {
+		Mat ref = reference;
+		if (ref.width() != image.width() || ref.height() != image.height()) {
+			ref = new Mat();
+			Imgproc.resize(reference, ref, image.size(), 0, 0, Imgproc.INTER_NEAREST);
+		}
+		int count = 0;
+		int agree = 0;
+		int channels = Math.min(image.channels(), ref.channels());
+		for (int y = 0; y < image.height(); y++) {
+			for (int x = 0; x < image.width(); x++) {
+				int sx = x * sample.width() / image.width();
+				int sy = y * sample.height() / image.height();
+				if (sample.valueAt(sx, sy) == 0) {
+					continue;
+				}
+				count++;
+				double[] a = image.get(y, x);
+				double[] b = ref.get(y, x);
+				boolean same = true;
+				for (int c = 0; c < channels && same; c++) {
+					same = Math.abs(a[c] - b[c]) <= 8;
+				}
+				if (same) {
+					agree++;
+				}
+			}
+		}
+		return new QualityResult(count, count == 0 ? 0 : (double) agree / count);
 	}
 }

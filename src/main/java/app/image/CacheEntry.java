@@ -108,6 +108,15 @@ public abstract class CacheEntry<T> {
 		return getValue();
 	}
 
+	/** Returns the value, reading it first when it is not loaded yet; a failed read is thrown. */
+	public synchronized T getSourceImage() throws IOException {
+		lastAccess = System.currentTimeMillis();
+		if (!loaded && enabled) {
+			setValue(readContent());
+		}
+		return value;
+	}
+
 	public T getLoadedImage() {
 		return getValue();
 	}

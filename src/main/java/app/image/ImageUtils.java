@@ -23,7 +23,7 @@ import unnamed.ImageFormat;
 import unnamed.ImageOps;
 import unnamed.LevelEstimator;
 import unnamed.ProgressWorker;
-import unnamed.Timing;
+import unnamed.Log;
 
 public class ImageUtils {
 	/**
@@ -103,7 +103,7 @@ public class ImageUtils {
 		}
 		Path file = Paths.get(dirname + messages[0] + ImageFormat.PNG.extension());
 		write(bitmap, file.toFile(), ImageFormat.PNG);
-		Timing.report(messages[16], clock);
+		Log.logTiming(messages[16], clock);
 
 		writeImagePair(model, file);
 	}

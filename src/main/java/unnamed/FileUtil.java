@@ -1,0 +1,87 @@
+package unnamed;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Date;
+
+/**
+ * File and path helpers.
+ */
+public final class FileUtil {
+
+	/** The mode switch of the file dialogs; off at run time. */
+	private static final int MODE = 0;
+
+	private FileUtil() {
+	}
+
+	public static int modeFlag() {
+		return MODE;
+	}
+
+	public static boolean exists(Path path) {
+		return path != null && Files.exists(path);
+	}
+
+	public static boolean isDirectory(Path path) {
+		return path != null && Files.isDirectory(path);
+	}
+
+	/** Makes the folder and its parents when missing; false when it is not a folder afterwards. */
+	public static boolean ensureDirectory(Path path) {
+		if (path == null) {
+			return false;
+		}
+		try {
+			Files.createDirectories(path);
+			return true;
+		} catch (IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+			return Files.isDirectory(path);
+		}
+	}
+
+	/** True when the file name ends with one of the extensions (with their dot, ex: ".png"; "." + "*" matches all). */
+	public static boolean matchesAny(Path path, String[] extensions) {
+		String name = path.getFileName().toString().toLowerCase();
+		for (String ext : extensions) {
+			if (ext.equals(".*") || name.endsWith(ext.toLowerCase())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The path with the extension (with its dot), replacing the one the name has when {@code replace}. */
+	public static Path withExtension(Path path, String extension, boolean replace) {
+		String name = path.getFileName().toString();
+		String base = replace ? stripExtension(name) : name;
+		return path.resolveSibling(base + extension);
+	}
+
+	/** The name or path without the extension of its file name. */
+	public static String stripExtension(String name) {
+		return ContentType.baseName(name);
+	}
+
+	/** The file name of the path without its extension. */
+	public static String baseName(Path path) {
+		return stripExtension(path.getFileName().toString());
+	}
+
+	/** Deletes the file; true when it is gone. */
+	public static boolean delete(File file) {
+		return file.delete() || !file.exists();
+	}
+
+	/** When the file was last changed, or the fallback when it cannot be read. */
+	public static Date lastModified(Path path, Date fallback) {
+		try {
+			return new Date(Files.getLastModifiedTime(path).toMillis());
+		} catch (IOException | RuntimeException e) {
+			return fallback;
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+/** Reads numbers that the user typed. */
+final class NumberParser {
+
+    private NumberParser() {
+    }
+
+    /** The number in the text, or the fallback when the text holds none. */
+    static Number parse(String text, Number fallback) {
+        try {
+            return Double.valueOf(text.trim());
+        } catch (NumberFormatException | NullPointerException e) {
+            return fallback;
+        }
+    }
+
+    /**
+     * The number in the text, which must lie between min and max (both included).
+     * @throws NumberFormatException when the text holds no number or one out of the range
+     */
+    static Double parseInRange(String text, double min, double max) {
+        double value = Double.parseDouble(text.trim());
+        if (value < min || value > max) {
+            throw new NumberFormatException(value + " is not between " + min + " and " + max);
+        }
+        return value;
+    }
+}
