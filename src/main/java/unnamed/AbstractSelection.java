@@ -56,6 +56,9 @@ public abstract class AbstractSelection {
     return fc == null ? 0 : fc.size();
   }
 
+  /** The node this selection is made of, or null when its solid is no node. */
+  public Node2 getNode() { return getFc(); }
+
   @Deprecated
   public Node2 getFc() {
     if (!(store instanceof Node2)) return null;

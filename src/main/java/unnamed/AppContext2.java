@@ -12,7 +12,7 @@ import java.util.Map;
  * application and the window application extend it). A deployment site is one too: it stands for
  * the application installed in a folder, under a profile.
  */
-public class AppContext2 extends AppContext4 {
+public class AppContext2 extends AppContext4 implements ColorScale {
 
 	private final String profileName;
 	private final Path basePath;

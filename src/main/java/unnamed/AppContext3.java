@@ -58,6 +58,17 @@ public class AppContext3 extends AppContext2 {
 		return config;
 	}
 
+	/** The selected scene object, in whose coordinates transforms are given; null when none is selected. */
+	public static SceneObject getSceneObject() {
+		return instance != null && instance.selected instanceof SceneObject ? (SceneObject) instance.selected : null;
+	}
+
+	/** The coordinate frame of the project: the origin and axes of its transform; the world frame without one. */
+	public static BaseElement getBase(Project project) {
+		geometry.Transform transform = project == null ? null : project.getTransform(false);
+		return transform == null ? new BaseElement() : new BaseElement(transform);
+	}
+
 	/** Makes the project the open one. */
 	public static void setConfig(Config2 project) {
 		config = project;

@@ -147,6 +147,27 @@ public class AppContext4 {
 		}
 	}
 
+	private final List<ViewSprite> sprites = new CopyOnWriteArrayList<>();
+
+	/** Shows the sprite over the views; the sprite added last is the active one. */
+	public void addSprite(ViewSprite sprite) {
+		if (sprite != null && !sprites.contains(sprite)) {
+			sprites.add(sprite);
+		}
+	}
+
+	/** Takes the sprite off the views. */
+	public void removeSprite(ViewSprite sprite) {
+		if (sprite != null && sprites.remove(sprite)) {
+			refresh();
+		}
+	}
+
+	/** The sprite added last, or null. */
+	public ViewSprite getActiveSprite() {
+		return sprites.isEmpty() ? null : sprites.get(sprites.size() - 1);
+	}
+
 	private static final Map<String, String> options = new LinkedHashMap<>();
 	private boolean headless;
 	private boolean wireframe;
@@ -183,6 +204,11 @@ public class AppContext4 {
 			Log.logger.info(description.toString());
 			action.accept(current);
 		}));
+	}
+
+	/** @return whether the program runs under its creator title: it was started in creator mode */
+	public boolean hasAlternateTitle() {
+		return Boolean.parseBoolean(getOptions().get(AppLauncher.modeKey));
 	}
 
 	/** Prepares the context before the start: decides whether it runs without a display. */

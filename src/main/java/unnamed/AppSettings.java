@@ -224,6 +224,54 @@ public class AppSettings extends PathResolver{
         return folder;
     }
 
+    /** The name the item store keeps this installation's entries under: its id. */
+    public String getName(){
+        return getUuid();
+    }
+
+    public String describe(DeploymentSite site, boolean verbose){
+        return buildDescription(verbose);
+    }
+
+    public String getDetails(DeploymentSite site){
+        return String.valueOf(site.getBasePath());
+    }
+
+    /** The site's profile name, else the name of its folder. */
+    public String getLabel(DeploymentSite site){
+        String name = site.getProfileName();
+        return CollectionUtils.isBlank(name) ? String.valueOf(site.getBasePath().getFileName()) : name;
+    }
+
+    /** The folder the item store reads its entries from: the one it exports them to. */
+    public Path getDirectory(){
+        return getWorkFolder();
+    }
+
+    /** The key of the entry the item store keeps for the open project. */
+    public String getRoot(){
+        return getName();
+    }
+
+    /** @return whether the program was started with the verbose switch */
+    public boolean isVerbose(){
+        return Boolean.parseBoolean(AppContext4.getOptions().get(AppLauncher.verboseKey));
+    }
+
+    /** The author of entries that name none: the user. */
+    public String getDefaultAuthor(){
+        return getUserName();
+    }
+
+    /** The project's folder, as the splash window shows it. */
+    public Path resolvePath(DeploymentSite project, boolean create){
+        return getProjectFolder(project, create);
+    }
+
+    public String getProductName(){
+        return VersionInfo2.getProductName();
+    }
+
     /** The folder the program runs in, which a second process on the same folder names too. */
     public String getRunFolder(boolean withSeparator){
         return withSeparator ? getWorkingDir() + File.separator : getWorkingDir();
@@ -233,8 +281,7 @@ public class AppSettings extends PathResolver{
     public void applyDefaults(){
         getUuid();
         if (getSetting(PROJECT_NAME_KEY) == null && initialProject != null) {
-            String name = initialProject.getProfileName();
-            setAttribute(PROJECT_NAME_KEY, CollectionUtils.isBlank(name) ? initialProject.getBasePath().getFileName().toString() : name);
+            setAttribute(PROJECT_NAME_KEY, getLabel(initialProject));
         }
         if (getSetting(THEME_KEY) == null) {
             setTheme(ThemeManager.currentTheme);
@@ -248,6 +295,11 @@ public class AppSettings extends PathResolver{
     /** The theme kept in the settings; a name no theme has gives the first theme. */
     public LookAndFeelType getTheme(){
         String name = getSetting(THEME_KEY);
+        for (int index = 0; index < ThemeManager.themeNames.length; index++) {
+            if (ThemeManager.themeNames[index].equals(name)) {
+                return LookAndFeelType.fromIndex(index);
+            }
+        }
         for (LookAndFeelType type : LookAndFeelType.values()) {
             if (type.getName().equalsIgnoreCase(name)) {
                 return type;

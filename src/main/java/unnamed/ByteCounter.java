@@ -604,6 +604,13 @@ public class ByteCounter {
 		System.exit(1);
 	}
 
+	/** The unit rotation of the four stored components, the first one being the scalar part (as in quaternionToMatrix). */
+	static Quaternion parseQuaternion(float q0, float q1, float q2, float q3) {
+		Quaternion q = new Quaternion(q0,q1,q2,q3);
+		q.normalize();
+		return q;
+	}
+
 	static Matrix2 quaternionToMatrix(float q0, float q1, float q2, float q3) {
 		Matrix2 r = new Matrix2();
 		Quaternion q = new Quaternion(q0,q1,q2,q3);

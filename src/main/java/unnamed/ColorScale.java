@@ -16,6 +16,11 @@ import geometry.Vector3;
 public interface ColorScale {
 
 	/** Whether the space applies its transform. */
+	/** What tells the files of this space apart from those of others; "" for a space without a name. */
+	default String getSuffix(boolean withSeparator) {
+		return "";
+	}
+
 	default boolean isActive() {
 		return hasTransform();
 	}

@@ -10,7 +10,7 @@ import geometry.Vector3;
  * An open project: where it lives on disk, the folders it reads from and writes to, and the
  * transform from its local frame into world coordinates.
  */
-public class Config2 {
+public class Config2 implements ColorScale {
     private final Path path;
     private final String name;
     private final String label;
@@ -109,5 +109,11 @@ public class Config2 {
     public void setTransform(Transform local) {
         transform.set(local);
         ready = true;
+    }
+
+    /** The project has a transform once it is set. */
+    @Override
+    public boolean hasTransform() {
+        return ready;
     }
 }

@@ -1753,30 +1753,21 @@ public class Defaults extends JLayeredPane implements NodeEventListener, MouseLi
 	@Override
 	public void onNodeChangedT(EventContext context) {
 	}
-	@Override
-	public void onNodeChangedU(EventContext context) {
-	}
-	@Override
-	public void onNodeChangedV(EventContext context) {
-	}
-	@Override
-	public void onNodeChangedW(EventContext context) {
-	}
 
 	@Override
 	public void visit(Marker2 m) {
 	}
 
 	@Override
-	public void nodeCopied(EventContext context) {
+	public void onNodeChangedU(EventContext context) {
 	}
 
 	@Override
-	public void nodePasted(EventContext context) {
+	public void onNodeChangedV(EventContext context) {
 	}
 
 	@Override
-	public void nodeRestored(EventContext context) {
+	public void onNodeChangedW(EventContext context) {
 	}
 
 }

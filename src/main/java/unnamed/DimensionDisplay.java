@@ -135,19 +135,19 @@ public class DimensionDisplay {
 	 */
 	public void setSelected(boolean selected, Project project, Project activeProject) {
 		if (this.selected != selected) {
-			AppContext4.getDefault().removeSprite(dimMark);
+			AppContext4.getInstance().removeSprite(dimMark);
 		}
 
 		this.selected = selected;
 
-		if (this.selected && (dimMark == null || AppContext4.getDefault().getActiveSprite() != dimMark)) {
+		if (this.selected && (dimMark == null || AppContext4.getInstance().getActiveSprite() != dimMark)) {
 			final String dimMarkText = Message.format(strings[25], activeProject.getName(), project.getName());
 			LabelSprite label = new LabelSprite(dimMarkText, 100, 15);
 
 			label.setBackground(Color.red.darker());
 			dimMark = label;
 
-			AppContext4.getDefault().addSprite(dimMark);
+			AppContext4.getInstance().addSprite(dimMark);
 		}
 	}
 
@@ -371,7 +371,7 @@ public class DimensionDisplay {
 		String keysFull = strings[42];
 
 		for (int dKey = 0; dKey < valueMap.size(); dKey++) {
-			String s = (String) valueMap.getKey(dKey);
+			String s = (String) valueMap.keyAt(dKey);
 
 			keysFull += s + strings[7];
 

@@ -23,14 +23,14 @@ public class EdgePair
     {
     	if (startShape == null || startPath == null)
     		return null;
-    	return Vectors.combine (startShape, startPath);
+    	return Vectors.plus (startShape, startPath);
     }
     
     public Point3 getEndCombined ()
     {
     	if (endShape == null || endPath == null)
     		return null;
-    	return Vectors.combine (endShape, endPath);
+    	return Vectors.plus (endShape, endPath);
     }
     
     public EdgePair (@NotNull2 ClickData click1, @NotNull2 ClickData cn)

@@ -11,6 +11,9 @@ public interface Entity2 {
     /** The station the entity is seen from. */
     Candidate2 getLocator();
 
+    /** The model node the entity is made from. */
+    Node2 getDefinition();
+
     boolean isSelected();
 
     boolean isHovered();

@@ -202,10 +202,15 @@ public final class ExecutionContext implements FileMarker {
     public StoredEntry findItem(String key, DeploymentSite configuration) {
         String normalizedKey = key.toUpperCase();
         if (configuration != null) {
-            normalizedKey = String.valueOf(key) + "" + configuration.getSuffix(true);
+            normalizedKey = (String.valueOf(key) + "" + configuration.getSuffix(true)).toUpperCase();
         }
         StoredEntry item = this.entries.get(key);
         return this.entries.getOrDefault(normalizedKey, item);
+    }
+
+    /** The entry of the key for the site, as the diagnostics look it up. */
+    public StoredEntry locate(String key, DeploymentSite site) {
+        return findItem(key, site);
     }
 
     public StoredEntry findOrCreateItem(AppSettings version, DeploymentSite configuration) {
@@ -329,6 +334,10 @@ public final class ExecutionContext implements FileMarker {
         Element element = document.createElement(tag);
         element.appendChild(document.createTextNode(value));
         parent.appendChild(element);
+    }
+
+    private void appendTextElement(Document document, Element parent, String tag, boolean value) {
+        appendTextElement(document, parent, tag, String.valueOf(value));
     }
 
     protected void appendItemElement(Document document, Element parent, StoredEntry entry, String fallbackAuthor) {

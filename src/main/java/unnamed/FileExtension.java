@@ -49,6 +49,12 @@ public class FileExtension implements ContentType, FileFilter2 {
         return "." + extension;
     }
 
+    /** The extension as a name, as folder names carry it. */
+    public @NotNull
+    String getName() {
+        return extension;
+    }
+
     /**
      * Applies this extension to the given file name.
      *

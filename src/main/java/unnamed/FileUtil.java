@@ -14,6 +14,9 @@ public final class FileUtil {
 	/** The mode switch of the file dialogs; off at run time. */
 	private static final int MODE = 0;
 
+	/** The path that stands for no folder chosen yet: empty, so it resolves against the working folder. */
+	public static final Path DEFAULT_PATH = Path.of("");
+
 	private FileUtil() {
 	}
 

@@ -166,6 +166,16 @@ public class Group2 {
 		forEach(list::add);
 	}
 
+	/** The number of model nodes right in this group. */
+	public int childCount() {
+		return nodes.size();
+	}
+
+	/** The first model node of this group, or null when it holds none. */
+	public Node2 getNode() {
+		return nodes.isEmpty() ? null : nodes.get(0);
+	}
+
 	/** The number of nodes in this group and the groups below it. */
 	public int getCount() {
 		int[] count = { 0 };

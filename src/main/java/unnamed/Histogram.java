@@ -144,7 +144,7 @@ public class Histogram {
         int ih = image.getHeight();
         for (int x = 0; x<w; x++) {
             for (int y = 0; y<h; y++) {
-                if (depthPixels.getValue(x, y)==0) continue;
+                if (depthPixels.valueAt(x, y)==0) continue;
                 final GridPoint p = CameraRay.rayPoint(x, y, 0, w, fov, iw);
                 final int rgb = image.getRGB(p.x, p.y);
                 final Color color = new Color(rgb);
@@ -386,7 +386,7 @@ public class Histogram {
             g.fillPolygon(poly);
         }
         g.dispose();
-        ImageOps.writeImage(im, path, ImageFormat.JPG);
+        ImageOps.write(im, path, ImageFormat.JPG);
     }
 
     public void saveImageSized(int size, String path) {

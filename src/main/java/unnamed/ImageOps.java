@@ -58,6 +58,11 @@ public class ImageOps {
 		return (alpha & 0xff) << 24 | (red & 0xff) << 16 | (green & 0xff) << 8 | (blue & 0xff);
 	}
 
+	/** The grey level, 0 to 255, of a colour given by its channels (0 to 255), weighted by luminance. */
+	public static int rgbToIndex(int red, int green, int blue) {
+		return (int) Math.round(0.299 * red + 0.587 * green + 0.114 * blue);
+	}
+
 	/** A new ARGB image filled with one colour. */
 	public static BufferedImage createImage(int argb, int width, int height) {
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);

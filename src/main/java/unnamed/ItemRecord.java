@@ -24,6 +24,7 @@ public class ItemRecord implements Item2, Attributed {
 	private final Calendar start = Calendar.getInstance();
 	private final Calendar end = Calendar.getInstance();
 	private Transform2 transform;
+	private Element3 element;
 	private final PropertyMap properties = new PropertyMap();
 	private final ArrayList<ItemRecord> children = new ArrayList<>();
 	private final ArrayList<Item2> items = new ArrayList<>();
@@ -150,6 +151,15 @@ public class ItemRecord implements Item2, Attributed {
 
 	public Transform2 getTransform() {
 		return this.transform;
+	}
+
+	/** The scene element the record places. */
+	public Element3 getElement() {
+		return this.element;
+	}
+
+	public void setElement(Element3 element) {
+		this.element = element;
 	}
 
 	public Object getProperty(String key) {

@@ -66,7 +66,7 @@ public class LanguageDialog extends JDialog {
 		this.rootPane.registerKeyboardAction(escapeAction, stroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
 
 		if (this.host != null) {
-			profiles = this.host.getSettings();
+			profiles = this.host.getAppSettings();
 		}
 
 		setTitle(SwingMessage.lookup(labels[8]));

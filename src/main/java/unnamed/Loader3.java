@@ -7,4 +7,9 @@ public class Loader3 {
     public static ObservableNode[] getPool() {
         return pool;
     }
+
+    /** The file of the given name in the folder. */
+    public static java.io.File resolve(java.nio.file.Path folder, String name) {
+        return folder.resolve(name).toFile();
+    }
 }

@@ -69,6 +69,7 @@ public abstract class Node2 implements Item, geometry.Shape {
 	private final List<String> records = new ArrayList<>();
 	private final Transform2 transform = new Transform2();
 	private String label;
+	private float size = 1f;
 	private boolean drawn = true;
 	private boolean drawnInMap = true;
 	private boolean drawnIn3D = true;
@@ -1004,6 +1005,22 @@ public abstract class Node2 implements Item, geometry.Shape {
 
 	/** Unhooks the node from its views and models. */
 	public void detach(boolean unsynched) {
+	}
+
+	/** The node's size, relative to the size its kind draws by default. */
+	public float getSize() {
+		return size;
+	}
+
+	public void setSize(float size) {
+		setRelativeSize(size, true);
+	}
+
+	public void setRelativeSize(float size, boolean notify) {
+		this.size = size;
+		if (notify) {
+			setModified(true);
+		}
 	}
 
 	/** Whether the node is drawn at all, in the map and in the 3D views. */

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Reads numbers that the user typed. */
+/** Reads numbers that the user typed (through {@link ParamParser}), also within a range. */
 final class NumberParser {
 
     private NumberParser() {
@@ -8,11 +8,7 @@ final class NumberParser {
 
     /** The number in the text, or the fallback when the text holds none. */
     static Number parse(String text, Number fallback) {
-        try {
-            return Double.valueOf(text.trim());
-        } catch (NumberFormatException | NullPointerException e) {
-            return fallback;
-        }
+        return ParamParser.parseOr(text, fallback.doubleValue());
     }
 
     /**
@@ -20,7 +16,7 @@ final class NumberParser {
      * @throws NumberFormatException when the text holds no number or one out of the range
      */
     static Double parseInRange(String text, double min, double max) {
-        double value = Double.parseDouble(text.trim());
+        double value = ParamParser.parse(text).doubleValue();
         if (value < min || value > max) {
             throw new NumberFormatException(value + " is not between " + min + " and " + max);
         }

@@ -101,7 +101,7 @@ public class OrientedBox {
     * depends on the pass before it. An empty or null list leaves all derived fields as they were.
     */
    public void compute(List<geometry.Point2> pts) {
-      boolean debugOb = FlowFlags.isActive();
+      boolean debugOb = FlowFlags.isSet();
       this.points = pts;
       if (!CollectionUtils.isEmpty((Collection<?>)this.points)) {
          int n = this.points.size();

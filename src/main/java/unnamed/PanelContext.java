@@ -65,6 +65,11 @@ public class PanelContext {
 		return application;
 	}
 
+	/** The application whose registered windows a refresh repaints. */
+	public AppContext2 getView() {
+		return application;
+	}
+
 	public AppContext4 getContext() {
 		return application;
 	}

@@ -8,7 +8,7 @@ import javax.swing.Icon;
  * The result of a search that a tree node holds: the candidates it found, the labels that may
  * be chosen, the chosen candidate and option, and the node and source it belongs to.
  */
-public interface ResultDocument {
+public interface ResultDocument extends Entity {
 	AppContext5 getAppContext();
 
 	/** The id of the resource node the result belongs to. */

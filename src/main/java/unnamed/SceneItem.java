@@ -275,7 +275,7 @@ public class SceneItem extends WrappedElement
 	@Override
 	public String getLabel()
 	{
-		return getProperty(strings[19]) == null ? strings[0] : strings[18];
+		return getAttribute(strings[19]) == null ? strings[0] : strings[18];
 	}
 
 	/**

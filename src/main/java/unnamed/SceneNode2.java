@@ -68,7 +68,7 @@ public class SceneNode2
 	public Point3 getTargetBounds()
 	{
 		if (getTarget () != null)
-			return getTarget ().getLocation ().asPoint ();
+			return getTarget ().getPoint ();
 		return null;
 	}
 	

@@ -390,7 +390,7 @@ public class SpriteFrame extends BaseSprite {
     }
 
     public boolean fillIndices(int[] indices) {
-        int mode = ByteCounter.defaultIndex();
+        int mode = ByteCounter.getState();
         boolean primary = this.primaryActive;
         if (primary) {
             indices[0] = this.primaryIndex0;

@@ -310,4 +310,10 @@ public final class TransformUtil {
 	public static String format(Bounds box) {
 		return box == null ? "-" : box.toString();
 	}
+
+	/** Puts the direction's azimuth (x) and elevation (y), in radians, into the given point. */
+	public static void toSpherical(double x, double y, double z, Point2 result) {
+		result.x = Math.atan2(y, x);
+		result.y = Math.atan2(z, Math.hypot(x, y));
+	}
 }

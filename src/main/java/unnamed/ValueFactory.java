@@ -1,5 +1,22 @@
 package unnamed;
 
+import geometry.Color3;
+
+import java.awt.Color;
+import java.util.List;
+
+import org.jogamp.java3d.Appearance;
+import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.GeometryArray;
+import org.jogamp.java3d.Group;
+import org.jogamp.java3d.LineArray;
+import org.jogamp.java3d.LineAttributes;
+import org.jogamp.java3d.PolygonAttributes;
+import org.jogamp.java3d.Shape3D;
+import org.jogamp.java3d.TransparencyAttributes;
+import org.jogamp.java3d.TriangleFanArray;
+import org.jogamp.vecmath.Tuple3f;
+
 /**
  * Reads the parameter strings that items keep their settings in: {@code key=value} pairs separated by semicolons or
  * line breaks, for example {@code width=2.5; depth=1}.
@@ -7,6 +24,72 @@ package unnamed;
 public final class ValueFactory {
 
     private ValueFactory() {
+    }
+
+    /**
+     * Adds a line from (x1, y1, z1) to (x2, y2, z2) to the scene group, as a detachable branch named by
+     * {@code idTag} whose shape carries the owner as user data (for picking) and the label as name.
+     *
+     * @param dashed        draw the line dashed instead of solid
+     * @param lineWidth     width in pixels; 0 or less for the default width of 1
+     * @param pickable      whether picking finds the line
+     * @param shared        kept for the callers; the drawing is the same either way
+     * @param enableOpacity whether the alpha of the color makes the line see-through
+     */
+    public static BranchGroup drawLine(Group render, double x1, double y1, double z1, double x2, double y2, double z2,
+            Color color, String label, boolean dashed, int lineWidth, boolean pickable, Element2 owner,
+            boolean shared, boolean enableOpacity, String idTag) {
+        LineArray line = MeshBuilder.createLine(x1, y1, z1, x2, y2, z2, new Color3(color.getRGBColorComponents(null)));
+        Appearance appearance = createAppearance(color, enableOpacity);
+        appearance.setLineAttributes(new LineAttributes(lineWidth > 0 ? lineWidth : 1f,
+                dashed ? LineAttributes.PATTERN_DASH : LineAttributes.PATTERN_SOLID, false));
+        return addShape(render, new Shape3D(line, appearance), label, pickable, owner, idTag);
+    }
+
+    /**
+     * Adds the filled polygon through the points (in their order, as a fan from the first) to the scene group;
+     * the other arguments as in {@link #drawLine}. {@code outline} draws only its edges.
+     */
+    public static BranchGroup drawPolygon(Group render, List<? extends Tuple3f> points, Color color, String label,
+            boolean outline, boolean pickable, Element2 owner, boolean shared, boolean enableOpacity, String idTag) {
+        if (points == null || points.size() < 3) {
+            return null;
+        }
+        TriangleFanArray fan = new TriangleFanArray(points.size(), GeometryArray.COORDINATES | GeometryArray.COLOR_3,
+                new int[] { points.size() });
+        Color3 color3 = new Color3(color.getRGBColorComponents(null));
+        for (int i = 0; i < points.size(); i++) {
+            fan.setCoordinate(i, new org.jogamp.vecmath.Point3f(points.get(i)));
+            fan.setColor(i, color3);
+        }
+        Appearance appearance = createAppearance(color, enableOpacity);
+        appearance.setPolygonAttributes(new PolygonAttributes(outline ? PolygonAttributes.POLYGON_LINE
+                : PolygonAttributes.POLYGON_FILL, PolygonAttributes.CULL_NONE, 0f));
+        return addShape(render, new Shape3D(fan, appearance), label, pickable, owner, idTag);
+    }
+
+    private static Appearance createAppearance(Color color, boolean enableOpacity) {
+        Appearance appearance = new Appearance();
+        if (enableOpacity && color.getAlpha() < 255) {
+            appearance.setTransparencyAttributes(new TransparencyAttributes(TransparencyAttributes.NICEST,
+                    1f - color.getAlpha() / 255f));
+        }
+        return appearance;
+    }
+
+    private static BranchGroup addShape(Group render, Shape3D shape, String label, boolean pickable, Element2 owner,
+            String idTag) {
+        shape.setPickable(pickable);
+        shape.setUserData(owner);
+        shape.setName(label);
+        BranchGroup branch = new BranchGroup();
+        branch.setCapability(BranchGroup.ALLOW_DETACH);
+        branch.setName(idTag);
+        branch.addChild(shape);
+        if (render != null) {
+            render.addChild(branch);
+        }
+        return branch;
     }
 
     /**

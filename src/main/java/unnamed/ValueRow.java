@@ -19,7 +19,7 @@ public class ValueRow {
 
     @Override
     public String toString() {
-        int flag = ByteCounter.getStateFlag();
+        int flag = ByteCounter.getState();
         StringBuffer stringBuffer = new StringBuffer(schema.title);
         stringBuffer.append(strings[2]);
         int i = 0;

@@ -6,6 +6,7 @@ import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
 import geometry.Direction;
+import geometry.FloatPoint;
 import geometry.Plane;
 import geometry.Point2;
 import geometry.Point3;
@@ -225,6 +226,11 @@ public final class Vectors {
 		return new Rect(to.x - from.x, to.y - from.y);
 	}
 
+	/** The step from one plane point to another (their x and y). */
+	public static Rect vectorTo(Point2 from, Point2 to) {
+		return new Rect(to.x - from.x, to.y - from.y);
+	}
+
 	/** {@code a - b}, as a vector. */
 	public static Vector3 subtract(Tuple3d a, Tuple3d b) {
 		return new Vector3(a.x - b.x, a.y - b.y, a.z - b.z);
@@ -357,17 +363,16 @@ public final class Vectors {
 	}
 
 	/**
-	 * Snaps {@code point} onto the axis through {@code origin}: the point of that line closest to it.
+	 * Moves {@code point} onto the axis through {@code linePoint}: the point of that line closest to it.
 	 * {@code along} is the direction the point moves in; with the axis itself it is the plain projection.
 	 */
-	public static Point3f snapToAxis(Tuple3f origin, Tuple3f axis, Tuple3f point, Tuple3f along) {
-		return new Point3f(snapAlongAxis(new Point3(point), axis, origin, along));
+	public static Point3f snapToAxis(Tuple3f point, Tuple3f axis, Tuple3f linePoint, Tuple3f along) {
+		return new Point3f(snapAlongAxis(new Point3(point), axis, linePoint, along));
 	}
 
-	/** Moves {@code point} onto the axis through {@code origin}, as {@link #snapToAxis}. */
-	public static Point3 snapAlongAxis(Tuple3d point, Tuple3f axis, Tuple3f origin, Tuple3f along) {
-		Point3 linePoint = new Point3(origin);
-		Point3 onAxis = closestOnLine(point, linePoint, new Vector3(axis.x, axis.y, axis.z));
+	/** Moves {@code point} onto the axis through {@code linePoint}, as {@link #snapToAxis}. */
+	public static Point3 snapAlongAxis(Tuple3d point, Tuple3f axis, Tuple3f linePoint, Tuple3f along) {
+		Point3 onAxis = closestOnLine(point, new Point3(linePoint), new Vector3(axis.x, axis.y, axis.z));
 		if (along == null || dot(along, along) == 0 || dot(along, axis) == 0) {
 			return onAxis;
 		}
@@ -388,11 +393,11 @@ public final class Vectors {
 		return 1 - Math.abs(dot(lx - px, ly - py, lz - pz, ax, ay, az)) / length;
 	}
 
-	/** {@code point} projected along the normal onto the plane through {@code origin}. */
-	public static Point3f projectOntoPlane(Tuple3f origin, Tuple3f point, Tuple3f normal, boolean clamp) {
+	/** {@code point} projected along the normal onto the plane through {@code planePoint}. */
+	public static FloatPoint projectOntoPlane(Tuple3f point, Tuple3f planePoint, Tuple3f normal, boolean clamp) {
 		float lengthSquared = dot(normal, normal);
-		float t = lengthSquared == 0 ? 0 : ((origin.x - point.x) * normal.x + (origin.y - point.y) * normal.y + (origin.z - point.z) * normal.z) / lengthSquared;
-		return new Point3f(point.x + normal.x * t, point.y + normal.y * t, point.z + normal.z * t);
+		float t = lengthSquared == 0 ? 0 : ((planePoint.x - point.x) * normal.x + (planePoint.y - point.y) * normal.y + (planePoint.z - point.z) * normal.z) / lengthSquared;
+		return new FloatPoint(point.x + normal.x * t, point.y + normal.y * t, point.z + normal.z * t);
 	}
 
 	/** The point of the first line, through a single-precision point, closest to the second line. */

@@ -1,0 +1,51 @@
+package unnamed;
+
+/**
+ * The hover state of a scene item in one view: the view it was taken in, the index of the edge and
+ * of the vertex under the pointer (-1 for none) and the element that overrides the pick, if any.
+ */
+public class Edges {
+
+    private Element2 view;
+    private Element2 override;
+    private int edge = -1;
+    private int vertex = -1;
+
+    /** Forgets the view, the override and the hovered edge and vertex. */
+    public void reset() {
+        view = null;
+        override = null;
+        edge = -1;
+        vertex = -1;
+    }
+
+    /** Takes the state in the given view. */
+    public void attach(Element2 view) {
+        this.view = view;
+    }
+
+    public Element2 getOverride() {
+        return override;
+    }
+
+    public int getEdge() {
+        return edge;
+    }
+
+    public void setEdge(int edge) {
+        this.edge = edge;
+    }
+
+    public int getVertex() {
+        return vertex;
+    }
+
+    public void setVertex(int vertex) {
+        this.vertex = vertex;
+    }
+
+    @Override
+    public String toString() {
+        return "edge " + edge + ", vertex " + vertex;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/** Something a tree table can search in: it keeps the filter text that its rows are matched with. */
+public interface Entity {
+	/** The filter text typed so far. */
+	String getSearchText();
+
+	/** Sets the filter text; the flags tell whether the matches are updated and shown. */
+	void setFilterText(String text, boolean update, boolean show);
+}
