@@ -248,16 +248,16 @@ public abstract class AbstractItemBuilder implements ItemProvider {
 
 	public boolean addHandlerProperties(final List<ComponentNode> children, final Element6 element) {
 		final Consumer<ItemNode> action = node -> AbstractItemBuilder.this.addItemFor((ReferenceNode) node, element, children);
-		final ItemWalker walker = ItemWalker.getInstance();
-		if (walker.getDebugLevel() > 1) {
+		final Dispatcher walker = Dispatcher.getInstance();
+		if (walker.depth() > 1) {
 			Log.Log.debug(AbstractItemBuilder.strings[17] + element.getField(FieldKind.NAME));
 		}
-		final boolean result = walker.visit(action, element);
+		final boolean result = walker.dispatch(action, element);
 		return result;
 	}
 
 	private boolean addItemFor(final ReferenceNode node, final Element6 element, final List<ComponentNode> children) {
-		final ItemResult itemResult = ItemWalker.resolve(node, element);
+		final ItemResult itemResult = Dispatcher.resolve(node, element);
 		if (itemResult == null || itemResult.property == null) {
 			return false;
 		}

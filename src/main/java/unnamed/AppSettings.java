@@ -263,9 +263,9 @@ public class AppSettings extends PathResolver{
         return getUserName();
     }
 
-    /** The project's folder, as the splash window shows it. */
-    public Path resolvePath(DeploymentSite project, boolean create){
-        return getProjectFolder(project, create);
+    /** The folder of a project's site, as the splash and about windows show it; else the start folder. */
+    public Path resolvePath(ColorScale project, boolean create){
+        return project instanceof DeploymentSite ? getProjectFolder((DeploymentSite) project, create) : getRootDir();
     }
 
     public String getProductName(){
@@ -410,7 +410,7 @@ public class AppSettings extends PathResolver{
     }
 
     public boolean hasStateFile(){
-        return ItemWalker.getInstance().exists(getStatePath().resolve(StateFile.FILE_NAME).toFile());
+        return getStatePath().resolve(StateFile.FILE_NAME).toFile().exists();
     }
 
     private static final String[] stringTable;

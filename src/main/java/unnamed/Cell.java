@@ -132,11 +132,6 @@ public class Cell {
         this.neighbors = neighbors;
     }
 
-    /** The face neighbours, or null when the cell has none. */
-    public List<Cell> getNeighbors() {
-        return neighbors == null || neighbors.isEmpty() ? null : new ArrayList<>(neighbors.values());
-    }
-
     /**
      * Adds the cell's cube to a mesh: its corners to the points and its faces, with the appearance,
      * to the group; with outerOnly the faces towards a neighbour cell are left out. The transform,

@@ -20,4 +20,7 @@ public final class Config4 {
 
     /** The delay between recomputing, in seconds (the panel shows it in milliseconds, 0 to 10). */
     public static float recomputeDelay = 0.005f;
+
+    /** Below this, two coordinates count as equal. */
+    public static final double EPSILON = 1e-6;
 }

@@ -81,6 +81,12 @@ public class Dispatcher {
 		return property == null ? null : new ItemResult(property, null, command.value, false);
 	}
 
+	/** The property that the reference names, for the target; null when the program defines none. */
+	public static ItemResult resolve(ReferenceNode node, Object target) {
+		Property property = instance.findProperty(String.valueOf(node.getReference()), target);
+		return property == null ? null : new ItemResult(property, node.getType(), String.valueOf(node), false);
+	}
+
 	/** The value of the reference's first operand (its input), or null. */
 	public static ItemResult resolveFirst(ReferenceNode node, Alignment2 target) {
 		return operand(node, 0);

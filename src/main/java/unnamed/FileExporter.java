@@ -280,6 +280,8 @@ public class FileExporter {
 
     // --- File extension wrappers -----------------------------------------------
     public static final FileExtension pathG = new FileExtension(stringTable[2]);
+    /** The kind of the shared resource files: the settings store's own file kind. */
+    public static final FileExtension sharedResource = new FileExtension(StateFile.FILE_NAME);
     public static final FileExtension pathH = new FileExtension(stringTable[0]);
     public static final FileExtension pathI = new FileExtension(stringTable[11]);
     public static final FileExtension pathJ = new FileExtension(stringTable[110]);

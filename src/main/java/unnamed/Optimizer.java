@@ -573,7 +573,7 @@ public class Optimizer extends AbstractSimulationConfig {
 
         int voxelsPerPx = 100;
         VoxelGrid voxelGrid = new VoxelGrid(voxelsPerPx, 0.009999999776482582, cks, effectiveCfg);
-        Cell startCell = voxelGrid.findCell(center.x, center.y, center.z, 0.5 * baseRadius);
+        Cell startCell = voxelGrid.nearestCell(center.x, center.y, center.z, 0.5 * baseRadius);
         if (startCell == null) {
             Log.LOGGER.error(LOOKUP_STRINGS[2]);
             return null;

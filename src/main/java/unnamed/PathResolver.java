@@ -240,6 +240,16 @@ public class PathResolver {
         return true;
     }
 
+    /** The program's data folder as text, as pages and reports name it. */
+    public String getDataLocation() {
+        return getDataPath().toString();
+    }
+
+    /** The folder the user works in, whose files are scanned: the start folder. */
+    public Path getWorkDirectory() {
+        return getRootDir();
+    }
+
     public Object getAttribute(String name) {
         return attributes.get(name);
     }

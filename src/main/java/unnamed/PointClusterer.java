@@ -1485,7 +1485,7 @@ public class PointClusterer {
     List<ColoredPoint> validPoints = new ArrayList<ColoredPoint>();
     List<Integer> validPointIndices = new ArrayList<Integer>();
     for (GridCell c : cell) {
-      for (Integer index : c.getIndices()) {
+      for (Integer index : c.getPointIndices()) {
         validPoints.add(points.get(index));
         validPointIndices.add(indices.get(index));
       }

@@ -558,7 +558,7 @@ public class ScriptParser {
             return new Literal<String>("");
         }
         String string = list.get(0).getText();
-        Property property = ItemWalker.getInstance().findProperty(string, item);
+        Property property = Dispatcher.getInstance().findProperty(string, item);
         if (property == null) {
             return new Literal<String>("");
         }
@@ -616,7 +616,7 @@ public class ScriptParser {
         }
         int index = 0;
         String name = list.get(index++).getText();
-        Property property = ItemWalker.getInstance().findProperty(name, item);
+        Property property = Dispatcher.getInstance().findProperty(name, item);
         if (property == null) {
             return string;
         }
@@ -628,7 +628,7 @@ public class ScriptParser {
             }
         }
         name = list.get(index++).getText();
-        Property matchProperty = ItemWalker.getInstance().findProperty(name, item);
+        Property matchProperty = Dispatcher.getInstance().findProperty(name, item);
         if (matchProperty == null) {
             return string;
         }

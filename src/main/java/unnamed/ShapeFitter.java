@@ -236,7 +236,7 @@ public class ShapeFitter
             return null;
         }
         double seedRadius = 0.5 * probeLength;
-        Grid grid = new Grid(100, 0.009999999776482582, points, cfg);
+        VoxelGrid grid = new VoxelGrid(100, 0.009999999776482582, points, cfg);
         Cell seedCell = grid.nearestCell(bestCentroid.x, bestCentroid.y, bestCentroid.z, seedRadius);
         if (seedCell == null)
         {
@@ -273,7 +273,7 @@ public class ShapeFitter
                 visited.addAll(layer);
                 for (Object cell : layer)
                 {
-                    List neighbors = ((Cell) cell).getNeighbors();
+                    List neighbors = ((Cell) cell).getPoints();
                     if (neighbors != null)
                     {
                         pending.addAll(neighbors);
@@ -1452,7 +1452,7 @@ public class ShapeFitter
             return null;
         }
         double seedRadius = 0.5 * probeLength;
-        Grid grid = new Grid(100, 0.009999999776482582, points, cfg);
+        VoxelGrid grid = new VoxelGrid(100, 0.009999999776482582, points, cfg);
         Cell seedCell = grid.nearestCell(bestCentroid.x, bestCentroid.y, bestCentroid.z, seedRadius);
         if (seedCell == null)
         {
@@ -1489,7 +1489,7 @@ public class ShapeFitter
                 visited.addAll(layer);
                 for (Object cell : layer)
                 {
-                    List neighbors = ((Cell) cell).getNeighbors();
+                    List neighbors = ((Cell) cell).getPoints();
                     if (neighbors != null)
                     {
                         pending.addAll(neighbors);

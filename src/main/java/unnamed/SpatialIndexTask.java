@@ -84,16 +84,16 @@ class SpatialIndexTask extends ProgressWorker
 
 		spatialHash.forEachCell(cell ->
 		{
-			boolean hasData = cell.getPayload() != null && cell.getPayload() instanceof PropertyMap;
+			boolean hasData = cell.getData() != null && cell.getData() instanceof PropertyMap;
 
 			if(hasData)
 			{
-				PropertyMap cellData = (PropertyMap) cell.getPayload();
+				PropertyMap cellData = (PropertyMap) cell.getData();
 				cellData.getInt(SpatialIndexTask.messages8[3], 0);
 				int neighborCount = cellData.getInt(SpatialIndexTask.messages8[0], 0);
 
 				if(neighborCount > threshold)
-					cell.fill(group, meshPoints, null, false, null, spatialHash);
+					cell.attach(group, meshPoints, null, false, null, spatialHash);
 			}
 
 		});
@@ -101,7 +101,7 @@ class SpatialIndexTask extends ProgressWorker
 		spatialIndexMesh.points = CollectionUtils.isEmpty(meshPoints) ? null : (geometry.Point3[]) meshPoints
 			.toArray(new geometry.Point3[meshPoints.size()]);
 
-		spatialIndexMesh.build();
+		spatialIndexMesh.initialize();
 
 		if(spatialIndexMesh.points != null)
 		{

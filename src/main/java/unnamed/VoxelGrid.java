@@ -143,7 +143,7 @@ public class VoxelGrid extends IndexStore implements ContentSource {
     @Override
     public TreeNode2 createNode(Bounds bounds) {
         TreeNode2 node = this.nodeFactory.apply(bounds);
-        node.setOwner(this);
+        node.setSource(this);
         return node;
     }
 
@@ -934,7 +934,7 @@ public class VoxelGrid extends IndexStore implements ContentSource {
     public Point2 distanceRange(double x, double y, double z) {
         double min = Double.POSITIVE_INFINITY, max = Double.NEGATIVE_INFINITY;
         for (Cell cell : cells.values()) {
-            double dist = Vectors.distanceFrom(x, y, z, cell.getCenterX(), cell.getCenterY(), cell.getCenterZ());
+            double dist = Vectors.distanceSquared(x, y, z, cell.getCenterX(), cell.getCenterY(), cell.getCenterZ());
             if (dist < min) min = dist;
             if (dist > max) max = dist;
         }
