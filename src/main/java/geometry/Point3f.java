@@ -42,4 +42,9 @@ public class Point3f extends org.jogamp.vecmath.Point3f implements FloatTuple3 {
 	public Plane toVector() {
 		return new Plane(this);
 	}
+
+	/** @return this point in double precision */
+	public Point3 toPoint3() {
+		return new Point3(this);
+	}
 }

@@ -91,6 +91,14 @@ public abstract class AbstractSelection {
     }
     return false;
   }
+
+  /** A copy of this selection made of the given node, enabled as this one; null when the node is no solid. */
+  public AbstractSelection copyStateFrom(Node2 node) {
+    if (!(node instanceof Identifiable)) return null;
+    AbstractSelection copy = attachTo((Identifiable) node);
+    copy.enabled = this.enabled;
+    return copy;
+  }
   // == Fields ==
 
 

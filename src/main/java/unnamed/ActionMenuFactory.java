@@ -132,7 +132,7 @@ public class ActionMenuFactory
     if (name.equals(STRINGS[1])) {
       name = STRINGS[0];
     }
-    return (String) getContext().getMessages().translate(name);
+    return (String) Messages.translate(name);
   }
 
   /**

@@ -3,13 +3,47 @@ package unnamed;
 import java.awt.Desktop;
 import java.io.IOException;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 
 /**
  * Opens the files and folders that links in the program point to.
  */
 public final class Annotation {
 
-    private Annotation() {
+    // the link of a scene object: its target text and the kind it is read as (a URI or a file path)
+    private final String target;
+    private final Class<?> kind;
+
+    /** An empty link. */
+    public Annotation() {
+        this("", Path.class);
+    }
+
+    public Annotation(String target, Class<?> kind) {
+        this.target = target != null ? target : "";
+        this.kind = kind;
+    }
+
+    public static boolean isValid(Annotation annotation) {
+        return annotation != null && !annotation.isEmpty();
+    }
+
+    public boolean isEmpty() {
+        return target.isBlank();
+    }
+
+    /** Whether the link points at a file or folder rather than a URI. */
+    public boolean isFile() {
+        return !isEmpty() && kind == Path.class;
+    }
+
+    public Path getPath() {
+        return isFile() ? Paths.get(target) : null;
+    }
+
+    @Override
+    public String toString() {
+        return target;
     }
 
     /**

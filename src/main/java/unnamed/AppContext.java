@@ -295,7 +295,7 @@ public class AppContext extends JFrame implements NodeEventListener {
 
 		setBounds(0, 0, 1000, 1000);
 		setTitle(strings[12]);
-		URL iconUrl = ResourceLocator2.getResource(strings[113]);
+		URL iconUrl = ResourceLocator2.getResource2(strings[113]);
 		setIconImage(Toolkit.getDefaultToolkit().getImage(iconUrl));
 		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 
@@ -303,16 +303,16 @@ public class AppContext extends JFrame implements NodeEventListener {
 
 		// initialize status and tabs.
 		EventModel eventModel = controller.getEventModel();
-		BoundingVolume view = eventModel.getRoot();
+		BoundingVolume view = eventModel.buildTree();
 		
-		String[] initialColumns10 = Settings6.getSettingsColumns();
-		boolean tableVisibilities10 = Settings6.isSettingsVisible();
-		int selection10 = Settings6.getSettingsSelection();
-		Settings6.getSettingsSort();
-		PropertyMap initialTypes10 = ConfigParser.getColumnTypes(initialColumns10);
-		PropertyMap initialTextWrap10 = ConfigParser.getTextWrap(initialColumns10);
-		ArrayList filters10 = Settings6.getSettingsFilters();
-		PropertyMap sortOrder10 = Settings6.getSettingsSortOrder();
+		String[] initialColumns10 = Settings6.getCharsFirst();
+		boolean tableVisibilities10 = Settings6.isActiveFirst();
+		int selection10 = Settings6.getLimitFirst();
+		Settings6.getNameFirst();
+		PropertyMap initialTypes10 = ConfigParser.parseMap(initialColumns10);
+		PropertyMap initialTextWrap10 = ConfigParser.parseIntMap(initialColumns10);
+		ArrayList filters10 = Settings6.getEntriesFirst();
+		PropertyMap sortOrder10 = Settings6.getSectionFirst();
 		FilteredTreeTableModel statusTableModel = new FilteredTreeTableModel(view, initialColumns10);
 		statusTableModel.addTreeModelListener(new TreeModelHandler());
 
@@ -330,9 +330,9 @@ public class AppContext extends JFrame implements NodeEventListener {
 
 		controller.registerTable(settings);
 		
-		settings.setExpandedIcon(TextRenderer.loadIcon(ResourceLocator2.getResource((String) this.session.getUiProperties().get(strings[82])), 20));
+		settings.setExpandedIcon(TextRenderer.loadIcon(ResourceLocator2.getResource2((String) this.session.getUiProperties().get(strings[82])), 20));
 		
-		settings.setCollapsedIcon(TextRenderer.loadIcon(ResourceLocator2.getResource((String) this.session.getUiProperties().get(strings[126])), 20));
+		settings.setCollapsedIcon(TextRenderer.loadIcon(ResourceLocator2.getResource2((String) this.session.getUiProperties().get(strings[126])), 20));
 		settings.setAutoCreateRowSorter(true);
 		String[] headers10 = defaultHeaders;
 		String initialHeaders10 = (String) Settings6.config.get(strings[7]);
@@ -349,15 +349,15 @@ public class AppContext extends JFrame implements NodeEventListener {
 		
 		//queue table
 		FieldTreeOwner aTreeTableOwner = controller.getFieldTree();
-		BoundingVolume view1 = aTreeTableOwner.getRoot();
-		String[] initialColumns1 = Settings6.getQueueColumns();
-		boolean tableVisibilities1 = Settings6.isQueueVisible();
-		int selection1 = Settings6.getQueueSelection();
-		Settings6.getQueueSort();
-		PropertyMap initialTypes1 = ConfigParser.getColumnTypes(initialColumns1);
-		PropertyMap initialTextWrap1 = ConfigParser.getTextWrap(initialColumns1);
-		Settings6.getQueueFilters();
-		Settings6.getSettingsSortOrder();
+		BoundingVolume view1 = aTreeTableOwner.getTree();
+		String[] initialColumns1 = Settings6.getCharsSecond();
+		boolean tableVisibilities1 = Settings6.isActiveSecond();
+		int selection1 = Settings6.getLimitSecond();
+		Settings6.getNameSecond();
+		PropertyMap initialTypes1 = ConfigParser.parseMap(initialColumns1);
+		PropertyMap initialTextWrap1 = ConfigParser.parseIntMap(initialColumns1);
+		Settings6.getEntriesSecond();
+		Settings6.getSectionFirst();
 		treeModel = new FilteredTreeTableModel(view1, initialColumns1);
 		statusTableModel.addTreeModelListener(new TreeModelHandler());
 
@@ -374,8 +374,8 @@ public class AppContext extends JFrame implements NodeEventListener {
 		}
 
 		this.controller.registerTable(this.queueTable);
-		this.queueTable.setExpandedIcon(TextRenderer.loadIcon(ResourceLocator2.getResource((String) this.session.getUiProperties().get(strings[174])), 20));
-		this.queueTable.setCollapsedIcon(TextRenderer.loadIcon(ResourceLocator2.getResource((String) this.session.getUiProperties().get(strings[11])), 20));
+		this.queueTable.setExpandedIcon(TextRenderer.loadIcon(ResourceLocator2.getResource2((String) this.session.getUiProperties().get(strings[174])), 20));
+		this.queueTable.setCollapsedIcon(TextRenderer.loadIcon(ResourceLocator2.getResource2((String) this.session.getUiProperties().get(strings[11])), 20));
 		this.queueTable.setAutoCreateRowSorter(true);
 		String[] headers1 = extraHeaders;
 		String initialHeaders1 = (String) Settings6.config.get(strings[3]);
@@ -392,15 +392,15 @@ public class AppContext extends JFrame implements NodeEventListener {
 	
 		//event table
 		RecordCollection queueTree = controller.getRecordCollection();
-		BoundingVolume viewQueue = queueTree.getRoot();
-		String[] initialColumns2 = Settings6.getEventColumns();
-		boolean tableVisibilities2 = Settings6.isEventVisible();
-		int selection2 = Settings6.getEventSelection();
-		Settings6.getEventSort();
-		PropertyMap initialTypes2 = ConfigParser.getColumnTypes(initialColumns2);
-		PropertyMap initialTextWrap2 = ConfigParser.getTextWrap(initialColumns2);
-		Settings6.getQueueFilters();
-		Settings6.getSettingsSortOrder();
+		BoundingVolume viewQueue = queueTree.buildTree();
+		String[] initialColumns2 = Settings6.getCharsThird();
+		boolean tableVisibilities2 = Settings6.isActiveThird();
+		int selection2 = Settings6.getLimitThird();
+		Settings6.getNameThird();
+		PropertyMap initialTypes2 = ConfigParser.parseMap(initialColumns2);
+		PropertyMap initialTextWrap2 = ConfigParser.parseIntMap(initialColumns2);
+		Settings6.getEntriesSecond();
+		Settings6.getSectionFirst();
 		treeModel = new FilteredTreeTableModel(viewQueue, initialColumns2);
 		statusTableModel.addTreeModelListener(new TreeModelHandler());
 
@@ -417,8 +417,8 @@ public class AppContext extends JFrame implements NodeEventListener {
 		}
 
 		this.controller.registerTable(this.eventTable);
-		this.eventTable.setExpandedIcon(TextRenderer.loadIcon(ResourceLocator2.getResource((String) this.session.getUiProperties().get(strings[174])), 20));
-		this.eventTable.setCollapsedIcon(TextRenderer.loadIcon(ResourceLocator2.getResource((String) this.session.getUiProperties().get(strings[11])), 20));
+		this.eventTable.setExpandedIcon(TextRenderer.loadIcon(ResourceLocator2.getResource2((String) this.session.getUiProperties().get(strings[174])), 20));
+		this.eventTable.setCollapsedIcon(TextRenderer.loadIcon(ResourceLocator2.getResource2((String) this.session.getUiProperties().get(strings[11])), 20));
 		this.eventTable.setAutoCreateRowSorter(true);
 		String[] headersQueue = extraHeaders;
 		String initialHeadersQueue = (String) Settings6.config.get(strings[118]);
@@ -436,15 +436,15 @@ public class AppContext extends JFrame implements NodeEventListener {
 		//status table
 		SceneModel statusTree = controller.getSceneModel();
 		this.controller.registerTree(statusTree);
-		BoundingVolume view2 = statusTree.getRoot();
-		String[] initialColumns3 = Settings6.getStatusColumns();
-		boolean tableVisibilities3 = Settings6.isStatusVisible();
-		int selection3 = Settings6.getStatusSelection();
-		Settings6.getStatusSort();
-		PropertyMap initialTypes3 = ConfigParser.getColumnTypes(initialColumns3);
-		PropertyMap initialTextWrap3 = ConfigParser.getTextWrap(initialColumns3);
-		ArrayList filters3 = Settings6.getStatusFilters();
-		Settings6.getSettingsSortOrder();
+		BoundingVolume view2 = statusTree.getBounds();
+		String[] initialColumns3 = Settings6.getCharsFourth();
+		boolean tableVisibilities3 = Settings6.isActiveFourth();
+		int selection3 = Settings6.getLimitFourth();
+		Settings6.getNameFourth();
+		PropertyMap initialTypes3 = ConfigParser.parseMap(initialColumns3);
+		PropertyMap initialTextWrap3 = ConfigParser.parseIntMap(initialColumns3);
+		ArrayList filters3 = Settings6.getEntriesFourth();
+		Settings6.getSectionFirst();
 		FilteredTreeTableModel statusTreeModel = new FilteredTreeTableModel(view2, initialColumns3);
 		statusTableModel.addTreeModelListener(new TreeModelHandler());
 
@@ -460,9 +460,9 @@ public class AppContext extends JFrame implements NodeEventListener {
 			}
 		}
 
-		statusTree.setTable(statusTable);
-		statusTable.setExpandedIcon(TextRenderer.loadIcon(ResourceLocator2.getResource((String) this.session.getUiProperties().get(strings[174])), 20));
-		statusTable.setCollapsedIcon(TextRenderer.loadIcon(ResourceLocator2.getResource((String) this.session.getUiProperties().get(strings[11])), 20));
+		statusTree.addListener(statusTable);
+		statusTable.setExpandedIcon(TextRenderer.loadIcon(ResourceLocator2.getResource2((String) this.session.getUiProperties().get(strings[174])), 20));
+		statusTable.setCollapsedIcon(TextRenderer.loadIcon(ResourceLocator2.getResource2((String) this.session.getUiProperties().get(strings[11])), 20));
 		statusTable.setAutoCreateRowSorter(true);
 		String[] headersC = extraHeaders;
 		String initialHeadersC = (String) Settings6.config.get(strings[62]);
@@ -480,15 +480,15 @@ public class AppContext extends JFrame implements NodeEventListener {
 		//definitions table
 		NodeTreeModel definitionsTree = controller.getDefinitionTree();
 		controller.registerTree(definitionsTree);
-		BoundingVolume view3 = definitionsTree.getRoot();
-		String[] initialColumns4 = Settings6.getOrderColumns();
-		boolean tableVisibilities4 = Settings6.isOrderVisible();
-		int selection4 = Settings6.getOrderSelection();
-		Settings6.getOrderSort();
-		PropertyMap initialTypes4 = ConfigParser.getColumnTypes(initialColumns4);
-		PropertyMap initialTextWrap4 = ConfigParser.getTextWrap(initialColumns4);
-		ArrayList filters4 = Settings6.getOrderFilters();
-		PropertyMap sortOrder4 = Settings6.getOrderSortOrder();
+		BoundingVolume view3 = definitionsTree.buildTree();
+		String[] initialColumns4 = Settings6.getCharsFifth();
+		boolean tableVisibilities4 = Settings6.isActiveFifth();
+		int selection4 = Settings6.getLimitFifth();
+		Settings6.getNameFifth();
+		PropertyMap initialTypes4 = ConfigParser.parseMap(initialColumns4);
+		PropertyMap initialTextWrap4 = ConfigParser.parseIntMap(initialColumns4);
+		ArrayList filters4 = Settings6.getEntriesFifth();
+		PropertyMap sortOrder4 = Settings6.getSectionFifth();
 		FilteredTreeTableModel definitionsTableModel = new FilteredTreeTableModel(view3, initialColumns4);
 		statusTableModel.addTreeModelListener(new TreeModelHandler());
 
@@ -504,9 +504,9 @@ public class AppContext extends JFrame implements NodeEventListener {
 			}
 		}
 
-		definitionsTree.setTable(this.orderTable);
-		this.orderTable.setExpandedIcon(TextRenderer.loadIcon(ResourceLocator2.getResource((String) this.session.getUiProperties().get(strings[174])), 20));
-		this.orderTable.setCollapsedIcon(TextRenderer.loadIcon(ResourceLocator2.getResource((String) this.session.getUiProperties().get(strings[11])), 20));
+		definitionsTree.addListener(this.orderTable);
+		this.orderTable.setExpandedIcon(TextRenderer.loadIcon(ResourceLocator2.getResource2((String) this.session.getUiProperties().get(strings[174])), 20));
+		this.orderTable.setCollapsedIcon(TextRenderer.loadIcon(ResourceLocator2.getResource2((String) this.session.getUiProperties().get(strings[11])), 20));
 		this.orderTable.setAutoCreateRowSorter(true);
 		String[] headersD = extraHeaders;
 		String initialHeadersD = (String) Settings6.config.get(strings[176]);
@@ -524,15 +524,15 @@ public class AppContext extends JFrame implements NodeEventListener {
 		//runs table
 		DockEventHub runsTree = controller.getRunTree();
 		controller.registerTree(runsTree);
-		BoundingVolume view4 = runsTree.getRoot();
-		String[] initialColumns5 = Settings6.getTradeColumns();
-		boolean tableVisibilities5 = Settings6.isTradeVisible();
-		int selection5 = Settings6.getTradeSelection();
-		Settings6.getTradeSort();
-		PropertyMap initialTypes5 = ConfigParser.getColumnTypes(initialColumns5);
-		PropertyMap initialTextWrap5 = ConfigParser.getTextWrap(initialColumns5);
-		ArrayList filters5 = Settings6.getTradeFilters();
-		Settings6.getSettingsSortOrder();
+		BoundingVolume view4 = runsTree.captureLayout();
+		String[] initialColumns5 = Settings6.getCharsSixth();
+		boolean tableVisibilities5 = Settings6.isActiveSixth();
+		int selection5 = Settings6.getLimitSixth();
+		Settings6.getNameSixth();
+		PropertyMap initialTypes5 = ConfigParser.parseMap(initialColumns5);
+		PropertyMap initialTextWrap5 = ConfigParser.parseIntMap(initialColumns5);
+		ArrayList filters5 = Settings6.getEntriesSixth();
+		Settings6.getSectionFirst();
 		FilteredTreeTableModel runsTableModel = new FilteredTreeTableModel(view4, initialColumns5);
 		statusTableModel.addTreeModelListener(new TreeModelHandler());
 
@@ -548,9 +548,9 @@ public class AppContext extends JFrame implements NodeEventListener {
 			}
 		}
 
-		runsTree.setTable(tradeTable);
-		tradeTable.setExpandedIcon(TextRenderer.loadIcon(ResourceLocator2.getResource((String) this.session.getUiProperties().get(strings[174])), 20));
-		tradeTable.setCollapsedIcon(TextRenderer.loadIcon(ResourceLocator2.getResource((String) this.session.getUiProperties().get(strings[11])), 20));
+		runsTree.addListener(tradeTable);
+		tradeTable.setExpandedIcon(TextRenderer.loadIcon(ResourceLocator2.getResource2((String) this.session.getUiProperties().get(strings[174])), 20));
+		tradeTable.setCollapsedIcon(TextRenderer.loadIcon(ResourceLocator2.getResource2((String) this.session.getUiProperties().get(strings[11])), 20));
 		tradeTable.setAutoCreateRowSorter(true);
 		String[] headersE = extraHeaders;
 		String initialHeadersE = (String) Settings6.config.get(strings[18]);
@@ -568,15 +568,15 @@ public class AppContext extends JFrame implements NodeEventListener {
 		//alerts table
 		ProjectModel alertsTree = controller.getAlertTree();
 		controller.registerTree(alertsTree);
-		BoundingVolume view5 = alertsTree.getRoot();
-		String[] initialColumns6 = Settings6.getAlertColumns();
-		boolean tableVisibilities6 = Settings6.isAlertVisible();
-		int selection6 = Settings6.getAlertSelection();
-		Settings6.getAlertSort();
-		PropertyMap initialTypes6 = ConfigParser.getColumnTypes(initialColumns6);
-		PropertyMap initialTextWrap6 = ConfigParser.getTextWrap(initialColumns6);
-		ArrayList filters6 = Settings6.getAlertFilters();
-		Settings6.getSettingsSortOrder();
+		BoundingVolume view5 = alertsTree.getTree();
+		String[] initialColumns6 = Settings6.getCharsSeventh();
+		boolean tableVisibilities6 = Settings6.isActiveSeventh();
+		int selection6 = Settings6.getLimitSeventh();
+		Settings6.getNameSeventh();
+		PropertyMap initialTypes6 = ConfigParser.parseMap(initialColumns6);
+		PropertyMap initialTextWrap6 = ConfigParser.parseIntMap(initialColumns6);
+		ArrayList filters6 = Settings6.getEntriesSeventh();
+		Settings6.getSectionFirst();
 		FilteredTreeTableModel alertsTableModel = new FilteredTreeTableModel(view5, initialColumns6);
 		statusTableModel.addTreeModelListener(new TreeModelHandler());
 
@@ -592,9 +592,9 @@ public class AppContext extends JFrame implements NodeEventListener {
 			}
 		}
 
-		alertsTree.setTable(alertTable);
-		alertTable.setExpandedIcon(TextRenderer.loadIcon(ResourceLocator2.getResource((String) this.session.getUiProperties().get(strings[174])), 20));
-		alertTable.setCollapsedIcon(TextRenderer.loadIcon(ResourceLocator2.getResource((String) this.session.getUiProperties().get(strings[11])), 20));
+		alertsTree.addListener(alertTable);
+		alertTable.setExpandedIcon(TextRenderer.loadIcon(ResourceLocator2.getResource2((String) this.session.getUiProperties().get(strings[174])), 20));
+		alertTable.setCollapsedIcon(TextRenderer.loadIcon(ResourceLocator2.getResource2((String) this.session.getUiProperties().get(strings[11])), 20));
 		alertTable.setAutoCreateRowSorter(true);
 		String[] headersF = extraHeaders;
 		String initialHeadersF = (String) Settings6.config.get(strings[56]);
@@ -612,15 +612,15 @@ public class AppContext extends JFrame implements NodeEventListener {
 		//log table
 		SceneModel logTree = controller.getLogTree();
 		controller.registerTree(logTree);
-		BoundingVolume view6 = logTree.getRoot();
-		String[] initialColumns7 = Settings6.getLogColumns();
-		Settings6.isLogVisible();
-		int selection7 = Settings6.getLogSelection();
-		Settings6.getLogSort();
-		PropertyMap initialTypes7 = ConfigParser.getColumnTypes(initialColumns7);
-		PropertyMap initialTextWrap7 = ConfigParser.getTextWrap(initialColumns7);
-		ArrayList filters7 = Settings6.getLogFilters();
-		PropertyMap sortOrder7 = Settings6.getLogSortOrder();
+		BoundingVolume view6 = logTree.getBounds();
+		String[] initialColumns7 = Settings6.getCharsEighth();
+		Settings6.isActiveEighth();
+		int selection7 = Settings6.getLimitEighth();
+		Settings6.getNameEighth();
+		PropertyMap initialTypes7 = ConfigParser.parseMap(initialColumns7);
+		PropertyMap initialTextWrap7 = ConfigParser.parseIntMap(initialColumns7);
+		ArrayList filters7 = Settings6.getEntriesEighth();
+		PropertyMap sortOrder7 = Settings6.getSectionEighth();
 		FilteredTreeTableModel objectTableModel = new FilteredTreeTableModel(view6, initialColumns7);
 		statusTableModel.addTreeModelListener(new TreeModelHandler());
 
@@ -648,9 +648,9 @@ public class AppContext extends JFrame implements NodeEventListener {
 			}
 		}
 
-		logTree.setTable(logTable);
-		logTable.setExpandedIcon(TextRenderer.loadIcon(ResourceLocator2.getResource((String) this.session.getUiProperties().get(strings[174])), 20));
-		logTable.setCollapsedIcon(TextRenderer.loadIcon(ResourceLocator2.getResource((String) this.session.getUiProperties().get(strings[11])), 20));
+		logTree.addListener(logTable);
+		logTable.setExpandedIcon(TextRenderer.loadIcon(ResourceLocator2.getResource2((String) this.session.getUiProperties().get(strings[174])), 20));
+		logTable.setCollapsedIcon(TextRenderer.loadIcon(ResourceLocator2.getResource2((String) this.session.getUiProperties().get(strings[11])), 20));
 		logTable.setAutoCreateRowSorter(true);
 		logTable.setHorizontalScrollEnabled(true);
 		
@@ -673,15 +673,15 @@ public class AppContext extends JFrame implements NodeEventListener {
 			//extended table
 			TreeModel2 extendedTree = controller.getObservableOwner();
 			controller.registerTree(extendedTree);
-			BoundingVolume view7 = extendedTree.getRoot();
-			String[] initialColumns8 = Settings6.getExtendedColumns();
-			Settings6.isExtendedVisible();
-			int selection8 = Settings6.getExtendedSelection();
-			Settings6.getExtendedSort();
-			PropertyMap initialTypes8 = ConfigParser.getColumnTypes(initialColumns8);
-			PropertyMap initialTextWrap8 = ConfigParser.getTextWrap(initialColumns8);
-			ArrayList filters8 = Settings6.getLogFilters();
-			PropertyMap sortOrder8 = Settings6.getExtendedSortOrder();
+			BoundingVolume view7 = extendedTree.snapshot();
+			String[] initialColumns8 = Settings6.getCharsNinth();
+			Settings6.isActiveNinth();
+			int selection8 = Settings6.getLimitNinth();
+			Settings6.getNameNinth();
+			PropertyMap initialTypes8 = ConfigParser.parseMap(initialColumns8);
+			PropertyMap initialTextWrap8 = ConfigParser.parseIntMap(initialColumns8);
+			ArrayList filters8 = Settings6.getEntriesEighth();
+			PropertyMap sortOrder8 = Settings6.getSectionNinth();
 			FilteredTreeTableModel extendedTableModel = new FilteredTreeTableModel(view7, initialColumns8);
 			statusTableModel.addTreeModelListener(new TreeModelHandler());
 
@@ -697,9 +697,9 @@ public class AppContext extends JFrame implements NodeEventListener {
 				}
 			}
 
-			extendedTree.setTable(extendedTable);
-			extendedTable.setExpandedIcon(TextRenderer.loadIcon(ResourceLocator2.getResource((String) this.session.getUiProperties().get(strings[174])), 20));
-			extendedTable.setCollapsedIcon(TextRenderer.loadIcon(ResourceLocator2.getResource((String) this.session.getUiProperties().get(strings[11])), 20));
+			extendedTree.addListener(extendedTable);
+			extendedTable.setExpandedIcon(TextRenderer.loadIcon(ResourceLocator2.getResource2((String) this.session.getUiProperties().get(strings[174])), 20));
+			extendedTable.setCollapsedIcon(TextRenderer.loadIcon(ResourceLocator2.getResource2((String) this.session.getUiProperties().get(strings[11])), 20));
 			extendedTable.setAutoCreateRowSorter(true);
 		
 			String[] headersM = extraHeaders;
@@ -727,7 +727,7 @@ public class AppContext extends JFrame implements NodeEventListener {
 		scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		this.mainView.setScrollPane(scrollPane);
-		this.mainView.computeHeight();
+		this.mainView.getContentHeight();
 		
 		Dimension size = new Dimension(getWidth(), getHeight());
 		scrollPane.getVerticalScrollBar().setUnitIncrement(scrollIncrement);
@@ -750,7 +750,7 @@ public class AppContext extends JFrame implements NodeEventListener {
 			}
 			
 			controller.updateView(Defaults.viewBounds, Defaults.viewPosition, Defaults.viewOrientation, Defaults.viewZoom, Defaults.viewStart, Defaults.viewEnd);
-			int newHeight = mainView.computeHeight();
+			int newHeight = mainView.getContentHeight();
 			Dimension newDimension = new Dimension(getWidth(), newHeight);
 			mainView.setPreferredSize(newDimension);
 			this.repaint();
@@ -762,14 +762,14 @@ public class AppContext extends JFrame implements NodeEventListener {
 
 		//summary view
 		this.summaryView = null;
-		this.controller.setActiveNode((planeNode) null);
+		this.controller.setActiveNode((GroupNode2) null);
 		
 		this.summaryView = new CalendarTimelinePanel(this, null);
 		JScrollPane scrollPane2 = new JScrollPane(this.summaryView);
 		scrollPane2.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		scrollPane2.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		this.summaryView.setScrollPane(scrollPane2);
-		int newHeight = this.summaryView.computeHeight();
+		int newHeight = this.summaryView.getContentHeight();
 		size = new Dimension(getWidth(), newHeight);
 		scrollPane2.getVerticalScrollBar().setUnitIncrement(scrollIncrement);
 		this.summaryView.setPreferredSize(size);
@@ -969,7 +969,7 @@ public class AppContext extends JFrame implements NodeEventListener {
 		String saveAsIcon = lastSegmentOf(strings[129]);
 		String saveAsPath = joinParts(strings[97]);
 		Message saveAsMessage = new Message(strings[195]);
-		SaveProjectAsAction saveAsAction = new SaveProjectAsAction(this, "", this);
+		SaveProjectAction2 saveAsAction = new SaveProjectAction2(this, "", this);
 		toolBar.add(ButtonFactory.createButton(Message.NONE, saveAsIcon, saveAsIcon, saveAsIcon, saveAsIcon, saveAsPath, null, saveAsAction, saveAsMessage, 32));
 
 		String exportIcon = lastSegmentOf(strings[13]);
@@ -1039,12 +1039,12 @@ public class AppContext extends JFrame implements NodeEventListener {
 	}
 			
 	public void setRefreshRate(float framesPerSecond) {
-		float clampedFramesPerSecond = MathUtil.clamp(framesPerSecond, 0.1f, 60.0f);
+		float clampedFramesPerSecond = CollectionUtils.clamp(framesPerSecond, 0.1f, 60.0f);
 		intervalNanos = (long) ((1.0f / clampedFramesPerSecond) * 1000_000_000.0f);
 	}
 
 	public void updateTimes() {
-		ArrayList<planeNode> selection = getController().getSelection();
+		ArrayList<GroupNode2> selection = getController().getSelection();
 
 		// use the clock's default time when nothing is selected
 		this.refreshTimer.setStartTime(selection.size() == 0 ? this.refreshTimer.getDefaultTime() : getController().getSelectionStart());
@@ -1082,7 +1082,7 @@ public class AppContext extends JFrame implements NodeEventListener {
 		loadButton.addActionListener(event -> {
 			for(int row = 0; row < tableData.getRowCount(); row++) {
 				if((Boolean) tableData.getValueAt(row, 5)) {
-					Node2 selectedObject = ((GroupNode2) features.get(row).getGroups().get(0))
+					Node2 selectedObject = ((GroupNode2) features.get(row).getParticipants().get(0))
 						.getNode();
 					session.loadNode(selectedObject, null, false, OptionsManager.LOAD_DEFAULT);
 
@@ -1099,18 +1099,18 @@ public class AppContext extends JFrame implements NodeEventListener {
 
 		for(int index = 0; index < features.size(); index++) {
 			Event3 currentFeature = features.get(index);
-			Item3 startArea = ((Item3) currentFeature.getAreas().get(0));
-			Item3 endArea = ((Item3) currentFeature.getAreas().get(1));
+			Item3 startArea = ((Item3) currentFeature.getTags().get(0));
+			Item3 endArea = ((Item3) currentFeature.getTags().get(1));
 		
 			tableData.addRow(
 				new Object[] {
 					currentFeature.getName(),
 					startArea.getParent().getName() + " " + startArea.getName(),
 					endArea.getParent().getName() + " " + endArea.getName(),
-					((GroupNode2) currentFeature.getGroups().get(0)).getNode().getLabel(),
-					currentFeature.getGroups().size() >= 2
-						? ((GroupNode2) currentFeature.getGroups().get(1)).getNode().getLabel()
-						: ((GroupNode2) currentFeature.getGroups().get(0)).getNode().getLabel(),
+					((GroupNode2) currentFeature.getParticipants().get(0)).getNode().getLabel(),
+					currentFeature.getParticipants().size() >= 2
+						? ((GroupNode2) currentFeature.getParticipants().get(1)).getNode().getLabel()
+						: ((GroupNode2) currentFeature.getParticipants().get(0)).getNode().getLabel(),
 					false
 				}
 			);
@@ -1134,9 +1134,9 @@ public class AppContext extends JFrame implements NodeEventListener {
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH);
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
-		mainView.getCalendar().set(year, month, day, hours, minutes, seconds);
+		mainView.cursorCalendar().set(year, month, day, hours, minutes, seconds);
 
-		int newHeight = mainView.computeHeight();
+		int newHeight = mainView.getContentHeight();
 		Dimension newDimension = new Dimension(getWidth(), newHeight);
 		scrollPane.getVerticalScrollBar().setUnitIncrement(scrollIncrement);
 		mainView.setPreferredSize(newDimension);
@@ -1195,9 +1195,9 @@ public class AppContext extends JFrame implements NodeEventListener {
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH);
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
-		mainView.getCalendar().set(year, month, day, hours, minutes, seconds);
+		mainView.cursorCalendar().set(year, month, day, hours, minutes, seconds);
 
-		int newHeight = mainView.computeHeight();
+		int newHeight = mainView.getContentHeight();
 		Dimension newDimension = new Dimension(getWidth(), newHeight);
 		scrollPane.getVerticalScrollBar().setUnitIncrement(scrollIncrement);
 		mainView.setPreferredSize(newDimension);

@@ -25,6 +25,42 @@ public class AppContext2 extends AppContext4 implements ColorScale {
 	private String entryId;
 	private Access access = Access.ENABLED;
 	private ProjectSecurity security = new ProjectSecurity(List.of());
+	/** The folder configuration the project's own files are kept in; null without a folder. */
+	protected final Config2 workspace;
+	/** The headers of the synchronised entries, as they were last collected. */
+	protected List<Header> headers;
+	/** Whether the project stays in the list of open projects when it is closed. */
+	protected boolean retained;
+	protected String surveyName;
+	private final Group2 rootGroup = new Group2(this);
+	private final javax.swing.ButtonModel editor = new javax.swing.JToggleButton.ToggleButtonModel();
+	private HeaderStore headerStore;
+	private Date timestamp;
+	private String arguments = "";
+	private String type = "";
+	private String reference = "";
+	private String description = "";
+	private String comment = "";
+	private Object revisionData;
+	private String language = "";
+	private String country = "";
+	private String code = "";
+	private String origin = "";
+	private String icon = "";
+	private Object extra;
+	private String style = "";
+	private String startDate = "";
+	private String endDate = "";
+	private String theme = "";
+	private String layout = "";
+	private String headerText = "";
+	private String footerText = "";
+	private Object settings;
+	private String welcomeText = "";
+	private String closingText = "";
+	private Date expiry;
+	private String label = "";
+	private boolean changed;
 
 	public AppContext2() {
 		this("", null, false);
@@ -34,6 +70,7 @@ public class AppContext2 extends AppContext4 implements ColorScale {
 		this.profileName = profileName;
 		this.basePath = basePath;
 		this.site = site;
+		this.workspace = basePath == null ? null : new Config2(basePath);
 	}
 
 	/** The current context when it is an application context, else null. */
@@ -89,8 +126,11 @@ public class AppContext2 extends AppContext4 implements ColorScale {
 		this.entryId = entryId;
 	}
 
-	/** When the project folder was last changed; null when it does not exist. */
+	/** When the project was last changed: the time its descriptor gives, else that of its folder; null when it does not exist. */
 	public Date getTimestampValue() {
+		if (this.timestamp != null) {
+			return this.timestamp;
+		}
 		File folder = this.basePath == null ? null : this.basePath.toFile();
 		return folder != null && folder.exists() ? new Date(folder.lastModified()) : null;
 	}
@@ -216,4 +256,198 @@ public class AppContext2 extends AppContext4 implements ColorScale {
 	public void stopWorkers() {
 		AppLauncher.shutdown();
 	}
+
+	/** Sets the time of the last change from its text form; a text that is no date leaves the folder's time. */
+	public void setTimestampValue(String value) {
+		this.timestamp = DateFormatter.convert(value);
+	}
+
+	/** The name of the survey; with {@code create}, a project without one gets a generated one (not yet kept). */
+	public String getSurveyName(boolean create) {
+		if (create && CollectionUtils.isBlank(this.surveyName)) {
+			return createSurveyName(SurveyNameKind.MY_SURVEY);
+		}
+		return this.surveyName;
+	}
+
+	public void setSurveyName(String surveyName) {
+		this.surveyName = surveyName;
+	}
+
+	/** A new survey name of the kind: its prefix and the time of the last change. */
+	public String createSurveyName(SurveyNameKind kind) {
+		return kind.getPrefix() + "-" + getTimestamp();
+	}
+
+	/** Whether the project may be edited in the main window; loading a project switches it off. */
+	public javax.swing.ButtonModel getEditor() {
+		return this.editor;
+	}
+
+	/**
+	 * Loads the project: when connected, the headers of its synchronised entries are read anew and
+	 * brought into its groups.
+	 */
+	public void load(boolean connect, boolean stop, boolean import1, CellValue browserSelection, int filterMode) {
+		if (connect) {
+			refreshHeaders(browserSelection, filterMode);
+		}
+	}
+
+	/** The stream the project's files are read through; a plain project reads them as they are. */
+	public java.io.InputStream wrapInputStream(java.io.InputStream inputStream) throws CipherException {
+		return inputStream;
+	}
+
+	/** Replaces each ${key} in the text by the value {@link #resolveKey(String)} gives for it, where there is one. */
+	public String substitute(String s) {
+		StringBuilder sb = new StringBuilder();
+		int from = 0;
+		int start;
+		while ((start = s.indexOf("${", from)) >= 0) {
+			int end = s.indexOf('}', start + 2);
+			if (end < 0) {
+				break;
+			}
+			String value = resolveKey(s.substring(start + 2, end));
+			sb.append(s, from, start).append(value != null ? value : s.substring(start, end + 1));
+			from = end + 1;
+		}
+		return sb.append(s.substring(from)).toString();
+	}
+
+	/** The value of a property of the project by its key, as text; null when there is none. */
+	public String resolveKey(String key) {
+		Object value = getProperties().get(key);
+		return value == null ? null : value.toString();
+	}
+
+	/** Sets a property of the project by its key. */
+	public void setProperty(String key, String val) {
+		getProperties().put(key, val);
+	}
+
+	/** How the project may be used: its access. */
+	public Access getAccessMode() {
+		return this.access;
+	}
+
+	/** Ends an update of the project; only a project open for editing can be updated. */
+	public boolean finishUpdate(CellValue browserSelection) {
+		return this.access == Access.ENABLED;
+	}
+
+	/** Writes the project's descriptor after an update; a context without a folder has none to write. */
+	public boolean startMypUpdate() {
+		return false;
+	}
+
+	/** Installs the project in its secured form; a context without a folder installs nothing. */
+	public boolean install(PathResolver systemInfo) throws InstallException {
+		return false;
+	}
+
+	/** Writes the launch file of the secured project; a context without a folder has none to write. */
+	public boolean writeSecuredLaunchFile() {
+		return false;
+	}
+
+	/** The store that creates the headers of the synchronised entries, in the project's folder. */
+	public HeaderStore getHeaderStore() {
+		if (this.headerStore == null) {
+			this.headerStore = new HeaderStore(this.basePath);
+		}
+		return this.headerStore;
+	}
+
+	/** The group the synchronised entries of the project stand below. */
+	public Group2 getRootGroup() {
+		return this.rootGroup;
+	}
+
+	/** Brings each header into the group of its name below the root group, which is added when it is missing. */
+	void refreshHeaders(CellValue browserSelection, int filterMode) {
+		if (this.headers == null) {
+			return;
+		}
+		for (Header header : this.headers) {
+			String name = String.valueOf(header.getPath().getFileName());
+			Group2 group = Group2.findChild(this.rootGroup, name);
+			if (group == null) {
+				group = new Group2(this);
+				group.setName(name, false);
+				this.rootGroup.addGroup(group, false);
+			}
+			beforeSync(header, group);
+			afterSync(header, group);
+		}
+	}
+
+	/** Called before the header is brought into its group. */
+	protected void beforeSync(Header header, Group2 node) {
+	}
+
+	/** Called after the header was brought into its group. */
+	protected void afterSync(Header header, Group2 node) {
+	}
+
+	/** Drops the headers, so that they are collected anew. */
+	public void resetHeaders() {
+		this.headers = null;
+	}
+
+	/** Keeps the state of the project when it is closed; a context without a folder keeps none. */
+	public void saveState() {
+	}
+
+	public String getArguments() { return this.arguments; }
+	public void setArguments(String arguments) { this.arguments = arguments; }
+	public String getType() { return this.type; }
+	public void setType(String type) { this.type = type; }
+	public String getReference() { return this.reference; }
+	public void setReference(String reference) { this.reference = reference; }
+	public String getDescription() { return this.description; }
+	public void setDescription(String description) { this.description = description; }
+	public String getComment() { return this.comment; }
+	public void setComment(String comment) { this.comment = comment; }
+	public Object getRevisionData() { return this.revisionData; }
+	public void setRevisionData(Object revisionData) { this.revisionData = revisionData; }
+	public String getLanguage() { return this.language; }
+	public void setLanguage(String language) { this.language = language; }
+	public String getCountry() { return this.country; }
+	public void setCountry(String country) { this.country = country; }
+	public String getCode() { return this.code; }
+	public void setCode(String code) { this.code = code; }
+	public String getOrigin() { return this.origin; }
+	public void setOrigin(String origin) { this.origin = origin; }
+	public String getIcon() { return this.icon; }
+	public void setIcon(String icon) { this.icon = icon; }
+	public Object getExtra() { return this.extra; }
+	public void setExtra(Object extra) { this.extra = extra; }
+	public String getStyle() { return this.style; }
+	public void setStyle(String style) { this.style = style; }
+	public String getStartDate() { return this.startDate; }
+	public void setStartDate(String startDate) { this.startDate = startDate; }
+	public String getEndDate() { return this.endDate; }
+	public void setEndDate(String endDate) { this.endDate = endDate; }
+	public String getTheme() { return this.theme; }
+	public void setTheme(String theme) { this.theme = theme; }
+	public String getLayout() { return this.layout; }
+	public void setLayout(String layout) { this.layout = layout; }
+	public String getHeaderText() { return this.headerText; }
+	public void setHeaderText(String headerText) { this.headerText = headerText; }
+	public String getFooterText() { return this.footerText; }
+	public void setFooterText(String footerText) { this.footerText = footerText; }
+	public Object getSettings() { return this.settings; }
+	public void setSettings(Object settings) { this.settings = settings; }
+	public String getWelcomeText() { return this.welcomeText; }
+	public void setWelcomeText(String welcomeText) { this.welcomeText = welcomeText; }
+	public String getClosingText() { return this.closingText; }
+	public void setClosingText(String closingText) { this.closingText = closingText; }
+	public Date getExpiry() { return this.expiry; }
+	public void setExpiry(Date expiry) { this.expiry = expiry; }
+	public String getLabel() { return this.label; }
+	public void setLabel(String label) { this.label = label; }
+	public boolean isChanged() { return this.changed; }
+	public void setChanged(boolean changed) { this.changed = changed; }
 }

@@ -139,6 +139,20 @@ public class AppContext3 extends AppContext2 {
 		observers.remove(event, observer);
 	}
 
+	/** Makes the application that the static accessors answer, if none was made yet. */
+	public static void ensureReady() {
+		synchronized (AppContext3.class) {
+			if (instance == null) {
+				new AppContext3();
+			}
+		}
+	}
+
+	/** Tells the observers of {@link Change#ITEM_ADDED} about a scene item just made. */
+	public void notifyCreated(SceneItem item) {
+		observers.notifyObservers(Change.ITEM_ADDED, item);
+	}
+
 	// ---- the image effect of the views: its size, intensity, scale, colour and whether it is on
 
 	public double getSize() {

@@ -171,10 +171,22 @@ public class AppContext4 {
 	private static final Map<String, String> options = new LinkedHashMap<>();
 	private boolean headless;
 	private boolean wireframe;
+	private boolean autoUpdate = true;
 
 	/** The main window; a context without a window has none. */
 	public javax.swing.JFrame getFrame() {
 		return null;
+	}
+
+	/** The component that popups of the context are placed against: its main window. */
+	public java.awt.Component getMainComponent() {
+		return getFrame();
+	}
+
+	/** The image of the program's resources under the given name (a cursor's, for one); null when there is none. */
+	public java.awt.Image getImage(String name) {
+		java.net.URL url = AppContext4.class.getResource("/" + name);
+		return url == null ? null : java.awt.Toolkit.getDefaultToolkit().getImage(url);
 	}
 
 	/** Shows a hint about the running tool; a context without a window logs it. */
@@ -223,6 +235,11 @@ public class AppContext4 {
 
 	public boolean isHeadless() {
 		return this.headless;
+	}
+
+	/** Whether the scene items of this context update their models as soon as they change. */
+	public boolean isAutoUpdateEnabled() {
+		return autoUpdate;
 	}
 
 	public void showMessage(Messages message, Messages title, MessageType type, Icon icon) {

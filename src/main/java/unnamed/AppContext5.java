@@ -20,6 +20,8 @@ public class AppContext5 {
 
     private final List<ProgressWorker> workers = new CopyOnWriteArrayList<>();
 
+    private final ProgressView progressView = new ProgressView();
+
     public static synchronized AppContext5 getInstance() {
         if (instance == null) {
             instance = new AppContext5();
@@ -29,6 +31,17 @@ public class AppContext5 {
 
     public static AppContext5 current() {
         return getInstance();
+    }
+
+    private Project2 controller;
+
+    /** The controller of the project that the main window shows. */
+    public Project2 getController() {
+        return this.controller;
+    }
+
+    public void setController(Project2 controller) {
+        this.controller = controller;
     }
 
     /**
@@ -77,6 +90,65 @@ public class AppContext5 {
         }
         if (to != null) {
             to.getTransform(true).transform(result);
+        }
+        return result;
+    }
+
+    /** The project whose 3-D renderer draws the owner's items: the key the views keep that renderer under. */
+    public static Config2 keyOf(ConfigNode owner) {
+        return owner == null ? null : owner.getHost();
+    }
+
+    public static Config2 keyOf(Settings3 owner) {
+        return owner == null ? null : owner.getConfig();
+    }
+
+    public static Config2 keyOf(Object owner) {
+        if (owner instanceof ConfigNode) {
+            return keyOf((ConfigNode) owner);
+        }
+        if (owner instanceof Settings3) {
+            return keyOf((Settings3) owner);
+        }
+        if (owner instanceof Node2) {
+            return ((Node2) owner).getConfig();
+        }
+        return owner instanceof Config2 ? (Config2) owner : null;
+    }
+
+    /**
+     * The transform from the frame of project {@code from} to the frame of project {@code to}; null when both
+     * are the same frame. A project that is no scan project stands for world coordinates.
+     */
+    public geometry.Transform findTransform(Project from, Config2 to) {
+        Config2 source = from instanceof Config2 ? (Config2) from : null;
+        if (source == to) {
+            return null;
+        }
+        geometry.Transform result = new geometry.Transform();
+        result.setIdentity();
+        if (to != null) {
+            result.set(to.getTransform(true));
+        }
+        if (source != null) {
+            result.mul(source.getTransform(false));
+        }
+        return result;
+    }
+
+    /**
+     * The transform from the frame of {@code from} to the frame of project {@code to}; a scale that is no
+     * project, like a null project, stands for world coordinates.
+     */
+    public geometry.Transform map(ColorScale from, Config2 to) {
+        Config2 source = from instanceof Config2 ? (Config2) from : null;
+        geometry.Transform result = new geometry.Transform();
+        result.setIdentity();
+        if (to != null) {
+            result.set(to.getTransform(true));
+        }
+        if (source != null) {
+            result.mul(source.getTransform(false));
         }
         return result;
     }
@@ -136,6 +208,42 @@ public class AppContext5 {
             return false;
         }
         return forSelection || project.getCurrent() != null;
+    }
+
+    /** Whether the current project may be edited: it is open and has a current element. */
+    public boolean isEditingAllowed() {
+        return isEnabled(false);
+    }
+
+    /**
+     * Shows the project in the session: it is opened once, and made the current one when selected.
+     */
+    public void showContext(ColorScale project, boolean select, ProgressWorker worker) {
+        if (select) {
+            open(project);
+        } else if (!projects.contains(project)) {
+            projects.add(project);
+        }
+    }
+
+    public void showContext(ColorScale project, Object view, int index, boolean select) {
+        showContext(project, select, null);
+    }
+
+    /** Whether a project is open in the session. */
+    public boolean isActive() {
+        return getProject() != null;
+    }
+
+    /** The answer of the session to the query, or the default when the query gives none. */
+    public static <T> T getOrDefault(java.util.function.Function<AppContext5, T> query, T dflt) {
+        T value = query.apply(getInstance());
+        return value != null ? value : dflt;
+    }
+
+    /** The running tasks of the session, as the status bar shows them. */
+    public ProgressView getProgressView() {
+        return progressView;
     }
 
     /**

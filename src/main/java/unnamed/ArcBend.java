@@ -105,7 +105,7 @@ public class ArcBend extends PipeElbow {
     public ArcBend(AppContext4 context, Config2 config) {
         super(context, config);
         setId(0L, false);
-        initialise();
+        initialize();
     }
 
     @Override
@@ -144,22 +144,22 @@ public class ArcBend extends PipeElbow {
         sideCountB = arcData.sideCountB;
         radius = arcData.radius;
 
-        originalBounds = new Bounds();
-        transformedBounds = new Bounds();
+        bounds = new Bounds();
+        alternateBounds = new Bounds();
         for (Point3f p : arcData.vertices) {
-            originalBounds.add(p);
+            bounds.add(p);
             Point3f world = new Point3f(p);
             t.transform(world);
-            transformedBounds.add(world);
+            alternateBounds.add(world);
         }
-        if (transformedBounds.isValid()) {
+        if (alternateBounds.isValid()) {
             // Padding taken from the extents of the untransformed bounds
             boundsPadding = 1.1f * getUnitScale() *
                     (float)Math.min(
-                            originalBounds.getSizeX(),
-                            Math.max(originalBounds.getSizeY(), originalBounds.getSizeZ()));
+                            bounds.getSizeX(),
+                            Math.max(bounds.getSizeY(), bounds.getSizeZ()));
         }
-        boundsChanged();
+        onBoundsChanged();
     }
 
     @Override

@@ -99,8 +99,8 @@ public abstract class BaseDockable extends ControlledDockable {
             return AddResult.SKIP;
         }
 
-        if (this.properties.contains(strings[3])) {
-            Color3 color = this.properties.get(strings[4], Color3.class, new Color3(0.0F, 0.5882353F, 0.0F));
+        if (this.properties.has(strings[3])) {
+            Color3 color = this.properties.getOrDefault(strings[4], Color3.class, new Color3(0.0F, 0.5882353F, 0.0F));
             StringSettingsPanel.successColor = new Color(color.getX(), color.getY(), color.getZ());
         }
 

@@ -664,6 +664,15 @@ public class BaseElement {
         return corners;
     }
 
+    /** One new slot for each {@link SlotType}, in their order. */
+    public static Slot[] createSlots() {
+        Slot[] slots = new Slot[SlotType.values().length];
+        for (int i = 0; i < slots.length; i++) {
+            slots[i] = new Slot();
+        }
+        return slots;
+    }
+
     /**
      * The given direction and two unit vectors perpendicular to it and to each other.
      */

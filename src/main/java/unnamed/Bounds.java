@@ -21,7 +21,19 @@ public class Bounds {
 	private final Point3 min = new Point3(Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY);
 	private final Point3 max = new Point3(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY);
 
+	/** The box the entry store shares between its reading and writing, with the names it was given. */
+	public static final Bounds instance = new Bounds();
+	private String[] names;
+
 	public Bounds() {
+	}
+
+	public String[] getNames() {
+		return names;
+	}
+
+	public void setNames(String[] names) {
+		this.names = names;
 	}
 
 	public Bounds(Bounds other) {

@@ -44,6 +44,10 @@ public class Candidate implements ColoredPoint {
         return z;
     }
 
+    public geometry.Point2 getPoint() {
+        return new geometry.Point2(x, y, z);
+    }
+
     /** A single point has no neighbours. */
     @Override
     public ColoredPoint getNext() {

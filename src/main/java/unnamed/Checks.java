@@ -12,6 +12,11 @@ public class Checks {
 		this.access = access;
 	}
 
+	/** The extra flags of the popup menus; there are none. */
+	public static String[] getFlags() {
+		return null;
+	}
+
 	/** Lets the editor take typed text only when the value can be edited. */
 	void configure(JTextComponent editor) {
 		editor.setEditable(access != Access.READ_ONLY);

@@ -87,9 +87,9 @@ public class ClassTreePanel extends DraggableTreeTable implements TreeListener2,
     // methods
 
     public ClassTreePanel(TreeModel2 source, FilteredTreeTableModel treeModel,
-                          String[] names, final ConfigMap objectTreeMapIn, boolean manualSortAllowed,
-                          int manualSortType, ConfigMap copyConfig, ConfigMap cutConfig,
-                          ArrayList<ConfigMap> pasteConfigs, ConfigMap deleteConfig) {
+                          String[] names, final PropertyMap objectTreeMapIn, boolean manualSortAllowed,
+                          int manualSortType, PropertyMap copyConfig, PropertyMap cutConfig,
+                          ArrayList<PropertyMap> pasteConfigs, PropertyMap deleteConfig) {
         super(treeModel, objectTreeMapIn, manualSortAllowed, manualSortType,
               copyConfig, cutConfig, pasteConfigs, deleteConfig);
         String marker=TreeModel2.getMarker();

@@ -12,7 +12,7 @@ class ColorCycleThread extends Thread
 
     public void run()
     {
-        int flags = FileUtil.getFlags();
+        int flags = FileUtil.modeFlag();
         boolean checkFlashing = flags != 0;
         while(true)
         {

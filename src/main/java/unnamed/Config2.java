@@ -17,6 +17,10 @@ public class Config2 implements ColorScale {
     private Path startDirectory;
     private final Transform transform = new Transform();
     private boolean ready;
+    private final Counter2 counter = new Counter2();
+    private Attachment attachment;
+    private Catalog catalog;
+    private EdgeLoop edgeLoop;
     private static CurveMode curveMode = CurveMode.LINEAR;
 
     /** How the option panels map slider positions to sizes. */
@@ -76,9 +80,44 @@ public class Config2 implements ColorScale {
         return label;
     }
 
+    /** The project's item tree. */
+    public Counter2 getCounter() {
+        return counter;
+    }
+
+    /** How the item tree is attached to what shows it. */
+    public Attachment getAttachment() {
+        if (attachment == null) {
+            attachment = counter.build();
+        }
+        return attachment;
+    }
+
+    /** The project's stations. */
+    public Catalog getCatalog() {
+        if (catalog == null) {
+            catalog = new Catalog(this, new java.util.ArrayList<>());
+        }
+        return catalog;
+    }
+
+    /** The octree of the project's point cloud, or null while no cloud is loaded. */
+    public EdgeLoop getEdgeLoop() {
+        return edgeLoop;
+    }
+
+    public void setEdgeLoop(EdgeLoop edgeLoop) {
+        this.edgeLoop = edgeLoop;
+    }
+
     /** True once the project's transform has been set. */
     public boolean isReady() {
         return ready;
+    }
+
+    /** The value of the row property: whether the configuration is loaded. */
+    public Object getValue(PropertyKey3 key) {
+        return key == ColumnKey.IS_LOADED ? isReady() : null;
     }
 
     /**

@@ -11,6 +11,14 @@ final class Config5 {
 		return System.console() == null;
 	}
 
+	/**
+	 * @return whether the console tools read secured projects with the built-in key instead of the key of a licence
+	 *         manifest: never, so that no secured project is read without its licence
+	 */
+	static boolean isEnabled() {
+		return false;
+	}
+
 	/** @return true when the log folder is taken as given (from the working directory during development), not under the installation */
 	static boolean usesAbsoluteLogPath() {
 		return DevMode.isActive();

@@ -11,10 +11,10 @@ import java.util.stream.Stream;
 import org.apache.logging.log4j.Logger;
 
 @Deprecated
-public abstract class ConfigNode extends BaseNode {
+public abstract class ConfigNode extends PropertyOwner {
     @Deprecated
     @Nullable
-    protected AppContext2 host;
+    protected Config2 host;
     private static int[] guard;
     private static final String[] strings;
 
@@ -81,7 +81,7 @@ public abstract class ConfigNode extends BaseNode {
 
     protected ConfigNode() {
     }
-    protected ConfigNode(@Nullable AppContext2 appObj) {
+    protected ConfigNode(@Nullable Config2 appObj) {
         this.host = appObj;
     }
     protected void copyFrom(ConfigNode other) {
@@ -198,7 +198,7 @@ public abstract class ConfigNode extends BaseNode {
         return (host == null)? null: host.getCounter();
     }
     
-    public AppContext2 getHost() {
+    public Config2 getHost() {
         return host;
     }
     public String getStatusLabel() {

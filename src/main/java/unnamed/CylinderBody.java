@@ -38,7 +38,7 @@ public class CylinderBody extends Preview {
       transform.transform(px);
       Point3 px2 = new Point3(0, 0, thickness / 2);
       transform.transform(px2);
-      axis.setSegment(px, px2, (vx.length()) / 2);
+      axis.setEndpoints(px, px2, (vx.length()) / 2);
       if (mkMesh)
         axis.refresh();
     } catch (Exception ex) {

@@ -87,5 +87,20 @@ public class DataNode2 extends ContainerNode<ObservableNode> implements Invoker,
         return treeNode == null ? null : treeNode.resolve();
     }
 
+    /** Adds a child node that holds the given value. */
+    public DataNode2 addNode(@Nullable ObservableNode value) {
+        return new DataNode2(this, value);
+    }
+
+    /** The display tree of this node: a {@link Layout} whose adapter wraps it, open when asked. */
+    public Layout toLayout(boolean expanded) {
+        Layout layout = new Layout();
+        layout.addAdapter(new LayoutAdapter(this));
+        if (expanded) {
+            layout.expand();
+        }
+        return layout;
+    }
+
 
 }

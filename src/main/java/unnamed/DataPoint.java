@@ -3,15 +3,9 @@ package unnamed;
 /**
  * The point of a model that a pick in a model view hit.
  */
-public class DataPoint {
-
-    private final ColoredPoint point;
+public class DataPoint extends OctreeItem {
 
     public DataPoint(ColoredPoint point) {
-        this.point = point;
-    }
-
-    public ColoredPoint getPoint() {
-        return point;
+        super(new Candidate(point));
     }
 }

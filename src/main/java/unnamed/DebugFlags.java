@@ -36,10 +36,19 @@ public abstract class DebugFlags extends JPanel {
 
 	private boolean checked;
 
+	@Nullable
+	private SceneNode2 node;
+
+	@Nullable
+	private static DataPopupMenu pickMenu;
+
+	/** Whether the view follows the model's changes by itself or only when asked to. */
+	protected SyncMode mode = SyncMode.AUTOMATIC;
+
 	private final List<PairListener> listeners = new CopyOnWriteArrayList<>();
 
 	@Nullable
-	private AppContext4 appContext;
+	protected AppContext4 context;
 	private ViewMode viewMode;
 	private boolean background360;
 	private boolean renderAll;
@@ -53,15 +62,82 @@ public abstract class DebugFlags extends JPanel {
 	 * scene, {@code renderAll} when a change renders all views, not only this one.
 	 */
 	protected DebugFlags(@Nullable AppContext4 appContext, boolean background360, boolean renderAll, ViewMode viewMode) {
-		this.appContext = appContext;
+		this.context = appContext;
 		this.background360 = background360;
 		this.renderAll = renderAll;
 		this.viewMode = viewMode;
 	}
 
+	public SyncMode getSyncMode() {
+		return mode;
+	}
+
+	public boolean isSyncEnabled() {
+		return mode == SyncMode.AUTOMATIC;
+	}
+
+	/** Draws the view anew. */
+	public void requestRefresh() {
+		if (canvas != null) {
+			canvas.repaint();
+		}
+		repaint();
+	}
+
+	/** The pick menu of the views, while one is shown. */
+	@Nullable
+	public static ComponentGroup getMenu() {
+		return pickMenu != null ? pickMenu.getPopupData() : null;
+	}
+
+	public static boolean isMenuOpen() {
+		return pickMenu != null && pickMenu.isVisible();
+	}
+
+	/** Opens the pick menu of the given group at the given point of the view's canvas. */
+	public static void showMenuAt(@Nullable ComponentGroup group, Element2 view, int x, int y) {
+		if (pickMenu != null) {
+			pickMenu.setVisible(false);
+		}
+		pickMenu = group != null ? new DataPopupMenu(group) : null;
+		if (pickMenu != null && view.getViewer() != null) {
+			pickMenu.show(view.getViewer().getMainComponent(), x, y);
+		}
+	}
+
+	/** Shows the given group in the open pick menu. */
+	public static void showMenu(@Nullable ComponentGroup group) {
+		if (pickMenu != null && group != null) {
+			pickMenu.setPopupData(group);
+		}
+	}
+
+	/** What the pointer picked and drags in this view. */
+	public synchronized SceneNode2 getNode() {
+		if (node == null) {
+			node = new SceneNode2();
+		}
+		return node;
+	}
+
+	/** The name the view is shown under, for messages. */
+	public String getLabel() {
+		return getName();
+	}
+
+	/**
+	 * Picks what lies under the given canvas point through the given filter; a view without a scene of
+	 * its own picks nothing, the 3-D views add what they show.
+	 */
+	@Nullable
+	public OctreeItem pick(int x, int y, Dataset filter, boolean ignoreImage, boolean suppressTooltip, int approxCoordIdx,
+			boolean ignoreStations) {
+		return null;
+	}
+
 	@Nullable
 	public AppContext4 getAppContext() {
-		return appContext;
+		return context;
 	}
 
 	public ViewMode getViewMode() {
@@ -146,6 +222,24 @@ public abstract class DebugFlags extends JPanel {
 	@Nullable
 	public Canvas3D getCanvas() {
 		return canvas;
+	}
+
+	/** Makes the popup menu of the model and shows it at the point of the component. */
+	public static javax.swing.JPopupMenu createPopupMenu(ComponentGroup model, Component component, int x, int y) {
+		DataPopupMenu menu = new DataPopupMenu(model);
+		menu.show(component, x, y);
+		return menu;
+	}
+
+	/** The mouse cursors of the view's context; made when a cursor is first set by name. */
+	public CursorLibrary cursorLibrary;
+
+	/** Shows the cursor of the given name on the component that takes the mouse. */
+	public void setCursorName(String name) {
+		if (cursorLibrary == null) {
+			cursorLibrary = new CursorLibrary(context);
+		}
+		getMainComponent().setCursor(cursorLibrary.getEntry(name).getCursor());
 	}
 
 	/** The component that takes the mouse: the canvas, or the panel itself. */
@@ -330,6 +424,10 @@ public abstract class DebugFlags extends JPanel {
 	/** Registers a listener of this view's events (opened, closed, image loaded, mouse pressed ...). */
 	public void addListener(PairListener listener) {
 		listeners.add(listener);
+	}
+
+	public void removeListener(PairListener listener) {
+		listeners.remove(listener);
 	}
 
 	/** Tells the listeners of an event of this view. */

@@ -4,7 +4,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
 import javax.swing.JOptionPane;
-import unnamed.Geometry.PointPosition;
+import geometry.PointPosition;
 
 /**
  * Mouse listener for deleting items from the table.

@@ -4,7 +4,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
 import javax.swing.JOptionPane;
-import unnamed.Geometry.PointPosition;
+import geometry.PointPosition;
 
 /**
  * MouseListener for deleting rows in the table.

@@ -284,7 +284,7 @@ public class DeploymentSite extends AppContext2
      */
     public FileResolver ensureDescriptor() {
         if (this.descriptor == null) {
-            this.open(DeploymentSite.rootPath);
+            this.open(this.getBasePath());
         }
         this.getEditor().setEnabled(false);
         return this.descriptor;
@@ -315,13 +315,13 @@ public class DeploymentSite extends AppContext2
         if (this.hasDescriptorFile()) {
             this.applyDescriptor(false);
             final File descriptorFile = this.getDescriptorFile();
-            if (!AttributeSetter.ComponentHandler.accepts(descriptorFile)) {
+            if (!FileResolver.accepts(descriptorFile)) {
                 Log.Log.info(DeploymentSite.strings[30] + descriptorFile);
                 if (this.isSite()) {
-                    this.writeDescriptor(DeploymentSite.rootPath, InstallTarget.SITE_MYP);
+                    this.writeDescriptor(this.getBasePath(), InstallTarget.SITE_MYP);
                     return true;
                 }
-                this.writeDescriptor(DeploymentSite.rootPath, InstallTarget.MYP);
+                this.writeDescriptor(this.getBasePath(), InstallTarget.MYP);
             }
         }
         return true;
@@ -339,7 +339,7 @@ public class DeploymentSite extends AppContext2
         if (CollectionUtils.isNull(file)) {
             return false;
         }
-        if (!AttributeSetter.ComponentHandler.accepts(file)) {
+        if (!FileResolver.accepts(file)) {
             Log.Log.info(DeploymentSite.strings[5] + file);
             if (file.exists() && !FileUtil.delete(file)) {
                 b = false;
@@ -571,10 +571,10 @@ public class DeploymentSite extends AppContext2
      */
     private void deleteStale(final Path path) {
         if (this.isSite()) {
-            AppContext.getDataDirectory();
+            AppSettings.getDataDirectory();
             return;
         }
-        this.validateFile(path.resolve(AppContext.getLegacyDirectory()).toFile());
+        this.validateFile(path.resolve(AppSettings.getLegacyDirectory()).toFile());
     }
 
     @Override
@@ -592,7 +592,7 @@ public class DeploymentSite extends AppContext2
 
     @Override
     public boolean startMypUpdate() {
-        return this.writeDescriptor(DeploymentSite.rootPath, InstallTarget.MYP);
+        return this.writeDescriptor(this.getBasePath(), InstallTarget.MYP);
     }
 
     public String buildBaseUrl() {
@@ -630,15 +630,15 @@ public class DeploymentSite extends AppContext2
      * @throws InstallException if the validation fails.
      */
     @Override
-    public boolean install(final SystemInfo systemInfo) throws InstallException {
-        if (!(systemInfo instanceof AppContext)) {
+    public boolean install(final PathResolver systemInfo) throws InstallException {
+        if (systemInfo == null) {
             return false;
         }
         final LicenseValidator2 licenseValidator2 = new LicenseValidator2(null, systemInfo, this);
-        if (!licenseValidator2.validate()) {
+        if (!licenseValidator2.isValid()) {
             throw new InstallException(this);
         }
-        this.setManifest(licenseValidator2.getLicense());
+        this.setManifest(new ProjectLicense(licenseValidator2.getLicense()));
         return true;
     }
 
@@ -664,8 +664,8 @@ public class DeploymentSite extends AppContext2
         final boolean exists = file.exists();
         final boolean useAsIs = !exists || file.isDirectory();
         final Path directory = useAsIs ? path : path.getParent();
-        if (ExtendedDeploymentSite.isValidPath(directory)) {
-            return new ExtendedDeploymentSite(directory);
+        if (PathSource.isValidPath(directory)) {
+            return new PathSource(directory);
         }
         final DeploymentSite deploymentSite = new DeploymentSite(directory);
         if (loadDescriptor) {
@@ -716,15 +716,15 @@ public class DeploymentSite extends AppContext2
     }
 
     @Override
-    protected void beforeSync(final Header header, final TreeNode node) {
+    protected void beforeSync(final Header header, final Group2 node) {
     }
 
     @Override
-    protected void afterSync(final Header header, final TreeNode node) {
+    protected void afterSync(final Header header, final Group2 node) {
         if (node == null) {
             return;
         }
-        final PropertyMap properties = node.getProperties();
+        final Map<Object, Object> properties = node.getProperties();
         Object value = properties.get(DeploymentSite.strings[22]);
         if (!(value instanceof SiteEntry)) {
             value = header.getProperty(DeploymentSite.strings[14]);
@@ -740,7 +740,7 @@ public class DeploymentSite extends AppContext2
             node.setAttribute(SyncAttribute.LAST_MODIFIED, Long.valueOf(modified.getTime()), false);
             node.setAttribute(SyncAttribute.REMOTE_VERSION, entry.getVersion(), false);
             node.setAttribute(SyncAttribute.REMOTE_MODIFIED, Long.valueOf(entry.getModified().getTime()), true);
-            node.setFlag(Decoration.GROUP_MODIFIED_LIGHT, false, Scope.globally);
+            node.fireChange(Change.GROUP_MODIFIED_LIGHT, false, ChangeKind.globally);
             long size = node.getSize();
             if (node.getChildCount() == 1) {
                 size = node.getChild(0).getSize();
@@ -749,7 +749,7 @@ public class DeploymentSite extends AppContext2
             if (ItemChecks.hasChecksum(node)) {
                 entry.setChecksum(node.getChecksum());
             }
-            entry.setState(SyncState.UP_TO_DATE);
+            entry.setState(ItemState.UP_TO_DATE);
             final Header entryHeader = entry.getHeader();
             if (entryHeader != null) {
                 final Path path = entryHeader.getPath();
@@ -798,7 +798,7 @@ public class DeploymentSite extends AppContext2
     }
 
     private void saveHeaders() {
-        final String userName = SessionInfo.getUserName();
+        final String userName = GlobalConfig.getUserName();
         final String fileName = DeploymentSite.strings[19];
         final Path path = Paths.get(this.workspace.getDirectory(), fileName);
         final String absolutePath = path.toFile().getAbsolutePath();

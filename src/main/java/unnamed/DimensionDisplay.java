@@ -294,6 +294,9 @@ public class DimensionDisplay {
 	 */
 	public TransformMode mode = TransformMode.DEFAULT;
 
+	/** Whether the axes of a selected wrapped element are left out of the 2-D overlay. */
+	public boolean flagV = false;
+
 	/**
 	 * Default constructor.
 	 */

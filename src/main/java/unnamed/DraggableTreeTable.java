@@ -19,7 +19,7 @@ import org.jdesktop.swingx.JXTreeTable;
  * its tree when the model changes, and applies the filters of a search panel.
  */
 public abstract class DraggableTreeTable extends JXTreeTable
-		implements TreeSelectionListener, MouseListener, KeyListener {
+		implements TreeSelectionListener, MouseListener, KeyListener, ModelListener3 {
 	private static final long serialVersionUID = 1L;
 	private static String[] lookup = new String[4];
 
@@ -97,6 +97,17 @@ public abstract class DraggableTreeTable extends JXTreeTable
 
 	public boolean isDraggable() {
 		return true;
+	}
+
+	/** The index of the column that shows the progress of a row's worker, or -1 without one. */
+	public int getProgressColumn() {
+		String[] keys = getNodeModel().getKeys();
+		for (int i = 0; keys != null && i < keys.length; i++) {
+			if ("progress".equalsIgnoreCase(keys[i])) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/** Shows the given tree in place of the current one, keeping the filter. */

@@ -92,6 +92,11 @@ public class DrawState {
     private OctreeItem override;
 
     /** The candidates of the pick, nearest first once sorted. */
+    /** Adds a pick to the ones found. */
+    public void addPick(OctreeItem pick) {
+        elements.add(pick);
+    }
+
     public List<OctreeItem> getElements() {
         return elements;
     }

@@ -12,6 +12,7 @@ public class EdgeLoop {
     private final Bounds bounds;
     private final int depth;
     private final Config2 config;
+    private GroupModel model;
 
     public EdgeLoop(Bounds bounds, int depth, Config2 config) {
         this.bounds = bounds;
@@ -26,6 +27,14 @@ public class EdgeLoop {
 
     public Config2 getConfig() {
         return config;
+    }
+
+    /** The isolation model over the cloud, made on first use. */
+    public GroupModel getModel() {
+        if (model == null) {
+            model = new GroupModel(this, null, true, null);
+        }
+        return model;
     }
 
     /**

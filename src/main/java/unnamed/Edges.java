@@ -48,4 +48,58 @@ public class Edges {
     public String toString() {
         return "edge " + edge + ", vertex " + vertex;
     }
+
+    // the transform state a scene object takes over from its scene (see SceneObject.applyEdges)
+    private boolean active = true;
+    private boolean silent;
+    private boolean shown = true;
+    private Object ownerType;
+    private TransformMode transformMode;
+    private Anchor anchor;
+
+    /** Takes over all values of the other state. */
+    public void copyFrom(Edges other) {
+        view = other.view;
+        override = other.override;
+        edge = other.edge;
+        vertex = other.vertex;
+        active = other.active;
+        silent = other.silent;
+        shown = other.shown;
+        ownerType = other.ownerType;
+        transformMode = other.transformMode;
+        anchor = other.anchor;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public boolean isSilent() {
+        return silent;
+    }
+
+    public boolean isShown() {
+        return shown;
+    }
+
+    public Object getOwnerType() {
+        return ownerType;
+    }
+
+    public boolean hasOwnerType() {
+        return ownerType != null;
+    }
+
+    public boolean hasEdgeMode() {
+        return edge != -1;
+    }
+
+    public boolean hasTransformMode() {
+        return transformMode != null;
+    }
+
+    public Anchor getAnchor() {
+        return anchor;
+    }
 }

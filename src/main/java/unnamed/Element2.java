@@ -73,9 +73,31 @@ public interface Element2 {
 
 	String getLabel();
 
+	/** The nodes selected in this view; a view that keeps no selection of its own has none. */
+	default java.util.Collection<Node2> getSelection() {
+		return java.util.Collections.emptyList();
+	}
+
 	String getViewId();
 
 	void removeHandler(NodeActionHandler handler);
+
+	/** A pick canvas over the scene the viewer's canvas shows, picking geometry with its intersection points. */
+	default org.jogamp.java3d.utils.picking.PickCanvas getPickCanvas() {
+		org.jogamp.java3d.Canvas3D canvas = getViewer().getCanvas();
+		org.jogamp.java3d.utils.picking.PickCanvas pickCanvas = new org.jogamp.java3d.utils.picking.PickCanvas(canvas,
+				canvas.getView().getViewPlatform().getLocale());
+		pickCanvas.setMode(org.jogamp.java3d.utils.picking.PickTool.GEOMETRY_INTERSECT_INFO);
+		return pickCanvas;
+	}
+
+	/** The hit of a pick nearest to the eye, in world coordinates; null when the pick hit nothing. */
+	default Point2 toPoint(org.jogamp.java3d.utils.picking.PickResult result) {
+		if (result.numIntersections() == 0) {
+			return null;
+		}
+		return new Point2(result.getClosestIntersection(getEyePosition(null)).getPointCoordinatesVW());
+	}
 
 	/** Appearance for the given selection state and colour, shared through the cache. */
 	static Appearance createAppearance(SelectionState state, String key, String style, String extra, Color color,

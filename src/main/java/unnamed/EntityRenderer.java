@@ -499,7 +499,9 @@ public class EntityRenderer {
         BoundingBox box = boxOf(node);
         Point3d c = new Point3d();
         box.getCenter(c);
-        return new OctreeItem(new Point3(c.x, c.y, c.z), EventType2.SELECTION);
+        OctreeItem item = new OctreeItem(new Point3(c.x, c.y, c.z), EventType2.SELECTION);
+        item.setOwner(node, EventKind.ITEM);
+        return item;
     }
 
     /** The node under the given point of the view. */

@@ -60,6 +60,11 @@ public class Evaluator {
 		return value;
 	}
 
+	/** The value of the path on the object; null when a step fails or gives null. */
+	public static Object evaluate(String path, Object on) {
+		return new Evaluator(path, on).evaluate(on, null);
+	}
+
 	/** The last result; the path is evaluated on the target with the bindings while there is none. */
 	public Object getResult(Map<?, ?> bindings) {
 		return result != null ? result : evaluate(target, bindings);

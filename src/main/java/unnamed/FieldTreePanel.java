@@ -256,9 +256,9 @@ public class FieldTreePanel extends DraggableTreeTable implements EventListener3
     }
 
     public FieldTreePanel(FieldTreeOwner source, FilteredTreeTableModel treeModel,
-                          String[] modelKeys, final ConfigMap objectTreeMapIn, boolean manualSortAllowed,
-                          int manualSortType, ConfigMap copyConfig, ConfigMap cutConfig,
-                          ArrayList<ConfigMap> pasteConfigs, ConfigMap deleteConfig) {
+                          String[] modelKeys, final PropertyMap objectTreeMapIn, boolean manualSortAllowed,
+                          int manualSortType, PropertyMap copyConfig, PropertyMap cutConfig,
+                          ArrayList<PropertyMap> pasteConfigs, PropertyMap deleteConfig) {
         super( treeModel, objectTreeMapIn, manualSortAllowed, manualSortType,
               copyConfig, cutConfig, pasteConfigs, deleteConfig);
         String marker = EventTree.resolve();

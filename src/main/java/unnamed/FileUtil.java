@@ -79,6 +79,27 @@ public final class FileUtil {
 		return file.delete() || !file.exists();
 	}
 
+	/** The files in the folder (and, with {@code recursive}, in its subfolders) that have the extension of the type, by name. */
+	public static java.util.List<File> listFiles(File dir, ContentType type, boolean recursive) {
+		java.util.List<File> found = new java.util.ArrayList<>();
+		File[] files = dir == null ? null : dir.listFiles();
+		if (files == null) {
+			return found;
+		}
+		java.util.Arrays.sort(files);
+		String suffix = type.getDottedExtension().toLowerCase(java.util.Locale.ROOT);
+		for (File file : files) {
+			if (file.isDirectory()) {
+				if (recursive) {
+					found.addAll(listFiles(file, type, true));
+				}
+			} else if (file.getName().toLowerCase(java.util.Locale.ROOT).endsWith(suffix)) {
+				found.add(file);
+			}
+		}
+		return found;
+	}
+
 	/** When the file was last changed, or the fallback when it cannot be read. */
 	public static Date lastModified(Path path, Date fallback) {
 		try {

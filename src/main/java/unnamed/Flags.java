@@ -20,6 +20,11 @@ public interface Flags {
 		return true;
 	}
 
+	/** Whether the image panels show the images they load. */
+	static boolean isEnabled() {
+		return true;
+	}
+
 	/** Whether the overlay styles run on into the next mode's settings; they don't: each mode stops at its own. */
 	static boolean isPrimarySet() {
 		return false;

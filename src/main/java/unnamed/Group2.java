@@ -130,6 +130,10 @@ public class Group2 {
 		return groups.size();
 	}
 
+	public Group2 getChild(int index) {
+		return groups.get(index);
+	}
+
 	public void forEachChild(Consumer<? super Group2> action) {
 		new ArrayList<>(groups).forEach(action);
 	}
@@ -220,6 +224,16 @@ public class Group2 {
 	}
 
 	/** The record handed to an export of this group; null outside one. */
+	/** The size of the file the group was read from, as its model info gives it; 0 without one. */
+	public long getSize() {
+		return modelInfo == null ? 0 : ((long) modelInfo.sizeHigh << 32) | (modelInfo.sizeLow & 0xFFFFFFFFL);
+	}
+
+	/** The hash of the file the group was read from, as its model info gives it; null without one. */
+	public String getChecksum() {
+		return modelInfo == null ? null : modelInfo.hash;
+	}
+
 	public ModelInfo getExportInfo() {
 		return exportInfo;
 	}
@@ -262,6 +276,10 @@ public class Group2 {
 	public void afterLoad() {
 		forEachChild(Group2::afterLoad);
 		loaded = true;
+	}
+
+	public Map<Object, Object> getProperties() {
+		return properties;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -59,4 +59,23 @@ public class GroupModel {
         isolationMode = mode;
         return true;
     }
+
+    /**
+     * Isolates or excludes the given item alone; {@link IsolationMode#NONE} or no item lifts the isolation
+     * (and answers false).
+     */
+    public boolean applyIsolation(Object item, IsolationMode mode) {
+        return isolate(item == null || mode == IsolationMode.NONE ? null : java.util.Collections.singleton(item), mode);
+    }
+
+    /** The selections among the items this model isolates or excludes. */
+    public java.util.List<AbstractSelection> getItems() {
+        java.util.List<AbstractSelection> items = new java.util.ArrayList<>();
+        for (Object item : isolated) {
+            if (item instanceof AbstractSelection) {
+                items.add((AbstractSelection) item);
+            }
+        }
+        return items;
+    }
 }

@@ -14,7 +14,7 @@ import java.util.stream.Stream;
  * Grouping of {@link #items}
  * 
  */
-public class GroupNode extends BaseNode implements Element2 {
+public class GroupNode extends AbstractPropertySource {
 
 	/**
 	 * Name of the group, returned by {@link #getTitle()}
@@ -32,7 +32,7 @@ public class GroupNode extends BaseNode implements Element2 {
 	/**
 	 * Items belonging to this group
 	 */
-	protected final List<Card> items = new ArrayList<>();
+	protected final List<Config2> items = new ArrayList<>();
 
 	/**
 	 * Optional indices of the items that belong to this group. Cleared after selection
@@ -67,7 +67,7 @@ public class GroupNode extends BaseNode implements Element2 {
 		return path.resolve(fileName);
 	}
 
-	public List<Card> getItems() {
+	public List<Config2> getItems() {
 		return items;
 	}
 
@@ -105,7 +105,7 @@ public class GroupNode extends BaseNode implements Element2 {
 	 * 
 	 * @param list List to select the items from
 	 */
-	public void selectItems(List<Card> list) {
+	public void selectItems(List<Config2> list) {
 		if (CollectionUtils.isEmpty(list) || CollectionUtils.isEmpty(indices)) return;
 		items.clear();
 		for (int i : indices) {
@@ -169,14 +169,14 @@ public class GroupNode extends BaseNode implements Element2 {
 
 	private void rebuildTree(boolean showOnly) {
 		List<String> titles;
-		List<Card> items1;
-		items1 = showOnly ? items.stream().filter(Card::isAvailable).toList() : items;
-		TypedGroup pointCloudGroup = new TypedGroup(strings[9], GroupType.POINT_CLOUD, items1);
-		TypedGroup autoloadGroup = new TypedGroup(strings[6], GroupType.AUTOLOAD, items1);
+		List<Config2> items1;
+		items1 = showOnly ? items.stream().filter(Config2::isReady).toList() : items;
+		TypedGroup pointCloudGroup = new TypedGroup(strings[9], TreeType.POINT_CLOUD, items1);
+		TypedGroup autoloadGroup = new TypedGroup(strings[6], TreeType.AUTOLOAD, items1);
 		titles = new ArrayList<>();
-		for (Card card : items1) {
+		for (Config2 card : items1) {
 			Project project = (Project) card;
-			if (showOnly && !project.isAvailable()) continue;
+			if (showOnly && !card.isReady()) continue;
 			project.getRoot().getNodes().visitNodes(node -> {
 				if (!titles.contains(node.getTitle()) && node.isActive()) titles.add(node.getTitle());
 				return true;
@@ -213,13 +213,13 @@ public class GroupNode extends BaseNode implements Element2 {
 		switch (type) {
 		case GROUP_STRUCTURE -> {
 			Element2 element;
-			for (Card card : items) {
+			for (Config2 card : items) {
 				if ((element = ((Project) card).getStructureElement(type)) != null) layout.addLayout(element.toLayout(false));
 			}
 		}
 		case SITE_STRUCTURE -> {
 			DataNode2 siteTree = getTree(showOnly);
-			if (siteTree != null) siteTree.forEachChild(node -> layout.addLayout(((TypedGroup) ((DataNode2) node).getValue()).toLayout(false)));
+			if (siteTree != null) siteTree.forEachChild(node -> layout.addLayout(((TypedGroup) ((DataNode2) node).getValue()).asWrapper(false)));
 		}
 		}
 		if (end) layout.finish();
@@ -232,14 +232,14 @@ public class GroupNode extends BaseNode implements Element2 {
 	 * @return true if there are any modified items
 	 */
 	public boolean hasFlaggedItem() {
-		for (Card card : items) {
-			if (((Project) card).hasPendingChanges()) return true;
+		for (Config2 card : items) {
+			if (!((Project) card).isSaved()) return true;
 		}
 		return false;
 	}
 
 	@Override
-	public Collection<Feature> createMenuItems(Object view) {
+	public Collection<Feature> getItems(Object view) {
 		String label;
 		List<Feature> list = new ArrayList<>();
 		String title = getTitle();
@@ -264,19 +264,19 @@ public class GroupNode extends BaseNode implements Element2 {
 	}
 
 	@Override
-	public Access accessFor(PropertyKey3 property, Object value) {
+	public Access getAccess(PropertyKey3 property, Object value) {
 		return Access.READ_ONLY;
 	}
 
 	@Override
-	public Object getValueOf(PropertyKey3 property) {
+	public Object getValue(PropertyKey3 property) {
 		PropertyKey key = property.unwrap(PropertyKey.class);
-		if (key == null) return super.getValueOf(property);
+		if (key == null) return super.getValue(property);
 		switch (key) {
 			case NUM_CAMPAIGNS:
 				return items.size();
 			case CAMPAIGN_LIST:
-				IndexedList<Card> list = new IndexedList<>();
+				IndexedList<Config2> list = new IndexedList<>();
 				list.addAll(items);
 				return list;
 			default:
@@ -286,7 +286,7 @@ public class GroupNode extends BaseNode implements Element2 {
 	}
 
 	@Override
-	public boolean setPropertyValue(@Nullable PropertyKey3 property, @Nullable Object value, boolean notify) {
+	protected boolean applyValue(@Nullable PropertyKey3 property, @Nullable Object value, boolean notify) {
 		return false;
 	}
 
@@ -307,6 +307,11 @@ public class GroupNode extends BaseNode implements Element2 {
 	}
 
 	@Override
+	public String getKey() {
+		return getTypeName();
+	}
+
+	@Override
 	public String getTypeName() {
 		return strings[0];
 	}
@@ -317,12 +322,12 @@ public class GroupNode extends BaseNode implements Element2 {
 	}
 
 	@Override
-	protected boolean setDescription(String value, boolean notify) {
+	protected boolean setFlagValue(String value, boolean notify) {
 		return false;
 	}
 
 	@Override
-	public boolean isLocked() {
+	public boolean isReadOnly2() {
 		return false;
 	}
 
@@ -332,57 +337,57 @@ public class GroupNode extends BaseNode implements Element2 {
 	}
 
 	@Override
-	public boolean setOwner(String value, boolean notify) {
+	public boolean applyFlag(String value, boolean notify) {
 		return false;
 	}
 
 	@Override
-	public boolean isShared() {
+	public boolean isEnabled() {
 		return false;
 	}
 
 	@Override
-	public boolean save(boolean force, boolean notify) {
+	public boolean setBooleanValue(boolean force, boolean notify) {
 		return false;
 	}
 
 	@Override
-	public String getVersion() {
+	public String getSerial() {
 		return null;
 	}
 
 	@Override
-	protected boolean setDate(Date date, boolean notify) {
+	protected boolean applyDate(Date date, boolean notify) {
 		return false;
 	}
 
 	@Override
-	public Object getAttribute(String key) {
+	public Object getProperty(String key) {
 		return metadata.get(key);
 	}
 
 	@Override
-	protected Metadata getMetadata() {
+	protected Metadata getPropertyHandler() {
 		return metadata;
 	}
 
 	@Override
-	public void setAttribute(String key, Object value, boolean notify) {
+	public void setProperty(String key, Object value, boolean notify) {
 		metadata.put(key, value);
 	}
 
 	@Override
-	public void removeAttribute(String key, boolean notify) {
+	public void setFlag(String key, boolean notify) {
 		metadata.remove(key);
 	}
 
 	@Override
-	protected Storage getStorage() {
+	protected FileViewer getLockValue() {
 		return null;
 	}
 
 	@Override
-	public void reload(boolean force, boolean notify) {}
+	public void setLocked(boolean force, boolean notify) {}
 
 	static {
 		String[] decoded = new String[18];

@@ -169,6 +169,15 @@ public class ImageOps {
 		}
 	}
 
+	/** The largest size of the image's proportions that fits in the bounds. */
+	public static Dimension fit(int width, int height, Dimension bounds) {
+		if (width <= 0 || height <= 0) {
+			return new Dimension(0, 0);
+		}
+		double scale = Math.min(bounds.width / (double) width, bounds.height / (double) height);
+		return new Dimension((int) Math.round(width * scale), (int) Math.round(height * scale));
+	}
+
 	/** The size of the image in the stream, read from its header; 0 x 0 when no reader knows it. */
 	public static Dimension readSize(InputStream in, ImageFormat format) throws IOException {
 		try (ImageInputStream stream = ImageIO.createImageInputStream(in)) {

@@ -20,6 +20,7 @@ public class Layer {
 	private String name;
 	private boolean selectable;
 	private boolean readOnly;
+	private DataStore model;
 
 	public Layer(Project project, Layer parent, String name) {
 		synchronized (Layer.class) {
@@ -47,6 +48,15 @@ public class Layer {
 
 	public Project getProject() {
 		return project;
+	}
+
+	/** The store whose layer this is, or null. */
+	public DataStore getModel() {
+		return model;
+	}
+
+	void setModel(DataStore model) {
+		this.model = model;
 	}
 
 	public Layer getParent() {

@@ -51,7 +51,7 @@ public class LevelGroup extends TypedGroup {
       levelsByItem = new HashMap<>();
       if (!CollectionUtils.isEmpty(items)) {
          items.forEach(config -> {
-            Catalog catalog = ((Project) config).getCatalog();
+            Catalog catalog = config.getCatalog();
             if (catalog != null && catalog.getLevels() != null) {
                catalog.getLevels().visit(level -> {
                   if (key.equals(level.getTitle())) {
@@ -91,10 +91,10 @@ public class LevelGroup extends TypedGroup {
    }
 
    @Override
-   public Object getValueOf(Property property) {
+   public Object getValue(Property property) {
       final PropertyKey found = property.unwrap(PropertyKey.class);
       if (found == null) {
-         return super.getValueOf(property);
+         return super.getValue(property);
       }
       switch (found) {
          case NUM_CAMPAIGNS:

@@ -125,7 +125,7 @@ public class LicenseValidator2 {
 		this.setValid(false);
 		if (node.isUsable()) {
 			String licenseValidity;
-			Path path = node.getPath();
+			Path path = node.getBasePath();
 			File file = LicenseValidator2.findLicenseFile(path.toFile());
 			if (file == null) {
 				licenseValidity = messages[20] + messages[3] + path + messages[16];
@@ -137,7 +137,7 @@ public class LicenseValidator2 {
 			if (this.license == null) {
 				return;
 			}
-			if (this.license.getCustomerId() == null || !this.license.getCustomerId().equals(node.getCustomerId())) {
+			if (this.license.getCustomerId() == null || !this.license.getCustomerId().equals(node.getReference())) {
 				licenseValidity = messages[18] + messages[24];
 				if (this.license.getCustomerId() == null) {
 					licenseValidity = licenseValidity + messages[26];
@@ -182,9 +182,9 @@ public class LicenseValidator2 {
 				}
 			}
 			if (this.license.getActivationCode() != null && !this.license.getActivationCode().equals("") && !this.license.getActivationCode().equals(messages[29])) {
-				String productCode = node.getProductCode();
+				String productCode = node.getCode();
 				productCode.substring(0, 2);
-				licenseValidity = LicenseValidator2.getVolumeSerial(node.getVolumePath());
+				licenseValidity = LicenseValidator2.getVolumeSerial(node.getBasePath());
 				if (licenseValidity == null || !this.license.getActivationCode().equals(licenseValidity)) {
 					licenseValidity = messages[10];
 					JOptionPane.showMessageDialog(blackmagic, licenseValidity + messages[34], messages[1], 0, ResourceLocator2.getLogo());

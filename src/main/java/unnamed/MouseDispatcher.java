@@ -260,7 +260,7 @@ public class MouseDispatcher {
     RenderState section = node.getRenderState();
     Candidate2 int3 = null;
     if (section != null) {
-      int3 = section.getCandidate();
+      int3 = section.getPrimaryGw();
     }
 
 
@@ -273,7 +273,7 @@ public class MouseDispatcher {
     boolean superTranslucent = ((persistence != null) ? target.isShownFor(persistence) : target.isShownIn(viewMode));
 
     if ((target.acceptsCandidate(int3)) && (superTranslucent)) {
-      Point3 setPoint = scene.clip.target;
+      Point3 setPoint = scene.clip.target != null ? new Point3(scene.clip.target) : null;
       boolean checkEnabled = scene.clip.enabled;
       boolean checkAlternative = scene.clip.alternative;
       Object extra = scene.clip.extra;
@@ -483,7 +483,7 @@ private static boolean isHit(int mx,
           Candidate2 int3 =
             null;
           if (section != null) {
-            int3 = section.getCandidate();
+            int3 = section.getPrimaryGw();
           }
           boolean superActive = (m2object).acceptsCandidate(int3);
           boolean superCandidate = (persistence != null)
@@ -543,7 +543,7 @@ private static boolean isHit(int mx,
             Candidate2 cloud = (node
                                                   .getRenderState() != null)
               ? node.getRenderState().
-              getCandidate()
+              getPrimaryGw()
               : null;
             if (cloud != null) {
               srcP = cloud.getId();
@@ -551,7 +551,7 @@ private static boolean isHit(int mx,
           }
           touch.setSource(srcP, false);
           touch.setCreated(new Date());
-          touch.setName(touch.defaultName(), false);
+          touch.setName(Node2.defaultName(touch.getId()), false);
           touch.setDescription(touch.defaultDescription(), false);
           touch.setAuthor(vi.getAuthor());
           Group2 groupHierarchy =
@@ -703,7 +703,7 @@ private static boolean isHit(int mx,
           return result;
         }
       }
-      view.focusOn(node.toWorld(pe.x,
+      view.focusOn(node.screenToDirection(pe.x,
           pe.y, (Project) null),
               null);
 
@@ -785,7 +785,7 @@ private static boolean isHit(int mx,
 
       DrawState re = scene.clip;
 
-      Vector3 weight = node.toWorld(pe.x, pe.y, (Project) null);
+      Vector3 weight = node.screenToDirection(pe.x, pe.y, (Project) null);
       node.readView(new Vector3(), new Point3(), new Vector3(), null);
 
       Point3 et = null;
@@ -804,7 +804,7 @@ private static boolean isHit(int mx,
 
       RenderState section = node.getRenderState();
       if (!(m).acceptsCandidate((section != null) ?
-      section.getCandidate() : null)) {
+      section.getPrimaryGw() : null)) {
         return d2Line;
       }
 
@@ -873,7 +873,7 @@ private static boolean isHit(int mx,
     RenderState section = node.getRenderState();
     Candidate2 int3 = null;
     if (section != null) {
-      int3 = section.getCandidate();
+      int3 = section.getPrimaryGw();
     }
     item.setModified(new Date(), false);
 
@@ -916,7 +916,7 @@ private static boolean isHit(int mx,
 
     Candidate2 int3 = null;
     if (node.getRenderState() != null) {
-      int3 = node.getRenderState().getCandidate();
+      int3 = node.getRenderState().getPrimaryGw();
     }
 
     frame = PickSupport.resolveTarget(state, node);
@@ -1054,7 +1054,7 @@ private static boolean isHit(int mx,
       return true;
     }
 
-    boolean isComponentGroup = t.isPinned();
+    boolean isComponentGroup = t.isEnabled();
 
     if (!(isComponentGroup)) {
       if (DebugFlags.isMenuOpen()) {
@@ -1063,7 +1063,7 @@ private static boolean isHit(int mx,
     }
 
     boolean c = t
-                        .matches(itm);
+                        .containsAllKeys(itm);
     return !c;
   }
   @NotNull2
@@ -1119,7 +1119,7 @@ private static boolean isHit(int mx,
       item.addMenuItems(t);
     }
     if (checkEnabled) {
-      if ((t.isEmpty()))
+      if ((!t.hasItems()))
       {
         t.addItem(new BoldMenuEntry(
                               new Message(strings[0])));
@@ -1267,7 +1267,7 @@ private static boolean isHit(int mx,
       catch (Exception ex) {
       }
     }
-    Point3 point2 = null;
+    Point2 point2 = null;
     boolean enabled = false;
 
     DimensionDisplay l = DimensionDisplay.getInstance();
@@ -1301,7 +1301,7 @@ private static boolean isHit(int mx,
 
       (et).set(Vectors.pointAlong(pl.startShape,
                                                            pl.startPath, select_dist));
-      picked.addPick(new OctreeItem(pl, EventType2.MOUSE_ANY));
+      picked.addPick(new OctreeItem(et, EventType2.MOUSE_ANY));
     }
 
     picked.target = et;

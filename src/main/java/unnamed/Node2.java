@@ -668,6 +668,16 @@ public abstract class Node2 implements Item, geometry.Shape {
 		return 0f;
 	}
 
+	/** The radius within which a pick takes the node, at least {@code minimum}. */
+	public double getRadius(double minimum) {
+		return Math.max(getPickRadius(), minimum);
+	}
+
+	/** Snaps the pick in {@code state} (anchor, scale, start point) to the node: sets its origin and tells whether it did. */
+	public boolean adjust(DrawState state) {
+		return false;
+	}
+
 	/** The node's point {@code i}, in the point type of its kind (each kind narrows it). */
 	public Object getPoint(int i, boolean pointsOnly) {
 		return null;
@@ -771,7 +781,7 @@ public abstract class Node2 implements Item, geometry.Shape {
 
 	/** The box the node takes up in the scene, or null when it has none yet. */
 	public Bounds getBounds() {
-		return null;
+		return bounds;
 	}
 
 	/** The node's placement in its parent's frame; changes to it move the node. */
@@ -835,7 +845,7 @@ public abstract class Node2 implements Item, geometry.Shape {
 	}
 
 	public boolean isDirty() {
-		return false;
+		return dirty;
 	}
 
 	public boolean isFixed() {
@@ -1063,6 +1073,172 @@ public abstract class Node2 implements Item, geometry.Shape {
 		default:
 			break;
 		}
+	}
+
+	// ---- bounds, frames and display state of the kinds that place or wrap other nodes
+
+	/** The node's box in its own frame, and the same box placed in its parent's frame; null until computed. */
+	protected Bounds bounds;
+	protected Bounds alternateBounds;
+	private final Transform2 baseTransform = TransformUtil.newIdentity();
+	private boolean dirty;
+	private long flags;
+	private boolean filled = true;
+	private boolean outlined;
+	private DataStore store;
+
+	/** The frame the node's own transform is applied in; the identity unless the node's kind moves it. */
+	public Transform2 getBaseTransform() {
+		return baseTransform;
+	}
+
+	/** The node's own transform applied in its base frame: where the views draw it. */
+	public Transform2 getDisplayTransform() {
+		return TransformUtil.multiply(new Transform2[] { getBaseTransform(), getTransform() });
+	}
+
+	/** The node's own transform, without its base frame. */
+	public Transform getOwnTransform() {
+		return new Transform(getTransform());
+	}
+
+	/** Where the node stands in the scene, in double precision. */
+	public Transform getPlacement() {
+		return new Transform(getDisplayTransform());
+	}
+
+	/** Writes the node's type code and then its own data, as {@link FileParser} reads them back. */
+	public void write(ExportOptions options) throws java.io.IOException {
+		options.getStream().writeInt(getTypeCode());
+		writeData(options);
+	}
+
+	/** Sets the node up in its own application and configuration. */
+	public void initialize() {
+		initialize(host, config);
+	}
+
+	/** Reads the node's own settings from the lines of an import; the base node has none. */
+	public void importLines(List<String> lines, ImportSettings settings) {
+	}
+
+	/** Takes a changed property value over: the node is marked changed, and its listeners told when {@code notify}. */
+	public void firePropertyChange(Property property, Object value, boolean notify, boolean undoable, boolean finished) {
+		setModified(true);
+		if (notify) {
+			fireChange(Change.SPECIFIC_DATA_MODIFIED, finished);
+		}
+	}
+
+	/** Whether the node updates its shape as soon as it changes. */
+	public boolean isAutoUpdate() {
+		return true;
+	}
+
+	/** The store the node is filed in, with its layers; null until it is filed. */
+	public DataStore getLayers() {
+		return store;
+	}
+
+	void setLayers(DataStore store) {
+		this.store = store;
+	}
+
+	/** The name the store files the node's copies under. */
+	public String getIndex() {
+		return String.valueOf(getId());
+	}
+
+	/** Adds the node to the layer's items; the node is marked changed when {@code notify}. */
+	public void addToLayer(Layer layer, Node2 after, boolean notify, boolean select, boolean expand, boolean refresh) {
+		layer.addItem(this);
+		if (select) {
+			setSelected(true);
+		}
+		if (notify) {
+			setModified(true);
+		}
+		if (refresh) {
+			refresh();
+		}
+	}
+
+	/** Brings the node's derived state up to date: its shape when {@code rebuild}, then its display. */
+	public void refreshState(boolean rebuild, boolean refresh) {
+		if (rebuild) {
+			rebuild();
+		}
+		if (refresh) {
+			refresh();
+		}
+	}
+
+	/** The transform from the node's project into world coordinates. */
+	public Transform getWorldTransform() {
+		Config2 config = getConfig();
+		return config != null ? config.getTransform(false) : new Transform();
+	}
+
+	/** The inverse of the node's transform: from its parent's frame into its own. */
+	public Transform2 getInverseTransform() {
+		return TransformUtil.invert(getTransform());
+	}
+
+	/** Called when the node's bounds were computed again. */
+	protected void onBoundsChanged() {
+	}
+
+	/** Marks the node's shape as changed and to be drawn again (or as drawn). */
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	public long getFlags() {
+		return flags;
+	}
+
+	public void setFlags(long flags, boolean notify) {
+		this.flags = flags;
+		if (notify) {
+			setModified(true);
+		}
+	}
+
+	public boolean isFilled() {
+		return filled;
+	}
+
+	public boolean isOutlined() {
+		return outlined;
+	}
+
+	/** The transparency the views draw the node with: 0 is opaque, 1 invisible. */
+	public float getTransparency() {
+		return 1f - getOpacity();
+	}
+
+	public void setTransparency(float transparency) {
+		setOpacity(1f - transparency, false);
+	}
+
+	/** The colour the node is drawn with in its layer. */
+	public Color getLayer() {
+		return getMaterial();
+	}
+
+	/** Whether the node is selected, or is one of the given selection. */
+	public boolean isSelectedIn(java.util.Collection<?> selection, boolean vertexOnly, boolean includeSelf) {
+		return (includeSelf && isSelected()) || (selection != null && selection.contains(this));
+	}
+
+	/** The appearance style of the node: the highlighted one while it is in the selection, else none. */
+	public String getHighlight(java.util.Collection<?> selection) {
+		return isSelectedIn(selection, false, true) ? SelectionState.SELECTED_VERTEX.name() : null;
+	}
+
+	/** The node's geometry for the 3D views; the kinds with a shape override it. */
+	public Object getGeometry() {
+		return null;
 	}
 
 	@Override

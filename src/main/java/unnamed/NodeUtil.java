@@ -29,7 +29,7 @@ public class NodeUtil {
         node.put( strings[1], uniqueId, false );
 
         ItemRecord child = new ItemRecord( new GroupNode2( proj ), proj );
-        child.bind( node );
+        child.setElement( node );
         child.setTitle( node.getTitle() );
         child.setFolder( childGroup );
 

@@ -86,9 +86,9 @@ public class ObjectTreePanel extends DraggableTreeTable implements SceneListener
     // methods
 
     public ObjectTreePanel (ProjectModel source, final FilteredTreeTableModel treeTableModel,
-                            String[] names, final ConfigMap objectTreeMapIn, boolean manualSortAllowed,
-                            int manualSortType, ConfigMap copyConfig, ConfigMap cutConfig,
-                            ArrayList<ConfigMap> pasteConfigs, ConfigMap deleteConfig) {
+                            String[] names, final PropertyMap objectTreeMapIn, boolean manualSortAllowed,
+                            int manualSortType, PropertyMap copyConfig, PropertyMap cutConfig,
+                            ArrayList<PropertyMap> pasteConfigs, PropertyMap deleteConfig) {
          super(treeTableModel, objectTreeMapIn, manualSortAllowed, manualSortType,
               copyConfig, cutConfig, pasteConfigs, deleteConfig);
         Flag[] flags = Item2.getFlags();

@@ -54,4 +54,21 @@ public class ObserverRegistry {
 	public void fire(Object key, Object value) {
 		notifyObservers(key, value);
 	}
+
+	/**
+	 * Tells the observers of the key about each of the values that changed in the source; {@code later} hands
+	 * the news to the event thread to deliver once it is free.
+	 */
+	public void fire(Object key, Object source, boolean later, Object... values) {
+		Runnable delivery = () -> {
+			for (Object value : values) {
+				notifyObservers(key, value);
+			}
+		};
+		if (later) {
+			javax.swing.SwingUtilities.invokeLater(delivery);
+		} else {
+			delivery.run();
+		}
+	}
 }

@@ -1,9 +1,10 @@
 package unnamed;
 
 import geometry.Point3f;
+import java.io.PrintWriter;
 import java.util.ArrayList;
 
-public class Octree {
+public class Octree<T> {
 	public OctreeNode root; 
 	public short depth;
 	public float[] origin;
@@ -140,6 +141,39 @@ public class Octree {
 		
 		for (Point3f v : vertices) {
 			insert(v.x, v.y, v.z);
+		}
+	}
+
+	/**
+	 * @return the item at the root of the tree: the data its user keeps with it
+	 */
+	@SuppressWarnings("unchecked")
+	public T root() {
+		return (T) userData;
+	}
+
+	/** @return the text that names the tree in a choice: its path, else its origin and size */
+	public String getLabel() {
+		return path != null ? path : origin[0] + " " + origin[1] + " " + origin[2] + " / " + size;
+	}
+
+	/** Prints the cells of the tree, one a line, each nested level further indented. */
+	public void dump(PrintWriter out, int indent) {
+		out.println(getLabel() + " depth " + depth + " cells " + countCells());
+		if (root != null) {
+			dump(out, root, indent, indent);
+		}
+		out.flush();
+	}
+
+	private static void dump(PrintWriter out, OctreeNode node, int indent, int step) {
+		out.println(" ".repeat(indent) + (node.type != null ? node.type : "") + " " + node.flags);
+		if (node.children != null) {
+			for (OctreeNode child : node.children) {
+				if (child != null) {
+					dump(out, child, indent + step, step);
+				}
+			}
 		}
 	}
 

@@ -70,6 +70,11 @@ public class PanelContext {
 		return application;
 	}
 
+	/** The application whose open document a focused window refreshes. */
+	public AppContext2 getDocument() {
+		return application;
+	}
+
 	public AppContext4 getContext() {
 		return application;
 	}

@@ -54,7 +54,7 @@ class PathSource extends DeploymentSite implements Exportable {
 
     @Override
     public void refresh() {
-        this.getRegistry().reload(false);
+        this.ensureDescriptor().reload();
     }
 
     @Override

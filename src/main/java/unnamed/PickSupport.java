@@ -121,7 +121,7 @@ public class PickSupport
     Point2 origin = element.getPoint(null);
 
     Direction ray = new Direction();
-    element.computeRay(ray, new Point2(), new Direction(), null);
+    element.getViewVectors(ray, new geometry.Point3(), new Direction(), null);
     Direction rayCopy = new Direction(ray);
 
     RenderState renderState = element.getRenderState();
@@ -323,9 +323,9 @@ public class PickSupport
 
   public static Node2 resolveTarget(DrawState drawState, Element2 element) {
     if (drawState.legacyEntity != null) {
-      if (element.getRenderState() == null) return drawState.legacyEntity;
+      if (element.getRenderState() == null) return (Node2) drawState.legacyEntity;
 
-      if (element.getRenderState().getPrimaryItem() != null && !drawState.legacyEntity.getOwnerItem().getKey().equals(element.getRenderState().getPrimaryItem().getKey())) return drawState.legacyEntity;
+      if (element.getRenderState().getPrimaryGw() != null && !drawState.legacyEntity.getLocator().getKey().equals(element.getRenderState().getPrimaryGw().getKey())) return (Node2) drawState.legacyEntity;
     }
 
     if ((drawState.legacyFirst instanceof Node2)) return (Node2) drawState.legacyFirst;
@@ -391,7 +391,7 @@ public class PickSupport
         transform.transform(localRay);
       }
     }
-    return pickWithin(candidate, localRay, pointType);
+    return pickWithin(candidate, localRay, pointType::equals);
   }
 
   private static List<OctreeItem> collectPicks(int x, int y, @NotNull2 Element2 element, @Nullable Predicate<Query> filter, double tolerance) {
@@ -401,7 +401,7 @@ public class PickSupport
     DebugFlags viewer = element.getViewer();
 
     if (initialized) {
-      List<OctreeItem> secondaryItems = element.getSecondaryCollector(null).collect(x, y, viewer, filter, tolerance, false);
+      List<OctreeItem> secondaryItems = new Viewport(element, null).findRenderables(x, y, viewer, filter, tolerance, false);
       if (!CollectionUtils.isEmpty((Collection) secondaryItems)) items.addAll(secondaryItems);
     }
 

@@ -437,7 +437,7 @@ public class PluginManager {
         if (DevMode.isActive()) {
             return new File(strings[37]).toPath();
         }
-        return Paths.get(PathResolver.getInstance().getBaseDirectory()).resolve(strings[16]);
+        return PathResolver.getInstance().getBaseDirectory().resolve(strings[16]);
     }
 
     public void onPluginRemoved(String name) {

@@ -7,13 +7,13 @@ public class PointFilter extends BaseFilter
   public Point3 getPointAt(int index)
   {
     Item item = selection.get(index);
-    return item instanceof OctreeItem octreeItem ? octreeItem.getCell().getCenter() : null;
+    return item instanceof OctreeItem octreeItem ? octreeItem.getPoint() : null;
   }
 
   @Override
   public boolean accepts(Object arg)
   {
-    return (arg instanceof OctreeItem octreeItem) && (octreeItem.getEntity() != null);
+    return (arg instanceof OctreeItem octreeItem) && (octreeItem.getItem() != null);
   }
 
   @Override

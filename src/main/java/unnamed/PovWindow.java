@@ -1370,7 +1370,7 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
     }
 
     @Override
-    public OctreeItem pick(int x, int y, PickFactory mode,
+    public OctreeItem pick(int x, int y, Dataset mode,
             boolean ignoreImage, boolean suppressTooltip, int approxCoordIdx,
             boolean dontConsiderStations) {
 

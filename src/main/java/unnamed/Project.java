@@ -14,6 +14,16 @@ public interface Project extends ColorScale {
     /** The file the project is kept in. */
     java.nio.file.Path getPath();
 
+    /** The point given in the frame of the scan project in world coordinates. */
+    static geometry.Point2 convertPoint(geometry.Point2 point, Config2 project) {
+        return AppContext5.transformPoint(point, project, null);
+    }
+
+    /** The world point given in the frame of the scan project. */
+    static geometry.Point3 toLocal(geometry.Point3 point, Config2 project) {
+        return AppContext5.transformPoint(point, null, project);
+    }
+
     /** @return whether the project holds no change that is not saved */
     boolean isSaved();
 }

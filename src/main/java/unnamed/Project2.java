@@ -163,6 +163,110 @@ public class Project2 {
 		return false;
 	}
 
+	private EventModel eventModel;
+	private RecordCollection recordCollection;
+	private SceneModel sceneModel;
+	private SceneModel logTree;
+	private NodeTreeModel definitionTree;
+	private DockEventHub runTree;
+	private ProjectModel alertTree;
+	private TreeModel2 observableOwner;
+
+	/** The tree models of the main window's tabs, made on first use. */
+	public EventModel getEventModel() {
+		if (this.eventModel == null) {
+			this.eventModel = new EventModel(this.context);
+		}
+		return this.eventModel;
+	}
+
+	public RecordCollection getRecordCollection() {
+		if (this.recordCollection == null) {
+			this.recordCollection = new RecordCollection(this.context);
+		}
+		return this.recordCollection;
+	}
+
+	public SceneModel getSceneModel() {
+		if (this.sceneModel == null) {
+			this.sceneModel = new SceneModel(this, this.context, new ArrayList<>());
+		}
+		return this.sceneModel;
+	}
+
+	public SceneModel getLogTree() {
+		if (this.logTree == null) {
+			this.logTree = new SceneModel(this, this.context, new ArrayList<>());
+		}
+		return this.logTree;
+	}
+
+	public NodeTreeModel getDefinitionTree() {
+		if (this.definitionTree == null) {
+			this.definitionTree = new NodeTreeModel(this, this.context, this.groups);
+		}
+		return this.definitionTree;
+	}
+
+	public DockEventHub getRunTree() {
+		if (this.runTree == null) {
+			this.runTree = new DockEventHub(this, this.context, new ArrayList<>());
+		}
+		return this.runTree;
+	}
+
+	public ProjectModel getAlertTree() {
+		if (this.alertTree == null) {
+			this.alertTree = new ProjectModel(AppContext5.getInstance().getProject(), this.context, new ArrayList<>());
+		}
+		return this.alertTree;
+	}
+
+	public TreeModel2 getObservableOwner() {
+		if (this.observableOwner == null) {
+			this.observableOwner = new TreeModel2(this, this.context, this.items);
+		}
+		return this.observableOwner;
+	}
+
+	/** The group the timeline shows: the selected one, or none. */
+	public void setActiveNode(GroupNode2 group) {
+		this.filterGroup = group;
+	}
+
+	/** The selected groups: the active one, if any. */
+	public ArrayList<GroupNode2> getSelection() {
+		ArrayList<GroupNode2> selection = new ArrayList<>();
+		if (this.filterGroup != null) {
+			selection.add(this.filterGroup);
+		}
+		return selection;
+	}
+
+	/** The earliest start of the records of the selected group, else the group's own time. */
+	public Calendar getSelectionStart() {
+		Calendar earliest = null;
+		for (ItemRecord item : this.items) {
+			if (item.getGroup() == this.filterGroup && item.getStartTime() != null
+					&& (earliest == null || item.getStartTime().before(earliest))) {
+				earliest = item.getStartTime();
+			}
+		}
+		return earliest != null || this.filterGroup == null ? earliest : this.filterGroup.getCalendar();
+	}
+
+	/** The latest end of the records of the selected group, else the group's own time. */
+	public Calendar getSelectionEnd() {
+		Calendar latest = null;
+		for (ItemRecord item : this.items) {
+			if (item.getGroup() == this.filterGroup && item.getEndTime() != null
+					&& (latest == null || item.getEndTime().after(latest))) {
+				latest = item.getEndTime();
+			}
+		}
+		return latest != null || this.filterGroup == null ? latest : this.filterGroup.getCalendar();
+	}
+
 	/** The latest end of the project's records, or null without records. */
 	public Calendar getLatestTime() {
 		Calendar latest = null;

@@ -21,6 +21,15 @@ public class ProjectLicense {
 		this.locale = locale;
 	}
 
+	/**
+	 * The manifest of a validated licence: the host it is bound to, its project id and edition, and its key, which
+	 * stands where the served locale does.
+	 */
+	public ProjectLicense(LicenseManager4 license) {
+		this(license.getLicenseFile(), !license.isCheckedOnline(), license.getSerialNumber(), license.getCustomerId(),
+				String.valueOf(license.getValidatedStatus()), license.getProductVersion());
+	}
+
 	public File getLicenseFile() {
 		return this.licenseFile;
 	}

@@ -4,7 +4,7 @@ package unnamed;
  * Base class of the property sources. Its static tables are the guard tables of the code,
  * which are not there at run time.
  */
-public class Registry {
+public abstract class Registry extends ObservableNode {
 	private static Registry[] pool;
 	private static Registry[] args;
 	private static Registry[] entries;

@@ -48,7 +48,7 @@ public class Scene3DManager
     public static int maxCount;
     @NotNull2
     private Element2 context;
-    private Map<Project, EntityRenderer> itemViews;
+    private Map<Config2, EntityRenderer> itemViews;
     private BranchGroup rootGroup;
     private TransformGroup sceneTransform;
     private BranchGroup modelGroup;
@@ -93,7 +93,7 @@ public class Scene3DManager
         double bestDistance = Double.MAX_VALUE;
         PickPathImpl path = new PickPathImpl();
         OctreeItem result = null;
-        for (Map.Entry<Project, EntityRenderer> e : itemViews.entrySet()) {
+        for (Map.Entry<Config2, EntityRenderer> e : itemViews.entrySet()) {
             EntityRenderer value = e.getValue();
             OctreeItem candidate = value.pick(pickRay);
             if (candidate == null) {
@@ -119,7 +119,7 @@ public class Scene3DManager
         PickPathImpl path = new PickPathImpl();
         double bestDist = Double.MAX_VALUE;
         OctreeItem result = null;
-        for (Map.Entry<Project, EntityRenderer> e : itemViews.entrySet()) {
+        for (Map.Entry<Config2, EntityRenderer> e : itemViews.entrySet()) {
             EntityRenderer v = e.getValue();
             Iterator<? extends Map.Entry<Node2, ?>> iterator = v.getNodeMap().entrySet().iterator();
             // unless the flag is set, the first entry is taken without a hasNext check
@@ -185,7 +185,7 @@ public class Scene3DManager
     public boolean anyItemVisible() {
         boolean flag = DebugFlags.isTraceB();
         boolean val = false;
-        Iterator<Map.Entry<Project, EntityRenderer>> iterator = itemViews.entrySet().iterator();
+        Iterator<Map.Entry<Config2, EntityRenderer>> iterator = itemViews.entrySet().iterator();
         boolean unchecked = flag;
         while (unchecked || iterator.hasNext()) {
             unchecked = false;
@@ -212,7 +212,7 @@ public class Scene3DManager
     @Nullable
     @Deprecated
     public DebugFlags getModel() {
-        return this.context.getModelFlags();
+        return this.context.getFlags();
     }
 
     @NotNull2
@@ -332,7 +332,7 @@ public class Scene3DManager
         GroupHolder gh = new GroupHolder(fl);
         removeItemGroup(itemStates.put(fl, gh));
         updateItemGroup(fl);
-        fl.attach(this);
+        fl.addListener(this);
     }
 
     public void detachModel(DebugFlags fl) {
@@ -340,7 +340,7 @@ public class Scene3DManager
             return;
         }
         removeItemGroup(itemStates.remove(fl));
-        fl.detach(this);
+        fl.removeListener(this);
     }
 
     private void removeItemGroup(GroupHolder gh) {
@@ -361,7 +361,7 @@ public class Scene3DManager
         if (gh != null) {
             gh.enabled = true;
         }
-        boolean modelEvent = fl.isSameAs(getModel());
+        boolean modelEvent = fl == getModel();
         BranchGroup group = CollectionUtils.mapOr(gh, st -> st.group, null);
         if (modelEvent || group != null) {
             getModel().requestRefresh();
@@ -414,7 +414,7 @@ public class Scene3DManager
         this.changeObserver = this::onSettingsChanged;
         this.settings = new ProgressState(changeObserver);
         this.viewState = new CounterObservable(changeObserver);
-        this.itemViews = new HashMap<Project, EntityRenderer>();
+        this.itemViews = new HashMap<Config2, EntityRenderer>();
         this.rootGroup = null;
         this.sceneTransform = null;
         this.modelGroup = null;
@@ -602,7 +602,7 @@ public class Scene3DManager
         boolean live14 = true;
         this.overlayGroup = SceneUtil.newBranchGroup(n15, live14);
         this.cursorTransform.addChild(this.overlayGroup);
-        Iterator<?> iterator = AppContext5.contexts().ofType(Config2.class).iterator();
+        Iterator<?> iterator = AppContext5.getInstance().getColorScales().stream().filter(Config2.class::isInstance).iterator();
         boolean unchecked = flag;
         while (unchecked || iterator.hasNext()) {
             unchecked = false;
@@ -625,7 +625,7 @@ public class Scene3DManager
                         if (settings != null) {
                             xSum += settings.getByteCount();
                         }
-                        Iterator<Map.Entry<Project, EntityRenderer>> iterator = itemViews.entrySet().iterator();
+                        Iterator<Map.Entry<Config2, EntityRenderer>> iterator = itemViews.entrySet().iterator();
                         boolean unchecked = !flag;
                         while (unchecked || iterator.hasNext()) {
                             unchecked = false;
@@ -678,7 +678,7 @@ public class Scene3DManager
 
     private void updateAllItems(boolean replace, List<FilterItem> visible) {
         boolean flag = DebugFlags.isTraceA();
-        Iterator<Map.Entry<Project, EntityRenderer>> iterator = itemViews.entrySet().iterator();
+        Iterator<Map.Entry<Config2, EntityRenderer>> iterator = itemViews.entrySet().iterator();
         boolean unchecked = !flag;
         while (unchecked || iterator.hasNext()) {
             unchecked = false;
@@ -715,7 +715,7 @@ public class Scene3DManager
                 return;
             }
         }
-        Iterator<Map.Entry<Project, EntityRenderer>> iterator = itemViews.entrySet().iterator();
+        Iterator<Map.Entry<Config2, EntityRenderer>> iterator = itemViews.entrySet().iterator();
         boolean unchecked = !flag;
         while (unchecked || iterator.hasNext()) {
             unchecked = false;
@@ -744,7 +744,7 @@ public class Scene3DManager
 
     public void paintItems(Graphics2D gg) {
         boolean flag = DebugFlags.isTraceA();
-        Iterator<Map.Entry<Project, EntityRenderer>> iterator = itemViews.entrySet().iterator();
+        Iterator<Map.Entry<Config2, EntityRenderer>> iterator = itemViews.entrySet().iterator();
         boolean unchecked = !flag;
         while (unchecked || iterator.hasNext()) {
             unchecked = false;
@@ -768,7 +768,7 @@ public class Scene3DManager
                 return;
             }
         }
-        Iterator<Map.Entry<Project, EntityRenderer>> iterator = itemViews.entrySet().iterator();
+        Iterator<Map.Entry<Config2, EntityRenderer>> iterator = itemViews.entrySet().iterator();
         boolean unchecked = !flag;
         while (unchecked || iterator.hasNext()) {
             unchecked = false;
@@ -779,7 +779,7 @@ public class Scene3DManager
 
     public Node2 pickElement(int x, int y) {
         boolean flag = DebugFlags.isTraceA();
-        Iterator<Map.Entry<Project, EntityRenderer>> iterator = itemViews.entrySet().iterator();
+        Iterator<Map.Entry<Config2, EntityRenderer>> iterator = itemViews.entrySet().iterator();
         boolean unchecked = !flag;
         while (unchecked || iterator.hasNext()) {
             unchecked = false;
@@ -795,7 +795,7 @@ public class Scene3DManager
     public Bounds computeBounds(boolean flag, boolean flag2) {
         boolean flag3 = DebugFlags.isTraceA();
         Bounds bounds = new Bounds();
-        Iterator<Map.Entry<Project, EntityRenderer>> iterator = itemViews.entrySet().iterator();
+        Iterator<Map.Entry<Config2, EntityRenderer>> iterator = itemViews.entrySet().iterator();
         boolean unchecked = !flag3;
         while (unchecked || iterator.hasNext()) {
             unchecked = false;
@@ -839,7 +839,7 @@ public class Scene3DManager
     public Bounds computeBoundsWith(boolean flag, BoundsOption node) {
         boolean flag2 = DebugFlags.isTraceB();
         Bounds bounds = new Bounds();
-        Iterator<Map.Entry<Project, EntityRenderer>> iterator = itemViews.entrySet().iterator();
+        Iterator<Map.Entry<Config2, EntityRenderer>> iterator = itemViews.entrySet().iterator();
         boolean unchecked = flag2;
         while (unchecked || iterator.hasNext()) {
             unchecked = false;
@@ -856,7 +856,7 @@ public class Scene3DManager
         boolean flag5 = DebugFlags.isTraceA();
         String s = stringTable[3];
         String res = s + getContext().getLabel();
-        Iterator<Map.Entry<Project, EntityRenderer>> iterator = itemViews.entrySet().iterator();
+        Iterator<Map.Entry<Config2, EntityRenderer>> iterator = itemViews.entrySet().iterator();
         boolean unchecked = !flag5;
         while (unchecked || iterator.hasNext()) {
             unchecked = false;
@@ -877,7 +877,7 @@ public class Scene3DManager
         if (CollectionUtils.isEmpty(types)) {
             return;
         }
-        Iterator<Map.Entry<Project, EntityRenderer>> iterator = itemViews.entrySet().iterator();
+        Iterator<Map.Entry<Config2, EntityRenderer>> iterator = itemViews.entrySet().iterator();
         boolean unchecked = flag;
         while (unchecked || iterator.hasNext()) {
             unchecked = false;
@@ -891,7 +891,7 @@ public class Scene3DManager
         if (!isActive()) {
             return;
         }
-        Iterator<Map.Entry<Project, EntityRenderer>> iterator = itemViews.entrySet().iterator();
+        Iterator<Map.Entry<Config2, EntityRenderer>> iterator = itemViews.entrySet().iterator();
         boolean unchecked = flag;
         while (unchecked || iterator.hasNext()) {
             unchecked = false;
@@ -950,7 +950,7 @@ public class Scene3DManager
 
     public void updateMarkers(boolean hide, boolean off, boolean clear) {
         boolean flag = DebugFlags.isTraceB();
-        Iterator<Map.Entry<Project, EntityRenderer>> iterator = itemViews.entrySet().iterator();
+        Iterator<Map.Entry<Config2, EntityRenderer>> iterator = itemViews.entrySet().iterator();
         boolean unchecked = flag;
         while (unchecked || iterator.hasNext()) {
             unchecked = false;
@@ -1045,7 +1045,7 @@ public class Scene3DManager
         if (!isActive()) {
             return;
         }
-        Iterator<Map.Entry<Project, EntityRenderer>> iterator = itemViews.entrySet().iterator();
+        Iterator<Map.Entry<Config2, EntityRenderer>> iterator = itemViews.entrySet().iterator();
         boolean unchecked = flag;
         while (unchecked || iterator.hasNext()) {
             unchecked = false;
@@ -1074,7 +1074,7 @@ public class Scene3DManager
                 return;
             }
         }
-        Iterator<Map.Entry<Project, EntityRenderer>> iterator = itemViews.entrySet().iterator();
+        Iterator<Map.Entry<Config2, EntityRenderer>> iterator = itemViews.entrySet().iterator();
         boolean unchecked = !flag;
         while (unchecked || iterator.hasNext()) {
             unchecked = false;
@@ -1088,7 +1088,7 @@ public class Scene3DManager
         if (!isActive()) {
             return;
         }
-        Iterator<Map.Entry<Project, EntityRenderer>> iterator = itemViews.entrySet().iterator();
+        Iterator<Map.Entry<Config2, EntityRenderer>> iterator = itemViews.entrySet().iterator();
         boolean unchecked = !flag;
         while (unchecked || iterator.hasNext()) {
             unchecked = false;
@@ -1172,7 +1172,7 @@ public class Scene3DManager
         if (!isActive()) {
             return;
         }
-        Iterator<Map.Entry<Project, EntityRenderer>> iterator = itemViews.entrySet().iterator();
+        Iterator<Map.Entry<Config2, EntityRenderer>> iterator = itemViews.entrySet().iterator();
         boolean unchecked = flag;
         while (unchecked || iterator.hasNext()) {
             unchecked = false;
@@ -1188,7 +1188,7 @@ public class Scene3DManager
         }
         List<Integer> types = new ArrayList<Integer>();
         types.add(3202);
-        Iterator<Map.Entry<Project, EntityRenderer>> iterator = itemViews.entrySet().iterator();
+        Iterator<Map.Entry<Config2, EntityRenderer>> iterator = itemViews.entrySet().iterator();
         boolean unchecked = flag;
         while (unchecked || iterator.hasNext()) {
             unchecked = false;
@@ -1204,7 +1204,7 @@ public class Scene3DManager
         }
         List<Integer> types = new ArrayList<Integer>();
         types.add(3202);
-        Iterator<Map.Entry<Project, EntityRenderer>> iterator = itemViews.entrySet().iterator();
+        Iterator<Map.Entry<Config2, EntityRenderer>> iterator = itemViews.entrySet().iterator();
         boolean unchecked = !flag;
         while (unchecked || iterator.hasNext()) {
             unchecked = false;
@@ -1220,7 +1220,7 @@ public class Scene3DManager
         }
         List<Integer> types = new ArrayList<Integer>();
         types.add(3202);
-        Iterator<Map.Entry<Project, EntityRenderer>> iterator = itemViews.entrySet().iterator();
+        Iterator<Map.Entry<Config2, EntityRenderer>> iterator = itemViews.entrySet().iterator();
         boolean unchecked = flag;
         while (unchecked || iterator.hasNext()) {
             unchecked = false;
@@ -1237,7 +1237,7 @@ public class Scene3DManager
         boolean flag = false;
         if (autoZoom && !context.isLocked()) {
             Bounds totalBounds = new Bounds();
-            Iterator<Map.Entry<Project, EntityRenderer>> iterator = itemViews.entrySet().iterator();
+            Iterator<Map.Entry<Config2, EntityRenderer>> iterator = itemViews.entrySet().iterator();
             boolean unchecked = b;
             while (unchecked || iterator.hasNext()) {
                 unchecked = false;
@@ -1324,7 +1324,7 @@ public class Scene3DManager
 
     public void resetAllItems() {
         boolean flag = DebugFlags.isTraceB();
-        Iterator<Map.Entry<Project, EntityRenderer>> iterator = itemViews.entrySet().iterator();
+        Iterator<Map.Entry<Config2, EntityRenderer>> iterator = itemViews.entrySet().iterator();
         boolean unchecked = flag;
         while (unchecked || iterator.hasNext()) {
             unchecked = false;
@@ -1365,7 +1365,7 @@ public class Scene3DManager
                     if (getModel().getSyncMode() == SyncMode.MANUAL) {
                         return;
                     }
-                    EntityRenderer item5 = getItemView(elem.getHost());
+                    EntityRenderer item5 = getItemView(elem.getConfig());
                     if (item5 == null) {
                         return;
                     }
@@ -1381,7 +1381,7 @@ public class Scene3DManager
                     if (getModel().getSyncMode() == SyncMode.MANUAL) {
                         return;
                     }
-                    EntityRenderer item4 = getItemView(elem.getHost());
+                    EntityRenderer item4 = getItemView(elem.getConfig());
                     if (item4 == null) {
                         return;
                     }
@@ -1397,7 +1397,7 @@ public class Scene3DManager
                     if (getModel().getSyncMode() == SyncMode.MANUAL) {
                         return;
                     }
-                    EntityRenderer item3 = getItemView(elem.getHost());
+                    EntityRenderer item3 = getItemView(elem.getConfig());
                     if (item3 == null) {
                         return;
                     }
@@ -1408,7 +1408,7 @@ public class Scene3DManager
                 }
                 case SRC_LOCATOR_NAME_MODIFIED:
                 case TRANSPARENCY_MODIFIED: {
-                    EntityRenderer item7 = getItemView(elem.getHost());
+                    EntityRenderer item7 = getItemView(elem.getConfig());
                     if (item7 == null) {
                         return;
                     }
@@ -1419,7 +1419,7 @@ public class Scene3DManager
                 }
                 case NAME_MODIFIED:
                 case COMMENTS_MODIFIED: {
-                    EntityRenderer item10 = getItemView(elem.getHost());
+                    EntityRenderer item10 = getItemView(elem.getConfig());
                     if (item10 == null) {
                         return;
                     }
@@ -1454,7 +1454,7 @@ public class Scene3DManager
                     }
                 }
                 case ITEM_DELETED: {
-                    EntityRenderer item9 = getItemView(elem.getHost());
+                    EntityRenderer item9 = getItemView(elem.getConfig());
                     if (item9 == null) {
                         return;
                     }
@@ -1470,7 +1470,7 @@ public class Scene3DManager
                 case DISPLAY_OVERLAY_NAME_MODIFIED:
                 case DISPLAY_OVERLAY_COMMENTS_MODIFIED:
                 case RECALCULATE_OVERLAY_SHAPE: {
-                    EntityRenderer item11 = getItemView(elem.getHost());
+                    EntityRenderer item11 = getItemView(elem.getConfig());
                     if (item11 == null) {
                         return;
                     }
@@ -1509,7 +1509,7 @@ public class Scene3DManager
                         if (getModel().getSyncMode() == SyncMode.MANUAL) {
                             return;
                         }
-                        EntityRenderer item6 = getItemView(fd.getHost());
+                        EntityRenderer item6 = getItemView(fd.getConfig());
                         if (item6 == null) {
                             return;
                         }
@@ -1526,7 +1526,7 @@ public class Scene3DManager
                         if (getModel().getSyncMode() == SyncMode.MANUAL) {
                             return;
                         }
-                        EntityRenderer item1 = getItemView(fd.getHost());
+                        EntityRenderer item1 = getItemView(fd.getConfig());
                         if (item1 == null) {
                             return;
                         }
@@ -1628,7 +1628,7 @@ public class Scene3DManager
                         boolean unchecked = flag;
                         while (unchecked || iterator.hasNext()) {
                             unchecked = false;
-                            ((Group2) iterator.next()).forEachItem(elem -> nodes.add(elem));
+                            ((Group2) iterator.next()).forEach(elem -> nodes.add(elem));
                         }
                         if (CollectionUtils.isEmpty(nodes)) {
                             return;
@@ -1638,7 +1638,7 @@ public class Scene3DManager
                             if (item != null && !flag) {
                                 break;
                             }
-                            item = fd.getHost();
+                            item = fd.getConfig();
                         }
                         EntityRenderer item2 = this.itemViews.get(AppContext5.keyOf((Object) item));
                         if (item2 == null) {
@@ -1679,7 +1679,7 @@ public class Scene3DManager
         }
     }
 
-    private void markItemRefresh(Project item) {
+    private void markItemRefresh(Config2 item) {
         if (!isActive()) {
             return;
         }
@@ -1818,7 +1818,8 @@ public class Scene3DManager
                 return;
             }
             properties.set(stringTable[18], false);
-            boolean val = properties.set(stringTable[21], false);
+            boolean val = properties.getBoolean(stringTable[21], false);
+            properties.set(stringTable[21], false);
             properties.set(stringTable[1], false);
             if (val) {
                 refreshRenderer(true);
@@ -1844,7 +1845,7 @@ public class Scene3DManager
         switch (type) {
             case SELECTION_CHANGED: {
                 syncFromState();
-                Iterator<Map.Entry<Project, EntityRenderer>> iterator = itemViews.entrySet().iterator();
+                Iterator<Map.Entry<Config2, EntityRenderer>> iterator = itemViews.entrySet().iterator();
                 boolean unchecked = !flag;
                 while (unchecked || iterator.hasNext()) {
                     unchecked = false;
@@ -1876,7 +1877,7 @@ public class Scene3DManager
         if (event.getSecond() != null) {
             nodes2.add(event.getSecond());
         }
-        Iterator<Map.Entry<Project, EntityRenderer>> iterator = itemViews.entrySet().iterator();
+        Iterator<Map.Entry<Config2, EntityRenderer>> iterator = itemViews.entrySet().iterator();
         boolean unchecked = !flag;
         while (unchecked || iterator.hasNext()) {
             unchecked = false;

@@ -52,15 +52,15 @@ public class SceneItem extends WrappedElement
 	public SceneItem(@Deprecated @Nullable AppContext4 context, @Nullable Node2 node)
 	{
 		// call on WrappedElement constructor to set basic properties
-		super(context, node == null? null: node.getGroup());
+		super(context, node == null? null: node.getConfig());
 
 		// if given Node is null, return early
 		if (node == null) return;
 		// else, populate content with data from node
-		bindNode(node);
+		setChild(node);
 
 		// take the children from the group model if there is one
-		EdgeLoop edgeLoop = node == null? null: node.getGroup().getEdgeLoop();
+		EdgeLoop edgeLoop = node == null? null: node.getConfig().getEdgeLoop();
 		GroupModel model = edgeLoop == null? null: edgeLoop.getModel();
 		setChildren(model==null? null: model.getItems());
 	}
@@ -131,7 +131,7 @@ public class SceneItem extends WrappedElement
 				if (strings[12].equals(keyword))
 				{
 					inModel = false;
-					child = FileParser.parse(modelLines, app);
+					child = FileParser.parse(modelLines, host);
 					if (child == null) Log.logger.error(strings[17]);
 					continue;
 				}
@@ -210,8 +210,8 @@ public class SceneItem extends WrappedElement
 			child = null;
 			if (stream.readBoolean())
 			{
-				child = FileParser.parse(stream, app, code, materialPrefix, false);
-				child.setContext(getContext(), false, false);
+				child = FileParser.parse(stream, host, code, materialPrefix, false);
+				child.setMaterial(getLayer(), false, false);
 				child.refresh();
 			}
 			refresh();
@@ -460,7 +460,7 @@ public class SceneItem extends WrappedElement
 	@Nullable
 	public GroupModel getGroupModel()
 	{
-		EdgeLoop edgeLoop = getGroup() == null? null: getGroup().getEdgeLoop();
+		EdgeLoop edgeLoop = getConfig() == null? null: getConfig().getEdgeLoop();
 		return edgeLoop == null? null: edgeLoop.getModel();
 	}
 
@@ -497,7 +497,7 @@ public class SceneItem extends WrappedElement
 		default:
 			Log.logger.error(strings[10] + getClass().getSimpleName() + strings[8] + p + "");
 		}
-		if (accepted) applyValue(p, value, true, adjust, adjust);
+		if (accepted) firePropertyChange(p, value, true, adjust, adjust);
 		return accepted;
 	}
 
@@ -562,9 +562,9 @@ public class SceneItem extends WrappedElement
 	{
 		// write the half extents of the shape bounds
 		buffer
-			.putFloat((float) ShapeBounds.getSizeX() / 2)
-			.putFloat((float) ShapeBounds.getSizeZ() / 2)
-			.putFloat((float) ShapeBounds.getSizeY() / 2);
+			.putFloat((float) bounds.getSizeX() / 2)
+			.putFloat((float) bounds.getSizeZ() / 2)
+			.putFloat((float) bounds.getSizeY() / 2);
 		return true;
 	}
 

@@ -81,7 +81,7 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
      * @return array of supported modes
      */
     @Override
-    public final TransformMode[] availableModes() {
+    public final TransformMode[] listTransforms() {
         AppContext4 g = AppContext4.current();
         if (g != null && g.isActive()) {
             return restrictedModes();
@@ -338,6 +338,31 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
     //
 
 
+    // the tests in the frame given by the matrix (from the caller's frame to the host's)
+    public abstract boolean containsPoint(double x, double y, double z, Transform matrix);
+
+    public abstract boolean containsPoint(Point3 pos, Transform matrix);
+
+    public abstract boolean isNearPoint(double x, double y, double z, Transform matrix);
+
+    public abstract boolean intersectsBounds(Bounds bnd, Transform matrix);
+
+    public abstract boolean enclosesBounds(Bounds bnd, Transform matrix);
+
+    public abstract boolean overlapsBoundsIn(Bounds bnd, Transform matrix);
+
+    public abstract Containment containmentIn(Bounds bnd, Transform matrix);
+
+    public abstract Containment boundsContainmentIn(Bounds bnd, Transform matrix);
+
+    public abstract double distanceToPoint(Point3 pos, Transform matrix);
+
+    public abstract double distanceToPoint(double x, double y, double z, Transform matrix);
+
+    public abstract double squaredDistanceTo(Point3 pos, Transform matrix);
+
+    public abstract double squaredDistanceTo(double x, double y, double z, Transform matrix);
+
     public boolean isInside(double el, double elr, double ac, ColorScale gc) {
         return containsPoint(el, elr, ac, AppContext5.getInstance().map(gc, getHost()));
     }
@@ -576,12 +601,12 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
 
             switch (getTransformModeOrdinals()[mode.ordinal()]) {
                 case 1: // TRANSLATE
-                    if (supportsMode(mode, element)) {
+                    if (supports(mode, element)) {
                         command = strings[40];
                     }
                     break;
                 case 2: // ROTATE
-                    if (supportsMode(mode, element)) {
+                    if (supports(mode, element)) {
                         command = strings[4];
                     }
                     break;
@@ -1315,6 +1340,38 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
     @Override
     public abstract Transform2 getLocalTransform2();
 
+    /** The position of the current item in local coordinates. */
+    public abstract Point3f getPosition();
+
+    public abstract void setSelectedIndex(int index);
+
+    /** Moves the current item to the point; false when it can not move. */
+    public abstract boolean moveTo(Point3f point, boolean noemit);
+
+    public boolean moveTo(Tuple3 point, boolean noemit) {
+        return moveTo(point.toPoint3f(), noemit);
+    }
+
+    /** Sets the base transform so that the matrix is applied relative to the current item. */
+    public abstract void applyOffsetToBase(Transform2 matrix);
+
+    /** The placement of the scene object in its host's frame, and its inverse. */
+    public abstract Transform getTransformMatrix();
+
+    public abstract Transform getInverseTransformMatrix();
+
+    /** The bounds of the scene object's own points, without the placement and without its groups. */
+    public abstract Bounds getRawBounds();
+
+    public abstract Bounds getRawBounds2();
+
+    public abstract DataStoreView getDataStore();
+
+    /** The entries of the object's own sub-menu for the view, or null for none. */
+    public abstract Collection getSubMenuEntries(Object view);
+
+    public abstract double distanceTo(Point3 point);
+
     public Transform3D createTransform3D() {
         Bounds bnd = getBounds();
         if (!Bounds.isValid(bnd)) {
@@ -1597,7 +1654,7 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
                 case 4:
                     return getAnnotation().toString();
                 case 5:
-                    return ColorFormat.format(getColor());
+                    return HtmlFormat.toHexString(getColor());
                 default:
                     return null;
             }
@@ -1856,9 +1913,9 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
         if (group.isCompact()) {
             BaseMenuEntry leghead = new ToggleMenuEntry(this, LegendTitle, null, false);
             leghead.setIcon(classIcon);
-            group.add(leghead);
+            group.addItem(leghead);
             super.populateMenu(group);
-            group.addAll(LegendPopupItems);
+            group.addAllItems(LegendPopupItems);
             return true;
         }
 
@@ -1868,9 +1925,9 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
             ((BaseMenuEntry) indent).setIcon(classIcon);
             indent.setEntries(specialGroup);
             ((BaseMenuEntry) indent).setSource(this);
-            group.add(indent);
+            group.addItem(indent);
         }
-        group.addAll(LegendPopupItems);
+        group.addAllItems(LegendPopupItems);
 
         return true;
     }
@@ -1886,13 +1943,13 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
         if (pl.isEmpty())
             return;
 
-        Message text = new RawMessage(TextHelper.wrapWithTags(Message.format(strings[25], new Object[0]), false));
+        Message text = new RawMessage(FileCopier.wrapWithTags(Message.format(strings[25], new Object[0]), false));
         MenuItem hlh = new ButtonMenuEntry(text, (Runnable) null);
         hlh.setSource(this);
         LegendPopupItems.add(hlh);
 
         String status = pl.isFile() ? pl.getPath().getFileName().toString() : strings[33];
-        String title = TextHelper.wrapWithTags(strings[27] + pl.toString() + strings[13] + status + strings[12], false);
+        String title = FileCopier.wrapWithTags(strings[27] + pl.toString() + strings[13] + status + strings[12], false);
         MenuItem hl = new ToggleMenuEntry(this, new RawMessage(title), this::hasLock, false);
         hl.setSource(this);
         LegendPopupItems.add(hl);
@@ -2019,7 +2076,7 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
             // Collect the positions of the objects in catalog coordinates
             List<Point3> points = new ArrayList<>();
             for (SceneObject fb : smallDepths) {
-                Point3 pos = AppContext5.locate(fb.getBounds().getCenter(), fb.getHost(), geocells);
+                Point3 pos = AppContext5.transformPoint(fb.getBounds().getCenter(), fb.getHost(), geocells);
                 points.add(pos);
             }
 
@@ -2394,7 +2451,7 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
                 continue;
             }
 
-            Point3 actual = AppContext5.locate(candidate.getCenter(), candidate.getHost(), getHost());
+            Point3 actual = AppContext5.transformPoint(candidate.getCenter(), candidate.getHost(), getHost());
             String value = candidate.getName() + "" + Format2.format(actual);
             setStringProperty(properties[i], value, status[i]);
         }
@@ -2456,7 +2513,7 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
             setDrawnInMap(true, true);
         }
 
-        Catalog gc = getCatalog2();
+        Catalog gc = getFileInfo();
         if ((gc == null) || (gc.getTree() == null)) {
             return;
         }

@@ -81,6 +81,11 @@ public class SearchFilterPanel extends JPanel {
         listeners.remove(ModelListener3.class, l);
     }
 
+    /** Filters the rows of the table with what is typed here. */
+    public void setTable(DraggableTreeTable table) {
+        addFilterListener(table);
+    }
+
     public ModelListener3[] getFilterListeners() {
         return listeners.getListeners(ModelListener3.class);
     }
@@ -112,6 +117,11 @@ public class SearchFilterPanel extends JPanel {
      */
     public SearchFilterPanel(AppContext5 cxt, String[] options) {
         this(cxt, options, null);
+    }
+
+    /** A panel of a window of the application context: it reports to the application's session. */
+    public SearchFilterPanel(AppContext2 context, String[] options) {
+        this(AppContext5.getInstance(), options, null);
     }
 
     public SearchFilterPanel(AppContext5 cxt, String[] options, String[] selectedValues) {

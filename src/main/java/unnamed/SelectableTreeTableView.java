@@ -64,9 +64,9 @@ public class SelectableTreeTableView extends DraggableTreeTable
 
 	public int getValueColumn() { return valueColumn; }
 
-	public SelectableTreeTableView(SceneModel model, FilteredTreeTableModel treeTableModel, String[] columnKeys, ConfigMap configMap, boolean actualVisible,
-		int preferredHeight, ConfigMap globalConfig, ConfigMap columnConfig, ArrayList<ConfigMap> columnValues,
-		ConfigMap configSet)
+	public SelectableTreeTableView(SceneModel model, FilteredTreeTableModel treeTableModel, String[] columnKeys, PropertyMap configMap, boolean actualVisible,
+		int preferredHeight, PropertyMap globalConfig, PropertyMap columnConfig, ArrayList<PropertyMap> columnValues,
+		PropertyMap configSet)
 	{
 		super(treeTableModel, configMap, actualVisible, preferredHeight, globalConfig, columnConfig, columnValues, configSet);
 		this.model = null;

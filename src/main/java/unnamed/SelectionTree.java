@@ -83,7 +83,7 @@ public class SelectionTree extends DraggableTreeTable implements TreeChangeListe
 	public int getKeyIndex() {
 		return keyIndex;
 	}
-	public SelectionTree(NodeTreeModel context, FilteredTreeTableModel model,  String[] keys, ConfigMap modelConfig, boolean filterEnabled, int height, ConfigMap filterPanelConfig, ConfigMap tabFilterConfig, ArrayList<ConfigMap> columnRenderers, ConfigMap tabRenderConfig) {
+	public SelectionTree(NodeTreeModel context, FilteredTreeTableModel model,  String[] keys, PropertyMap modelConfig, boolean filterEnabled, int height, PropertyMap filterPanelConfig, PropertyMap tabFilterConfig, ArrayList<PropertyMap> columnRenderers, PropertyMap tabRenderConfig) {
 		super(model, modelConfig, filterEnabled, height, filterPanelConfig, tabFilterConfig, columnRenderers, tabRenderConfig);
 		this.context = null;
 		String pn = Item2.getMode();

@@ -94,6 +94,11 @@ public class Settings3 {
 		return group;
 	}
 
+	/** The key the views track a change of this entry under: its model group, else the entry itself. */
+	public Object getKey() {
+		return group != null ? group : this;
+	}
+
 	public void setGroup(Group2 group) {
 		this.group = group;
 		modified = true;

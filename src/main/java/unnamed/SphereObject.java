@@ -60,7 +60,7 @@ public class SphereObject extends AbstractMouseBehavior
         {
             case EDITION_START:
                 evt.getSource();
-                Edit4 edit = evt.getEdit();
+                PropertyMap edit = evt.getEdit();
                 Transform obj = edit.get(lookupKey,Transform.class);
                 Iterator it = branchGroups.entrySet().iterator();
                 while(it.hasNext())

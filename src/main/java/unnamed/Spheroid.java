@@ -81,20 +81,20 @@ public class Spheroid extends Node2 {
         stacks = m.getStackCount();
         geometry.Point3f[] pts = m.getPoints();
 
-        localBounds = new Bounds();
-        transformedBounds = new Bounds();
+        bounds = new Bounds();
+        alternateBounds = new Bounds();
 
         if (pts != null) {
             for (geometry.Point3f p : pts) {
-                localBounds.add(p);
+                bounds.add(p);
                 geometry.Point3f t = new geometry.Point3f(p);
                 t3d.transform(t);
-                transformedBounds.add(t);
+                alternateBounds.add(t);
             }
         }
 
-        if (transformedBounds.isValid()) {
-            float mag = 1.1f * getScale() * (float) Math.min(localBounds.getSizeX(), Math.max(localBounds.getSizeY(), localBounds.getSizeZ()));
+        if (alternateBounds.isValid()) {
+            float mag = 1.1f * getScale() * (float) Math.min(bounds.getSizeX(), Math.max(bounds.getSizeY(), bounds.getSizeZ()));
             maxExtent = mag;
         }
 
@@ -350,10 +350,10 @@ public class Spheroid extends Node2 {
         if (this.capped == capped) return;
 
         setCapped(capped);
-        markModified();
+        setModified(true);
 
         if (recalculate) {
-            notifyChange(Change.RECALCULATE_SHAPE, false);
+            fireChange(Change.RECALCULATE_SHAPE, false);
         }
         if (refresh) refreshView(false);
     }
@@ -485,7 +485,7 @@ public class Spheroid extends Node2 {
 
         }
 
-        notifyPropertyChanged(property, old_value, true, finished, finished);
+        firePropertyChange(property, old_value, true, finished, finished);
 
         return true;
     }

@@ -85,13 +85,13 @@ public class SplashFrame extends JFrame implements StatusListener, KeyFilter {
                 throw passThrough(x);
             }
 
-            JLabel programNameLabel = new JLabel(target.getName());
+            JLabel programNameLabel = new JLabel(target.getLabel());
             textPanel.add(programNameLabel, strings[13]);
 
             programNameLabel.setHorizontalAlignment(SwingConstants.CENTER);
             programNameLabel.setFont(new Font(strings[27], Font.BOLD, 14));
 
-            String versionString = target.getVersion()+strings[49]+target.getCategory();
+            String versionString = target.getRevision()+strings[49]+target.getCategory();
             JLabel versionLabel = new JLabel(versionString);
             textPanel.add(versionLabel, strings[9]);
 
@@ -132,7 +132,7 @@ public class SplashFrame extends JFrame implements StatusListener, KeyFilter {
             dbHost.setToolTipText(dbHost.getText());            
             dbHost.setFont(new Font(strings[22], Font.PLAIN, 10));
             dbHost.setMaximumSize(new Dimension(430,20));
-            UiStyles.addClickListener(this, dbHost, target.getLink());
+            UiStyles.addClickListener(this, dbHost, target.getBasePath());
 
             JLabel dbLabel = new JLabel(SwingMessage.lookup(strings[1]));
             progPanel.add(dbLabel, strings[29]);
@@ -167,7 +167,7 @@ public class SplashFrame extends JFrame implements StatusListener, KeyFilter {
             logoPanel.add(localeLabel, strings[16]);
             
             JLabel versionLabel2 = new JLabel();
-            String displayedVersion = Message.format(strings[46], new Object[0])+context.getCurrent().getSession().getUser()+strings[8]+VersionInfo2.getVersionString()+strings[8]+VersionInfo2.getBuildDate();
+            String displayedVersion = Message.format(strings[46], new Object[0])+context.getCurrent().getHolderName()+strings[8]+VersionInfo2.getVersionString()+strings[8]+VersionInfo2.getBuildDate();
             if (FeatureFlags.SafeMode.isEnabled()) {
                     displayedVersion += strings[34] + Message.format(strings[17], new Object[0])+"";
             }

@@ -96,19 +96,19 @@ public class SystemReport {
             Log.LOGGER.info(STRINGS[82]);
             Log.LOGGER.info(STRINGS[56]);
             Log.LOGGER.info(STRINGS[67] + remote.getAbsolutePath());
-            String prefix = e.isEnabled() ? STRINGS[47] : STRINGS[5];
-            Log.LOGGER.info(prefix + e.getName() + STRINGS[90] + e.getVersion() + "");
+            String prefix = e.getEnabled() ? STRINGS[47] : STRINGS[5];
+            Log.LOGGER.info(prefix + e.getTitle() + STRINGS[90] + e.getKind() + "");
             if (l != null) {
-                Log.LOGGER.info(STRINGS[80] + l.getId());
-                Log.LOGGER.info(STRINGS[94] + l.getProduct());
-                Log.LOGGER.info(STRINGS[9] + l.getVersion());
+                Log.LOGGER.info(STRINGS[80] + l.getEntryId());
+                Log.LOGGER.info(STRINGS[94] + l.getLabel());
+                Log.LOGGER.info(STRINGS[9] + l.getRevision());
                 Log.LOGGER.info(STRINGS[50] + l.getEdition());
                 Log.LOGGER.info(STRINGS[96] + l.getType());
-                Log.LOGGER.info(STRINGS[76] + l.getStatus());
-                Log.LOGGER.info(STRINGS[54] + l.getCreated());
-                Log.LOGGER.info(STRINGS[39] + l.getExpires());
-                Log.LOGGER.info(STRINGS[19] + l.getMachineId());
-                Log.LOGGER.info(STRINGS[4] + l.getServer());
+                Log.LOGGER.info(STRINGS[76] + l.getAccessMode());
+                Log.LOGGER.info(STRINGS[54] + l.getTimestampValue());
+                Log.LOGGER.info(STRINGS[39] + l.getExpiry());
+                Log.LOGGER.info(STRINGS[19] + PathResolver.getInstance().getHostName());
+                Log.LOGGER.info(STRINGS[4] + l.getHost());
             } else {
                 Log.LOGGER.info(STRINGS[30]);
             }

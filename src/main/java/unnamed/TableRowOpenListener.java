@@ -17,11 +17,11 @@ class TableRowOpenListener extends MouseAdapter {
 		if(e.getButton() != MouseEvent.BUTTON1)
 			return;
 		if(isColumnSelected(PropertyKey3.IS_LOADED)) {
-			Config2 gc = ((GroupNode) owner.getGroup()).getRows().get(owner.table.getSelectedRow());
+			Config2 gc = ((GroupNode) owner.getGroup()).getItems().get(owner.table.getSelectedRow());
 			if((Boolean) gc.getValue(PropertyKey3.IS_LOADED)) {
-				AppContext5.getRegistry().showContext(gc, true, ProgressWorker.create());
+				AppContext5.getInstance().showContext(gc, true, ProgressWorker.create());
 			} else {
-				AppContext5.getRegistry().showContext(gc, null, 0, true);
+				AppContext5.getInstance().showContext(gc, null, 0, true);
 			}
 		}
 	}

@@ -158,6 +158,37 @@ public final class TextRenderer {
     }
 
     /**
+     * Draws the segment between two scene points, projected by the view, with an arrow head at
+     * either end if asked (of the given length; filled with the fill colour when {@code filled}).
+     * Nothing is drawn when an end does not project onto the view.
+     */
+    public static void drawLine(double x1, double y1, double z1, double x2, double y2, double z2,
+            boolean arrowAtStart, boolean arrowAtEnd, double headLength, boolean antialias, boolean filled,
+            Color lineColor, Color fillColor, java.awt.Stroke stroke, BasicStroke scaledStroke,
+            Composite composite, Composite savedComposite, Element2 view, Graphics2D g) {
+        geometry.Point2 start = view.toScreen(new geometry.Point3(x1, y1, z1));
+        geometry.Point2 end = view.toScreen(new geometry.Point3(x2, y2, z2));
+        if (start == null || end == null) {
+            return;
+        }
+        Object oldHint = g.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
+        if (antialias) {
+            g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        }
+        double width = arrowAtStart || arrowAtEnd ? 0.5 * headLength : 0.0;
+        double head = arrowAtStart || arrowAtEnd ? headLength : 0.0;
+        drawArrow(g, start, end, width, head, arrowAtStart && !arrowAtEnd, filled, lineColor, fillColor, stroke,
+                scaledStroke, composite, savedComposite);
+        if (arrowAtStart && arrowAtEnd) {
+            drawArrow(g, start, end, width, head, true, filled, lineColor, fillColor, stroke, scaledStroke,
+                    composite, savedComposite);
+        }
+        if (oldHint != null) {
+            g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, oldHint);
+        }
+    }
+
+    /**
      * Draws text with its attributes (font, colours) at a screen point, wrapped to the given width.
      */
     public static void drawText(Graphics2D g, String text, geometry.Point2 position, float width,
@@ -175,6 +206,37 @@ public final class TextRenderer {
             line.draw(g, (float) position.x, y);
             y += line.getDescent() + line.getLeading();
         }
+    }
+
+    /**
+     * Draws one line of text in the font at a point mapped by the transform, turned by the angle (radians);
+     * {@code alignment} 1 starts the text at the point, 0 centres it there, 2 ends it there. An edged text is
+     * first outlined in the edge colour.
+     */
+    public static void drawText(Graphics2D g, String text, geometry.Point2 position, java.awt.Font font,
+            boolean edged, Color color, Color edgeColor, float alignment, float angle,
+            java.awt.geom.AffineTransform transform) {
+        if (text == null || text.isEmpty() || position == null) {
+            return;
+        }
+        java.awt.geom.Point2D at = transform.transform(new java.awt.geom.Point2D.Double(position.x, position.y), null);
+        java.awt.font.TextLayout layout = new java.awt.font.TextLayout(text, font, g.getFontRenderContext());
+        float dx = alignment == 0 ? -layout.getAdvance() / 2 : alignment == 2 ? -layout.getAdvance() : 0;
+        java.awt.geom.AffineTransform place = java.awt.geom.AffineTransform.getTranslateInstance(at.getX(), at.getY());
+        place.rotate(angle);
+        place.translate(dx, 0);
+        java.awt.Shape outline = layout.getOutline(place);
+        java.awt.Paint oldPaint = g.getPaint();
+        java.awt.Stroke oldStroke = g.getStroke();
+        if (edged) {
+            g.setPaint(edgeColor);
+            g.setStroke(new java.awt.BasicStroke(2f));
+            g.draw(outline);
+        }
+        g.setPaint(color);
+        g.fill(outline);
+        g.setStroke(oldStroke);
+        g.setPaint(oldPaint);
     }
 
     public static double textWidth(Graphics2D g, String text, java.awt.Font font) {

@@ -231,12 +231,12 @@ public class ThemeManager {
                 default:
                     success = false;
             }
-            ThemeConfig.setThemeName(theme.toString());
+            AppSettings.getInstance().setTheme(theme.toString());
             currentTheme = themeNames[theme.getIndex()];
             AppContext2.forEachContext(context -> {
-                if (context.getLifecycle().isInState(LifecycleState.INITIALIZED)) {
+                if (context.getFrame() != null) {
                     if (context instanceof AppContext2) {
-                        SwingUtilities.updateComponentTreeUI(((AppContext2)context).getHost().getComponent());
+                        SwingUtilities.updateComponentTreeUI(((AppContext2)context).getFrame());
                     }
                 }
             });

@@ -258,6 +258,16 @@ public final class TransformUtil {
 				m.m00, m.m01, m.m02, m.m03, m.m10, m.m11, m.m12, m.m13, m.m20, m.m21, m.m22, m.m23, m.m30, m.m31, m.m32, m.m33);
 	}
 
+	/** The transform's rows, one line each, the numbers separated by spaces. */
+	public static java.util.List<String> describe(Matrix4d m) {
+		java.util.List<String> lines = new java.util.ArrayList<>();
+		for (int row = 0; row < 4; row++) {
+			lines.add(String.format(Locale.ROOT, "%s %s %s %s", m.getElement(row, 0), m.getElement(row, 1),
+					m.getElement(row, 2), m.getElement(row, 3)));
+		}
+		return lines;
+	}
+
 	/** Writes the 16 elements row by row; the version and flags are those of the export. */
 	public static void write(Matrix4f m, DataOutputStream stream, int version, int flags) throws IOException {
 		for (int row = 0; row < 4; row++) {

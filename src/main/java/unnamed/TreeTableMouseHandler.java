@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jdesktop.swingx.JXTreeTable;
-import unnamed.Geometry.PointPosition;
+import geometry.PointPosition;
 
 /**
  * Mouse handler for tree table with checkbox selection and context menu.

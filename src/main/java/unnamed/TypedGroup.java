@@ -160,7 +160,7 @@ public class TypedGroup extends AbstractPropertySource implements Wrappable {
    }
 
    @Override
-   protected boolean renameTo(String newKey,
+   protected boolean setFlagValue(String newKey,
          boolean rename) {
       return false;
    }
@@ -176,7 +176,7 @@ public class TypedGroup extends AbstractPropertySource implements Wrappable {
    }
 
    @Override
-   public boolean copyTo(String newKey, boolean copy) {
+   public boolean applyFlag(String newKey, boolean copy) {
       return false;
    }
 
@@ -186,7 +186,7 @@ public class TypedGroup extends AbstractPropertySource implements Wrappable {
    }
 
    @Override
-   public boolean canModify(boolean copy, boolean access) {
+   public boolean setBooleanValue(boolean copy, boolean access) {
       return false;
    }
 
@@ -196,29 +196,29 @@ public class TypedGroup extends AbstractPropertySource implements Wrappable {
    }
 
    @Override
-   protected boolean setDate(Date where,
+   protected boolean applyDate(Date where,
          boolean owner) {
       return false;
    }
 
    @Override
-   public Object getAttribute(String key) {
+   public Object getProperty(String key) {
       return null;
    }
 
    @Override
-   protected ObjectProperties getPropertyHandler() {
+   protected Metadata getPropertyHandler() {
       return null;
    }
 
    @Override
-   public void setAttribute(String name, Object value,
+   public void setProperty(String name, Object value,
          boolean removable) {
 
    }
 
    @Override
-   public void removeAttribute(String name,
+   public void setFlag(String name,
          boolean removable) {
 
    }
@@ -229,7 +229,7 @@ public class TypedGroup extends AbstractPropertySource implements Wrappable {
    }
 
    @Override
-   public void setEditable(boolean customEditable, boolean removable) {
+   public void setLocked(boolean customEditable, boolean removable) {
 
    }
 
@@ -239,16 +239,16 @@ public class TypedGroup extends AbstractPropertySource implements Wrappable {
    }
 
    @Override
-   public AccessMode getAccessMode(Property property,
+   public AccessMode getAccess(Property property,
          Object value) {
       return AccessMode.READ_ONLY;
    }
 
    @Override
-   public Object getValueOf(Property property) {
+   public Object getValue(Property property) {
       final PropertyKey found = property.unwrap(PropertyKey.class);
       if (found == null) {
-         return super.getValueOf(property);
+         return super.getValue(property);
       }
       switch (found) {
          case NUM_CAMPAIGNS:
@@ -263,7 +263,7 @@ public class TypedGroup extends AbstractPropertySource implements Wrappable {
    }
 
    @Override
-   public boolean setValueOf(@Nullable Property prop,
+   public boolean setValue(@Nullable Property prop,
          @Nullable Object value,
          boolean type) {
       return false;

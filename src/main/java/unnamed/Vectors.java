@@ -110,6 +110,15 @@ public final class Vectors {
 		return dot(point.x - origin.x, point.y - origin.y, point.z - origin.z, direction.x, direction.y, direction.z);
 	}
 
+	/** The plane whose normal is the unit direction from {@code from} towards {@code to}. */
+	public static Plane planeBetween(Tuple3f from, Tuple3f to) {
+		Plane normal = new Plane(to.x - from.x, to.y - from.y, to.z - from.z);
+		if (normal.lengthSquared() > 0) {
+			normal.normalize();
+		}
+		return normal;
+	}
+
 	// ---- products
 
 	public static double dot(double x1, double y1, double z1, double x2, double y2, double z2) {
@@ -302,6 +311,16 @@ public final class Vectors {
 
 	public static Point3 pointAlong(Tuple3d point, Tuple3d direction, double distance) {
 		return offset(point, direction, distance);
+	}
+
+	/**
+	 * The point of the ray from {@code origin} along {@code rayDirection} that lies as far from the origin as
+	 * {@code point} lies along its own unit direction {@code direction} from there.
+	 */
+	public static Point3 project(Tuple3d point, Tuple3d direction, Tuple3d origin, Tuple3d rayDirection) {
+		double along = (point.x - origin.x) * direction.x + (point.y - origin.y) * direction.y + (point.z - origin.z) * direction.z;
+		double length = Math.sqrt(rayDirection.x * rayDirection.x + rayDirection.y * rayDirection.y + rayDirection.z * rayDirection.z);
+		return offset(origin, rayDirection, length == 0 ? 0 : along / length);
 	}
 
 	public static Point3 translate(Tuple3d point, Tuple3d vector) {

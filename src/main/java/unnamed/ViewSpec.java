@@ -62,7 +62,7 @@ public record ViewSpec(@NotNull @NotNull2 Candidate2 locator,
         if (this.locator == null) {
             return other.locator == null;
         }
-        return this.locator.isSameAs(other.locator);
+        return this.locator.sameAs(other.locator);
     }
 
     private static final String[] messages;

@@ -20,7 +20,7 @@ public abstract interface Viewport2 extends PropertyHolder, Viewable
 
 	public abstract boolean offer(Candidate2 feed);
 
-    public abstract boolean refresh();
+    public abstract void refresh();
     
 	public abstract int hitTest(int q, int i, Element2 function, geometry.Point3 outPoint, double box);
 
@@ -62,4 +62,20 @@ public abstract interface Viewport2 extends PropertyHolder, Viewable
 	public abstract boolean isHidden(int index);
 
     public abstract int getDepth();
+
+	// the scene object's own shape, state and placement
+	public abstract boolean isDrawable();
+	public abstract boolean isValid();
+	public abstract void setFlagOn(int flag, Canvas3D element);
+	public abstract boolean isLocked2(int id);
+	public abstract geometry.Point3f getPoint(int pos, boolean absolute);
+	public abstract int getPointCount();
+	public abstract int getSelectedIndex();
+	public abstract boolean isSelected();
+	public abstract Bounds getBounds(BaseElement element);
+	public abstract geometry.Transform2 getLocalTransform();
+	public abstract geometry.Transform2 getInverseTransform();
+	public abstract geometry.Transform2 getBaseTransform();
+	public abstract geometry.Transform2 getLocalTransform2();
+	public abstract void onReset();
 }

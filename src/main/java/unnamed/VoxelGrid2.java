@@ -33,8 +33,8 @@ public class VoxelGrid2 {
         transform = feature.getBounds().copy();
         transform.expand(tolerance);
 
-        origin = transform.getMin();
-        maxBounds = transform.getMax();
+        origin = transform.minFloats();
+        maxBounds = transform.maxFloats();
         extent = new float[3];
         for (int i = 0; i < 3; i++) {
             extent[i] = maxBounds[i] - origin[i];
@@ -104,8 +104,8 @@ public class VoxelGrid2 {
                     bounds.include(mesh.vertices[vertIndex]);
                 }
 
-                float[] minBounds = bounds.getMin();
-                float[] maxBounds = bounds.getMax();
+                float[] minBounds = bounds.minFloats();
+                float[] maxBounds = bounds.maxFloats();
                 for (int dim = 0; dim < 3; dim++) {
                     minIndices[dim] = (int) Math.max((minBounds[dim] - radius - origin[dim]) / cellSize[dim], 0.0f);
                     maxIndices[dim] = (int) Math.min((maxBounds[dim] + radius - origin[dim]) / cellSize[dim], dims[dim] - 1);

@@ -122,7 +122,7 @@ public class WebViewRegion extends Region {
      * @return a String containing the URI
      */
     private static String toUri2(String resPath) {
-        return Paths.get(PathResolver.getInstance().getBaseDirectory())
+        return PathResolver.getInstance().getBaseDirectory()
                 .resolve(resPath).toUri().toString();
     }
 

@@ -116,8 +116,8 @@ public abstract class WrappedElement extends Node2 {
       if (this.child != null) {
          this.child.rebuild();
          this.child.updateBounds();
-         this.bounds.include(this.child.getBounds());
-         this.alternateBounds = this.bounds.transformed(transform == null ? null : new Transform(transform));
+         this.bounds.union(this.child.getBounds());
+         this.alternateBounds = Bounds.transform(this.bounds, transform == null ? null : new Transform(transform));
       } else {
          Point3f origin = new Point3f(0.0F, 0.0F, 0.0F);
          this.bounds.add(origin);
@@ -125,8 +125,8 @@ public abstract class WrappedElement extends Node2 {
          this.alternateBounds.add(origin);
       }
 
-      if (this.alternateBounds.isFinite()) {
-         this.boundSize = 1.1F * this.getSizeFactor() * (float)Math.min(this.bounds.getWidth(), Math.max(this.bounds.getHeight(), this.bounds.getDepth()));
+      if (this.alternateBounds.isValid()) {
+         this.boundSize = 1.1F * this.getSize() * (float)Math.min(this.bounds.getWidth(), Math.max(this.bounds.getHeight(), this.bounds.getDepth()));
       }
 
       this.onBoundsChanged();
@@ -170,7 +170,7 @@ public abstract class WrappedElement extends Node2 {
                boolean outlined = this.isOutlined();
                shape.setAppearance(
                   Element2.createAppearance(
-                     this.getColor(),
+                     String.valueOf(this.getColor()),
                      filled,
                      outlined,
                      this.getTransparency(),
@@ -296,7 +296,7 @@ public abstract class WrappedElement extends Node2 {
 
    @Override
    public void fromLines(List<String> lines, Catalog catalog) {
-      Transform2 transform = TransformUtil.identity();
+      Transform2 transform = TransformUtil.createDefault();
       this.child = null;
       List childLines = new ArrayList();
       boolean inChild = false;
@@ -310,7 +310,7 @@ public abstract class WrappedElement extends Node2 {
             inChild = true;
          } else if (keyword.equals(lookupTable[3])) {
             inChild = false;
-            this.child = DocumentLoader.parse(childLines, this.app);
+            this.child = FileParser.parse(childLines, this.host);
          } else if (keyword.equals(lookupTable[12])
             || keyword.equals(lookupTable[17])
             || keyword.equals(lookupTable[6])
@@ -355,7 +355,7 @@ public abstract class WrappedElement extends Node2 {
 
          boolean childPresent;
          try {
-            TransformUtil.write(this.getTransform(), stream, options.getBasePath(), options.getVersion());
+            TransformUtil.write(this.getTransform(), stream, options.getVersion(), options.getFlags());
             stream.writeFloat(this.getTransparency());
             childPresent = this.child != null;
          } catch (Exception e) {
@@ -395,8 +395,8 @@ public abstract class WrappedElement extends Node2 {
                this.setTransparency(stream.readFloat());
                this.child = null;
                if (stream.readBoolean()) {
-                  this.setChild(DocumentLoader.read(stream, this.app, basePath, version, false));
-                  this.child.setLayer(this.getLayer(), false, false);
+                  this.setChild(FileParser.parse(stream, this.host, basePath, version, false));
+                  this.child.setMaterial(this.getLayer(), false, false);
                }
             } catch (Exception e) {
                throw passThrough(e);

@@ -283,7 +283,7 @@ public class Pose2 {
         m.m23 = trans[2];
         m.m33 = 1.0d;
         if (iArr != null) {
-            ObservableNode.refresh(new ObservableNode[1]);
+            ObservableNode.setNodes(new ObservableNode[1]);
         }
         return m;
     }

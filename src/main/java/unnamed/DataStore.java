@@ -1,0 +1,86 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The store of a project's model nodes: the nodes filed in it, its layers (the default one and the
+ * active one) and the observers it tells when nodes are added.
+ */
+public class DataStore {
+	private static int nextId = 1;
+
+	private final int id;
+	private final Project project;
+	private final String name;
+	private final Layer defaultLayer;
+	private Layer activeLayer;
+	private final List<Node2> nodes = new ArrayList<>();
+	private final ObserverRegistry events = new ObserverRegistry();
+
+	public DataStore(Project project, String name) {
+		synchronized (DataStore.class) {
+			this.id = nextId++;
+		}
+		this.project = project;
+		this.name = name;
+		this.defaultLayer = new Layer(project, null, name);
+		this.defaultLayer.setModel(this);
+	}
+
+	/**
+	 * A new node of the same kind as the given one, in its application and configuration, under the
+	 * given name; null when that kind cannot be made that way.
+	 */
+	public static Node2 create(Node2 source, String name) {
+		try {
+			Node2 node = source.getClass().getConstructor(AppContext4.class, Config2.class)
+					.newInstance(source.getHost(), source.getConfig());
+			node.setName(name, false);
+			return node;
+		} catch (ReflectiveOperationException e) {
+			Log.logger.error(Log.stackTrace(e));
+			return null;
+		}
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	/** The layer new items go to; with {@code create}, one is made below the default layer when there is none. */
+	public Layer getLayer(boolean create) {
+		if (activeLayer == null && create) {
+			activeLayer = new Layer(project, defaultLayer, name);
+			activeLayer.setModel(this);
+		}
+		return activeLayer;
+	}
+
+	public Layer getDefault() {
+		return defaultLayer;
+	}
+
+	/** Files the node in this store; with {@code notify}, the observers of {@link Change#ITEM_ADDED} are told. */
+	public void add(Node2 node, boolean notify) {
+		nodes.add(node);
+		node.setLayers(this);
+		if (notify) {
+			events.fire(Change.ITEM_ADDED, this, false, node);
+		}
+	}
+
+	public List<Node2> getNodes() {
+		return Collections.unmodifiableList(nodes);
+	}
+
+	/** The observers of the changes of this store, by kind of change. */
+	public ObserverRegistry getEvents() {
+		return events;
+	}
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/** The entry that stands for a group at the top of its {@link Layout}. */
+public class LayoutAdapter extends NodeData {
+
+	public LayoutAdapter(Wrappable group) {
+		super(group);
+	}
+}
