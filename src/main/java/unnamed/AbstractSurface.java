@@ -134,7 +134,7 @@ public abstract class AbstractSurface extends Node2
     {
       return 1e10;
     }
-    Transform2 trans = getTransform2();
+    Transform2 trans = getTransform();
     return Vectors.distance(x, y, z, trans.m03, trans.m13, trans.m23);
   }
   

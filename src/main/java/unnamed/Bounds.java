@@ -295,6 +295,13 @@ public class Bounds {
 		return Math.max(sx / getSizeX(), Math.max(sy / getSizeY(), sz / getSizeZ()));
 	}
 
+	/** @return the box around the corners of this box moved by the given scene transform */
+	public Bounds transformBy(org.jogamp.java3d.Transform3D transform) {
+		org.jogamp.vecmath.Matrix4d matrix = new org.jogamp.vecmath.Matrix4d();
+		transform.get(matrix);
+		return transform(this, new Transform(matrix));
+	}
+
 	/** @return the box around the corners of the given box moved by the given matrix */
 	public static Bounds transform(Bounds box, Transform matrix) {
 		Bounds result = new Bounds();

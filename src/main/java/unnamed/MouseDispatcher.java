@@ -468,7 +468,7 @@ private static boolean isHit(int mx,
     boolean safe = true;
     if ((vi == null)) { return; }
     Point3 ap3 = Project.toLocal(point3, rw);
-    Counter2 ntw = rw.getItemTree();
+    Counter2 ntw = rw.getCounter();
     DebugFlags persistence = node.getFlags();
     DimensionDisplay pool = DimensionDisplay.getInstance();
     boolean checkIsOverlay = pool.isOverlay();

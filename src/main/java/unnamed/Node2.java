@@ -46,8 +46,8 @@ public abstract class Node2 implements Item, geometry.Shape {
 	private Date modifiedDate = createdDate;
 	private boolean modified;
 	private boolean selectable = true;
-	private boolean visible = true;
-	private boolean enabled = true;
+	protected boolean visible = true;
+	protected boolean enabled = true;
 	private boolean hidden;
 	private boolean locked;
 	private boolean selected;
@@ -68,7 +68,7 @@ public abstract class Node2 implements Item, geometry.Shape {
 	private final List<UnitOption> items = new ArrayList<>();
 	private final List<String> records = new ArrayList<>();
 	private final Transform2 transform = new Transform2();
-	private String label;
+	protected String label;
 	private float size = 1f;
 	private boolean drawn = true;
 	private boolean drawnInMap = true;

@@ -1149,12 +1149,12 @@ public class Scene3DManager
         if (this.overlay != null) {
             this.overlay.dispose();
         }
-        this.overlay = edgeLoop != null ? new OverlayManager(Arrays.asList(new GroupModel[]{edgeLoop.getGroupModel()}), getContext(), settings) : null;
+        this.overlay = edgeLoop != null ? new OverlayManager(Arrays.asList(new GroupModel[]{edgeLoop.getModel()}), getContext(), settings) : null;
         settings.addObserver(changeObserver);
     }
 
     public void setViewMode(int flag) {
-        settings.setMode(flag);
+        settings.setState(flag);
         refreshView(false);
     }
 

@@ -43,7 +43,7 @@ public class Spheroid extends Node2 {
 
     public Spheroid(final AppContext4 appContext, final Config2 config) {
         super(appContext, config);
-        initState(0L, false);
+        setFlags(0L, false);
         updateGeometry();
     }
 
@@ -65,7 +65,7 @@ public class Spheroid extends Node2 {
 
     public void rebuild(boolean needFinishUpdate) {
         buildShape();
-        commitChanges(true);
+        setDirty(true);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class Spheroid extends Node2 {
             maxExtent = mag;
         }
 
-        onShapeBuilt();
+        onBoundsChanged();
     }
 
     public ArrayList<geometry.Point3f> getPoints() {
@@ -167,7 +167,7 @@ public class Spheroid extends Node2 {
 
         setTransform(t2d);
         buildShape();
-        commitChanges(true);
+        setDirty(true);
     }
 
     @Override
@@ -457,7 +457,7 @@ public class Spheroid extends Node2 {
                 float d = (float) a.convertTo(LengthUnit.METRE).floatValue();
                 setDiameter(((p == SpheroidProperty.RADIUS) ? 2 : 1) * d, wold_scale);
 
-                firePropertyChanged(SpheroidProperty.AREAUV, previous);
+                firePropertyChange(SpheroidProperty.AREAUV, previous, true, finished, finished);
 
                 break;
 
@@ -476,7 +476,7 @@ public class Spheroid extends Node2 {
 
                 setDiameter((float) (2.0 * r), wold_scale);
 
-                firePropertyChanged(SpheroidProperty.DIAMETER, previous);
+                firePropertyChange(SpheroidProperty.DIAMETER, previous, true, finished, finished);
 
                 break;
             default:
@@ -580,8 +580,8 @@ public class Spheroid extends Node2 {
             s += " " + label;
         }
         d.add(s);
-        if (!CollectionUtils.isEmpty(getNotes())) {
-            d.add(constants[27] + FileExporter.formatList(getNotes()) + "");
+        if (!CollectionUtils.isEmpty(getItems())) {
+            d.add(constants[27] + FileExporter.formatList(getItems()) + "");
         }
 
         d.add(constants[1] + formatPosition(getOrigin(), t3d, null));
@@ -661,7 +661,7 @@ public class Spheroid extends Node2 {
 
             setTransform(tl);
             buildShape();
-            commitChanges(true);
+            setDirty(true);
             return true;
         }
         catch (Exception err) {
