@@ -72,6 +72,11 @@ public class ActionRegistry {
 		}
 	}
 
+	/** Registers a behavior under its type. */
+	public void register(Class<?> type, Object behavior) {
+		register(behavior);
+	}
+
 	/** Selects the item at the index; a negative index clears the selection. */
 	public void select(int index, Object item) {
 		selection.clear();

@@ -63,4 +63,12 @@ public final class Annotation {
             return false;
         }
     }
+
+    public static boolean open(Path path) {
+        return openPath(path);
+    }
+
+    public static boolean open(java.io.File file) {
+        return openPath(file == null ? null : file.toPath());
+    }
 }

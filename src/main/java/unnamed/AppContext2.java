@@ -419,6 +419,8 @@ public class AppContext2 extends AppContext4 implements ColorScale {
 	public String getCode() { return this.code; }
 	public void setCode(String code) { this.code = code; }
 	public String getOrigin() { return this.origin; }
+	/** The factory that shows the reports of running jobs: the application window's. */
+	public ItemFactory getReports() { return ItemFactory.getDefault(); }
 	public void setOrigin(String origin) { this.origin = origin; }
 	public String getIcon() { return this.icon; }
 	public void setIcon(String icon) { this.icon = icon; }

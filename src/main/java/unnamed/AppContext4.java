@@ -98,6 +98,16 @@ public class AppContext4 {
 		return this.properties;
 	}
 
+	private ActionMenuFactory iconProvider;
+
+	/** The menu action factory of this context, which also loads the icons of its nodes. */
+	public ActionMenuFactory getIconProvider() {
+		if (iconProvider == null) {
+			iconProvider = new ActionMenuFactory(this);
+		}
+		return iconProvider;
+	}
+
 	public boolean isDevelopment() {
 		return debugEnabled;
 	}
@@ -136,6 +146,55 @@ public class AppContext4 {
 
 	public void removeSequence(GroupNode2 sequence) {
 		this.sequences.remove(sequence);
+	}
+
+	/** Takes the application events of this context; registered owners that implement it get them. */
+	public interface EventListener {
+		/** @return false to veto the event (e.g. the removal of a window) */
+		boolean onEvent(EventType type, Object data);
+	}
+
+	/** Hands an event to the registered owners that listen for events; answers FALSE when one of them vetoes it. */
+	public Object fire(EventType type, Object data) {
+		boolean accepted = true;
+		for (Object owner : this.registered) {
+			if (owner instanceof EventListener) {
+				accepted &= ((EventListener) owner).onEvent(type, data);
+			}
+		}
+		return accepted;
+	}
+
+	public void fireEvent(EventType type, Object data) {
+		fire(type, data);
+	}
+
+	public void dispatch(EventType type, Object data) {
+		fire(type, data);
+	}
+
+	private final List<Node2> items = new CopyOnWriteArrayList<>();
+
+	/** Adds a new item to the items of this context and repaints its windows. */
+	public void addItem(Node2 item) {
+		if (item != null && !this.items.contains(item)) {
+			this.items.add(item);
+			item.host = this;
+		}
+		refresh();
+	}
+
+	/** The author new items get: the {@code author} property, else the user's login name. */
+	public String getAuthor() {
+		Object author = this.properties.getValue("author");
+		return author != null ? author.toString() : System.getProperty("user.name");
+	}
+
+	private Dataset pickFilter = app.image.PointType.pickableFilterPointQuality;
+
+	/** Which points a pick in the views of this context takes. */
+	public Dataset getPickFilter() {
+		return this.pickFilter;
 	}
 
 	/** Repaints the registered windows and components. */

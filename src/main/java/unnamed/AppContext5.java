@@ -189,6 +189,17 @@ public class AppContext5 {
         return new ArrayList<>(projects);
     }
 
+    /** The open projects that are configurations; with {@code loadedOnly}, only the loaded ones. */
+    public List<Config2> getColorScales(boolean loadedOnly) {
+        List<Config2> result = new ArrayList<>();
+        for (ColorScale scale : projects) {
+            if ((scale instanceof Config2) && (!loadedOnly || ((Config2) scale).isReady())) {
+                result.add((Config2) scale);
+            }
+        }
+        return result;
+    }
+
     /** The current project, when the current space is one. */
     public Project getProject() {
         return current instanceof Project ? (Project) current : null;

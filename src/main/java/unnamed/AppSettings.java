@@ -8,6 +8,9 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class AppSettings extends PathResolver{
     @NotNull2
@@ -186,6 +189,12 @@ public class AppSettings extends PathResolver{
     private String getSetting(String key){
         Object value = getAttribute(key);
         return value == null || value.toString().isBlank() ? null : value.toString();
+    }
+
+    /** The setting's values, kept as one text separated by ";"; empty when it is not set. */
+    public List<String> getList(String key){
+        String value = getSetting(key);
+        return value == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(value.split(";")));
     }
 
     /** The name of the project the settings were last kept for; "" before the first one. */

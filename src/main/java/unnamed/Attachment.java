@@ -21,4 +21,10 @@ public class Attachment {
     public ModelInfo getOptions() {
         return options;
     }
+
+    /** The layer entry of the tree's root group, or null while the tree has none. */
+    public Settings3 getSettings() {
+        Group2 root = (source != null) ? source.getRoot() : null;
+        return (root != null) ? root.getSettings() : null;
+    }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /**
  * Pairs a shape (BaseShape) with an owner and a settable value (Object).
  */
@@ -7,6 +10,8 @@ public class Binding {
     private BaseShape key; // The shape associated with this binding
     private Object value = null; // The current value of this binding
     private Owner owner; // Reference to the owner object for the binding
+    /** The attributes set on this binding, such as its path in the scene and its name. */
+    public final Map<String, Object> attributes = new LinkedHashMap<>();
 
     /**
      * Constructor to create a new Binding.
@@ -48,5 +53,10 @@ public class Binding {
      */
     public Owner getOwner() {
         return this.owner;
+    }
+
+    /** The label of the bound shape. */
+    public String getLabel() {
+        return this.key == null ? null : this.key.getLabel();
     }
 }

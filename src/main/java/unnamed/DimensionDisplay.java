@@ -103,6 +103,14 @@ public class DimensionDisplay {
 
 	private boolean locked = false;
 
+	/** While set, picks neither create nor select through the display. */
+	public boolean frozen = false;
+
+	/** @return whether the display is frozen: picks do not transform through it */
+	public boolean isPaused() {
+		return frozen;
+	}
+
 	/**
 	 * <p>Determines whether the current DimensionDisplay is selected (active).</p>
 	 *
@@ -229,6 +237,16 @@ public class DimensionDisplay {
 
 	public void setZAxisLocked(boolean zAxisLocked) {
 		this.zAxisLocked = zAxisLocked;
+	}
+
+	/** Whether a target to create is set, so that a pick creates a new item from it. */
+	public boolean isCreateMode() {
+		return target != null;
+	}
+
+	/** Whether the display is drawn over the view. */
+	public boolean isOverlay() {
+		return visible;
 	}
 
 	public TransformTarget getTarget() {

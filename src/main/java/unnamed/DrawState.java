@@ -97,6 +97,18 @@ public class DrawState {
         elements.add(pick);
     }
 
+    /** The nodes the picks found, each once, in the order of the picks. */
+    public List<Node2> getAnnotations() {
+        List<Node2> nodes = new ArrayList<>();
+        for (OctreeItem pick : elements) {
+            Node2 node = pick.getNode();
+            if (node != null && !nodes.contains(node)) {
+                nodes.add(node);
+            }
+        }
+        return nodes;
+    }
+
     public List<OctreeItem> getElements() {
         return elements;
     }

@@ -19,6 +19,11 @@ public class Edges {
         vertex = -1;
     }
 
+    /** Hands the view this state was taken in on to the settings the pick is drawn with. */
+    public void apply(DrawState.PickSettings settings) {
+        settings.setViewport(view);
+    }
+
     /** Takes the state in the given view. */
     public void attach(Element2 view) {
         this.view = view;

@@ -63,6 +63,15 @@ public interface Element2 {
 
 	boolean isPickingEnabled();
 
+	/** Whether the view keeps its camera: it is not zoomed to the scene on its own. */
+	boolean isLocked();
+
+	/** Whether the view is shown and ready to draw. */
+	boolean isAvailable();
+
+	/** Zooms the camera so that it takes in the bounds (in the frame {@code space}, or the world when null). */
+	void setBounds(Bounds bounds, Config2 space, boolean animate);
+
 	boolean isDelayed();
 
 	DebugFlags getFlags();
@@ -81,6 +90,13 @@ public interface Element2 {
 	String getViewId();
 
 	void removeHandler(NodeActionHandler handler);
+
+	/** The node under the screen point (x, y) of this view, or null. */
+	default Node2 itemAt(int x, int y) {
+		DrawState state = PickSupport.pick(x, y, this, null, true, true, false, 0.0, getVertexTolerance(),
+				app.image.PointType.pickableFilterPointQuality, false);
+		return state != null ? PickSupport.resolveTarget(state, this) : null;
+	}
 
 	/** A pick canvas over the scene the viewer's canvas shows, picking geometry with its intersection points. */
 	default org.jogamp.java3d.utils.picking.PickCanvas getPickCanvas() {

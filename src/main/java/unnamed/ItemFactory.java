@@ -83,6 +83,15 @@ public abstract class ItemFactory {
 	/** Takes an item off, when its job ends. */
 	public void removeReport(ItemReport item) { detach(item); }
 
+	/** Takes in a report of a file action, then shows it once it is set up. */
+	public void add(ItemReport item) { addItem(item); }
+	public void start(ItemReport item) { addItem(item); }
+	public void publish(ItemReport item) { attach(item); }
+	public void finish(ItemReport item) { attach(item); }
+
+	/** Makes a message item from its key, label and value, adds it and shows it. */
+	public void showMessage(Object[] args) { attach(createAndAdd(args)); }
+
 	/** Shows a message with an action, see {@link ItemKind#MESSAGEWITHACTION}. */
 	public ItemReport addAction(String text, ActionListener action) { return build(text, action); }
 

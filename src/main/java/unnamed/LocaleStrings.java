@@ -517,6 +517,21 @@ public class LocaleStrings {
 	}
 
 	/**
+	 * Sets the state of a listed file, shows it in its row and tells the file's listeners.
+	 *
+	 * @param entry the file entry
+	 * @param state its new state
+	 */
+	public void setFileState(FileEntry3 entry, ItemState state) {
+		entry.setItemState(state);
+		int row = files.indexOf(entry);
+		if (row >= 0 && model != null) {
+			model.fireTableRowsUpdated(row, row);
+		}
+		notifyListeners(entry);
+	}
+
+	/**
 	 * Removes the file at an index.
 	 *
 	 * @param index the index of the file to remove

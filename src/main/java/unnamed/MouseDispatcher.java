@@ -270,9 +270,9 @@ public class MouseDispatcher {
       return;
     }
 
-    boolean superTranslucent = ((persistence != null) ? target.isShownFor(persistence) : target.isShownIn(viewMode));
+    boolean superTranslucent = ((persistence != null) ? target.canHandle(persistence) : target.accept(viewMode));
 
-    if ((target.acceptsCandidate(int3)) && (superTranslucent)) {
+    if ((target.offer(int3)) && (superTranslucent)) {
       Point3 setPoint = scene.clip.target != null ? new Point3(scene.clip.target) : null;
       boolean checkEnabled = scene.clip.enabled;
       boolean checkAlternative = scene.clip.alternative;
@@ -338,7 +338,7 @@ public class MouseDispatcher {
       ct1.attach(node);
       ct1.setEdge(item.getSelectedIndex());
       ct1
-              .setVertex(item.getHoverIndex((Canvas3D) node));
+              .setVertex(item.attach((Canvas3D) node));
     }
 
     Edges ct2 = scene.getSecond();
@@ -351,7 +351,7 @@ public class MouseDispatcher {
 
     if (tA != -1) {
 
-      GridPoint t1p = item.getScreenPoint(tA, node);
+      GridPoint t1p = item.getItem(tA, node);
 
       if (t1p != null) {
         if (Math.sqrt((t1p.x - mx) * (t1p.x - mx) +
@@ -372,7 +372,7 @@ public class MouseDispatcher {
       }
     }
     if (eid != -1) {
-      Point3 e1 = item.getPoint(eid);
+      Point3 e1 = item.getPointAt(eid);
       boolean hit = isHit(mx,
                                         my,
                                         node,
@@ -412,7 +412,7 @@ private static boolean isHit(int mx,
     boolean hit = false;
 
     if (item.isThreeDimensional()) {
-      double distToObject = item.getPickTolerance();
+      double distToObject = item.getSnapDistance();
 
       Point3 cameraPosition = node
                                       .getEyePosition(null);
@@ -473,7 +473,7 @@ private static boolean isHit(int mx,
     DimensionDisplay pool = DimensionDisplay.getInstance();
     boolean checkIsOverlay = pool.isOverlay();
     SceneObject act = pool.getSettings();
-    Node2 touch = pool.getTarget();
+    Node2 touch = (Node2) pool.getTarget();
     create: {
       if (act != null) {
         if ((m2object != null) &&
@@ -485,10 +485,10 @@ private static boolean isHit(int mx,
           if (section != null) {
             int3 = section.getPrimaryGw();
           }
-          boolean superActive = (m2object).acceptsCandidate(int3);
+          boolean superActive = (m2object).offer(int3);
           boolean superCandidate = (persistence != null)
-            ? (m2object).isShownFor(persistence)
-            : (m2object).isShownIn(viewMode);
+            ? (m2object).canHandle(persistence)
+            : (m2object).accept(viewMode);
           safe = (superActive) && (superCandidate);
         }
       } else {
@@ -564,7 +564,7 @@ private static boolean isHit(int mx,
           touch.setActive(true);
           touch.setTopView(viewMode == ViewMode.TOP_VIEW);
           ntw.add(touch,
-                                                groupHierarchy.getKey());
+                                                groupHierarchy.getKeyName());
           AppContext3.getInstance().select(touch);
           (vi).fireEvent(EventType.CREATE_ITEM,
                                     touch);
@@ -603,7 +603,7 @@ private static boolean isHit(int mx,
                           vi,
                           node);
     if (((m).requiresRefresh())) {
-      vi.refresh(node);
+      vi.refresh();
     }
   }
 
@@ -689,7 +689,7 @@ private static boolean isHit(int mx,
               .isHandled(pool, node)) || (checkAlternative && checkEnabled)))
       {
         result = m
-                   .handlePick(handleEvent, node, pe, tA,
+                   .processEvent(handleEvent, node, pe, tA,
           eid, point3, checkEnabled,
           d);
       }
@@ -734,8 +734,8 @@ private static boolean isHit(int mx,
     node.readView(new Vector3(), new Point3(), new Vector3(), null);
     boolean superActive = (m !=
                                      null) ? ((persistence != null) ?
-                                              (m).isShownFor(persistence) :
-                                              (m).isShownIn(viewMode)) : false;
+                                              (m).canHandle(persistence) :
+                                              (m).accept(viewMode)) : false;
     if (((checkEnabled) && (m != null)) && (superActive) &&
       ((m).isEditable()) &&
       (!(m).isLocked())) {
@@ -769,8 +769,8 @@ private static boolean isHit(int mx,
     SceneObject m = scene.frame;
     if (((m != null) && pool != null)) {
       boolean checkstyle5006 = (persistence != null) ?
-        (m).isShownFor(persistence) :
-        (m).isShownIn(viewMode);
+        (m).canHandle(persistence) :
+        (m).accept(viewMode);
       if (!(checkstyle5006)) {
         return false;
       }
@@ -791,8 +791,9 @@ private static boolean isHit(int mx,
       Point3 et = null;
       boolean found = false;
       if ((node).isPickingEnabled() || dw) {
-        et = PickSupport.pick(pe.x, pe.y, node, null, mode, false, false,
+        Point2 hit = PickSupport.pick(pe.x, pe.y, node, null, mode, false, false,
                 0.0, distance, (vi).getPickFilter(), true).target;
+        et = (hit != null) ? new Point3(hit) : null;
         if (et != null) {
           // An all-zero point only counts as a hit when the flag is set.
           found = (et.x != 0 || et.y != 0 || et.z != 0) || dw;
@@ -803,7 +804,7 @@ private static boolean isHit(int mx,
       }
 
       RenderState section = node.getRenderState();
-      if (!(m).acceptsCandidate((section != null) ?
+      if (!(m).offer((section != null) ?
       section.getPrimaryGw() : null)) {
         return d2Line;
       }
@@ -846,7 +847,7 @@ private static boolean isHit(int mx,
       }
       updateCurrent(pe, vi, node, o);
       Node2 current = AppContext3
-                              .current();
+                              .current().getSelected();
       if (current == null || current.getSelectedIndex() == -1) {
         return;
       }
@@ -1215,11 +1216,11 @@ private static boolean isHit(int mx,
       if ((handleEvent)) {
         if (((m) != null)) {
           boolean sign = (persistence != null) ?
-            (m).isShownFor(persistence) :
-            (m).isShownIn(viewMode);
+            (m).canHandle(persistence) :
+            (m).accept(viewMode);
 
           boolean selectionChange = !((m).getSelectedIndex() < 0 &&
-            (m).getHoverIndex((Canvas3D) node) < 0);
+            (m).attach((Canvas3D) node) < 0);
 
           if ((sign)) {
             if (selectionChange) {

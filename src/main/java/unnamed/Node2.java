@@ -28,7 +28,7 @@ import org.jogamp.java3d.Transform3D;
  * selection state and the hooks that each kind of node overrides to build, draw, measure, read and
  * write itself. A hook that a kind does not override does nothing and answers neutrally.
  */
-public abstract class Node2 implements Item, geometry.Shape {
+public abstract class Node2 implements Item, geometry.Shape, TransformTarget {
 	/** The identity transform that new transform groups of the scene start from. */
 	public static final Transform3D DEFAULT_CAPS = new Transform3D();
 	/** Whether nodes report debugging output. */
@@ -73,6 +73,8 @@ public abstract class Node2 implements Item, geometry.Shape {
 	private boolean drawn = true;
 	private boolean drawnInMap = true;
 	private boolean drawnIn3D = true;
+	private boolean topView;
+	private String author;
 
 	protected Node2() {
 		this(null, null);
@@ -316,6 +318,51 @@ public abstract class Node2 implements Item, geometry.Shape {
 		if (notify) {
 			setModified(true);
 		}
+	}
+
+	public String getAuthor() {
+		return author;
+	}
+
+	public void setAuthor(String author) {
+		this.author = author;
+	}
+
+	/** Whether the node was created in the top (map) view. */
+	public void setTopView(boolean topView) {
+		this.topView = topView;
+	}
+
+	/** Whether the node is shown in a view of the given mode: the map for the top view, else the 3D view. */
+	public boolean isShownIn(ViewMode mode) {
+		return isShown() && (mode == ViewMode.TOP_VIEW ? isDrawnInMap() : isDrawnIn3D());
+	}
+
+	/** Whether the node is shown for the given viewer. */
+	public boolean isShownFor(DebugFlags viewer) {
+		return viewer != null && isShown() && isDrawnIn3D();
+	}
+
+	/** Whether the node itself takes a pick in the given display and element; kinds that do override it. */
+	public boolean isHandled(DimensionDisplay display, Element2 element) {
+		return false;
+	}
+
+	public boolean isSelectableIn(Element2 element) {
+		return isSelectable() && isShown();
+	}
+
+	/** The index where a vertex at {@code point} goes in: by default after the last handle. */
+	public int findInsertIndex(Point3 point, Transform3D transform, Element2 element) {
+		return getHandleCount();
+	}
+
+	/** Inserts a vertex at {@code index}; the kinds with vertices override it. */
+	public void insertVertex(DimensionDisplay display, Element2 element, Point3 point, Vector3 weight, int index, Candidate2 candidate, boolean notify) {
+	}
+
+	/** Adds the node's own entries to a context menu; the kinds that have some override it. */
+	public void addMenuItems(ComponentGroup menu) {
 	}
 
 	public String getNote() {
@@ -685,6 +732,12 @@ public abstract class Node2 implements Item, geometry.Shape {
 
 	public FloatPoint getPointAt(int index, boolean s) {
 		return null;
+	}
+
+	/** The point of the node at {@code index} as a world point, or null when it has none there. */
+	public Point3 getPoint(int index) {
+		FloatPoint point = getPointAt(index, true);
+		return point != null ? new Point3(point) : null;
 	}
 
 	public ArrayList<FloatPoint> getPointList(int i, boolean scale) {

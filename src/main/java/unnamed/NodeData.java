@@ -45,6 +45,11 @@ public class NodeData implements Transferable {
 		return this.element != null;
 	}
 
+	/** The task this row stands for while it runs; null when the row is no task. */
+	public ProgressWorker getWorker() {
+		return this.element instanceof ProgressWorker ? (ProgressWorker) this.element : null;
+	}
+
 	/** The value of the named column: the attribute of that name of the wrapped object. */
 	public Object getValue(String key) {
 		if (this.element instanceof Attributed) {

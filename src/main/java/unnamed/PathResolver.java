@@ -134,6 +134,19 @@ public class PathResolver {
         return Paths.get(workingDirectory);
     }
 
+    /** A path text taken against the start folder; its folders are made first when asked. */
+    public String resolve(String path, boolean create) {
+        Path resolved = getRootDir().resolve(path).normalize();
+        if (create) {
+            try {
+                Files.createDirectories(resolved);
+            } catch (IOException e) {
+                Log.logger.warn(resolved + ": " + e);
+            }
+        }
+        return resolved.toString();
+    }
+
     public String getDirName() {
         Path name = getRootDir().toAbsolutePath().getFileName();
         return name == null ? "" : name.toString();
@@ -252,6 +265,23 @@ public class PathResolver {
 
     public Object getAttribute(String name) {
         return attributes.get(name);
+    }
+
+    /** A shared preference: the attribute of that name, with the user roles kept as "name.user" attributes. */
+    public Preferences getPreference(Object key) {
+        String name = String.valueOf(key);
+        Map<String, String> roles = new HashMap<>();
+        attributes.forEach((attribute, value) -> {
+            if (attribute.startsWith(name + ".")) {
+                roles.put(attribute.substring(name.length() + 1), String.valueOf(value));
+            }
+        });
+        return new Preferences(attributes.get(name), roles);
+    }
+
+    /** The origin of the files made on this machine: its host name. */
+    public String getLocalOrigin() {
+        return getHostName();
     }
 
     /** The file the settings are kept in: lines "name,value", "#" starts a comment. */

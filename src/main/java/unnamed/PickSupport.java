@@ -119,19 +119,20 @@ public class PickSupport
     SceneNode2 sceneNode = (viewer != null) ? viewer.getNode() : null;
     drawState.modified = (sceneNode != null && sceneNode.clip.modified);
     Point2 origin = element.getPoint(null);
+    geometry.Point3 at = origin != null ? new geometry.Point3(origin) : null;
 
     Direction ray = new Direction();
     element.getViewVectors(ray, new geometry.Point3(), new Direction(), null);
-    Direction rayCopy = new Direction(ray);
+    geometry.Vector3 rayCopy = new geometry.Vector3(ray);
 
     RenderState renderState = element.getRenderState();
     if (sceneObject != null) {
       // scale the tolerance sphere so we catch a little beyond
       double scaledTolerance = 1.5 * tolerance;
-      int baseRadius = sceneObject.getBaseRadius(x, y, element, origin, scaledTolerance);
-      int prefix = sceneObject.getPrefix(x, y, element, origin, tolerance);
-      int suffix = sceneObject.getSuffix(x, y, element, origin, tolerance);
-      int highlightRadius = sceneObject.getHighlightRadius(x, y, renderState, element, origin, rayCopy, scaledTolerance);
+      int baseRadius = sceneObject.hitTest(x, y, element, at, scaledTolerance);
+      int prefix = sceneObject.pickNearest(x, y, element, at, tolerance);
+      int suffix = sceneObject.pickFar(x, y, element, at, tolerance);
+      int highlightRadius = sceneObject.pickDetailed(x, y, renderState, element, at, rayCopy, scaledTolerance);
       drawState.settings.setSuffix(suffix);
       drawState.settings.setPrefix(prefix);
       drawState.settings.setBaseRadius(baseRadius);

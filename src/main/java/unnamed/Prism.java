@@ -798,10 +798,10 @@ public class Prism extends Circle {
                 }
             }
         }
-        Point3 base9 = Vectors.offset(eye, basePlane.normal(), -height);
+        Point3 base9 = Vectors.offset(eye, new Vector3(basePlane.normal()), -height);
         Hit patternHit2 = outline.hit(base9, ray, forward, Double.POSITIVE_INFINITY);
         if (patternHit2 != null) {
-            patternHit2.setPoint(Vectors.offset(patternHit2.getPoint(), basePlane.normal(), height));
+            patternHit2.setPoint(Vectors.offset(patternHit2.getPoint(), new Vector3(basePlane.normal()), height));
             patternHit2.setTransform(getMeshTransform());
             hits.add(new Pair<>(numPoints + 1, patternHit2));
         }
@@ -1178,7 +1178,7 @@ public class Prism extends Circle {
 
     @Override
     public void removeVertex(DimensionDisplay pointSet, int index, boolean interactive) {
-        if (rectangle || locked) {
+        if (rectangle || isLocked()) {
             return;
         }
         if (bottomPoints == null) {
@@ -1200,7 +1200,7 @@ public class Prism extends Circle {
 
     @Override
     public void deleteVertex(DimensionDisplay pointSet, int index, boolean interactive) {
-        if (rectangle || locked) {
+        if (rectangle || isLocked()) {
             return;
         }
         if (bottomPoints == null) {
@@ -1286,7 +1286,7 @@ public class Prism extends Circle {
                     Point3f result = new Point3f(calculatedH);
                     lpNTcimg.transform(result);
 
-                    pointStore.movePoint(index, new Point3(result), getModelTransform(), getInverseModelTransform(), locked, rectangle, planar, basePlane);
+                    pointStore.movePoint(index, new Point3(result), getModelTransform(), getInverseModelTransform(), isLocked(), rectangle, planar, basePlane);
                     success = true;
                 }
             }
@@ -1635,7 +1635,7 @@ public class Prism extends Circle {
         if (position == null) {
             return null;
         }
-        frame.setPlane(basePlane);
+        frame.setPlane(basePlane.normal(), false);
         frame.setOrigin((Tuple3d) position);
         return frame.toTransform();
     }

@@ -8,7 +8,8 @@ public enum RecordState2 {
 	PENDING("Pending", "Waiting for validation", "record_pending"),
 	VALIDATED("Validated", "Validated", "record_validated"),
 	REFUSED("Refused", "The validation was refused", "record_refused"),
-	ERROR("Error", "The validation failed", "record_error");
+	ERROR("Error", "The validation failed", "record_error"),
+	UDEFINED("Undefined", "The state of the record is not known", "record_undefined");
 
 	private final String text;
 	private final String toolTip;

@@ -39,7 +39,7 @@ import org.jogamp.vecmath.Point3i;
 public class Scene3DManager
         implements ItemUpdateListener, ModelChangeListener,
         TaggedValueListener, PairListener, NodeActionHandler,
-        ReportListener, KeyHandler {
+        ReportListener, KeyHandler, ViewChangeListener {
     protected OverlayManager overlay;
     protected UpdateScheduler renderer;
     private final Observer changeObserver;

@@ -208,7 +208,7 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
             return false;
 
         RenderState state = (viewer != null) ? viewer.getOwner().getRenderState() : null;
-        if (!offer((state != null) ? state.getCandidate() : null)) {
+        if (!offer((state != null) ? state.getPrimaryGw() : null)) {
             return false;
         }
 
@@ -330,7 +330,7 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
     }
 
     @Override
-    public void apply(TransformMode mode, DataStore state) {
+    public void apply(TransformMode mode, PropertyMap state) {
     }
 
     //
@@ -460,6 +460,40 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
 
     }
 
+    private boolean structureModified;
+
+    /** Whether the last picked edges select a vertex or an edge of the object. */
+    public boolean hasPendingChange() {
+        return transformState.getVertex() != -1 || transformState.getEdge() != -1;
+    }
+
+    /** Marks the object's structure as changed: it is rebuilt on the next pass. */
+    public void markStructureModified() {
+        structureModified = true;
+    }
+
+    /** Whether the structure changed since the last rebuild; answering it clears the mark. */
+    public boolean isModified() {
+        boolean modified = structureModified;
+        structureModified = false;
+        return modified;
+    }
+
+    /** Whether the views must be repainted after a pick on the object. */
+    public boolean requiresRefresh() {
+        return structureModified || hasPendingChange();
+    }
+
+    /** Whether the object is picked in 3D (by its distance from the eye ray) rather than on screen. */
+    public boolean isThreeDimensional() {
+        return isDrawnIn3D();
+    }
+
+    /** Whether the object takes a pick in the display itself; the kinds that do override it. */
+    public boolean isHandled(DimensionDisplay display, Element2 element) {
+        return false;
+    }
+
     public boolean isEdgeModeSet() {
         return transformState.hasEdgeMode();
     }
@@ -553,7 +587,7 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
         }
 
         RenderState state = (element != null) ? element.getRenderState() : null;
-        Candidate2 g = (state != null) ? state.getCandidate() : null;
+        Candidate2 g = (state != null) ? state.getPrimaryGw() : null;
         DimensionDisplay viewer = DimensionDisplay.getInstance();
         final boolean matches = matches(viewer, element);
 
@@ -1304,7 +1338,7 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
      */
     public void resetChanges() {
         DimensionDisplay viewer = DimensionDisplay.getInstance();
-        DataStore cache = (viewer != null) ? viewer.getCache() : null;
+        PropertyMap cache = (viewer != null) ? viewer.getCache() : null;
         if (cache != null) {
             cache.clear();
         }
@@ -1905,14 +1939,14 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
         addPropertyItems(LegendPopupItems);
 
         ImageIcon classIcon = null;
-        if (this instanceof Node2) {
-            Node2 source = (Node2) this;
+        if (((Object) this) instanceof Node2) {
+            Node2 source = (Node2) (Object) this;
             classIcon = AppContext4.current().getIconProvider().getIcon(source);
         }
 
         if (group.isCompact()) {
             BaseMenuEntry leghead = new ToggleMenuEntry(this, LegendTitle, null, false);
-            leghead.setIcon(classIcon);
+            leghead.withIcon(classIcon);
             group.addItem(leghead);
             super.populateMenu(group);
             group.addAllItems(LegendPopupItems);
@@ -1922,9 +1956,9 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
         Collection specialGroup = getSubMenuEntries((Object) null);
         if (!CollectionUtils.isEmpty(specialGroup)) {
             SubMenuEntry indent = new SubMenuEntry(LegendTitle);
-            ((BaseMenuEntry) indent).setIcon(classIcon);
-            indent.setEntries(specialGroup);
-            ((BaseMenuEntry) indent).setSource(this);
+            ((BaseMenuEntry) indent).withIcon(classIcon);
+            indent.addChildren(specialGroup);
+            ((BaseMenuEntry) indent).withTarget(this);
             group.addItem(indent);
         }
         group.addAllItems(LegendPopupItems);
@@ -1945,13 +1979,13 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
 
         Message text = new RawMessage(FileCopier.wrapWithTags(Message.format(strings[25], new Object[0]), false));
         MenuItem hlh = new ButtonMenuEntry(text, (Runnable) null);
-        hlh.setSource(this);
+        hlh.withTarget(this);
         LegendPopupItems.add(hlh);
 
         String status = pl.isFile() ? pl.getPath().getFileName().toString() : strings[33];
         String title = FileCopier.wrapWithTags(strings[27] + pl.toString() + strings[13] + status + strings[12], false);
         MenuItem hl = new ToggleMenuEntry(this, new RawMessage(title), this::hasLock, false);
-        hl.setSource(this);
+        hl.withTarget(this);
         LegendPopupItems.add(hl);
     }
 
@@ -2026,7 +2060,7 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
         // Partition into small and large
         List<SceneObject> smallDepths = new ArrayList<>();
         List<SceneObject> largeDepths = new ArrayList<>();
-        if (bnd.getSize() < 0.5) {
+        if (bnd.getDiagonal() < 0.5) {
             smallDepths.add(this);
         } else {
             largeDepths.add(this);
@@ -2233,8 +2267,8 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
             if (match == null) {
                 return results[1];
             }
-            double d0 = distanceTo(results[0].getOffset());
-            double d1 = distanceTo(results[1].getOffset());
+            double d0 = distanceTo(results[0].getPosition());
+            double d1 = distanceTo(results[1].getPosition());
             return (d0 < d1) ? results[0] : results[1];
         }
 
@@ -2284,7 +2318,7 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
         reportProgress(false, null, 0.0);
 
         Candidate2[] result0 = null;
-        for (final ColorScale o : AppContext5.getInstance().getColorScales(true)) {
+        for (final Config2 o : AppContext5.getInstance().getColorScales(true)) {
             Path pp = TransformUtil2.rotationE ? Paths.get(o.getDirectory(), strings[35]) : null;
 
             result0 = TransformUtil2.match(list, getLocalBounds(), getLocalTransform(),
@@ -2397,7 +2431,7 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
      */
     protected List<Catalog> getCatalogs() {
         List<Catalog> catalogs = new ArrayList<>();
-        for (final ColorScale g : AppContext5.getInstance().getColorScales(true)) {
+        for (final Config2 g : AppContext5.getInstance().getColorScales(true)) {
             catalogs.add(g.getCatalog());
         }
 
@@ -2451,7 +2485,7 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
                 continue;
             }
 
-            Point3 actual = AppContext5.transformPoint(candidate.getCenter(), candidate.getHost(), getHost());
+            Point3 actual = AppContext5.transformPoint(candidate.getCenter(), candidate.getConfig(), getHost());
             String value = candidate.getName() + "" + Format2.format(actual);
             setStringProperty(properties[i], value, status[i]);
         }
@@ -2480,8 +2514,8 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
         if (g == null) {
             return null;
         }
-        ColorScale gc = g.getColorScale();
-        if ((gc == null) || gc.isDisposed() || !gc.isOpen()) {
+        Config2 gc = g.getConfig();
+        if ((gc == null) || !gc.isReady()) {
             return null;
         }
 
@@ -2560,7 +2594,7 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
 
         // Select the table
         final AppContext3 selection = AppContext3.current();
-        AppContext3.current().reset();
+        AppContext3.current().clearSelection();
         selection.select(gf);
 
         ColorScale o = AppContext5.findProject((Object) gf);
@@ -2594,30 +2628,30 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
                 return edgeModeOrdinals;
             }
 
-            final var pre = new int[ElementKind.values().length];
+            final var pre = new int[PickKind.values().length];
 
             try {
-                pre[ElementKind.DETAIL.ordinal()] = 4;
+                pre[PickKind.DETAIL.ordinal()] = 4;
             } catch (NoSuchFieldError e1) {
             }
 
             try {
-                pre[ElementKind.EDGE.ordinal()] = 2;
+                pre[PickKind.EDGE.ordinal()] = 2;
             } catch (NoSuchFieldError e1) {
             }
 
             try {
-                pre[ElementKind.FACE.ordinal()] = 3;
+                pre[PickKind.FACE.ordinal()] = 3;
             } catch (NoSuchFieldError e1) {
             }
 
             try {
-                pre[ElementKind.NONE.ordinal()] = 5;
+                pre[PickKind.NONE.ordinal()] = 5;
             } catch (NoSuchFieldError e1) {
             }
 
             try {
-                pre[ElementKind.VERTEX.ordinal()] = 1;
+                pre[PickKind.VERTEX.ordinal()] = 1;
             } catch (NoSuchFieldError e1) {
             }
 

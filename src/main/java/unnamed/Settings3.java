@@ -1,7 +1,9 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 /**
@@ -23,6 +25,8 @@ public class Settings3 {
 	private Config2 config;
 	private boolean strict;
 	private boolean hidden;
+	/** The flags set on this entry's items, by flag; a flag in its default state is not held. */
+	private final Map<ColorKind, Boolean> flags = new EnumMap<>(ColorKind.class);
 
 	public Settings3(Settings3 parent) {
 		this.parent = parent;
@@ -55,6 +59,15 @@ public class Settings3 {
 
 	public boolean isHidden() {
 		return hidden;
+	}
+
+	/** Sets the flag on this entry's items to {@code check}; back in its default state, it is dropped. */
+	public void setFlag(ColorKind flag, boolean isDefault, boolean check) {
+		if (isDefault) {
+			flags.remove(flag);
+		} else {
+			flags.put(flag, check);
+		}
 	}
 
 	/** The place of this entry among its parent's entries; 0 for a root. */

@@ -114,5 +114,5 @@ public class SingleItemBehavior extends BehaviorBase {
 		return strings[1];
 	}
 
-	protected ItemSelectionManager selection;
+	protected ActionRegistry selection;
 }

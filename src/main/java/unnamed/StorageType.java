@@ -8,6 +8,7 @@ import java.nio.file.StandardWatchEventKinds;
 import java.nio.file.WatchEvent;
 import java.nio.file.WatchKey;
 import java.nio.file.WatchService;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -554,7 +555,7 @@ public class StorageType
         String status = null;
         if (process != null)
         {
-        	status = process.getStatusText(scan);
+        	status = process.getActionLabel(scan);
         }
         
         if (status == null)
@@ -580,7 +581,7 @@ public class StorageType
         Group2 group = watchPack != null ? watchPack.getGroup() : null;
         if (group != null)
         {
-        	group.setStatus(status, scan.getValidationState() == null ? FileCategory.Subscriptions : FileCategory.ValidationProcess, scan.getTime());
+        	group.setStatus(status, new Date(scan.getTime()), false);
         	group.fireChange(Change.GROUP_MODIFIED_LIGHT, false);
         }
 	}

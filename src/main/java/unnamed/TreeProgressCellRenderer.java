@@ -18,7 +18,7 @@ public class TreeProgressCellRenderer extends DefaultTableCellRenderer {
         ColumnValueNode localColumnValueNode = (ColumnValueNode) this.owner.getNodeModel().getRoot().getChildAt(paramInt1);
         try {
             NodeData localNodeData = localColumnValueNode.getRecord();
-            PropertyWorker localObject = localNodeData != null ? localNodeData.getWorker() : null;
+            ProgressWorker localObject = localNodeData != null ? localNodeData.getWorker() : null;
             int i = 0;
             if (localObject != null) {
                 i = localObject.currentProgress();

@@ -185,6 +185,37 @@ public class ValidationActions implements FileActionPolicy {
 
     }
 
+    /** Whether the file lies under one of the validation folders. */
+    public boolean isTracked(FileEntry3 finfo) {
+        for (Path path : paths) {
+            if (finfo.getPath().startsWith(path.toAbsolutePath())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the validation runs: it has a folder to watch. */
+    public boolean isActive() {
+        return !paths.isEmpty();
+    }
+
+    public boolean isAuthor(FileEntry3 finfo) {
+        return isOwnedBy(finfo);
+    }
+
+    /** Takes a validated file in: reports it and processes it in its state. */
+    public void applyValidation(FileEntry3 finfo) {
+        markValidated(finfo);
+        LocaleStrings.getInstance().processFile(finfo, finfo.getItemState());
+    }
+
+    /** Leaves a refused file out: reports it and ignores the file. */
+    public void applyRefusal(FileEntry3 finfo) {
+        refuse(finfo);
+        LocaleStrings.getInstance().setFileState(finfo, ItemState.IGNORED);
+    }
+
     public boolean isValidationMode() {
         return role.equals(Role.VALIDATION);
     }

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The answer of a review of a record sent for validation, as the review notes name it. */
+public enum ReviewResult {
+	Pending, Validated, Refused
+}
