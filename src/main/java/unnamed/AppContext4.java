@@ -33,10 +33,20 @@ public class AppContext4 {
 	private final PropertyMap properties = new PropertyMap();
 	private final List<GroupNode2> sequences = new ArrayList<>();
 	private final List<Object> registered = new CopyOnWriteArrayList<>();
+	private final Timer2 view = new Timer2();
 
 	protected AppContext4() {
 		contexts.add(this);
 		current = this;
+	}
+
+	/** @return the marker factory and focus of this context's view */
+	public Timer2 getView() {
+		return view;
+	}
+
+	public Timer2 getMarkerFactory() {
+		return view;
 	}
 
 	public static AppContext4 getInstance() {

@@ -35,6 +35,21 @@ public enum FormContext {
         return unit;
     }
 
+    /** @return the unit setting the numbers of this form are shown with */
+    public Handle getHandle() {
+        return unit.getDefaultHandle();
+    }
+
+    /** @return the first form of the same unit, the one the variants of a form (ANGLE3 of ANGLE) stem from */
+    public FormContext getParent() {
+        for (FormContext form : values()) {
+            if (form.unit == unit) {
+                return form;
+            }
+        }
+        return this;
+    }
+
     /** @return the name of this form in message keys */
     public String getBundleName() {
         return name().toLowerCase(Locale.ROOT);

@@ -32,7 +32,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ImageListDialog extends JDialog implements ListSelectionListener, EventHandler, KeyHandler, Handle {
+public class ImageListDialog extends JDialog implements ListSelectionListener, EventHandler, KeyHandler, ViewHandle {
 
 	private ImageCanvas imagePanel;
 	private JList<String> fileList;

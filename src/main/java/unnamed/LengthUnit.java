@@ -10,6 +10,9 @@ public enum LengthUnit implements Quantity {
 	MILLIMETER("mm", 0.001),
 	INCH("in", 0.0254);
 
+	/** The base unit that conversions pass through. */
+	public static final LengthUnit PIVOT = METRE;
+
 	private static LengthUnit current = METRE;
 
 	private final String symbol;

@@ -21,7 +21,7 @@ import javax.swing.WindowConstants;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
 
-public class MainWindow2 extends JFrame implements TaskListener,KeyHandler,Handle,RowListener,ViewChangeListener{
+public class MainWindow2 extends JFrame implements TaskListener,KeyHandler,ViewHandle,RowListener,ViewChangeListener{
 	public static final double HALF_RATIO = 0.5;
 	public static final String APP_TITLE_KEY;
 	public static final int DEFAULT_MODE = 0;

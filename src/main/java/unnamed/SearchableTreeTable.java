@@ -17,7 +17,7 @@ import org.jdesktop.swingx.treetable.TreeTableNode;
 /**
  * Tree table of result documents with a keyboard search on the selected entry.
  */
-public class SearchableTreeTable extends DraggableTreeTable implements TreeNodeListener, ModelListener3, KeyHandler, Handle {
+public class SearchableTreeTable extends DraggableTreeTable implements TreeNodeListener, ModelListener3, KeyHandler, ViewHandle {
 	private NodeSelectionController controller = null;
 
 	private boolean editing = false;
