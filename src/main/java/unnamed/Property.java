@@ -25,11 +25,6 @@ public interface Property extends PropertyKey3 {
         return as(kind);
     }
 
-    /** @return the form the values under this key take */
-    default FormContext getContext() {
-        return FormContext.forKey(this);
-    }
-
     default Message getLabel() {
         return new Message(name());
     }

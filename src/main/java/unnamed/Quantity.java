@@ -20,11 +20,6 @@ public interface Quantity {
 	/** @return the name of the unit constant, as settings files store it */
 	String name();
 
-	/** @return the unit setting of the dimension of this unit */
-	default Handle getHandle() {
-		return getPrimaryValue().getDefaultHandle();
-	}
-
 	/**
 	 * @param precision the number of fraction digits
 	 * @param minIntegerDigits the least number of integer digits
