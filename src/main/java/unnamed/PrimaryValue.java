@@ -1,8 +1,5 @@
 package unnamed;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * The physical dimension of a value: none (a plain number), a length, an area, a volume, an
  * angle or a time.
