@@ -34,6 +34,18 @@ public class Point3f extends org.jogamp.vecmath.Point3f implements FloatTuple3 {
 		super(t);
 	}
 
+	public float getPosX() {
+		return x;
+	}
+
+	public float getPosY() {
+		return y;
+	}
+
+	public float getPosZ() {
+		return z;
+	}
+
 	public Point3f() {
 		super();
 	}

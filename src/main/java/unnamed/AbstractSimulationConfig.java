@@ -24,6 +24,151 @@ public abstract class AbstractSimulationConfig implements FitResult {
 
     public abstract int getDimension();
 
+    /** The number of model values (the start values) the fit adjusts. */
+    public abstract int getParamCount();
+
+    /** The model's measure of the point under the values, such as its distance from a centre. */
+    public abstract double distanceTo(double px, double py, double pz, double[] params, double[] derivT);
+
+    /** The residual of the point whose measure is radius. */
+    public abstract double residualWithRadius(double px, double py, double pz, double[] params, double[] derivT,
+            double radius);
+
+    /** The derivative of the residual of the point by the value dim. */
+    public abstract double partialDerivative(int dim, double px, double py, double pz, double[] params,
+            double[] derivT, double radius);
+
+    /** The point in the coordinates the model works in; the same point unless a model says otherwise. */
+    public double[] transform(double[] xyz) {
+        return xyz;
+    }
+
+    /** The points the fit was last made to, in the model's coordinates, and their mask (null: all count). */
+    private double[][] points;
+    private short[] mask;
+
+    /**
+     * Fits the model to the points whose mask is 1 (all when the mask is null), from the start values,
+     * by damped Gauss-Newton steps (Levenberg-Marquardt); the limit becomes the root mean square residual.
+     */
+    public void process(List<?> points, short[] mask) {
+        this.points = modelCoordinates(points);
+        this.mask = mask;
+        int n = getParamCount();
+        double[] params = initialValues;
+        if (this.points == null || params == null) {
+            limit = Double.NaN;
+            return;
+        }
+        double[] derivT = weights != null ? weights : new double[n];
+        double current = computeResidual();
+        double lambda = 1e-3;
+        int maxRounds = iterations > 0 ? iterations : 100;
+        double stop = tolerance > 0.0 ? tolerance : 1e-12;
+        for (int round = 0; round < maxRounds && !Double.isNaN(current); round++) {
+            double[][] normal = new double[n][n];
+            double[] gradient = new double[n];
+            double[] row = new double[n];
+            for (int i = 0; i < this.points.length; i++) {
+                if (mask != null && mask[i] != 1) {
+                    continue;
+                }
+                double[] p = this.points[i];
+                double radius = distanceTo(p[0], p[1], p[2], params, derivT);
+                double r = residualWithRadius(p[0], p[1], p[2], params, derivT, radius);
+                for (int j = 0; j < n; j++) {
+                    row[j] = partialDerivative(j, p[0], p[1], p[2], params, derivT, radius);
+                }
+                for (int j = 0; j < n; j++) {
+                    gradient[j] -= row[j] * r;
+                    for (int k = 0; k < n; k++) {
+                        normal[j][k] += row[j] * row[k];
+                    }
+                }
+            }
+            boolean improved = false;
+            boolean converged = false;
+            while (!improved && lambda < 1e12) {
+                Jama.Matrix a = new Jama.Matrix(normal);
+                for (int j = 0; j < n; j++) {
+                    a.set(j, j, normal[j][j] * (1.0 + lambda) + 1e-15);
+                }
+                double[] step;
+                try {
+                    step = a.solve(new Jama.Matrix(gradient, n)).getColumnPackedCopy();
+                } catch (RuntimeException singular) {
+                    lambda *= 10.0;
+                    continue;
+                }
+                double[] previous = params.clone();
+                for (int j = 0; j < n; j++) {
+                    params[j] += step[j];
+                }
+                double next = computeResidual();
+                if (next < current) {
+                    improved = true;
+                    lambda = Math.max(1e-12, lambda / 10.0);
+                    converged = current - next < stop;
+                    current = next;
+                } else {
+                    System.arraycopy(previous, 0, params, 0, n);
+                    lambda *= 10.0;
+                }
+            }
+            if (!improved || converged) {
+                break;
+            }
+        }
+        limit = computeResidual();
+    }
+
+    /** Fits the model to the points as {@link #process} does and writes the residual of every point. */
+    public double computeWeights(List<?> points, short[] mask, double[] residuals) {
+        process(points, mask);
+        double[] derivT = weights != null ? weights : new double[getParamCount()];
+        for (int i = 0; this.points != null && i < this.points.length && i < residuals.length; i++) {
+            double[] p = this.points[i];
+            double radius = distanceTo(p[0], p[1], p[2], initialValues, derivT);
+            residuals[i] = residualWithRadius(p[0], p[1], p[2], initialValues, derivT, radius);
+        }
+        return limit;
+    }
+
+    /** Takes the points for the current values without fitting; the limit becomes their residual. */
+    public void assignPoints(List<?> points, short[] mask) {
+        this.points = modelCoordinates(points);
+        this.mask = mask;
+        limit = computeResidual();
+    }
+
+    private double[][] modelCoordinates(List<?> points) {
+        double[][] xyz = EllipsoidFitter.coordinates(points);
+        for (int i = 0; xyz != null && i < xyz.length; i++) {
+            xyz[i] = transform(xyz[i]);
+        }
+        return xyz;
+    }
+
+    /** The root mean square residual of the points under the current values; NaN without points. */
+    public double computeResidual() {
+        if (points == null || initialValues == null) {
+            return Double.NaN;
+        }
+        double[] derivT = weights != null ? weights : new double[getParamCount()];
+        double sum = 0.0;
+        int count = 0;
+        for (int i = 0; i < points.length; i++) {
+            if (mask == null || mask[i] == 1) {
+                double[] p = points[i];
+                double radius = distanceTo(p[0], p[1], p[2], initialValues, derivT);
+                double r = residualWithRadius(p[0], p[1], p[2], initialValues, derivT, radius);
+                sum += r * r;
+                count++;
+            }
+        }
+        return count == 0 ? Double.NaN : Math.sqrt(sum / count);
+    }
+
     public void allocate(int size) {
         initialValues = new double[size];
         weights = new double[size];
@@ -156,7 +301,7 @@ public abstract class AbstractSimulationConfig implements FitResult {
         boolean flag = false;
         List<String> linesList = null;
 
-        if (!EmptyChecks.isEmpty(lines)) {
+        if (!CollectionUtils.isEmpty(lines)) {
             String[] groups;
             String key;
             for (int d = 0; d < lines.length; d++) {
@@ -285,7 +430,7 @@ public abstract class AbstractSimulationConfig implements FitResult {
             if (count > 0) {
                 allocate(count);
 
-                if (!EmptyChecks.isEmpty(weights)) {
+                if (!CollectionUtils.isEmpty(weights)) {
                     groups = weights.split("");
                     int b = 0;
 
@@ -295,7 +440,7 @@ public abstract class AbstractSimulationConfig implements FitResult {
                     }
                 }
 
-                if (!EmptyChecks.isEmpty(initialValues)) {
+                if (!CollectionUtils.isEmpty(initialValues)) {
                     groups = initialValues.split("");
                     int a = 0;
 
@@ -305,7 +450,7 @@ public abstract class AbstractSimulationConfig implements FitResult {
                     }
                 }
 
-                if (!EmptyChecks.isNullOrEmpty((Collection<String>) linesList)) {
+                if (!CollectionUtils.isNullOrEmpty((Collection<String>) linesList)) {
                     this.result = Histogram.fromString(String.join("\n", linesList));
                 }
             }

@@ -19,7 +19,7 @@ import org.jogamp.vecmath.Tuple3f;
  * {@link #addBindings(List, SceneObject, Object)} builds one menu group per action type, filled by the bindings of all
  * views.
  */
-public record ActionBinding(ViewMode viewMode, ActionType action, List<Feature> entries, SceneObject element, Component component, boolean enabled) {
+public record ActionBinding(ViewMode viewMode, ActionType action, List<MenuItem> entries, SceneObject element, Component component, boolean enabled) {
 
     /** Encoded text table, looked up by index for labels, tooltips and log messages. */
     private static final String[] STRINGS;
@@ -57,7 +57,7 @@ public record ActionBinding(ViewMode viewMode, ActionType action, List<Feature> 
         }
     }
 
-    public ActionBinding(ViewMode viewMode, ActionType action, List<Feature> entries, SceneObject element, Component component, boolean enabled) {
+    public ActionBinding(ViewMode viewMode, ActionType action, List<MenuItem> entries, SceneObject element, Component component, boolean enabled) {
         Objects.requireNonNull(viewMode);
         Objects.requireNonNull(action);
         Objects.requireNonNull(entries);
@@ -70,7 +70,7 @@ public record ActionBinding(ViewMode viewMode, ActionType action, List<Feature> 
         this.entries = entries;
     }
 
-    public ActionBinding(ViewMode eView, ActionType eAction, List<Feature> entries, SceneObject element, Component comp, ViewMode eFromView) {
+    public ActionBinding(ViewMode eView, ActionType eAction, List<MenuItem> entries, SceneObject element, Component comp, ViewMode eFromView) {
         this(eView, eAction, entries, element, comp, matchesView(eAction, eView, eFromView));
     }
 
@@ -216,7 +216,7 @@ public record ActionBinding(ViewMode viewMode, ActionType action, List<Feature> 
      * @param comp Component object, or NULL
      * @return true if at least one group was added
      */
-    public static boolean addBindings(@NotNull2 List<Feature> list, @NotNull2 SceneObject element, @Nullable Object comp) {
+    public static boolean addBindings(@NotNull2 List<MenuItem> list, @NotNull2 SceneObject element, @Nullable Object comp) {
         Component co = null;
         boolean areUnknownAllowed = SelectionUtil.isUnknownAllowed();
         ViewMode invokeCategory;
@@ -230,7 +230,7 @@ public record ActionBinding(ViewMode viewMode, ActionType action, List<Feature> 
         for (ActionType action : ActionType.values()) {
             if (action != ActionType.UNKNOWN || !areUnknownAllowed) {
                 MenuGroup group = MenuFactory.createGroup(action.getLabel(), action.getIcon());
-                List<Feature> subEntries = new ArrayList<>();
+                List<MenuItem> subEntries = new ArrayList<>();
                 applyBinding(new ActionBinding(ViewMode.POV, action, subEntries, element, co, invokeCategory));
                 applyBinding(new ActionBinding(ViewMode.TOP_VIEW, action, subEntries, element, co, invokeCategory));
                 applyBinding(new ActionBinding(ViewMode.VIEW3D, action, subEntries, element, co, invokeCategory));
@@ -276,7 +276,7 @@ public record ActionBinding(ViewMode viewMode, ActionType action, List<Feature> 
      *
      * @param entries List the entries are added to
      */
-    protected static boolean addNodeItem(@NotNull2 Node2 node, @NotNull2 List<Feature> entries, String tip, String label, boolean enabled) {
+    protected static boolean addNodeItem(@NotNull2 Node2 node, @NotNull2 List<MenuItem> entries, String tip, String label, boolean enabled) {
         AppContext5 ctx = appContext();
         boolean isInteractive = SelectionUtil.isInteractive();
         Document3D document = ctx.getDocument();
@@ -304,7 +304,7 @@ public record ActionBinding(ViewMode viewMode, ActionType action, List<Feature> 
         if (CollectionUtils.isEmpty(coords) || coords.size() < 2) {
             return;
         }
-        List<Feature> temp = new ArrayList<>();
+        List<MenuItem> temp = new ArrayList<>();
         AppContext5 ctx = appContext();
         String info = STRINGS[28];
         temp.add(new MenuItem(new MultiLang(STRINGS[5]), true, info, () -> ctx.select(circle, doc, null)));
@@ -336,7 +336,7 @@ public record ActionBinding(ViewMode viewMode, ActionType action, List<Feature> 
      *
      * @param list List the entries are added to
      */
-    protected static boolean addNode(Node2 node, List<Feature> list, String label, String tooltip, boolean enabled) {
+    protected static boolean addNode(Node2 node, List<MenuItem> list, String label, String tooltip, boolean enabled) {
         var appContext = appContext();
         if (node instanceof Circle circle && !circle.isHidden()) {
             return addCircleEntries(circle, list, MenuFactory.createGroup(new MultiLang(label), tooltip));
@@ -346,13 +346,13 @@ public record ActionBinding(ViewMode viewMode, ActionType action, List<Feature> 
         return true;
     }
 
-    protected static boolean addCircleEntries(Circle circle, List<Feature> entries, MenuGroup group) {
+    protected static boolean addCircleEntries(Circle circle, List<MenuItem> entries, MenuGroup group) {
         List<? extends Tuple3f> coords = circle.getPoints(false);
         if (CollectionUtils.isEmpty(coords) || coords.size() < 2) {
             return false;
         }
         AppContext5 app = appContext();
-        List<Feature> temp = new ArrayList<>();
+        List<MenuItem> temp = new ArrayList<>();
         ((ExpandableGroup) group).setExpanded(true);
         String info = STRINGS[4];
         temp.add(new MenuItem(new MultiLang(STRINGS[21]), true, info, () -> app.select(circle, null, false, RefMode.useCustomUnits)));

@@ -440,7 +440,7 @@ public class ActionDialogs {
             int offset = context.getHeight() / 2;
             context.getScrollPane().getVerticalScrollBar().setValue(top - offset);
             calendar.setTime(item.getStartDate().getTime());
-            period.period = DateUtil.parsePeriod(FieldFactory.largestTimeUnit(item.getDurationMillis()));
+            period.period = DateUtil.parsePeriod(FormHelper.largestTimeUnit(item.getDurationMillis()));
             timelinePanel.setCursorDate(calendar.getTime());
             int index = (Integer)context.getTabIndexes().get(strings[33]);
             context.getTabs().setSelectedIndex(index);

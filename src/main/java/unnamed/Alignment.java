@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * The placement values of a scene item: its center and center coordinates, its rotation angles and its
- * full placement matrix.
+ * The placement values of a scene item: its center and center coordinates, its rotation angles, its
+ * full placement matrix and its axes.
  */
 public enum Alignment implements Property {
     CENTER,
@@ -10,5 +10,8 @@ public enum Alignment implements Property {
     CENTER_Y,
     CENTER_Z,
     EULER_ANGLES,
-    MATRIX
+    MATRIX,
+    AXISX,
+    AXISY,
+    AXISZ
 }

@@ -80,6 +80,11 @@ public class Amount<Q extends Quantity> extends Number {
 		return to(target);
 	}
 
+	/** @return the number with the given number of fraction digits in the default locale, followed by the unit */
+	public String format(int precision) {
+		return format(precision, Locale.getDefault());
+	}
+
 	/** @return the number with the given number of fraction digits, followed by the unit */
 	public String format(int precision, Locale locale) {
 		return Quantity.format(value, precision, 1, locale) + " " + unit.getLabel();

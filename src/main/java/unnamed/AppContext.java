@@ -30,6 +30,15 @@ import net.miginfocom.swing.MigLayout;
  * Main application window holding the tabbed views.
  */
 public class AppContext extends JFrame implements NodeEventListener {
+
+	/** Closes the windows of the pool that are open; empty places are skipped. */
+	public static void disposeWindowPool(AppContext[] pool) {
+		for (AppContext window : pool) {
+			if (window != null) {
+				window.dispose();
+			}
+		}
+	}
 	//objects used by the view
 	private AppContext2 session = null;
 	Defaults mainView = null;
@@ -273,6 +282,26 @@ public class AppContext extends JFrame implements NodeEventListener {
 	public String getProductName() {
 		LicenseManager2 license = getCurrent();
 		return license == null ? "" : license.getProductName();
+	}
+
+	/** The listeners of the window's settings, by the text of the setting's message. */
+	private static final HashMap<String, java.util.List<java.util.function.Consumer<AppContext>>> settingListeners = new HashMap<>();
+
+	/**
+	 * Registers the listener of the setting named by the message and applies it to the open window, if there is
+	 * one.
+	 */
+	public static synchronized void subscribe(java.util.function.Consumer<AppContext> listener, Message setting) {
+		settingListeners.computeIfAbsent(String.valueOf(setting), k -> new ArrayList<>()).add(listener);
+		if (instance != null) {
+			listener.accept(instance);
+		}
+	}
+
+	/** The size, in pixels, of the points the views draw (the {@code pointSize} setting, 1 by default). */
+	public float getPointSize() {
+		PropertyMap properties = getProperties();
+		return properties != null ? (float) properties.getDouble("pointSize", 1.0) : 1f;
 	}
 
 	public AppContext(AppContext2 session, PropertyMap configMap) {

@@ -73,6 +73,26 @@ public class AppContext2 extends AppContext4 implements ColorScale {
 		this.workspace = basePath == null ? null : new Config2(basePath);
 	}
 
+	private final List<StateListener> stateListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** Adds a window that follows the state of this context (its project, its settings). */
+	public void addListener(StateListener listener) {
+		if (!this.stateListeners.contains(listener)) {
+			this.stateListeners.add(listener);
+		}
+	}
+
+	public void removeListener(StateListener listener) {
+		this.stateListeners.remove(listener);
+	}
+
+	/** Tells the windows that follow this context that its state changed. */
+	public void fireStateChanged(StateEvent event) {
+		for (StateListener listener : this.stateListeners) {
+			listener.onStateChanged(event);
+		}
+	}
+
 	/** The current context when it is an application context, else null. */
 	public static AppContext2 getInstance() {
 		AppContext4 context = AppContext4.getInstance();
@@ -400,6 +420,173 @@ public class AppContext2 extends AppContext4 implements ColorScale {
 	public void saveState() {
 	}
 
+	private final List<ItemUpdateListener> itemUpdateListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+	private final Map<String, Double> viewValues = new java.util.concurrent.ConcurrentHashMap<>();
+	private int modalDepth;
+	private boolean focused;
+
+	/** Adds a view panel that shows this context's scene: it is registered with the context. */
+	public void addViewer(DebugFlags viewer) {
+		register(viewer);
+	}
+
+	public void removeViewer(DebugFlags viewer) {
+		unregister(viewer);
+	}
+
+	/** The view panels that show this context's scene. */
+	public List<DebugFlags> getAllViewers() {
+		return getAllViews();
+	}
+
+	/** The view panels of this context, as the settings walk them to refresh their views. */
+	public List<DebugFlags> getDebugFlags() {
+		return getAllViewers();
+	}
+
+	/** The view panels of the given kind; all of them for {@link ViewMode#ALL}. */
+	public List<DebugFlags> getViewers(ViewMode mode) {
+		return mode == ViewMode.ALL ? getAllViews() : getViews(mode);
+	}
+
+	public void addItemUpdateListener(ItemUpdateListener listener) {
+		if (listener != null && !this.itemUpdateListeners.contains(listener)) {
+			this.itemUpdateListeners.add(listener);
+		}
+	}
+
+	public void removeItemUpdateListener(ItemUpdateListener listener) {
+		this.itemUpdateListeners.remove(listener);
+	}
+
+	/** Hands a change of the items to the listeners, as the views follow it. */
+	public void fireItemUpdate(ChangeKind2 change) {
+		for (ItemUpdateListener listener : this.itemUpdateListeners) {
+			listener.handle(change);
+		}
+	}
+
+	/** The lighting detail of the 3-D views, as the current view options stand. */
+	public Detail getDetail() {
+		if (OptionsManager.saveOnExit && OptionsManager.showAdvanced) {
+			return Detail.MEDIUM;
+		}
+		if (OptionsManager.showTooltips && OptionsManager.autoSave) {
+			return Detail.LOW;
+		}
+		return Detail.VERY_LOW;
+	}
+
+	/** Whether the project is saved by itself. */
+	public boolean isAutoSave() {
+		return OptionsManager.autoSave;
+	}
+
+	/** The layout preferences of the windows (dockables) of this context. */
+	public PropertyMap getPreferences() {
+		return this.uiProperties;
+	}
+
+	/** The view values (scale, distance, offset, aspect ratio) the settings dialog sets; NaN when unset. */
+	public double getViewValue(String name) {
+		Double value = this.viewValues.get(name);
+		return value == null ? Double.NaN : value;
+	}
+
+	/** Sets a view value; {@code store} keeps it in the properties as well. The views are drawn anew. */
+	private void applyViewValue(String name, double value, boolean store) {
+		this.viewValues.put(name, value);
+		if (store) {
+			getProperties().setValue(name, value);
+		}
+		for (DebugFlags viewer : getAllViews()) {
+			viewer.requestRefresh();
+		}
+	}
+
+	public void applyScale(double scale, boolean store) {
+		applyViewValue("view.scale", scale, store);
+	}
+
+	public void applyDistance(double distance, boolean store) {
+		applyViewValue("view.distance", distance, store);
+	}
+
+	public void applyOffset(double offset, boolean store) {
+		applyViewValue("view.offset", offset, store);
+	}
+
+	public void applyAspectRatio(double aspectRatio, boolean store) {
+		applyViewValue("view.aspectRatio", aspectRatio, store);
+	}
+
+	/** Passes a scale change on to the views; {@code applyAll} once the change is final, which keeps it. */
+	public void updateScale(double scale, boolean applyAll) {
+		applyViewValue("view.scale", scale, applyAll);
+	}
+
+	/** The main window of this context, as dialogs take it for their owner. */
+	public java.awt.Window getMainWindow() {
+		return getFrame();
+	}
+
+	/** Readies the main window before a file dialog opens over it: open menus and popups close. */
+	public void prepareFileDialog() {
+		closePopups();
+	}
+
+	/** Readies the main window before a dialog opens over it: open menus close. */
+	public void prepareWindow() {
+		javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+	}
+
+	/** Brings the main window up to date with its dialogs: it takes input while no modal dialog is open. */
+	public void updateWindowState() {
+		javax.swing.JFrame frame = getFrame();
+		if (frame != null) {
+			frame.setEnabled(this.modalDepth == 0);
+			frame.repaint();
+		}
+	}
+
+	/** A modal dialog opens over the main window. */
+	public void beginModal() {
+		this.modalDepth++;
+		updateWindowState();
+	}
+
+	public void endModal() {
+		if (this.modalDepth > 0) {
+			this.modalDepth--;
+		}
+		updateWindowState();
+	}
+
+	public boolean isModal() {
+		return this.modalDepth > 0;
+	}
+
+	public void dialogOpened(java.awt.Window dialog) {
+		registerDialog(dialog);
+	}
+
+	public void dialogClosed(java.awt.Window dialog) {
+		unregisterDialog(dialog);
+	}
+
+	/** Whether a dialog of this context has the focus. */
+	public boolean isFocused() {
+		return this.focused;
+	}
+
+	public void onFocusGained() {
+		this.focused = true;
+	}
+
+	public void onFocusLost() {
+		this.focused = false;
+	}
+
 	public String getArguments() { return this.arguments; }
 	public void setArguments(String arguments) { this.arguments = arguments; }
 	public String getType() { return this.type; }
@@ -452,4 +639,19 @@ public class AppContext2 extends AppContext4 implements ColorScale {
 	public void setLabel(String label) { this.label = label; }
 	public boolean isChanged() { return this.changed; }
 	public void setChanged(boolean changed) { this.changed = changed; }
+
+	/** The panel of the session the mouse is over, if any. */
+	private java.awt.Component hoveredPanel;
+
+	/** The mouse entered the panel. */
+	public void enter(java.awt.Component panel) {
+		this.hoveredPanel = panel;
+	}
+
+	/** The mouse left the panel. */
+	public void leave(java.awt.Component panel) {
+		if (this.hoveredPanel == panel) {
+			this.hoveredPanel = null;
+		}
+	}
 }

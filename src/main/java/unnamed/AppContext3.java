@@ -74,10 +74,50 @@ public class AppContext3 extends AppContext2 {
 		config = project;
 	}
 
-	/** Selects the object in the views and tells the selection's observers. */
+	/** Selects the object in the views and tells the selection's observers; a pick filter set is offered it first. */
 	public void select(Object object) {
+		if (filter != null && object instanceof Item && filter.offer((Item) object) && filterAction != null) {
+			filterAction.apply(object);
+		}
 		selected = object;
 		observers.notifyObservers(EventType2.SELECTION, object);
+	}
+
+	private ExportableTable table;
+	private BaseFilter filter;
+	private java.util.function.Function<Object, Converter> filterAction;
+
+	/** The table the views show, or null. */
+	public ExportableTable getTable() {
+		return table;
+	}
+
+	public void setTable(ExportableTable table) {
+		this.table = table;
+	}
+
+	/**
+	 * Offers the objects picked from now on to the filter; each one it takes is handed to the action.
+	 *
+	 * @param scope the object the picks are limited to, or null for all
+	 */
+	public void applyFilter(BaseFilter filter, Object scope, java.util.function.Function<Object, Converter> action) {
+		this.filter = filter;
+		this.filterAction = action;
+	}
+
+	/** Ends the pick filter set with {@link #applyFilter}. */
+	public void clearFilter() {
+		this.filter = null;
+		this.filterAction = null;
+	}
+
+	/** Tells the observers of the mouse event, and those of any mouse event, about the object it concerns. */
+	public void fireEvent(Object source, Object data, EventType2 type) {
+		observers.notifyObservers(type, data);
+		if (type != EventType2.MOUSE_ANY) {
+			observers.notifyObservers(EventType2.MOUSE_ANY, data);
+		}
 	}
 
 	/** Selects the object and hands it to the tool as the tool's next parameter. */

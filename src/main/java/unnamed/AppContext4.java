@@ -104,6 +104,11 @@ public class AppContext4 {
 		return queryCurrent(query, dflt);
 	}
 
+	/** A new progress panel for a task the user waits for. */
+	public ProgressPanel createProgress() {
+		return new ProgressPanel();
+	}
+
 	public PropertyMap getProperties() {
 		return this.properties;
 	}
@@ -142,6 +147,75 @@ public class AppContext4 {
 
 	public void unregister(Object owner) {
 		this.registered.remove(owner);
+	}
+
+	/** Registers a window that is open over this context's window. */
+	public void addWindow(java.awt.Window window) {
+		registerDialog(window);
+	}
+
+	public void removeWindow(java.awt.Window window) {
+		unregisterDialog(window);
+	}
+
+	public void deregister(Object owner) {
+		unregister(owner);
+	}
+
+	/** The context that keeps the open windows: the current one. */
+	public static AppContext4 getWindowManager() {
+		return getInstance();
+	}
+
+	/** The views registered with this context, in the order they were registered. */
+	public List<DebugFlags> getAllViews() {
+		List<DebugFlags> views = new ArrayList<>();
+		for (Object owner : this.registered) {
+			if (owner instanceof DebugFlags) {
+				views.add((DebugFlags) owner);
+			}
+		}
+		return views;
+	}
+
+	public List<DebugFlags> getViewers() {
+		return getAllViews();
+	}
+
+	private double pointBudget = 1;
+
+	/** How many million points the views draw at most. */
+	public double getPointBudget() {
+		return pointBudget;
+	}
+
+	public void setPointBudget(double millions, boolean refresh) {
+		this.pointBudget = millions;
+		if (refresh) {
+			refresh();
+		}
+	}
+
+	/** The registered views of the given kind. */
+	public List<DebugFlags> getViews(ViewMode mode) {
+		List<DebugFlags> views = getAllViews();
+		views.removeIf(view -> view.getViewMode() != mode);
+		return views;
+	}
+
+	/** The entity (document or tool) registered last with the current context, or null. */
+	public static Entity getActiveEntity() {
+		AppContext4 context = current;
+		if (context == null) {
+			return null;
+		}
+		for (int i = context.registered.size() - 1; i >= 0; i--) {
+			Object owner = context.registered.get(i);
+			if (owner instanceof Entity) {
+				return (Entity) owner;
+			}
+		}
+		return null;
 	}
 
 	public ArrayList<GroupNode2> listSequences() {
@@ -183,6 +257,15 @@ public class AppContext4 {
 		fire(type, data);
 	}
 
+	/** Hands an application action (such as opening a window) to this context. */
+	public void dispatch(ActionType2 action, Object data) {
+		onEvent(action, data);
+	}
+
+	/** Acts on an application action; the application contexts act on the ones they know. */
+	public void onEvent(ActionType2 event, Object obj) {
+	}
+
 	private final List<Node2> items = new CopyOnWriteArrayList<>();
 
 	/** Adds a new item to the items of this context and repaints its windows. */
@@ -192,6 +275,13 @@ public class AppContext4 {
 			item.host = this;
 		}
 		refresh();
+	}
+
+	/** Opens a group for editing in this context: its items join the items of this context. */
+	public void open(Group2 group) {
+		for (Node2 item : group.getItems()) {
+			addItem(item);
+		}
 	}
 
 	/** The author new items get: the {@code author} property, else the user's login name. */
@@ -247,6 +337,30 @@ public class AppContext4 {
 		return null;
 	}
 
+	/** The main window of the context (its glass pane and focus owner), or null without a window. */
+	public javax.swing.JFrame getWindow() {
+		return getFrame();
+	}
+
+	private CursorLibrary cursorLibrary;
+
+	/** The mouse cursors of this context, loaded from its images when first asked for. */
+	public synchronized CursorLibrary getCursorLibrary() {
+		if (cursorLibrary == null) {
+			cursorLibrary = new CursorLibrary(this);
+		}
+		return cursorLibrary;
+	}
+
+	/** Lets the filter take part in the key handling of this context, like the other registered owners. */
+	public void addKeyFilter(KeyFilter filter) {
+		register(filter);
+	}
+
+	public void removeKeyFilter(KeyFilter filter) {
+		unregister(filter);
+	}
+
 	/** The component that popups of the context are placed against: its main window. */
 	public java.awt.Component getMainComponent() {
 		return getFrame();
@@ -256,6 +370,53 @@ public class AppContext4 {
 	public java.awt.Image getImage(String name) {
 		java.net.URL url = AppContext4.class.getResource("/" + name);
 		return url == null ? null : java.awt.Toolkit.getDefaultToolkit().getImage(url);
+	}
+
+	private final List<java.awt.Window> dialogs = new CopyOnWriteArrayList<>();
+	private boolean firstOption;
+	private boolean secondOption;
+
+	/** Registers a dialog that is open over this context's window. */
+	public void registerDialog(java.awt.Window dialog) {
+		if (dialog != null && !this.dialogs.contains(dialog)) {
+			this.dialogs.add(dialog);
+		}
+	}
+
+	public void unregisterDialog(java.awt.Window dialog) {
+		this.dialogs.remove(dialog);
+	}
+
+	/** The dialogs open over this context's window. */
+	public List<java.awt.Window> getDialogs() {
+		return new ArrayList<>(this.dialogs);
+	}
+
+	/** Closes the open menus and popup menus, as before a file chooser opens. */
+	public void closePopups() {
+		javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+		for (Object owner : this.registered) {
+			if (owner instanceof javax.swing.JPopupMenu) {
+				((javax.swing.JPopupMenu) owner).setVisible(false);
+			}
+		}
+	}
+
+	/** The two options of the preferences' system tab. */
+	public boolean isFirstOption() {
+		return firstOption;
+	}
+
+	public void setFirstOption(boolean firstOption) {
+		this.firstOption = firstOption;
+	}
+
+	public boolean isSecondOption() {
+		return secondOption;
+	}
+
+	public void setSecondOption(boolean secondOption) {
+		this.secondOption = secondOption;
 	}
 
 	/** Shows a hint about the running tool; a context without a window logs it. */

@@ -2,6 +2,7 @@ package unnamed;
 
 import geometry.Direction;
 import geometry.Point2;
+import geometry.Vector3;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +32,38 @@ public class AppContext5 {
 
     public static AppContext5 current() {
         return getInstance();
+    }
+
+    public static AppContext5 getContext() {
+        return getInstance();
+    }
+
+    /** The running desktop application. */
+    public static AppContext3 getApp() {
+        return AppContext3.getInstance();
+    }
+
+    private final List<KeyFilter> keyFilters = new CopyOnWriteArrayList<>();
+
+    /** Registers a dialog that takes the keys while it is shown. */
+    public void register(KeyFilter filter) {
+        if (filter != null && !keyFilters.contains(filter)) {
+            keyFilters.add(filter);
+        }
+    }
+
+    public void unregister(KeyFilter filter) {
+        keyFilters.remove(filter);
+    }
+
+    /** Whether a registered dialog takes the key event. */
+    public boolean isKeyTaken(java.awt.event.KeyEvent event) {
+        for (KeyFilter filter : keyFilters) {
+            if (filter.matches(event)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private Project2 controller;
@@ -85,6 +118,21 @@ public class AppContext5 {
     @SuppressWarnings("unchecked")
     public static <P extends Point2> P transformPoint(P point, Config2 from, Config2 to) {
         P result = (P) point.clone();
+        if (from != null) {
+            from.getTransform(false).transform(result);
+        }
+        if (to != null) {
+            to.getTransform(true).transform(result);
+        }
+        return result;
+    }
+
+    /**
+     * The vector given in the frame of project {@code from} in the frame of project {@code to}; a null project
+     * stands for world coordinates.
+     */
+    public static Vector3 transformVector(Vector3 vector, Config2 from, Config2 to) {
+        Vector3 result = new Vector3(vector);
         if (from != null) {
             from.getTransform(false).transform(result);
         }

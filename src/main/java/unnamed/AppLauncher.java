@@ -134,6 +134,7 @@ public class AppLauncher extends BaseLauncher {
 	}
 
 	public static void main(String[] args) {
+		Bootstrap.setArguments(args);
 		launch(new AppLauncher(), args);
 	}
 

@@ -86,6 +86,20 @@ public class AppSettings extends PathResolver{
         }
     }
 
+    /** The folder a file chooser starts in for a project: the work folder, or the project's own folder in it. */
+    public @NotNull2 Path defaultPath(@NotNull2 ColorScale project){
+        String name = project.getSuffix(false);
+        return name.isEmpty() ? getWorkDirectory() : getWorkDirectory().resolve(name);
+    }
+
+    /** Where a file chooser starts when the default folder is missing: the data folder, made first when {@code create} is set. */
+    public @NotNull2 Path fallbackPath(@NotNull2 ColorScale project, boolean create){
+        Path path = getDataPath();
+        if (create)
+            path.toFile().mkdirs();
+        return path;
+    }
+
     public Path getLogPath(){
         return getDataPath().resolve(stringTable[12]);
     }
@@ -416,6 +430,258 @@ public class AppSettings extends PathResolver{
             Log.logger.debug(Log.describe(ex));
         }
         return false;
+    }
+
+    // the preferences of the preferences and project dialogs, kept in the settings file; the
+    // installation fixes one by setting "<name>.locked" to true
+    private static final String CACHE_DIR_KEY = "cacheDir";
+    private static final String CACHE_DIR_ENABLED_KEY = "cacheDirEnabled";
+    private static final String CACHE_PATH_KEY = "cachePath";
+    private static final String SHARING_PATH_KEY = "sharingPath";
+    private static final String SHARING_ENABLED_KEY = "sharingEnabled";
+    private static final String SHARING_TEXT_KEY = "sharingText";
+    private static final String DATA_PATH_KEY = "dataPath";
+    private static final String DEFAULT_PATH_KEY = "defaultPath";
+    private static final String PROJECT_LOCATION_KEY = "projectLocation";
+    private static final String LAST_PATH_KEY = "lastPath";
+    private static final String ADVANCED_KEY = "advanced";
+    private static final String OVERWRITE_KEY = "overwriteAllowed";
+    private static final String FORMAT_LOCALE_KEY = "formatLocale";
+    private static final String LOG_FOLDER_KEY = "logFolder";
+    private static final String REFERENCE_KEY = "reference";
+    private static final String STYLE_KEY = "style";
+    private static final String LOCKED_SUFFIX = ".locked";
+
+    /** The content type of the files the file list takes in: any. */
+    public static ContentType contentType = ContentType.NONE;
+
+    private static int displayMode;
+
+    public static void setDisplayMode(int mode){
+        displayMode = mode;
+    }
+
+    public static int getDisplayMode(){
+        return displayMode;
+    }
+
+    /** Puts the language in force for the program's texts and keeps it. */
+    public static void applyLocale(String locale){
+        setLanguage(locale);
+    }
+
+    private boolean isSettingLocked(String key){
+        return Boolean.parseBoolean(getSetting(key + LOCKED_SUFFIX));
+    }
+
+    private String getSetting(String key, String fallback){
+        String value = getSetting(key);
+        return value == null ? fallback : value;
+    }
+
+    /** The cache folder of the profile: the setting, else "cache" in the profile's default folder. */
+    public String getCacheDir(ColorScale profile){
+        return getSetting(CACHE_DIR_KEY, defaultPath(profile).resolve("cache").toString());
+    }
+
+    public void setCacheDir(String folder){
+        setAttribute(CACHE_DIR_KEY, folder);
+    }
+
+    public boolean isCacheDirEnabled(){
+        return Boolean.parseBoolean(getSetting(CACHE_DIR_ENABLED_KEY));
+    }
+
+    public void setCacheDirEnabled(String enabled){
+        setAttribute(CACHE_DIR_ENABLED_KEY, enabled);
+    }
+
+    /** The folder the cached files go to: the setting, else "cache" in the data folder. */
+    public Path getCachePath(){
+        String folder = getSetting(CACHE_PATH_KEY);
+        return folder == null ? getDataPath().resolve("cache") : java.nio.file.Paths.get(folder);
+    }
+
+    public void setCachePath(String folder){
+        setAttribute(CACHE_PATH_KEY, folder);
+    }
+
+    public boolean isCachePathLocked(){
+        return isSettingLocked(CACHE_PATH_KEY);
+    }
+
+    /** The folder shared with other users: the setting, else "shared" in the profile's default folder. */
+    public Path getSharingPath(ColorScale profile){
+        String folder = getSetting(SHARING_PATH_KEY);
+        return folder == null ? defaultPath(profile).resolve("shared") : java.nio.file.Paths.get(folder);
+    }
+
+    public void setSharingPath(String folder){
+        setAttribute(SHARING_PATH_KEY, folder);
+    }
+
+    public boolean isSharingPathLocked(){
+        return isSettingLocked(SHARING_PATH_KEY);
+    }
+
+    public boolean isSharingEnabled(){
+        return Boolean.parseBoolean(getSetting(SHARING_ENABLED_KEY));
+    }
+
+    public void setSharingEnabled(String enabled){
+        setAttribute(SHARING_ENABLED_KEY, enabled);
+    }
+
+    /** The text the shared files are marked with; "" when none is set. */
+    public String getSharingText(){
+        return getSetting(SHARING_TEXT_KEY, "");
+    }
+
+    public void setSharingText(String text){
+        setAttribute(SHARING_TEXT_KEY, text);
+    }
+
+    public boolean isSharingTextLocked(){
+        return isSettingLocked(SHARING_TEXT_KEY);
+    }
+
+    /** Keeps the data folder for the next start. */
+    public void setDataPath(String folder){
+        setAttribute(DATA_PATH_KEY, folder);
+    }
+
+    public boolean isDataPathLocked(){
+        return isSettingLocked(DATA_PATH_KEY);
+    }
+
+    /** The folder new projects and imports start from: the setting, else the work folder. */
+    public String getDefaultPath(){
+        return getSetting(DEFAULT_PATH_KEY, getWorkDirectory().toString());
+    }
+
+    /** The folder the projects are looked for in: the setting, else the work folder. */
+    public String getProjectLocation(){
+        return getSetting(PROJECT_LOCATION_KEY, getWorkDirectory().toString());
+    }
+
+    /** The folder the profile's work goes to; made first when asked. */
+    public Path getWorkspacePath(ColorScale profile, boolean create){
+        Path path = defaultPath(profile);
+        if (create) {
+            path.toFile().mkdirs();
+        }
+        return path;
+    }
+
+    /** The folder of the project's files; made first when asked. */
+    public Path getDirectory(ColorScale project, boolean create){
+        return getWorkspacePath(project, create);
+    }
+
+    /** Puts the kept view values in force and makes the profile's folders that are switched on. */
+    public void applyProfile(ColorScale profile){
+        apply();
+        if (profile != null && isCacheDirEnabled()) {
+            new File(getCacheDir(profile)).mkdirs();
+        }
+    }
+
+    /** The build the program is: its name and version. */
+    public String getBuildInfo(){
+        return getVersionName();
+    }
+
+    /** Whether the project name is fixed by the installation. */
+    public boolean isLocked(){
+        return isSettingLocked(PROJECT_NAME_KEY);
+    }
+
+    public void setName(String name){
+        setAttribute(PROJECT_NAME_KEY, name);
+    }
+
+    /** Whether the project has been installed in its folder already. */
+    public boolean isExisting(DeploymentSite project){
+        Path folder = project == null ? null : project.getBasePath();
+        return folder != null && folder.toFile().isDirectory();
+    }
+
+    /** Whether the dialogs show their advanced form. */
+    public boolean isAdvanced(){
+        return Boolean.parseBoolean(getSetting(ADVANCED_KEY));
+    }
+
+    /** The language of the program's texts. */
+    public String getLocale(){
+        String language = getLanguage();
+        return language == null ? "" : language;
+    }
+
+    /** The language numbers and dates are written in: the setting, else the language of the texts. */
+    public String getFormatLocale(){
+        return getSetting(FORMAT_LOCALE_KEY, getLocale());
+    }
+
+    /** The folder of the project: the named folder taken in the project's folder; made first when asked. */
+    public Path resolveFolder(DeploymentSite project, boolean create, String folder){
+        Path base = project == null || project.getBasePath() == null ? getWorkDirectory() : project.getBasePath();
+        Path path = CollectionUtils.isBlank(folder) ? base : base.resolve(folder);
+        if (create) {
+            path.toFile().mkdirs();
+        }
+        return path;
+    }
+
+    /** The folder chosen last for a project; "" before the first one. */
+    public String getDefaultFolder(){
+        return getSetting(LAST_PATH_KEY, "");
+    }
+
+    public void setLastPath(String folder){
+        setAttribute(LAST_PATH_KEY, folder);
+    }
+
+    /** Reads the kept settings before a project is made. */
+    public void prepare(){
+        load();
+    }
+
+    /** Whether the user is asked before a folder that holds files is taken for a project. */
+    public boolean isOverwriteAllowed(){
+        return Boolean.parseBoolean(getSetting(OVERWRITE_KEY, "true"));
+    }
+
+    /** The folder the program was started in. */
+    public Path getWorkingDirectory(){
+        return java.nio.file.Paths.get(getWorkingDir());
+    }
+
+    /** The state of the program: its version. */
+    public String getStatus(){
+        return getVersion();
+    }
+
+    /** The state of the program that runs now: its release. */
+    public String getCurrentStatus(){
+        return getAppRelease();
+    }
+
+    /** The folder the usage logs are written to: the setting, else the log folder. */
+    public String getLogDirectory(){
+        return getSetting(LOG_FOLDER_KEY, getLogPath().toString());
+    }
+
+    /** The reference the usage logs of this installation are named after: the setting, else its id. */
+    public String getReference(){
+        return getSetting(REFERENCE_KEY, getUuid());
+    }
+
+    public String getStyle(){
+        return getSetting(STYLE_KEY, "");
+    }
+
+    public void setStyle(String style){
+        setAttribute(STYLE_KEY, style);
     }
 
     public boolean hasStateFile(){

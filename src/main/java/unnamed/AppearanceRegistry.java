@@ -143,6 +143,12 @@ public class AppearanceRegistry {
 		textureLoader = Condition.always();
 	}
 
+	/** The appearance of the named texture for the canvas the view draws on. */
+	public static Appearance createAppearance(String string, Element2 view) {
+		DebugFlags viewer = view != null ? view.getViewer() : null;
+		return createAppearance(string, viewer != null ? (Canvas3D) viewer.getCanvas() : null);
+	}
+
 	public static Appearance createAppearance(String string, Canvas3D canvas3D) {
 		Pair pair = textureEntries.getOrDefault(string, defaultEntry);
 		ObservableNode[] observableNodeArray = FloatProperty.getDefaults();

@@ -5,13 +5,24 @@ package unnamed;
  * not, and the model options a document reads the tree's files with. A not-live attachment loads
  * its models hidden.
  */
-public class Attachment {
+public class Attachment extends ObserverRegistry {
     private final Counter2 source;
     private final ModelInfo options = new ModelInfo();
 
     public Attachment(boolean live, Counter2 source) {
         this.source = source;
         options.applyHidden(!live);
+    }
+
+    /** The spatial tree the attached items are queried through, once one has been built for them. */
+    private SceneTree sceneTree;
+
+    public SceneTree getSceneTree() {
+        return sceneTree;
+    }
+
+    public void setSceneTree(SceneTree sceneTree) {
+        this.sceneTree = sceneTree;
     }
 
     public Counter2 getSource() {

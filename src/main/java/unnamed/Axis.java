@@ -3,6 +3,10 @@ package unnamed;
 import geometry.Point3;
 import geometry.Vector3;
 import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Tuple3d;
+
+import java.util.List;
+import java.util.Map;
 
 /**
  * A straight axis of the model between two end points, with a radius: the centre line of a
@@ -93,8 +97,27 @@ public class Axis extends Node2 {
 		return world ? radius * getTransform().getScale() : radius;
 	}
 
+	public double getDiameter(boolean world) {
+		return 2 * getRadius(world);
+	}
+
 	public double getDiameter() {
 		return 2 * radius;
+	}
+
+	/** Brings the shape and the display of the axis up to date after its end points moved. */
+	public void update() {
+		refreshState(true, true);
+	}
+
+	/** Marks what must be done to the axis: with RECALCULATE_SHAPE its shape is out of date. */
+	public void setState(MembershipState state, boolean notify) {
+		if (state == MembershipState.RECALCULATE_SHAPE) {
+			invalidate();
+		}
+		if (notify) {
+			refresh();
+		}
 	}
 
 	/** The distance from the point to the axis segment, less the radius: negative inside the cylinder. */
@@ -106,6 +129,37 @@ public class Axis extends Node2 {
 		t = Math.max(0, Math.min(1, t));
 		double px = start.x + t * dx - x, py = start.y + t * dy - y, pz = start.z + t * dz - z;
 		return Math.sqrt(px * px + py * py + pz * pz) - radius;
+	}
+
+	public double signedDistance(Tuple3d p) {
+		return signedDistance(p.x, p.y, p.z);
+	}
+
+	/**
+	 * Places the axis on the fitted cylinder (values of {@link Kinematics}): its ends are the points
+	 * of the fitted axis nearest to the given start and end, its radius the fitted one.
+	 */
+	public void setParameters(double[] params, Point3 from, Point3 to) {
+		Vector3 d = Kinematics.axisDirection(params);
+		Point3 base = Kinematics.axisPoint(params);
+		setEndpoints(project(base, d, from), project(base, d, to), params[4]);
+	}
+
+	private static Point3 project(Point3 base, Vector3 d, Point3 p) {
+		double t = (p.x - base.x) * d.x + (p.y - base.y) * d.y + (p.z - base.z) * d.z;
+		return new Point3(base.x + t * d.x, base.y + t * d.y, base.z + t * d.z);
+	}
+
+	/** Fits a cylinder again to the points of the stores around the axis and moves the axis onto it; null if none fits. */
+	public AbstractSimulationConfig refit(List<IndexStore> items, List<AbstractSelection> excluded, boolean forceWrite,
+			int thread, Map<Association, Association> link, int revision) {
+		Candidate found = ShapeFitter.fitCandidate(getPoint(0, false), getPoint(1, false), radius, getConfig(), items,
+				excluded, forceWrite, thread, link, revision);
+		if (found == null || found.settings == null) {
+			return null;
+		}
+		setParameters(found.settings.getInitialValues(), found.start, found.end);
+		return found.settings;
 	}
 
 	@Override

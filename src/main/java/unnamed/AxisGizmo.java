@@ -75,7 +75,7 @@ public class AxisGizmo extends AbstractSceneBuilder
         String[] strings = AxisGizmo.lookupStrings;
         String geometryKey = strings[5];
         
-        Object geom = Hull.loadGeometry(geometryKey);
+        Object geom = Hull.load(geometryKey);
 
         /* ******************************
          *   Y axis handle
@@ -87,7 +87,7 @@ public class AxisGizmo extends AbstractSceneBuilder
                 state = SelectionState.SELECTED;
                 scaleFactor = selectedScale;
                 java.awt.Color highlightColor = AppearanceCache.whiteColor;
-                DimensionDisplay.addHighlight(group, center, planeY, highlightColor, strings[7], badge, true, true, "");
+                DimensionDisplay.drawPointVector(group, center, planeY, highlightColor, strings[7], badge, true, true, "");
                 showHandle = true;
                 noneSelected = false;
                 if (k == null) {
@@ -102,7 +102,7 @@ public class AxisGizmo extends AbstractSceneBuilder
             }
 
             if (showHandle) {
-                appearance = Element2.createStyledAppearance(state, AxisGizmo.lookupStrings[0], "", null, AppearanceCache.findPaletteColor(colorY), badge, true);
+                appearance = Element2.createStyledAppearance(state, AxisGizmo.lookupStrings[0], "", null, AppearanceCache.toColor(colorY), badge, true);
                 shape = Hull.createShape(geom, appearance);
                 Vector3 scaleVector = new Vector3(1.0, scaleFactor, 1.0);
                 Transform3D handleTransform = new Transform3D();
@@ -114,7 +114,7 @@ public class AxisGizmo extends AbstractSceneBuilder
                 BaseElement axisElement = new BaseElement();
                 axisElement.setAxis((Axis3d) Vectors.unitY(), false);
                 
-                rootGroup.addChild(MeshBuilder.createHead(MeshBuilder.createCircle(axisElement, 1.0, 64), true, colorY, 0.0F, appearance, true));
+                rootGroup.addChild(MeshBuilder.createLines(MeshBuilder.createCircle(axisElement, 1.0, 64), true, colorY, 0.0F, appearance, true));
             } 
         }  
 
@@ -127,7 +127,7 @@ public class AxisGizmo extends AbstractSceneBuilder
                 state = SelectionState.SELECTED;
                 scaleFactor = selectedScale;
                 java.awt.Color highlightColor = AppearanceCache.whiteColor;
-                DimensionDisplay.addHighlight(group, center, planeX, highlightColor, strings[4], badge, true, true, "");
+                DimensionDisplay.drawPointVector(group, center, planeX, highlightColor, strings[4], badge, true, true, "");
                 showHandle = true;
                 noneSelected = false;
                 if (k == null) {
@@ -142,7 +142,7 @@ public class AxisGizmo extends AbstractSceneBuilder
             }
 
             if (showHandle) {
-                appearance = Element2.createStyledAppearance(state, AxisGizmo.lookupStrings[12], "", null, AppearanceCache.findPaletteColor(colorX), badge, true);
+                appearance = Element2.createStyledAppearance(state, AxisGizmo.lookupStrings[12], "", null, AppearanceCache.toColor(colorX), badge, true);
                 shape = Hull.createShape(geom, appearance);
                 Transform3D handleTransform = new Transform3D();
                 handleTransform.rotZ(1.5707963267948966);
@@ -153,7 +153,7 @@ public class AxisGizmo extends AbstractSceneBuilder
                 rootGroup.addChild(scaledGroup);
                 BaseElement axisElement = new BaseElement();
                 axisElement.setAxis((Axis3d) Vectors.unitX(), false);
-                rootGroup.addChild(MeshBuilder.createHead(MeshBuilder.createCircle(axisElement, 1.0, 64), true, colorX, 0.0F, appearance, true));
+                rootGroup.addChild(MeshBuilder.createLines(MeshBuilder.createCircle(axisElement, 1.0, 64), true, colorX, 0.0F, appearance, true));
             }
         }
 
@@ -167,7 +167,7 @@ public class AxisGizmo extends AbstractSceneBuilder
                 state = SelectionState.SELECTED;
                 scaleFactor = selectedScale;
                 java.awt.Color highlightColor = AppearanceCache.whiteColor;
-                DimensionDisplay.addHighlight(group, center, planeZ, highlightColor, strings[16], badge, true, true, "");
+                DimensionDisplay.drawPointVector(group, center, planeZ, highlightColor, strings[16], badge, true, true, "");
                 showHandle = true;
                 noneSelected = false;
                 if (k == null) {
@@ -182,7 +182,7 @@ public class AxisGizmo extends AbstractSceneBuilder
             }
 
             if (showHandle) {
-                appearance = Element2.createStyledAppearance(state, lookupStrings[12], "", null, AppearanceCache.findPaletteColor(colorZ), badge, true);
+                appearance = Element2.createStyledAppearance(state, lookupStrings[12], "", null, AppearanceCache.toColor(colorZ), badge, true);
                 shape = Hull.createShape(geom, appearance);
                 Transform3D handleTransform = new Transform3D();
                 handleTransform.rotX(1.5707963267948966);
@@ -193,7 +193,7 @@ public class AxisGizmo extends AbstractSceneBuilder
                 rootGroup.addChild(scaledGroup);
                 BaseElement axisElement = new BaseElement();
                 axisElement.setAxis((Axis3d) Vectors.unitZ(), false);
-                rootGroup.addChild(MeshBuilder.createHead(MeshBuilder.createCircle(axisElement, 1.0, 64), true, colorZ, 0.0F, appearance, true));
+                rootGroup.addChild(MeshBuilder.createLines(MeshBuilder.createCircle(axisElement, 1.0, 64), true, colorZ, 0.0F, appearance, true));
             }
         }
 
@@ -206,8 +206,8 @@ public class AxisGizmo extends AbstractSceneBuilder
             java.awt.Color fallbackColor = AppearanceCache.whiteColor;
             Appearance fallbackAppearance = Element2.createStyledAppearance(fallbackState, lookupStrings[3], "", null, fallbackColor, badge, true);
             shape = new Shape3D();
-            Object fallbackGeom = Hull.loadGeometry(lookupStrings[14]);
-            Hull.attachGeometry(shape, fallbackGeom);
+            Object fallbackGeom = Hull.load(lookupStrings[14]);
+            Hull.setGeometry(shape, fallbackGeom);
             shape.setAppearance(fallbackAppearance);
             Vector3 scaleVector = new Vector3(0.99, 0.99, 0.99);
             Transform3D fallbackTransform = new Transform3D();
@@ -321,7 +321,7 @@ public class AxisGizmo extends AbstractSceneBuilder
     @Override
     public void buildVisual(SceneObject shape, Vector3 dir, double angle, AngleMeasure measure) {
         measure.angle = angle;
-        Point3 p = new Point3(shape.getPosition(false));
+        Point3 p = new Point3(shape.getPositionFor(false));
         Plane plane1 = new Plane(dir);
         Transform t = TransformUtil.rotationOf(new Vector3(plane1), measure.angle, p);
         measure.setDrawable(t);

@@ -154,7 +154,7 @@ public class AxisGizmo2 extends AbstractSceneBuilder
          {
             width = selectedWidth;
             state = SelectionState.SELECTED;
-            DimensionDisplay.addLabel(bGroup, bPos, bXAxis, AppearanceCache.whiteColor, axisLabels[6], ViewMode.POV, gc, true, true, "");
+            DimensionDisplay.drawVectorFrom(bGroup, bPos, bXAxis, AppearanceCache.whiteColor, axisLabels[6], ViewMode.POV, gc, true, true, "");
             if (modeOrdinal == null)
             {
                width = baseWidth;
@@ -229,7 +229,7 @@ public class AxisGizmo2 extends AbstractSceneBuilder
          if (axisLabels[0].equals(selectedAxis) == true)
          {
             width = selectedWidth;
-            DimensionDisplay.addLabel(bGroup, bPos, bYAxis, AppearanceCache.whiteColor, axisLabels[2], ViewMode.POV, gc, true, true, "");
+            DimensionDisplay.drawVectorFrom(bGroup, bPos, bYAxis, AppearanceCache.whiteColor, axisLabels[2], ViewMode.POV, gc, true, true, "");
             state = SelectionState.SELECTED;
             if (modeOrdinal == null)
             {
@@ -302,7 +302,7 @@ public class AxisGizmo2 extends AbstractSceneBuilder
          if (axisLabels[10].equals(selectedAxis) == true)
          {
             width = selectedWidth;
-            DimensionDisplay.addLabel(bGroup, bPos, bZAxis, AppearanceCache.whiteColor, axisLabels[5], ViewMode.POV, gc, true, true, "");
+            DimensionDisplay.drawVectorFrom(bGroup, bPos, bZAxis, AppearanceCache.whiteColor, axisLabels[5], ViewMode.POV, gc, true, true, "");
             state = SelectionState.SELECTED;
             if (modeOrdinal == null)
             {
@@ -427,7 +427,7 @@ public class AxisGizmo2 extends AbstractSceneBuilder
          {
             width = selectedWidth;
             state = SelectionState.SELECTED;
-            DimensionDisplay.addLabel(bGroup, bPos, bXAxis, AppearanceCache.whiteColor, axisLabels[3], ViewMode.POV, gc, true, true, "");
+            DimensionDisplay.drawVectorFrom(bGroup, bPos, bXAxis, AppearanceCache.whiteColor, axisLabels[3], ViewMode.POV, gc, true, true, "");
             if (modeOrdinal == null)
             {
                width = baseWidth;
@@ -505,7 +505,7 @@ public class AxisGizmo2 extends AbstractSceneBuilder
          if (axisLabels[8].equals(selectedAxis) == true)
          {
             width = selectedWidth;
-            DimensionDisplay.addLabel(bGroup, bPos, bYAxis, AppearanceCache.whiteColor, axisLabels[9], ViewMode.POV, gc, true, true, "");
+            DimensionDisplay.drawVectorFrom(bGroup, bPos, bYAxis, AppearanceCache.whiteColor, axisLabels[9], ViewMode.POV, gc, true, true, "");
             state = SelectionState.SELECTED;
             if (modeOrdinal == null)
             {
@@ -580,7 +580,7 @@ public class AxisGizmo2 extends AbstractSceneBuilder
          if (axisLabels[7].equals(selectedAxis) == true)
          {
             width = selectedWidth;
-            DimensionDisplay.addLabel(bGroup, bPos, bZAxis, AppearanceCache.whiteColor, axisLabels[12], ViewMode.POV, gc, true, true, "");
+            DimensionDisplay.drawVectorFrom(bGroup, bPos, bZAxis, AppearanceCache.whiteColor, axisLabels[12], ViewMode.POV, gc, true, true, "");
             state = SelectionState.SELECTED;
             if (modeOrdinal == null)
             {
@@ -756,7 +756,7 @@ if (!measure.loaded) return dec;
    public void buildVisual(SceneObject sceneObject, Vector3 direction,
          double increment, AngleMeasure measure)
    {
-      Point3 start = new Point3(sceneObject.getOrigin(false));
+      Point3 start = new Point3(sceneObject.getPositionFor(false));
       Vector3 movement = new Vector3(direction);
 
       Vector3 currentLength = measure.normalA;

@@ -44,6 +44,25 @@ public abstract class BaseDockable extends ControlledDockable {
         return jPanel;
     }
 
+    /** Readies the dockable before its content is built: its title and its icon. */
+    protected void prepareDockable() {
+        refreshTitle();
+        updateTitleIcon();
+    }
+
+    protected void initFrame() {
+        prepareDockable();
+    }
+
+    /** Lays the content pane out for the scroll pane of the content. */
+    protected void prepareLayout() {
+        getContentPane().setLayout(new java.awt.BorderLayout());
+    }
+
+    protected void initComponents() {
+        prepareLayout();
+    }
+
     protected void addActions(DefaultDockActionSource defaultDockActionSource) {
         addButtons(defaultDockActionSource);
     }

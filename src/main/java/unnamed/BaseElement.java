@@ -113,6 +113,10 @@ public class BaseElement {
         setOrigin(p);
     }
 
+    public void addPoint(Tuple3d p) {
+        setOrigin(p);
+    }
+
     public Point3 getOrigin() {
         return new Point3(origin);
     }
@@ -186,6 +190,10 @@ public class BaseElement {
 
     public void setAxes(Tuple3f first, Tuple3f second, boolean normalizeFirst, boolean normalizeSecond) {
         setAxes(first.x, first.y, first.z, second.x, second.y, second.z);
+    }
+
+    public void setFrame(Vector3 first, Vector3 second, boolean normalizeFirst, boolean normalizeSecond) {
+        setAxes(first, second, normalizeFirst, normalizeSecond);
     }
 
     public void orient(Plane first, Plane second, boolean normalizeFirst, boolean normalizeSecond) {

@@ -236,7 +236,7 @@ public abstract class BasePanel2 extends JPanel implements ActionListener
 	{
 		if (!this.isBusy()) {
 			if ((msg != null) && (msg.getOwner() != null)) {
-				if (msg.getOwner().getTarget() == this.target) {
+				if (msg.getOwner().getGroup() == this.target) {
 					this.refresh();
 				}
 			}

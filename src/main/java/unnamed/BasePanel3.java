@@ -83,4 +83,33 @@ public abstract class BasePanel3 extends JPanel {
 	public AppContext4 getContext() {
 		return listener.getContext();
 	}
+
+	/**
+	 * Builds the panel's controls, from its constructor; false when there is nothing to show. The
+	 * subclasses build under the name that fits them.
+	 */
+	public boolean buildControls() {
+		return false;
+	}
+
+	public boolean buildToolbar() {
+		return buildControls();
+	}
+
+	public boolean initComponents() {
+		return buildControls();
+	}
+
+	public boolean initialize() {
+		return buildControls();
+	}
+
+	/** Shows or hides the panel's controls again after the state of the application changed. */
+	public boolean refreshState() {
+		return updateVisibility();
+	}
+
+	public boolean updateVisibility() {
+		return false;
+	}
 }

@@ -19,6 +19,8 @@ public class BaseSprite {
     /** The XML element holding the record prototype, and the attribute with the number of records (E57). */
     private static final String PROTOTYPE = "prototype";
     private static final String RECORD_COUNT = "recordCount";
+    /** The attribute with the physical offset of the block's binary section (E57). */
+    private static final String FILE_OFFSET = "fileOffset";
 
     /** The names of the fields of a record, in their order. */
     final List<String> names;
@@ -31,6 +33,12 @@ public class BaseSprite {
 
     final ByteCounter file;
 
+    /** The physical offset of the block's binary section in the file; 0 when the element gives none. */
+    final long fileOffset;
+
+    /** The prototype's elements of the fields, in their order: they tell how each field is stored. */
+    final List<Element> fields;
+
     public BaseSprite(ByteCounter file, Element element) throws IOException {
         this.file = file;
         if (element == null) {
@@ -39,15 +47,19 @@ public class BaseSprite {
         this.title = element.getNodeName();
         this.sampleCount = element.hasAttribute(RECORD_COUNT) ? ByteCounter.parseLongOrWarn(element.getAttribute(RECORD_COUNT), RECORD_COUNT, true) : 0;
         Element prototype = firstChild(element, PROTOTYPE);
+        this.fileOffset = element.hasAttribute(FILE_OFFSET) ? ByteCounter.parseLongOrWarn(element.getAttribute(FILE_OFFSET), FILE_OFFSET, true) : 0;
         List<String> fields = new ArrayList<>();
+        List<Element> prototypes = new ArrayList<>();
         NodeList children = (prototype != null ? prototype : element).getChildNodes();
         for (int i = 0; i < children.getLength(); i++) {
             Node child = children.item(i);
             if (child instanceof Element) {
                 fields.add(child.getNodeName());
+                prototypes.add((Element) child);
             }
         }
         this.names = Collections.unmodifiableList(fields);
+        this.fields = Collections.unmodifiableList(prototypes);
     }
 
     private static Element firstChild(Element parent, String name) {

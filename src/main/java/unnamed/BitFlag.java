@@ -25,7 +25,7 @@ public interface BitFlag {
 
 	default boolean anySet(int... masks) {
         // when the flag is set, the first bounds check is skipped
-        boolean skipFirstCheck = DebugFlags.isActive();
+        boolean skipFirstCheck = DebugFlags.isChangeTraceOn();
         int index = 0;
         while (skipFirstCheck || index < masks.length) {
             skipFirstCheck = false;

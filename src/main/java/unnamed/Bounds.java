@@ -127,6 +127,18 @@ public class Bounds {
 		return this;
 	}
 
+	/** Makes this box the single point (x, y, z). */
+	public Bounds set(double x, double y, double z) {
+		min.set(x, y, z);
+		max.set(x, y, z);
+		return this;
+	}
+
+	/** Makes this box the single point. */
+	public Bounds set(Tuple3 p) {
+		return set(p.getX(), p.getY(), p.getZ());
+	}
+
 	/** Moves every face outwards by the given distance per axis. */
 	public Bounds pad(double dx, double dy, double dz) {
 		if (isValid()) {

@@ -4,8 +4,10 @@ import java.awt.image.BufferedImage;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.nio.ByteOrder;
 import java.nio.file.Path;
@@ -34,7 +36,7 @@ public class ByteCounter {
 
 	public static boolean strictMode = false;
 
-	static final ByteOrder BYTE_ORDER = ByteOrder.LITTLE_ENDIAN;
+	static final ByteOrder byteOrder = ByteOrder.LITTLE_ENDIAN;
 
 	FileHeader2 header;
 
@@ -511,26 +513,26 @@ public class ByteCounter {
 							StringBuilder lineBuilder = new StringBuilder(50);
 							for ( int i = 0; i < block.index; i++ ) {
 								lineBuilder.setLength(0);
-								appendDecimal(block.get(i,thisFrame.xField).doubleValue(), 5, lineBuilder);
+								appendDecimal(block.get(i,thisFrame.primaryIndex0).doubleValue(), 5, lineBuilder);
 								lineBuilder.append(delimiter);
-								appendDecimal(block.get(i,thisFrame.yField).doubleValue(), 5, lineBuilder);
+								appendDecimal(block.get(i,thisFrame.primaryIndex1).doubleValue(), 5, lineBuilder);
 								lineBuilder.append(delimiter);
-								appendDecimal(block.get(i,thisFrame.zField).doubleValue(), 5, lineBuilder);
+								appendDecimal(block.get(i,thisFrame.primaryIndex2).doubleValue(), 5, lineBuilder);
 								lineBuilder.append(delimiter);
-								double scalar = block.get(i,thisFrame.scalarField).doubleValue();
+								double scalar = block.get(i,thisFrame.startIndex).doubleValue();
 								appendDecimal(scalar, 5, lineBuilder);
 								lineBuilder.append(delimiter);
-								int imgR = block.get(i,thisFrame.redField).intValue();
+								int imgR = block.get(i,thisFrame.cellX).intValue();
 								lineBuilder.append( String.valueOf( imgR ) );
 								lineBuilder.append(delimiter);
-								int imgG = block.get(i,thisFrame.greenField).intValue();
+								int imgG = block.get(i,thisFrame.cellY).intValue();
 								lineBuilder.append( String.valueOf( imgG ) );
 								lineBuilder.append(delimiter);
-								int imgB = block.get(i,thisFrame.blueField).intValue();
+								int imgB = block.get(i,thisFrame.cellZ).intValue();
 								lineBuilder.append( String.valueOf( imgB ) );
 								lineBuilder.append(delimiter);
-								int x2 = block.get(i,thisFrame.rowField).intValue();
-								int y2 = block.get(i,thisFrame.columnField).intValue();
+								int x2 = block.get(i,thisFrame.stepX).intValue();
+								int y2 = block.get(i,thisFrame.stepY).intValue();
 								int rgb = 0;
 								rgb |= 0xFF << 24;
 								rgb |= (0xFF & imgR) << 16;
@@ -551,9 +553,9 @@ public class ByteCounter {
 		                s.writeHeader(printWriter, thisFrame2);
 						exportedRows = s.forEachBlock(thisFrame, blockCallback2, 1000, -1);
 						File imgHFile = textFile.toPath().getParent().resolve((baseName + strings[63])).toFile();
-						ImageWriter.write(imgH,imgHFile, ImageFormat.PNG);
+						ImageOps.write(imgH,imgHFile, ImageFormat.PNG);
 						File imgDFile = textFile.toPath().getParent().resolve((baseName + strings[69])).toFile();
-						ImageWriter.write(imgD,imgDFile, ImageFormat.PNG);
+						ImageOps.write(imgD,imgDFile, ImageFormat.PNG);
 					}
 					timings = new long[]{System.currentTimeMillis()-startTime};
 					printStats(strings[31],1,exportedRows,timings);
@@ -563,12 +565,12 @@ public class ByteCounter {
 				Path inputDirectory = path.getParent();
 				
 				for ( ImageEntry i : s.images ) {
-					File imageFile = inputDirectory.resolve(i.name +  i.format.getExtension()).toFile();
+					File imageFile = inputDirectory.resolve(i.key +  i.format.getExtension()).toFile();
 					BufferedImage c = null;
 					long _t = System.currentTimeMillis();
-					c = i.toImage();
+					c = i.readImage();
 					_t=System.currentTimeMillis()-_t;
-					ImageWriter.write(c,imageFile, i.format);
+					ImageOps.write(c,imageFile, i.format);
 					System.out.format( strings[0], c.getWidth(), c.getHeight(), _t);
 					System.out.println();
 				}
@@ -616,10 +618,10 @@ public class ByteCounter {
 		Quaternion q = new Quaternion(q0,q1,q2,q3);
 		q.normalize();
 	     // Extract rotation matrix from quaternion, with x taken as the scalar part
-		float x = q.x;
-		float y = q.y;
-		float z = q.z;
-		float w = q.w;
+		float x = (float) q.x;
+		float y = (float) q.y;
+		float z = (float) q.z;
+		float w = (float) q.w;
 		r.m00 = x * x + y * y - z * z - w * w;
 		r.m01 = 2.0f * y * z - 2.0f * x * w;
 		r.m02 = 2.0f * x * z + 2.0f * y * w;
@@ -704,6 +706,26 @@ public class ByteCounter {
 
 	public static int getState() {
 		return state;
+	}
+
+	/** The flag the loops of the file's readers take: see {@link #getStateFlag()}. */
+	static int flowFlag() {
+		return getStateFlag();
+	}
+
+	/** The flag the readers of the file's resources take: see {@link #getStateFlag()}. */
+	static int resourceFlag() {
+		return getStateFlag();
+	}
+
+	/** A physical offset of the file, given in the XML section; 0 when it is no number. */
+	static long parseOffset(String actualValue, String hintString, boolean verbose) {
+		return parseLongOrWarn(actualValue, hintString, verbose);
+	}
+
+	/** A new stream over the file, from its start. */
+	InputStream openStream() throws FileNotFoundException {
+		return new FileInputStream(file);
 	}
 
 	public static int getStateFlag() {

@@ -119,10 +119,10 @@ public class CadModelConverter {
          Cpu.probe();
          this.mesherParameters = new ModelAlgo_BRepMesherParameters(ModelAlgo_BRepMesherParameters$Granularity.Fine);
          this.executor = Executors.newWorkStealingPool(2);
-         if (document.getViewer() != null) {
-            document.getViewer().reportProgress(0);
+         if (document.getSession() != null) {
+            document.getSession().updateProgress(0);
             this.progressListener = (progress) -> {
-               document.getViewer().reportProgress(progress);
+               document.getSession().updateProgress(progress);
             };
          }
       } catch (IllegalArgumentException e) {
@@ -138,9 +138,9 @@ public class CadModelConverter {
       }
 
       try {
-         context = document.getContext();
+         context = document.getParent();
          colorSource = config;
-         this.transform = document.getTransform();
+         this.transform = document.getListener();
          this.doubleSided = document.isDoubleSided();
          this.splitFaces = document.isSplitFaces();
          this.keepNormals = document.isKeepNormals();
@@ -774,24 +774,24 @@ public class CadModelConverter {
       for (int faceIndex = 0; faceIndex < faceCount; ++faceIndex) {
          IndexGroup indices = new IndexGroup();
          if (materialName != null) {
-            indices.material = materialName;
+            indices.label = materialName;
          }
 
          for (int corner = 0; corner < 3; ++corner) {
-            indices.addVertexIndex(triangles.CoordinateIndex(faceIndex, corner));
-            indices.addNormalIndex(triangles.NormalIndex(faceIndex, corner));
+            indices.addPrimary(triangles.CoordinateIndex(faceIndex, corner));
+            indices.addTertiary(triangles.NormalIndex(faceIndex, corner));
             if (triangles.HasUVCoordinates()) {
-               indices.addTexCoordIndex(triangles.UVCoordinateIndex(faceIndex, corner));
+               indices.addSecondary(triangles.UVCoordinateIndex(faceIndex, corner));
             }
          }
 
-         group.add(indices);
+         group.addEntry(indices);
       }
 
       Point3[] vertexArray = (Point3[]) vertices.toArray(new Point3[vertices.size()]);
       Plane[] normalArray = (Plane[]) normals.toArray(new Plane[normals.size()]);
       TexCoord2f[] texCoordArray = null;
-      if (!CollectionHelper.isEmpty(texCoords)) {
+      if (!CollectionUtils.isEmpty(texCoords)) {
          texCoordArray = (TexCoord2f[]) texCoords.toArray(new TexCoord2f[texCoords.size()]);
       }
 

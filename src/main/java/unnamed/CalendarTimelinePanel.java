@@ -2,6 +2,7 @@ package unnamed;
 
 import geometry.Point2;
 import geometry.Point22;
+import geometry.PointPosition;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -93,7 +94,7 @@ public class CalendarTimelinePanel
    */
   @Override
   protected boolean paintItems(boolean paint,
-                               Point22   position,
+                               PointPosition position,
                                Graphics2D g2d,
                                Refreshable srcState)
   {
@@ -114,7 +115,7 @@ public class CalendarTimelinePanel
 
       Project2 p = this.controller == null
                   ? null
-                  : this.controller.getProject();
+                  : this.controller.getController();
 
       if ((p != null))
       {
@@ -218,7 +219,7 @@ public class CalendarTimelinePanel
           if (paint)
           {
               // Dashed cross-hair at the mouse position
-              if ((int)mouse_location.x >= TIME_AXIS_WIDTH)
+              if ((int)mouse_location.x >= timeAxisWidth)
               {
                   TextRenderer.drawLine(g2d,
                                                   new Point2(left_click_offset_x+(int)mouse_location.x,left_click_offset_y+CalendarTimelinePanel.headerHeight),
@@ -237,9 +238,9 @@ public class CalendarTimelinePanel
 
               BasicStroke line_stroke_over = new BasicStroke(2);
 
-              int release_position_pixels_x = dateToX(rangeEnd,cursor,model.period,getWidth()-TIME_AXIS_WIDTH);
-              release_position_pixels_x += TIME_AXIS_WIDTH;
-              if (release_position_pixels_x >= TIME_AXIS_WIDTH)
+              int release_position_pixels_x = dateToX(rangeEnd,cursor,model.period,getWidth()-timeAxisWidth);
+              release_position_pixels_x += timeAxisWidth;
+              if (release_position_pixels_x >= timeAxisWidth)
               {
                   Color couleur = new Color(0,0,255);
                   Point2 p2_2 = new Point2(left_click_offset_x+release_position_pixels_x,
@@ -250,9 +251,9 @@ public class CalendarTimelinePanel
                   TextRenderer.drawLine(g2d,p2_2,p2_3,couleur,line_stroke_over, rule);
               }
 
-              int pix_left_marker_boundary = dateToX(rangeStart,cursor,model.period,getWidth()-TIME_AXIS_WIDTH);
-              pix_left_marker_boundary += TIME_AXIS_WIDTH;
-              if (pix_left_marker_boundary >= TIME_AXIS_WIDTH)
+              int pix_left_marker_boundary = dateToX(rangeStart,cursor,model.period,getWidth()-timeAxisWidth);
+              pix_left_marker_boundary += timeAxisWidth;
+              if (pix_left_marker_boundary >= timeAxisWidth)
               {
                   Color c2 = new Color(200,100,100);
                   Point2 p2_2 = new Point2(left_click_offset_x+pix_left_marker_boundary,
@@ -285,7 +286,7 @@ public class CalendarTimelinePanel
       {
           height += titleHeight;
           height += subtitleHeight;
-          Project2 p = controller.getProject();
+          Project2 p = controller.getController();
           if (p == null)
           {
               return height;
@@ -414,8 +415,8 @@ public class CalendarTimelinePanel
     else
     {
         // Shift the anchor by half the change of the visible width so the centre stays roughly in place
-        Calendar rightCal0 = xToDate(this.getWidth() - TIME_AXIS_WIDTH, this.cursor, oldScale, this.getWidth());
-        Calendar rightCal1 = xToDate(this.getWidth() - TIME_AXIS_WIDTH, this.cursor, this.model.period, this.getWidth());
+        Calendar rightCal0 = xToDate(this.getWidth() - timeAxisWidth, this.cursor, oldScale, this.getWidth());
+        Calendar rightCal1 = xToDate(this.getWidth() - timeAxisWidth, this.cursor, this.model.period, this.getWidth());
         long durationMs0 = rightCal0.getTimeInMillis() - this.cursor.getTimeInMillis();
         long delta = (rightCal1.getTimeInMillis() - this.cursor.getTimeInMillis() - durationMs0) / 2L;
         this.cursor.setTimeInMillis(this.cursor.getTimeInMillis() - delta);
@@ -449,10 +450,10 @@ public class CalendarTimelinePanel
     // Check which part of the selected item is being dragged
     if ((item != null) && (this.state.selected == this.state.primaryHit))
     {
-      int markerX = dateToX(this.selectionStart, this.cursor, this.model.period, getWidth()-TIME_AXIS_WIDTH);
-      int markerEndX = dateToX(this.selectionEnd, this.cursor, this.model.period, getWidth()-TIME_AXIS_WIDTH);
+      int markerX = dateToX(this.selectionStart, this.cursor, this.model.period, getWidth()-timeAxisWidth);
+      int markerEndX = dateToX(this.selectionEnd, this.cursor, this.model.period, getWidth()-timeAxisWidth);
 
-      int mx = ((int)this.pressPoint.x-TIME_AXIS_WIDTH); 
+      int mx = ((int)this.pressPoint.x-timeAxisWidth); 
       int tolerance = 2;
       if ((mx >= markerX-tolerance) && (mx <= markerX+tolerance))
       {
@@ -528,7 +529,7 @@ public class CalendarTimelinePanel
         }
 
         this.state.selected.setDirty(true); // flag item as dirty to ensure controller assigns changes to model
-        _this.controller.getProject().refreshGroup(((GroupNode2)this.state.selected.getParent()));
+        _this.controller.getController().refreshGroup(((GroupNode2)this.state.selected.getParent()));
         repaint();
 
         return;
@@ -547,7 +548,7 @@ public class CalendarTimelinePanel
 
         this.state.selected.setDuration(itemEnd.getTimeInMillis()-itemStart.getTimeInMillis());
         this.state.selected.setDirty(true); // flag item as dirty to ensure controller assigns changes to model
-        _this.controller.getProject().refreshGroup(((GroupNode2)this.state.selected.getParent()));
+        _this.controller.getController().refreshGroup(((GroupNode2)this.state.selected.getParent()));
 
         repaint();
 
@@ -567,7 +568,7 @@ public class CalendarTimelinePanel
 
         this.state.selected.setDuration(itemEnd.getTimeInMillis()-itemStart.getTimeInMillis());
         this.state.selected.setDirty(true); // flag item as dirty to ensure controller assigns changes to model
-        _this.controller.getProject().refreshGroup(((GroupNode2)this.state.selected.getParent()));
+        _this.controller.getController().refreshGroup(((GroupNode2)this.state.selected.getParent()));
         repaint();
         return;
     }
@@ -575,9 +576,9 @@ public class CalendarTimelinePanel
     if (this.pressButton == 1)
     {
         // Pan the timeline
-        int dateDelta = deltaX / this.model.period.pixelsPerUnit(this.dragStartDate, this.getWidth()-TIME_AXIS_WIDTH);
+        int dateDelta = deltaX / this.model.period.pixelsPerUnit(this.dragStartDate, this.getWidth()-timeAxisWidth);
 
-        Project2 p = (this.controller != null) ?  this.controller.getProject() : null;
+        Project2 p = (this.controller != null) ?  this.controller.getController() : null;
 
         if (p == null)
         {
@@ -604,7 +605,7 @@ public class CalendarTimelinePanel
 
 
   @Override
-  public void showContextMenu(Point22 out_out)
+  public void updateTooltip(PointPosition out_out)
   {
   	String[] strings = Project2.flags();
 
@@ -694,7 +695,7 @@ public class CalendarTimelinePanel
                   if (this.state.clickCount == 2)
                   {
                       lastSelection = null;
-                      java.util.Calendar date = xToDate(mouseLoc.x-TIME_AXIS_WIDTH,this.cursor,this.model.period, getWidth());
+                      java.util.Calendar date = xToDate(mouseLoc.x-timeAxisWidth,this.cursor,this.model.period, getWidth());
                       cursor.setTime(date.getTime());
 
                         Calendar newCalendar1 = this.offsetDate(this.cursor, this.model.period, -this.model.offset/2);
@@ -734,7 +735,7 @@ public class CalendarTimelinePanel
       public void selectTab(Node2 nminus1) {
         if (nminus1 == null) return;
         // Select the third column of the table and the third tab
-        controller.getTable().changeSelection(0, 2, true, true);
+        controller.getStatusTable().changeSelection(0, 2, true, true);
         controller.getTabs().setSelectedIndex(2);
     }
 
@@ -742,13 +743,13 @@ public class CalendarTimelinePanel
   @Override
   public void mouseEntered(MouseEvent arg_in)
   {
-      this.controller.getHoverTracker().panelEntered(this);
+      this.controller.getSession().enter(this);
   }
 
   @Override
   public void mouseExited(MouseEvent arg_in)
   {
-      this.controller.getHoverTracker().panelExited(this);
+      this.controller.getSession().leave(this);
   }
 
   @Override
@@ -813,13 +814,13 @@ public class CalendarTimelinePanel
   private static boolean alwaysTrue() { return true; }
 
   @Override
-  public void onNodeOpened(EventContext i_in)
+  public void onNodeChangedC(EventContext i_in)
   {
       System.out.println(CalendarTimelinePanel.strings[3]);
   }
 
   @Override
-  public void onNodeClosed(EventContext i_in)
+  public void onNodeChangedI(EventContext i_in)
   {
       System.out.println(CalendarTimelinePanel.strings[0]);
   }
@@ -831,31 +832,31 @@ public class CalendarTimelinePanel
   }
 
   @Override
-  public void onNodeChanged(EventContext c)
+  public void onNodeChangedD(EventContext c)
   {
       this.repaint();
   }
 
   @Override
-  public void onNodeRenamed(EventContext c)
+  public void onNodeChangedE(EventContext c)
   {
       this.repaint();
   }
 
   @Override
-  public void onNodeSelected(EventContext c)
+  public void onNodeChangedF(EventContext c)
   {
       this.repaint();
   }
 
   @Override
-  public void onNodeDeselected(EventContext c)
+  public void onNodeChangedG(EventContext c)
   {
       this.repaint();
   }
 
   @Override
-  public void onNodeMoved(EventContext c)
+  public void onNodeChangedH(EventContext c)
   {
       this.repaint();
   }
@@ -889,19 +890,19 @@ public class CalendarTimelinePanel
   }
 
   @Override
-  public void onStructureChanged(EventContext context)
+  public void onNodeChangedJ(EventContext context)
   {
       this.updatePreferredSize();
   }
 
   @Override
-  public void onNodeExpanded(EventContext context)
+  public void onNodeChangedK(EventContext context)
   {
       this.updatePreferredSize();
   }
 
   @Override
-  public void onNodeUpdated(EventContext c)
+  public void onNodeChangedL(EventContext c)
   {
       this.updatePreferredSize();
   }

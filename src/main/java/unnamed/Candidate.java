@@ -11,6 +11,13 @@ public class Candidate implements ColoredPoint {
     private final double y;
     private final double z;
 
+    /** What a shape fit found from this point: the fit, the ends of its axis, the axis and the surface it lies on. */
+    public AbstractSimulationConfig settings;
+    public geometry.Point3 start;
+    public geometry.Point3 end;
+    public Axis axis;
+    public LineFeature surface;
+
     public Candidate() {
         this(0.0, 0.0, 0.0);
     }

@@ -118,6 +118,15 @@ public class Candidate2 {
         return name;
     }
 
+    /** A file name for the station: the names of its parents and its own, joined, between prefix and suffix. */
+    public String buildName(String prefix, String separator, String suffix) {
+        StringBuilder names = new StringBuilder(String.valueOf(getName()));
+        for (Candidate2 p = getParent(); p != null && p != this; p = p.getParent()) {
+            names.insert(0, separator).insert(0, p.getName());
+        }
+        return prefix + names + suffix;
+    }
+
     public String getKey() {
         return path != null ? path.toAbsolutePath().normalize().toString() : name;
     }
@@ -245,5 +254,77 @@ public class Candidate2 {
             }
         }
         return false;
+    }
+
+    // ---- the station's images, as its texture sources load them
+
+    private TaskParams taskParams;
+
+    /** Whether images can be loaded for the station: it has a file. */
+    public boolean isLoadable() {
+        return path != null;
+    }
+
+    /** Whether the station's images are packed in an archive (a zip source) rather than lying beside it. */
+    public boolean isArchive() {
+        return sourceKind == SourceKind.ZIP_STREAM;
+    }
+
+    /** The file the station's images come from: its source file, else its own file. */
+    public Path getSourcePath() {
+        return sourcePath != null ? sourcePath : path;
+    }
+
+    /** The station's other file: its source file, when one is set. */
+    public Path getAltPath() {
+        return sourcePath;
+    }
+
+    /** Whether the station is left out when images are looked for: its file is gone. */
+    public boolean isIgnored() {
+        return path == null || !Files.exists(path);
+    }
+
+    /** Whether cached images of the station are kept up to date: it has a file of its own. */
+    public boolean isUpdatable() {
+        return !isIgnored() && !mirror;
+    }
+
+    /** Whether the station's file can be read. */
+    public boolean isAvailable() {
+        return isValid();
+    }
+
+    public String getDisplayName() {
+        return name;
+    }
+
+    /** A value of the station, kept among its properties under the key's name. */
+    public Object getValue(Property key) {
+        return properties.get(key.name());
+    }
+
+    public boolean setValue(Property key, Object value, boolean notify) {
+        properties.put(key.name(), value);
+        return true;
+    }
+
+    /** The panorama images of the station, made on first use; null when it has none to load. */
+    public TaskParams getTaskParams() {
+        if (taskParams == null && isLoadable()) {
+            taskParams = new TaskParams(this);
+        }
+        return taskParams;
+    }
+
+    /** The texture source of the station's archive; null when its images are not packed in one. */
+    public TextureSource getArchive() {
+        return isArchive() ? getTaskParams() : null;
+    }
+
+    /** Whether the station has an image of the format. */
+    public boolean hasType(ImageFormat2 format) {
+        TaskParams params = getTaskParams();
+        return params != null && params.accepts(format);
     }
 }

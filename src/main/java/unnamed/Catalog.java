@@ -17,6 +17,15 @@ public class Catalog {
         this.stations = new ArrayList<>(stations);
     }
 
+    /** The point as "x y z", each rounded to three decimals, as the page files store corners. */
+    public static String formatPoint(geometry.Point3f point) {
+        return round3(point.x) + " " + round3(point.y) + " " + round3(point.z);
+    }
+
+    private static float round3(float value) {
+        return Math.round(value * 1000.0) / 1000.0f;
+    }
+
     public Config2 getConfig() {
         return config;
     }

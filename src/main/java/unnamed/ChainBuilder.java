@@ -201,7 +201,7 @@ public class ChainBuilder {
          }
 
          Candidate3 fitter = EllipsoidFitter.fitEllipsoid(chosenPnts, null);
-         geometry.Vector3 newDirection = new geometry.Vector3(fitter.axes[fitter.bestIndex]);
+         geometry.Vector3 newDirection = new geometry.Vector3(fitter.axes[fitter.index]);
          double slopeTol = 2.5;
          double cosSlopeTol = Math.cos(Vectors.toRadians(slopeTol));
          geometry.Vector3 prev = prevDir != null ? prevDir.getDirection() : null;

@@ -34,7 +34,12 @@ public interface Channel {
 	AccessMode getAccess(Property feature, Object context);
 
 	/** Takes over the name, kind, value and comment of the other system. */
-	void copyFrom(Channel other);
+	default void copyFrom(Channel other) {
+		setName(other.getName());
+		setType(other.getType());
+		setValue(other.getValue());
+		setComment(other.getComment());
+	}
 
 	Stream<Property> streamProperties();
 

@@ -109,7 +109,7 @@ public class ChoiceDialog extends JDialog implements ActionListener, PropertyCha
 		setContentPane(this.optionPane);
 		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		addWindowListener(new UnregisterOnCloseListener(this));
-		addComponentListener(new DialogComponentListener(this));
+		addComponentListener(new ChoiceDialogComponentListener(this));
 		optionPane.addPropertyChangeListener(this);
 
 		if (owner != null)

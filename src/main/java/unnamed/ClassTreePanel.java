@@ -96,7 +96,7 @@ public class ClassTreePanel extends DraggableTreeTable implements TreeListener2,
         this.source4=null;
         this.disabled = false;
         this.index = -1;
-        String[] cNames = treeModel.getColumnNames();
+        String[] cNames = treeModel.getKeys();
         // without a marker the first name is read before the bounds check
         for (int i = 0; (i == 0 && marker == null) || i < cNames.length; i++) {
             if (cNames[i].equals(lookupKeys[1])) {
@@ -112,7 +112,7 @@ public class ClassTreePanel extends DraggableTreeTable implements TreeListener2,
     @Override
     protected void prepareChange() {
         if (AppContext4.getCurrent()!=null) {
-            AppContext4.getCurrent().openSelected();
+            AppContext4.getCurrent().refresh();
         }
     }
 
@@ -126,7 +126,7 @@ public class ClassTreePanel extends DraggableTreeTable implements TreeListener2,
         if(getUpdating()){
             return;
         }
-        reloadGroup(source4.getTree(), true, true);
+        reloadGroup(source4.snapshot(), true, true);
         getTreeSelectionModel().removeSelectionPaths(getTreeSelectionModel().getSelectionPaths());
     }
     @Override
@@ -141,7 +141,7 @@ public class ClassTreePanel extends DraggableTreeTable implements TreeListener2,
         if(getUpdating()){
             return;
         }
-        reloadGroup(source4.getTree(), true, true);
+        reloadGroup(source4.snapshot(), true, true);
         getTreeSelectionModel().removeSelectionPaths(getTreeSelectionModel().getSelectionPaths());
     }
 
@@ -150,7 +150,7 @@ public class ClassTreePanel extends DraggableTreeTable implements TreeListener2,
         if(getUpdating()){
             return;
         }
-        reloadGroup(source4.getTree(), true, true);
+        reloadGroup(source4.snapshot(), true, true);
         getTreeSelectionModel().removeSelectionPaths(getTreeSelectionModel().getSelectionPaths());
     }
 
@@ -159,7 +159,7 @@ public class ClassTreePanel extends DraggableTreeTable implements TreeListener2,
         if(getUpdating()){
             return;
         }
-        reloadGroup(source4.getTree(), true, true);
+        reloadGroup(source4.snapshot(), true, true);
         getTreeSelectionModel().removeSelectionPaths(getTreeSelectionModel().getSelectionPaths());
     }
 
@@ -170,7 +170,7 @@ public class ClassTreePanel extends DraggableTreeTable implements TreeListener2,
         String marker=TreeModel2.getMarker();
         this.disabled = false;
         this.index = -1;
-        String[] cNames = treeModel.getColumnNames();
+        String[] cNames = treeModel.getKeys();
         // without a marker the first name is read before the bounds check
         for (int i = 0; (i == 0 && marker == null) || i < cNames.length; i++) {
             if (cNames[i].equals(lookupKeys[0])) {
@@ -253,7 +253,7 @@ public class ClassTreePanel extends DraggableTreeTable implements TreeListener2,
             root3=dataItem3.getNode();
 
             if(root3.getData() instanceof SceneObject){
-                AppContext4.getCurrent().select((SceneObject)root3.getData());
+                AppContext3.getInstance().select((SceneObject)root3.getData());
             }
 
         }
@@ -267,7 +267,7 @@ public class ClassTreePanel extends DraggableTreeTable implements TreeListener2,
                 // falls through to the popup menu
             case MouseEvent.BUTTON3:
                 if(root3!=null){
-                    MenuFactory factory = new MenuFactory(
+                    PopupMenuBuilder factory = new PopupMenuBuilder(
                             root3,
                           this
                     );

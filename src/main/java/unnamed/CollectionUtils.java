@@ -67,6 +67,10 @@ public final class CollectionUtils {
 		return text == null || text.length() == 0;
 	}
 
+	public static boolean isEmpty(@Nullable double[] values) {
+		return values == null || values.length == 0;
+	}
+
 	public static boolean isEmpty(@Nullable Object[] values) {
 		return values == null || values.length == 0;
 	}

@@ -15,6 +15,8 @@ public final class ColorPalette {
 	public static final Color LAVENDER = new Color(200, 190, 230);
 	public static final Color LIGHT_YELLOW = new Color(255, 250, 205);
 	public static final Color PURPLE = new Color(128, 64, 160);
+	/** The colour of entries a palette does not name. */
+	public static final Color DEFAULT = Color.LIGHT_GRAY;
 
 	private ColorPalette() {
 	}

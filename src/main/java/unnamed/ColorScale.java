@@ -21,8 +21,40 @@ public interface ColorScale {
 		return "";
 	}
 
+	/** The name of the space (of the project it belongs to): its suffix. */
+	default String getName() {
+		return getSuffix(false);
+	}
+
+	default String getDescription() {
+		return "";
+	}
+
+	default String getAuthor() {
+		return "";
+	}
+
+	default String getVersion() {
+		return "";
+	}
+
+	/** The folder of the space's files, relative to the work folder: its suffix. */
+	default java.nio.file.Path getPath() {
+		return java.nio.file.Paths.get(getSuffix(false));
+	}
+
+	/** The name of the folder the files of this space go in by default: its suffix. */
+	default String getDefaultLocation() {
+		return getSuffix(false);
+	}
+
 	default boolean isActive() {
 		return hasTransform();
+	}
+
+	/** How the space's item tree is attached to the scene; null for a space without items. */
+	default Attachment getAttachment() {
+		return null;
 	}
 
 	default boolean hasTransform() {

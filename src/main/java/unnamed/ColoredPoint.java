@@ -60,6 +60,26 @@ public interface ColoredPoint {
         return new Point3(getPreciseX(), getPreciseY(), getPreciseZ());
     }
 
+    default Point3 position(){
+        return toPoint3d();
+    }
+
+    default Point3 toPoint(){
+        return toPoint3d();
+    }
+
+    default double x(){
+        return getPreciseX();
+    }
+
+    default double y(){
+        return getPreciseY();
+    }
+
+    default double z(){
+        return getPreciseZ();
+    }
+
     @Deprecated
     default ColoredPoint3f toPoint4(){
         return new ColoredPoint3f(getX(), getY(), getZ(),getStyle());

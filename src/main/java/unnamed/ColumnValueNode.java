@@ -42,6 +42,14 @@ public class ColumnValueNode extends AbstractMutableTreeTableNode{
         return new CopyOnWriteArrayList<MutableTreeTableNode>();
     }
 
+    /** The row's record as the entry of a group (the record itself when it is one). */
+    public LayoutAdapter getData()
+    {
+        NodeData record = getRecord();
+        return record instanceof LayoutAdapter ? (LayoutAdapter) record
+                : new LayoutAdapter(record != null ? record.getElement() : null);
+    }
+
     public NodeData getRecord()
     {
         return (NodeData)getUserObject();

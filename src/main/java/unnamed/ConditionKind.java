@@ -9,7 +9,16 @@ public enum ConditionKind {
     IF,
     ELSE_IF,
     ELSE,
-    UNKNOWN;
+    UNKNOWN,
+    /** joins the test that follows to the condition's with "or" */
+    OR,
+    /** joins the test that follows to the condition's with "and" */
+    AND;
+
+    /** @return the kind with the given name, or UNKNOWN */
+    public static ConditionKind fromName(String name) {
+        return parse(name);
+    }
 
     /**
      * @return the kind with the given name (any case, blanks or underscores between words), or UNKNOWN

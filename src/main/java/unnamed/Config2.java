@@ -35,6 +35,13 @@ public class Config2 implements ColorScale {
         this.label = this.name;
     }
 
+    private final SequenceTypes sequenceTypes = new SequenceTypes();
+
+    /** The sequence types the project's scenes use; the dockables register them once. */
+    public SequenceTypes getSequenceTypes() {
+        return sequenceTypes;
+    }
+
     /** The project file or folder. */
     public Path getPath() {
         return path;
@@ -57,6 +64,12 @@ public class Config2 implements ColorScale {
 
     public String getDirectory() {
         return getWorkingDirectory();
+    }
+
+    /** The project's folder of a kind, beside the project; null without a project file. */
+    public Path get(DirectoryType type) {
+        Path dir = getDefaultDirectory();
+        return dir != null ? dir.resolve(type.getFolderName()) : null;
     }
 
     public Path getDefaultDirectory() {

@@ -8,7 +8,7 @@ public class ContentPanel extends JPanel {
 
 
 	private static final long serialVersionUID = 1L;
-	private AppContext2 appState;
+	private AppContext3 appState;
 
 	private InfoPanel header;
 	private TogglePanel navigation;
@@ -25,7 +25,7 @@ public class ContentPanel extends JPanel {
 		return footer;
 	}
 
-	public void setAppState(AppContext2 appState) {
+	public void setAppState(AppContext3 appState) {
 		this.appState = appState;
 		
 		this.getHeader().setContext(this.appState);
@@ -96,7 +96,7 @@ public class ContentPanel extends JPanel {
 	/**
 	 * Create the panel.
 	 */
-	public ContentPanel(AppContext2 appState) {
+	public ContentPanel(AppContext3 appState) {
 		TogglePanel.getStringTable();
 		this.appState = appState;
 		setLayout(new MigLayout(layoutStrings[0], layoutStrings[5], layoutStrings[3]));

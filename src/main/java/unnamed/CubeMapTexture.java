@@ -8,7 +8,6 @@ import app.image.CacheEntry;
 import app.image.ColorModel;
 import app.image.FormatVersion;
 import app.image.ImageRequest;
-import app.image.Key;
 import app.image.TextureResource;
 import image.TextureStore;
 
@@ -33,7 +32,7 @@ public class CubeMapTexture extends TextureSource {
     private static final boolean verbose = false;
 
     public static final String fileSuffix, dirName;
-    final Map<ProjectionKey, Key> textureCache = new EnumMap<>(ProjectionKey.class);
+    final Map<ProjectionKey, app.image.Key> textureCache = new EnumMap<>(ProjectionKey.class);
     private int maxSize = 4096;
 
     private int tileSize = 512;
@@ -87,8 +86,8 @@ public class CubeMapTexture extends TextureSource {
     }
 
     @Override
-    public TextureKind getKind() {
-        return TextureKind.CUBE_MAP;
+    public ProjectionType getKind() {
+        return ProjectionType.CUBE_MAP;
     }
 
     @Override
@@ -102,7 +101,7 @@ public class CubeMapTexture extends TextureSource {
     }
 
     @Override
-    public void onLoaded(final Object result, CacheEntry<? extends Object> task) {
+    public void update(final Object result, CacheEntry<? extends Object> task) {
 
     }
 
@@ -123,10 +122,10 @@ public class CubeMapTexture extends TextureSource {
 
     private Stream<TextureResource> streamImages(ImageFormat2 format) {
         final Stream<TileImage> stream = streamFor(format);
-        return stream.map(w -> resourceFor(Key.of(ImageRequest.ofSource(w))));
+        return stream.map(w -> resourceFor(app.image.Key.of(ImageRequest.ofSource(w))));
     }
 
-    private TextureResource resourceFor(Key key) {
+    private TextureResource resourceFor(app.image.Key key) {
         return AbstractCache.imageCache.get(key).addListener(this);
     }
 
@@ -205,8 +204,8 @@ public class CubeMapTexture extends TextureSource {
     }
 
     @Override
-    protected PrepareState createHandle(final ListItem listener) {
-        return PrepareState.UNPREPARED;
+    protected Debug createHandle(final ListItem listener) {
+        return Debug.UNPREPARED;
     }
 
     @Override
@@ -267,13 +266,13 @@ public class CubeMapTexture extends TextureSource {
 
 
     @NotNull2
-    public Key textureFor(final @NotNull2 ProjectionKey key, final ImageFormat2 format) {
-        return Key.of(createImage(format, key), ColorModel.ANY);
+    public app.image.Key textureFor(final @NotNull2 ProjectionKey key, final ImageFormat2 format) {
+        return app.image.Key.of(createImage(format, key), ColorModel.ANY);
     }
 
     @Override
     public String describe(@NotNull2 ImageFormat2 format) {
-        return pathFor(format.getProjection(), format);
+        return pathFor(Projection.of(format.getProjection()), format);
     }
 
     private String pathFor(final @NotNull2 Projection projection, final ImageFormat2 format) {
@@ -351,6 +350,13 @@ public class CubeMapTexture extends TextureSource {
         return true;
     }
 
+    /** The request for the image of a face or tile; null when the station has no such image. */
+    @Nullable
+    private TileImage findImage(final SizedImageFormat format) {
+        final TileImage image = new TileImage(new app.image.Source<>(this, format), getConfig());
+        return getMode().getDescriptor(image).isValid() ? image : null;
+    }
+
     private Stream<TileImage> buildImages(final SizedImageFormat request) {
         if (!isArchive())
             return Stream.empty();
@@ -385,13 +391,11 @@ public class CubeMapTexture extends TextureSource {
         return accepts(ImageFormat2.COLOR_ORIG);
     }
 
-    @Override
     public Stream<Property> streamProperties() {
-        return getConfig().getProperties();
+        return getKeys();
     }
 
 
-    @Override
     public String getKind2() {
         return strings[11];
     }

@@ -140,7 +140,7 @@ public class Cursor3D {
 	public Cursor3D(AppContext4 model) {
 		final ObservableNode[] nodes = CursorEntry.getNodes();
 		this.model = model;
-		loadSettings(this.model.getSettings());
+		loadSettings(this.model.getProperties());
 		if (ObservableNode.getPool() != null) {
 			CursorEntry.setNodes(new ObservableNode[1]);
 		}
@@ -148,8 +148,8 @@ public class Cursor3D {
 
 	// load the display settings of the cursor
 	private void loadSettings(PropertyMap db) {
-		this.ambientColor = db.getObject(strings[1], Color3.class);
-		this.color = db.getObject(strings[12], Color3.class);
+		this.ambientColor = db.get(strings[1], Color3.class);
+		this.color = db.get(strings[12], Color3.class);
 		this.shininess = db.getDouble(strings[3], this.shininess);
 		this.transparency = db.getDouble(strings[2], this.transparency);
 		this.radius = db.getDouble(strings[14], this.radius);

@@ -76,7 +76,7 @@ public class CylinderTool extends ToolAction
         {
             return new Cylinder[ 0 ] ;
         }
-        entity.inherit( axis.getAppearance() , axis.getLayer() ) ;
+        entity.setColor( axis.getColor() , false , false ) ; entity.setMaterial( axis.getLayer() , false , false ) ;
         return entity ;
     }
 
@@ -98,14 +98,14 @@ public class CylinderTool extends ToolAction
         final double height = axis.getLength( cacheLocal ) ;
 
         Point3 closestPoint = new Point3() ;
-        final double t = VectorMath.intersect( cCenter.x , cCenter.y , cCenter.z , circleNormal.x , circleNormal.y , circleNormal.z ,
+        final double t = Vectors.intersect( cCenter.x , cCenter.y , cCenter.z , circleNormal.x , circleNormal.y , circleNormal.z ,
                 fittingPoint.x , fittingPoint.y , fittingPoint.z , cylinderAxis.x , cylinderAxis.y , cylinderAxis.z , closestPoint ) ;
 
         if( t < 0.0 || t > height )
         {
             return null ;
         }
-        final double angularDifference = java.lang.Math.acos( VectorMath.dot( circleNormal , cylinderAxis ) ) ;
+        final double angularDifference = java.lang.Math.acos( Vectors.dot( circleNormal , cylinderAxis ) ) ;
         final double radius = ( axis.getDiameter( cacheLocal ) / 2.0f ) ;
         final double ellipseHeight = ( radius / ( java.lang.Math.cos( angularDifference ) ) ) ;
 
@@ -114,9 +114,9 @@ public class CylinderTool extends ToolAction
         result.setOrigin( closestPoint , config , false ) ;
         result.setHeight( ellipseHeight , false ) ;
         result.setRadius( radius , false ) ;
-        Vector3 v2 = VectorMath.cross( circleNormal , cylinderAxis ) ;
+        Vector3 v2 = Vectors.cross( circleNormal , cylinderAxis ) ;
         v2.normalize() ;
-        Vector3 v3 = VectorMath.cross( circleNormal , v2 ) ;
+        Vector3 v3 = Vectors.cross( circleNormal , v2 ) ;
         v3.normalize() ;
 
         result.setOrientation( v3.x , v3.y , v3.z , circleNormal.x , circleNormal.y , circleNormal.z ) ;

@@ -49,6 +49,8 @@ public class DataElement extends BaseElement implements Channel{
 	private String comment = "";
 	private Object value;
 	private ObjectProperties attributes = new ObjectProperties();
+	private BaseElement parent;
+	private boolean modified;
   @Override
 	public Address getContainer() {
 		return this.container;
@@ -102,7 +104,7 @@ public class DataElement extends BaseElement implements Channel{
 	/** Creates a new data object with the specified parent, type, container, name and value */
 	public DataElement(BaseElement parent, Project type, Address address, String name,
 			Object value) {
-		super.setParent(parent);
+		this.setParent(parent);
 		this. type = type;
 		this.container = address;
 		this.name = name;
@@ -111,7 +113,7 @@ public class DataElement extends BaseElement implements Channel{
 
 	public DataElement(Project type, Address location) {
 		this.type = type;
-		this.name = location.getName();
+		this.name = location.name();
 		this.container = location;
 		this.value = null; 
 	}
@@ -143,6 +145,32 @@ public class DataElement extends BaseElement implements Channel{
 		Channel.super.copyFrom(draw);
     setModified(true);
 	}
+
+  /** The element this one is given relative to. */
+  public BaseElement getParent() {
+    return parent;
+  }
+
+  public void setParent(BaseElement parent) {
+    this.parent = parent;
+  }
+
+  public boolean isModified() {
+    return modified;
+  }
+
+  public void setModified(boolean modified) {
+    this.modified = modified;
+  }
+
+  public void setCenterPoint(Point3 center) {
+    setPosition(center);
+  }
+
+  /** @return the rotation angles about x, y and z of the element's transform, in radians */
+  public Vector3 getEulerAngles() {
+    return Matrices.toEulerAngles(getTransform());
+  }
 
   @Override
   public Stream<Property> streamProperties(){
@@ -184,9 +212,9 @@ public class DataElement extends BaseElement implements Channel{
         return false;
       case EULER_ANGLES:
         if (value instanceof Vector3) {
-          Vector3 ea = new Vector3((Point3)value);
+          Vector3 ea = new Vector3((Vector3)value);
           Transform2 m = this.getTransform();
-          m.setRotation(TransformUtil.rotationFromEuler(ea));
+          m.setRotation(Matrices.toRotation(ea));
           setProperty(Alignment.MATRIX,m, be);
           return true;
         }

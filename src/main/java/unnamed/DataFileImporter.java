@@ -65,10 +65,10 @@ public class DataFileImporter extends BaseStep {
 		// the configuration lookup is registered before parsing
 		context.add(AppContext5.lookup(context.getLookup(), Config2.class));
 		final PipeSpecParser np = new PipeSpecParser();
-		np.setListener(getContext().getListener());
+		np.setContext(getContext().getListener());
 		np.setProgressListener(progressListener);
 		try {
-			np.loadFromFile(getOutputFile());
+			np.load(getOutputFile());
 		} catch (Exception e) {
 			Log.Log.error(strings[0] + 
 					getOutputFile());
@@ -168,7 +168,7 @@ public class DataFileImporter extends BaseStep {
 			plot.setName(child.getName(), false);
 			plot.setTransform(child.getTransform());
 			plot.setRadius(0.2, false);
-			plot.setTimestamp(DateTime.now(), false);
+			plot.setTimestamp(DateTimes.now(), false);
 			if (getContext().isStrict() && renderer != null && renderer.getHandler() != null) {
 				final Flags2 fl = getContext().getSettingsCopy();
 				fl.setFlagP(false);
@@ -205,7 +205,7 @@ public class DataFileImporter extends BaseStep {
 		Date timeSeries_t1, timeSeries_t2;
 		group.setName(block.getName(), false);
 		block.setGroup(group);
-		timeSeries_t1 = DateTime.now();
+		timeSeries_t1 = DateTimes.now();
 		timeSeries_t2 = timeSeries_t1;
 		transform = block.getTransform();
 		final boolean debug = RuntimeFlags.isDebug();
@@ -228,9 +228,9 @@ public class DataFileImporter extends BaseStep {
 		}
 
 		group.setStartTime(
-				(timeSeries_t1 == null) ? DateTime.now() : timeSeries_t1);
+				(timeSeries_t1 == null) ? DateTimes.now() : timeSeries_t1);
 		group.setEndTime(
-				(timeSeries_t2 == null) ? DateTime.now() : timeSeries_t2);
+				(timeSeries_t2 == null) ? DateTimes.now() : timeSeries_t2);
 		if (overwriteScores != null) {
 			group.setKeyName(overwriteScores, false);
 		}

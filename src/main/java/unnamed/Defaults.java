@@ -1368,7 +1368,7 @@ public class Defaults extends JLayeredPane implements NodeEventListener, MouseLi
 		}
 
 		if (applet.pressButton == MouseEvent.BUTTON1) {
-			int unitDiff = dx / applet.model.period.getUnitWidth(applet.dragStartDate, applet.getWidth() - timeAxisWidth);
+			int unitDiff = dx / applet.model.period.pixelsPerUnit(applet.dragStartDate, applet.getWidth() - timeAxisWidth);
 			AppContext controller = applet.controller;
 			Project2 cntrl = controller != null ? controller.getController() : null;
 			if (cntrl != null) {
@@ -1677,7 +1677,7 @@ public class Defaults extends JLayeredPane implements NodeEventListener, MouseLi
 	}
 
 	@Override
-	public boolean filterKey(KeyEvent event) {
+	public boolean matches(KeyEvent event) {
 		switch (event.getKeyCode()) {
 		case KeyEvent.VK_CONTROL:
 			pressedKey = KeyEvent.VK_CONTROL;
@@ -1723,7 +1723,7 @@ public class Defaults extends JLayeredPane implements NodeEventListener, MouseLi
 	}
 
 	@Override
-	public boolean setRange(long start, long end) {
+	public boolean matchesRange(long start, long end) {
 		rangeStart.setTimeInMillis(start);
 		rangeEnd.setTimeInMillis(end);
 		repaint();
@@ -1732,7 +1732,7 @@ public class Defaults extends JLayeredPane implements NodeEventListener, MouseLi
 	}
 
 	@Override
-	public boolean clearRange() {
+	public boolean isReady() {
 		rangeEnd.setTimeInMillis(rangeStart.getTimeInMillis());
 
 		return false;
@@ -1755,7 +1755,7 @@ public class Defaults extends JLayeredPane implements NodeEventListener, MouseLi
 	}
 
 	@Override
-	public void visit(Marker2 m) {
+	public void register(Marker2 m) {
 	}
 
 	@Override

@@ -170,14 +170,14 @@ public class DemoPublishDialog extends JDialog implements KeyFilter {
                 });
             }{
                 confirmButton = new JButton();
-                confirmButton.setIcon(MergeModeIcon3.loadIcon(STRINGS[3], STRINGS[23], 12));
+                confirmButton.setIcon(IconLoader3.loadIcon(STRINGS[3], STRINGS[23], 12));
                 getContentPane().add(confirmButton, STRINGS[42]);
             }{
                 compileButton = new JButton(Message.format(STRINGS[32], new Object[0]));
                 getContentPane().add(compileButton, STRINGS[52]);
             }{
                 closeButton = new JButton();
-                closeButton.setIcon(MergeModeIcon3.loadIcon(STRINGS[3], STRINGS[29], 12));
+                closeButton.setIcon(IconLoader3.loadIcon(STRINGS[3], STRINGS[29], 12));
                 getContentPane().add(closeButton, STRINGS[10]);
             }
 
@@ -312,32 +312,32 @@ public class DemoPublishDialog extends JDialog implements KeyFilter {
         chooseCompile: {
             if (phase == 1) {
                 compileName = Message.format(STRINGS[54], new Object[0]);
-                compileIcon = MergeModeIcon3.loadIcon(STRINGS[33], STRINGS[18], size);
+                compileIcon = IconLoader3.loadIcon(STRINGS[33], STRINGS[18], size);
                 if (options != null)
                     break chooseCompile;
             }
             switch (currentState) {
             case DESIGN:
                 compileName = Message.format(STRINGS[35], new Object[0]);
-                compileIcon = MergeModeIcon3.loadIcon(STRINGS[34], STRINGS[68], size);
+                compileIcon = IconLoader3.loadIcon(STRINGS[34], STRINGS[68], size);
                 if (options != null)
                     break chooseCompile;
                 // fall through
             case COMPILED:
                 compileName = Message.format(STRINGS[19], new Object[0]);
-                compileIcon = MergeModeIcon3.loadIcon(STRINGS[49], STRINGS[62], size);
+                compileIcon = IconLoader3.loadIcon(STRINGS[49], STRINGS[62], size);
                 if (options != null)
                     break chooseCompile;
                 // fall through
             case PUBLISHED:
                 compileName = Message.format(STRINGS[55], new Object[0]);
-                compileIcon = MergeModeIcon3.loadIcon(STRINGS[40], STRINGS[11], size);
+                compileIcon = IconLoader3.loadIcon(STRINGS[40], STRINGS[11], size);
                 if (options != null)
                     break chooseCompile;
                 // fall through
             default:
                 compileName = "";
-                compileIcon = MergeModeIcon3.loadIcon(STRINGS[61], "", size);
+                compileIcon = IconLoader3.loadIcon(STRINGS[61], "", size);
             }
         }
         compileButton.setText(compileName);
@@ -346,7 +346,7 @@ public class DemoPublishDialog extends JDialog implements KeyFilter {
         confirmButton.setText(confirmText);
         closeButton.setText(closeText);
 
-        demoButton.setIcon(MergeModeIcon3.loadIcon(STRINGS[9], STRINGS[64], size));
+        demoButton.setIcon(IconLoader3.loadIcon(STRINGS[9], STRINGS[64], size));
     }
 
     private Category getSelectedCategory() {
@@ -639,7 +639,7 @@ public class DemoPublishDialog extends JDialog implements KeyFilter {
         }
         Path savedPath = appConfig.getStartDirectory();
         Path defaultDirectory = appConfig.getDefaultDirectory();
-        if (PathChecks.isBlank(savedPath)) {
+        if (CollectionUtils.isEmptyPath(savedPath)) {
             savedPath = defaultDirectory;
         }
         Path fileOrNull = CustomFileChooser.chooseFile(Message.format(STRINGS[63], new Object[0]), savedPath, this);

@@ -359,6 +359,63 @@ public class DeploymentSite extends AppContext2
      *
      * @see #ensureDescriptor()
      */
+    /** The site's name: its profile, else the name of its folder. */
+    public String getName() {
+        final String profileName = this.getProfileName();
+        if ((profileName == null || profileName.isEmpty()) && this.getPath() != null && this.getPath().getFileName() != null) {
+            return this.getPath().getFileName().toString();
+        }
+        return profileName;
+    }
+
+    /** The folder the site is installed in. */
+    public Path getPath() {
+        return this.getBasePath();
+    }
+
+    /** The number of bytes the files of the site's folder take; 0 without a folder. */
+    public long getSize() {
+        final Path path = this.getPath();
+        if (path == null || !java.nio.file.Files.isDirectory(path)) {
+            return 0L;
+        }
+        try (java.util.stream.Stream<Path> files = java.nio.file.Files.walk(path)) {
+            return files.filter(java.nio.file.Files::isRegularFile).mapToLong(p -> p.toFile().length()).sum();
+        } catch (java.io.IOException | java.io.UncheckedIOException ex) {
+            return 0L;
+        }
+    }
+
+    /** Whether the site can be opened: it is ready or installed. */
+    public boolean getStatus() {
+        return this.isUsable();
+    }
+
+    public String getVersion() {
+        return this.getRevision();
+    }
+
+    /** The site's reference: type, reference and revision, and the code when {@code full}. */
+    public String describe(final boolean full) {
+        final StringBuilder text = new StringBuilder();
+        text.append(this.getType()).append(' ').append(this.getReference()).append(' ').append(this.getRevision());
+        if (full && this.getCode() != null && !this.getCode().isEmpty()) {
+            text.append(' ').append(this.getCode());
+        }
+        return text.toString().trim();
+    }
+
+    /** The variables of the site's descriptor, by name; empty without a descriptor. */
+    public Map<String, String> getSettingsMap() {
+        final Map<String, String> settings = new java.util.LinkedHashMap<>();
+        if (this.descriptor != null) {
+            for (final Map.Entry<Object, Object> entry : this.descriptor.getVariables().entrySet()) {
+                settings.put(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+            }
+        }
+        return settings;
+    }
+
     public File getDescriptorFile() {
         return (this.descriptor == null) ? null : this.descriptor.getFile();
     }

@@ -20,4 +20,18 @@ public class Details {
 	public Map<String, List<String>> asMap() {
 		return values;
 	}
+
+	/** Sets the one value of a name, in place of the ones it had. */
+	public void put(String name, String value) {
+		List<String> list = new ArrayList<>();
+		list.add(value);
+		values.put(name, list);
+	}
+
+	/** The details as text: a "name: value" line for each value, in order. */
+	public String getText() {
+		StringBuilder text = new StringBuilder();
+		values.forEach((name, list) -> list.forEach(value -> text.append(name).append(": ").append(value).append('\n')));
+		return text.toString();
+	}
 }

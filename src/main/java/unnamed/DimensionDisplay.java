@@ -282,6 +282,9 @@ public class DimensionDisplay {
 	 * @see #instance
 	 */
 	@NotNull2
+	/** Draws the shapes without their sizing handles. */
+	public boolean simpleMode;
+
 	public static DimensionDisplay getInstance() {
 		return (instance == null) ? (instance = new DimensionDisplay()) : instance;
 	}

@@ -229,6 +229,37 @@ public class Document2 {
 	public void setModified(boolean flag) {
 		this.modified = flag;
 	}
+	/** Options of a CAD model import: faces shown from both sides, faces split apart, the model's normals kept, textures read. */
+	private boolean doubleSided;
+	private boolean splitFaces;
+	private boolean keepNormals;
+	private boolean useTextures;
+
+	public boolean isDoubleSided() {
+		return this.doubleSided;
+	}
+	public void setDoubleSided(boolean flag) {
+		this.doubleSided = flag;
+	}
+	public boolean isSplitFaces() {
+		return this.splitFaces;
+	}
+	public void setSplitFaces(boolean flag) {
+		this.splitFaces = flag;
+	}
+	public boolean isKeepNormals() {
+		return this.keepNormals;
+	}
+	public void setKeepNormals(boolean flag) {
+		this.keepNormals = flag;
+	}
+	public boolean isUseTextures() {
+		return this.useTextures;
+	}
+	public void setUseTextures(boolean flag) {
+		this.useTextures = flag;
+	}
+
 	public @Nullable Transform getListener() {
 		return this.listener;
 	}

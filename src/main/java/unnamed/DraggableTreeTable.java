@@ -27,6 +27,8 @@ public abstract class DraggableTreeTable extends JXTreeTable
 	protected TreePath selectedPath;
 	private boolean updating;
 	private PropertyMap columnRenderers = new PropertyMap();
+	/** The source of the table's tree, when it has one. */
+	protected ModelSource source;
 
 	/**
 	 * A table with column settings: the sortable flag, a row height (when
@@ -39,6 +41,19 @@ public abstract class DraggableTreeTable extends JXTreeTable
 		if (rowHeight > 0) {
 			setRowHeight(rowHeight);
 		}
+		if (renderers != null) {
+			this.columnRenderers = renderers;
+		}
+	}
+
+	/**
+	 * A table over the tree of a source, with a column for each key of {@code columns} and the
+	 * renderers by column index.
+	 */
+	protected DraggableTreeTable(ModelSource source, PropertyMap columns, PropertyMap renderers, String groupOps) {
+		this(new FilteredTreeTableModel(source.createModel(false),
+				columns.keySet().stream().map(String::valueOf).toArray(String[]::new)));
+		this.source = source;
 		if (renderers != null) {
 			this.columnRenderers = renderers;
 		}

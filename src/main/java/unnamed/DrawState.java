@@ -130,6 +130,19 @@ public class DrawState {
         copyFrom(new DrawState());
     }
 
+    /**
+     * Whether the point lies in the box that the anchor and the target of the pick span (a box selection); false
+     * while either of them is not set.
+     */
+    public boolean contains(org.jogamp.vecmath.Tuple3d point) {
+        if (point == null || anchor == null || target == null) {
+            return false;
+        }
+        return Math.min(anchor.x, target.x) <= point.x && point.x <= Math.max(anchor.x, target.x)
+                && Math.min(anchor.y, target.y) <= point.y && point.y <= Math.max(anchor.y, target.y)
+                && Math.min(anchor.z, target.z) <= point.z && point.z <= Math.max(anchor.z, target.z);
+    }
+
     public void copyFrom(DrawState other) {
         enabled = other.enabled;
         dirty = other.dirty;

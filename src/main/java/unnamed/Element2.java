@@ -91,6 +91,21 @@ public interface Element2 {
 
 	void removeHandler(NodeActionHandler handler);
 
+	/** Tells the handler of the phases of each frame the view draws. */
+	void addHandler(NodeActionHandler handler);
+
+	/** The view this scene is drawn for. */
+	DebugFlags getDebugFlags();
+
+	/** The manager of the scene the view draws. */
+	Scene3DManager getSceneManager();
+
+	/** Whether the view has been prepared and can draw. */
+	boolean isReady();
+
+	/** Makes the view ready to draw. */
+	void prepare();
+
 	/** The node under the screen point (x, y) of this view, or null. */
 	default Node2 itemAt(int x, int y) {
 		DrawState state = PickSupport.pick(x, y, this, null, true, true, false, 0.0, getVertexTolerance(),

@@ -33,8 +33,6 @@ public interface Element3 {
 
 	BaseElement getPlacement();
 
-	Bounds getBounds();
-
 	Transform2 getMatrix();
 
 	Transform2 getWorldMatrix();

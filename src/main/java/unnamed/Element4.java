@@ -11,6 +11,11 @@ public interface Element4 {
 
 	void onEventRepaint(Visitor2 event);
 
+	/** Takes a change of a layer of the model: the element is repainted. */
+	default void accept(Visitor2 event) {
+		onEventRepaint(event);
+	}
+
 	/** The index map of the selection passes; none is set, so a pass stops at its first hit. */
 	static int[] getIndexMap() {
 		return null;

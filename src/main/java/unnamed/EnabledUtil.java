@@ -1,5 +1,10 @@
 package unnamed;
 
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.JComponent;
+import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -11,6 +16,18 @@ import javax.swing.text.JTextComponent;
 final class EnabledUtil {
 
 	private EnabledUtil() {
+	}
+
+	/** Gives the component and all components inside it the popup menu. */
+	static void setPopupMenuRecursive(Container container, JPopupMenu popupMenu) {
+		if (container instanceof JComponent) {
+			((JComponent) container).setComponentPopupMenu(popupMenu);
+		}
+		for (Component child : container.getComponents()) {
+			if (child instanceof Container) {
+				setPopupMenuRecursive((Container) child, popupMenu);
+			}
+		}
 	}
 
 	/**

@@ -38,12 +38,12 @@ class ExportDocumentAction extends AbstractAction {
 			try (FileOutputStream fos = new FileOutputStream(fileName))
 			{
 				DataWriter out = new DataWriter(fos);
-				StatusBar status = StatusBar.getInstance();
+				TaskButton status = TaskButton.getInstance();
 				status.showPopupFor(status.registerFromArgs(strings[0]));
 
 				frame.controller.writeProject(out, strings[2], strings[6], null, false, null, null);
 				Log.logger.info(strings[8]);
-				status = StatusBar.getInstance();
+				status = TaskButton.getInstance();
 				status.showPopupFor(status.registerFromArgs(strings[1]));
 			} catch (Exception ex) {
 				Log.logger.error(strings[4] + Log.describe(ex));

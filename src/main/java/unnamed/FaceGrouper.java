@@ -162,7 +162,7 @@ public class FaceGrouper {
 			if (candidate == null) {
 				continue;
 			}
-			Vector3[] vectorGroup = candidate.directions;
+			Vector3[] vectorGroup = candidate.axes;
 			if (vectorGroup == null) {
 				continue;
 			}
@@ -176,7 +176,7 @@ public class FaceGrouper {
 			if (vector == null) {
 				continue;
 			}
-			Point3 O = candidate.origin;
+			Point3 O = candidate.center;
 			if (O == null) {
 				continue;
 			}

@@ -51,6 +51,11 @@ public final class FadeFuture extends CompletableFuture<Boolean> implements Pain
         return super.complete(value);
     }
 
+    /** Ends the fade now, as done. */
+    public boolean complete() {
+        return complete(Boolean.TRUE);
+    }
+
     @Override
     public boolean cancel(boolean v) {
         return super.cancel(v);

@@ -103,7 +103,7 @@ public class FieldTreePanel extends DraggableTreeTable implements EventListener3
     @Override
     protected void prepareChange() {
         if (AppContext4.getCurrent()!=null) {
-            AppContext4.getCurrent().openSelected();
+            AppContext4.getCurrent().refresh();
         }
     }
 
@@ -264,7 +264,7 @@ public class FieldTreePanel extends DraggableTreeTable implements EventListener3
         String marker = EventTree.resolve();
         this.disabled = false;
         this.index = -1;
-        String[] cNames = treeModel.getColumnNames();
+        String[] cNames = treeModel.getKeys();
         // with a marker the first name is read before the bounds check
         for (int i = 0; (i == 0 && marker != null) || i < cNames.length; i++) {
             if (cNames[i].equals(lookupKeys[1])) {
@@ -279,12 +279,12 @@ public class FieldTreePanel extends DraggableTreeTable implements EventListener3
 
     public FieldTreePanel(FieldTreeOwner source, FilteredTreeTableModel treeModel,
                           TreeCellRenderer treeCellRenderer, int mouseConfigIn) {
-        String marker = EventTree.resolve();
         super( treeModel, treeCellRenderer, mouseConfigIn);
+        String marker = EventTree.resolve();
         this.source3=null;
         this.disabled = false;
         this.index = -1;
-        String[] cNames = treeModel.getColumnNames();
+        String[] cNames = treeModel.getKeys();
         // with a marker the first name is read before the bounds check
         for (int i = 0; (i == 0 && marker != null) || i < cNames.length; i++) {
             if (cNames[i].equals(lookupKeys[0])) {
@@ -305,7 +305,7 @@ public class FieldTreePanel extends DraggableTreeTable implements EventListener3
         }
         selectedNode = (ColumnValueNode)selectedPath.getLastPathComponent();
         source3.syncSelection();
-        Element2 object=selectedNode.getData().getData();
+        Object object=selectedNode.getData().getData();
         if(object==null){
             return;
         }
@@ -357,7 +357,7 @@ public class FieldTreePanel extends DraggableTreeTable implements EventListener3
                         if(parent==null){
                             return;
                         }else {
-                            MenuFactory factory = new MenuFactory(
+                            PopupMenuBuilder factory = new PopupMenuBuilder(
                                     parent,
                                     this);
                             factory.createPopupMenu(e.getComponent(),(int) point.x,(int) point.y);
@@ -371,7 +371,7 @@ public class FieldTreePanel extends DraggableTreeTable implements EventListener3
                         if(parent==null){
                             return;
                         }else {
-                            MenuFactory factory = new MenuFactory(
+                            PopupMenuBuilder factory = new PopupMenuBuilder(
                                     parent,
                                     this);
                             factory.createPopupMenu(e.getComponent(),(int) point.x,(int) point.y);
@@ -387,7 +387,7 @@ public class FieldTreePanel extends DraggableTreeTable implements EventListener3
                         if(parent==null){
                             return;
                         }else {
-                            MenuFactory factory = new MenuFactory(
+                            PopupMenuBuilder factory = new PopupMenuBuilder(
                                     parent,
                                     this);
                             factory.createPopupMenu(e.getComponent(),(int) point.x,(int) point.y);
@@ -401,7 +401,7 @@ public class FieldTreePanel extends DraggableTreeTable implements EventListener3
                         if(parent==null){
                             return;
                         }else {
-                            MenuFactory factory = new MenuFactory(
+                            PopupMenuBuilder factory = new PopupMenuBuilder(
                                     parent,
                                     this);
                             factory.createPopupMenu(e.getComponent(),(int) point.x,(int) point.y);

@@ -815,6 +815,11 @@ public class FileExporter {
         return String.format(Locale.US, stringTable[61], number) + stringTable[13];
     }
 
+    /** A length as {@link #formatScaled} shows it. */
+    public static String formatLength(double length, Transform transform) {
+        return formatScaled(length, transform);
+    }
+
     /**
      * Formats a value multiplied by the transform's scale and by 1000, plus a suffix.
      * @param number base value

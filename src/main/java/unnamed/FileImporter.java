@@ -95,10 +95,10 @@ public class FileImporter extends BaseStep {
 		// reuse configuration from the existing lookup
 		context.add(AppContext5.lookup(context.getLookup(), Config2.class));
 		PipelineFileParser _node_parser = new PipelineFileParser();
-		_node_parser.setListener(getContext().getListener());
+		_node_parser.setContext(getContext().getListener());
 		_node_parser.setProgressListener(progressListener);
 		try {
-			_node_parser.loadFromFile(getOutputFile());
+			_node_parser.load(getOutputFile());
 		} catch (Exception e) {
 			Log.Log.error(strings[2] + 
 					getOutputFile());
@@ -169,7 +169,7 @@ public class FileImporter extends BaseStep {
 		if (tail == null) return false;
 		
 		String key, temp;
-		if (TextUtil.isBlank(key = (temp= tail.getDescription())))
+		if (StringUtility.isBlank(key = (temp= tail.getDescription())))
 			return false;
 		else
 			temp = (null == tail.getParent()) ? "" : tail.getParent().getTitle();
@@ -273,7 +273,7 @@ public class FileImporter extends BaseStep {
 			plot.setName(child.getName(), false);
 			plot.setTransform(child.getTransform());
 			plot.setRadius(0.2, false);
-			plot.setTimestamp(DateTime.now(), false);
+			plot.setTimestamp(DateTimes.now(), false);
 			if (getContext().isStrict() && renderer != null && renderer.getHandler() != null) {
 				final Flags2 fl = getContext().getSettingsCopy();
 				fl.setFlagP(false);
@@ -313,7 +313,7 @@ public class FileImporter extends BaseStep {
 		final String overwriteScores = null;
 		final GroupAnnotation textFromScore = null;
 		timeSeriesDescription = null;
-		timeSeries_t1 = DateTime.now();
+		timeSeries_t1 = DateTimes.now();
 		timeSeries_t2 = timeSeries_t1;
 		transform = block.getTransform();
 		if (isExportable()) {
@@ -330,8 +330,8 @@ public class FileImporter extends BaseStep {
 			timeSeriesDescription = strings[1] + TransformUtil.describe(transform);
 		}
 
-		group.setStartTime( (timeSeries_t1 == null) ? DateTime.now() : timeSeries_t1);
-		group.setEndTime(	(timeSeries_t2 == null) ? DateTime.now() : timeSeries_t2);
+		group.setStartTime( (timeSeries_t1 == null) ? DateTimes.now() : timeSeries_t1);
+		group.setEndTime(	(timeSeries_t2 == null) ? DateTimes.now() : timeSeries_t2);
 		if (overwriteScores != null) {
 			group.setKeyName(overwriteScores, false);
 		}

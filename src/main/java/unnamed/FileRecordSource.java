@@ -31,19 +31,19 @@ final class FileRecordSource implements DataSource {
 		this.file = file;
 	}
 	
-	@Override public long getRecordCount() {
+	public long getRecordCount() {
 		return lineCount - skipLines;
 	}
 	
-	@Override public String getDescription() {
+	public String getDescription() {
 		return messages[6] + file;
 	}
 	
-	@Override public CompletableFuture<Boolean> isReady() {
+	public CompletableFuture<Boolean> isReady() {
 		return CompletableFuture.completedFuture(true);
 	}
 	
-	@Override public Stream<ColoredPoint> sample(int sampling) {
+	public Stream<ColoredPoint> sample(int sampling) {
 		final AtomicInteger counter = new AtomicInteger(0);
 		try {
 			final BufferedReader reader = new BufferedReader(new FileReader(file));
@@ -62,7 +62,7 @@ final class FileRecordSource implements DataSource {
 		return Stream.of();
 	}
 	
-	@Override public Iterator<ColoredPoint> openIterator(final int sampling) {
+	public Iterator<ColoredPoint> openIterator(final int sampling) {
 		final boolean checkFirst = IndexStore.resolveMode() != 0;
 		final BufferedReader reader;
 		BufferedReader input = null;
@@ -93,12 +93,40 @@ final class FileRecordSource implements DataSource {
 		return new ArrayList<ColoredPoint>().iterator();
 	}
 	
-	@Override public boolean isSupported() {
+	public boolean isSupported() {
 		return true;
 	}
 	
-	@Override public boolean isEnabled() {
+	public boolean isEnabled() {
 		return true;
+	}
+	
+	@Override public long length() {
+		return getRecordCount();
+	}
+	
+	@Override public CompletableFuture<Boolean> ready() {
+		return isReady();
+	}
+	
+	@Override public Iterator<ColoredPoint> iterator(int n) {
+		return openIterator(n);
+	}
+	
+	@Override public Stream<ColoredPoint> stream(int n) {
+		return sample(n);
+	}
+	
+	@Override public boolean isSeekable() {
+		return isSupported();
+	}
+	
+	@Override public boolean isFinite() {
+		return isEnabled();
+	}
+	
+	@Override public String getName() {
+		return getDescription();
 	}
 	
 	private static final String[] messages;

@@ -24,6 +24,9 @@ public class FileResolver {
 	private static final String ITEM_PREFIX = "item.";
 	private static final String GROUP_PREFIX = "group.";
 
+	/** The node pool that the checks of the project dialog look at. */
+	private static ObservableNode[] pool;
+
 	private final File file;
 	private final boolean site;
 	private final Properties values = new Properties();
@@ -41,6 +44,15 @@ public class FileResolver {
 		if (read) {
 			this.reload();
 		}
+	}
+
+	public static ObservableNode[] currentPool() {
+		return pool;
+	}
+
+	/** The descriptor file in the folder (of a site or of a single installation); a file stands for itself. */
+	public static File resolveProjectFile(File folder, boolean site) {
+		return folder.isDirectory() ? new File(folder, (site ? InstallTarget.SITE_MYP : InstallTarget.MYP).getFileName()) : folder;
 	}
 
 	/** The descriptor in the folder (or the file) when there is one that can be read, else null. */

@@ -20,8 +20,43 @@ public final class FileUtil {
 	private FileUtil() {
 	}
 
+	/** The path of the name taken against the working folder. */
+	public static Path resolve(String name) {
+		return DEFAULT_PATH.resolve(name).toAbsolutePath().normalize();
+	}
+
 	public static int modeFlag() {
 		return MODE;
+	}
+
+	public static int getFlag() {
+		return MODE;
+	}
+
+	public static int getState() {
+		return MODE;
+	}
+
+	/** A running count the sliders keep of their paints. */
+	private static int count;
+
+	public static int getCount() {
+		return count;
+	}
+
+	public static void setCount(int value) {
+		count = value;
+	}
+
+	/** The path as text of at most {@code maxLength} characters: the middle is left out, marked by "...". */
+	public static String abbreviate(Path path, int maxLength) {
+		String text = path == null ? "" : path.toString();
+		if (text.length() <= maxLength || maxLength < 5) {
+			return text;
+		}
+		int tail = (maxLength - 3) / 2;
+		int head = maxLength - 3 - tail;
+		return text.substring(0, head) + "..." + text.substring(text.length() - tail);
 	}
 
 	public static boolean exists(Path path) {

@@ -4,6 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.jogamp.vecmath.Tuple2d;
+import org.jogamp.vecmath.Tuple3d;
+
 /**
  * The form of a value shown in a form: a plain value, an angle, or a point, displacement, direction or
  * tuple, and the unit its numbers are given in.
@@ -37,7 +40,7 @@ public enum FormContext {
 
     /** @return the unit setting the numbers of this form are shown with */
     public Handle getHandle() {
-        return unit.getDefaultHandle();
+        return Handle.valueOf(unit.name());
     }
 
     /** @return the first form of the same unit, the one the variants of a form (ANGLE3 of ANGLE) stem from */
@@ -48,6 +51,24 @@ public enum FormContext {
             }
         }
         return this;
+    }
+
+    /**
+     * @return whether the values of this form are tuples of the kind: {@code Tuple2d} for the forms of two
+     * numbers, {@code Tuple3d} for those of three
+     */
+    public boolean supports(Class<?> kind) {
+        switch (this) {
+            case TUPLE2_LITERAL:
+            case TUPLE2_INT:
+            case DISPLACEMENT2_LITERAL:
+                return kind == Tuple2d.class;
+            case VALUE:
+            case ANGLE:
+                return false;
+            default:
+                return kind == Tuple3d.class;
+        }
     }
 
     /** @return the name of this form in message keys */

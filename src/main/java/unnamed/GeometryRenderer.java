@@ -23,6 +23,16 @@ public interface GeometryRenderer extends ColoredPoint {
 
     void normal(int index);
 
+    /** Sets the packed ARGB colour; the same as {@link #style(int)}. */
+    default void setColor(int argb) {
+        style(argb);
+    }
+
+    /** Sets the extra value the point carries, its layer; the same as {@link #layer(int)}. */
+    default void setExtra(int extra) {
+        layer(extra);
+    }
+
     void keys(long[] keys);
 
     void key(long sectionTarget, int start);

@@ -329,9 +329,9 @@ public class GraphSettingsPanel implements Alignment2 {
             case MAX_POINTS: {
                 double ratio = ((Number) value).doubleValue() / 1e6;
                 if (ratio > 1) {
-                    GlobalContextProducer.current().ifPresent(context -> context.setPointBudget(ratio, true));
+                    AppContext4.currentEditor().ifPresent(context -> context.setPointBudget(ratio, true));
                 } else {
-                    GlobalContextProducer.current().ifPresent(context -> context.setPointBudget(1, true));
+                    AppContext4.currentEditor().ifPresent(context -> context.setPointBudget(1, true));
                 }
                 break;
             }
@@ -355,8 +355,8 @@ public class GraphSettingsPanel implements Alignment2 {
     }
 
     private Optional<OverlayManager> findView3D() {
-        return GlobalContextProducer.current().map(manager -> manager.getViews(ViewMode.VIEW3D).stream()
-            .map((DebugFlags s) -> s.getView().getOverlay().getOverlayManager())
+        return AppContext4.currentEditor().map(manager -> manager.getViews(ViewMode.VIEW3D).stream()
+            .map((DebugFlags s) -> s.getCanvas().getSceneManager().getOverlay())
             .filter(o -> o != null)
             .findFirst().orElse(null));
     }

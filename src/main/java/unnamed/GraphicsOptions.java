@@ -13,7 +13,7 @@ public class GraphicsOptions {
   
   public void apply() {
     final PovWindow current = PovWindow.findActive();
-    boolean cmyk = current != null && current.getModel().getChannelType() != ChannelType.GRAY;
+    boolean cmyk = current != null && current.getImageFormat().getChannelType() != ChannelType.GRAY;
     if (resetOnStart) {
       OptionsManager.restoreDefaults();
     } else if (custom) {

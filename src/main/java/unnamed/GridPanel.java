@@ -191,7 +191,7 @@ public class GridPanel extends JLayeredPane implements MouseListener, MouseMotio
 	    // Linia pozioma
 		start = new Point2(0,y0);
 		stop = new Point2(getWidth(),y0);
-        Painter.drawLine(g2, start, stop, colorOutline, stroke1, defcomposite);
+        TextRenderer.drawLine(g2, start, stop, colorOutline, stroke1, defcomposite);
 
 		int columnNo = 0;
         
@@ -204,11 +204,11 @@ public class GridPanel extends JLayeredPane implements MouseListener, MouseMotio
 				
 				start = new Point2(x0,0);
 				stop = new Point2(x0,height);
-				Painter.drawLine(g2, start, stop, colorOutline, stroke1, defcomposite);
+				TextRenderer.drawLine(g2, start, stop, colorOutline, stroke1, defcomposite);
 
-				Painter.drawCell(g2, new Point2(x0-width, 0), width, height, FillStyle.FILLED_AND_HEDGE, colorBack, colorOutline, stroke, stroke1, composite, defcomposite);
+				TextRenderer.drawRectangle(g2, new Point2(x0-width, 0), width, height, FillStyle.FILLED_AND_HEDGE, colorBack, colorOutline, stroke, stroke1, composite, defcomposite);
 
-				Painter.drawText(g2, columnNames[columnNo], new Point2(x0-width,y0), new Font(stringTable[6], Font.PLAIN, 18), true,colorText, colorShadow, f1, f2, affineTransform );
+				TextRenderer.drawText(g2, columnNames[columnNo], new Point2(x0-width,y0), new Font(stringTable[6], Font.PLAIN, 18), true,colorText, colorShadow, f1, f2, affineTransform );
 				
 				columnNo++;
 			}
@@ -246,7 +246,7 @@ public class GridPanel extends JLayeredPane implements MouseListener, MouseMotio
     				// Linia pozioma
     				start = new Point2(0,y0);
     		    	stop = new Point2(getWidth(),y0);
-    		        Painter.drawLine(g2, start, stop, colorOutline, stroke1, defcomposite);
+    		        TextRenderer.drawLine(g2, start, stop, colorOutline, stroke1, defcomposite);
     				
     		        x0 = 0;
 					width = getWidth()/columnCount;
@@ -257,11 +257,11 @@ public class GridPanel extends JLayeredPane implements MouseListener, MouseMotio
     					if ( columnNo < (columnCount-1) ) {
     						start = new Point2(x0,0);
     				    	stop = new Point2(x0,getHeight());
-    				    	Painter.drawLine(g2, start, stop, colorOutline, stroke1, defcomposite);
+    				    	TextRenderer.drawLine(g2, start, stop, colorOutline, stroke1, defcomposite);
     				    	
-    				    	Painter.drawCell(g2, new Point2(x0 - width, 0), width, getHeight(), FillStyle.FILLED_AND_HEDGE, colorBack, colorOutline, stroke, stroke1, composite, defcomposite);
+    				    	TextRenderer.drawRectangle(g2, new Point2(x0 - width, 0), width, getHeight(), FillStyle.FILLED_AND_HEDGE, colorBack, colorOutline, stroke, stroke1, composite, defcomposite);
     				    	
-    						Painter.drawText(g2, this.rows.get(row).cells[columnNo], new Point2(x0-width,y0), new Font(stringTable[3], Font.PLAIN, 18), true,
+    						TextRenderer.drawText(g2, this.rows.get(row).cells[columnNo], new Point2(x0-width,y0), new Font(stringTable[3], Font.PLAIN, 18), true,
     				    				new Color(0, 0, 0), new Color(0, 0, 0), 2f, 0.5f, af );
  
     						if (columnNames == null) {

@@ -250,7 +250,7 @@ class GridSampleTask
                     }
                 }
             });
-            grid.updateCells();
+            grid.buildClusters();
             grid.buildImage();
             if (saveImage && outputFolder != null) {
                 grid.saveImage(outputFolder + "" + texts[5] + ImageFormat.JPG.getExtension(), 50, true);
@@ -259,9 +259,9 @@ class GridSampleTask
             double nearestDistance = Double.POSITIVE_INFINITY;
             double x = table.localX(this.origin);
             double y = table.localY(this.origin);
-            GridPoint originCell = grid.cellAt(x, y);
+            GridPoint originCell = grid.toGridPoint(x, y);
             int radius = 2;
-            List neighbourKeys = grid.neighbourKeys(originCell.x, originCell.y, radius, radius);
+            List neighbourKeys = grid.findCells(originCell.x, originCell.y, radius, radius);
             if (!CollectionUtils.isEmpty((Collection)neighbourKeys)) {
                 for (Integer key : (List<Integer>)neighbourKeys) {
                     List cellList = (List)grid.getCells().get(key);
@@ -304,8 +304,8 @@ class GridSampleTask
                     checkNearby = true;
                 }
             }
-            Candidate3 ellipse = Ellipsoid.fit(centers, null);
-            Vector3 vector = ellipse.axes[ellipse.mainAxis];
+            Candidate3 ellipse = EllipsoidFitter.fitEllipsoid(centers, null);
+            Vector3 vector = ellipse.axes[ellipse.index];
             List<Point3> sorted = new ArrayList<Point3>();
             List<Double> lengths = new ArrayList<Double>();
             Iterator centerIterator = centers.iterator();
@@ -375,7 +375,7 @@ class GridSampleTask
             checkEntry = true;
         }
         this.updateProgress(Math.min(progress, 100));
-        ProgressPanel.finishTask(progressPanel);
+        ProgressPanel.hideTask(progressPanel);
         return null;
     }
 }

@@ -45,6 +45,11 @@ public class Group2 {
 		this.context = context;
 	}
 
+	/** A group of the context; only an application context is kept. */
+	public Group2(AppContext4 context) {
+		this(context instanceof AppContext2 ? (AppContext2) context : null);
+	}
+
 	/** The first group named {@code name} in the tree below {@code root} (the root included), or null. */
 	public static Group2 findByName(Group2 root, String name) {
 		if (root == null) {
@@ -77,6 +82,76 @@ public class Group2 {
 
 	public AppContext2 getContext() {
 		return context;
+	}
+
+	private boolean archived;
+
+	/** Whether the group is kept in the archive. */
+	public boolean isArchived() {
+		return archived;
+	}
+
+	public void setArchived(boolean archived) {
+		this.archived = archived;
+	}
+
+	/** The file the group was imported from or is shared in (its file path property), or null. */
+	public java.nio.file.Path getFile() {
+		Object path = properties.get(ItemKey2.FILE_PATH);
+		return path == null || path.toString().isEmpty() ? null : java.nio.file.Paths.get(path.toString());
+	}
+
+	private String version;
+	private String revision;
+
+	/** The version of the group's content, or null. */
+	public String getVersion() {
+		return version;
+	}
+
+	public void setVersion(String version) {
+		this.version = version;
+	}
+
+	/** The revision the group's content was last saved under, or null. */
+	public String getRevision() {
+		return revision;
+	}
+
+	public void setRevision(String revision) {
+		this.revision = revision;
+	}
+
+	/** The category of the group (its category property), or null. */
+	public String getCategory() {
+		Object category = properties.get("category");
+		return category == null ? null : category.toString();
+	}
+
+	/** A record attribute of the group as text, or null. */
+	public String getAttribute(RecordAttribute key) {
+		Object value = attributes.get(key);
+		return value == null ? null : value.toString();
+	}
+
+	/** Whether the group can be dropped: it stands below a parent group. */
+	public boolean isDiscardable() {
+		return parentGroup != null;
+	}
+
+	/** Drops the group from its parent group; TRUE when it was dropped. */
+	public Boolean discard() {
+		if (parentGroup == null || !parentGroup.groups.remove(this)) {
+			return Boolean.FALSE;
+		}
+		parentGroup.touch(true);
+		parentGroup = null;
+		return Boolean.TRUE;
+	}
+
+	/** The id of the group: its key name, else its name. */
+	public String getId() {
+		return keyName != null ? keyName : name;
 	}
 
 	public String getName() {
@@ -120,6 +195,7 @@ public class Group2 {
 	/** Adds a model node to this group. */
 	public void addItem(Node2 node) {
 		nodes.add(node);
+		node.setGroup(this);
 	}
 
 	public List<Node2> getItems() {
@@ -178,6 +254,18 @@ public class Group2 {
 	/** The first model node of this group, or null when it holds none. */
 	public Node2 getNode() {
 		return nodes.isEmpty() ? null : nodes.get(0);
+	}
+
+	/** The box the nodes of this group and of the groups below it take up; empty when none has a box. */
+	public Bounds getBounds() {
+		Bounds bounds = new Bounds();
+		forEach(node -> {
+			Bounds b = node.getBounds();
+			if (Bounds.isValid(b)) {
+				bounds.union(b);
+			}
+		});
+		return bounds;
 	}
 
 	/** The number of nodes in this group and the groups below it. */
@@ -290,6 +378,16 @@ public class Group2 {
 	public void setProperty(Object key, Object value, boolean notify) {
 		properties.put(key, value);
 		touch(notify);
+	}
+
+	/** The group's attributes, read by name. */
+	public Attributed getLookup() {
+		return new Attributed() {
+			@Override
+			public Object getAttribute(String name, String... variant) {
+				return Group2.this.getAttribute(name);
+			}
+		};
 	}
 
 	public Object getAttribute(Object key) {

@@ -26,7 +26,7 @@ class GroupMergeTask extends ProgressWorker
 		if(panel != null)
 			panel.setIndeterminate(false);
 
-		this.reportProgress(0);
+		this.updateProgress(0);
 
 		double mergeScoreThreshold = 0.8;
 		double maxMergeGap = 5.0;
@@ -86,7 +86,7 @@ class GroupMergeTask extends ProgressWorker
 
 		Log.Log.debug(GroupMergeTask.messages7[0]);
 
-		this.reportProgress(Math.min(100, 100));
+		this.updateProgress(Math.min(100, 100));
 		ProgressPanel.hideTask(panel);
 
 		return null;

@@ -239,11 +239,11 @@ public class GroupNode extends AbstractPropertySource {
 	}
 
 	@Override
-	public Collection<Feature> getItems(Object view) {
+	public Collection<MenuItem> getItems(Object view) {
 		String label;
-		List<Feature> list = new ArrayList<>();
+		List<MenuItem> list = new ArrayList<>();
 		String title = getTitle();
-		list.add(new TextItem(new StringKey(title)));
+		list.add(new BoldMenuEntry(new StringKey(title)));
 		boolean change = hasFlaggedItem();
 		if (view instanceof ContentView) {
 			label = strings[11];
@@ -251,7 +251,7 @@ public class GroupNode extends AbstractPropertySource {
 		else label = "";
 		if (change) {
 			//noinspection ConstantConditions
-			MenuItem item = new MenuItem(strings[17], null);
+			MenuItem item = new ButtonMenuEntry(strings[17], null);
 			item.asUnchecked();
 			list.add(item);
 		}

@@ -21,6 +21,8 @@ public class GroupNode2 implements Wrappable {
 	private boolean expanded;
 	private long modified;
 	private Object state;
+	private final ArrayList<DateRange> ranges = new ArrayList<>();
+	private int constraintType;
 
 	/** A new group; the context registers it when the editor saves it. */
 	public GroupNode2(AppContext4 context, String name, String label, long startMillis, Transform2 transform) {
@@ -37,6 +39,11 @@ public class GroupNode2 implements Wrappable {
 	}
 
 	public String getName() {
+		return this.name;
+	}
+
+	/** The title of the group: its name. */
+	public String getTitle() {
 		return this.name;
 	}
 
@@ -135,6 +142,54 @@ public class GroupNode2 implements Wrappable {
 
 	public void setState(Object state) {
 		this.state = state;
+	}
+
+	/** Adds a span that the group's items keep to. */
+	public void addRange(DateRange range) {
+		this.ranges.add(range);
+		touch();
+	}
+
+	public void clearRanges() {
+		this.ranges.clear();
+		touch();
+	}
+
+	/**
+	 * The span the group's items keep to: from the earliest start to the latest end of the spans
+	 * added, or else of the group's items; null when the group has neither.
+	 */
+	public DateRange getDateRange() {
+		long first = Long.MAX_VALUE;
+		long last = Long.MIN_VALUE;
+		if (!this.ranges.isEmpty()) {
+			for (DateRange range : this.ranges) {
+				first = Math.min(first, range.getStartDate().getTimeInMillis());
+				last = Math.max(last, range.getEndDate().getTimeInMillis());
+			}
+		} else {
+			for (Item2 item : this.members) {
+				first = Math.min(first, item.getStart().getTimeInMillis());
+				last = Math.max(last, item.getEnd().getTimeInMillis());
+			}
+		}
+		if (first > last) {
+			return null;
+		}
+		Calendar start = Calendar.getInstance();
+		start.setTimeInMillis(first);
+		Calendar end = Calendar.getInstance();
+		end.setTimeInMillis(last);
+		return new DateRange(start, end);
+	}
+
+	/** 0 keeps the group's items within its span, any other value lets them move freely. */
+	public int getConstraintType() {
+		return this.constraintType;
+	}
+
+	public void setConstraintType(int constraintType) {
+		this.constraintType = constraintType;
 	}
 
 	@Override

@@ -15,7 +15,7 @@ class GroupsRemovedHandler extends BaseChangeHandler {
                     List<Node2> elements = event.getElements();
                     if (elements == null) return;
                     try {
-                        this.editor.removeObjects(elements);
+                        this.editor.removeObjects(elements.stream().filter(Identifiable.class::isInstance).map(Identifiable.class::cast).toList());
                     } catch (Exception e) {
                         Log.logger.error(labels[0]);
                         Log.logger.error(Log.stackTraceOf(e));

@@ -23,6 +23,59 @@ public enum Handle {
 		this.unit = primary.getBaseUnit();
 	}
 
+	/** @return the unit setting of the dimension, which has the same name */
+	public static Handle forPrimary(PrimaryValue primary) {
+		return valueOf(primary.name());
+	}
+
+	/** @return the unit settings that show values of the dimension */
+	public static java.util.List<Handle> allOf(PrimaryValue primary) {
+		java.util.List<Handle> handles = new java.util.ArrayList<>();
+		for (Handle handle : values())
+			if (handle.getPrimary() == primary)
+				handles.add(handle);
+		return handles;
+	}
+
+	/** @return the unit setting of the dimension of the unit */
+	public static Handle forUnit(Quantity unit) {
+		return forPrimary(unit.getPrimaryValue());
+	}
+
+	/**
+	 * @param bare whether a number without a unit symbol is taken in the unit of the dimension's handle
+	 * @return the text as a measure in one of the units of the dimension, or null when it is none
+	 */
+	public static Measure<Quantity> parse(PrimaryValue primary, String text, boolean bare) {
+		return parse(primary, text, bare ? forPrimary(primary).getValue() : null);
+	}
+
+	/** @return the text as a measure, a number without a unit symbol taken in {@code bareUnit} (none when null) */
+	public static Measure<Quantity> parse(PrimaryValue primary, String text, Quantity bareUnit) {
+		Quantity[] units = primary.getQuantities();
+		if (text == null || units == null) {
+			return null;
+		}
+		String number = text.trim();
+		Quantity unit = null;
+		// the longest symbol wins, so that "mm" is not read as "m"
+		for (Quantity q : units) {
+			if (number.endsWith(q.getLabel()) && (unit == null || q.getLabel().length() > unit.getLabel().length())) {
+				unit = q;
+			}
+		}
+		if (unit != null) {
+			number = number.substring(0, number.length() - unit.getLabel().length()).trim();
+		} else {
+			unit = bareUnit;
+		}
+		try {
+			return unit == null ? null : new Measure<>(unit, Double.parseDouble(number));
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
 	public PrimaryValue getPrimary() {
 		return primary;
 	}

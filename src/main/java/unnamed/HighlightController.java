@@ -22,7 +22,7 @@ class HighlightController extends WalkViewPanel {
     public void applySelection(Set<Node2> selection,
                                Config2 config,
                                boolean replace) {
-        if (mode != SyncMode.MANUAL) {
+        if (getSyncMode() != SyncMode.MANUAL) {
             return;
         }
 

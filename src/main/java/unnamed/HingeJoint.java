@@ -23,7 +23,7 @@ public class HingeJoint extends Preview {
     List<HingeJoint> retVal = new ArrayList<HingeJoint>();
 
     // Make sure we have axes to work with
-    if (Utilities.isEmpty((Collection<Axis>)inAxes))
+    if (CollectionUtils.isEmpty((Collection<Axis>)inAxes))
       return retVal;
     int na = inAxes.size();
 
@@ -75,7 +75,7 @@ public class HingeJoint extends Preview {
       if (bucket == null)
         continue;
       List<LinkCandidate> links = bucket.links;
-      if (Utilities.isEmpty((Collection<LinkCandidate>)links))
+      if (CollectionUtils.isEmpty((Collection<LinkCandidate>)links))
         continue;
       int[] bestlinks = findBestLinks(links, curax, maxLinkLength);
       LinkCandidate[] bestCP = new LinkCandidate[2];
@@ -116,7 +116,7 @@ public class HingeJoint extends Preview {
       if (bucket == null)
         continue;
       List<LinkCandidate> links = bucket.links;
-      if (Utilities.isEmpty((Collection<LinkCandidate>)links))
+      if (CollectionUtils.isEmpty((Collection<LinkCandidate>)links))
         continue;
       for (LinkCandidate cp : links) {
         Axis axA = cp.axisA;
@@ -212,7 +212,7 @@ public class HingeJoint extends Preview {
       ang = 2 * Math.PI - ang;
     Transform tx = TransformUtil.fromFrame(new Point3(center), new Vector3(alt1), new Vector3(ortho), new Vector3(azi));
     HingeJoint cy = new HingeJoint(null);
-    cy.setTransform(tx);
+    cy.setBounds(tx);
     cy.angle = ang;
     cy.minLength = lmin;
     cy.maxLength = lmax;
@@ -288,8 +288,8 @@ public class HingeJoint extends Preview {
     cp.sideA = sideA;
     cp.axisB = axB;
     cp.sideB = sideB;
-    cp.joint.label = new StringBuilder(strings[5]).append(axA.getId()).append("").append(
-        axB.getId()).toString();
+    cp.joint.setName(new StringBuilder(strings[5]).append(axA.getId()).append("").append(
+        axB.getId()).toString());
     cp.distanceA = endMin;
     cp.distanceB = endMin2;
     return cp;

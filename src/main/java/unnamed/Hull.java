@@ -1,7 +1,15 @@
 package unnamed;
 
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.Geometry;
+import org.jogamp.java3d.Node;
 import org.jogamp.java3d.Shape3D;
+import org.jogamp.java3d.loaders.objectfile.ObjectFile;
 
 /**
  * Puts the geometry of the scene's nodes into the shapes that draw them.
@@ -30,5 +38,41 @@ public final class Hull {
 				}
 			}
 		}
+	}
+
+	/**
+	 * The geometries of the named model, a Wavefront OBJ resource on the class path; null when there is no such
+	 * resource or it cannot be read.
+	 */
+	public static List<Geometry> load(String name) {
+		URL url = name == null ? null : Hull.class.getResource(name.startsWith("/") ? name : "/" + name);
+		if (url == null) {
+			return null;
+		}
+		try {
+			List<Geometry> geometries = new ArrayList<>();
+			Iterator<Node> nodes = new ObjectFile(ObjectFile.RESIZE).load(url).getSceneGroup().getAllChildren();
+			while (nodes.hasNext()) {
+				Node node = nodes.next();
+				if (node instanceof Shape3D) {
+					Iterator<Geometry> parts = ((Shape3D) node).getAllGeometries();
+					while (parts.hasNext()) {
+						geometries.add(parts.next());
+					}
+				}
+			}
+			return geometries;
+		} catch (Exception e) {
+			Log.Log.error(e.getMessage());
+			return null;
+		}
+	}
+
+	/** A shape of the given geometry (see {@link #setGeometry}) drawn with the given appearance. */
+	public static Shape3D createShape(Object geometry, Appearance appearance) {
+		Shape3D shape = new Shape3D();
+		setGeometry(shape, geometry);
+		shape.setAppearance(appearance);
+		return shape;
 	}
 }

@@ -69,7 +69,7 @@ class ImageEntry {
 
     public BufferedImage readImage() throws FileNotFoundException, IOException {
         ByteCounter.resourceFlag();
-        try (SeekableInputStream is = new SeekableInputStream(archive.openStream(), archive.settings.bufferSize)) {
+        try (SeekableInputStream is = new SeekableInputStream(archive.openStream(), archive.header.encoding)) {
             is.seek(dataOffset + 16);
             return ImageIO.read(new BoundedInputStream(is, dataLength));
         }
@@ -77,7 +77,7 @@ class ImageEntry {
 
     public BufferedImage readThumbnail() throws FileNotFoundException, IOException {
         ByteCounter.resourceFlag();
-        try (SeekableInputStream is = new SeekableInputStream(archive.openStream(), archive.settings.bufferSize)) {
+        try (SeekableInputStream is = new SeekableInputStream(archive.openStream(), archive.header.encoding)) {
             is.seek(thumbOffset + 16);
             return ImageIO.read(new BoundedInputStream(is, thumbLength));
         }

@@ -23,6 +23,9 @@ public class ImageFormat2
 
 	public ChannelType getType()
 	{return this.type;}
+
+	public ChannelType getChannelType()
+	{return this.type;}
 	
 	public boolean isFlipped()
 	{return this.flipped;}
@@ -214,6 +217,16 @@ public class ImageFormat2
 		return "";
 	}
 	
+	/** Whether images of the format are not looked for: its size is unknown. */
+	public boolean isSkipped()
+	{
+		return getLayout()==ImageSize.UNKNOWN;
+	}
+	/** Whether images of the format can be projected onto the faces of a cube map: color and gray ones, not depth. */
+	public boolean isProjected()
+	{
+		return !isDepth();
+	}
 	public boolean isMipmapMulti()
 	{
 		return this.getLayout()==ImageSize.MIPMAP_MULTI;

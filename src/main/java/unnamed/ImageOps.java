@@ -178,6 +178,20 @@ public class ImageOps {
 		return new Dimension((int) Math.round(width * scale), (int) Math.round(height * scale));
 	}
 
+	/** The alpha (0 transparent .. 255 opaque) of the colour. */
+	public static int getAlpha(Color color) {
+		return color.getAlpha();
+	}
+
+	/** The size of the image in the file, read from its header; 0 x 0 when it can not be read. */
+	public static Dimension readDimension(File file) {
+		try {
+			return readSize(java.nio.file.Files.newInputStream(file.toPath()), null);
+		} catch (IOException e) {
+			return new Dimension();
+		}
+	}
+
 	/** The size of the image in the stream, read from its header; 0 x 0 when no reader knows it. */
 	public static Dimension readSize(InputStream in, ImageFormat format) throws IOException {
 		try (ImageInputStream stream = ImageIO.createImageInputStream(in)) {

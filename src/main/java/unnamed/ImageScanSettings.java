@@ -96,6 +96,18 @@ public class ImageScanSettings extends SearchRequest {
    public double defaultScale;
    public int defaultOrder;
    public boolean debugFlag;
+   /** The window of the image that is scanned, its sampling and the fit of the scan. */
+   public double minU;
+   public double maxU;
+   public double minV;
+   public double maxV;
+   public double sampleStep;
+   public boolean snap;
+   public int sampleCount;
+   public boolean useBounds;
+   public double searchRadius;
+   public int maxIterations;
+   public boolean debug;
 
    public void copyFrom(ImageScanSettings other) {
       this.context = other.context;

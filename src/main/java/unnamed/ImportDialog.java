@@ -410,8 +410,8 @@ public class ImportDialog extends JDialog implements StateListener {
 	final void loadDefaultPath() {
 		String[] flags = LocaleStrings.getGuardFlags();
 		updating = true;
-		if (settings.getDefaultPath().toFile().exists()) {
-			selectedPath = settings.getDefaultPath();
+		if (java.nio.file.Paths.get(settings.getDefaultPath()).toFile().exists()) {
+			selectedPath = java.nio.file.Paths.get(settings.getDefaultPath());
 			pathField.setText(selectedPath.toString());
 			pathField.setToolTipText(selectedPath.toString());
 			AppLog.logger.info(strings[13] + settings.getDefaultPath());

@@ -6,7 +6,7 @@ import java.util.List;
  * An item of a report entry or a layer: named, placed under a parent item,
  * and attached to the groups that own it.
  */
-public interface Item3 extends Wrappable {
+public interface Item3 extends Wrappable, Describable {
 
 	String getName();
 

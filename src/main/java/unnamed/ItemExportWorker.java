@@ -208,10 +208,10 @@ public class ItemExportWorker extends ProgressWorker
 
             int p = (int) (100f * i / count);
             if((p % 1 == 0) && (p != 0)){
-                setPercent(Math.min(p, 100));
+                updateProgress(Math.min(p, 100));
                 publish(Math.min(p, 100));
             }
-            setPercent(Math.min(p, 100));
+            updateProgress(Math.min(p, 100));
             fitted = i >= count;
             if(fitted){
                 break;

@@ -58,7 +58,7 @@ public class ItemPickerDialog extends JFrame implements KeyHandler , MouseListen
 		contentPanel.add(mainPanel, strings[61]);
 		mainPanel.setLayout(new MigLayout("", strings[13], strings[48]));
 		
-		this.addWindowFocusListener(new WindowFocusListenerF(this));
+		this.addWindowFocusListener(new ItemPickerFocusListener(this));
 	
 		addFieldPanels(mainPanel);
 		JPanel tablePanel = new JPanel();

@@ -40,6 +40,7 @@ public class ItemPropertiesPanel extends JPanel implements ItemListener2, Proper
     private HashMap<String, ItemRecord> modelsByName = new HashMap<>();
     private HashMap<Long, ConfigMap> transformsById = new HashMap<>();
     private HashMap<String, Item2> layersByName = new HashMap<>();
+    private HashMap<String, Attachment2> attachmentsByName = new HashMap<>();
     private JTextField xText;
     private JTextField yText;
     private JTextField zText;
@@ -144,6 +145,11 @@ public class ItemPropertiesPanel extends JPanel implements ItemListener2, Proper
         return layersByName;
     }
 
+    /** The site of the edited item by its name. */
+    public HashMap<String, Attachment2> getAttachmentsByName() {
+        return attachmentsByName;
+    }
+
     /**
      * Create the panel.
      */
@@ -206,8 +212,8 @@ public class ItemPropertiesPanel extends JPanel implements ItemListener2, Proper
         }
 
         long length = item.getLength();
-        TimeUnit2 unit = FieldFactory.unitFor(length);
-        double amount = length / TimeUnit2.toBaseUnits(1, unit);
+        Denomination unit = FormHelper.largestTimeUnit(length);
+        double amount = length / Denomination.convert(1, unit);
         lengthField.setText(Double.toString(amount));
         unitCombo.setSelectedItem(unit);
 
@@ -227,14 +233,19 @@ public class ItemPropertiesPanel extends JPanel implements ItemListener2, Proper
 
         delta = offsetVector;
 
-        xText.setText(matrix != null ? String.valueOf(FieldFactory.round(position.x)) : "");
-        yText.setText(matrix != null ? String.valueOf(FieldFactory.round(position.y)) : "");
-        zText.setText(matrix != null ? String.valueOf(FieldFactory.round(position.z)) : "");
+        xText.setText(matrix != null ? String.valueOf(FormHelper.roundToThousandth(position.x)) : "");
+        yText.setText(matrix != null ? String.valueOf(FormHelper.roundToThousandth(position.y)) : "");
+        zText.setText(matrix != null ? String.valueOf(FormHelper.roundToThousandth(position.z)) : "");
 
         // Set the offset label
-        xLabel.setText(STRINGS[26] + (delta.x >= 0 ? STRINGS[82] : "") + FieldFactory.round(delta.x) + "");
-        yLabel.setText(STRINGS[24] + (delta.y >= 0 ? STRINGS[82] : "") + FieldFactory.round(delta.y) + "");
-        zLabel.setText(STRINGS[78] + (delta.z >= 0 ? STRINGS[82] : "") + FieldFactory.round(delta.z) + "");
+        xLabel.setText(STRINGS[26] + (delta.x >= 0 ? STRINGS[82] : "") + FormHelper.roundToThousandth(delta.x) + "");
+        yLabel.setText(STRINGS[24] + (delta.y >= 0 ? STRINGS[82] : "") + FormHelper.roundToThousandth(delta.y) + "");
+        zLabel.setText(STRINGS[78] + (delta.z >= 0 ? STRINGS[82] : "") + FormHelper.roundToThousandth(delta.z) + "");
+
+        attachmentsByName.clear();
+        if (item.getAttachment() != null) {
+            attachmentsByName.put(item.getAttachment().getName(), item.getAttachment());
+        }
 
         // Populate model combo field
         if (item.getModel() != null) {
@@ -336,7 +347,7 @@ public class ItemPropertiesPanel extends JPanel implements ItemListener2, Proper
         lengthField.setColumns(10);
         lengthField.setText("");
 
-        unitCombo = new JComboBox(TimeUnit2.values());
+        unitCombo = new JComboBox(Denomination.values());
         unitCombo.setEnabled(setting);
         mainPanel.add(unitCombo, STRINGS[25]);
     }
@@ -476,15 +487,15 @@ public class ItemPropertiesPanel extends JPanel implements ItemListener2, Proper
         xText.setEnabled(setting);
         mainPanel.add(xText, STRINGS[81]);
         xText.setColumns(10);
-        xText.setText(selectedItem != null ? String.valueOf(FieldFactory.round(position.x)) : "");
+        xText.setText(selectedItem != null ? String.valueOf(FormHelper.roundToThousandth(position.x)) : "");
         EnabledUtil.addChangeListener(xText, (ChangeEvent e) -> {
             position.x = Float.parseFloat(xText.getText());
             delta.x = position.x - offset.x;
 
-            xLabel.setText(STRINGS[51] + (delta.x >= 0 ? STRINGS[82] : "") + FieldFactory.round(delta.x) + "");
+            xLabel.setText(STRINGS[51] + (delta.x >= 0 ? STRINGS[82] : "") + FormHelper.roundToThousandth(delta.x) + "");
         });
 
-        xLabel = new JLabel(STRINGS[76] + (delta.x >= 0 ? STRINGS[17] : "") + FieldFactory.round(delta.x) + "");
+        xLabel = new JLabel(STRINGS[76] + (delta.x >= 0 ? STRINGS[17] : "") + FormHelper.roundToThousandth(delta.x) + "");
         xLabel.setEnabled(setting);
         mainPanel.add(xLabel, STRINGS[36]);
 
@@ -492,14 +503,14 @@ public class ItemPropertiesPanel extends JPanel implements ItemListener2, Proper
         yText.setEnabled(setting);
         mainPanel.add(yText, STRINGS[58]);
         yText.setColumns(10);
-        yText.setText(selectedItem != null ? String.valueOf(FieldFactory.round(position.y)) : "");
+        yText.setText(selectedItem != null ? String.valueOf(FormHelper.roundToThousandth(position.y)) : "");
         EnabledUtil.addChangeListener(yText, (ChangeEvent e) -> {
             position.y = Float.parseFloat(yText.getText());
             delta.y = position.y - offset.y;
 
-            yLabel.setText(STRINGS[44] + (delta.y >= 0 ? STRINGS[82] : "") + FieldFactory.round(delta.y) + "");
+            yLabel.setText(STRINGS[44] + (delta.y >= 0 ? STRINGS[82] : "") + FormHelper.roundToThousandth(delta.y) + "");
         });
-        yLabel = new JLabel(STRINGS[19] + (delta.y >= 0 ? STRINGS[82] : "") + FieldFactory.round(delta.y) + "");
+        yLabel = new JLabel(STRINGS[19] + (delta.y >= 0 ? STRINGS[82] : "") + FormHelper.roundToThousandth(delta.y) + "");
         yLabel.setEnabled(setting);
         mainPanel.add(yLabel, STRINGS[15]);
 
@@ -507,13 +518,13 @@ public class ItemPropertiesPanel extends JPanel implements ItemListener2, Proper
         zText.setEnabled(setting);
         mainPanel.add(zText, STRINGS[6]);
         zText.setColumns(10);
-        zText.setText(selectedItem != null ? String.valueOf(FieldFactory.round(position.z)) : "");
+        zText.setText(selectedItem != null ? String.valueOf(FormHelper.roundToThousandth(position.z)) : "");
         EnabledUtil.addChangeListener(zText, (ChangeEvent e) -> {
             position.z = Float.parseFloat(zText.getText());
             delta.z = position.z - offset.z;
-            zLabel.setText(STRINGS[69] + (delta.z >= 0 ? STRINGS[82] : "") + FieldFactory.round(delta.z) + "");
+            zLabel.setText(STRINGS[69] + (delta.z >= 0 ? STRINGS[82] : "") + FormHelper.roundToThousandth(delta.z) + "");
         });
-        zLabel = new JLabel(STRINGS[9] + (delta.z >= 0 ? STRINGS[82] : "") + FieldFactory.round(delta.z) + "");
+        zLabel = new JLabel(STRINGS[9] + (delta.z >= 0 ? STRINGS[82] : "") + FormHelper.roundToThousandth(delta.z) + "");
         zLabel.setEnabled(setting);
         mainPanel.add(zLabel, STRINGS[22]);
     }
@@ -605,8 +616,8 @@ public class ItemPropertiesPanel extends JPanel implements ItemListener2, Proper
      */
     public void applyTo(ItemRecord target) {
         double amount = Double.parseDouble(lengthField.getText());
-        TimeUnit2 unit = (TimeUnit2) unitCombo.getSelectedItem();
-        long length = (long) TimeUnit2.toBaseUnits(amount, unit);
+        Denomination unit = (Denomination) unitCombo.getSelectedItem();
+        long length = (long) Denomination.convert(amount, unit);
         float xValue = Float.parseFloat(xText.getText());
         float yValue = Float.parseFloat(yText.getText());
         float zValue = Float.parseFloat(zText.getText());
@@ -736,9 +747,9 @@ public class ItemPropertiesPanel extends JPanel implements ItemListener2, Proper
                 position = p.worldToDisplay(cm1.getM03(), cm1.getM13(), cm1.getM23(), true);
             }
 
-            xText.setText(selectedItem != null ? String.valueOf(FieldFactory.round(position.x)) : "");
-            yText.setText(selectedItem != null ? String.valueOf(FieldFactory.round(position.y)) : "");
-            zText.setText(selectedItem != null ? String.valueOf(FieldFactory.round(position.z)) : "");
+            xText.setText(selectedItem != null ? String.valueOf(FormHelper.roundToThousandth(position.x)) : "");
+            yText.setText(selectedItem != null ? String.valueOf(FormHelper.roundToThousandth(position.y)) : "");
+            zText.setText(selectedItem != null ? String.valueOf(FormHelper.roundToThousandth(position.z)) : "");
 
             // Create array of models
             int index;
@@ -898,9 +909,9 @@ public class ItemPropertiesPanel extends JPanel implements ItemListener2, Proper
             Project p = AppContext4.getInstance().getProject();
             position = p.worldToDisplay(m.getM03(), m.getM13(), m.getM23(), true);
 
-            xText.setText(String.valueOf(FieldFactory.round(position.x)));
-            yText.setText(String.valueOf(FieldFactory.round(position.y)));
-            zText.setText(String.valueOf(FieldFactory.round(position.z)));
+            xText.setText(String.valueOf(FormHelper.roundToThousandth(position.x)));
+            yText.setText(String.valueOf(FormHelper.roundToThousandth(position.y)));
+            zText.setText(String.valueOf(FormHelper.roundToThousandth(position.z)));
         }
     }
 
@@ -984,9 +995,9 @@ public class ItemPropertiesPanel extends JPanel implements ItemListener2, Proper
     @Override
     public void onAttributesChanged(Attributes2 value) {
         offset = (Point3) value.getAttribute(STRINGS[48]);
-        xText.setText(String.valueOf(FieldFactory.round(offset.x + delta.x)));
-        yText.setText(String.valueOf(FieldFactory.round(offset.y + delta.y)));
-        zText.setText(String.valueOf(FieldFactory.round(offset.z + delta.z)));
+        xText.setText(String.valueOf(FormHelper.roundToThousandth(offset.x + delta.x)));
+        yText.setText(String.valueOf(FormHelper.roundToThousandth(offset.y + delta.y)));
+        zText.setText(String.valueOf(FormHelper.roundToThousandth(offset.z + delta.z)));
     }
 
     @Override

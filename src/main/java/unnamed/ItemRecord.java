@@ -10,7 +10,7 @@ import geometry.Transform2;
  * of a schedule) with its texts, its time span, its transform, its own
  * properties and the records linked to it.
  */
-public class ItemRecord implements Item2, Attributed {
+public class ItemRecord implements Item2, Attributed, TimedItem {
 	private GroupNode2 folder;
 	private String name = "";
 	private String label = "";
@@ -21,13 +21,18 @@ public class ItemRecord implements Item2, Attributed {
 	private String layerName = "";
 	private int top;
 	private boolean active;
+	private boolean dirty;
 	private final Calendar start = Calendar.getInstance();
 	private final Calendar end = Calendar.getInstance();
 	private Transform2 transform;
 	private Element3 element;
+	private Attachment2 attachment;
+	private Object value;
+	private Object data;
 	private final PropertyMap properties = new PropertyMap();
 	private final ArrayList<ItemRecord> children = new ArrayList<>();
 	private final ArrayList<Item2> items = new ArrayList<>();
+	private final ArrayList<Vitality> vitalities = new ArrayList<>();
 
 	/** A record in the given group; the project registers it when the caller hands it on. */
 	public ItemRecord(GroupNode2 folder, Project2 project) {
@@ -149,6 +154,58 @@ public class ItemRecord implements Item2, Attributed {
 		return this.end.getTimeInMillis() - this.start.getTimeInMillis();
 	}
 
+	@Override
+	public Calendar getEnd() {
+		return this.end;
+	}
+
+	@Override
+	public long getDuration() {
+		return getDurationMillis();
+	}
+
+	@Override
+	public void setDuration(long millis) {
+		this.end.setTimeInMillis(this.start.getTimeInMillis() + millis);
+	}
+
+	@Override
+	public ArrayList<Item2> getLinks() {
+		return this.items;
+	}
+
+	@Override
+	public ArrayList<ItemRecord> getFollowers() {
+		return this.children;
+	}
+
+	public boolean isDirty() {
+		return this.dirty;
+	}
+
+	@Override
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	@Override
+	public void shiftBy(long millis) {
+		this.start.setTimeInMillis(this.start.getTimeInMillis() + millis);
+		this.end.setTimeInMillis(this.end.getTimeInMillis() + millis);
+	}
+
+	/** Starts the record when the last of the records it links to ends, keeping its duration. */
+	@Override
+	public void recalculate() {
+		long latestEnd = Long.MIN_VALUE;
+		for (Item2 link : this.items) {
+			latestEnd = Math.max(latestEnd, link.getEnd().getTimeInMillis());
+		}
+		if (latestEnd != Long.MIN_VALUE) {
+			shiftBy(latestEnd - this.start.getTimeInMillis());
+		}
+	}
+
 	public Transform2 getTransform() {
 		return this.transform;
 	}
@@ -160,6 +217,62 @@ public class ItemRecord implements Item2, Attributed {
 
 	public void setElement(Element3 element) {
 		this.element = element;
+	}
+
+	/** The periods in which the record's element is shown. */
+	public ArrayList<Vitality> getVitalities() {
+		return this.vitalities;
+	}
+
+	/** The scene elements of the record: its periods. */
+	public ArrayList<Vitality> getElements() {
+		return this.vitalities;
+	}
+
+	/** The period of the given id; null when there is none. */
+	public Vitality findByName(String id) {
+		for (Vitality vitality : this.vitalities) {
+			if (vitality.getId().equals(id)) {
+				return vitality;
+			}
+		}
+		return null;
+	}
+
+	/** The group that owns the record. */
+	public GroupNode2 getOwner() {
+		return this.folder;
+	}
+
+	/** The category of the record: its group, by its label. */
+	public GroupNode2 getCategory() {
+		return this.folder;
+	}
+
+	/** What the record stands for (a scene object, a folder of the document); null when nothing. */
+	public Object getData() {
+		return this.data;
+	}
+
+	public void setData(Object data) {
+		this.data = data;
+	}
+
+	public Object getValue() {
+		return this.value;
+	}
+
+	public void setValue(Object value) {
+		this.value = value;
+	}
+
+	/** The site the record is placed at; null when none. */
+	public Attachment2 getAttachment() {
+		return this.attachment;
+	}
+
+	public void setAttachment(Attachment2 attachment) {
+		this.attachment = attachment;
 	}
 
 	public Object getProperty(String key) {
@@ -180,6 +293,27 @@ public class ItemRecord implements Item2, Attributed {
 		if (values != null) {
 			this.properties.putAll(values);
 		}
+	}
+
+	/** A right click on the record's bar opens the record's edit dialog. */
+	@Override
+	public void handleClick(java.awt.event.MouseEvent event) {
+		if (event.getButton() == java.awt.event.MouseEvent.BUTTON3 && AppContext.getInstance() != null) {
+			ActionDialogs.showEditDialog(AppContext.getInstance(), this);
+		}
+	}
+
+	/** The tooltip text of the record: its name, its label and its time span. */
+	@Override
+	public String describe() {
+		java.text.DateFormat format = java.text.DateFormat.getDateTimeInstance();
+		StringBuilder text = new StringBuilder("<b>").append(this.name).append("</b>");
+		if (this.label != null && !this.label.isEmpty()) {
+			text.append("<br>").append(this.label);
+		}
+		text.append("<br>").append(format.format(this.start.getTime())).append(" - ")
+				.append(format.format(this.end.getTime()));
+		return text.toString();
 	}
 
 	@Override

@@ -289,6 +289,10 @@ class ItemTableModel extends AbstractTableModel {
 		return rows.get(row);
 	}
 
+	public ValueHolder3 getRow(int row) {
+		return getEntryAt(row);
+	}
+
 	//////////////////////////////////////////////////////////////////////////////
 
 	public void addItem(Group2 item) {

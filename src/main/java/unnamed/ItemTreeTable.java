@@ -118,7 +118,7 @@ public class ItemTreeTable extends DraggableTreeTable implements DockEventListen
     dispatcher.setCloseAction(new WindowExitListener() {
 			public void exitWindowAction() {
 	      // on close, update the project with this item
-				project.update(item); }});
+				project.itemChanged(item); }});
       	      
     JXTreeTable table = dispatcher.getTable();
   	table.addMouseListener(new TreeMouseListener(this, table, item, project, dispatcher));
@@ -323,7 +323,7 @@ public class ItemTreeTable extends DraggableTreeTable implements DockEventListen
         selectState.selectedBusiness.setModified(true);
         if (iy==null)
         {
-        results.update((Item3) selectState.selectedBusiness);
+        results.itemChanged((Item3) selectState.selectedBusiness);
         this.repaint(); return;
         }
     }
@@ -331,7 +331,7 @@ public class ItemTreeTable extends DraggableTreeTable implements DockEventListen
     JOptionPane.showMessageDialog(this, STRINGS[2]+
                                   DateTimes.formatDate(dialog.getDate(), STRINGS[4]) +
                                   "", STRINGS[8], JOptionPane.ERROR_MESSAGE);
-    results.update((Item3) selectState.selectedBusiness);
+    results.itemChanged((Item3) selectState.selectedBusiness);
     this.repaint();
   }
 
@@ -369,7 +369,7 @@ public class ItemTreeTable extends DraggableTreeTable implements DockEventListen
       selectState.selectedBusiness.setModified(true);
     if (iy==null)
     {
-      results.update((Item3) selectState.selectedBusiness);
+      results.itemChanged((Item3) selectState.selectedBusiness);
       this.repaint(); return;
     }
     }
@@ -377,7 +377,7 @@ public class ItemTreeTable extends DraggableTreeTable implements DockEventListen
     JOptionPane.showMessageDialog(this, STRINGS[1]+
     DateTimes.formatDate(dialog.getDate(), STRINGS[7]) +
                                   "", STRINGS[10], JOptionPane.ERROR_MESSAGE);
-    results.update((Item3) selectState.selectedBusiness);
+    results.itemChanged((Item3) selectState.selectedBusiness);
     this.repaint();
   }
 
@@ -405,7 +405,7 @@ public class ItemTreeTable extends DraggableTreeTable implements DockEventListen
       finishCalendar.get(Calendar.MINUTE),
       finishCalendar.get(Calendar.SECOND));
     selection.selectedBusiness.setModified(false);
-    results.update((Item3) selection.selectedBusiness);
+    results.itemChanged((Item3) selection.selectedBusiness);
   }
 
   /**

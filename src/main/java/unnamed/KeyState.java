@@ -14,7 +14,7 @@ public class KeyState implements KeyFilter {
 
     public boolean anyDown(@Nullable Integer... keyCodes) {
         // when the flag is set, the first bounds check is skipped
-        boolean skipFirstCheck = DebugFlags.isActive();
+        boolean skipFirstCheck = DebugFlags.isChangeTraceOn();
         if (keyCodes == null) return false;
         if (keyCodes.length == 0) return pressedKeys.cardinality() > 0;
         int index = 0;
@@ -29,7 +29,7 @@ public class KeyState implements KeyFilter {
 
     public boolean allDown(@Nullable Integer... keyCodes) {
         // when the flag is set, the first bounds check is skipped
-        boolean skipFirstCheck = DebugFlags.isActive();
+        boolean skipFirstCheck = DebugFlags.isChangeTraceOn();
         if (keyCodes == null) return false;
         int index = 0;
         while (skipFirstCheck || index < keyCodes.length) {
@@ -55,7 +55,7 @@ public class KeyState implements KeyFilter {
     }
 
     @Override public boolean matches(KeyEvent event) {
-        boolean pressOnly = DebugFlags.isActive();
+        boolean pressOnly = DebugFlags.isChangeTraceOn();
         int keyCode = event.getKeyCode();
         switch (event.getID()) {
             case KeyEvent.KEY_PRESSED -> {

@@ -211,14 +211,14 @@ public class LayerNode implements Wrappable {
 		if(filePath == null) return null;
 		File file = new File(filePath);
 		if(!file.exists()) return null;
-		Config2 cfg2 = ConfigHolder.getConfig();
+		Config2 cfg2 = AppContext3.getConfig();
 		if(cfg2 == null) return null;
 		
-		Group2 tempMesh = GroupFactory.create("");
+		Group2 tempMesh = new Group2();
 		Settings3 selection = new Settings3(null);
 		selection.setGroup(tempMesh);
 		
-		Document2 doc = new Document2(AppContext.get(), file);
+		Document2 doc = new Document2(AppContext4.getInstance(), file);
 		doc.setHidden(false);
 		doc.setVisible(false);
 		doc.applySettingsFlags(false, false, false);

@@ -6,4 +6,9 @@ public class LayoutAdapter extends NodeData {
 	public LayoutAdapter(Wrappable group) {
 		super(group);
 	}
+
+	/** The group (or other element) the entry stands for. */
+	public Object getData() {
+		return getElement();
+	}
 }

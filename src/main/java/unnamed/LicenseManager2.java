@@ -288,6 +288,12 @@ public class LicenseManager2
 		return "";
 	}
 
+	/** The kind of the licence, as the usage log names it. */
+	public String getKind()
+	{
+		return licenseType.name();
+	}
+
 	public String getHolderName()
 	{
 		if (licenseType == LicenseType.LICENSE4J)

@@ -4,4 +4,29 @@ package unnamed;
  * An item that reports a job's progress; the name most of the job code uses for an {@link ItemReport}.
  */
 public interface ListItem extends ItemReport {
+
+	/** Shows the name of the entry the job works on now. */
+	default void setCurrentName(String text) {
+		info(text);
+	}
+
+	/** Writes a line to the job's log. */
+	default void log(String text) {
+		info(text);
+	}
+
+	/** Shows the state the job is in. */
+	default void setStatus(String text) {
+		info(text);
+	}
+
+	/** Tells that a step of the job succeeded. */
+	default void reportSuccess(String text) {
+		info(text);
+	}
+
+	/** Tells that a step of the job failed. */
+	default void reportFailure(String text) {
+		error(text);
+	}
 }

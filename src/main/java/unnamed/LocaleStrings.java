@@ -63,10 +63,10 @@ public class LocaleStrings {
 		table.addMouseListener(new RowClickLogger(this));
 		table.setRowSorter(sorter);
 		StatusCellRenderer statusRenderer = new StatusCellRenderer();
-		table.getColumnModel().getColumn(FileColumn.stateColumn.getIndex())
+		table.getColumnModel().getColumn(TableColumn2.stateColumn.getIndex())
 				 .setCellRenderer(statusRenderer);
 		FileNameCellRenderer nameRenderer = new FileNameCellRenderer();
-		table.getColumnModel().getColumn(FileColumn.fileNameColumn.getIndex())
+		table.getColumnModel().getColumn(TableColumn2.fileNameColumn.getIndex())
 				 .setCellRenderer(nameRenderer);
 		context = AppContext2.getInstance();
 	}
@@ -165,7 +165,7 @@ public class LocaleStrings {
 		directory = settings;
 		matcher = AppContext2.getFileWatcher().getValidationProcess();
 		files.clear();
-		if (CollectionHelper.isEmpty(entries)) {
+		if (CollectionUtils.isEmpty(entries)) {
 			progress = new ImportDialog(context,
 					context.getProjectContext().getSession());
 			return;
@@ -295,7 +295,7 @@ public class LocaleStrings {
 				removeFileAt(i);
 			}
 		}
-		ColorScale project = ProjectManager.getInstance().getCurrentProject();
+		ColorScale project = AppContext5.getInstance().getCurrentProject();
 		Path path = directory.getDirectory(project, false).resolve(messages[31]);
 		boolean copyFiles = false;
 		boolean ignoreDuplicates = false;
@@ -490,13 +490,13 @@ public class LocaleStrings {
 					messages[28] + pathText + messages[26]
 							+ pathText + messages[17], Pattern.CASE_INSENSITIVE);
 			pathFilter = RowFilter.regexFilter(
-					pattern.toString(), FileColumn.originColumn.getIndex());
+					pattern.toString(), TableColumn2.originColumn.getIndex());
 		}
 		if (!nameText.equals(selectedPattern)) {
 			if (!selectedOnly) {
 				nameText = messages[13] + nameText + messages[21];
 			}
-			nameFilter = RowFilter.regexFilter(nameText, FileColumn.nameColumn.getIndex());
+			nameFilter = RowFilter.regexFilter(nameText, TableColumn2.nameColumn.getIndex());
 		}
 		if (pathFilter != null) {
 			list.add(pathFilter);

@@ -16,12 +16,12 @@ public class LogWriter
 
     public static boolean writeRecordFor(AppSettings settings, DeploymentSite user_id, long[] records)
     {
-        if (user_id != null && !user_id.getIdentifier().equals("")) {
-            Date created_at = user_id.getDate();
+        if (user_id != null && !user_id.getEntryId().equals("")) {
+            Date created_at = user_id.getTimestampValue();
             String finality = user_id.getLabel();
             if (finality == strings[0])
             {
-                Object users_placements = FileUtil.resolve(user_id.getIdentifier());
+                Object users_placements = FileUtil.resolve(user_id.getEntryId());
                 finality = users_placements.toString();
             }
             return writeReport(settings, records, created_at, finality);
@@ -59,7 +59,7 @@ public class LogWriter
         String delimiter = "";
         String data = null;
         if (records == null) {
-            event = (settings.getCurrent() != null) ? settings.getCurrent().getKind() : ChangeKind2.UNDEFINED.getText();
+            event = (settings.getCurrent() != null) ? settings.getCurrent().getKind() : ItemState.UNDEFINED.getText();
             data = audioClip + delimiter + session.getAuthor() + delimiter + reference + delimiter + event + delimiter + user_id;
         }
         if (records != null || argv == null) {

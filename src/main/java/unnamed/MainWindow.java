@@ -59,7 +59,7 @@ public class MainWindow extends JFrame implements KeyFilter, MouseListener {
   }
 
   public ArrayList<GroupNode2> getRecords() {
-    return project.getNodes();
+    return project.getGroupNodes();
 
   }
 

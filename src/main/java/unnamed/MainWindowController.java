@@ -166,7 +166,7 @@ public class MainWindowController {
         Group2 ga = gp.getSource().getRoot();
         
         List<Axis> axes = new ArrayList<>();        
-        ga.forEachChild(fc -> {
+        ga.forEachNode(fc -> {
             if (fc instanceof Axis) {
                 axes.add((Axis)fc);
             }
@@ -186,7 +186,7 @@ public class MainWindowController {
         app.apply(EventType.DELETE_ITEMS, linesA);
         axes.clear();
         
-        ga.forEachChild(fc -> {
+        ga.forEachNode(fc -> {
             if (fc instanceof Axis) {
                 axes.add((Axis)fc);
             }
@@ -216,7 +216,7 @@ public class MainWindowController {
                 modified = item.build(app, gc, false, false);
             }
             catch (Exception e) {
-                Log.logger.error(strings[12] + item.getName() + strings[6] + item.label + "");
+                Log.logger.error(strings[12] + item.getName() + strings[6] + item.getName() + "");
             }
             if (modified == null) {
                 continue;
@@ -241,7 +241,7 @@ public class MainWindowController {
         int[] ints = PanelContext.getSelectedIndices();
         
         List<Axis> axesIn = new ArrayList<>();
-        ga.forEachChild(fc -> {
+        ga.forEachNode(fc -> {
             if (fc instanceof Axis) {
                 axesIn.add((Axis)fc);
             }

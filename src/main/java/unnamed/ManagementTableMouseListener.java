@@ -158,7 +158,7 @@ class ManagementTableMouseListener implements MouseListener
         if (col == 2)
         {
             String content = (String)managementPanel.table.getValueAt(row, col);
-            Element3 timeline = (Element3) managementPanel.pageEditor.getElementsByName().get(content);
+            Element3 timeline = (Element3) managementPanel.pageEditor.getItemsByName().get(content);
             PopupMenuBuilder popupBuilder = new PopupMenuBuilder(timeline, this);
             popupBuilder.show(e.getComponent(), (int)p.x, (int)p.y);
             do

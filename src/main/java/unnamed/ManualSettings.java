@@ -19,6 +19,16 @@ public final class ManualSettings {
         value = amount;
     }
 
+    /** The amount of one move, as the scale the settings keep. */
+    public static float getScale() {
+        return (float) value;
+    }
+
+    /** The move mode as the level the settings keep: its position among the modes. */
+    public static double getLevel() {
+        return mode.ordinal();
+    }
+
     public static Mode getMode() {
         return mode;
     }

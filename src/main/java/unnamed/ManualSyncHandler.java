@@ -20,7 +20,7 @@ class ManualSyncHandler extends WalkViewPanel
 	@Override
 	public void applySelection(Set<Node2> set, Config2 currentConfig, boolean broadcast)
 	{
-		if (syncMode != SyncMode.MANUAL)
+		if (getSyncMode() != SyncMode.MANUAL)
 			return;
 		adapter.getSelection().forConfig(currentConfig).clear();
 		adapter.select(set, currentConfig, broadcast);

@@ -39,6 +39,11 @@ public class Measure<Q extends Quantity> extends Number {
 		return new Measure<>(target, value * unit.getFactor() / target.getFactor()).withFormat(format);
 	}
 
+	/** @return the amount rounded to the given number of decimals */
+	public double rounded(int decimals) {
+		return java.math.BigDecimal.valueOf(value).setScale(decimals, java.math.RoundingMode.HALF_UP).doubleValue();
+	}
+
 	@Override
 	public double doubleValue() {
 		return value;

@@ -2,11 +2,17 @@ package unnamed;
 
 import geometry.Color3;
 import geometry.Plane;
+import geometry.Point3;
 import geometry.Point3f;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.jogamp.java3d.GeometryArray;
 import org.jogamp.java3d.LineArray;
 import org.jogamp.java3d.LineStripArray;
+import org.jogamp.java3d.Appearance;
+import org.jogamp.java3d.Shape3D;
 import org.jogamp.vecmath.AxisAngle4f;
 import org.jogamp.vecmath.Color4f;
 import org.jogamp.vecmath.Matrix3f;
@@ -86,5 +92,36 @@ public final class MeshBuilder {
             strip.setColor(i, c);
         }
         return strip;
+    }
+
+    /**
+     * The points of a circle of the given radius around the origin of {@code frame}, in the plane of its x and y
+     * axes, {@code segments} of them, in world coordinates.
+     */
+    public static ArrayList<Point3> createCircle(BaseElement frame, double radius, int segments) {
+        ArrayList<Point3> points = new ArrayList<>(segments);
+        for (int i = 0; i < segments; i++) {
+            double angle = 2 * Math.PI * i / segments;
+            points.add(frame.toWorld(radius * Math.cos(angle), radius * Math.sin(angle), 0));
+        }
+        return points;
+    }
+
+    /**
+     * A shape of the line strip through the given points (back to the first when {@code closed}) in one color, made
+     * the more see-through the higher {@code transparency}, with the given appearance (when not null).
+     */
+    public static Shape3D createLines(List<Point3> points, boolean closed, Color3 color, float transparency,
+            Appearance appearance, boolean pickable) {
+        Point3f[] coords = new Point3f[points.size()];
+        for (int i = 0; i < coords.length; i++) {
+            coords[i] = new Point3f(points.get(i));
+        }
+        Shape3D shape = new Shape3D(createOutline(coords, closed, color, transparency));
+        if (appearance != null) {
+            shape.setAppearance(appearance);
+        }
+        shape.setPickable(pickable);
+        return shape;
     }
 }

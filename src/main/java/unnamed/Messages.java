@@ -27,6 +27,9 @@ public class Messages {
 
     public static final Messages NONE;
 
+    /** The text of a control that shows none of its own: the same as {@link #NONE}. */
+    public static final Messages DEFAULT;
+
 
     protected static Locale locale;
 
@@ -318,5 +321,6 @@ public class Messages {
         bundle = ResourceBundle.getBundle(bundleName, locale);
         lookups = new ArrayList<>(Util.listOf(translations::get));
         NONE = StringKey.EMPTY;
+        DEFAULT = NONE;
     }
 }

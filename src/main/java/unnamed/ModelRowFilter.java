@@ -15,7 +15,7 @@ class ModelRowFilter extends RowFilter<SubscriptionTableModel, Object> {
         final SubscriptionTableModel model = entry.getModel();
         if (entry.getIdentifier() instanceof Integer) {
             int i = (Integer) entry.getIdentifier();
-            final FileEntry3 t = model.getRowAt(i);
+            final FileEntry3 t = model.getFileAt(i);
             if ((t != null) && (t.getError() == null)) {
                 return true;
             }

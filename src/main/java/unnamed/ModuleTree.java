@@ -128,8 +128,8 @@ public class ModuleTree extends DraggableTreeTable implements NodeEventListener,
     public ModuleTree(RecordCollection owner,
                       FilteredTreeTableModel model,
                       TreeCellRenderer renderer, int borderNewWidth) {
-        String[] pathClasses = TextRecord.getRecordHeaders();
         super(model, renderer, borderNewWidth);
+        String[] pathClasses = TextRecord.getRecordHeaders();
         String[] chain = pathClasses;
         this.owner = null;
         this.frozen = false;
@@ -183,10 +183,10 @@ public class ModuleTree extends DraggableTreeTable implements NodeEventListener,
         }
         selectedNode =
                 (ColumnValueNode) selectedPath.getLastPathComponent();
-        owner.getOwner();
+        owner.getWorkspace();
         NodeData nodeData =
                 selectedNode.getRecord();
-        Element2 object =
+        Wrappable object =
                 nodeData.getElement();
         if (object == null) return;
 
@@ -277,10 +277,10 @@ public class ModuleTree extends DraggableTreeTable implements NodeEventListener,
                         p.getLastPathComponent();
                 NodeData nodeData =
                         ((ColumnValueNode) lastPathComponent).getRecord();
-                Element2 object =
+                Wrappable object =
                         nodeData.getElement();
                 if (object instanceof TreeNode6
-                        && ((TreeNode6) object).getRecord().getEntry() == sourceElement) {
+                        && ((TreeNode6) object).getRecord().getOwner() == sourceElement) {
                     this.setRowSelectionInterval(1, row);
                     this.expandPath(p);
                     if (pathClasses == null) break;
@@ -320,15 +320,15 @@ public class ModuleTree extends DraggableTreeTable implements NodeEventListener,
         Object lastPathComponent = treePath.getLastPathComponent();
         NodeData nodeData =
                 ((ColumnValueNode) lastPathComponent).getRecord();
-        Element2 object = nodeData.getElement();
+        Wrappable object = nodeData.getElement();
 
         if (object instanceof TreeNode6) {
             TreeNode6 stdObjects = (TreeNode6) object;
             if (col == 2) {
-                Titled panelTitle = stdObjects.getRecord().getEntry();
+                Titled panelTitle = stdObjects.getRecord().getOwner();
                 if (panelTitle == null) return;
-                MenuFactory menuFactory =
-                        new MenuFactory(panelTitle, this);
+                PopupMenuBuilder menuFactory =
+                        new PopupMenuBuilder(panelTitle, this);
                 menuFactory.createPopupMenu(e.getComponent(),
                         (int) mouseLocation.x, (int) mouseLocation.y);
             }

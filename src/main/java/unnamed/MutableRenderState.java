@@ -54,9 +54,8 @@ public final class MutableRenderState extends LineRecord implements GeometryRend
      * @param blue blue component
      * @param alpha alpha component
      */
-    @Override
     public void setColorRgba(final int red, final int green, final int blue, final int alpha) {
-        color = ImageOps.packColor(red, green, blue, alpha);
+        color = ImageOps.packArgb(alpha, red, green, blue);
     }
 
     /**
@@ -64,7 +63,6 @@ public final class MutableRenderState extends LineRecord implements GeometryRend
      *
      * @param alpha new alpha value
      */
-    @Override
     public void setAlpha(final float alpha) {
         this.alpha = alpha;
     }
@@ -74,7 +72,6 @@ public final class MutableRenderState extends LineRecord implements GeometryRend
      *
      * @param mode value to be used
      */
-    @Override
     public void setMode(final int mode) {
         this.mode = mode;
     }
@@ -85,7 +82,6 @@ public final class MutableRenderState extends LineRecord implements GeometryRend
      *
      * @param data new data values, may be null
      */
-    @Override
     public void setData(final long[] data) {
         // Clear the data
         if (data == null) {
@@ -112,7 +108,6 @@ public final class MutableRenderState extends LineRecord implements GeometryRend
      * @param value the value to set
      * @param index the integer index into the data to set
      */
-    @Override
     public void setDataAt(final long value, final int index) {
         // Handle un-initialized data
         if ((values == null) || (values.length == 0)) {
@@ -141,7 +136,6 @@ public final class MutableRenderState extends LineRecord implements GeometryRend
      *
      * @param newIndex integer index of this object
      */
-    @Override
     public void setIndex(final int newIndex) {
         index = newIndex;
     }
@@ -151,7 +145,6 @@ public final class MutableRenderState extends LineRecord implements GeometryRend
      *
      * @param newHandler handler instance to use
      */
-    @Override
     public void setHandler(final PointType newHandler) {
         handler = newHandler;
     }
@@ -161,8 +154,52 @@ public final class MutableRenderState extends LineRecord implements GeometryRend
      *
      * @param speed new set value
      */
-    @Override
     public void setSpeed(final float speed) {
         this.speed = speed;
+    }
+
+    @Override
+    public void normal(final int index) {
+        setIndex(index);
+    }
+
+    @Override
+    public void keys(final long[] keys) {
+        setData(keys);
+    }
+
+    @Override
+    public void key(final long key, final int index) {
+        setDataAt(key, index);
+    }
+
+    @Override
+    public void style(final int color) {
+        setColor(color);
+    }
+
+    @Override
+    public void color(final int red, final int green, final int blue, final int alpha) {
+        setColorRgba(red, green, blue, alpha);
+    }
+
+    @Override
+    public void alpha(final float alpha) {
+        setAlpha(alpha);
+    }
+
+    @Override
+    public void thickness(final float speed) {
+        setSpeed(speed);
+    }
+
+    @Override
+    public void layer(final int mode) {
+        setMode(mode);
+    }
+
+    @Override
+    public void unit(final PointType handler) {
+        setHandler(handler);
     }
 }

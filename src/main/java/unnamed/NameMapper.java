@@ -40,9 +40,9 @@ public class NameMapper {
 	private static String separator;
 
 	/** Encoded string table */
-	private static final String[] encodedStrings;
+	private static final String[] encodedStrings = {"", ""};
 	/** Decoded string table (cached after first decode) */
-	private static final String[] decodedStrings;
+	private static final String[] decodedStrings = new String[2];
 
 	/**
 	 * Declared but never read in the code shown.

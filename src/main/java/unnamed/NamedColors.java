@@ -138,7 +138,7 @@ public class NamedColors {
       lastBlock = true;
     }
     STRINGS = decoded;
-    defaultColor = Palette.DEFAULT;
+    defaultColor = ColorPalette.DEFAULT;
     defaultEntry = new NamedColor(STRINGS[0], defaultColor);
     defaultEntries = new NamedColor[] { defaultEntry };
   }

@@ -7,6 +7,7 @@ import geometry.Transform;
 import geometry.Transform2;
 import geometry.Tuple3;
 import geometry.Vector3;
+import org.jogamp.vecmath.Vector3d;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -103,8 +104,24 @@ public abstract class Node2 implements Item, geometry.Shape, TransformTarget {
 		return host;
 	}
 
+	/** The group of the item tree that holds this node, or null. */
+	private Group2 group;
+
+	public Group2 getGroup() {
+		return group;
+	}
+
+	public void setGroup(Group2 group) {
+		this.group = group;
+	}
+
 	public Config2 getConfig() {
 		return config;
+	}
+
+	/** How much the item weighs in a scene query's budget: one item, unless a kind of item says more. */
+	public int getWeight() {
+		return 1;
 	}
 
 	public int getId() {
@@ -151,6 +168,11 @@ public abstract class Node2 implements Item, geometry.Shape, TransformTarget {
 
 	public void setLabel(String label) {
 		this.label = label;
+	}
+
+	/** The node's attributes, by key (not a copy). */
+	public Map<String, Object> getAttributeMap() {
+		return attributes;
 	}
 
 	public Object getAttribute(String key) {
@@ -283,6 +305,10 @@ public abstract class Node2 implements Item, geometry.Shape, TransformTarget {
 
 	public void setShown(boolean shown) {
 		this.shown = shown;
+	}
+
+	public void setEditable(boolean editable) {
+		this.editable = editable;
 	}
 
 	public boolean isEditable() {
@@ -655,6 +681,17 @@ public abstract class Node2 implements Item, geometry.Shape, TransformTarget {
 		return null;
 	}
 
+	/** The transform that scales and moves the cube of side 1 around the origin onto the box; null for an empty box. */
+	protected Transform3D toTransform(Bounds box) {
+		if (!Bounds.isValid(box)) {
+			return null;
+		}
+		Transform3D transform = new Transform3D();
+		transform.setScale(new Vector3d(Math.max(box.getSizeX(), 1e-9), Math.max(box.getSizeY(), 1e-9), Math.max(box.getSizeZ(), 1e-9)));
+		transform.setTranslation(new Vector3d(box.getCenter()));
+		return transform;
+	}
+
 	public Point3f getCenter() {
 		return null;
 	}
@@ -750,6 +787,19 @@ public abstract class Node2 implements Item, geometry.Shape, TransformTarget {
 
 	public Point3f getPosition() {
 		return null;
+	}
+
+	/** The node's position, moved by {@code transform} when one is given; null when the node has none. */
+	public Point3 getPosition(Transform transform) {
+		Point3f position = getPosition();
+		if (position == null) {
+			return null;
+		}
+		Point3 point = new Point3(position);
+		if (transform != null) {
+			transform.transform(point);
+		}
+		return point;
 	}
 
 	public Stream<Property> getProperties() {
@@ -1255,6 +1305,14 @@ public abstract class Node2 implements Item, geometry.Shape, TransformTarget {
 		if (notify) {
 			setModified(true);
 		}
+	}
+
+	public void setFilled(boolean filled) {
+		this.filled = filled;
+	}
+
+	public void setOutlined(boolean outlined) {
+		this.outlined = outlined;
 	}
 
 	public boolean isFilled() {

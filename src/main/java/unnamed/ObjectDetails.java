@@ -10,7 +10,7 @@ import java.util.List;
 
 import javafx.util.Pair;
 
-public class ObjectDetails extends QuadFace {
+public class ObjectDetails extends FacetShape {
    public static final int TYPE_CODE = 3503;
 
    public ObjectDetails() {
@@ -39,7 +39,7 @@ public class ObjectDetails extends QuadFace {
 
    @Override
    public String getOrientationLabel() {
-      Vector3 direction = getDirection();
+      Vector3 direction = getNormalVector();
       if (direction == null) {
          return "";
       }
@@ -117,7 +117,7 @@ public class ObjectDetails extends QuadFace {
    public List<Pair<String, String>> getAttributePairs(String configDir) {
       List<Pair<String, String>> result = new ArrayList<>();
       GeoPointFrame.getScratch();
-      result.add(new Pair<>(labels[0], getValueA()));
+      result.add(new Pair<>(labels[0], getPrimaryValue()));
 
       List<String> keys = new ArrayList<>();
       keys.add(labels[2]);
@@ -129,15 +129,15 @@ public class ObjectDetails extends QuadFace {
          String value = this.getPropertyString(key);
          result.add(new Pair<>(key, value != null ? value : ""));
       }
-      result.add(new Pair<>(labels[11], getValueB()));
-      result.add(new Pair<>(labels[19], getValueC()));
-      result.add(new Pair<>(labels[21], formatValue(labels[4])));
-      result.add(new Pair<>(labels[14], formatValue(labels[16])));
-      result.add(new Pair<>(labels[12], formatValue(labels[18])));
-      result.add(new Pair<>(labels[15], formatValue(labels[7])));
-      result.add(new Pair<>(labels[22], formatValue(labels[8])));
-      result.add(new Pair<>(labels[9], formatValue(labels[23])));
-      result.add(new Pair<>(labels[20], formatValue(labels[6])));
+      result.add(new Pair<>(labels[11], getSecondaryValue()));
+      result.add(new Pair<>(labels[19], getTertiaryValue()));
+      result.add(new Pair<>(labels[21], getValueFor(labels[4])));
+      result.add(new Pair<>(labels[14], getValueFor(labels[16])));
+      result.add(new Pair<>(labels[12], getValueFor(labels[18])));
+      result.add(new Pair<>(labels[15], getValueFor(labels[7])));
+      result.add(new Pair<>(labels[22], getValueFor(labels[8])));
+      result.add(new Pair<>(labels[9], getValueFor(labels[23])));
+      result.add(new Pair<>(labels[20], getValueFor(labels[6])));
       return result;
    }
 
@@ -160,7 +160,7 @@ public class ObjectDetails extends QuadFace {
       scan.snap = true;
       scan.sampleCount = 3;
       scan.fontStyle = PointType.STANDARD;
-      scan.useBounds = isSymmetric() ? Settings5.enableBounds : false;
+      scan.useBounds = isSmoothEnabled() ? Settings5.enableBounds : false;
       scan.searchRadius = Settings5.searchRadius;
       scan.maxIterations = Settings5.maxIterations;
       scan.threshold = Settings5.threshold;

@@ -94,7 +94,7 @@ public class ObjectTreePanel extends DraggableTreeTable implements SceneListener
         Flag[] flags = Item2.getFlags();
         this.disabled = false;
         this.index = -1;
-        String[] cNames = treeTableModel.getColumnNames();
+        String[] cNames = treeTableModel.getKeys();
         // without flags the first name is read before the bounds check
         for (int i = 0; (i == 0 && flags == null) || i < cNames.length; i++) {
             if (cNames[i].equals(lookupKeys[0])) {
@@ -107,7 +107,7 @@ public class ObjectTreePanel extends DraggableTreeTable implements SceneListener
     @Override
     protected void prepareChange() {
         if (AppContext4.getCurrent()!=null) {
-            AppContext4.getCurrent().openSelected();
+            AppContext4.getCurrent().refresh();
         }
     }
 
@@ -164,7 +164,7 @@ public class ObjectTreePanel extends DraggableTreeTable implements SceneListener
         Flag[] flags = Item2.getFlags();
         this.disabled = false;
         this.index = -1;
-        String[] cNames = treeModel.getColumnNames();
+        String[] cNames = treeModel.getKeys();
         // without flags the first name is read before the bounds check
         for (int i = 0; (i == 0 && flags == null) || i < cNames.length; i++) {
             if (cNames[i].equals(lookupKeys[1])) {
@@ -220,9 +220,9 @@ public class ObjectTreePanel extends DraggableTreeTable implements SceneListener
                 LayoutAdapter data = node.getData();
 
                 if(data.getData() instanceof ObjectNodeSource){
-                    Item2 item = ((ObjectNodeSource)data.getData()).getItem();
+                    Item2 item = ((ObjectNodeSource)data.getData()).getItem() instanceof Item2 found ? found : null;
                     if(item !=null){
-                        MenuFactory factory = new MenuFactory(
+                        PopupMenuBuilder factory = new PopupMenuBuilder(
                                 item,
                                 this);
                         factory.createPopupMenu(e.getComponent(),(int) point.x,(int) point.y);

@@ -66,7 +66,7 @@ public class OctreeCell implements GeometryRenderer {
 
    @Override
    public int getAlphaByte() {
-      return ImageOps.extractChannel(this.argb, ColorChannel.ALPHA);
+      return ImageOps.getChannel(this.argb, ColorChannel.ALPHA);
    }
 
    @Override
@@ -84,7 +84,6 @@ public class OctreeCell implements GeometryRenderer {
       return this.type;
    }
 
-   @Override
    public void setIndex(int index) {
       this.index = index;
    }
@@ -119,27 +118,22 @@ public class OctreeCell implements GeometryRenderer {
       this.position.set(x, y, z);
    }
 
-   @Override
    public void setArgb(int argb) {
       this.argb = argb;
    }
 
-   @Override
    public void setColor(int first, int second, int third, int fourth) {
       this.argb = ImageOps.packArgb(first, second, third, fourth);
    }
 
-   @Override
    public void setLevel(int level) {
       this.level = level;
    }
 
-   @Override
    public void setType(PointType type) {
       this.type = type;
    }
 
-   @Override
    public void setAlpha(float alpha) {
       this.setAlphaIndex((int)(alpha * 255.0F));
    }
@@ -149,7 +143,6 @@ public class OctreeCell implements GeometryRenderer {
       this.argb = ImageOps.withChannel(this.argb, ColorChannel.ALPHA, alpha);
    }
 
-   @Override
    public void setWord(long word, int slot) {
       int flowState = IndexStore.resolveMode();
       if(this.words == null || this.words.length == 0) {
@@ -181,7 +174,6 @@ public class OctreeCell implements GeometryRenderer {
       this.words[slot] = word;
    }
 
-   @Override
    public void setWords(long[] keys) {
       int flowState = IndexStore.getMode();
       if(keys == null) {
@@ -208,7 +200,6 @@ public class OctreeCell implements GeometryRenderer {
       this.words = (long[])keys.clone();
    }
 
-   @Override
    public void setWeight(float weight) {
       this.weight = weight;
    }
@@ -225,6 +216,51 @@ public class OctreeCell implements GeometryRenderer {
       OctreeCell cell = new OctreeCell(this);
       TransformUtil2.transformPoint3fE(cell.position);
       return cell;
+   }
+
+   @Override
+   public void normal(int index) {
+      this.setIndex(index);
+   }
+
+   @Override
+   public void keys(long[] keys) {
+      this.setWords(keys);
+   }
+
+   @Override
+   public void key(long word, int slot) {
+      this.setWord(word, slot);
+   }
+
+   @Override
+   public void style(int argb) {
+      this.setArgb(argb);
+   }
+
+   @Override
+   public void color(int first, int second, int third, int fourth) {
+      this.setColor(first, second, third, fourth);
+   }
+
+   @Override
+   public void alpha(float alpha) {
+      this.setAlpha(alpha);
+   }
+
+   @Override
+   public void thickness(float weight) {
+      this.setWeight(weight);
+   }
+
+   @Override
+   public void layer(int level) {
+      this.setLevel(level);
+   }
+
+   @Override
+   public void unit(PointType type) {
+      this.setType(type);
    }
 
    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

@@ -389,8 +389,8 @@ public class Optimizer extends AbstractSimulationConfig {
         if (center == null || CollectionUtils.isEmpty(points)) return null;
 
         AbstractSimulationConfig fit = new Optimizer();
-        fit.setResult(makeParams(center.x, center.y, center.z, radius));
-        fit.attachPoints(points, flags, new double[points.size()]);
+        fit.setInitialValues(makeParams(center.x, center.y, center.z, radius));
+        fit.computeWeights(points, flags, new double[points.size()]);
         return fit;
     }
 
@@ -411,19 +411,19 @@ public class Optimizer extends AbstractSimulationConfig {
         double lowerLimit = Config4.lowerLimit;
         double upperLimit = Config4.upperLimit;
         SettingsHolder2 ps = new SettingsHolder2(limitsEnabled, lowerLimit, upperLimit);
-        ps.seedPoint = point;
-        ps.direction = dir;
-        ps.frame = cfg;
-        ps.setSources(stores);
-        ps.source = source;
+        ps.origin = point;
+        ps.normal = dir;
+        ps.surface = cfg;
+        ps.addAllItems(stores);
+        ps.label = source;
 
-        ps.progress = AppContext4.getInstance() != null ?
+        ps.owner = AppContext4.getInstance() != null ?
                 AppContext4.getInstance().createProgress() : null;
-        ProgressPanel.show(ps.progress, Messages.format(
+        ProgressPanel.startTask(ps.owner, Messages.format(
                 LOOKUP_STRINGS[16], new Object[0]));
 
-        ps.progressMax = 100.0F;
-        ps.progress.setBusy(true);
+        ps.weight = 100.0F;
+        ps.owner.setIndeterminate(true);
 
         int thresholdMode = 0;
         boolean useInnerMask = true;
@@ -463,15 +463,15 @@ public class Optimizer extends AbstractSimulationConfig {
                     }
                 }
                 if (limitsEnabled) {
-                    ps.range.set(limitsEnabled, lowerLimit, upperLimit);
+                    ps.settings.configure(limitsEnabled, lowerLimit, upperLimit);
                 }
             }
         }
 
         RatioStatus pd = new RatioStatus();
-        pd.setStage(DetectStage.DETECT);
+        pd.setMode(DetectStage.DETECT);
         pd.setState(JobState.ONGOING);
-        TaskScheduler.post(new EventArgs(pd));
+        TaskScheduler.dispatch(new EventArgs(pd));
 
         Map result = new HashMap<>();
         List selections = null;
@@ -490,17 +490,17 @@ public class Optimizer extends AbstractSimulationConfig {
 
         if (bestFit == null) {
             pd = new RatioStatus();
-            pd.setStage(DetectStage.DETECT);
+            pd.setMode(DetectStage.DETECT);
             pd.setState(JobState.DONE_FAIL);
-            TaskScheduler.post(new EventArgs(pd));
+            TaskScheduler.dispatch(new EventArgs(pd));
             Log.LOGGER.error(LOOKUP_STRINGS[44]);
-            ProgressPanel.close(ps.progress);
+            ProgressPanel.hideTask(ps.owner);
             return thresholdMode != 0 ? LOOKUP_STRINGS[63] : null;
         }
 
-        Config2 effectiveCfg = settings != null ? settings.getFrame() : ps.frame;
+        Config2 effectiveCfg = settings != null ? settings.getFrame() : ps.surface;
         SphereItem fit = new SphereItem(null, effectiveCfg);
-        double[] fitParams = bestFit.getResult();
+        double[] fitParams = bestFit.getInitialValues();
         Point3 fitCenter = new Point3(fitParams[0], fitParams[1], fitParams[2]);
         fit.setCenter(fitCenter, effectiveCfg, false);
         fit.setRadius(fitParams[3], false);
@@ -529,12 +529,12 @@ public class Optimizer extends AbstractSimulationConfig {
         }
 
         pd = new RatioStatus();
-        pd.setStage(DetectStage.DETECT);
+        pd.setMode(DetectStage.DETECT);
         pd.setState(JobState.DONE_SUCCESS);
         pd.setValue(2.0F * fit.getRadius(false));
-        TaskScheduler.post(new EventArgs(pd));
+        TaskScheduler.dispatch(new EventArgs(pd));
 
-        ProgressPanel.close(ps.progress);
+        ProgressPanel.hideTask(ps.owner);
         Log.LOGGER.debug(new StringBuilder(LOOKUP_STRINGS[9]).append(fit.getLabel()).toString());
         flusher.fire(Change.ITEM_ADDED, settings, false, fit);
         return null;
@@ -544,9 +544,9 @@ public class Optimizer extends AbstractSimulationConfig {
                                                   boolean useOverlap, int nthreads,
                                                   Settings3 settings, float baseRadius,
                                                   int maxRetries, Map<Association, Association> result, int seed) {
-        Config2 effectiveCfg = settings != null ? settings.getFrame() : ps.frame;
-        Point3 center = ps.seedPoint != null ?
-                AppContext5.transform(ps.seedPoint, ps.frame, effectiveCfg) : null;
+        Config2 effectiveCfg = settings != null ? settings.getFrame() : ps.surface;
+        Point3 center = ps.origin != null ?
+                AppContext5.transform(ps.origin, ps.surface, effectiveCfg) : null;
         if (center == null) {
             Log.LOGGER.debug(LOOKUP_STRINGS[11]);
             return null;
@@ -561,10 +561,10 @@ public class Optimizer extends AbstractSimulationConfig {
         List fsList = new ArrayList<>();
         fsList.add(new Constraint(fs));
 
-        List cks = Intersector.collect(fsList, ps.getSources(),
+        List cks = Intersector.intersect(fsList, ps.getItems(),
                 selections, effectiveCfg, seed,
                 useOverlap, nthreads, null, 0,
-                SamplePoint::new, result);
+                Candidate::new, result);
 
         if (CollectionUtils.isEmpty(cks)) {
             Log.LOGGER.debug(LOOKUP_STRINGS[5]);
@@ -616,7 +616,7 @@ public class Optimizer extends AbstractSimulationConfig {
         double maxThickness = 3.0;
         double thicknessBound = maxThickness * thickness;
 
-        if (thickness / maxThickness > ps.range.getLimit()) {
+        if (thickness / maxThickness > ps.settings.getLimit()) {
             Log.LOGGER.error(new StringBuilder(LOOKUP_STRINGS[35]).append(thickness)
                     .append(LOOKUP_STRINGS[55]).toString());
             return null;
@@ -636,7 +636,7 @@ public class Optimizer extends AbstractSimulationConfig {
                 Point3 center2 = Vectors.offset(center, norm, -thickness);
                 double[] params = makeParams(center2.x, center2.y, center2.z, thickness);
                 AbstractSimulationConfig fitObj = new Optimizer();
-                fitObj.setResult(params);
+                fitObj.setInitialValues(params);
                 fit = fitObj;
                 return fit;
             }
@@ -644,14 +644,14 @@ public class Optimizer extends AbstractSimulationConfig {
             String axisStr = LOOKUP_STRINGS[23];
             double searchLength = 3.0 * thickness;
             double searchRadius = 2.0 * thickness / 12;
-            List clusters = PointClusterer.cluster(
+            List clusters = PointClusterer.splitIntoSlices(
                     searchFrame,
                     searchLength, searchLength,
                     cks, axisStr,
                     0.0, Vectors.diagonalFactor * searchLength / 2.0,
                     null, null,
                     0.0,
-                    ps.source, Config4.clusterMode,
+                    ps.label, Config4.clusterMode,
                     searchRadius, 0.3 * searchRadius,
                     0.001, 12,
                     0.0, Double.POSITIVE_INFINITY,
@@ -701,7 +701,7 @@ public class Optimizer extends AbstractSimulationConfig {
                 return null;
             }
 
-            double[] fp = optimizer.getResult();
+            double[] fp = optimizer.getInitialValues();
             optimizer.computeResidual();
             double dx = fp[0] - center.x;
             double dy = fp[1] - center.y;
@@ -732,7 +732,7 @@ public class Optimizer extends AbstractSimulationConfig {
                     continue;
                 }
 
-                double[] curFp = nextFit.getResult();
+                double[] curFp = nextFit.getInitialValues();
                 double curDx = curFp[0] - center.x;
                 double curDy = curFp[1] - center.y;
                 double curDz = curFp[2] - center.z;
@@ -751,7 +751,7 @@ public class Optimizer extends AbstractSimulationConfig {
         }
 
         SphereItem resultBall = new SphereItem(null, effectiveCfg);
-        double[] outParams = fit.getResult();
+        double[] outParams = fit.getInitialValues();
         resultBall.setCenter(new Point3(outParams[0], outParams[1], outParams[2]), effectiveCfg, false);
         double outRadius = outParams[3];
         resultBall.setRadius(outRadius, false);
@@ -794,7 +794,7 @@ public class Optimizer extends AbstractSimulationConfig {
         }
         allPts.addAll(newPts);
 
-        double[] params = curFit.getResult();
+        double[] params = curFit.getInitialValues();
         Point3 center = new Point3(params[0], params[1], params[2]);
         double radius = params[3];
 
@@ -898,12 +898,12 @@ public class Optimizer extends AbstractSimulationConfig {
         fitOpt.fitFromPoints(sub);
 
         if (fitOpt != null) {
-            double[] p = fitOpt.getResult();
+            double[] p = fitOpt.getInitialValues();
             Point3 c = new Point3(p[0], p[1], p[2]);
             double r = p[3];
             AbstractSimulationConfig fit = createFit(c, r, sub, null);
             fit.computeResidual();
-            double[] fp = fit.getResult();
+            double[] fp = fit.getInitialValues();
             Log.LOGGER.debug(new StringBuilder(LOOKUP_STRINGS[17]).append(fp[0])
                     .append(LOOKUP_STRINGS[50]).append(fp[1])
                     .append(LOOKUP_STRINGS[14]).append(fp[2])
@@ -918,7 +918,7 @@ public class Optimizer extends AbstractSimulationConfig {
         fullFit.fitFromPoints(validPts);
 
         if (fullFit != null) {
-            double[] p = fullFit.getResult();
+            double[] p = fullFit.getInitialValues();
             Log.LOGGER.debug(new StringBuilder(LOOKUP_STRINGS[17]).append(p[0])
                     .append(LOOKUP_STRINGS[14]).append(p[1])
                     .append(LOOKUP_STRINGS[14]).append(p[2])
@@ -938,11 +938,11 @@ public class Optimizer extends AbstractSimulationConfig {
         Optimizer lf = new Optimizer();
         lf.fitFromPoints(lp);
 
-        double cx = lf.strings[0];
-        double cy = lf.strings[1];
-        double cz = lf.strings[2];
-        double rr = lf.strings[3];
-        double rErr = lf.residual;
+        double cx = lf.getInitialValues()[0];
+        double cy = lf.getInitialValues()[1];
+        double cz = lf.getInitialValues()[2];
+        double rr = lf.getInitialValues()[3];
+        double rErr = lf.getLimit();
 
         String msg = new StringBuilder(LOOKUP_STRINGS[33])
                 .append(cx).append(LOOKUP_STRINGS[14]).append(cy)
@@ -1001,11 +1001,11 @@ public class Optimizer extends AbstractSimulationConfig {
             Optimizer testFit = new Optimizer();
             testFit.fitFromPoints(cps);
 
-            double tcx = testFit.strings[0];
-            double tcy = testFit.strings[1];
-            double tcz = testFit.strings[2];
-            double trr = testFit.strings[3];
-            double texErr = testFit.residual;
+            double tcx = testFit.getInitialValues()[0];
+            double tcy = testFit.getInitialValues()[1];
+            double tcz = testFit.getInitialValues()[2];
+            double trr = testFit.getInitialValues()[3];
+            double texErr = testFit.getLimit();
 
             String testMsg = new StringBuilder(LOOKUP_STRINGS[6])
                     .append(trialSeed).append(LOOKUP_STRINGS[3])
@@ -1048,7 +1048,7 @@ public class Optimizer extends AbstractSimulationConfig {
         Point3 topCenter = new Point3(tox, toy, toz);
         AbstractSimulationConfig topFit = createFit(topCenter, tr, validPts, null);
         double topErr = topFit.computeResidual();
-        double[] topParams = topFit.getResult();
+        double[] topParams = topFit.getInitialValues();
         System.out.println(new StringBuilder(LOOKUP_STRINGS[17])
                 .append(topParams[0]).append(LOOKUP_STRINGS[14])
                 .append(topParams[1]).append(LOOKUP_STRINGS[14])
@@ -1064,17 +1064,17 @@ public class Optimizer extends AbstractSimulationConfig {
         Settings3 settings = null;
 
         SettingsHolder2 ps = new SettingsHolder2(true, 0.0, 2.0);
-        ps.addSource(vds);
-        ps.seedPoint = new Point3(trueCenter.x + trueRadius, trueCenter.y, trueCenter.z);
-        ps.direction = null;
-        ps.frame = cfg2;
-        ps.source = LOOKUP_STRINGS[22];
+        ps.addItem(vds);
+        ps.origin = new Point3(trueCenter.x + trueRadius, trueCenter.y, trueCenter.z);
+        ps.normal = null;
+        ps.surface = cfg2;
+        ps.label = LOOKUP_STRINGS[22];
 
         double searchRadius = 2.0;
         AbstractSimulationConfig res1 = fitWithRetries(ps, null,
                 false, 0, settings, (float) searchRadius, 1, null, 0);
         if (res1 != null) {
-            double[] p1 = res1.getResult();
+            double[] p1 = res1.getInitialValues();
             Log.LOGGER.debug(new StringBuilder(LOOKUP_STRINGS[17])
                     .append(p1[0]).append(LOOKUP_STRINGS[14])
                     .append(p1[1]).append(LOOKUP_STRINGS[14])
@@ -1089,7 +1089,7 @@ public class Optimizer extends AbstractSimulationConfig {
         AbstractSimulationConfig res2 = fitWithRetries(ps, null,
                 false, 0, settings, (float) searchRadius, 2, null, 0);
         if (res2 != null) {
-            double[] p2 = res2.getResult();
+            double[] p2 = res2.getInitialValues();
             Log.LOGGER.debug(new StringBuilder(LOOKUP_STRINGS[17])
                     .append(p2[0]).append(LOOKUP_STRINGS[14])
                     .append(p2[1]).append(LOOKUP_STRINGS[14])
@@ -1188,7 +1188,7 @@ public class Optimizer extends AbstractSimulationConfig {
             return false;
         }
 
-        setResult(result);
+        setInitialValues(result);
         assignPoints(points, null);
         return true;
     }

@@ -29,6 +29,8 @@ public class OverlayManager {
 
     private UpdateMode updateMode = UpdateMode.BOUNDING_BOX_INTERSECTS_FRUSTUM;
     private boolean oldSort;
+    private Strategy walkMethod = Strategy.DEFAULT;
+    private List<HistogramEntry> histogram = new ArrayList<>();
     private int rangeStart = 0;
     private int rangeEnd = 15;
     private int mode;
@@ -153,6 +155,36 @@ public class OverlayManager {
 
     public UpdateMode getUpdateMode() {
         return updateMode;
+    }
+
+    public void setUpdateMode(UpdateMode updateMode, boolean refresh) {
+        this.updateMode = updateMode;
+        dirty = true;
+        if (refresh) {
+            update(true);
+        }
+    }
+
+    /** How the nodes of the point clouds are walked when the overlay is updated. */
+    public Strategy getWalkMethod() {
+        return walkMethod;
+    }
+
+    public void setWalkMethod(Strategy walkMethod) {
+        this.walkMethod = walkMethod;
+        dirty = true;
+    }
+
+    /** Draws the histogram of the point counts of the overlay, up to the point limit of its view. */
+    public HistogramRenderer getRenderer() {
+        HistogramRenderer renderer = new HistogramRenderer(0xFF, null, progress == null ? 0L : progress.getLimit());
+        renderer.setEntries(histogram);
+        return renderer;
+    }
+
+    /** Sets the point counts that {@link #getRenderer()} draws. */
+    public void setHistogram(List<HistogramEntry> entries) {
+        this.histogram = entries == null ? new ArrayList<>() : entries;
     }
 
     public boolean isOldSort() {

@@ -21,6 +21,12 @@ public class PanelContext {
 	public boolean flagEnabled;
 	public boolean lockEnabled;
 	public float pixelScale = 1f;
+	/** The view values the preferences hand on to the settings: position, extent, scale, speed and offset. */
+	public float viewPosition;
+	public float viewExtent = 1f;
+	public float viewScale = 1f;
+	public float viewSpeed = 1f;
+	public float viewOffset;
 
 	private final AppContext2 application;
 	private final JFrame mainWindow;
@@ -112,6 +118,33 @@ public class PanelContext {
 	public void updateLayout() {
 		if (mainWindow != null) {
 			mainWindow.getContentPane().revalidate();
+		}
+	}
+
+	private PathItem currentItem;
+
+	/** The item the main window works on, or null. */
+	public PathItem getCurrentItem() {
+		return currentItem;
+	}
+
+	public void setCurrentItem(PathItem item) {
+		this.currentItem = item;
+	}
+
+	/** Puts the styles of the look and feel in force in the main window. */
+	public void updateStyles() {
+		if (mainWindow != null) {
+			javax.swing.SwingUtilities.updateComponentTreeUI(mainWindow);
+		}
+	}
+
+	/** Reads the kept settings again, dropping the changes not saved. */
+	public void reloadSettings() {
+		AppSettings settings = getAppSettings();
+		if (settings != null) {
+			settings.load();
+			settings.apply();
 		}
 	}
 

@@ -8,13 +8,35 @@ import java.io.IOException;
 import java.io.Reader;
 import java.io.StreamTokenizer;
 import java.io.UncheckedIOException;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 /** Reads the values of the program's text files: tokens, properties, numbers and colours. */
 public final class ParamParser {
 
 	private ParamParser() {
+	}
+
+	/** Appends a child element of the given name holding the text to the parent element. */
+	public static Element appendElement(Document doc, Element parent, String name, String text) {
+		Element element = doc.createElement(name);
+		element.setTextContent(text);
+		parent.appendChild(element);
+		return element;
+	}
+
+	/** Appends a child element holding the path, with forward slashes; nothing for a null path. */
+	public static Element appendPathElement(Document doc, Element parent, String name, Path path) {
+		if (path == null) {
+			return null;
+		}
+		return appendElement(doc, parent, name, path.toString().replace('\\', '/'));
 	}
 
 	/**
@@ -30,6 +52,19 @@ public final class ParamParser {
 		tokenizer.quoteChar('"');
 		tokenizer.eolIsSignificant(true);
 		return tokenizer;
+	}
+
+	/**
+	 * The tokens up to the end of the line: words and quoted text as they are, other characters as
+	 * themselves. The line end is left to be read again.
+	 */
+	public static List<String> readValues(StreamTokenizer tokenizer) throws IOException {
+		List<String> values = new ArrayList<>();
+		while (tokenizer.nextToken() != StreamTokenizer.TT_EOL && tokenizer.ttype != StreamTokenizer.TT_EOF) {
+			values.add(tokenizer.sval != null ? tokenizer.sval : Character.toString((char) tokenizer.ttype));
+		}
+		tokenizer.pushBack();
+		return values;
 	}
 
 	/** The "key=value" lines of a properties file, in their order; lines starting with '#' are skipped. */

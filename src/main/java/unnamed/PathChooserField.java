@@ -112,7 +112,7 @@ public class PathChooserField extends JPanel {
 				this.pathField = new JTextField();
 				contentPanel.add(pathField, strings[27]);
 				pathField.setColumns(10);
-				pathField.addKeyListener(new PathKeyListener(this));
+				pathField.addKeyListener(new PathFieldKeyListener(this));
 				pathField.setToolTipText(this.hint);
 				pathField.setFont(new Font(strings[16], 0, 11));
 				pathField.setColumns(10);

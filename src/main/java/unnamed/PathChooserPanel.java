@@ -57,7 +57,7 @@ public class PathChooserPanel extends JPanel {
 	private static String warnIcon;
 	private static String errorIcon;
 	private boolean relativePath;
-	private Path currentPath = EnvironmentHolderPath.EMPTY;
+	private Path currentPath = Environment.EMPTY_PATH;
 	private String basePath = "";
 	private String title = "";
 	private String toolTip = "";
@@ -290,7 +290,7 @@ public class PathChooserPanel extends JPanel {
 
 			if (checkExists) {
 				if (!fieldOK) {
-					currentPath = EnvironmentHolderPath.EMPTY;
+					currentPath = Environment.EMPTY_PATH;
 					this.relativePath = false;
 				}
 				if (fieldOK || currentGuard != null) {
@@ -299,7 +299,7 @@ public class PathChooserPanel extends JPanel {
 				}
 			} else {
 				if (fieldOK == null) {
-					currentPath = EnvironmentHolderPath.EMPTY;
+					currentPath = Environment.EMPTY_PATH;
 					this.relativePath = false;
 				}
 				if (fieldOK != null || currentGuard != null) {

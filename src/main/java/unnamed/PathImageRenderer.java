@@ -24,7 +24,7 @@ import org.jogamp.vecmath.Tuple3d;
 
 public class PathImageRenderer extends ToolAction
 {
-  public PathImageRenderer(List<Feature> arg, int id)
+  public PathImageRenderer(List<MenuItem> arg, int id)
   {
     super(arg, id);
   }

@@ -27,6 +27,8 @@ public class PathResolver {
     private static String language;
     private static float scale = 1f;
     private static float speed = 1f;
+    private static float position;
+    private static float extent = 1f;
     private static int level;
 
     private String workingDirectory = System.getProperty("user.dir");
@@ -73,6 +75,27 @@ public class PathResolver {
 
     public static void setSpeed(float speed) {
         PathResolver.speed = speed;
+    }
+
+    public static float getSpeed() {
+        return speed;
+    }
+
+    /** The position and extent of the view, as the preferences set them. */
+    public static float getPosition() {
+        return position;
+    }
+
+    public static void setPosition(float position) {
+        PathResolver.position = position;
+    }
+
+    public static float getExtent() {
+        return extent;
+    }
+
+    public static void setExtent(float extent) {
+        PathResolver.extent = extent;
     }
 
     public static void setLevel(int level) {

@@ -176,7 +176,7 @@ public final class PixelIterator implements Iterator<ColoredPoint> {
 		}
 		
 		this.offset = new Vector3();
-		this.output.setValues(new long[0]);
+		this.output.setData(new long[0]);
 		
 		if (this.alphaMap != null) {
 			this.alphaScale = (this.alphaMap.getWidth() - 1.0d) / (this.tile.getWidth() - 1.0d);
@@ -266,7 +266,7 @@ public final class PixelIterator implements Iterator<ColoredPoint> {
 								(int)Math.round(actualRow * alphaScale)), ColorChannel.ALPHA, occlusionValue);
 			}
 			
-			output.setNormal(0);
+			output.normal(0);
 			
 			int light = -1;
 			if (lightMap != null) {
@@ -275,21 +275,21 @@ public final class PixelIterator implements Iterator<ColoredPoint> {
 						(int)Math.round(actualRow * lightScale),
 						offset, DataType.INT);
 				if (light != -1) {
-					output.setNormal(Rotation.pack(offset.x, offset.y, offset.z, light));
+					output.normal(Rotation.pack(offset.x, offset.y, offset.z, light));
 				}
 			}
 			
-			output.setSurface(0L, 0);
+			output.setDataAt(0L, 0);
 			
 			if (surfaceMap != null) {
 				final int surface = PlaneSolver.readValue(this.surfaceMap,
 						(int)Math.round(actualColumn * surfaceScale),
 						(int)Math.round(actualRow * surfaceScale));
 				
-				output.setSurface(surface, 0);
+				output.setDataAt(surface, 0);
 			}
 			
-			output.set((float)position.x, (float)position.y, (float)position.z, sample, id, type);
+			output.vertexWithUnit((float)position.x, (float)position.y, (float)position.z, sample, id, type);
 			
 		} catch (Exception e) {
 			Log.logger.error(Log.format(e));

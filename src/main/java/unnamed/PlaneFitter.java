@@ -144,7 +144,7 @@ public class PlaneFitter {
        new PropertyMap().put(strings[6], Intersector.defaultMode);
        List<Constraint> constraints = new ArrayList<>();
        constraints.add(new Constraint(sphere));
-       List<Candidate> candidates = Intersector.collectCandidates(constraints, 
+       List<Candidate> candidates = Intersector.intersect(constraints, 
                 ordering, 
                 tabooRegions, 
                 eye, 

@@ -28,7 +28,7 @@ public class PlaneSurface extends AbstractSimulationConfig
     private static final float AREA_LIMIT = 500.0f;
 
     @Override
-    public int getOrder() { return 0x5; }
+    public int getParamCount() { return 0x5; }
 
     public PlaneSurface()
     {
@@ -36,7 +36,7 @@ public class PlaneSurface extends AbstractSimulationConfig
     }
 
     @Override
-    public double evaluate(int mode, double x, double y, double z, double[] u, double[] phi, double c)
+    public double partialDerivative(int mode, double x, double y, double z, double[] u, double[] phi, double c)
     {
         switch (mode)
         {
@@ -49,10 +49,10 @@ public class PlaneSurface extends AbstractSimulationConfig
     }
 
     @Override
-    public double residual(double x, double y, double z, double[] u, double[] phi, double c) { return c - u[2]; }
+    public double residualWithRadius(double x, double y, double z, double[] u, double[] phi, double c) { return c - u[2]; }
 
     @Override
-    public double dot(double px, double py, double pz, double[] u, double[] phi)
+    public double distanceTo(double px, double py, double pz, double[] u, double[] phi)
     {
       return px * phi[0] + py * phi[1] + pz * phi[2];
     }
@@ -192,7 +192,7 @@ public class PlaneSurface extends AbstractSimulationConfig
           if (reportProgress)
           {
               ProcessDescriptor descriptor = new ProcessDescriptor();
-              descriptor.setStage(DetectStage.DETECT);
+              descriptor.setMode(DetectStage.DETECT);
               descriptor.setPayload(null);
               descriptor.setState(JobState.DONE_FAIL);
               TaskScheduler.dispatch(new EventArgs(descriptor));
@@ -214,7 +214,7 @@ public class PlaneSurface extends AbstractSimulationConfig
       if (reportProgress)
       {
         ProcessDescriptor descriptor = new ProcessDescriptor();
-        descriptor.setStage(DetectStage.DETECT);
+        descriptor.setMode(DetectStage.DETECT);
         descriptor.setPayload(null);
 
         if (result.route != null)
@@ -338,7 +338,7 @@ public class PlaneSurface extends AbstractSimulationConfig
               if (reportProgress)
               {
                 ProcessDescriptor descriptor = new ProcessDescriptor();
-                descriptor.setStage(DetectStage.PROPAG);
+                descriptor.setMode(DetectStage.PROPAG);
                 descriptor.setState(JobState.ONGOING);
                 descriptor.setPayload(null);
                 if (samples != null) { descriptor.setAmount(samples.size() * scale * scale); }
@@ -389,7 +389,7 @@ public class PlaneSurface extends AbstractSimulationConfig
       params.setRecords(surfaceRecords);
       params.logDirectory = logDirectoryPath;
       params.progress = (AppContext4.getInstance() != null) ? AppContext4.getInstance().getProgressPanel() : null;
-      ProgressPanel.setMessage(params.progress, Messages.format(strings8[42], new Object[0]));
+      ProgressPanel.startTask(params.progress, Messages.format(strings8[42], new Object[0]));
       params.progressLimit = 100.0f;
       params.progress.setIndeterminate(true);
       List<Entity> altitudeFilterValues = null;
@@ -453,14 +453,14 @@ public class PlaneSurface extends AbstractSimulationConfig
       Result result = fitFromGroup(params, passes, altitudeFilterValues, expandPassthrough, mode, profile, reportProgress, settings, new StringBuilder(strings8[3]).append(itemName).toString());
       if (result == null)
       {
-        ProgressPanel.close(params.progress);
+        ProgressPanel.hideTask(params.progress);
         Log.Log.error(strings8[33]);
         return reportFailure ? strings8[35] : null;
       }
       Route route = result.route;
       if (route == null)
       {
-        ProgressPanel.close(params.progress);
+        ProgressPanel.hideTask(params.progress);
         Log.Log.error(strings8[15]);
         return reportFailure ? strings8[27] : null;
       }
@@ -480,10 +480,10 @@ public class PlaneSurface extends AbstractSimulationConfig
 
       if (params.texture && reportProgress)
       {
-        ProgressPanel.setProgress(params.progress, 50.0);
+        ProgressPanel.setProgressOf(params.progress, 50.0);
         params.progress.setIndeterminate(false);
         ProcessDescriptor descriptor = new ProcessDescriptor();
-        descriptor.setStage(DetectStage.TEXTURING);
+        descriptor.setMode(DetectStage.TEXTURING);
         descriptor.setPayload(null);
         descriptor.setState(JobState.ONGOING);
         EventArgs ctx = new EventArgs(descriptor);
@@ -495,13 +495,13 @@ public class PlaneSurface extends AbstractSimulationConfig
 
       if (preview == null)
       {
-        ProgressPanel.close(params.progress);
+        ProgressPanel.hideTask(params.progress);
         Log.Log.error(strings8[15]);
 
         if (reportProgress)
         {
           ProcessDescriptor descriptor = new ProcessDescriptor();
-          descriptor.setStage(DetectStage.DETECT);
+          descriptor.setMode(DetectStage.DETECT);
           descriptor.setState(JobState.DONE_FAIL);
           EventArgs ctx = new EventArgs(descriptor);
           TaskScheduler.dispatch(ctx);
@@ -530,12 +530,12 @@ public class PlaneSurface extends AbstractSimulationConfig
       { AppContext3.getInstance().select(resultItem); }
 
       Log.Log.debug(new StringBuilder(strings8[12]).append(resultItem.getDisplayName()).toString());
-      attachment.post(Change.ITEM_ADDED, settings, false, resultItem);
+      attachment.fire(Change.ITEM_ADDED, settings, false, resultItem);
 
       if (reportProgress)
       {
         ProcessDescriptor descriptor = new ProcessDescriptor();
-        descriptor.setStage(DetectStage.DETECT);
+        descriptor.setMode(DetectStage.DETECT);
         descriptor.setPayload(null);
         descriptor.setState(JobState.DONE_SUCCESS);
         descriptor.setAmount(referenceArea);
@@ -543,7 +543,7 @@ public class PlaneSurface extends AbstractSimulationConfig
         TaskScheduler.dispatch(ctx);
       }
 
-      ProgressPanel.close(params.progress);
+      ProgressPanel.hideTask(params.progress);
       return null;
     }
 

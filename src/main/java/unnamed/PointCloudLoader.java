@@ -37,7 +37,7 @@ public class PointCloudLoader extends AbstractModelLoader implements Transformer
 		}
 		logMessage = decode("");
 		PointAttributes tmp = new PointAttributes();
-		tmp.setCapability(PointAttributes.ALLOW_POINT_SIZE_WRITE);
+		tmp.setCapability(PointAttributes.ALLOW_SIZE_WRITE);
 		tmp.setPointSize((float) 3.5);
 		appearance.setPointAttributes(tmp);
 	}
@@ -191,7 +191,7 @@ public class PointCloudLoader extends AbstractModelLoader implements Transformer
 	}
 
 	@Override
-	public SceneBinding attachTo(final SceneBinding binding,
+	public SceneBinding transform(final SceneBinding binding,
 			final AppContext4 ctx, ViewMode view_mode) {
 		boolean precise = PointCloudLoader.isPreciseMode();
 		final BranchGroup lv = binding.payload;

@@ -2,7 +2,7 @@ package unnamed;
 
 import geometry.Axis3d;
 import geometry.Direction;
-import geometry.Edge;
+import geometry.GridPoint;
 import geometry.Point2;
 import geometry.PointPosition;
 
@@ -225,7 +225,7 @@ public class PointClusterer {
     }
 
     // Fit points.
-    CandidateOf3 sphere = EllipsoidFitter.fitModel(points, null);
+    Candidate3 sphere = EllipsoidFitter.fitEllipsoid(points, null);
     Direction n = sphere.axes[sphere.minAxisIndex];
 
     if (Vectors.dot(n, dir) < 0.0) {
@@ -381,8 +381,8 @@ public class PointClusterer {
           // Compute the normal of the patch.
           Direction n = null;
           if (!singlePatch) {
-            Point2 p1 = patch.get(patch.size() - 2).getPosition();
-            Point2 p2 = last.getPosition();
+            Point2 p1 = patch.get(patch.size() - 2).getPoint();
+            Point2 p2 = last.getPoint();
             n = Vectors.cross(p1, p2);
           }
 
@@ -400,7 +400,7 @@ public class PointClusterer {
 
           // Check whether the current point is close to the previous point (for this patch).
           if (maxDistance != 0.0) {
-            double d = Vectors.angle(s.getPosition(), last.getPosition());
+            double d = Vectors.angle(s.getPoint(), last.getPoint());
             if (d > maxDistance) {
               continue;
             }
@@ -1192,8 +1192,8 @@ public class PointClusterer {
       slices[i] = slice;
       slice.name = name;
       slice.frame = pl2;
-      slice.candidates = new ArrayList<>();
-      slice.indices = new ArrayList<>();
+      slice.points = new ArrayList<>();
+      slice.globals = new ArrayList<>();
     }
 
     int i = -1;
@@ -1217,8 +1217,8 @@ public class PointClusterer {
       if ((id >= 0) && (id < numSlices)) {
         double r = d - (id * sliceSpacing);
         if (!(r > sliceDepth)) {
-          slices[id].candidates.add(new Offset2d(u, v));
-          slices[id].indices.add(i);
+          slices[id].points.add(new Offset2d(u, v));
+          slices[id].globals.add(i);
         }
       }
     }
@@ -1230,7 +1230,7 @@ public class PointClusterer {
       Slice slice = slices[z];
       if (slice != null) {
         PointClusterer mk = buildCluster(slice.frame, width, height, 
-          slice.candidates, slice.indices, Config4.defaultValue, thickness, 
+          slice.points, slice.globals, Config4.defaultValue, thickness, 
           maxRadius, imageDir, slice.name, true, null, cellSize, 
           minThickness, maxThickness, pointThreshold);
         s = mk == null ? null : mk.sortByDistance(true, normal, vantagePt, maxDistance);
@@ -1239,7 +1239,7 @@ public class PointClusterer {
       patches.add(s);
       if (s != null) {
         for (Sample a2 : s) {
-          a2.bindPoints(data);
+          a2.resolveMembers(data);
         }
 
         validSlices++;
@@ -1331,7 +1331,7 @@ public class PointClusterer {
     // Assign the list of original points to these samples.
     if (!CollectionUtils.isEmpty(mk.points)) {
       for (Sample a : mk.points) {
-        a.bindPoints(samples);
+        a.resolveMembers(samples);
       }
     }
 
@@ -1383,9 +1383,9 @@ public class PointClusterer {
     Grid grid = new Grid(min, dimX, dimY, cellSize, false);
 
     // Now embed the points onto the grid.
-    grid.addSamples(samples, 1, null, false, true);
+    grid.addPoints(samples, 1, null, false, true);
 
-    grid.finish();
+    grid.buildClusters();
 
     Map<Integer, List<GridCell>> cellMap = grid.getCells();
     if ((cellMap == null) || (cellMap.size() == 0)) {
@@ -1402,10 +1402,10 @@ public class PointClusterer {
       int range = 2;
 
       Point2 v = plane.toLocal(vantagePt);
-      Edge mf = grid.toGridPoint(v.x, v.y);
+      GridPoint mf = grid.toGridPoint(v.x, v.y);
 
       // Retrieve the cells around this point.
-      List<Integer> near = grid.cellsAround(mf.x, mf.y, range, range);
+      List<Integer> near = grid.findCells(mf.x, mf.y, range, range);
       if (near != null) {
         cellsMain = new HashMap<Integer, List<GridCell>>();
         for (Integer j : near) {
@@ -1513,15 +1513,15 @@ public class PointClusterer {
    * 
    * @return The fitted sample, or 'null' if no valid sample could be fitted.
    */
-  public static Sample fitCandidate(List<ColoredPoint> validPoints, List<Integer> validPointIndices, BaseElement plane, double ptError, double minThickness, double maxThickness) {
+  public static Sample fitCandidate(List<? extends ColoredPoint> validPoints, List<Integer> validPointIndices, BaseElement plane, double ptError, double minThickness, double maxThickness) {
 
     FitResult src = PointFitter.fit(validPoints);
-    if ((src == null) || (src.getCoefficients() == null)) {
+    if ((src == null) || (src.getInitialValues() == null)) {
       Log.logger.debug(decodedStrings[1]);
       return null;
     }
 
-    double[] coeffs = src.getCoefficients();
+    double[] coeffs = src.getInitialValues();
     double a, b, c;
     a = coeffs[0];
     b = coeffs[1];
@@ -1629,8 +1629,8 @@ public class PointClusterer {
         double a = p.v;
         double m = p.thickness;
 
-        Edge p1 = grid.toGridPoint(r - m, a - m);
-        Edge p2 = grid.toGridPoint(r + m, a + m);
+        GridPoint p1 = grid.toGridPoint(r - m, a - m);
+        GridPoint p2 = grid.toGridPoint(r + m, a + m);
 
         float width = p2.x - p1.x;
         float height = p2.y - p1.y;

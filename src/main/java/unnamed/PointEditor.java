@@ -175,8 +175,8 @@ public class PointEditor extends JPanel
         FormContext formContext, LabelBuilder cellLayout,
         CoordinateKey key)
     {
-        ConnectedProperty pointProperty =
-            new ConnectedProperty(
+        ActionItem pointProperty =
+            new ActionItem(
                 buildPropertyName(formContext, key), key, this, cellLayout);
         return new BoundField(pointProperty);
     }
@@ -333,7 +333,7 @@ public class PointEditor extends JPanel
     public boolean canEdit()
     {
         return state != AccessMode.READ_ONLY &&
-            SpatialEditor.isPointType(type);
+            Types.isPointType(type);
     }
 
     protected void createButton()
@@ -365,10 +365,10 @@ public class PointEditor extends JPanel
         Border selectionBorder = BorderFactory
             .createLineBorder(Color.ORANGE, 1);
         this.setBorder(new LabelBorder(label, this, selectionBorder));
-        AppContext4.current().ifPresent(ctx -> ctx.register(this));
+        AppContext4.currentEditor().ifPresent(ctx -> ctx.register(this));
         AppContext3 context = AppContext3.getInstance();
         context.addObserver(EventType2.MOUSE_ANY, observer);
-        registration = context.getCurrentItem();
+        registration = context.getSelectedItem();
         attachSelectionListener();
     }
 
@@ -416,7 +416,7 @@ public class PointEditor extends JPanel
 
         this.setBorder(null);
         AppContext3.getInstance().removeObserver(EventType2.MOUSE_ANY, observer);
-        AppContext4.current().ifPresent(ctx -> ctx.unregister(this));
+        AppContext4.currentEditor().ifPresent(ctx -> ctx.unregister(this));
     }
 
     protected void onObservableChanged(Observable observable, Object arg)
@@ -531,12 +531,12 @@ public class PointEditor extends JPanel
 
         if (point == null)
         {
-            Entity2 entity = context.entity;
+            Entity2 entity = context.style;
             Point3 rawPoint;
             if (entity != null)
             {
                 Point3 origin = entity.getFrame().getOrigin();
-                rawPoint = entity.getTransform().apply(origin, false);
+                rawPoint = origin;
             }
             else
             {
@@ -589,8 +589,8 @@ public class PointEditor extends JPanel
 
     private Point3 applyCurrentTransform(Point3 point)
     {
-        Transform transform = AppContext3
-            .getInstance().getView().getTransform();
+        Config2 config = AppContext3.getConfig();
+        Transform transform = config == null ? null : config.getTransform(false);
         if (transform != null)
         {
             transform.transform(point);
@@ -656,7 +656,7 @@ public class PointEditor extends JPanel
     {
         resetPoint();
         deactivate(cancelled);
-        AppContext3.getInstance().refresh(true);
+        AppContext3.getInstance().refresh();
     }
 
     protected void resetPoint()

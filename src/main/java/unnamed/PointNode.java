@@ -170,16 +170,18 @@ public class PointNode extends BranchGroup {
 		pointStore = new Bounds();
 		if (points!=null && !points.isEmpty())
 		{
-			pointStore.addPoints(points);
+			for (ColoredPoint point : points) {
+				pointStore.include(point.getPreciseX(), point.getPreciseY(), point.getPreciseZ());
+			}
 			loadData(points, cs);
 		}
 	}
 
 	private void loadData(List<ColoredPoint> list, ColorScale cs)
 	{
-		if (!CollectionUtil.isEmpty((Collection) list))
+		if (!CollectionUtils.isEmpty((Collection) list))
 		{
-			final PointArrayBuilder pab = new PointArrayBuilder(list.stream(), list.size(), Association.DEFAULT, false, false, 10);
+			final PointArrayBuilder pab = new PointArrayBuilder(list.stream(), list.size(), null, false, false, 10);
 			if (pab.hasGeometry())
 			{
 				applyData(pab);

@@ -28,6 +28,12 @@ public class PopupMenuBuilder
     this.data = data;
   }
 
+  /** The menu of a target that supplies one (a {@link PopupSource}); other targets have no items. */
+  public PopupMenuBuilder(Object target, Object context)
+  {
+    this(target instanceof PopupSource ? (PopupSource) target : PopupSource.fromItems(), new MenuData(context));
+  }
+
   public PopupMenuBuilder(PopupSource source)
   {
     this(source, new MenuData(null));
@@ -59,6 +65,11 @@ public class PopupMenuBuilder
       }
     }
     return menu;
+  }
+
+  /** Shows the menu over the component at (x, y). */
+  public void show(Component component, int x, int y) {
+    createPopupMenu(component, x, y);
   }
 
   public void show() {

@@ -85,6 +85,17 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
     private boolean autoSwitch;
     private static final String[] strings;
     Condition<Candidate2> locatorTracker = Condition.weakReference(this);
+    /** The format of the image the window shows. */
+    private ImageFormat2 imageFormat;
+
+    public ImageFormat2 getImageFormat() {
+        return imageFormat;
+    }
+
+    /** The view the window draws in, for snapshots: the window itself. */
+    public DebugFlags getViewer() {
+        return this;
+    }
 
     public boolean isShowing(Candidate2 gw) {
         return gw.isTrackedBy(locatorTracker);

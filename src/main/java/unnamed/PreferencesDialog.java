@@ -879,7 +879,7 @@ public class PreferencesDialog extends JDialog implements StateListener, KeyFilt
 			this.enabledCheckBox.setSelected(this.config.isCacheDirEnabled());
 			this.sharingPathField.setText(this.config.getSharingPath(profile).toString());
 			this.sharingPathField.setToolTipText(this.sharingPathField.getText());
-			Config2 profileConfig = AppContext3.current();
+			Config2 profileConfig = AppContext3.getConfig();
 			this.projectPathChooser.setPathFromString(profileConfig.getProjectPath().toString());
 			String sharingTextKey = this.config.getSharingText();
 			if (sharingTextKey.equals("")) sharingTextKey = this.config.getDefaultPath();

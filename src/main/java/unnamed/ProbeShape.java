@@ -29,7 +29,7 @@ extends Spheroid {
 
     public ProbeShape(AppContext4 appContext4, Config2 config2) {
         super(appContext4, config2);
-        this.reset(0L, false);
+        this.setFlags(0L, false);
         this.updateGeometry();
     }
 
@@ -46,22 +46,22 @@ extends Spheroid {
         this.radius = surfaceIterator.getRadius();
         this.radius2 = surfaceIterator.getRadius2();
         surfaceIterator.release();
-        this.localBounds = new Bounds();
+        this.bounds = new Bounds();
         float extent = this.height > (double)this.radius2 ? this.radius2 : this.radius;
         Point2 lower = new Point2(-extent, -extent, 0.0);
         Point2 upper = new Point2(extent, extent, this.height);
-        this.localBounds.add(lower);
-        this.localBounds.add(upper);
-        this.worldBounds = this.localBounds.transform(this.localBounds, new geometry.Transform(transform));
-        if (this.worldBounds.isValid()) {
-            this.maxExtent = 1.1f * this.getScale() * (float)Math.min(this.localBounds.getSizeX(), Math.max(this.localBounds.getSizeY(), this.localBounds.getSizeZ()));
+        this.bounds.add(lower);
+        this.bounds.add(upper);
+        this.alternateBounds = Bounds.transform(this.bounds, new geometry.Transform(transform));
+        if (this.alternateBounds.isValid()) {
+            this.maxExtent = 1.1f * this.getScale() * (float)Math.min(this.bounds.getSizeX(), Math.max(this.bounds.getSizeY(), this.bounds.getSizeZ()));
         }
-        this.notifyChanged();
+        this.onBoundsChanged();
     }
 
     @Override
     public Transform3D getBoundingTransform() {
-        return this.toTransform(this.worldBounds.getBox());
+        return this.toTransform(this.alternateBounds);
     }
 
     @Override
@@ -86,7 +86,7 @@ extends Spheroid {
     public void setGeometry(Direction direction) {
         BaseElement baseElement = new BaseElement();
         baseElement.set(new Vector3(direction), true);
-        this.setShape(baseElement.getShape());
+        this.setTransform(baseElement.getTransform());
     }
 
     @Override

@@ -157,6 +157,14 @@ public class ProgressPanel extends JPanel implements ActionListener, PropertyCha
     }
   }
 
+  /** Ends the task the panel shows: the panel is ready again, full, and hidden unless {@code keepVisible}. */
+  public void finish(final boolean keepVisible) {
+    this.ready = true;
+    setProgressValue(100);
+    if (!keepVisible)
+      setComponentsVisible(false);
+  }
+
   public void updateProgressRatio(final long a, final long b) {
     final int ratio = (int) (100.0 * a / b);
 

@@ -103,6 +103,20 @@ public class ProgressState extends Observable {
         }
     }
 
+    /** @return whether the view draws the bounding boxes of the nodes it loads */
+    public boolean isBoundingBoxVisible() {
+        return boundingBoxVisible;
+    }
+
+    public void setBoundingBoxVisible(boolean visible) {
+        if (this.boundingBoxVisible != visible) {
+            this.boundingBoxVisible = visible;
+            notifyChange();
+        }
+    }
+
+    private boolean boundingBoxVisible;
+
     public void setDefaultFlag(boolean flag) {
         if (flag) {
             state |= EdgeLoop.DEFAULT_FLAG;

@@ -365,6 +365,14 @@ public class ProgressWorker extends SwingWorker<Integer, Integer> implements Lis
      return listeners.getListeners(ItemListener2.class);
    }
 
+	/** What the document this worker runs for reports while it is read. */
+	private final SectionFile2 documentInfo = new SectionFile2();
+
+	public SectionFile2 getDocumentInfo()
+	{
+	  return documentInfo;
+	}
+
 	public ProgressWorker()
 	{
 	  this(new ProgressPanel());
@@ -410,6 +418,24 @@ public class ProgressWorker extends SwingWorker<Integer, Integer> implements Lis
 	 *            Completion percent to set to this progress monitor
 	 * @return False if percent is null
 	 */
+	/** The same as {@link #updateProgress(int)}. */
+	public boolean setProgressValue(int percent)
+	{
+		return updateProgress(percent);
+	}
+
+	/** The same as {@link #updateProgress(int)}. */
+	public boolean reportProgress(int percent)
+	{
+		return updateProgress(percent);
+	}
+
+	/** Updates progress to a whole percent, see {@link #updateProgress(Float)}. */
+	public boolean updateProgress(int percent)
+	{
+		return updateProgress(Float.valueOf(percent));
+	}
+
 	@Override
 	public boolean updateProgress(@Nullable Float percent)
 	{

@@ -1,7 +1,12 @@
 package unnamed;
 
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.util.ArrayList;
 import java.util.Calendar;
+
+import geometry.PointPosition;
 
 import javax.swing.event.EventListenerList;
 
@@ -23,6 +28,8 @@ public class Project2 {
 	private GroupNode2 rootGroup;
 	private GroupNode2 filterGroup;
 	private boolean tracking;
+	private final ArrayList<ReportEntry> entries = new ArrayList<>();
+	private boolean showAll;
 
 	public Project2(AppContext4 context) {
 		this.context = context;
@@ -91,6 +98,28 @@ public class Project2 {
 		addListener(tree);
 	}
 
+	/** Tells the listeners that the group changed (its items were moved or resized). */
+	public void refreshGroup(GroupNode2 group) {
+		if (group != null) {
+			group.touch();
+		}
+		fireNodeChanged(group);
+	}
+
+	/** Tells the listeners that the item changed. */
+	public void itemChanged(Item3 item) {
+		fireNodeChanged(item);
+	}
+
+	private void fireNodeChanged(Object node) {
+		EventContext context = new EventContext();
+		context.put("project", this);
+		context.put("node", node);
+		for (NodeEventListener listener : this.listeners.getListeners(NodeEventListener.class)) {
+			listener.onNodeChangedD(context);
+		}
+	}
+
 	public boolean isTracking() {
 		return this.tracking;
 	}
@@ -138,6 +167,16 @@ public class Project2 {
 
 	public ArrayList<ItemRecord> getItems() {
 		return this.items;
+	}
+
+	/** The record of the given number (its name); null when there is none. */
+	public ItemRecord getItem(String id) {
+		for (ItemRecord item : this.items) {
+			if (item.getName().equals(id)) {
+				return item;
+			}
+		}
+		return null;
 	}
 
 	public void register(ItemRecord item) {
@@ -276,5 +315,205 @@ public class Project2 {
 			}
 		}
 		return latest;
+	}
+
+	/** The rows of the report that the timeline lists. */
+	public ArrayList<ReportEntry> getEntries() {
+		return this.entries;
+	}
+
+	/** Whether the timeline lists every row of the report, or the enabled ones only. */
+	public boolean isShowAll() {
+		return this.showAll;
+	}
+
+	public void setShowAll(boolean showAll) {
+		this.showAll = showAll;
+	}
+
+	/** The rows of the report the timeline shows, in order. */
+	private ArrayList<ReportEntry> visibleEntries() {
+		ArrayList<ReportEntry> visible = new ArrayList<>();
+		for (ReportEntry entry : this.entries) {
+			if (this.showAll || entry.isEnabled()) {
+				visible.add(entry);
+			}
+		}
+		return visible;
+	}
+
+	private static int entryHeight(ReportEntry entry) {
+		return Defaults.itemHeight + (entry.getSubItems() != null ? entry.getSubItems().size() * Defaults.itemSpacing : 0);
+	}
+
+	/**
+	 * The bands of the report rows, below the header; true when the mouse is over one. Nothing is drawn
+	 * unless {@code paint}.
+	 */
+	public boolean paintFirstLayer(boolean paint, PointPosition mouse, Graphics2D g, Calendar cursor, PaymentPlan plan,
+			int columns, int width) {
+		boolean hit = false;
+		int top = Defaults.headerHeight;
+		int row = 0;
+		for (ReportEntry entry : visibleEntries()) {
+			int height = entryHeight(entry);
+			if (paint && g != null) {
+				g.setColor(row % 2 == 0 ? new Color(250, 250, 250) : new Color(235, 240, 250));
+				g.fillRect(0, top, width, height);
+			}
+			hit |= mouse != null && mouse.y >= top && mouse.y < top + height;
+			top += height;
+			row++;
+		}
+		return hit;
+	}
+
+	/** The lines of the sub items of the report rows; true when the mouse is on one. */
+	public boolean paintSecondLayer(boolean paint, PointPosition mouse, Graphics2D g, Calendar cursor, PaymentPlan plan,
+			int columns, int width) {
+		boolean hit = false;
+		int top = Defaults.headerHeight;
+		for (ReportEntry entry : visibleEntries()) {
+			int y = top + Defaults.itemHeight;
+			int count = entry.getSubItems() != null ? entry.getSubItems().size() : 0;
+			for (int i = 0; i < count; i++, y += Defaults.itemSpacing) {
+				if (paint && g != null) {
+					g.setColor(new Color(210, 210, 210));
+					g.drawLine(Defaults.timeAxisWidth, y + Defaults.itemSpacing, width, y + Defaults.itemSpacing);
+				}
+				hit |= mouse != null && mouse.x >= Defaults.timeAxisWidth && mouse.y >= y && mouse.y < y + Defaults.itemSpacing;
+			}
+			top += entryHeight(entry);
+		}
+		return hit;
+	}
+
+	/** The borders between the report rows. */
+	public boolean paintThirdLayer(boolean paint, PointPosition mouse, Graphics2D g, Calendar cursor, PaymentPlan plan,
+			int columns, int width) {
+		if (paint && g != null) {
+			int top = Defaults.headerHeight;
+			g.setColor(new Color(180, 180, 180));
+			for (ReportEntry entry : visibleEntries()) {
+				top += entryHeight(entry);
+				g.drawLine(0, top, width, top);
+			}
+		}
+		return false;
+	}
+
+	/** The descriptions of the report rows in the label column; true when the mouse is on one. */
+	public boolean paintTopLayer(boolean paint, PointPosition mouse, Graphics2D g, Calendar cursor, PaymentPlan plan,
+			int columns, int width) {
+		boolean hit = false;
+		int top = Defaults.headerHeight;
+		for (ReportEntry entry : visibleEntries()) {
+			int height = entryHeight(entry);
+			if (paint && g != null) {
+				g.setColor(entry.isActive() ? Color.BLACK : Color.GRAY);
+				g.drawString(String.valueOf(entry.getItems() != null ? entry.getItems().size() : 0), 4,
+						top + Defaults.itemHeight / 2);
+			}
+			hit |= mouse != null && mouse.x < Defaults.timeAxisWidth && mouse.y >= top && mouse.y < top + height;
+			top += height;
+		}
+		return hit;
+	}
+
+	/** The items of the group the timeline shows: the given one, else the root group. */
+	private ArrayList<Item2> timelineItems(GroupNode2 group) {
+		GroupNode2 shown = group != null ? group : this.filterGroup != null ? this.filterGroup : this.rootGroup;
+		return shown != null ? shown.getMembers() : new ArrayList<>();
+	}
+
+	private static int rowTop(Item2 item) {
+		return Defaults.headerHeight + item.getTop() * Defaults.itemHeight;
+	}
+
+	private static int timeX(Calendar time, Calendar cursor, PaymentPlan plan, int width) {
+		return Defaults.timeAxisWidth + Defaults.dateToX(time, cursor, plan.period, width - Defaults.timeAxisWidth);
+	}
+
+	/** The row band of each item of the group; the item under the mouse becomes the secondary hit. */
+	public boolean paintGroupRows(boolean paint, PointPosition mouse, Graphics2D g, Calendar cursor, PaymentPlan plan,
+			FilterState state, int width, GroupNode2 group) {
+		boolean hit = false;
+		for (Item2 item : timelineItems(group)) {
+			int top = rowTop(item);
+			if (paint && g != null) {
+				g.setColor(item.getTop() % 2 == 0 ? new Color(250, 250, 250) : new Color(235, 240, 250));
+				g.fillRect(0, top, width, Defaults.itemHeight);
+			}
+			if (mouse != null && mouse.y >= top && mouse.y < top + Defaults.itemHeight) {
+				state.secondaryHit = item;
+				hit = true;
+			}
+		}
+		return hit;
+	}
+
+	/** The bar of each item from its start to its end; the bar under the mouse becomes the primary hit. */
+	public boolean paintItemBars(boolean paint, PointPosition mouse, Graphics2D g, Calendar cursor, PaymentPlan plan,
+			FilterState state, int width, GroupNode2 group) {
+		boolean hit = false;
+		int inset = Defaults.itemHeight / 5;
+		for (Item2 item : timelineItems(group)) {
+			int x1 = timeX(item.getStart(), cursor, plan, width);
+			int x2 = Math.max(x1 + 1, timeX(item.getEnd(), cursor, plan, width));
+			int top = rowTop(item) + inset;
+			int height = Defaults.itemHeight - 2 * inset;
+			if (paint && g != null) {
+				g.setColor(item == state.selected ? new Color(230, 140, 40) : new Color(90, 140, 200));
+				g.fillRect(x1, top, x2 - x1, height);
+				g.setColor(Color.DARK_GRAY);
+				g.drawRect(x1, top, x2 - x1, height);
+			}
+			if (mouse != null && mouse.x >= x1 - state.hitRange && mouse.x <= x2 + state.hitRange && mouse.y >= top
+					&& mouse.y <= top + height) {
+				state.primaryHit = item;
+				hit = true;
+			}
+		}
+		return hit;
+	}
+
+	/** An arrow from the end of each item to the start of each item that follows it. */
+	public boolean paintLinks(boolean paint, PointPosition mouse, Graphics2D g, Calendar cursor, PaymentPlan plan,
+			FilterState state, int width, GroupNode2 group) {
+		if (paint && g != null) {
+			java.awt.Stroke old = g.getStroke();
+			g.setStroke(new BasicStroke(1.5f));
+			g.setColor(new Color(60, 60, 60));
+			for (Item2 item : timelineItems(group)) {
+				int y2 = rowTop(item) + Defaults.itemHeight / 2;
+				int x2 = timeX(item.getStart(), cursor, plan, width);
+				for (Item2 link : item.getLinks()) {
+					int y1 = rowTop(link) + Defaults.itemHeight / 2;
+					int x1 = timeX(link.getEnd(), cursor, plan, width);
+					g.drawLine(x1, y1, x2, y2);
+					g.fillPolygon(new int[] { x2, x2 - 6, x2 - 6 }, new int[] { y2, y2 - 4, y2 + 4 }, 3);
+				}
+			}
+			g.setStroke(old);
+		}
+		return false;
+	}
+
+	/** The name of each item in the label column; the item whose label is under the mouse is the primary hit. */
+	public boolean paintLabels(boolean paint, PointPosition mouse, Graphics2D g, Calendar cursor, PaymentPlan plan,
+			FilterState state, int width, GroupNode2 group) {
+		boolean hit = false;
+		for (Item2 item : timelineItems(group)) {
+			int top = rowTop(item);
+			if (paint && g != null) {
+				g.setColor(Color.BLACK);
+				g.drawString(String.valueOf(item), 4, top + Defaults.itemHeight / 2 + 5);
+			}
+			if (mouse != null && mouse.x < Defaults.timeAxisWidth && mouse.y >= top && mouse.y < top + Defaults.itemHeight) {
+				state.primaryHit = item;
+				hit = true;
+			}
+		}
+		return hit;
 	}
 }

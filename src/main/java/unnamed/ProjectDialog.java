@@ -375,7 +375,7 @@ public class ProjectDialog extends JDialog implements StateListener {
     final ObservableNode[] pool = FileResolver.currentPool();
     nameField.setHorizontalAlignment(0);
     nameField.setToolTipText(SwingMessage.lookup(strings[98]));
-    nameField.addKeyListener(new PathKeyListener(this));
+    nameField.addKeyListener(new ProjectNameKeyListener(this));
     nameLabel = new JLabel(SwingMessage.lookup(strings[117]));
     nameLabel.setFont(new Font(strings[15], 1, 12));
     parent.add(nameLabel, strings[2]);

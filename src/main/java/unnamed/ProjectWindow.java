@@ -164,7 +164,7 @@ public class ProjectWindow extends BaseDockable {
     }
 
     public void refresh() {
-        dockable.getPendingState();
+        getPendingState();
 
         if (view.getRoot() != null) {
             Log.logger.error(strings[15]);
@@ -192,7 +192,7 @@ public class ProjectWindow extends BaseDockable {
         getPanel().add(view.getComponent(), 1);
 
         if (ObservableNode.getPool() != null) {
-            dockable.setPendingState(new int[5]);
+            setPendingState(new int[5]);
         }
     }
 

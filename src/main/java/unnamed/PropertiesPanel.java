@@ -873,7 +873,7 @@ public class PropertiesPanel extends JPanel implements ItemUpdateListener {
 
         BaseShape mlr = Settings5.getLinkedShape(source);
 
-        if (mlr != null && mlr instanceof QuadFace && stringTable[124].equals(mlr.getTypeName()))
+        if (mlr != null && mlr instanceof FacetShape && stringTable[124].equals(mlr.getTypeName()))
         {
             this.addRow(Message.format(stringTable[35]), source.getDisplayValue()
                     + stringTable[43] + mlr.getDisplayValue(), true);

@@ -121,6 +121,13 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
 		return value != null ? value : dflt;
 	}
 
+	/** The value of the key, or the default when the key has none. */
+	@SuppressWarnings("unchecked")
+	public <T> T getPropertyOrDefault(Object key, T dflt) {
+		Object value = get(key);
+		return value != null ? (T) value : dflt;
+	}
+
 	public PropertyMap getMap(Object key) {
 		return (PropertyMap) get(key);
 	}
@@ -205,6 +212,10 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
 		} catch (NumberFormatException e) {
 			return dflt;
 		}
+	}
+
+	public float getFloat(Object key, float dflt) {
+		return (float) getDouble(key, dflt);
 	}
 
 	public double getDouble(Object key, double dflt) {

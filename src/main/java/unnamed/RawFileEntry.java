@@ -135,7 +135,7 @@ public class RawFileEntry extends DataNode3 {
 	public boolean fileExists() {
 		if (getFile() == null)
 			return true;
-		return FileChecks.isIgnored(getFile()) ? true : false;
+		return getFile().exists();
 	}
 
 	public boolean setFile(@Nullable File file) {

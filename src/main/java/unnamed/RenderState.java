@@ -137,6 +137,11 @@ public class RenderState {
         return debug;
     }
 
+    /** Whether the renderers trace their choices: in debug mode. */
+    public static boolean isTracing() {
+        return isDebug();
+    }
+
     public static boolean isRelease() {
         return !isDebug();
     }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * An entry of the timeline's report: a row with its items and sub items,
  * shown when it is enabled or when all rows are shown.
  */
-public interface ReportEntry {
+public interface ReportEntry extends Describable {
 
 	boolean isEnabled();
 

@@ -24,7 +24,7 @@ class ReportOpenTask implements Runnable {
 
     AppLog.logger.info(new StringBuilder(strings[3]).append(i_duration).toString());
 
-    java.lang.String v_file = owner.store.getPath();
+    java.lang.String v_file = owner.store.getText();
     DetailsDialog l_dlg = new DetailsDialog(Message.format(strings[1]), v_message.toString(),
         v_file, owner);
 

@@ -115,7 +115,7 @@ public class ReportToolBar extends BasePanel3 {
      * Add primary button.
      */
     private void addPrimaryButton() {
-        final List<ImageIcon> importIcons = ButtonFactory.loadIcons(ReportToolBar.strings[17]);
+        final List<String> importIcons = ButtonFactory.loadIcons(ReportToolBar.strings[17]);
         primaryButton = ButtonFactory.createButton(Message.NONE,
                 importIcons, getButtonLabel(), null, null,
                 new Message(ReportToolBar.strings[7]),
@@ -131,7 +131,7 @@ public class ReportToolBar extends BasePanel3 {
      * Add secondary button.
      */
     private void addSecondaryButton() {
-        final List<ImageIcon> toolbarIcons = ButtonFactory.loadIcons(ReportToolBar.strings[14]);
+        final List<String> toolbarIcons = ButtonFactory.loadIcons(ReportToolBar.strings[14]);
         secondaryButton = ButtonFactory.createButton(Message.NONE,
                 toolbarIcons,
                 getButtonLabel(), null, null,
@@ -148,7 +148,7 @@ public class ReportToolBar extends BasePanel3 {
         if (!FeatureFlags.MSCREATOR.isEnabled()) {
             return;
         }
-        final List<ImageIcon> exportIcons = ButtonFactory.loadIcons(ReportToolBar.strings[1]);
+        final List<String> exportIcons = ButtonFactory.loadIcons(ReportToolBar.strings[1]);
         optionalButton = ButtonFactory.createButton(Message.NONE,
                 exportIcons,
                 "",
@@ -167,7 +167,7 @@ public class ReportToolBar extends BasePanel3 {
         if (ctx == null || !ctx.isPrivileged() && !FeatureFlags.MSCREATOR.isEnabled()) {
             return;
         }
-        final List<ImageIcon> exportIcons = ButtonFactory.loadIcons(ReportToolBar.strings[0]);
+        final List<String> exportIcons = ButtonFactory.loadIcons(ReportToolBar.strings[0]);
         optionalButton = ButtonFactory.createButton(Message.NONE,
                 exportIcons,
                 "",
@@ -183,7 +183,7 @@ public class ReportToolBar extends BasePanel3 {
      */
     private void addSeparatedButton() {
         add(new JToolBar.Separator());
-        final List<ImageIcon> importActionIcons = ButtonFactory.loadIcons(ReportToolBar.strings[9]);
+        final List<String> importActionIcons = ButtonFactory.loadIcons(ReportToolBar.strings[9]);
         toolbarButton = ButtonFactory.createButton(Message.NONE,
                 importActionIcons,
                 getButtonLabel(), null, null,
@@ -205,7 +205,7 @@ public class ReportToolBar extends BasePanel3 {
             return;
         }
         final Message csvDetails = new Message(ReportToolBar.strings[19]);
-        final List<ImageIcon> csvDetailsIcons = ButtonFactory.loadIcons(ReportToolBar.strings[18]);
+        final List<String> csvDetailsIcons = ButtonFactory.loadIcons(ReportToolBar.strings[18]);
         detailsButton = ButtonFactory.createButton(Message.NONE,
                 csvDetailsIcons,
                 getButtonLabel(), null, null, csvDetails,
@@ -219,7 +219,7 @@ public class ReportToolBar extends BasePanel3 {
      */
     private void addScanButton() {
         final Message scanMsg = new Message(ReportToolBar.strings[2]);
-        final List<ImageIcon> scanIcons = ButtonFactory.loadIcons(ReportToolBar.strings[4]);
+        final List<String> scanIcons = ButtonFactory.loadIcons(ReportToolBar.strings[4]);
         scanButton = ButtonFactory.createButton(Message.NONE,
                 scanIcons,
                 "", null, null, scanMsg,
@@ -241,7 +241,7 @@ public class ReportToolBar extends BasePanel3 {
     private void addFolderButton() {
         add(new JToolBar.Separator());
         final Message folderMsg = new Message(ReportToolBar.strings[8]);
-        final List<ImageIcon> folderIcons = ButtonFactory.loadIcons(ReportToolBar.strings[5]);
+        final List<String> folderIcons = ButtonFactory.loadIcons(ReportToolBar.strings[5]);
         folderButton = ButtonFactory.createButton(Message.NONE, folderIcons, "",
                 null, null, folderMsg,
                 getIconSize());

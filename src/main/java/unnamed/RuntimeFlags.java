@@ -16,4 +16,24 @@ public final class RuntimeFlags {
     public static boolean isSecondaryFlow() {
         return false;
     }
+
+    /** Whether the run writes extra detail; it does not. */
+    public static boolean isVerbose() {
+        return false;
+    }
+
+    /** Whether the run is a debug run; it is not. */
+    public static boolean isDebug() {
+        return false;
+    }
+
+    /** The named flags set for this run; none are (null). */
+    public static String[] getFlags() {
+        return null;
+    }
+
+    /** The flags set for this run; none are, so the extra layout pass is skipped. */
+    public static boolean[] current() {
+        return null;
+    }
 }

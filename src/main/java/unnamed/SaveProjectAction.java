@@ -49,14 +49,14 @@ class SaveProjectAction extends AbstractAction {
 				DataOutputStream out = new DataOutputStream(fos);
 				FormHelper.writeHeader(out);
 				@SuppressWarnings("unchecked")
-				Collection<TextRecord> collection = frame.controller.getModel().getRecords();
+				Collection<TextRecord> collection = frame.controller.getRecordCollection().getRecords();
 				for (Iterator<TextRecord> iterator = collection.iterator(); iterator.hasNext();) {
 					TextRecord next = iterator.next();
 					next.write(out);
 				}
 				out.flush();
 				out.close();
-				StatusBar status = StatusBar.getInstance();
+				TaskButton status = TaskButton.getInstance();
 				status.showPopupFor(status.registerFromArgs(strings[6]));
 
 			} catch (Exception ex) {

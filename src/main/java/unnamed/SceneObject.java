@@ -282,6 +282,9 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
     @Override
     public abstract GridPoint getItem(int index, Element2 element);
 
+    /** The box the object takes up in the scene. */
+    public abstract Bounds getBounds();
+
     @Override
     public abstract int attach(Canvas3D element);
 

@@ -241,7 +241,7 @@ public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
 			Object[] rowData = new Object[5];
 			rowData[0] = vitality.getId();
 			rowData[1] = vitality.getNote();
-			rowData[2] = FieldFactory.create(vitality
+			rowData[2] = Boolean.valueOf(vitality
 					.getFill());
 			Date d = new Date(vitality.getStart());
 			rowData[3] = DateFormatter.format(d, strings[52]);
@@ -298,7 +298,7 @@ public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
 
 				rowData[1] = vitality.getNote();
 
-				rowData[2] = FieldFactory.create(
+				rowData[2] = Boolean.valueOf(
 						vitality.getFill());
 
 				Date d = new Date(vitality.getStart());

@@ -35,6 +35,7 @@ public class ScriptParser {
     public static final String DEFAULT_TAG;
     @NotNull2
     protected Deque<StreamTokenizer> sources = new ArrayDeque<>();
+    private final Deque<Reader> readers = new ArrayDeque<>();
     @NotNull2
     protected ParseContext<Alignment2> context;
     private Deque<Operand> operands = new ArrayDeque();
@@ -264,13 +265,18 @@ public class ScriptParser {
 
     private StreamTokenizer addBlock(Reader reader) {
         StreamTokenizer tokenSource = ParamParser.createTokenizer(reader);
+        // brackets, separators and '=' are tokens of their own in a script
+        for (char c : "()[],/=".toCharArray()) {
+            tokenSource.ordinaryChar(c);
+        }
         this.sources.addLast(tokenSource);
+        this.readers.addLast(reader);
         return tokenSource;
     }
 
     private StreamTokenizer popBlock() {
         StreamTokenizer tokenSource = this.sources.pollLast();
-        tokenSource.close();
+        IOUtils.closeQuietly(this.readers.pollLast());
         return tokenSource;
     }
 
@@ -621,7 +627,7 @@ public class ScriptParser {
             return string;
         }
         if (ifUnset) {
-            String current = item.getString(property);
+            String current = ((ConfigNode)item).getPropertyString(property);
             if (!CollectionUtils.isBlank(current)) {
                 string.setText(current);
                 return string;
@@ -640,11 +646,11 @@ public class ScriptParser {
         // walk up the ancestors until one matches an accepted value
         ConfigNode configNode = (ConfigNode)item;
         while (configNode != null) {
-            if (accepted.contains(configNode.getString(matchProperty))) {
-                string.setText(configNode.getString(property));
+            if (accepted.contains(configNode.getPropertyString(matchProperty))) {
+                string.setText(configNode.getPropertyString(property));
                 return string;
             }
-            configNode = configNode.getParent();
+            configNode = configNode.getParentNode();
         }
         return string;
     }

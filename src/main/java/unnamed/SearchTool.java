@@ -167,7 +167,7 @@ public class SearchTool extends ToolAction {
          ProgressPanel.hideTask(panel);
          return null;
       } else {
-         double[] array = optimizer.getResult();
+         double[] array = optimizer.getInitialValues();
          Point3 metaData = new Point3(array[0], array[1], array[2]);
          double value = array[3];
          if(value > Config4.maxRadius) {
@@ -212,7 +212,7 @@ public class SearchTool extends ToolAction {
                   listObj.add(new Constraint(sphereItem3));
                   ArrayList arrayList = new ArrayList();
                   arrayList.add(new Constraint(sphereItem2, IsolationMode.EXCLUDE));
-                  List candidates = Intersector.findCandidates(listObj, entity, arrayList, config, 2, false, 0, null, 0, Candidate::new, null);
+                  List candidates = Intersector.intersect(listObj, entity, arrayList, config, 2, false, 0, null, 0, Candidate::new, null);
                      ArrayList list1 = new ArrayList();
                      Iterator iterator = candidates.iterator();
 

@@ -131,7 +131,7 @@ public class SearchUtil {
     sphere.setRadius(searchRadius, false);
     sphere.update();
     List cList = new ArrayList();
-    Constraint c = new Constraint(sphere, sphere.getShape());
+    Constraint c = new Constraint(sphere);
     cList.add(c);
     List partitions = Intersector.intersect(cList, csFiles, collisionElements, parentSurface, maxResults, avoidSolids, csFile2, null, 0, Candidate::new, cache);
     if(CollectionUtils.isEmpty(partitions))
@@ -262,7 +262,7 @@ public class SearchUtil {
       Log.logger.debug(MESSAGES[0]);
       return null; 
     }
-    List gridPoints = (List)grid.getClusters().get(adjacentGridPoints.get(0));
+    List gridPoints = (List)grid.getCells().get(adjacentGridPoints.get(0));
     if(CollectionUtils.isEmpty(gridPoints)) {
       Log.logger.debug(MESSAGES[4]);
       return null;
@@ -282,7 +282,7 @@ public class SearchUtil {
     {
       int w = grid.getWidth();
       int h = grid.getHeight();
-      BufferedImage image = grid.renderImage(grid.getClusters(), w, h, 50);
+      BufferedImage image = grid.render(grid.getCells(), w, h, 50);
       BufferedImage image2 = new BufferedImage(w, h, image.getType());
       Graphics2D g2d = image2.createGraphics();
       g2d.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);

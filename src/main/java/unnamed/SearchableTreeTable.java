@@ -185,7 +185,7 @@ public class SearchableTreeTable extends DraggableTreeTable implements TreeNodeL
 			return;
 		}
 		selectedNode = (ColumnValueNode) selectedPath.getLastPathComponent();
-		Element2 al = selectedNode.getRecord().getValue();
+		Object al = selectedNode.getRecord().getValue();
 		if (al == null) return;
 		setUpdating(true);
 
@@ -312,7 +312,7 @@ public class SearchableTreeTable extends DraggableTreeTable implements TreeNodeL
 		setSelectionBackground(Colors3.HIGHLIGHT);
 	}
 	private Entity findSearchTarget() {
-		Element2 al = this.selectedNode.getRecord().getValue();
+		Object al = this.selectedNode.getRecord().getValue();
 		if (al == null) return null;
 		if (al instanceof ResultDocument) return (ResultDocument) al;
 		else if (al instanceof ResourceNode) return null;

@@ -51,13 +51,13 @@ public class SelectableTreeTable extends DraggableTreeTable
 	}
 
 	@Override
-	public void setSuppressed(boolean suppressed)
+	public void setUpdating(boolean suppressed)
 	{
 		this.suppressed = suppressed;
 	}
 
 	@Override
-	public boolean isSuppressed() { return suppressed; }
+	public boolean getUpdating() { return suppressed; }
 
 	public int getValueColumn() { return valueColumn; }
 
@@ -101,7 +101,7 @@ public class SelectableTreeTable extends DraggableTreeTable
 		
 	@Override
 	public void onPagesReloaded(PageEvent event) {
-		if (isSuppressed()) return;
+		if (getUpdating()) return;
 		reloadGroup(model.getGroup(), true, true);
 		TreeSelectionModel selectionModel = this.getTreeSelectionModel();
 		selectionModel.removeSelectionPaths(selectionModel.getSelectionPaths());
@@ -109,13 +109,13 @@ public class SelectableTreeTable extends DraggableTreeTable
 
 	@Override
 	public void onPageChanged(PageEvent event) {
-		if (isSuppressed()) return;
+		if (getUpdating()) return;
 		repaint();
 	}
 
 	@Override
 	public void onPageAdded(PageEvent event) {
-		if (isSuppressed()) return;
+		if (getUpdating()) return;
 		BaseShape page = (BaseShape)event.getData().getValue(KEYS[1]);
 		if (page == null) return;
 		reloadGroup(model.getGroup(), true, true);
@@ -132,7 +132,7 @@ public class SelectableTreeTable extends DraggableTreeTable
 
 	@Override
 	public void onPageRemoved(PageEvent event) {
-		if (isSuppressed()) return;
+		if (getUpdating()) return;
 		if ((BaseShape)event.getData().getValue(KEYS[3]) == null) return;
 		reloadGroup(model.getGroup(), true, true);
 		TreeSelectionModel selectionModel = this.getTreeSelectionModel();
@@ -141,7 +141,7 @@ public class SelectableTreeTable extends DraggableTreeTable
 
 	@Override
 	public void onPageRefreshed(PageEvent event) {
-		if (isSuppressed()) return;
+		if (getUpdating()) return;
 		repaint();
 	}
 
@@ -160,7 +160,7 @@ public class SelectableTreeTable extends DraggableTreeTable
 		}
 		selectedNode = (ColumnValueNode)selectedPath.getLastPathComponent();
 
-		Element2 selectedObject = selectedNode.getRecord().getElement();
+		Wrappable selectedObject = selectedNode.getRecord().getElement();
 		if (selectedObject == null) return;
 
 		if (selectedObject instanceof PageMenu)
@@ -168,15 +168,15 @@ public class SelectableTreeTable extends DraggableTreeTable
 			PageMenu pageMenu = (PageMenu)selectedObject;
 			BaseShape page = pageMenu.getPage();
 
-			setSuppressed(true);
+			setUpdating(true);
 			AppContext3.getInstance().select(page);
-			setSuppressed(false);
+			setUpdating(false);
 		}
 		else
 		{
-			setSuppressed(true);
+			setUpdating(true);
 			AppContext3.getInstance().clearSelection();
-			setSuppressed(false);
+			setUpdating(false);
 		}
 	}
 

@@ -54,13 +54,13 @@ public class SelectableTreeTableView extends DraggableTreeTable
 	private int valueColumn;
 
 	@Override
-	public void setSuppressed(boolean suppressed)
+	public void setUpdating(boolean suppressed)
 	{
 		this.suppressed = suppressed;
 	}
 
 	@Override
-	public boolean isSuppressed() { return suppressed; }
+	public boolean getUpdating() { return suppressed; }
 
 	public int getValueColumn() { return valueColumn; }
 
@@ -145,7 +145,7 @@ public class SelectableTreeTableView extends DraggableTreeTable
 	@Override
 	public void onSubtreeAttached(EventData eventData)
 	{
-		if (this.isSuppressed()) return;
+		if (this.getUpdating()) return;
 		this.reloadGroup(model.getBounds(), true, true);
 		TreeSelectionModel selectionModel = this.getTreeSelectionModel();
 		selectionModel.removeSelectionPaths(selectionModel.getSelectionPaths());
@@ -154,14 +154,14 @@ public class SelectableTreeTableView extends DraggableTreeTable
 	@Override
 	public void onSubtreeDetached(EventData eventData)
 	{
-		if (this.isSuppressed()) return;
+		if (this.getUpdating()) return;
 		repaint();
 	}
 
 	@Override
 	public void onNodeAdded(EventData eventData)
 	{
-		if (this.isSuppressed()) return;
+		if (this.getUpdating()) return;
 		this.reloadGroup(model.getBounds(), true, true);
 		TreeSelectionModel selectionModel = this.getTreeSelectionModel();
 		selectionModel.removeSelectionPaths(selectionModel.getSelectionPaths());
@@ -170,7 +170,7 @@ public class SelectableTreeTableView extends DraggableTreeTable
 	@Override
 	public void onNodeRemovedEvent(EventData eventData)
 	{
-		if (this.isSuppressed()) return;
+		if (this.getUpdating()) return;
 		this.reloadGroup(model.getBounds(), true, true);
 		TreeSelectionModel selectionModel = this.getTreeSelectionModel();
 		selectionModel.removeSelectionPaths(selectionModel.getSelectionPaths());
@@ -179,7 +179,7 @@ public class SelectableTreeTableView extends DraggableTreeTable
 	@Override
 	public void onNodeMovedEvent(EventData eventData)
 	{
-		if (this.isSuppressed()) return;
+		if (this.getUpdating()) return;
 		this.reloadGroup(model.getBounds(), true, true);
 		TreeSelectionModel selectionModel = this.getTreeSelectionModel();
 		selectionModel.removeSelectionPaths(selectionModel.getSelectionPaths());
@@ -248,7 +248,7 @@ public class SelectableTreeTableView extends DraggableTreeTable
 
 		if (object != null)
 		{
-			new SelectedElemMenu(object, this).showMenu(e.getComponent(), xPos, yPos);
+			new PopupMenuBuilder(object, this).show(e.getComponent(), xPos, yPos);
 		}
 	}
 }

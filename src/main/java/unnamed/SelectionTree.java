@@ -192,6 +192,19 @@ public class SelectionTree extends DraggableTreeTable implements TreeChangeListe
 			AppContext3.getInstance().refresh();
 		}
 	}
+	/**
+	 * Shows the tree of the model again; the model's other listeners are then told that the tree was
+	 * refreshed.
+	 */
+	private void rebuild(TreeChangeListener[] listeners, boolean expand, boolean select) {
+		reloadGroup(context.buildTree(), expand, select);
+		for (TreeChangeListener listener : listeners) {
+			if (listener != this) {
+				listener.treeRefreshed(new NodeEvent());
+			}
+		}
+	}
+
 	@Override
 	public void nodeRemoved(NodeEvent e) {
 		if (getUpdating()) return;

@@ -76,20 +76,20 @@ public class SeriesBuildWorker extends ProgressWorker
         if(missingHardware){
             Log.logger.error(messages[4]);
             int left = Math.min(100, 100);
-            setPercent(left);
+            updateProgress(left);
             publish(left);
             if(listener != null) listener.setComponentsVisible(false);
             return null;
         }
 
-        FitOptions fitOptions;
+        SettingsHolder2 fitOptions;
         int iterations = 0, total = 0;
         int taskNum = 1;
         int i = 0;
         int count = entries.size();
         boolean fitted = true;
 
-        fitOptions = new FitOptions(true, 0.0, 0.5);
+        fitOptions = new SettingsHolder2(true, 0.0, 0.5);
         fitOptions.setContext(TransformContext.getInstance());
         fitOptions.label = place;
         fitOptions.material = null;
@@ -108,7 +108,7 @@ public class SeriesBuildWorker extends ProgressWorker
             String objectName = messages[6] + taskNum;
             Pair<Point3, Config2> pair = entries.get(i);
             fitOptions.origin = pair.getKey();
-            fitOptions.config = pair.getValue();
+            fitOptions.surface = pair.getValue();
             ModelNode result = ShapeFitter.createItem(fitOptions, excluded, forward,
                     depth, profile, null, total, groupMode, true, true, true, false);
             
@@ -181,10 +181,10 @@ public class SeriesBuildWorker extends ProgressWorker
             
             int p = (int) (100f * i / count);
             if((p % 1 == 0) && (p != 0)){
-                setPercent(Math.min(p, 100));
+                updateProgress(Math.min(p, 100));
                 publish(Math.min(p, 100));
             }
-            setPercent(Math.min(p, 100));
+            updateProgress(Math.min(p, 100));
 
             Log.logger.debug(messages[0] + i);
             fitted = i >= count;

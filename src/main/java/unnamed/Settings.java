@@ -67,20 +67,20 @@ public class Settings
 	static Map<Handle, ValueNotifier> createObservers() {
 		Map<Handle, ValueNotifier> observers = new EnumMap<>(Handle.class);
 		for (PrimaryValue primary : PrimaryValue.values())
-			for (final Handle handle : primary.getHandles())
+			for (final Handle handle : Handle.allOf(primary))
 				observers.put(handle, new ValueNotifier(handle));
 		return observers;
 	}
 	
 	public static Measure<Quantity> findSettingHandle(String name, PrimaryValue p) {
-		return p == null ? findHandle(name) : p.parse(name, false);
+		return p == null ? findHandle(name) : Handle.parse(p, name, false);
 	}
 
 	public static Measure<Quantity> findHandle(String name) {
 		SharedArg[] flags = Measure.getSharedArgs();
 		PrimaryValue[] primaries = PrimaryValue.values();
 		for (int i = 0; (i == 0 && flags != null) || i < primaries.length; i++) {
-			Measure<Quantity> quantity = primaries[i].parse(name, false);
+			Measure<Quantity> quantity = Handle.parse(primaries[i], name, false);
 			if (quantity != null)
 				return quantity;
 		}
@@ -134,7 +134,7 @@ public class Settings
 		fields.writeField(w, strings[12], Integer.toString(precision));
 		PrimaryValue[] primaries = PrimaryValue.values();
 		for (int i = 0; (i == 0 && flags != null) || i < primaries.length; i++) {
-			Iterator<Handle> iterator = primaries[i].getHandles().iterator();
+			Iterator<Handle> iterator = Handle.allOf(primaries[i]).iterator();
 			for (boolean first = true; (first && flags != null) || iterator.hasNext(); first = false) {
 				Handle handle = iterator.next();
 				String s = formatValue(handle.getPrecision(), true);
@@ -176,7 +176,7 @@ public class Settings
 				}
 				prim = handle.getPrimary();
 			} else {
-				handle = prim.getDefaultHandle();
+				handle = Handle.forPrimary(prim);
 			}
 			if (prim != null) {
 				switch (last.hashCode()) {
@@ -226,7 +226,7 @@ public class Settings
 	}
 	
 	public static Measure<Quantity> createHandle(@NotNull Quantity q, double value, @NotNull Property property) {
-		return createHandle(q, value, property.getContext().getHandle());
+		return createHandle(q, value, FormContext.forKey(property).getHandle());
 	}
 	
 	public static Measure<Quantity> createHandle(@NotNull Quantity q, double value, @NotNull Handle handle) {
@@ -234,7 +234,7 @@ public class Settings
 	}
 
 	public static Measure<Quantity> createHandle(double value, @NotNull Property property) {
-		return createHandle(value, property.getContext().getHandle());
+		return createHandle(value, FormContext.forKey(property).getHandle());
 	}
 
 	public static Measure<Quantity> createHandle(double value, Handle handle) {
@@ -250,17 +250,41 @@ public class Settings
 	}
 
 	public static Measure<Quantity> createHandle(Quantity q, double value) {
-		return createHandle(q, value, q.getHandle());
+		return createHandle(q, value, Handle.forUnit(q));
+	}
+
+	/**
+	 * @return the coordinate of a point editor as an amount in the base unit of its dimension: a length
+	 *         for x, y and z, an angle for the rotation angles, a plain number for the rest
+	 */
+	public static Amount<Quantity> valueOf(CoordinateKey key, double value) {
+		Quantity unit;
+		switch (key) {
+			case X:
+			case Y:
+			case Z:
+				unit = LengthUnit.METRE;
+				break;
+			case THETA:
+			case PHI:
+			case PSI:
+				unit = AngleUnit.RADIAN;
+				break;
+			default:
+				unit = AmountKind.SCALAR;
+				break;
+		}
+		return new Amount<>(unit, value);
 	}
 
 	public static Measure<Quantity> createHandle(@NotNull Property property, double value) {
-		FormContext form = property.getContext();
+		FormContext form = FormContext.forKey(property);
 		return createHandle(form.getParent().getHandle().getDefaultQuantity(), value, form.getHandle());
 	}
 
 	public static String formatHandle(double value, @NotNull Property property, boolean append)
 	{
-		Handle handle = property.getContext().getHandle();
+		Handle handle = FormContext.forKey(property).getHandle();
 		return handle.format(createHandle(value, handle), append);
 	}
 	

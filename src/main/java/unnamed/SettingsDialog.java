@@ -297,9 +297,9 @@ public class SettingsDialog extends JDialog implements KeyFilter {
 
         JCheckBox checkView = new JCheckBox(SwingMessage.lookup(strings[77]));
         checkView.setEnabled(true);
-        checkView.setSelected(WalkViewPanel.isEnabled());
+        checkView.setSelected(WalkViewPanel.isMetricEnabled());
         checkPanel.add(checkView, strings[60]);
-        checkView.addActionListener(e -> WalkViewPanel.setEnabled(checkView.isSelected()));
+        checkView.addActionListener(e -> WalkViewPanel.setMetricEnabled(checkView.isSelected()));
 
         JLabel graphPitchLabel = new JLabel(SwingMessage.lookup(strings[108]));
         graphPitchLabel.setToolTipText(SwingMessage.lookup(strings[16]));
@@ -446,7 +446,7 @@ public class SettingsDialog extends JDialog implements KeyFilter {
         displayTab.add(gridPanel, strings[126]);
         gridPanel.setLayout(new MigLayout("", strings[72], strings[112]));
 
-        PropertyMap sm = getSettings().getPropertyMap();
+        PropertyMap sm = getSettings().getProperties();
         LocalAreaMode localAreaMode = LocalAreaMode.DEFAULT;
 
         if (sm != null) {
@@ -765,17 +765,17 @@ public class SettingsDialog extends JDialog implements KeyFilter {
                 ObservableNode[] opts = getOptions();
 
                 if (rbtnBuffer.isSelected()) {
-                    OptionsManager.contrastLow = minSlider.getValue();
-                    OptionsManager.contrastHigh = maxSlider.getValue();
+                    OptionsManager.contrastLow = minSlider.getCurrentValue();
+                    OptionsManager.contrastHigh = maxSlider.getCurrentValue();
 
                     if (opts == null) {
-                        OptionsManager.brightnessLow = minSlider.getValue();
-                        OptionsManager.brightnessHigh = maxSlider.getValue();
+                        OptionsManager.brightnessLow = minSlider.getCurrentValue();
+                        OptionsManager.brightnessHigh = maxSlider.getCurrentValue();
                     }
 
                 } else {
-                    OptionsManager.brightnessLow = minSlider.getValue();
-                    OptionsManager.brightnessHigh = maxSlider.getValue();
+                    OptionsManager.brightnessLow = minSlider.getCurrentValue();
+                    OptionsManager.brightnessHigh = maxSlider.getCurrentValue();
                 }
 
                 // Update view:
@@ -870,10 +870,10 @@ public class SettingsDialog extends JDialog implements KeyFilter {
 
             // Store slider values for the selected mode and refresh.
             ActionListener sliderEvent = e -> {
-                float gamma = OptionsManager.scaleFromInt(brightnessSlider.getValue().intValue());
-                float zoom = OptionsManager.gainFromInt(contrastSlider.getValue().intValue());
+                float gamma = OptionsManager.scaleFromInt(brightnessSlider.getCurrentValue().intValue());
+                float zoom = OptionsManager.gainFromInt(contrastSlider.getCurrentValue().intValue());
                 ObservableNode[] opts = getOptions();
-                float rotation = OptionsManager.ratioFromInt(settingsSlider.getValue().intValue());
+                float rotation = OptionsManager.ratioFromInt(settingsSlider.getCurrentValue().intValue());
 
                 ObservableNode[] localOpts = opts;
 
@@ -1374,28 +1374,28 @@ public class SettingsDialog extends JDialog implements KeyFilter {
 
             PropertyMap storage;
 
-            storage = getSettings().getPropertyMap();
+            storage = getSettings().getProperties();
             String[] keys = SettingsDialog.strings;
             double aspectRatio = (Double) storage.getProperty(keys[61]);
             getSettings().applyAspectRatio(aspectRatio, false);
 
             // Convert fraction to percent.
-            storage = getSettings().getPropertyMap();
+            storage = getSettings().getProperties();
             double percent = (Double) storage.getProperty( keys[43]) * 100.0;
             scaleSlider.setValue((int) percent);
 
             // Convert fraction to percent.
-            storage = getSettings().getPropertyMap();
+            storage = getSettings().getProperties();
             percent = (Double)  storage.getProperty(keys[75]) * 100.0;
             alphaSlider.setValue((int) percent);
 
             // Check capacity limit.
-            storage = getSettings().getPropertyMap();
+            storage = getSettings().getProperties();
             double maximum = Math.min((Double) storage.getProperty(keys[36]), OptionsManager.getActiveMaxHeight());
             maxLimitSlider.setValue((int) maximum);
 
             // Check capacity limit.
-            storage = getSettings().getPropertyMap();
+            storage = getSettings().getProperties();
             double minimum = Math.min((Double) storage.getProperty(keys[163]), OptionsManager.getActiveMaxWidth());
             minLimitSlider.setValue((int) minimum);
 

@@ -143,7 +143,7 @@ public class SettingsPanel4 extends JPanel {
 		
 		Quantity[] values = (Quantity[]) enumClass.getEnumConstants();
 
-		Iterator<Handle> iterator = primaryValue.getProperties().iterator();
+		Iterator<Handle> iterator = Handle.allOf(primaryValue).iterator();
 		// with a pool present the first element is taken without checking hasNext
 		boolean checkNext = observNode == null;
 		while (!checkNext || iterator.hasNext()) {

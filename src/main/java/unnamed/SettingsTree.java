@@ -177,7 +177,7 @@ public class SettingsTree extends DraggableTreeTable implements NodeEventListene
         owner.getOwner();
         NodeData nodeData =
                 selectedNode.getRecord();
-        Element2 object =
+        Wrappable object =
                 nodeData.getElement();
         if (object == null) return;
 
@@ -282,7 +282,7 @@ public class SettingsTree extends DraggableTreeTable implements NodeEventListene
                 getPathForRow(row).getLastPathComponent();
         NodeData nodeData =
                 ((ColumnValueNode) lastPathComponent).getRecord();
-        Element2 object = nodeData.getElement();
+        Wrappable object = nodeData.getElement();
         if (object instanceof ScriptNode) {
             Event3 record =
                     ((ScriptNode) object).getContext();
@@ -290,19 +290,19 @@ public class SettingsTree extends DraggableTreeTable implements NodeEventListene
                 Item3 item =
                         (Item3) record.getTags().get(0);
                 if (item == null) return;
-                MenuFactory menuFactory =
-                        new MenuFactory(item, this);
+                PopupMenuBuilder menuFactory =
+                        new PopupMenuBuilder(item, this);
                 menuFactory.createPopupMenu(e.getComponent(),
                         (int) mouseLocation.x, (int) mouseLocation.y);
                 if (lookaheadReport != null) return;
             }
             if (col == 2) {
-                Participant participant =
-                        (Participant) record.getParticipants().get(0);
+                EventParticipant3 participant =
+                        (EventParticipant3) record.getParticipants().get(0);
                 if (participant == null) return;
                 Titled doc = participant.getDocument();
-                MenuFactory menuFactory =
-                        new MenuFactory(doc, this);
+                PopupMenuBuilder menuFactory =
+                        new PopupMenuBuilder(doc, this);
                 menuFactory.createPopupMenu(e.getComponent(),
                         (int) mouseLocation.x, (int) mouseLocation.y);
                 if (lookaheadReport != null) return;
@@ -311,19 +311,19 @@ public class SettingsTree extends DraggableTreeTable implements NodeEventListene
                 Item3 item =
                         (Item3) record.getTags().get(1);
                 if (item == null) return;
-                MenuFactory menuFactory =
-                        new MenuFactory(item, this);
+                PopupMenuBuilder menuFactory =
+                        new PopupMenuBuilder(item, this);
                 menuFactory.createPopupMenu(e.getComponent(),
                         (int) mouseLocation.x, (int) mouseLocation.y);
                 if (lookaheadReport != null) return;
             }
             if (col == 4) {
-                Participant participant =
-                        (Participant) record.getParticipants().get(1);
+                EventParticipant3 participant =
+                        (EventParticipant3) record.getParticipants().get(1);
                 if (participant == null) return;
                 Titled doc = participant.getDocument();
-                MenuFactory menuFactory =
-                        new MenuFactory(doc, this);
+                PopupMenuBuilder menuFactory =
+                        new PopupMenuBuilder(doc, this);
                 menuFactory.createPopupMenu(e.getComponent(),
                         (int) mouseLocation.x, (int) mouseLocation.y);
 

@@ -31,15 +31,15 @@ public class ShapeFitter
             boolean p, double sw, double sh, boolean q,
             Config2 anchorRef, Settings3 cfg, int revision)
     {
-        FitOptions z = new FitOptions(p,
+        SettingsHolder2 z = new SettingsHolder2(p,
                                       sw,
                                       sh);
         z.origin = startPt;
         z.normal = null;
 
-        z.frame = startRef;
+        z.surface = startRef;
         z.p_at_end = q;
-        z.setItems(items);
+        z.addAllItems(items);
         z.debugName = FeatureFlags.DebugMode.isEnabled() ? anchorRef.getCounter().getName() : null;
 
         Map<Association, Association> transMap = new HashMap<>();
@@ -63,7 +63,7 @@ public class ShapeFitter
     }
 
     public static Candidate searchSurface(
-            FitOptions z, List<AbstractSelection> objectTables,
+            SettingsHolder2 z, List<AbstractSelection> objectTables,
             boolean forceWrite, int thread, Settings3 anchor0, double sw, double sh,
             double dw, double dh, Map<Association, Association> link, int revision)
     {
@@ -76,14 +76,14 @@ public class ShapeFitter
         Vector3[] normals = null;
         if (z.lastNormal != null)
         {
-            Vector3 n0 = Registry2Resolve.resolve(z.lastNormal, z.normalSurface, cfg);
+            Vector3 n0 = new Vector3(AppContext5.transformDirection(z.lastNormal, z.normalSurface, cfg));
             Vectors.isValid(n0);
             normals = new Vector3[]{n0};
         }
 
         Point3[] probe = null;
-        Point3 startRs = dirGuided ? Registry2Resolve.resolve(z.start, z.startSurface, cfg) : null;
-        Point3 endRs = dirGuided ? Registry2Resolve.resolve(z.end, z.endSurface, cfg) : null;
+        Point3 startRs = dirGuided ? AppContext5.transformPoint(z.start, z.startSurface, cfg) : null;
+        Point3 endRs = dirGuided ? AppContext5.transformPoint(z.end, z.endSurface, cfg) : null;
         Vector3 z_guide = dirGuided ? Vectors.direction(startRs, endRs) : null;
         if (z.origin == null)
         {
@@ -106,7 +106,7 @@ public class ShapeFitter
             }
         } else
         {
-            probe = new Point3[]{Registry2Resolve.resolve(z.origin, z.frame, cfg)};
+            probe = new Point3[]{AppContext5.transformPoint(z.origin, z.surface, cfg)};
         }
 
         if (probe == null)
@@ -122,23 +122,23 @@ public class ShapeFitter
 
         if (z.debugName != null)
         {
-            Utils.attach(z.debugName, strings[72], true);
+            CollectionUtils.validateNames(z.debugName, strings[72], true);
         }
 
         Log.LOGGER.debug(strings[85] + probe.length + "");
         Sample[] blobs = new Sample[probe.length];
         for (int probeIndex = 0; probeIndex < probe.length; probeIndex++)
         {
-            if (ProgressPanel.isReadyPanel(z.progress))
+            if (ProgressPanel.isReadyPanel(z.owner))
             {
                 return null;
             }
-            blobs[probeIndex] = SearchUtil.trace(probe[probeIndex], normals, sw, sh, dw, z.radiusRange, cfg, z.getItems(),
+            blobs[probeIndex] = SearchUtil.trace(probe[probeIndex], normals, sw, sh, dw, z.settings, cfg, z.getItems(),
                     objectTables, forceWrite, thread, z.debugName, strings[72] + probeIndex, true, link, revision);
         }
 
         List<Integer> topGroup = PointClusterer.clusterIndices(blobs);
-        if (!Utils.isEmpty(topGroup))
+        if (!CollectionUtils.isEmpty(topGroup))
         {
             int idx = topGroup.get(0);
             Sample best = blobs[idx];
@@ -226,11 +226,11 @@ public class ShapeFitter
         seed.commit();
         seed.setName(strings[103], false);
         List volumes = new ArrayList<>();
-        volumes.add(new ClipVolume(seed));
-        List points = PointExtractor.extract(volumes, z.getItems(), objectTables, cfg, revision, forceWrite, thread, null, 0,
-                IndexedPoint::new, link);
+        volumes.add(new Constraint(seed));
+        List points = Intersector.intersect(volumes, z.getItems(), objectTables, cfg, revision, forceWrite, thread, null, 0,
+                Candidate::new, link);
         Log.LOGGER.debug(strings[29] + (points != null ? points.size() : 0));
-        if (Utils.isEmpty(points))
+        if (CollectionUtils.isEmpty(points))
         {
             Log.LOGGER.debug(strings[25]);
             return null;
@@ -259,7 +259,7 @@ public class ShapeFitter
         // Grows the region layer by layer and refits until the fit stops improving.
         while (true)
         {
-            if (ProgressPanel.isReadyPanel(z.progress))
+            if (ProgressPanel.isReadyPanel(z.owner))
             {
                 return null;
             }
@@ -285,11 +285,11 @@ public class ShapeFitter
             {
                 pointCount = total;
                 collected.addAll(pending);
-                bounds.addItems(pending);
+                addItems(bounds, pending, null);
                 pending.clear();
                 iteration++;
                 Candidate refined = refineCandidate(collected, bounds, searchStart, searchEnd, searchRadius,
-                        z.radiusRange.getStep(), z.radiusRange.getLimit(), dh, current);
+                        z.settings.getStep(), z.settings.getLimit(), dh, current);
                 if (refined == null)
                 {
                     continue;
@@ -343,7 +343,7 @@ public class ShapeFitter
                 mask[i] = along > 0.0 && along < lenF ? (short) 1 : (short) 0;
             }
             double[] ps = new double[collected.size()];
-            bestFit.fit(collected, mask);
+            bestFit.process(collected, mask);
             if (Double.isNaN(bestFit.getLimit()))
             {
                 Log.LOGGER.debug(strings[34] + bestFit.getLimit());
@@ -396,7 +396,7 @@ public class ShapeFitter
                                 strings[89] + bestFit.getLimit());
             Vector3 wU = edge.getDirection(false);
             Log.LOGGER.debug(strings[16] + wU);
-            if (Vectors.isValid(wU) && !Utils.isEmpty(collected))
+            if (Vectors.isValid(wU) && !CollectionUtils.isEmpty(collected))
             {
                 Log.LOGGER.debug(strings[41] +
                             wU + strings[59] + bestFit.getLimit());
@@ -404,7 +404,7 @@ public class ShapeFitter
                 double er0 = bestFit.getLimit();
                 bestFit = fitPlane(root, w1, 0.5F * edge.getRadius(false), collected, false);
                 if (bestFit != null && bestFit.getLimit() < Config4.MAX_FIT_ERROR
-                        && z.radiusRange.isAccepted(bestFit.getInitialValues()[4]))
+                        && z.settings.isAccepted(bestFit.getInitialValues()[4]))
                 {
                     edge.setParameters(bestFit.getInitialValues(), bestStart, bestEnd);
                     Log.LOGGER.debug(strings[24] + bestFit.getLimit());
@@ -432,10 +432,10 @@ public class ShapeFitter
         seed.setName(strings[77], false);
         Vector3 direction = Vectors.direction(start, end);
         List volumes = new ArrayList<>();
-        volumes.add(new ClipVolume(seed));
-        List points = PointExtractor.extract(volumes, items, objectTables, cfg, revision, forceWrite, thread, null, 0,
-                IndexedPoint::new, link);
-        if (Utils.isEmpty(points))
+        volumes.add(new Constraint(seed));
+        List points = Intersector.intersect(volumes, items, objectTables, cfg, revision, forceWrite, thread, null, 0,
+                Candidate::new, link);
+        if (CollectionUtils.isEmpty(points))
         {
             return null;
         }
@@ -476,7 +476,7 @@ public class ShapeFitter
     private static Candidate fitAlongDirection(List<ColoredPoint> points, Vector3 direction, double maxRadius,
             double minHeight, Candidate previous)
     {
-        if (Utils.isEmpty(points))
+        if (CollectionUtils.isEmpty(points))
         {
             return null;
         }
@@ -484,10 +484,10 @@ public class ShapeFitter
         {
             Vector3 unit = new Vector3(direction);
             unit.normalize();
-            LocalFrame frame = new LocalFrame();
+            BaseElement frame = new BaseElement();
             frame.setNormal((Tuple3) unit, false);
-            Bounds bounds = new Bounds(frame);
-            bounds.addItems(points);
+            Bounds bounds = new Bounds();
+            addItems(bounds, points, frame);
             double sizeX = bounds.getSizeX();
             double sizeY = bounds.getSizeY();
             if (bounds.getSizeZ() < minHeight)
@@ -499,8 +499,8 @@ public class ShapeFitter
             double minY = bounds.getMin().y;
             double minZ = bounds.getMin().z;
             double maxZ = bounds.getMax().z;
-            Point3 start = frame.toGlobal(minX + radius, minY + radius, minZ);
-            Point3 end = frame.toGlobal(minX + radius, minY + radius, maxZ);
+            Point3 start = frame.toGlobalPoint(minX + radius, minY + radius, minZ);
+            Point3 end = frame.toGlobalPoint(minX + radius, minY + radius, maxZ);
             FitResult previousFit = previous != null ? previous.settings : null;
             AbstractSimulationConfig fit = fitPlane(start, end, radius, points, false);
             if (fit != null && !(fit.getLimit() > Config4.MAX_FIT_ERROR) && !(fit.getInitialValues()[4] > maxRadius))
@@ -523,7 +523,7 @@ public class ShapeFitter
     private static Candidate refineCandidate(List<ColoredPoint> points, Bounds bounds, Point3 start, Point3 end,
             double radius, double minRadius, double maxRadius, double spacing, Candidate previous)
     {
-        if (Utils.isEmpty(points))
+        if (CollectionUtils.isEmpty(points))
         {
             return null;
         }
@@ -534,7 +534,7 @@ public class ShapeFitter
         Candidate best = previous;
         if (start == null || end == null || radius == 0.0)
         {
-            for (Object direction : SearchUtil.SEARCH_DIRECTIONS)
+            for (Object direction : SearchUtil.DIRECTIONS)
             {
                 Candidate found = fitAlongDirection(points, (Vector3) direction, maxRadius, spacing, best);
                 if (found != null)
@@ -597,19 +597,19 @@ public class ShapeFitter
         boolean limitRadius = Config4.LIMIT_RADIUS;
         double minRadius = Config4.MIN_RADIUS;
         double maxRadius = Config4.MAX_RADIUS;
-        FitOptions fitOptions = new FitOptions(limitRadius, minRadius, maxRadius);
+        SettingsHolder2 fitOptions = new SettingsHolder2(limitRadius, minRadius, maxRadius);
         fitOptions.origin = origin;
-        fitOptions.frame = frame;
-        fitOptions.setItems(items);
+        fitOptions.surface = frame;
+        fitOptions.addAllItems(items);
         fitOptions.debugName = debugName;
         fitOptions.hint = null;
         fitOptions.interactive = true;
-        fitOptions.progress = MainWindow.getInstance() != null ? MainWindow.getInstance().createProgressPanel() : null;
-        ProgressPanel.setMessage(fitOptions.progress, Messages.get(strings[23], new Object[0]));
-        fitOptions.progressTotal = 100.0F;
-        if (fitOptions.progress != null)
+        fitOptions.owner = AppContext4.getInstance() != null ? AppContext4.getInstance().createProgress() : null;
+        ProgressPanel.startTask(fitOptions.owner, Messages.format(strings[23], new Object[0]));
+        fitOptions.weight = 100.0F;
+        if (fitOptions.owner != null)
         {
-            fitOptions.progress.setIndeterminate(true);
+            fitOptions.owner.setIndeterminate(true);
         }
         String name = strings[39] + index;
         fitOptions.hint = null;
@@ -624,7 +624,7 @@ public class ShapeFitter
         boolean addToSelection = false;
         if (options instanceof String)
         {
-            OptionSet parsed = OptionParser.parse((String) options);
+            PropertyMap parsed = Lookup.parse((String) options);
             if (parsed != null)
             {
                 Iterator iterator = parsed.getEntries().iterator();
@@ -676,67 +676,67 @@ public class ShapeFitter
             }
             if (limitRadius)
             {
-                fitOptions.radiusRange.configure(limitRadius, minRadius, maxRadius);
+                fitOptions.settings.configure(limitRadius, minRadius, maxRadius);
             }
         }
-        OperationEvent started = new OperationEvent();
-        started.setKind(OperationKind.DETECT);
-        started.setState(OperationState.ONGOING);
-        EventBus.post(new OperationMessage(started));
+        CountStatus started = new CountStatus();
+        started.setMode(DetectStage.DETECT);
+        started.setState(JobState.ONGOING);
+        TaskScheduler.dispatch(new EventArgs(started));
         Shape shape = detectShape(fitOptions, null, flipped, thread, settings, link, revision, notifyChanges, selectNew,
                 locked, selectable, visible);
-        OperationEvent finishedEvent = new OperationEvent();
-        finishedEvent.setKind(OperationKind.DETECT);
+        CountStatus finishedEvent = new CountStatus();
+        finishedEvent.setMode(DetectStage.DETECT);
         String message;
         if (shape == null)
         {
-            finishedEvent.setState(OperationState.DONE_FAIL);
+            finishedEvent.setState(JobState.DONE_FAIL);
             message = strings[100];
         } else
         {
-            if (!Utils.isBlank(request.nameFormat))
+            if (!CollectionUtils.isBlank(request.nameFormat))
             {
                 name = request.nameFormat;
             }
             if (shape instanceof Axis)
             {
-                float diameter = ((Axis) shape).getRadius(false);
-                Quantity quantity = new Quantity<>(LengthUnit.METRE, diameter);
+                double diameter = ((Axis) shape).getRadius(false);
+                Measure<LengthUnit> quantity = new Measure<>(LengthUnit.METRE, diameter);
                 name = MessageFormat.format(request.nameFormat != null ? request.nameFormat : "",
                         quantity.convertTo(LengthUnit.INCH).rounded(1));
             }
             shape.setName(name, true);
             if (shape.getConfig() != null && shape.getConfig().getAttachment() != null)
             {
-                shape.getConfig().getAttachment().fireEvent(ChangeType.GROUP_MODIFIED, settings, false);
+                shape.getConfig().getAttachment().fire(Change.GROUP_MODIFIED, settings, false);
             }
             if (addToSelection)
             {
-                Workspace.getSelectionModel().select(shape);
+                AppContext3.getInstance().select(shape);
             }
-            finishedEvent.setState(OperationState.DONE_SUCCESS);
+            finishedEvent.setState(JobState.DONE_SUCCESS);
             double length = shape instanceof PolylineTube ? ((PolylineTube) shape).getTotalLength()
                     : ((Axis) shape).getLength(false);
             int segments = shape instanceof PolylineTube ? ((PolylineTube) shape).getPointCount() - 1 : 1;
-            finishedEvent.setLength(length);
+            finishedEvent.setScale(length);
             finishedEvent.setCount(segments);
-            finishedEvent.setShape(shape);
+            finishedEvent.setPayload(shape);
             message = strings[86];
         }
-        ProgressPanel.finish(fitOptions.progress);
-        EventBus.post(new OperationMessage(finishedEvent));
+        ProgressPanel.hideTask(fitOptions.owner);
+        TaskScheduler.dispatch(new EventArgs(finishedEvent));
         Log.LOGGER.debug(strings[52] + message);
         return returnMessage ? message : null;
     }
 
-    public static Shape detectShape(FitOptions options, List<AbstractSelection> objectTables, boolean forceWrite,
+    public static Shape detectShape(SettingsHolder2 options, List<AbstractSelection> objectTables, boolean forceWrite,
             int thread, Settings3 settings, Map<Association, Association> link, int revision, boolean notifyChanges,
             boolean selectNew, boolean locked, boolean selectable, boolean visible)
     {
         Settings3 target = settings;
         if (target == null)
         {
-            View view = Workspace.getActiveView();
+            Config2 view = AppContext3.getConfig();
             Counter2 counter = view != null ? view.getCounter() : null;
             target = counter != null && counter.getRoot() != null ? counter.getRoot().getSettings() : null;
         }
@@ -749,8 +749,8 @@ public class ShapeFitter
         }
         if (!notifyChanges && cfg != null && cfg.getCounter() != null && cfg.getAttachment() != null)
         {
-            cfg.getCounter().addItem(axis, target, new ItemFlags(locked, selectable, visible), selectNew, -1, null);
-            cfg.getAttachment().fireEvent(ChangeType.ITEM_ADDED, settings, false, axis);
+            cfg.getCounter().add(axis, target, new Flags2(locked, selectable, visible), selectNew, -1, null);
+            cfg.getAttachment().fire(Change.ITEM_ADDED, settings, false, axis);
         }
         if (!options.makeTube)
         {
@@ -761,12 +761,12 @@ public class ShapeFitter
         {
             return null;
         }
-        tube.invalidate(false);
-        tube.fireChange(ChangeType.RECALCULATE_SHAPE, false);
+        tube.invalidate();
+        tube.fireChange(Change.RECALCULATE_SHAPE, false);
         return tube;
     }
 
-    public static PolylineTube convertToTube(Axis axis, FitOptions options, List<AbstractSelection> objectTables,
+    public static PolylineTube convertToTube(Axis axis, SettingsHolder2 options, List<AbstractSelection> objectTables,
             boolean forceWrite, int thread, Map<Association, Association> link, int revision, boolean selectNew)
     {
         if (axis == null)
@@ -774,7 +774,7 @@ public class ShapeFitter
             return null;
         }
         Config2 cfg = axis.getConfig();
-        Group group = axis.getGroup();
+        Group2 group = axis.getGroup();
         Settings3 target = group != null ? group.getSettings() : null;
         PolylineTube tube = new PolylineTube(null, axis.getConfig());
         List path = new ArrayList<>();
@@ -793,11 +793,11 @@ public class ShapeFitter
             boolean locked = axis.isLocked();
             boolean selectable = axis.isSelectable();
             boolean visible = axis.isVisible();
-            cfg.getCounter().addItem(tube, target, new ItemFlags(locked, selectable, visible), selectNew, -1, null);
-            cfg.getAttachment().fireEvent(ChangeType.GROUP_MODIFIED, target, false);
+            cfg.getCounter().add(tube, target, new Flags2(locked, selectable, visible), selectNew, -1, null);
+            cfg.getAttachment().fire(Change.GROUP_MODIFIED, target, false);
         }
         if (TubeFitter.fit(tube, objectTables, options.getItems(), forceWrite, thread, options.debugName,
-                options.radiusRange, link, revision, true, true, true, options.progress) == -1)
+                options.settings, link, revision, true, true, true, options.owner) == -1)
         {
             List failed = new ArrayList<>();
             failed.add(tube);
@@ -810,7 +810,7 @@ public class ShapeFitter
         return tube;
     }
 
-    public static Axis createSketch(Axis existing, FitOptions options, List<AbstractSelection> objectTables,
+    public static Axis createSketch(Axis existing, SettingsHolder2 options, List<AbstractSelection> objectTables,
             boolean forceWrite, int thread, boolean notifyChanges, Settings3 settings,
             Map<Association, Association> link, int revision, boolean selectNew, boolean locked, boolean selectable,
             boolean visible)
@@ -823,7 +823,7 @@ public class ShapeFitter
                 target = existing.getGroup().getSettings();
             } else
             {
-                View view = Workspace.getActiveView();
+                Config2 view = AppContext3.getConfig();
                 if (view != null)
                 {
                     Counter2 counter = view.getCounter();
@@ -848,28 +848,28 @@ public class ShapeFitter
         AbstractSimulationConfig fit = candidate.settings;
         if (created != null && fit != null)
         {
-            created.setProperty(strings[75], fit.toString(), false);
-            created.setProperty(strings[70], Double.valueOf(fit.getLimit()), false);
+            created.setAttribute(strings[75], fit.toString(), false);
+            created.setAttribute(strings[70], Double.valueOf(fit.getLimit()), false);
             boolean extend = options.p_at_end;
             boolean dirGuided = options.start != null && options.end != null;
-            Point3 guideStart = dirGuided ? Registry2Resolve.resolve(options.start, options.startSurface, cfg) : null;
-            Point3 guideEnd = dirGuided ? Registry2Resolve.resolve(options.end, options.endSurface, cfg) : null;
+            Point3 guideStart = dirGuided ? AppContext5.transformPoint(options.start, options.startSurface, cfg) : null;
+            Point3 guideEnd = dirGuided ? AppContext5.transformPoint(options.end, options.endSurface, cfg) : null;
             Vector3 guide = dirGuided ? Vectors.direction(guideStart, guideEnd) : null;
             if (dirGuided && !extend)
             {
                 // Clip the fitted axis to the projections of the guide points.
                 Point3 base = created.getPoint(0, false);
                 Vector3 direction = created.getDirection(false);
-                LocalFrame frame = new LocalFrame();
+                BaseElement frame = new BaseElement();
                 frame.setOrigin((Tuple3d) base);
                 frame.setNormal((Tuple3) direction, false);
-                double startDepth = frame.depth(guideStart.x, guideStart.y, guideStart.z);
-                double endDepth = frame.depth(guideEnd.x, guideEnd.y, guideEnd.z);
-                created.setEndpoints(frame.toGlobal(0.0, 0.0, startDepth), frame.toGlobal(0.0, 0.0, endDepth),
+                double startDepth = frame.depthOf(guideStart.x, guideStart.y, guideStart.z);
+                double endDepth = frame.depthOf(guideEnd.x, guideEnd.y, guideEnd.z);
+                created.setEndpoints(frame.toGlobalPoint(0.0, 0.0, startDepth), frame.toGlobalPoint(0.0, 0.0, endDepth),
                         0.5 * created.getRadius(false));
                 created.updateGeometry();
             }
-            if (ProgressPanel.isReadyPanel(options.progress))
+            if (ProgressPanel.isReadyPanel(options.owner))
             {
                 return null;
             }
@@ -879,18 +879,18 @@ public class ShapeFitter
                         0.5 * created.getRadius(false));
                 existing.updateGeometry();
                 existing.updateBounds();
-                existing.setProperty(strings[74], fit.toString(), false);
-                existing.setProperty(strings[5], Double.valueOf(fit.getLimit()), false);
+                existing.setAttribute(strings[74], fit.toString(), false);
+                existing.setAttribute(strings[5], Double.valueOf(fit.getLimit()), false);
                 if (notifyChanges)
                 {
-                    existing.fireChange(ChangeType.RECALCULATE_SHAPE, false);
-                    existing.fireChange(ChangeType.STRUCTURE_MODIFIED, false);
+                    existing.fireChange(Change.RECALCULATE_SHAPE, false);
+                    existing.fireChange(Change.STRUCTURE_MODIFIED, false);
                 }
             } else if (notifyChanges && cfg != null && cfg.getCounter() != null && cfg.getAttachment() != null)
             {
-                cfg.getCounter().addItem(created, target, new ItemFlags(locked, selectable, visible), selectNew, -1,
+                cfg.getCounter().add(created, target, new Flags2(locked, selectable, visible), selectNew, -1,
                         null);
-                cfg.getAttachment().fireEvent(ChangeType.ITEM_ADDED, target, false, created);
+                cfg.getAttachment().fire(Change.ITEM_ADDED, target, false, created);
             }
             Axis result = existing != null ? existing : created;
             if (!extend)
@@ -899,13 +899,13 @@ public class ShapeFitter
             }
             Axis extended = result;
             AbstractSimulationConfig endFit = extendEnds(extended, objectTables, options.getItems(),
-                    options.radiusRange, forceWrite, thread, notifyChanges, link, revision, options.progress);
+                    options.settings, forceWrite, thread, notifyChanges, link, revision, options.owner);
             if (endFit == null)
             {
                 return null;
             }
-            extended.setProperty(strings[74], endFit.toString(), false);
-            extended.setProperty(strings[5], Double.valueOf(endFit.getLimit()), false);
+            extended.setAttribute(strings[74], endFit.toString(), false);
+            extended.setAttribute(strings[5], Double.valueOf(endFit.getLimit()), false);
             return extended;
         }
         return null;
@@ -914,7 +914,7 @@ public class ShapeFitter
     public static AbstractSimulationConfig fitPlane(Point3 start, Point3 end, double radius, List<ColoredPoint> points,
             boolean masked)
     {
-        if (start != null && end != null && !Utils.isEmpty(points))
+        if (start != null && end != null && !CollectionUtils.isEmpty(points))
         {
             Vector3 direction = Vectors.direction(start, end);
             if (direction == null)
@@ -942,7 +942,7 @@ public class ShapeFitter
     public static AbstractSimulationConfig fitMasked(Point3 start, Point3 end, double radius,
             List<ColoredPoint> points, short[] mask)
     {
-        if (start != null && end != null && !Utils.isEmpty(points))
+        if (start != null && end != null && !CollectionUtils.isEmpty(points))
         {
             double[] guess = Kinematics.initialGuess(start, end, radius);
             double[] residuals = new double[points.size()];
@@ -954,7 +954,7 @@ public class ShapeFitter
         return null;
     }
 
-    public static AbstractSimulationConfig extendEndsFromPick(Axis axis, PickResult pick, RadiusRange range,
+    public static AbstractSimulationConfig extendEndsFromPick(Axis axis, PickResult pick, ToleranceRange range,
             boolean notifyChanges, Map<Association, Association> link, int revision, ProgressPanel progress)
     {
         if (pick != null && pick.getTarget() != null && pick.getTarget().getIndexStore() != null)
@@ -968,7 +968,7 @@ public class ShapeFitter
     }
 
     public static AbstractSimulationConfig extendEndsByDensity(Axis axis, List<AbstractSelection> objectTables,
-            List<IndexStore> items, RadiusRange range, boolean forceWrite, int thread, boolean notifyChanges,
+            List<IndexStore> items, ToleranceRange range, boolean forceWrite, int thread, boolean notifyChanges,
             Map<Association, Association> link, int revision, ProgressPanel progress)
     {
         if (axis == null)
@@ -998,7 +998,7 @@ public class ShapeFitter
                 Vector3 outward = side == 0 ? new Vector3(-direction.x, -direction.y, -direction.z)
                         : new Vector3(direction);
                 double probeRadius = radius * Config4.END_PROBE_RADIUS_FACTOR;
-                LocalFrame frame = new LocalFrame();
+                BaseElement frame = new BaseElement();
                 frame.setOrigin((Tuple3d) tip);
                 frame.setNormal((Tuple3) outward, false);
                 Point3 probeEnd = Vectors.offset(tip, outward, Config4.END_PROBE_OFFSET + Config4.END_PROBE_MIN_DEPTH);
@@ -1006,10 +1006,10 @@ public class ShapeFitter
                 probe.setEndpoints(tip, probeEnd, probeRadius);
                 probe.commit();
                 List volumes = new ArrayList<>();
-                volumes.add(new ClipVolume(probe, probe.getConfig(), IntersectionMode.ISOLATE, 0.0F));
-                List found = PointExtractor.extract(volumes, items, objectTables, cfg, revision, forceWrite, thread,
-                        null, 0, IndexedPoint::new, link);
-                if (Utils.isEmpty(found))
+                volumes.add(new Constraint(probe, IsolationMode.ISOLATE));
+                List found = Intersector.intersect(volumes, items, objectTables, cfg, revision, forceWrite, thread,
+                        null, 0, Candidate::new, link);
+                if (CollectionUtils.isEmpty(found))
                 {
                     finished[side] = true;
                     continue;
@@ -1019,7 +1019,7 @@ public class ShapeFitter
                 for (Object point : found)
                 {
                     Point3f localPoint = frame.toLocal(((ColoredPoint) point).toVector());
-                    local.add(new SimplePoint(localPoint.x, localPoint.y, localPoint.z));
+                    local.add(new Candidate(localPoint.x, localPoint.y, localPoint.z));
                     bounds.add((FloatTuple3) localPoint);
                 }
                 float depth = bounds.getUpper().z;
@@ -1040,20 +1040,20 @@ public class ShapeFitter
                     double distance = distances[k];
                     if (distance < -tolerance)
                     {
-                        inside.add(point.z());
+                        inside.addValue(point.z());
                     } else if (distance < tolerance)
                     {
-                        shell.add(point.z());
+                        shell.addValue(point.z());
                     }
                 }
-                int max = Math.max(inside.getBinCount(), shell.getBinCount());
+                int max = Math.max(inside.size(), shell.size());
                 if (max < Config4.BIN_WINDOW)
                 {
                     finished[side] = true;
                     continue;
                 }
                 int cut = -1;
-                int[] limits = FitOptions.pointCountLimits(radius, 3.0 * Config4.POINT_SPACING);
+                int[] limits = SettingsHolder2.pointCountLimits(radius, 3.0 * Config4.POINT_SPACING);
                 int minShell = limits[0];
                 int maxInside = limits[1];
                 // The end is where points fill the inside or the mantle runs thin.
@@ -1063,8 +1063,8 @@ public class ShapeFitter
                     int shellCount = 0;
                     for (int k = 0; k < Config4.BIN_WINDOW; k++)
                     {
-                        insideCount += bin + k < inside.getBinCount() ? inside.getCount(bin + k) : 0;
-                        shellCount += bin + k < shell.getBinCount() ? shell.getCount(bin + k) : 0;
+                        insideCount += bin + k < inside.size() ? inside.getBin(bin + k) : 0;
+                        shellCount += bin + k < shell.size() ? shell.getBin(bin + k) : 0;
                     }
                     if (insideCount > maxInside)
                     {
@@ -1094,25 +1094,25 @@ public class ShapeFitter
                 Point3 newEnd = Vectors.offset(side == 0 ? start : end, outward, endBin * Config4.BIN_SIZE);
                 if (refine)
                 {
-                    LocalFrame endFrame = new LocalFrame();
+                    BaseElement endFrame = new BaseElement();
                     endFrame.setOrigin((Tuple3d) newEnd);
                     endFrame.setNormal((Tuple3) outward, false);
-                    Sample sample = SearchUtil.fitProfile(endFrame, 2.0 * probeRadius, 2.0 * probeRadius, null, cfg,
+                    Sample sample = SearchUtil.search(endFrame, 2.0 * probeRadius, 2.0 * probeRadius, null, cfg,
                             found, range, null, null, true, Config4.SAMPLE_WIDTH, Config4.SAMPLE_HEIGHT,
                             Config4.PROFILE_RESOLUTION, 0.0, Double.POSITIVE_INFINITY, Config4.PROFILE_TOLERANCE);
-                    if (sample != null && SearchUtil.isRadiusConsistent(sample.thickness, radius))
+                    if (sample != null && SearchUtil.isClose(sample.thickness, radius))
                     {
                         newEnd = new Point3(sample.getX(), sample.getY(), sample.getZ());
                         Log.LOGGER.debug(strings[27]);
                     }
                 }
-                axis.setPoint(side, newEnd);
+                axis.setEndpoint(side, newEnd);
                 axis.updateGeometry();
                 if (notifyChanges)
                 {
                     axis.updateBounds();
-                    axis.fireChange(ChangeType.RECALCULATE_SHAPE, false);
-                    axis.invalidate(false);
+                    axis.fireChange(Change.RECALCULATE_SHAPE, false);
+                    axis.invalidate();
                 }
             }
         }
@@ -1147,7 +1147,7 @@ public class ShapeFitter
                 double radius = minRadius + random.nextDouble() * (maxRadius - minRadius);
                 Log.LOGGER.debug(strings[10] + bottom + strings[63] + top + strings[54] + radius);
                 List cylinder = new ArrayList<>();
-                LocalFrame frame = new LocalFrame();
+                BaseElement frame = new BaseElement();
                 frame.setNormal((Tuple3) up, false);
                 frame.setOrigin((Tuple3d) Vectors.midpoint(bottom, top));
                 double length = Vectors.distance(bottom, top);
@@ -1162,12 +1162,12 @@ public class ShapeFitter
                     double localX = pointRadius * cos;
                     double localY = pointRadius * sin;
                     double localZ = along;
-                    double globalX = frame.globalX(localX, localY, localZ);
-                    double globalY = frame.globalY(localX, localY, localZ);
-                    double globalZ = frame.globalZ(localX, localY, localZ);
-                    cylinder.add(new SimplePoint(globalX, globalY, globalZ));
+                    double globalX = frame.pointX(localX, localY, localZ);
+                    double globalY = frame.pointY(localX, localY, localZ);
+                    double globalZ = frame.pointZ(localX, localY, localZ);
+                    cylinder.add(new Candidate(globalX, globalY, globalZ));
                 }
-                if (!Utils.isEmpty(cylinder))
+                if (!CollectionUtils.isEmpty(cylinder))
                 {
                     points.addAll(cylinder);
                 }
@@ -1182,7 +1182,7 @@ public class ShapeFitter
         double tolerance = 0.01;
         double weight = 1.0;
         Bounds bounds = new Bounds();
-        bounds.addItems(points);
+        addItems(bounds, points, null);
         int countX = (int) (bounds.getSizeX() / step);
         int countY = (int) (bounds.getSizeY() / step);
         int countZ = (int) (bounds.getSizeZ() / step);
@@ -1229,23 +1229,23 @@ public class ShapeFitter
                     for (int s = 0; s < counts[axisIndex]; s++)
                     {
                         Point3 sliceOrigin = Vectors.offset(origins[axisIndex], sweep, s * step);
-                        LocalFrame frame = new LocalFrame();
+                        BaseElement frame = new BaseElement();
                         frame.setOrigin((Tuple3d) sliceOrigin);
                         frame.setAxes(firstAxes[axisIndex], secondAxes[axisIndex], false, false);
                         double halfWidth = 0.6 * extents[axisIndex].x;
                         double halfHeight = 0.6 * extents[axisIndex].y;
                         double halfDepth = 0.5 * extents[axisIndex].z;
                         String sliceName = labels[axisIndex] + (s + 1);
-                        PointClusterer slice = PointClusterer.scanSlice(frame, 2.0 * halfWidth, 2.0 * halfHeight, cfg,
+                        PointClusterer slice = PointClusterer.buildTrackedCluster(frame, 2.0 * halfWidth, 2.0 * halfHeight, cfg,
                                 points, Config4.PROFILE_RESOLUTION, 0.0, 0.0, outputDir, sliceName, true, null,
                                 resolution, sliceThickness, tolerance, weight, Config4.PROFILE_TOLERANCE);
-                        if (slice != null && !Utils.isEmpty(slice.samples))
+                        if (slice != null && !CollectionUtils.isEmpty(slice.points))
                         {
-                            slices.add(slice.samples);
+                            slices.add(slice.points);
                         }
                     }
-                    List chains = PointClusterer.chainSamples(slices, Config4.CHAIN_TOLERANCE, chainGap, true, true);
-                    if (!Utils.isEmpty(chains))
+                    List chains = PointClusterer.groupsOf(slices, Config4.CHAIN_TOLERANCE, chainGap, true, true);
+                    if (!CollectionUtils.isEmpty(chains))
                     {
                         Log.LOGGER.debug(labels[axisIndex] + strings[106] + chains.size() + strings[13]);
                         int chainNumber = 0;
@@ -1264,10 +1264,10 @@ public class ShapeFitter
                             axis.commit();
                             shapes.add(axis);
                             Log.LOGGER.debug(strings[12]
-                                    + Utils.formatPoint(chainStart.x, chainStart.y, chainStart.z, strings[64])
+                                    + CollectionUtils.formatMeasurement(chainStart.x, chainStart.y, chainStart.z, strings[64], "")
                                     + strings[66]
-                                    + Utils.formatPoint(chainEnd.x, chainEnd.y, chainEnd.z, strings[99])
-                                    + strings[18] + Utils.formatNumber(Double.valueOf(chainRadius)));
+                                    + CollectionUtils.formatMeasurement(chainEnd.x, chainEnd.y, chainEnd.z, strings[99], "")
+                                    + strings[18] + CollectionUtils.format(Double.valueOf(chainRadius)));
                         }
                     }
                 }
@@ -1279,7 +1279,7 @@ public class ShapeFitter
     }
 
     public static Candidate searchSurfaceRelaxed(
-            FitOptions z, List<AbstractSelection> objectTables,
+            SettingsHolder2 z, List<AbstractSelection> objectTables,
             boolean forceWrite, int thread, Settings3 anchor0, double sw, double sh,
             double dw, double dh, Map<Association, Association> link, int revision)
     {
@@ -1292,14 +1292,14 @@ public class ShapeFitter
         Vector3[] normals = null;
         if (z.lastNormal != null)
         {
-            Vector3 n0 = Registry2Resolve.resolve(z.lastNormal, z.normalSurface, cfg);
+            Vector3 n0 = new Vector3(AppContext5.transformDirection(z.lastNormal, z.normalSurface, cfg));
             Vectors.isValid(n0);
             normals = new Vector3[]{n0};
         }
 
         Point3[] probe = null;
-        Point3 startRs = dirGuided ? Registry2Resolve.resolve(z.start, z.startSurface, cfg) : null;
-        Point3 endRs = dirGuided ? Registry2Resolve.resolve(z.end, z.endSurface, cfg) : null;
+        Point3 startRs = dirGuided ? AppContext5.transformPoint(z.start, z.startSurface, cfg) : null;
+        Point3 endRs = dirGuided ? AppContext5.transformPoint(z.end, z.endSurface, cfg) : null;
         Vector3 z_guide = dirGuided ? Vectors.direction(startRs, endRs) : null;
         if (z.origin == null)
         {
@@ -1322,7 +1322,7 @@ public class ShapeFitter
             }
         } else
         {
-            probe = new Point3[]{Registry2Resolve.resolve(z.origin, z.frame, cfg)};
+            probe = new Point3[]{AppContext5.transformPoint(z.origin, z.surface, cfg)};
         }
 
         if (probe == null)
@@ -1338,23 +1338,23 @@ public class ShapeFitter
 
         if (z.debugName != null)
         {
-            Utils.attach(z.debugName, strings[7], true);
+            CollectionUtils.validateNames(z.debugName, strings[7], true);
         }
 
         Log.LOGGER.debug(strings[76] + probe.length + "");
         Sample[] blobs = new Sample[probe.length];
         for (int probeIndex = 0; probeIndex < probe.length; probeIndex++)
         {
-            if (ProgressPanel.isReadyPanel(z.progress))
+            if (ProgressPanel.isReadyPanel(z.owner))
             {
                 return null;
             }
-            blobs[probeIndex] = SearchUtil.trace(probe[probeIndex], normals, sw, sh, dw, z.radiusRange, cfg, z.getItems(),
+            blobs[probeIndex] = SearchUtil.trace(probe[probeIndex], normals, sw, sh, dw, z.settings, cfg, z.getItems(),
                     objectTables, forceWrite, thread, z.debugName, strings[72] + probeIndex, true, link, revision);
         }
 
         List<Integer> topGroup = PointClusterer.clusterIndices(blobs);
-        if (!Utils.isEmpty(topGroup))
+        if (!CollectionUtils.isEmpty(topGroup))
         {
             int idx = topGroup.get(0);
             Sample best = blobs[idx];
@@ -1442,11 +1442,11 @@ public class ShapeFitter
         seed.commit();
         seed.setName(strings[103], false);
         List volumes = new ArrayList<>();
-        volumes.add(new ClipVolume(seed));
-        List points = PointExtractor.extract(volumes, z.getItems(), objectTables, cfg, revision, forceWrite, thread, null, 0,
-                IndexedPoint::new, link);
+        volumes.add(new Constraint(seed));
+        List points = Intersector.intersect(volumes, z.getItems(), objectTables, cfg, revision, forceWrite, thread, null, 0,
+                Candidate::new, link);
         Log.LOGGER.debug(strings[47] + (points != null ? points.size() : 0));
-        if (Utils.isEmpty(points))
+        if (CollectionUtils.isEmpty(points))
         {
             Log.LOGGER.debug(strings[45]);
             return null;
@@ -1475,7 +1475,7 @@ public class ShapeFitter
         // Grows the region layer by layer and refits until the fit stops improving.
         while (true)
         {
-            if (ProgressPanel.isReadyPanel(z.progress))
+            if (ProgressPanel.isReadyPanel(z.owner))
             {
                 return null;
             }
@@ -1501,11 +1501,11 @@ public class ShapeFitter
             {
                 pointCount = total;
                 collected.addAll(pending);
-                bounds.addItems(pending);
+                addItems(bounds, pending, null);
                 pending.clear();
                 iteration++;
                 Candidate refined = refineCandidate(collected, bounds, searchStart, searchEnd, searchRadius,
-                        z.radiusRange.getStep(), z.radiusRange.getLimit(), dh, current);
+                        z.settings.getStep(), z.settings.getLimit(), dh, current);
                 if (refined == null)
                 {
                     continue;
@@ -1559,7 +1559,7 @@ public class ShapeFitter
                 mask[i] = along > 0.0 && along < lenF ? (short) 1 : (short) 0;
             }
             double[] ps = new double[collected.size()];
-            bestFit.fit(collected, mask);
+            bestFit.process(collected, mask);
             if (Double.isNaN(bestFit.getLimit()))
             {
                 Log.LOGGER.debug(strings[68] + bestFit.getLimit());
@@ -1607,7 +1607,7 @@ public class ShapeFitter
                                 strings[11] + bestFit.getLimit());
             Vector3 wU = edge.getDirection(false);
             Log.LOGGER.debug(strings[16] + wU);
-            if (Vectors.isValid(wU) && !Utils.isEmpty(collected))
+            if (Vectors.isValid(wU) && !CollectionUtils.isEmpty(collected))
             {
                 Log.LOGGER.debug(strings[35] +
                             wU + strings[69] + bestFit.getLimit());
@@ -1615,7 +1615,7 @@ public class ShapeFitter
                 double er0 = bestFit.getLimit();
                 bestFit = fitPlane(root, w1, 0.5F * edge.getRadius(false), collected, false);
                 if (bestFit != null && bestFit.getLimit() < Config4.MAX_FIT_ERROR
-                        && z.radiusRange.isAccepted(bestFit.getInitialValues()[4]))
+                        && z.settings.isAccepted(bestFit.getInitialValues()[4]))
                 {
                     edge.setParameters(bestFit.getInitialValues(), bestStart, bestEnd);
                     Log.LOGGER.debug(strings[22] + bestFit.getLimit());
@@ -1634,7 +1634,7 @@ public class ShapeFitter
     }
 
     public static AbstractSimulationConfig extendEnds(Axis axis, List<AbstractSelection> objectTables,
-            List<IndexStore> items, RadiusRange range, boolean forceWrite, int thread, boolean notifyChanges,
+            List<IndexStore> items, ToleranceRange range, boolean forceWrite, int thread, boolean notifyChanges,
             Map<Association, Association> link, int revision, ProgressPanel progress)
     {
         if (axis == null)
@@ -1664,7 +1664,7 @@ public class ShapeFitter
                 Vector3 outward = side == 0 ? new Vector3(-direction.x, -direction.y, -direction.z)
                         : new Vector3(direction);
                 double probeRadius = radius * Config4.END_PROBE_RADIUS_FACTOR;
-                LocalFrame frame = new LocalFrame();
+                BaseElement frame = new BaseElement();
                 frame.setOrigin((Tuple3d) tip);
                 frame.setNormal((Tuple3) outward, false);
                 double reach = Config4.END_PROBE_OFFSET + Config4.BIN_SIZE * Config4.BIN_WINDOW;
@@ -1673,10 +1673,10 @@ public class ShapeFitter
                 probe.setEndpoints(tip, probeEnd, probeRadius);
                 probe.commit();
                 List volumes = new ArrayList<>();
-                volumes.add(new ClipVolume(probe));
-                List found = PointExtractor.extract(volumes, items, objectTables, cfg, revision, forceWrite, thread,
-                        null, 0, IndexedPoint::new, link);
-                if (Utils.isEmpty(found))
+                volumes.add(new Constraint(probe));
+                List found = Intersector.intersect(volumes, items, objectTables, cfg, revision, forceWrite, thread,
+                        null, 0, Candidate::new, link);
+                if (CollectionUtils.isEmpty(found))
                 {
                     finished[side] = true;
                     continue;
@@ -1695,10 +1695,10 @@ public class ShapeFitter
                     double distance = Math.sqrt(localX * localX + localY * localY) - radius;
                     if (distance < -tolerance)
                     {
-                        inside.add(localZ);
+                        inside.addValue(localZ);
                     } else if (distance < tolerance)
                     {
-                        shell.add(localZ);
+                        shell.addValue(localZ);
                     }
                 }
                 int cut = -1;
@@ -1715,8 +1715,8 @@ public class ShapeFitter
                     int insideCount = 0;
                     for (int k = 0; k < window; k++)
                     {
-                        shellCount += bin + k < shell.getBinCount() ? shell.getCount(bin + k) : 0;
-                        insideCount += bin + k < inside.getBinCount() ? inside.getCount(bin + k) : 0;
+                        shellCount += bin + k < shell.size() ? shell.getBin(bin + k) : 0;
+                        insideCount += bin + k < inside.size() ? inside.getBin(bin + k) : 0;
                     }
                     if (shellCount < minShellCount)
                     {
@@ -1760,7 +1760,7 @@ public class ShapeFitter
     }
 
     private static Axis moveEnd(Axis axis, int side, double distance, boolean refine, boolean notifyChanges,
-            List<ColoredPoint> points, RadiusRange range)
+            List<ColoredPoint> points, ToleranceRange range)
     {
         Point3 start = axis.getPoint(0, false);
         Point3 end = axis.getPoint(1, false);
@@ -1772,25 +1772,25 @@ public class ShapeFitter
         Point3 newEnd = Vectors.offset(side == 0 ? start : end, outward, distance);
         if (refine)
         {
-            LocalFrame frame = new LocalFrame();
+            BaseElement frame = new BaseElement();
             frame.setOrigin((Tuple3d) newEnd);
             frame.setNormal((Tuple3) outward, false);
-            Sample sample = SearchUtil.fitProfile(frame, 2.0 * probeRadius, 2.0 * probeRadius, null, cfg, points, range,
+            Sample sample = SearchUtil.search(frame, 2.0 * probeRadius, 2.0 * probeRadius, null, cfg, points, range,
                     null, null, true, Config4.SAMPLE_WIDTH, Config4.SAMPLE_HEIGHT, Config4.PROFILE_RESOLUTION, 0.0,
                     Double.POSITIVE_INFINITY, Config4.PROFILE_TOLERANCE);
-            if (sample != null && SearchUtil.isRadiusConsistent(sample.thickness, radius))
+            if (sample != null && SearchUtil.isClose(sample.thickness, radius))
             {
                 newEnd = new Point3(sample.getX(), sample.getY(), sample.getZ());
                 Log.LOGGER.debug(strings[42]);
             }
         }
-        axis.setPoint(side, newEnd);
+        axis.setEndpoint(side, newEnd);
         axis.updateGeometry();
         if (notifyChanges)
         {
             axis.updateBounds();
-            axis.fireChange(ChangeType.RECALCULATE_SHAPE, false);
-            axis.invalidate(false);
+            axis.fireChange(Change.RECALCULATE_SHAPE, false);
+            axis.invalidate();
         }
         return axis;
     }
@@ -1862,5 +1862,15 @@ public class ShapeFitter
             }
         }
         strings = decoded;
+    }
+
+    /** Widens the bounds by the points, taken in the frame's coordinates when a frame is given. */
+    private static void addItems(Bounds bounds, List<?> points, BaseElement frame)
+    {
+        for (Object point : points)
+        {
+            Point3 p = ((ColoredPoint) point).toPoint3d();
+            bounds.include(frame != null ? frame.toLocal(p) : p);
+        }
     }
 }

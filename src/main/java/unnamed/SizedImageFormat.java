@@ -145,6 +145,21 @@ public class SizedImageFormat extends ImageFormat2
 		return withSizeOptionalMipmap(x, y, false);
 	}
 	
+	/** Whether the images of the format are split into tiles (mipmap tiles). */
+	public boolean isTiled()
+	{
+		return isMipmapMulti();
+	}
+	/** Whether the format stands for all of its tiles: no tile is chosen yet. */
+	public boolean hasTiles()
+	{
+		return !hasSize();
+	}
+	/** The format of one tile, by its column and row (kept as the format's size). */
+	public SizedImageFormat withTile(final int x, final int y)
+	{
+		return withSize(x, y);
+	}
 	public SizedImageFormat withSizeOptionalMipmap(final int x, final int y, final boolean applyMipmapFlag)
 	{
 		return new SizedImageFormat(this.getType(), applyMipmapFlag?ImageSize.MIPMAP_MULTI:this.getLayout(),

@@ -87,7 +87,7 @@ public class SnapshotTaker{
 		final AppContext2 ctx = AppContext2.getInstance();
 		try {
 			final JFrame frame = ctx.getFrame();
-			ctx.pushKeyFilter(keyFilter);
+			ctx.addKeyFilter(keyFilter);
 
 			// create thumbnail (image preview)
 			CompletableFuture<BufferedImage> renderAction = CompletableFuture.supplyAsync(() -> {
@@ -143,7 +143,7 @@ public class SnapshotTaker{
 			Log.r.error(strings[3]);
 			Log.r.error(Log.stackTraceOf(ex));
 		} finally {
-			ctx.popKeyFilter(keyFilter);
+			ctx.removeKeyFilter(keyFilter);
 		}
 	}
 

@@ -7,6 +7,7 @@ import geometry.Point3;
 import geometry.Point3f;
 import geometry.Transform;
 import geometry.Transform2;
+import geometry.Vector3;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.util.ArrayList;
@@ -171,7 +172,7 @@ public class SphereItem extends RoundItem {
       localBounds = new Bounds();
       worldBounds = new Bounds();
       if (radius == 0.0F) {
-         radius = (float)Config4.minSize;
+         radius = (float)Config4.MIN_SIZE;
       }
 
       displaySize = 1.1F * this.getUnitScale() * radius;
@@ -185,7 +186,7 @@ public class SphereItem extends RoundItem {
          float r = this.getRadius(false);
          worldBounds.extend(x - r, y - r, z - r);
          worldBounds.extend(x + r, y + r, z + r);
-         if (worldBounds.isDefined()) {
+         if (worldBounds.isValid()) {
             displaySize = 1.1F * this.getUnitScale()
                * (float)Math.min(localBounds.getSizeX(), Math.max(localBounds.getSizeY(), localBounds.getSizeZ()));
          }
@@ -261,7 +262,7 @@ public class SphereItem extends RoundItem {
             case 2:
                return AccessMode.READ_ONLY;
             default:
-               Logs.log
+               Log.log
                   .error(
                      new StringBuilder()
                         .append(STRINGS[23])
@@ -289,7 +290,7 @@ public class SphereItem extends RoundItem {
             case 2:
                return new Amount<>(VolumeUnit.PIVOT, this.getVolume(scaled));
             default:
-               Logs.log
+               Log.log
                   .error(
                      new StringBuilder()
                         .append(STRINGS[23])
@@ -332,7 +333,7 @@ public class SphereItem extends RoundItem {
 
                return false;
             default:
-               Logs.log
+               Log.log
                   .error(
                      new StringBuilder()
                         .append(STRINGS[50])
@@ -353,8 +354,8 @@ public class SphereItem extends RoundItem {
          value = -value;
       }
 
-      if (value < Config4.minSize / 2.0) {
-         value = Config4.minSize / 2.0;
+      if (value < Config4.MIN_SIZE / 2.0) {
+         value = Config4.MIN_SIZE / 2.0;
       }
 
       Amount oldArea = new Amount<>(AreaUnit.METRE2, this.getArea(false));
@@ -417,7 +418,7 @@ public class SphereItem extends RoundItem {
    public void onPlace(DimensionDisplay display, Element2 view, Point3 point, Direction direction, Candidate2 candidate, boolean snapped) {
       String[] flags = VoxelGrid2.getStringTable();
       Point3 local = ColorScale.toLocal(point, this.getSpace());
-      Logs.log.debug(STRINGS[9]);
+      Log.log.debug(STRINGS[9]);
       if (placementStep == 0) {
          this.setCenter(local);
          ++placementStep;
@@ -511,7 +512,7 @@ public class SphereItem extends RoundItem {
    }
 
    private Point3f computeHandle(int index, boolean local) {
-      Transform2 transform = this.getWorldTransform();
+      Transform2 transform = this.getNodeTransform();
       float r = this.radius;
       Point3f corner = new Point3f();
       if (index == 0) {
@@ -540,7 +541,7 @@ public class SphereItem extends RoundItem {
    }
 
    private List<Point3f> computeCorners(int face, boolean local) {
-      Transform2 transform = this.getWorldTransform();
+      Transform2 transform = this.getNodeTransform();
       float r = this.radius;
       float side = face == 0 ? -1.0F : 1.0F;
       List<Point3f> corners = new ArrayList<>();
@@ -606,7 +607,7 @@ public class SphereItem extends RoundItem {
          Object geometry = region.getGeometry();
          if (geometry != null) {
             Shape3D shape = new Shape3D();
-            Hull.applyGeometry(shape, geometry);
+            Hull.setGeometry(shape, geometry);
             shape.setCapability(13);
             shape.setCapability(15);
             shape.setUserData(this);
@@ -650,19 +651,19 @@ public class SphereItem extends RoundItem {
                for (int corner = 0; corner < 4; corner++) {
                   Point3 handle = ColorScale.toWorld(this.computeHandle(base + corner, false), space);
                   if (2 + corner + base != this.getActiveHandle()) {
-                     TextRenderer.drawHandle(handle, 6, view, graphics, fill, outline, true, true, AppearanceCache.selectedComposite);
+                     TextRenderer.drawPoint(handle, 6, view, graphics, fill, outline, true, true, AppearanceCache.selectedComposite);
                      if (flags != null) {
-                        TextRenderer.drawHandle(handle, 12, view, graphics, fill, outline, true, true, AppearanceCache.hoveredComposite);
+                        TextRenderer.drawPoint(handle, 12, view, graphics, fill, outline, true, true, AppearanceCache.hoveredComposite);
                      }
                   } else {
-                     TextRenderer.drawHandle(handle, 12, view, graphics, fill, outline, true, true, AppearanceCache.hoveredComposite);
+                     TextRenderer.drawPoint(handle, 12, view, graphics, fill, outline, true, true, AppearanceCache.hoveredComposite);
                   }
                }
             }
          }
 
          Point3 center = ColorScale.toWorld(this.getCenter(), space);
-         TextRenderer.drawHandle(center, 3, view, graphics, centerFill, centerOutline, true, true, AppearanceCache.selectedComposite);
+         TextRenderer.drawPoint(center, 3, view, graphics, centerFill, centerOutline, true, true, AppearanceCache.selectedComposite);
          if (this.getActiveHandle() > 1) {
             String position = TextRenderer.formatCoordinates(center, null, app.getNumberFormat());
             String label = STRINGS[5] + position + STRINGS[6];
@@ -718,7 +719,7 @@ public class SphereItem extends RoundItem {
          }
 
          if (isRadius || isReferenceFlag || isPosition) {
-            this.moveCenterTo(Exporter.parsePoint(value, noReference ? null : catalog.lookup(catalogRef)));
+            this.moveCenterTo(Exporter.parseValue(value, noReference ? null : catalog.find(catalogRef)));
          }
       }
 
@@ -733,7 +734,7 @@ public class SphereItem extends RoundItem {
       lines.add(STRINGS[0] + this.getRadius(false));
       Point3f center = this.getCenter();
       Point3f point = center != null ? center : new Point3f();
-      lines.add(STRINGS[8] + Exporter.formatPoint(point));
+      lines.add(STRINGS[8] + Catalog.formatPoint(point));
       return lines;
    }
 
@@ -927,11 +928,11 @@ public class SphereItem extends RoundItem {
       if (!this.hasRadius()) {
          return null;
       } else {
-         GeometryRenderer hit = Optimizer.intersectRay(origin, direction, this.getWorldCenter(), this.getRadius(false));
+         GeometryRenderer hit = (GeometryRenderer) Optimizer.intersectRay(origin, new Vector3(direction), this.getWorldCenter(), this.getRadius(false));
          if (hit == null) {
             return null;
          } else {
-            hit.setColorRgb(this.getColor() != null ? this.getColor().getRGB() : 0);
+            hit.setColor(this.getColor() != null ? this.getColor().getRGB() : 0);
             return hit;
          }
       }
@@ -1071,7 +1072,7 @@ public class SphereItem extends RoundItem {
       }
 
       SphereItem inner = new SphereItem(null, this.getSpace());
-      double innerRadius = Math.max(Config4.minSize, r - Config4.shellGap);
+      double innerRadius = Math.max(Config4.MIN_SIZE, r - Config4.shellGap);
       inner.placeCenter(center);
       inner.setRadius(innerRadius, false);
       inner.commit();
@@ -1079,15 +1080,15 @@ public class SphereItem extends RoundItem {
       double[] params = Optimizer.makeParams(center.x, center.y, center.z, r);
       AbstractSimulationConfig config = new Optimizer();
       config.setInitialValues(params);
-      config.build(stores, included, excluded, flag, mode, this.getSpace(), metadata, limit);
+      config.build(stores, included, excluded, flag, mode, this.getSpace(), (Map) metadata, limit);
       return config;
    }
 
    public Node2 createOffset(double distance) {
       double scaled = distance * this.getUnitScale();
       SphereItem offset = new SphereItem(null, this.getSpace());
-      offset.resize(radius + scaled, true);
-      offset.setTransform(this.getWorldTransform());
+      offset.setRadius(radius + scaled, true);
+      offset.setTransform(this.getNodeTransform());
       offset.commit();
       return offset;
    }

@@ -90,9 +90,8 @@ public class SplatPoint implements GeometryRenderer {
 	public void setColor(int color) {
 		this.color = color;
 	}
-	@Override
 	public void setColorRgba(int r, int g, int b, int a) {
-		this.color = ImageOps.toColor(r, g, b, a);
+		this.color = ImageOps.packArgb(a, r, g, b);
 	}
 	@Override
 	public void setExtra(int extra) {
@@ -129,7 +128,6 @@ public class SplatPoint implements GeometryRenderer {
         return extra;
     }
     
-	@Override
 	public void set(float a, float b, float c, int color, int extra) {
 		vertex3f(a, b, c);
 		setColor(color);
@@ -672,7 +670,7 @@ public class SplatPoint implements GeometryRenderer {
 			
 			
 			
-			byte b11 = (byte) (ImageOps.toGray((getStyle() >> 16) & 0xFF, (getStyle() >> 8) & 0xFF, getStyle() & 0xFF) - 128);
+			byte b11 = (byte) (ImageOps.rgbToIndex((getStyle() >> 16) & 0xFF, (getStyle() >> 8) & 0xFF, getStyle() & 0xFF) - 128);
 			
 			point[p] = b11;
 			p++;
@@ -733,7 +731,7 @@ public class SplatPoint implements GeometryRenderer {
 				int b2 = (getStyle()) & 0xFF;
 				
 				
-				byte b11 = (byte) (ImageOps.toGray(r2, g2, b2) - 128);
+				byte b11 = (byte) (ImageOps.rgbToIndex(r2, g2, b2) - 128);
 				
 								
 				point[p] = b11;
@@ -1089,7 +1087,6 @@ public class SplatPoint implements GeometryRenderer {
 		return false;
 	}
 
-	@Override
 	public void setAlpha(float alpha) {
 		int i = (int)(alpha *255f);
 		setAlphaIndex(i);
@@ -1097,7 +1094,7 @@ public class SplatPoint implements GeometryRenderer {
 
 	@Override
 	public void setAlphaIndex(int alpha) {
-		color = ImageOps.setChannel(color, ColorChannel.ALPHA, alpha);
+		color = ImageOps.withChannel(color, ColorChannel.ALPHA, alpha);
 	}
 
 	@Override
@@ -1110,7 +1107,6 @@ public class SplatPoint implements GeometryRenderer {
 		return EMPTY_LONGS;
 	}
 
-	@Override
 	public void setSize(float gscale) {
 
 		
@@ -1121,17 +1117,14 @@ public class SplatPoint implements GeometryRenderer {
 		return 0;
 	}
 
-	@Override
 	public void setIndex(int idx) {
 		throw new UnsupportedOperationException();
 	}
 
-	@Override
 	public void setLongs(long[] points) {
 		throw new UnsupportedOperationException();
 	}
 
-	@Override
 	public void setLongAt(long longInt, int index) {
 		throw new UnsupportedOperationException();
 	}
@@ -1141,7 +1134,6 @@ public class SplatPoint implements GeometryRenderer {
 		return PointType.STANDARD;
 	}
 
-	@Override
 	public void setStyle(PointType unit) {
 		throw new UnsupportedOperationException();
 	}
@@ -1150,7 +1142,7 @@ public class SplatPoint implements GeometryRenderer {
 	public ColoredPoint getNext() {
 		SplatPoint splat = new SplatPoint();
 		splat.set(this.getX(), this.getY(), this.getZ(), this.getStyle(), this.getLayer());
-		TransformUtil2.toNext(splat.position);
+		TransformUtil2.transformPoint3fA(splat.position);
 		return splat;
 	}
 
@@ -1158,9 +1150,54 @@ public class SplatPoint implements GeometryRenderer {
 	public ColoredPoint getPrevious() {
 		SplatPoint splat = new SplatPoint();
 		splat.set(this.getX(), this.getY(), this.getZ(), this.getStyle(), this.getLayer());
-		TransformUtil2.toPrevious(splat.position);
+		TransformUtil2.transformPoint3fE(splat.position);
 		return splat;
 	}
 	
+	@Override
+	public void normal(int index) {
+		setIndex(index);
+	}
+
+	@Override
+	public void keys(long[] keys) {
+		setLongs(keys);
+	}
+
+	@Override
+	public void key(long key, int index) {
+		setLongAt(key, index);
+	}
+
+	@Override
+	public void style(int color) {
+		setColor(color);
+	}
+
+	@Override
+	public void color(int r, int g, int b, int a) {
+		setColorRgba(r, g, b, a);
+	}
+
+	@Override
+	public void alpha(float alpha) {
+		setAlpha(alpha);
+	}
+
+	@Override
+	public void thickness(float size) {
+		setSize(size);
+	}
+
+	@Override
+	public void layer(int layer) {
+		setExtra(layer);
+	}
+
+	@Override
+	public void unit(PointType unit) {
+		setStyle(unit);
+	}
+
 	private static final long[] EMPTY_LONGS = new long[0];
 }

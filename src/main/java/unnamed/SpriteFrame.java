@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.function.Consumer;
 
 import geometry.Direction;
+import geometry.Matrix2;
 import geometry.Quaternion;
 import org.apache.commons.io.FilenameUtils;
 import org.w3c.dom.Element;
@@ -38,6 +39,8 @@ public class SpriteFrame extends BaseSprite {
     private int lastColumn;
     private int lastRow;
     Quaternion transform;
+    /** The rotation of the frame's pose, as a matrix. */
+    Matrix2 rotation;
     Direction offset;
     private Node metaNode;
     private XmlChannel sizeInfo;
@@ -386,7 +389,22 @@ public class SpriteFrame extends BaseSprite {
         if (offsetElement == null) {
             this.offset = new Direction(0.0D, 0.0D, 0.0D);
         }
+        this.rotation = ByteCounter.quaternionToMatrix((float) this.transform.x, (float) this.transform.y, (float) this.transform.z, (float) this.transform.w);
+    }
 
+    /** The number of columns of the frame's image grid (0 when the frame has no grid). */
+    public int getWidth() {
+        return getColumn();
+    }
+
+    /** The number of rows of the frame's image grid (0 when the frame has no grid). */
+    public int getHeight() {
+        return getRow();
+    }
+
+    /** Whether the points carry what an image of the frame needs: position, intensity, color and their cell in the grid. */
+    public boolean hasImageFields() {
+        return this.primaryActive && this.antialiased && this.clipped && hasValidCell();
     }
 
     public boolean fillIndices(int[] indices) {
@@ -431,7 +449,7 @@ public class SpriteFrame extends BaseSprite {
     }
 
     public FrameIterator createIterator(Consumer<Double> listener) {
-        return this.createIteratorWithMode(listener, ByteCounter.limit);
+        return this.createIteratorWithMode(listener, ByteCounter.maxCount);
     }
 
     public FrameIterator createIteratorWithMode(Consumer<Double> listener, int mode) {

@@ -145,7 +145,7 @@ class StripBuildWorker extends ProgressWorker {
         this.setProgressValue(0);
 
         final GroupModel model = new GroupModel(this.context, null, true, STRINGS[3]);
-        final FitOptions fitOptions = new FitOptions(true, this.stepX, this.stepY);
+        final SettingsHolder2 fitOptions = new SettingsHolder2(true, this.stepX, this.stepY);
 
         // Save original fitting settings before modification
         final double savedTolerance = Config4.tolerance;

@@ -355,7 +355,7 @@ public class SurfaceFitter {
 							Constraint knownConstraintNew = new Constraint(knownFaceNew, IsolationMode.EXCLUDE);
 							limits.add(knownConstraintNew);
 							CountStatus status = new CountStatus();
-							status.setStage(DetectStage.DETECT);
+							status.setMode(DetectStage.DETECT);
 							status.setState(JobState.ONGOING);
 							status.setCluster(lane);
 							status.setScale(lane.getScale());

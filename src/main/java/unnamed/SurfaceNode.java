@@ -113,7 +113,7 @@ public class SurfaceNode extends AbstractSurface
     if (firstEvent)
     {
       setTimestamp(new Date());
-      Point3 wpt = Project.unproject(wp, cm());
+      Point3 wpt = Project.toLocal(wp, getConfig());
       setFromSource(wpt, false);
       invalidate();
       rebuildGeometry();
@@ -177,7 +177,7 @@ public class SurfaceNode extends AbstractSurface
     BranchGroup bg = nb.branchGroup;
     Appearance aa = AppearanceRegistry.createAppearance(decodedStrings2[16], element);
     double r = (Double) getEvaluator().getAttributes().getValue(decodedStrings2[10]);
-    Point3 wp = element.toPoint(cm());
+    Point3 wp = element.getEyePosition(getConfig());
     double r1 = r;
     double r2 = r;
     RenderState rs = element.getRenderState();
@@ -185,7 +185,7 @@ public class SurfaceNode extends AbstractSurface
     {
       return nb;
     }
-    Candidate2 cd = rs.getCandidate();
+    Candidate2 cd = rs.getSecondaryGw();
     Vector3 cn = cd != null ? cd.getNormal() : Vectors.up();
     Point3f city = getPosition();
     Vector3 cv = new Vector3(city.x - wp.x, city.y - wp.y, city.z - wp.z);
@@ -222,7 +222,7 @@ public class SurfaceNode extends AbstractSurface
   public void placeAt(DimensionDisplay h, Element2 element, Point3 r, int modifiers, Candidate2 candidate,
       boolean gesture)
   {
-    Point3 wpt = Project.unproject(r, cm());
+    Point3 wpt = Project.toLocal(r, getConfig());
     setFromSource(wpt, false);
     invalidate();
   }
@@ -266,7 +266,7 @@ public class SurfaceNode extends AbstractSurface
         continue;
       }
       Point3 wp = Exporter.parseValue(value, 
-          isZero ? null : cat.lookup(label));
+          isZero ? null : cat.find(label));
       setFromSource(wp, false);
     }
     rebuildGeometry();
@@ -281,7 +281,7 @@ public class SurfaceNode extends AbstractSurface
     Point3f pos = getPosition();
     if (pos != null)
     {
-      lines.add(decodedStrings2[17] + Exporter.describe(pos));
+      lines.add(decodedStrings2[17] + Catalog.formatPoint(pos));
     }
     return lines;
   }
@@ -295,7 +295,7 @@ public class SurfaceNode extends AbstractSurface
   @Override
   public boolean checkBounds(DrawState cp)
   {
-    return cp.contains(Project.project(getPosition(), cm()));
+    return cp.contains(Project.project(getPosition(), getConfig()));
   }
   
   @Override
@@ -304,14 +304,14 @@ public class SurfaceNode extends AbstractSurface
     Color c = Element2.colorFor(SelectionState.SELECTED_VERTEX, "", getColor(), 
         null, element);
     boolean ignore = Messages.isTranslationEnabled();
-    Point3 center = Project.project(getPosition(), cm());
+    Point3 center = Project.project(getPosition(), getConfig());
     double cz = element.measure(center, null);
     double scale = (Double) getEvaluator().getAttributes().getValue(decodedStrings2[3]);
     int size = isIndexed() ? 12 : (int) (cz * scale);
     int fs = size != 0 ? size : 1;
     Composite comp = isIndexed() ? AppearanceCache.hoveredComposite : 
         AppearanceCache.selectedComposite;
-    TextRenderer.draw(center.x, center.y, center.z, fs, element, G, 
+    TextRenderer.drawPoint(center.x, center.y, center.z, fs, element, G, 
         getColor(), c, true, isIndexed(), comp);
     super.paintMarker(element, G);
     if (ObservableNode.getPool() != null)
@@ -369,7 +369,7 @@ public class SurfaceNode extends AbstractSurface
   {
     try
     {
-      Exporter.export(getPosition(), null, options.getSettings());
+      Exporter.export(getPosition(), null, options.getStream());
     }
     catch (Exception e)
     {

@@ -76,10 +76,10 @@ public class TaskQueueWorker extends ProgressWorker
 	  String value = null;
 	  if(runner.getResult() == null)
 	  {
-  	  ImportReport info = current.getDocumentInfo();
+  	  SectionFile2 info = current.getDocumentInfo();
   	  if(info != null)
   	  {
-    	  value = info.getValue(SectionFile2.headerSecond);
+    	  value = info.joinValues(SectionFile2.headerSecond);
   	  }
 	  }
 	  

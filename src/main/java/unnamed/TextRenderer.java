@@ -239,6 +239,66 @@ public final class TextRenderer {
         g.setPaint(oldPaint);
     }
 
+    /** Draws the straight screen segment from {@code start} to {@code end} in the colour, stroke and composite. */
+    public static void drawLine(Graphics2D g, geometry.Point2 start, geometry.Point2 end, Color color,
+            java.awt.Stroke stroke, Composite composite) {
+        Composite oldComposite = g.getComposite();
+        java.awt.Stroke oldStroke = g.getStroke();
+        java.awt.Paint oldPaint = g.getPaint();
+        if (composite != null) {
+            g.setComposite(composite);
+        }
+        if (stroke != null) {
+            g.setStroke(stroke);
+        }
+        g.setColor(color);
+        g.draw(new java.awt.geom.Line2D.Double(start.x, start.y, end.x, end.y));
+        g.setComposite(oldComposite);
+        g.setStroke(oldStroke);
+        g.setPaint(oldPaint);
+    }
+
+    /**
+     * Fills the {@code width} x {@code height} screen area at {@code origin} with the fill paint and composite;
+     * with {@link FillStyle#FILLED_AND_HEDGE} its edge is drawn with the outline paint, stroke and composite as
+     * well. Null strokes and composites keep the current ones.
+     */
+    public static void drawRectangle(Graphics2D g, geometry.Point2 origin, int width, int height, FillStyle fill,
+            java.awt.Paint fillPaint, Color outlinePaint, java.awt.Stroke lineStroke, java.awt.Stroke outlineStroke,
+            Composite fillComposite, Composite outlineComposite) {
+        Shape area = new Rectangle2D.Double(origin.x, origin.y, width, height);
+        Composite oldComposite = g.getComposite();
+        java.awt.Paint oldPaint = g.getPaint();
+        java.awt.Stroke oldStroke = g.getStroke();
+        if (fillComposite != null) {
+            g.setComposite(fillComposite);
+        }
+        if (fillPaint != null) {
+            g.setPaint(fillPaint);
+            g.fill(area);
+        }
+        if (fill == FillStyle.FILLED_AND_HEDGE && outlinePaint != null) {
+            g.setComposite(outlineComposite != null ? outlineComposite : oldComposite);
+            g.setPaint(outlinePaint);
+            java.awt.Stroke edge = outlineStroke != null ? outlineStroke : lineStroke;
+            if (edge != null) {
+                g.setStroke(edge);
+            }
+            g.draw(area);
+        }
+        g.setComposite(oldComposite);
+        g.setPaint(oldPaint);
+        g.setStroke(oldStroke);
+    }
+
+    public static float getTextWidth(Graphics2D g, String text, java.awt.Font font) {
+        return text == null ? 0f : (float) textWidth(g, text, font);
+    }
+
+    public static float getTextHeight(Graphics2D g, String text, java.awt.Font font) {
+        return (float) textHeight(g, text, font);
+    }
+
     public static double textWidth(Graphics2D g, String text, java.awt.Font font) {
         return g.getFontMetrics(font).stringWidth(text);
     }
@@ -292,6 +352,34 @@ public final class TextRenderer {
     }
 
     /**
+     * Draws the shape: its edge in the outline colour and stroke when outlined, its inside in the fill colour when
+     * filled, with the composite. Null strokes and composites keep the current ones.
+     */
+    public static void draw(Graphics2D g, Shape shape, Color outline, java.awt.Stroke stroke, Color fillColor,
+            boolean outlined, boolean filled, Composite composite) {
+        Composite oldComposite = g.getComposite();
+        java.awt.Paint oldPaint = g.getPaint();
+        java.awt.Stroke oldStroke = g.getStroke();
+        if (composite != null) {
+            g.setComposite(composite);
+        }
+        if (filled) {
+            g.setPaint(fillColor);
+            g.fill(shape);
+        }
+        if (outlined) {
+            if (stroke != null) {
+                g.setStroke(stroke);
+            }
+            g.setPaint(outline);
+            g.draw(shape);
+        }
+        g.setComposite(oldComposite);
+        g.setPaint(oldPaint);
+        g.setStroke(oldStroke);
+    }
+
+    /**
      * Where the scene point lands on the screen through the view transform (a 4x4 matrix from scene to pixel
      * coordinates, perspective divide included); null when it lies behind the eye.
      */
@@ -302,6 +390,18 @@ public final class TextRenderer {
             return null;
         }
         return new double[]{p.x / p.w, p.y / p.w};
+    }
+
+    /** Draws the marker of the scene point as the view shows it (see the view transform's variant). */
+    public static void drawPoint(Tuple3d point, int size, Element2 view, Graphics2D g, Color fill,
+                                 Color outline, boolean filled, boolean outlined, Composite composite) {
+        drawPoint(point.x, point.y, point.z, size, view.getViewTransform(), g, fill, outline, filled, outlined, composite);
+    }
+
+    /** Draws the marker of the scene point as the view shows it (see the view transform's variant). */
+    public static void drawPoint(double x, double y, double z, int size, Element2 view, Graphics2D g, Color fill,
+                                 Color outline, boolean filled, boolean outlined, Composite composite) {
+        drawPoint(x, y, z, size, view.getViewTransform(), g, fill, outline, filled, outlined, composite);
     }
 
     public static void drawPoint(Tuple3d point, int size, Matrix4d viewTransform, Graphics2D g, Color fill,

@@ -6,7 +6,7 @@ import annotations.Nullable;
 import geometry.Direction;
 
 import app.image.AbstractCache;
-import image.Applier;
+import image.TextureStore;
 import app.image.BufferedImageSource;
 import app.image.CacheEntry;
 import app.image.FileKind;
@@ -34,11 +34,11 @@ import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
-public abstract class TextureSource implements Loader2<CacheKey>, Updater<Object>, Alignment2 {
+public abstract class TextureSource implements Loader2<ImageFormat2>, Updater<Object>, Alignment2 {
 
 	public static final String TYPE_NAME;
 
-	private static final CacheKey[] DEFAULT_TYPES = { CacheKey.DEPTH_Z, CacheKey.COLOR_Z, CacheKey.COLOR_Z_X };
+	private static final ImageFormat2[] DEFAULT_TYPES = { ImageFormat2.DEPTH_Z, ImageFormat2.COLOR_Z, ImageFormat2.COLOR_Z_X };
 
 	protected static final ImageSize[] VARIANTS = { ImageSize.ORIG, ImageSize.Z, ImageSize.Z2 };
 	protected static final ChannelType[] COLOR_MODES = { ChannelType.COLOR, ChannelType.GRAY };
@@ -54,9 +54,9 @@ public abstract class TextureSource implements Loader2<CacheKey>, Updater<Object
 	private boolean angleFixed = false;
 
 	@Nullable
-	protected Loader2<CacheKey> loader;
+	protected Loader2<ImageFormat2> loader;
 	@NotNull2
-	private ImageCache mode = ImageCache.EMPTY;
+	private ImageCache mode = AbstractCache.imageCache;
 
 	protected TextureSource( @NotNull2 Candidate2 candidate, @Nullable Path path ) {
 		this.config = Objects.requireNonNull( candidate );
@@ -64,7 +64,7 @@ public abstract class TextureSource implements Loader2<CacheKey>, Updater<Object
 	}
 
 	@Nullable
-	private Loader2<CacheKey> createLoader( @Nullable Path path ) {
+	private Loader2<ImageFormat2> createLoader( @Nullable Path path ) {
 		if ( !config.isLoadable() )
 			return null;
 		if ( path == null )
@@ -80,10 +80,10 @@ public abstract class TextureSource implements Loader2<CacheKey>, Updater<Object
 		return hasLoader();
 	}
 
-	public abstract TextureType getKind();
+	public abstract ProjectionType getKind();
 
 	public boolean isCubeMap() {
-		return getKind() == TextureType.CUBE_MAP;
+		return getKind() == ProjectionType.CUBE_MAP;
 	}
 
 	protected abstract String getFormatName();
@@ -94,13 +94,13 @@ public abstract class TextureSource implements Loader2<CacheKey>, Updater<Object
 	}
 
 	@Nullable
-	public Loader2<CacheKey> getLoader() {
+	public Loader2<ImageFormat2> getLoader() {
 		if ( loader == null )
 			loader = createLoader( (Path)null );
 		return loader;
 	}
 
-	protected void setLoader( Loader2<CacheKey> loader ) {
+	protected void setLoader( Loader2<ImageFormat2> loader ) {
 		this.loader = loader;
 	}
 
@@ -124,23 +124,23 @@ public abstract class TextureSource implements Loader2<CacheKey>, Updater<Object
 		return this.path;
 	}
 
-	protected abstract long sumOf( CacheKey[] types );
+	protected abstract long sumOf( ImageFormat2[] types );
 
 	/**
 	 * Sums scoreOf over the given types, or over the default types if none are given.
 	 */
-	protected final long sumFirst( CacheKey... types ) {
+	protected final long sumFirst( ImageFormat2... types ) {
 		return Stream.of( withDefaultTypes( types ) ).mapToLong( this::scoreOf ).sum();
 	}
 
 	/**
 	 * Sums rankOf over the given types, or over the default types if none are given.
 	 */
-	protected final long sumSecond( CacheKey... types ) {
+	protected final long sumSecond( ImageFormat2... types ) {
 		return Stream.of( withDefaultTypes( types ) ).mapToLong( this::rankOf ).sum();
 	}
 
-	private CacheKey[] withDefaultTypes( CacheKey... types ) {
+	private ImageFormat2[] withDefaultTypes( ImageFormat2... types ) {
 		return CollectionUtils.isEmpty( types ) ? DEFAULT_TYPES : types;
 	}
 
@@ -182,9 +182,9 @@ public abstract class TextureSource implements Loader2<CacheKey>, Updater<Object
 	@Nullable
 	public Path getDefaultPath() { return TextureSource.findFile( getConfig() ); }
 
-	protected abstract long scoreOf( CacheKey type );
+	protected abstract long scoreOf( ImageFormat2 type );
 
-	protected abstract long rankOf( CacheKey type );
+	protected abstract long rankOf( ImageFormat2 type );
 
 	public double getAngle() {
 		return this.angle;
@@ -215,14 +215,14 @@ public abstract class TextureSource implements Loader2<CacheKey>, Updater<Object
 		return ( getAttachment() instanceof ImageKernelRunner ) ? (ImageKernelRunner)getAttachment() : null;
 	}
 
-	public abstract void apply( Applier cache );
+	public abstract void apply( TextureStore cache );
 
 	@Deprecated
-	public abstract void applyTo( Applier applier, CacheKey... types );
+	public abstract void applyTo( TextureStore applier, ImageFormat2... types );
 
 	public abstract void reset();
 
-	protected abstract boolean matchesAny( Predicate<CacheKey> predicate );
+	protected abstract boolean matchesAny( Predicate<ImageFormat2> predicate );
 
 	protected abstract boolean isReady();
 
@@ -233,16 +233,16 @@ public abstract class TextureSource implements Loader2<CacheKey>, Updater<Object
 	/**
 	 * @return true if the type is supported, false otherwise
 	 */
-	public abstract boolean supports( CacheKey type );
+	public abstract boolean supports( ImageFormat2 type );
 
-	public final CacheKey firstAccepted( CacheKey... types ) {
+	public final ImageFormat2 firstAccepted( ImageFormat2... types ) {
 		return Stream.of( types ).filter( this::accepts ).findFirst().orElse( null );
 	}
 
 	/**
 	 * @return true if this image can be used for the given type, false otherwise
 	 */
-	public abstract boolean accepts( CacheKey type );
+	public abstract boolean accepts( ImageFormat2 type );
 
 	public void applyOptions( Map<String,String> options ) {
 		options.forEach( this::applyOption );
@@ -325,24 +325,24 @@ public abstract class TextureSource implements Loader2<CacheKey>, Updater<Object
 	/**
 	 * @return the texture type best matching the parameters. It may or may not be supported.
 	 */
-	protected CacheKey findBest( CacheKey type, boolean sibling ) {
+	protected ImageFormat2 findBest( ImageFormat2 type, boolean sibling ) {
 		boolean tracing = RenderState.isTracing();
 
 		if ( getConfig().isIgnored() )
 			return null;
 		if ( getConfig().isArchive() )
-			return CacheKey.COLOR_ORIG;
+			return ImageFormat2.COLOR_ORIG;
 		if ( accepts( type ) )
 			return type;
 		if ( type == null )
-			type = CacheKey.COLOR_ORIG;
+			type = ImageFormat2.COLOR_ORIG;
 
-		if ( type.getChannel() == ChannelType.DEPTH )
+		if ( type.getType() == ChannelType.DEPTH )
 			return findNext( type, sibling );
 
 		int base = -1;
 		for ( int i = 0; i < COLOR_MODES.length; i++ ) {
-			if ( COLOR_MODES[i] == type.getChannel() ) {
+			if ( COLOR_MODES[i] == type.getType() ) {
 				base = i;
 				if ( !tracing )
 					break;
@@ -354,7 +354,7 @@ public abstract class TextureSource implements Loader2<CacheKey>, Updater<Object
 			return null;
 		}
 		for ( int i = base; i < COLOR_MODES.length; i++ ) { // use the base mode from the type as scan origin
-			CacheKey found = type.withChannel( COLOR_MODES[i] );
+			ImageFormat2 found = type.withType( COLOR_MODES[i] );
 			for ( int j = 0; j < 2; j++ ) {
 				for ( int k = 0; k < 2; k++ ) {
 					if ( accepts( found ) )
@@ -371,14 +371,14 @@ public abstract class TextureSource implements Loader2<CacheKey>, Updater<Object
 	 * Scans the size variants upwards when wide is set, downwards otherwise.
 	 * @return the first accepted variant of the type, or null if none is accepted
 	 */
-	public CacheKey findNext( CacheKey type, boolean wide ) {
+	public ImageFormat2 findNext( ImageFormat2 type, boolean wide ) {
 		int step = 1;
 		int max = VARIANTS.length;
 		int i = wide ? 0 : max - 1; // this is the origin point
 		if ( !wide )
 			step = -1;
 		for ( ; i >= 0 && i < max; i += step ) {
-			CacheKey found = type.withSize( VARIANTS[i] );
+			ImageFormat2 found = type.withLayout( VARIANTS[i] );
 			if ( accepts( found ) )
 				return found;
 		}
@@ -389,7 +389,7 @@ public abstract class TextureSource implements Loader2<CacheKey>, Updater<Object
 
 	public abstract GeometryRenderer createJob( Direction direction, List<AbstractSelection> boundaries, Filter testMask, List<AbstractSelection> clipBounds, Predicate<ColoredPoint> check );
 
-	public abstract double measure( CacheKey type );
+	public abstract double measure( ImageFormat2 type );
 
 	public abstract boolean render( boolean allowSize, float hCut, float vCut, float fTiles, Consumer<String> consumer, FormatVersion format, int maxsize, int base );
 
@@ -407,28 +407,28 @@ public abstract class TextureSource implements Loader2<CacheKey>, Updater<Object
 	}
 
 	protected final Loader2<Path> getSource() {
-		return CollectionUtils.loaderFor( config, Candidate2::getSourcePath, FileKind.GENERIC );
+		return ( cache, source, args ) -> FileKind.GENERIC.loadValue( cache, config.getSourcePath(), args );
 	}
 
-	public abstract String describe( @NotNull2 CacheKey type );
+	public abstract String describe( @NotNull2 ImageFormat2 type );
 
 	@Override
-	public LoadResult load( @NotNull2 AbstractCache cache, @NotNull2 Source<CacheKey> key, Object... args ) {
+	public LoadResult load( @NotNull2 AbstractCache cache, @NotNull2 Source<ImageFormat2> key, Object... args ) {
 		return getLoader().load( cache, key, args );
 	}
 
 	@Override
-	public LoadResult loadValue( AbstractCache cache, CacheKey type, Object... args ) {
+	public LoadResult loadValue( AbstractCache cache, ImageFormat2 type, Object... args ) {
 		if ( cache != mode )
-			return Loader2.FACTORY.failure( cache, STRINGS[17] );
+			return Loader2.FACTORY.loadValue( cache, STRINGS[17] );
 		if ( !hasLoader() )
 			createLoader( (Path)null );
 		return getLoader().loadValue( cache, type, args );
 	}
 
-	public TextureRequest wrap( CacheKey type ) {
-		Source<CacheKey> source = new Source<>( this, type );
-		return new TextureRequest( source, config );
+	public TileImage wrap( ImageFormat2 type ) {
+		Source<ImageFormat2> source = new Source<>( this, type );
+		return new TileImage( source, config );
 	}
 
 	public abstract String getTypeName();
@@ -440,14 +440,14 @@ public abstract class TextureSource implements Loader2<CacheKey>, Updater<Object
 		return new TaskParams( candidate );
 	}
 
-	public Stream<TextureRequest> streamAll() {
-		return CacheKey.allVariants().flatMap( this::streamSupported );
+	public Stream<TileImage> streamAll() {
+		return ImageFormat2.allVariants().flatMap( this::streamSupported );
 	}
 
-	protected abstract Stream<TextureRequest> streamFor( CacheKey type );
+	protected abstract Stream<TileImage> streamFor( ImageFormat2 type );
 
-	public final Stream<TextureRequest> streamSupported( CacheKey type ) {
-		return streamFor( type ).filter( request -> mode.getState( request ).isAvailable() );
+	public final Stream<TileImage> streamSupported( ImageFormat2 type ) {
+		return streamFor( type ).filter( request -> mode.getDescriptor( request ).isValid() );
 	}
 
 	protected abstract boolean isSplit();
@@ -464,8 +464,8 @@ public abstract class TextureSource implements Loader2<CacheKey>, Updater<Object
 		return config.setValue( property, value, flag );
 	}
 
-	public BufferedImageSource resolve2( TextureRequest request ) {
-		return mode.resolve( request );
+	public BufferedImageSource resolve2( TileImage request ) {
+		return mode.loadSource( request );
 	}
 
 	public abstract int getWidth();
@@ -511,9 +511,9 @@ public abstract class TextureSource implements Loader2<CacheKey>, Updater<Object
 		var params = candidate.getTaskParams();
 		if ( params == null )
 			throw new IllegalArgumentException( STRINGS[8] + candidate.getName() );
-		if ( !candidate.hasType( CacheKey.COLOR_Z ) )
-			throw new IllegalArgumentException( STRINGS[16] + candidate.getName() + STRINGS[1] + CacheKey.COLOR_Z.toString() );
-		return saveImageWith( dst, params.getLayer( CacheKey.COLOR_Z ).getImage(), format );
+		if ( !candidate.hasType( ImageFormat2.COLOR_Z ) )
+			throw new IllegalArgumentException( STRINGS[16] + candidate.getName() + STRINGS[1] + ImageFormat2.COLOR_Z.toString() );
+		return saveImageWith( dst, params.getLayer( ImageFormat2.COLOR_Z ).getImage(), format );
 	}
 
 	public static boolean saveImage( @NotNull2 Path dst, @NotNull2 BufferedImage input ) throws OutOfMemoryError, IOException {
@@ -522,8 +522,8 @@ public abstract class TextureSource implements Loader2<CacheKey>, Updater<Object
 
 	public static boolean saveImageWith( @NotNull2 Path dst, @NotNull2 BufferedImage input, @Nullable ImageFormat format ) {
 		if ( format != null )
-			dst = format.adjustPath( dst, true );
-		var tmp = ImageOps.resize( input, ImageSize.TB.getWidth(), ImageSize.TB.getHeight() );
+			dst = format.applyTo( dst, true );
+		var tmp = ImageOps.scale( input, ImageSize.TB.getWidth(), ImageSize.TB.getHeight() );
 		return ImageOps.write( tmp, dst, format );
 	}
 

@@ -18,7 +18,7 @@ class ToggleOptionAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        this.owner.host.setOptionEnabled(!owner.host.isOptionEnabled());
+        this.owner.host.setCf(!owner.host.isCfEnabled());
     }
 
     final MainToolBar owner;

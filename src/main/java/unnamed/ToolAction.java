@@ -93,15 +93,14 @@ public abstract class ToolAction
 
         if( ( input != null ) && ( context != null ) )
         {
-            if( input instanceof Entity )
+            if( input instanceof Node2 )
             {
-                context.beginInsert() ;
-                context.addEntity( ( Entity )input ) ;
+                context.addItem( ( Node2 )input ) ;
                 if( obs == null )
                 { return Converter.SUCCESS ; }
             }
 
-            if( input instanceof Entity[] entities )
+            if( input instanceof Node2[] entities )
             {
                 return ( entities.length == 0 ) ? Converter.WARN : applyResult( ( Object )entities[ 0 ] ) ;
             }
@@ -111,16 +110,16 @@ public abstract class ToolAction
                 return list.isEmpty() ? Converter.WARN : applyResult( list.get( 0 ) ) ;
             }
 
-            if( input instanceof ResultGroup )
+            if( input instanceof Group2 )
             {
-                context.addGroup( ( ResultGroup )input ) ;
+                context.getRootGroup().addGroup( ( Group2 )input , true ) ;
                 if( obs == null )
                 { return Converter.SUCCESS ; }
             }
 
-            if( input instanceof ResultBundle )
+            if( input instanceof Bundle )
             {
-                context.addBundle( ( ResultBundle )input ) ;
+                context.getRootGroup().addGroup( ( ( Bundle )input ).data , true ) ;
                 if( obs == null )
                 { return Converter.SUCCESS ; }
             }

@@ -61,8 +61,8 @@ public class ToolParams {
 	}
 
 	/** The options of a shape fit made with these parameters. */
-	public FitOptions toFitOptions() {
-		FitOptions fitOptions = new FitOptions(true, 0.0, 0.5);
+	public SettingsHolder2 toFitOptions() {
+		SettingsHolder2 fitOptions = new SettingsHolder2(true, 0.0, 0.5);
 		fitOptions.setContext(context);
 		fitOptions.label = label;
 		return fitOptions;

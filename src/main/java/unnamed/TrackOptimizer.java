@@ -165,7 +165,7 @@ extends ProgressWorker
 
         CountStatus action = new CountStatus();
 
-        action.setStage(DetectStage.PROPAG);
+        action.setMode(DetectStage.PROPAG);
 
         String message;
 

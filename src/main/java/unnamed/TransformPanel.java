@@ -92,7 +92,7 @@ public class TransformPanel extends JPanel
 
 	public Double parseValue(TransformMode transformMode)
 	{
-		Amount amount = null;
+		Measure amount = null;
 		String id = getActiveId();
 		JFormattedTextField tf = getTextField2(spinner);
 		String text = tf.getText();
@@ -103,7 +103,7 @@ public class TransformPanel extends JPanel
 
 				break;
 			case ROTATE:
-				amount = AngleUnit.DEGREE.parse(text, true);
+				amount = Handle.parse(PrimaryValue.ANGLE, text, AngleUnit.DEGREE);
 				break;
 			case DEFAULT:
 				break;
@@ -281,9 +281,9 @@ public class TransformPanel extends JPanel
 			labelPanel.add(label, STRINGS[32]);
 
 			Settings.addObserver((Observer) (obj, arg) -> onModelChanged(obj, arg),
-				PrimaryValue.LENGTH.getKey());
+				Handle.forPrimary(PrimaryValue.LENGTH));
 			Settings.addObserver((Observer) (obj, arg) -> onModelChanged(obj, arg),
-				PrimaryValue.ANGLE.getKey());
+				Handle.forPrimary(PrimaryValue.ANGLE));
 
 		}
 		catch (Exception e)

@@ -63,6 +63,16 @@ public final class TransformUtil {
 				0, 0, 0, 1);
 	}
 
+	/** The single-precision transform whose columns are the three axes and whose translation is the origin. */
+	public static Transform2 fromPlanes(Tuple3f origin, Tuple3f xAxis, Tuple3f yAxis, Tuple3f zAxis) {
+		Transform2 transform = new Transform2();
+		transform.set(new Matrix4f(xAxis.x, yAxis.x, zAxis.x, origin.x,
+				xAxis.y, yAxis.y, zAxis.y, origin.y,
+				xAxis.z, yAxis.z, zAxis.z, origin.z,
+				0, 0, 0, 1));
+		return transform;
+	}
+
 	public static Transform createTransform(Tuple3d origin, Tuple3d xAxis, Tuple3d yAxis, Tuple3d zAxis) {
 		return fromFrame(origin, xAxis, yAxis, zAxis);
 	}

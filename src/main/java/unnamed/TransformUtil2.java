@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Locale;
 
+import geometry.Point2;
 import geometry.Point3;
 import geometry.Transform2;
 
@@ -110,5 +111,40 @@ public final class TransformUtil2 {
 	/** The world point on the ground (y = 0) that a homogeneous plane point stands for. */
 	public static Point3 fromHomogeneous(Point3 point) {
 		return new Point3(point.x / point.z, 0.0, point.y / point.z);
+	}
+
+	/** The world point of a point read in a cloud's stored coordinates: the same point, which is returned. */
+	public static geometry.Point3f transformPoint3fA(geometry.Point3f point) {
+		return point;
+	}
+
+	/** The stored-coordinates point of a world point: the inverse of {@link #transformPoint3fA}, the same point. */
+	public static geometry.Point3f transformPoint3fE(geometry.Point3f point) {
+		return point;
+	}
+
+	/** A copy of a model point in world coordinates, which are the model's own (see {@link #transformPoint3fA}). */
+	public static Point3 copyPointTransformedA(Point3 point) {
+		return new Point3(point);
+	}
+
+	/** A copy of a model direction in world coordinates, which are the model's own. */
+	public static geometry.Vector3 copyVectorA(geometry.Vector3 vector) {
+		return new geometry.Vector3(vector);
+	}
+
+	/** The model point of a world point, converted in place and returned: the same coordinates (see {@link #transformPoint3fA}). */
+	public static Point3 convert(Point3 point) {
+		return point;
+	}
+
+	/** The double-precision point of a world point given in floats. */
+	public static Point3 pointFromPoint3fRev(geometry.Point3f point) {
+		return new Point3(point);
+	}
+
+	/** The point of a cloud's stored coordinates, as a double-precision point to transform on. */
+	public static Point2 transformWithA(float x, float y, float z) {
+		return new Point2(x, y, z);
 	}
 }

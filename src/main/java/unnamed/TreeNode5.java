@@ -44,7 +44,7 @@ public class TreeNode5 implements Wrappable
         else if (value instanceof Group2)
         {
             Group2 group = (Group2)value;
-            Lookup look = group.getLookup();
+            Attributed look = group.getLookup();
             ret = look.evaluate(strings[1], path.split(""));
         }
         else ret = Evaluator.evaluate(path, value);
@@ -61,7 +61,7 @@ public class TreeNode5 implements Wrappable
         else if (value instanceof Group2)
         {
             Group2 group = (Group2)value;
-            Lookup look = group.getLookup();
+            Attributed look = group.getLookup();
             ret = look.evaluate(strings[3], path.split(""));
         }
         else ret = Evaluator.evaluate(path, value);

@@ -87,15 +87,15 @@ class TreeTableMouseHandler2 implements MouseListener
 								ele.detach(rfalse_node);
 							}
 				
-							st.updateGroup(rfalse_node);
+							st.refreshGroup(rfalse_node);
 
 							if(f3 != null)
 							{
 								f3.detach(rfalse_node);
-								st.updateItem(f3);
+								st.itemChanged(f3);
 							}
 				
-							st.updateItem((Item3) ele);
+							st.itemChanged((Item3) ele);
 						};
 					
 						host.dispatch(r);

@@ -113,12 +113,12 @@ public class TypedGroup extends AbstractPropertySource implements Wrappable {
    }
 
    @Override
-   public Collection<Feature> getItems(Object values) {
-      List<Feature> items = new ArrayList<Feature>();
+   public Collection<MenuItem> getItems(Object values) {
+      List<MenuItem> items = new ArrayList<MenuItem>();
       String key = "";
       String str = getTitle();
       key = str;
-      TextItem legend = new TextItem(new StringKey(key));
+      BoldMenuEntry legend = new BoldMenuEntry(new StringKey(key));
       items.add(legend);
       if (values instanceof ContentView) {
          String label = TEXTS[6];

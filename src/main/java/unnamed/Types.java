@@ -3,6 +3,8 @@ package unnamed;
 import annotations.Nullable;
 import geometry.Axis3d;
 import geometry.Coordinate;
+import geometry.Direction;
+import geometry.Point2;
 import geometry.Point3;
 
 import java.awt.datatransfer.DataFlavor;
@@ -73,7 +75,7 @@ public class Types extends ValueBinding {
    @Override
    protected void refresh(BindingEvent event) {
       super.refresh(event);
-      widget.getValue(getModel().bind(getContextKey(), this));
+      widget.getValue(CoordinateKey.POINT3);
       widget.updateEnabledState();
       update(readValue());
    }
@@ -103,11 +105,31 @@ public class Types extends ValueBinding {
    }
 
    protected Coordinate toModelValue(Coordinate h1) {
-      return TransformUtil2.convert(getContextKey(), h1, AppContext5.of(getModel()), null);
+      return convert(h1, getSettings(), AppContext5.keyOf(getModel()), null);
    }
 
    protected Coordinate fromModelValue(Coordinate h1) {
-      return TransformUtil2.convert(h1, AppContext5.of(getModel()), getSettings());
+      return convert(h1, getSettings(), null, AppContext5.keyOf(getModel()));
+   }
+
+   /**
+    * The value given in the frame of project {@code from} in the frame of project {@code to} (null for world
+    * coordinates, the model's own): positions are moved, displacements and directions turned; invariant
+    * forms, angles and tuples stay as they are.
+    */
+   private static Coordinate convert(Coordinate h1, FormContext form, Config2 from, Config2 to) {
+      if (h1 == null) {
+         return null;
+      }
+      switch (form) {
+         case POSITION3:
+            return h1 instanceof Point2 ? AppContext5.transformPoint((Point2) h1, from, to) : h1;
+         case DISPLACEMENT3:
+         case DIRECTION3:
+            return h1 instanceof Direction ? AppContext5.transformDirection((Direction) h1, from, to) : h1;
+         default:
+            return h1;
+      }
    }
 
    @Override

@@ -195,6 +195,11 @@ public class ValidationActions implements FileActionPolicy {
         return false;
     }
 
+    /** Whether the validation handles the file: it lies under a validation folder and this user may validate it. */
+    public boolean matches(FileEntry3 finfo) {
+        return finfo != null && isTracked(finfo) && canValidate(finfo);
+    }
+
     /** Whether the validation runs: it has a folder to watch. */
     public boolean isActive() {
         return !paths.isEmpty();

@@ -27,4 +27,38 @@ public enum ValueConverter {
 		end.add(this.spanField, 1);
 		return (end.getTimeInMillis() - start.getTimeInMillis()) / 1000.0;
 	}
+
+	/**
+	 * The width in pixels of one step of this scale from the given start (a month, a week, a day,
+	 * an hour, a minute or a second), when the view of the scale is {@code width} pixels wide; at
+	 * least 1.
+	 */
+	public int pixelsPerUnit(Calendar start, int width) {
+		Calendar next = (Calendar) start.clone();
+		switch (this) {
+		case MONTHLY:
+			next.add(Calendar.MONTH, 1);
+			break;
+		case WEEKLY:
+			next.add(Calendar.DAY_OF_MONTH, 7);
+			break;
+		case HALF_DAY:
+			next.add(Calendar.DAY_OF_MONTH, 1);
+			break;
+		case HOURLY:
+			next.add(Calendar.HOUR_OF_DAY, 1);
+			break;
+		case MINUTLY:
+			next.add(Calendar.MINUTE, 1);
+			break;
+		case SECONDLY:
+			next.add(Calendar.SECOND, 1);
+			break;
+		default:
+			next.add(Calendar.YEAR, 1);
+			break;
+		}
+		double unitSeconds = (next.getTimeInMillis() - start.getTimeInMillis()) / 1000.0;
+		return Math.max(1, (int) Math.round(width * unitSeconds / getSeconds(start)));
+	}
 }

@@ -21,6 +21,11 @@ public class ValueHolder3 {
 		this.flag = flag;
 	}
 
+	/** Whether the entry is picked: its flag. */
+	public boolean isSelected() {
+		return flag;
+	}
+
 	public Object getValue() {
 		return value;
 	}

@@ -4,6 +4,8 @@ import geometry.Vector3;
 
 public class ValueMatrix {
     public int count;
+    /** The number of rows filled. */
+    public int index;
     final double[][] values;
     final BaseSprite schema;
     public final int columns;

@@ -41,6 +41,13 @@ public final class Vectors {
 		return Math.sqrt(distanceSquared(x1, y1, z1, x2, y2, z2));
 	}
 
+	/** The angle in radians between the two vectors from the origin. */
+	public static double angle(Tuple3d a, Tuple3d b) {
+		double dot = a.x * b.x + a.y * b.y + a.z * b.z;
+		double lengths = Math.sqrt((a.x * a.x + a.y * a.y + a.z * a.z) * (b.x * b.x + b.y * b.y + b.z * b.z));
+		return lengths == 0.0 ? 0.0 : Math.acos(Math.max(-1.0, Math.min(1.0, dot / lengths)));
+	}
+
 	public static double distance(Tuple3d a, Tuple3d b) {
 		return distance(a.x, a.y, a.z, b.x, b.y, b.z);
 	}
@@ -431,6 +438,42 @@ public final class Vectors {
 		return offset(point, normal, t);
 	}
 
+	/**
+	 * Where the ray from {@code origin} along {@code direction} meets the plane through {@code planePoint} with the
+	 * given normal; the origin projected onto the plane when the ray runs parallel to it.
+	 */
+	public static Point3 projectOntoPlane(Tuple3f planePoint, Tuple3f normal, Tuple3d origin, Tuple3d direction) {
+		Point3 p = new Point3(planePoint);
+		Vector3 n = new Vector3(normal.x, normal.y, normal.z);
+		Point3 hit = intersectPlane(origin, direction, p, n);
+		return hit != null ? hit : projectOntoPlane(origin, n, planePoint, null);
+	}
+
+	/**
+	 * The point of the line through {@code p2} along {@code d2} closest to the line through {@code p1} along
+	 * {@code d1}, or the point of the first line closest to the second when {@code onFirst}; null for parallel lines.
+	 */
+	public static Point3 closestPoint(Tuple3d p1, Tuple3d d1, Tuple3f p2, Tuple3f d2, boolean onFirst) {
+		Point3 q2 = new Point3(p2);
+		Vector3 e2 = new Vector3(d2.x, d2.y, d2.z);
+		return onFirst ? closestPoint(p1, d1, q2, e2) : closestPoint(q2, e2, p1, d1);
+	}
+
+	/**
+	 * The distance between the line through {@code p1} along {@code d1} and the axis through {@code p2} along
+	 * {@code d2}; for parallel lines, the distance of {@code p1} from the axis.
+	 */
+	public static double distanceToAxis(Tuple3d p1, Tuple3d d1, Tuple3f p2, Tuple3f d2) {
+		Point3 onAxis = closestPoint(p1, d1, p2, d2, false);
+		Point3 onLine = closestPoint(p1, d1, p2, d2, true);
+		if (onAxis == null || onLine == null) {
+			Vector3 e2 = new Vector3(d2.x, d2.y, d2.z);
+			Point3 foot = closestOnLine(p1, new Point3(p2), e2);
+			return distance(p1, foot);
+		}
+		return distance(onAxis, onLine);
+	}
+
 	public static Point3f projectToPlane(Tuple3f point, Tuple3f normal) {
 		float lengthSquared = dot(normal, normal);
 		float t = lengthSquared == 0 ? 0 : -dot(point, normal) / lengthSquared;
@@ -448,6 +491,22 @@ public final class Vectors {
 		}
 		double t = dot(planePoint.x - linePoint.x, planePoint.y - linePoint.y, planePoint.z - linePoint.z, normal.x, normal.y, normal.z) / denominator;
 		return offset(linePoint, direction, t);
+	}
+
+	/**
+	 * Where the line through (lx, ly, lz) along (dx, dy, dz) meets the plane through (px, py, pz) with
+	 * normal (nx, ny, nz): the point is put into {@code result} and its distance along the line, in
+	 * lengths of the direction, returned; negative infinity when they are parallel.
+	 */
+	public static double intersect(double px, double py, double pz, double nx, double ny, double nz,
+			double lx, double ly, double lz, double dx, double dy, double dz, Point3 result) {
+		double denominator = dot(dx, dy, dz, nx, ny, nz);
+		if (Math.abs(denominator) < 1e-12) {
+			return Double.NEGATIVE_INFINITY;
+		}
+		double t = dot(px - lx, py - ly, pz - lz, nx, ny, nz) / denominator;
+		result.set(lx + dx * t, ly + dy * t, lz + dz * t);
+		return t;
 	}
 
 	/**

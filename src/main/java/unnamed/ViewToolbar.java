@@ -305,7 +305,7 @@ public class ViewToolbar extends Container implements MouseListener,
 						.setSelected(this.linkTarget != null || this.linkSource != null);
 				this.linkButton.setEnabled(true);
 			}
-			boolean visibleFlag = ((WalkViewPanel) this.document).isVisibilityOn();
+			boolean visibleFlag = ((WalkViewPanel) this.document).isSnapped();
 			this.visibilityButton.setSelected(visibleFlag);
 			final String tip3;
 			if (visibleFlag) {

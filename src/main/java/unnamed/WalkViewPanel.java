@@ -534,6 +534,26 @@ public class WalkViewPanel extends DebugFlags implements ActionListener, Element
 		}
 	}
 
+	/** Whether the camera keeps to the ground when it moves. */
+	private boolean snapped;
+
+	public boolean isSnapped() {
+		return this.snapped;
+	}
+
+	/** Keeps the camera to the ground or lets it fly; with {@code update} it goes down to the ground at once. */
+	public void setSnapped(boolean snapped, boolean update) {
+		this.snapped = snapped;
+		if (snapped && update) {
+			this.snapToGround();
+		}
+	}
+
+	/** The mouse navigation of the view's canvas. */
+	public Canvas3D2.Navigator getNavigator() {
+		return this.getCanvas().getNavigator();
+	}
+
 	public boolean isWalking() {
 		if (this.mode == ViewMode2.WALK) {
 			return true;

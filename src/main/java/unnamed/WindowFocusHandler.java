@@ -25,7 +25,7 @@ class WindowFocusHandler implements WindowFocusListener {
             return;
         }
         owner.presenter.getController().setTracking(true);
-        owner.presenter.getController().getSelection().setCurrent(null);
+        owner.presenter.getController().setActiveNode(null);
     }
 
     @Override
@@ -35,6 +35,6 @@ class WindowFocusHandler implements WindowFocusListener {
             return;
         }
         owner.presenter.getController().setTracking(true);
-        owner.presenter.getController().getSelection().setCurrent(null);
+        owner.presenter.getController().setActiveNode(null);
     }
 }

@@ -12,7 +12,7 @@ import unnamed.ProjectionType;
 import unnamed.ImageFormat;
 import unnamed.TextureSource;
 import unnamed.ImageFormat2;
-import unnamed.LayoutSource;
+import unnamed.TileImage;
 import unnamed.Environment;
 
 public class ImageFileLoader implements Loader2<ImageFormat2> {
@@ -35,8 +35,8 @@ public class ImageFileLoader implements Loader2<ImageFormat2> {
   
   @Override
   public LoadResult load(@NotNull2 AbstractCache cache, @NotNull2 Source<ImageFormat2> input, Object... args) {
-    if (input instanceof LayoutSource) {
-      LayoutSource layoutSource = (LayoutSource)input;
+    if (input instanceof TileImage) {
+      TileImage layoutSource = (TileImage)input;
       if (layoutSource.getLayout() != getLayout())
         return FACTORY.loadValue(cache, strings[4]); 
       return loadValue(cache, layoutSource.getKey(), args);
@@ -63,7 +63,7 @@ public class ImageFileLoader implements Loader2<ImageFormat2> {
     for (int i = 0; !checkBounds || i < formats.length; i++) {
       checkBounds = true;
       ImageFormat format = formats[i];
-      LoadResult result = PathLoader.GENERIC.loadValue(cache, format.resolve(path, false), args);
+      LoadResult result = FileKind.GENERIC.loadValue(cache, format.resolve(path, false), args);
       if (result.isSuccess())
         return result; 
     }
@@ -76,7 +76,7 @@ public class ImageFileLoader implements Loader2<ImageFormat2> {
     int flag = CacheEntry.currentMark();
     String fileName = this.source.describe(key);
     if (key.isShared()) {
-      Config2 patchConfig = layout.getPatchConfig();
+      Config2 patchConfig = layout.getConfig();
       if (patchConfig != null) {
         Path patchPath = Environment.resolve(patchConfig.get(DirectoryType.PATCH), layout.getName(), new String[] { fileName });
         if (flag != 0)
@@ -85,7 +85,7 @@ public class ImageFileLoader implements Loader2<ImageFormat2> {
       if (flag != 0)
         return Environment.fallback;
     } 
-    Path root = layout.getBasePath();
+    Path root = layout.getDirectory();
     if (root == null) {
       if (flag != 0)
         return null; 

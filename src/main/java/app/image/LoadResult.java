@@ -1,6 +1,9 @@
 package app.image;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Path;
 
 import unnamed.ContentType;
 
@@ -12,6 +15,11 @@ public abstract class LoadResult extends CacheEntry<ByteSource> {
 
 	protected LoadResult(AbstractCache cache) {
 		super(ByteSource.class, cache);
+	}
+
+	/** Opens the file the path names for the kind of file, to be read from its start. */
+	public static InputStream open(FileKind kind, Path path) throws IOException {
+		return new FileInputStream(kind.locate(path));
 	}
 
 	/** How the bytes are encoded. */

@@ -138,6 +138,49 @@ public class BenchmarkUtil {
 		}
 	}
 
+	/** The devices of the context; empty without OpenCL. */
+	public synchronized List<CLDevice> getDevices() {
+		List<CLDevice> devices = new ArrayList<>();
+		if (isAvailable()) {
+			for (CLDevice candidate : context.getDevices()) {
+				devices.add(candidate);
+			}
+		}
+		return devices;
+	}
+
+	/** The device the program renders with, or null without OpenCL. */
+	public synchronized CLDevice getCurrentDevice() {
+		return device;
+	}
+
+	/**
+	 * Renders with another device of the context from now on: its queue takes the place of the
+	 * current one. False when the device is not of the context or its queue can't be made.
+	 */
+	public synchronized boolean selectDevice(CLDevice newDevice) {
+		if (newDevice == null || !getDevices().contains(newDevice)) {
+			return false;
+		}
+		if (newDevice == device) {
+			return true;
+		}
+		try {
+			CLCommandQueue newQueue = newDevice.createCommandQueue();
+			finish();
+			if (queue != null) {
+				queue.release();
+			}
+			queue = newQueue;
+			device = newDevice;
+			Log.logger.info("OpenCL device: " + device.getName());
+			return true;
+		} catch (Throwable e) {
+			Log.logger.error(Log.stackTrace(e));
+			return false;
+		}
+	}
+
 	/** Releases everything, the device too. */
 	public synchronized void shutdown() {
 		cleanup();

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * The folders a project keeps beside its file, each under its own name.
+ */
+public enum DirectoryType {
+	/** The images that patch (replace parts of) the stations' own images. */
+	PATCH("patch");
+
+	private final String folderName;
+
+	DirectoryType(String folderName) {
+		this.folderName = folderName;
+	}
+
+	public String getFolderName() {
+		return folderName;
+	}
+}

@@ -1,0 +1,261 @@
+package unnamed;
+
+import annotations.NotNull2;
+
+import geometry.Direction;
+
+import app.image.BufferedImageSource;
+import app.image.CacheEntry;
+import app.image.FormatVersion;
+import image.TextureStore;
+
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+import java.util.stream.Stream;
+
+/**
+ * The panorama images of a station: one image file for each format (channel, size, flipped, shared),
+ * found by its loader beside the station or in the station's index. An image is loaded into the
+ * source's cache when it is asked for.
+ */
+public class TaskParams extends TextureSource {
+
+	private String title;
+	private volatile CompletableFuture<Boolean> loading;
+
+	public TaskParams( @NotNull2 Candidate2 candidate ) {
+		super( candidate, null );
+		this.title = candidate.getName();
+	}
+
+	/**
+	 * The file name of the image of a format: the base name with the tags of the image's channel,
+	 * of its size when {@code sized} is set, and of its flipped and shared variants.
+	 */
+	public static String fileNameFor( @NotNull2 ImageFormat2 format, String baseName, boolean sized ) {
+		StringBuilder name = new StringBuilder( baseName );
+		switch ( format.getType() ) {
+		case GRAY:
+			name.append( "_g" );
+			break;
+		case DEPTH:
+			name.append( "_d" );
+			break;
+		default:
+			break;
+		}
+		if ( sized )
+			name.append( format.getLayout().getTag() );
+		if ( format.isFlipped() )
+			name.append( "_x" );
+		if ( format.isShared() )
+			name.append( "_y" );
+		return name.toString();
+	}
+
+	/** The image of a format, from the source's cache. */
+	@NotNull2
+	public BufferedImageSource getLayer( @NotNull2 ImageFormat2 format ) {
+		return getMode().loadSource( wrap( format ) );
+	}
+
+	@Override
+	public ProjectionType getKind() {
+		return ProjectionType.PANORAMIC;
+	}
+
+	@Override
+	protected String getFormatName() {
+		return getTypeName();
+	}
+
+	@Override
+	public String getTypeName() {
+		return TYPE_NAME;
+	}
+
+	@Override
+	public String describe( @NotNull2 ImageFormat2 type ) {
+		return fileNameFor( type, getName(), true );
+	}
+
+	@Override
+	public boolean accepts( ImageFormat2 type ) {
+		return hasLoader() && getMode().getDescriptor( wrap( type ) ).isValid();
+	}
+
+	@Override
+	public boolean supports( ImageFormat2 type ) {
+		return accepts( type );
+	}
+
+	@Override
+	protected long scoreOf( ImageFormat2 type ) {
+		return accepts( type ) ? getLayer( type ).getWeight() : 0;
+	}
+
+	@Override
+	protected long rankOf( ImageFormat2 type ) {
+		return accepts( type ) ? getLayer( type ).getByteSize( false ) : 0;
+	}
+
+	@Override
+	protected long sumOf( ImageFormat2[] types ) {
+		return sumFirst( types );
+	}
+
+	/** The megapixels of the image of the format; 0 when there is none. */
+	@Override
+	public double measure( ImageFormat2 type ) {
+		if ( !accepts( type ) )
+			return 0;
+		BufferedImageSource layer = getLayer( type );
+		return (double)layer.getWidth2() * layer.getHeight2() / 1e6;
+	}
+
+	/** A panorama keeps its images in the cache, not in a texture store. */
+	@Override
+	public void apply( TextureStore cache ) {
+	}
+
+	@Override
+	@Deprecated
+	public void applyTo( TextureStore applier, ImageFormat2... types ) {
+	}
+
+	/** Forgets the loader and what was loaded, so both are made anew when next needed. */
+	@Override
+	public void reset() {
+		setLoader( null );
+		loading = null;
+	}
+
+	@Override
+	protected boolean matchesAny( Predicate<ImageFormat2> predicate ) {
+		return Stream.of( ImageFormat2.COLOR_ORIG, ImageFormat2.COLOR_Z, ImageFormat2.GRAY_ORIG, ImageFormat2.GRAY_Z, ImageFormat2.DEPTH_ORIG,
+				ImageFormat2.DEPTH_Z ).filter( this::accepts ).anyMatch( predicate );
+	}
+
+	/** Loads the default color image in the background; the future tells whether it was found. */
+	@Override
+	protected CompletableFuture<Boolean> loadAsync() {
+		CompletableFuture<Boolean> current = loading;
+		if ( current == null ) {
+			current = CompletableFuture.supplyAsync( () -> accepts( ImageFormat2.DEFAULT_COLOR ) && getLayer( ImageFormat2.DEFAULT_COLOR ).getImage() != null );
+			loading = current;
+		}
+		return current;
+	}
+
+	@Override
+	protected boolean isReady() {
+		CompletableFuture<Boolean> current = loading;
+		return current != null && current.isDone();
+	}
+
+	@Override
+	protected void prepare() {
+		loadAsync();
+	}
+
+	@Override
+	protected boolean isBusy() {
+		CompletableFuture<Boolean> current = loading;
+		return current != null && !current.isDone();
+	}
+
+	@Override
+	protected boolean isEnabled() {
+		return getConfig().isLoadable();
+	}
+
+	@Override
+	protected Debug createHandle( ListItem item ) {
+		if ( !isEnabled() )
+			return Debug.SKIPPED;
+		prepare();
+		return hasLoader() ? Debug.SUCCESS : Debug.UNPREPARED;
+	}
+
+	@Override
+	protected void initialize() {
+		prepare();
+	}
+
+	@Override
+	protected void setPreload( boolean preload ) {
+		if ( preload )
+			prepare();
+	}
+
+	@Override
+	@Deprecated
+	public int getCount() {
+		return hasLoader() ? 1 : 0;
+	}
+
+	@Override
+	public GeometryRenderer createJob( Direction direction, List<AbstractSelection> boundaries, Filter testMask, List<AbstractSelection> clipBounds, Predicate<ColoredPoint> check ) {
+		throw new NotSupportedException();
+	}
+
+	/** A panorama is shown as it is: there is nothing to render into tiles. */
+	@Override
+	public boolean render( boolean allowSize, float hCut, float vCut, float fTiles, Consumer<String> consumer, FormatVersion format, int maxsize, int base ) {
+		return false;
+	}
+
+	/** A panorama covers the whole view. */
+	@Override
+	public boolean isOpaque() {
+		return true;
+	}
+
+	@Override
+	protected Stream<TileImage> streamFor( ImageFormat2 type ) {
+		return Stream.of( wrap( type ) );
+	}
+
+	@Override
+	protected boolean isSplit() {
+		return false;
+	}
+
+	@Override
+	public boolean isValid() {
+		return accepts( ImageFormat2.COLOR_ORIG ) || accepts( ImageFormat2.COLOR_Z );
+	}
+
+	@Override
+	public int getWidth() {
+		return isValid() ? getLayer( firstAccepted( ImageFormat2.COLOR_ORIG, ImageFormat2.COLOR_Z ) ).getWidth2() : 0;
+	}
+
+	@Override
+	public int getHeight() {
+		return isValid() ? getLayer( firstAccepted( ImageFormat2.COLOR_ORIG, ImageFormat2.COLOR_Z ) ).getHeight2() : 0;
+	}
+
+	@Override
+	public String getVendor() {
+		return getFormatName();
+	}
+
+	@Override
+	public String getVersion() {
+		return title;
+	}
+
+	@Override
+	public void setTitle( String title ) {
+		this.title = title;
+	}
+
+	/** An image of the station changed: what was loaded is loaded anew when next needed. */
+	@Override
+	public void update( Object value, CacheEntry<? extends Object> entry ) {
+		loading = null;
+	}
+}
