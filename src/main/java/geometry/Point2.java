@@ -50,4 +50,19 @@ public class Point2 extends Point3d implements Coordinate {
 	public Vector3 toVector() {
 		return new Vector3(this);
 	}
+
+	private static boolean flag;
+
+	/** The flag that the plug-in loops test; it is off unless set. */
+	public static boolean checkFlag() {
+		return flag;
+	}
+
+	public static boolean queryFlag() {
+		return flag;
+	}
+
+	public static void updateFlag(boolean value) {
+		flag = value;
+	}
 }

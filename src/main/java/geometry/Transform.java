@@ -58,6 +58,11 @@ public class Transform extends Matrix4d {
 		super();
 	}
 
+	/** The translation part of the transform: where it puts the origin. */
+	public Point3 getPosition() {
+		return new Point3(m03, m13, m23);
+	}
+
 	/** Sets the translation part to the given point or vector. */
 	public final void setTranslation(Tuple3d t) {
 		setTranslation(new Vector3d(t));

@@ -14,6 +14,8 @@ import unnamed.PointerEvent;
 public abstract class Element {
 
 	protected boolean visible = true;
+	/** A disabled element is drawn but takes no mouse events. */
+	protected boolean enabled = true;
 	protected int x;
 	protected int y;
 	protected Paint color;
@@ -40,8 +42,16 @@ public abstract class Element {
 		this.y = y;
 	}
 
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
 	public boolean contains(int px, int py) {
-		return visible && px >= x && py >= y && px < x + getItemWidth() && py < y + getItemHeight();
+		return visible && enabled && px >= x && py >= y && px < x + getItemWidth() && py < y + getItemHeight();
 	}
 
 	public abstract void paint(Graphics2D g);

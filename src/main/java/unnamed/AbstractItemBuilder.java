@@ -247,7 +247,7 @@ public abstract class AbstractItemBuilder implements ItemProvider {
 	}
 
 	public boolean addHandlerProperties(final List<ComponentNode> children, final Element6 element) {
-		final Consumer<ItemNode> action = node -> AbstractItemBuilder.this.addItemFor((ReferenceNode) node, element, children);
+		final Consumer<BaseNode> action = node -> AbstractItemBuilder.this.addItemFor((ReferenceNode) node, element, children);
 		final Dispatcher walker = Dispatcher.getInstance();
 		if (walker.depth() > 1) {
 			Log.Log.debug(AbstractItemBuilder.strings[17] + element.getField(FieldKind.NAME));

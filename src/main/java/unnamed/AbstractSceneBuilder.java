@@ -74,7 +74,7 @@ public abstract class AbstractSceneBuilder
             return null;
         }
 
-        if(!vr.isTransformable())
+        if(!vr.isEditable())
         {
             return null;
         }
@@ -93,7 +93,7 @@ public abstract class AbstractSceneBuilder
             return null;
         }
 
-        float scale = vr.getRadius();           // base scale on vr
+        float scale = (float) vr.getRadius();           // base scale on vr
 
         BaseElement offset = null;                    // set offset to position & align
 
@@ -151,7 +151,7 @@ public abstract class AbstractSceneBuilder
             return null;
         }
 
-        Point3f pos = vr.getPosition(false);
+        Point3f pos = vr.getPositionFor(false);
 
         if(pos == null)
         {
@@ -165,9 +165,9 @@ public abstract class AbstractSceneBuilder
             return null;
         }
 
-        boolean xn = vr.isAxisEnabled(f,0);
-        boolean yn = vr.isAxisEnabled(f,1);
-        boolean zn = vr.isAxisEnabled(f,2);
+        boolean xn = vr.isModeAllowed(f,0);
+        boolean yn = vr.isModeAllowed(f,1);
+        boolean zn = vr.isModeAllowed(f,2);
 
         switch(f)
         {
@@ -302,9 +302,9 @@ public abstract class AbstractSceneBuilder
         Point2 p0 = new Point2(x1,y1);
         Point2 p1 = new Point2(x0,y0);
 
-        boolean xn = vr.isAxisEnabled(f,0);
-        boolean yn = vr.isAxisEnabled(f,1);
-        boolean zn = vr.isAxisEnabled(f,2);
+        boolean xn = vr.isModeAllowed(f,0);
+        boolean yn = vr.isModeAllowed(f,1);
+        boolean zn = vr.isModeAllowed(f,2);
 
         if(!cmd.equals(lookupTable[1]) && !cmd.equals(lookupTable[3]) && !cmd.equals(lookupTable[2]))
         {

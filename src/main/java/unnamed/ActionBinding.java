@@ -95,7 +95,7 @@ public record ActionBinding(ViewMode viewMode, ActionType action, List<MenuItem>
             case POV:
                 return addDefault();
             case TOP_VIEW:
-                return Locator.addFrameAction(element, enabled, entries);
+                return ProjectionRenderer.addFrameAction(element, enabled, entries);
             case VIEW3D:
                 return addSelectionItem();
             case GROUP_BROWSER:
@@ -109,13 +109,13 @@ public record ActionBinding(ViewMode viewMode, ActionType action, List<MenuItem>
     private boolean showInView() {
         switch (viewMode) {
             case POV:
-                return addItem(STRINGS[20], STRINGS[10], () -> element().setVisibleInPov(true, true));
+                return addItem(STRINGS[20], STRINGS[10], () -> element().setFlag(ColorKind.DRAWN, true, true));
             case TOP_VIEW:
-                return addItem(STRINGS[8], STRINGS[33], () -> element().setVisibleInTopView(true, true));
+                return addItem(STRINGS[8], STRINGS[33], () -> element().setFlag(ColorKind.DRAWN_IN_MAP, true, true));
             case VIEW3D:
-                return appContext().isReady() && addItem(STRINGS[18], STRINGS[11], () -> element().setVisibleIn3d(true, true));
+                return appContext().isActive() && addItem(STRINGS[18], STRINGS[11], () -> element().setFlag(ColorKind.DRAWN_IN_3D, true, true));
             case ALL:
-                return addItem(STRINGS[2], STRINGS[10], () -> element().setVisibleInAll(true, true));
+                return addItem(STRINGS[2], STRINGS[10], () -> element().setAllDrawn(true, true));
         }
         return false;
     }
@@ -123,13 +123,13 @@ public record ActionBinding(ViewMode viewMode, ActionType action, List<MenuItem>
     private boolean hideInView() {
         switch (viewMode) {
             case POV:
-                return addItem(STRINGS[32], STRINGS[29], () -> element().setVisibleInPov(false, true));
+                return addItem(STRINGS[32], STRINGS[29], () -> element().setFlag(ColorKind.DRAWN, false, true));
             case TOP_VIEW:
-                return addItem(STRINGS[19], STRINGS[3], () -> element().setVisibleInTopView(false, true));
+                return addItem(STRINGS[19], STRINGS[3], () -> element().setFlag(ColorKind.DRAWN_IN_MAP, false, true));
             case VIEW3D:
-                return appContext().isReady() && addItem(STRINGS[27], STRINGS[15], () -> element().setVisibleIn3d(false, true));
+                return appContext().isActive() && addItem(STRINGS[27], STRINGS[15], () -> element().setFlag(ColorKind.DRAWN_IN_3D, false, true));
             case ALL:
-                return addItem(STRINGS[1], STRINGS[24], () -> element().setVisibleInAll(false, true));
+                return addItem(STRINGS[1], STRINGS[24], () -> element().setAllDrawn(false, true));
         }
         return false;
     }
@@ -137,24 +137,24 @@ public record ActionBinding(ViewMode viewMode, ActionType action, List<MenuItem>
     private boolean isolateInView() {
         switch (viewMode) {
             case POV:
-                return addItem(STRINGS[22], STRINGS[14], () -> element.setDrawFlag(DrawFlag.DRAWN, true));
+                return addItem(STRINGS[22], STRINGS[14], () -> element.setFlagState(ColorKind.DRAWN, true));
             case TOP_VIEW:
-                return addItem(STRINGS[6], STRINGS[10], () -> element.setDrawFlag(DrawFlag.DRAWN_IN_MAP, true));
+                return addItem(STRINGS[6], STRINGS[10], () -> element.setFlagState(ColorKind.DRAWN_IN_MAP, true));
             case VIEW3D:
-                return appContext().isReady() && addItem(STRINGS[30], STRINGS[10], () -> element.setDrawFlag(DrawFlag.DRAWN_IN_3D, true));
+                return appContext().isActive() && addItem(STRINGS[30], STRINGS[10], () -> element.setFlagState(ColorKind.DRAWN_IN_3D, true));
             case ALL:
                 return addItem(STRINGS[25], STRINGS[10], () -> {
-                    element.setDrawFlag(DrawFlag.DRAWN, true);
-                    element.setDrawFlag(DrawFlag.DRAWN_IN_MAP, true);
-                    element.setDrawFlag(DrawFlag.DRAWN_IN_3D, true);
+                    element.setFlagState(ColorKind.DRAWN, true);
+                    element.setFlagState(ColorKind.DRAWN_IN_MAP, true);
+                    element.setFlagState(ColorKind.DRAWN_IN_3D, true);
                 });
         }
         return false;
     }
 
     private boolean addSelectionItem() {
-        Document3D document = appContext().getDocument();
-        if (!(document != null && appContext().isReady())) {
+        Scene3DManager document = appContext().getDocument();
+        if (!(document != null && appContext().isActive())) {
             return false;
         }
         String label = STRINGS[0];
@@ -171,12 +171,12 @@ public record ActionBinding(ViewMode viewMode, ActionType action, List<MenuItem>
 
     private boolean addClearItem() {
         return addItem(STRINGS[17], STRINGS[13], () -> {
-            Document3D document = appContext().getDocument();
-            if (document != null && appContext().isReady()) {
+            Scene3DManager document = appContext().getDocument();
+            if (document != null && appContext().isActive()) {
                 appContext().select(element, document, null);
             }
-            appContext().select(element, null, false, RefMode.useCustomUnits);
-            element.markDirty();
+            appContext().select(element, null, false, OptionsManager.useCustomUnits);
+            element.markStructureModified();
         });
     }
 
@@ -198,7 +198,7 @@ public record ActionBinding(ViewMode viewMode, ActionType action, List<MenuItem>
      * @param action Action run by the item, or null
      */
     private boolean addItem(@NotNull2 String selector, @Nullable String info, @Nullable Runnable action) {
-        MenuItem item = new MenuItem(new MultiLang(selector), enabled, info, action);
+        MenuItem item = new ButtonMenuEntry(new Message(selector), enabled, info, action);
         entries().add(item);
         return true;
     }
@@ -229,7 +229,7 @@ public record ActionBinding(ViewMode viewMode, ActionType action, List<MenuItem>
         boolean success = false;
         for (ActionType action : ActionType.values()) {
             if (action != ActionType.UNKNOWN || !areUnknownAllowed) {
-                MenuGroup group = MenuFactory.createGroup(action.getLabel(), action.getIcon());
+                SubMenuEntry group = new SubMenuEntry(action.getLabel(), action.getIcon());
                 List<MenuItem> subEntries = new ArrayList<>();
                 applyBinding(new ActionBinding(ViewMode.POV, action, subEntries, element, co, invokeCategory));
                 applyBinding(new ActionBinding(ViewMode.TOP_VIEW, action, subEntries, element, co, invokeCategory));
@@ -238,7 +238,7 @@ public record ActionBinding(ViewMode viewMode, ActionType action, List<MenuItem>
                 applyBinding(new ActionBinding(ViewMode.ALL, action, subEntries, element, co, invokeCategory));
                 if (action == ActionType.LOCATE) {
                     SelectionUtil.addLocateItems(subEntries, element, co);
-                    ((ExpandableGroup) group).setExpanded(true);
+                    group.withEnabled(true);
                 }
                 if (!subEntries.isEmpty()) {
                     group.addChildren(subEntries);
@@ -247,7 +247,7 @@ public record ActionBinding(ViewMode viewMode, ActionType action, List<MenuItem>
                 }
             }
         }
-        list.add(new DefaultEntry());
+        list.add(new SeparatorMenuEntry());
         return success;
     }
 
@@ -279,12 +279,12 @@ public record ActionBinding(ViewMode viewMode, ActionType action, List<MenuItem>
     protected static boolean addNodeItem(@NotNull2 Node2 node, @NotNull2 List<MenuItem> entries, String tip, String label, boolean enabled) {
         AppContext5 ctx = appContext();
         boolean isInteractive = SelectionUtil.isInteractive();
-        Document3D document = ctx.getDocument();
+        Scene3DManager document = ctx.getDocument();
         if (document == null) {
             return false;
         }
         if (node instanceof Circle circle && !circle.isHidden()) {
-            MenuGroup circleGroup = MenuFactory.createGroup(new MultiLang(label), tip);
+            SubMenuEntry circleGroup = new SubMenuEntry(new Message(label), tip);
             addCircleItems(circle, document, circleGroup);
             if (circleGroup.isEmpty()) {
                 return true;
@@ -295,11 +295,11 @@ public record ActionBinding(ViewMode viewMode, ActionType action, List<MenuItem>
             }
         }
         Runnable runnable = () -> ctx.select(node, document, null);
-        entries.add(new MenuItem(new MultiLang(label), enabled, tip, runnable));
+        entries.add(new ButtonMenuEntry(new Message(label), enabled, tip, runnable));
         return true;
     }
 
-    protected static void addCircleItems(@NotNull2 Circle circle, @Nullable Document3D doc, @NotNull2 MenuGroup group) {
+    protected static void addCircleItems(@NotNull2 Circle circle, @Nullable Scene3DManager doc, @NotNull2 SubMenuEntry group) {
         List<? extends Tuple3f> coords = circle.getPoints(false);
         if (CollectionUtils.isEmpty(coords) || coords.size() < 2) {
             return;
@@ -307,13 +307,13 @@ public record ActionBinding(ViewMode viewMode, ActionType action, List<MenuItem>
         List<MenuItem> temp = new ArrayList<>();
         AppContext5 ctx = appContext();
         String info = STRINGS[28];
-        temp.add(new MenuItem(new MultiLang(STRINGS[5]), true, info, () -> ctx.select(circle, doc, null)));
+        temp.add(new ButtonMenuEntry(new Message(STRINGS[5]), true, info, () -> ctx.select(circle, doc, null)));
         Point3 startCoord = new Point3(coords.get(0));
-        MultiLang mlang = new MultiLang(STRINGS[9]);
-        temp.add(new MenuItem(mlang, false, info, () -> ctx.select(circle, doc, startCoord)));
+        Message mlang = new Message(STRINGS[9]);
+        temp.add(new ButtonMenuEntry(mlang, false, info, () -> ctx.select(circle, doc, startCoord)));
         Point3 endCoord = new Point3(coords.get(coords.size() - 1));
-        mlang = new MultiLang(STRINGS[31]);
-        temp.add(new MenuItem(mlang, false, info, () -> ctx.select(circle, doc, endCoord)));
+        mlang = new Message(STRINGS[31]);
+        temp.add(new ButtonMenuEntry(mlang, false, info, () -> ctx.select(circle, doc, endCoord)));
         group.addChildren(temp);
     }
 
@@ -328,7 +328,7 @@ public record ActionBinding(ViewMode viewMode, ActionType action, List<MenuItem>
         if (element instanceof Node2 node) {
             return addNode(node, entries, label, tooltip, enabled);
         }
-        return addItem(label, tooltip, () -> appContext().select(element, null, false, RefMode.useCustomUnits));
+        return addItem(label, tooltip, () -> appContext().select(element, null, false, OptionsManager.useCustomUnits));
     }
 
     /**
@@ -339,27 +339,27 @@ public record ActionBinding(ViewMode viewMode, ActionType action, List<MenuItem>
     protected static boolean addNode(Node2 node, List<MenuItem> list, String label, String tooltip, boolean enabled) {
         var appContext = appContext();
         if (node instanceof Circle circle && !circle.isHidden()) {
-            return addCircleEntries(circle, list, MenuFactory.createGroup(new MultiLang(label), tooltip));
+            return addCircleEntries(circle, list, new SubMenuEntry(new Message(label), tooltip));
         }
-        Runnable runnable = () -> appContext.select(node, null, false, RefMode.useCustomUnits);
-        list.add(new MenuItem(new MultiLang(label), enabled, tooltip, runnable));
+        Runnable runnable = () -> appContext.select(node, null, false, OptionsManager.useCustomUnits);
+        list.add(new ButtonMenuEntry(new Message(label), enabled, tooltip, runnable));
         return true;
     }
 
-    protected static boolean addCircleEntries(Circle circle, List<MenuItem> entries, MenuGroup group) {
+    protected static boolean addCircleEntries(Circle circle, List<MenuItem> entries, SubMenuEntry group) {
         List<? extends Tuple3f> coords = circle.getPoints(false);
         if (CollectionUtils.isEmpty(coords) || coords.size() < 2) {
             return false;
         }
         AppContext5 app = appContext();
         List<MenuItem> temp = new ArrayList<>();
-        ((ExpandableGroup) group).setExpanded(true);
+        group.withEnabled(true);
         String info = STRINGS[4];
-        temp.add(new MenuItem(new MultiLang(STRINGS[21]), true, info, () -> app.select(circle, null, false, RefMode.useCustomUnits)));
+        temp.add(new ButtonMenuEntry(new Message(STRINGS[21]), true, info, () -> app.select(circle, null, false, OptionsManager.useCustomUnits)));
         Point3 startCoord = new Point3(coords.get(0));
-        temp.add(new MenuItem(new MultiLang(STRINGS[23]), false, info, () -> app.select(circle, startCoord, false, RefMode.useCustomUnits)));
+        temp.add(new ButtonMenuEntry(new Message(STRINGS[23]), false, info, () -> app.select(circle, startCoord, false, OptionsManager.useCustomUnits)));
         Point3 endCoord = new Point3(coords.get(coords.size() - 1));
-        temp.add(new MenuItem(new MultiLang(STRINGS[16]), false, info, () -> app.select(circle, endCoord, false, RefMode.useCustomUnits)));
+        temp.add(new ButtonMenuEntry(new Message(STRINGS[16]), false, info, () -> app.select(circle, endCoord, false, OptionsManager.useCustomUnits)));
         group.addChildren(temp);
         entries.add(group);
         return true;

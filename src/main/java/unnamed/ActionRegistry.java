@@ -114,6 +114,23 @@ public class ActionRegistry {
 		updates++;
 	}
 
+	/**
+	 * The items a demo overlay would be laid on: those the filter takes (all for none) whose demo is not disabled;
+	 * none for an intensity below one.
+	 */
+	public List<Project> collectMatches(java.util.function.Predicate<? super Project> filter, float intensity) {
+		List<Project> matches = new ArrayList<>();
+		if (intensity < 1f) {
+			return matches;
+		}
+		for (Project item : items) {
+			if ((filter == null || filter.test(item)) && item.getDemoMode() != DemoMode.DISABLED) {
+				matches.add(item);
+			}
+		}
+		return matches;
+	}
+
 	public OverlayStyle getStyle() {
 		return style;
 	}
@@ -177,6 +194,27 @@ public class ActionRegistry {
 
 	public Path getOutputPath() {
 		return outputPath;
+	}
+
+	/**
+	 * Publishes the prepared session in the background, to the target folder (null: the output
+	 * path): the pending changes are taken in. SKIPPED when a cancel was requested first.
+	 */
+	public java.util.concurrent.CompletableFuture<Debug> publish(Path target) {
+		return java.util.concurrent.CompletableFuture.supplyAsync(() -> {
+			synchronized (this) {
+				if (cancelRequested) {
+					cancelRequested = false;
+					return Debug.SKIPPED;
+				}
+				if (target != null) {
+					commitPath(target);
+				}
+				pending.clear();
+				dirty = false;
+				return Debug.SUCCESS;
+			}
+		});
 	}
 
 	/** Publishing went to the path; later output goes there. */

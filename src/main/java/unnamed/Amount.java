@@ -26,6 +26,29 @@ public class Amount<Q extends Quantity> extends Number {
 		return of(PrimaryValue.SURFACE, value, unit);
 	}
 
+	/** A value given for a length: an amount of length, or a number taken in the unit; null for anything else. */
+	public static <Q extends Quantity> Amount<Q> ofLength(Object value, Q unit) {
+		return of(PrimaryValue.LENGTH, value, unit);
+	}
+
+	/** A value given for an area: an amount of area, or a number taken in the unit; null for anything else. */
+	public static <Q extends Quantity> Amount<Q> ofArea(Object value, Q unit) {
+		return of(PrimaryValue.SURFACE, value, unit);
+	}
+
+	private static <Q extends Quantity> Amount<Q> of(PrimaryValue dimension, Object value, Q unit) {
+		if (value instanceof Amount) {
+			Amount<?> amount = (Amount<?>) value;
+			return amount.hasDimension(dimension) ? of(dimension, amount.to(unit).doubleValue(), unit) : null;
+		}
+		return value instanceof Number ? of(dimension, ((Number) value).doubleValue(), unit) : null;
+	}
+
+	/** This amount multiplied by the factor, in the same unit. */
+	public Amount<Q> times(double factor) {
+		return new Amount<>(unit, value * factor);
+	}
+
 	private static <Q extends Quantity> Amount<Q> of(PrimaryValue dimension, double value, Q unit) {
 		if (unit.getPrimaryValue() != dimension) {
 			throw new IllegalArgumentException(unit.getLabel() + " is no unit of " + dimension);

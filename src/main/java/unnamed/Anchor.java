@@ -12,6 +12,12 @@ public class Anchor {
 
     public final int index;
 
+    private static Anchor[] pool;
+
+    public static void touch(Anchor[] anchors) {
+        pool = anchors;
+    }
+
     public Anchor(AnchorKind kind, int index) {
         this(kind, PickKind.NONE, index);
     }

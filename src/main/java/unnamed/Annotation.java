@@ -24,6 +24,35 @@ public final class Annotation {
         this.kind = kind;
     }
 
+    /** A link to the target, read as a URI when {@code uri} is set, else as a file path. */
+    public static Annotation create(String target, boolean uri) {
+        return new Annotation(target, uri ? java.net.URI.class : Path.class);
+    }
+
+    /**
+     * Opens the link: a file or folder with the desktop's program for it, a URI in the browser.
+     *
+     * @return whether the desktop took it
+     */
+    public static boolean display(Annotation annotation) {
+        if (!isValid(annotation)) {
+            return false;
+        }
+        if (annotation.isFile()) {
+            return openPath(annotation.getPath());
+        }
+        if (!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+            return false;
+        }
+        try {
+            Desktop.getDesktop().browse(new java.net.URI(annotation.target));
+            return true;
+        } catch (IOException | java.net.URISyntaxException | IllegalArgumentException e) {
+            Log.logger.error(Log.describe(e));
+            return false;
+        }
+    }
+
     public static boolean isValid(Annotation annotation) {
         return annotation != null && !annotation.isEmpty();
     }

@@ -112,6 +112,20 @@ public class AppContext extends JFrame implements NodeEventListener {
 		return tabs;
 	}
 
+	/** Whether the timelines show their label column (the names left of the time axis). */
+	private boolean labelColumnVisible = true;
+
+	public boolean isLabelColumnVisible() {
+		return labelColumnVisible;
+	}
+
+	public void setLabelColumnVisible(boolean visible) {
+		this.labelColumnVisible = visible;
+		if (mainView != null) {
+			mainView.repaint();
+		}
+	}
+
 	public boolean isInitialized() {
 		return initialized;
 	}

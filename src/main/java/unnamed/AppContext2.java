@@ -86,6 +86,18 @@ public class AppContext2 extends AppContext4 implements ColorScale {
 		this.stateListeners.remove(listener);
 	}
 
+	/** The view panel registered last that is showing, or null. */
+	public DebugFlags getActiveViewer() {
+		List<DebugFlags> viewers = getAllViewers();
+		for (int i = viewers.size() - 1; i >= 0; i--) {
+			DebugFlags viewer = viewers.get(i);
+			if (viewer.isShowing()) {
+				return viewer;
+			}
+		}
+		return null;
+	}
+
 	/** Tells the windows that follow this context that its state changed. */
 	public void fireStateChanged(StateEvent event) {
 		for (StateListener listener : this.stateListeners) {
@@ -380,6 +392,29 @@ public class AppContext2 extends AppContext4 implements ColorScale {
 		return this.headerStore;
 	}
 
+	private int manualLimit;
+	private int rampLimit;
+	private boolean flagEnabled;
+	private boolean lockEnabled;
+
+	/** Sets the limit of the manual colour scale; 0 for the default. */
+	public void setManualLimit(int limit) {
+		this.manualLimit = limit;
+	}
+
+	/** Sets the limit of the colour ramp; 0 for the default. */
+	public void setRampLimit(int limit) {
+		this.rampLimit = limit;
+	}
+
+	public void setFlagEnabled(boolean enabled) {
+		this.flagEnabled = enabled;
+	}
+
+	public void setLockEnabled(boolean enabled) {
+		this.lockEnabled = enabled;
+	}
+
 	/** The group the synchronised entries of the project stand below. */
 	public Group2 getRootGroup() {
 		return this.rootGroup;
@@ -523,6 +558,66 @@ public class AppContext2 extends AppContext4 implements ColorScale {
 	/** Passes a scale change on to the views; {@code applyAll} once the change is final, which keeps it. */
 	public void updateScale(double scale, boolean applyAll) {
 		applyViewValue("view.scale", scale, applyAll);
+	}
+
+	/** The folder the application keeps its data in. */
+	public Path getDataDirectory() {
+		return getDataPath();
+	}
+
+	/** The context of the project's panels: the main window's, or one without a window before that is open. */
+	public PanelContext getProjectContext() {
+		PanelContext context = getHandle();
+		return context != null ? context : new PanelContext(this, null);
+	}
+
+	/** The session the dialogs of the project take their settings from. */
+	public PanelContext getSession() {
+		return getProjectContext();
+	}
+
+	/** The node editor the main window shows, or null. */
+	public NodeHtmlEditor getActiveEditor() {
+		PanelContext context = getHandle();
+		EditorPanel panel = context == null ? null : context.getEditorPanel();
+		return panel == null ? null : panel.getNodeEditor();
+	}
+
+	/**
+	 * Whether the 3D viewer can be shown: the licence in force grants an edition, and there is a display to draw on.
+	 */
+	public boolean isViewerAvailable() {
+		LicenseManager2 license = AppSettings.getInstance().getCurrent();
+		return license != null && license.isValid() && EdfMode.isValid(license.getEdition())
+				&& !java.awt.GraphicsEnvironment.isHeadless();
+	}
+
+	/** Brings the primary 3D view of this main window (its first) to the front. */
+	public void openPrimaryView() {
+		for (DebugFlags viewer : getViewers(ViewMode.VIEW3D)) {
+			java.awt.Window window = javax.swing.SwingUtilities.getWindowAncestor(viewer);
+			if (window != null) {
+				window.setVisible(true);
+				window.toFront();
+			}
+			viewer.requestFocusInWindow();
+			return;
+		}
+	}
+
+	/** The main window context this one belongs to: a main window is its own root. */
+	public AppContext2 getRoot() {
+		return this;
+	}
+
+	/** The window holding the dock of this main window. */
+	public DockWindow getDock() {
+		return new DockWindow(getFrame());
+	}
+
+	/** The frame of the main window, as dialogs take it for their owner. */
+	public javax.swing.JFrame getMainFrame() {
+		return getFrame();
 	}
 
 	/** The main window of this context, as dialogs take it for their owner. */

@@ -25,6 +25,21 @@ public class AppContext3 extends AppContext2 {
 		instance = this;
 	}
 
+	/** The width, in pixels, of the lines the views draw their overlays with. */
+	public float getStrokeWidth() {
+		return strokeWidth;
+	}
+
+	private float strokeWidth = 2f;
+
+	/** The format lengths and coordinates are shown in: three decimals. */
+	public java.text.NumberFormat getNumberFormat() {
+		java.text.NumberFormat format = java.text.NumberFormat.getNumberInstance();
+		format.setMinimumFractionDigits(3);
+		format.setMaximumFractionDigits(3);
+		return format;
+	}
+
 	public static AppContext3 getInstance() {
 		return instance;
 	}
@@ -51,6 +66,11 @@ public class AppContext3 extends AppContext2 {
 
 	public static AppContext3 getActive() {
 		return instance;
+	}
+
+	/** The locale of the project: its language and country, else the default one. */
+	public java.util.Locale getLocale() {
+		return getLanguage().isEmpty() ? java.util.Locale.getDefault() : new java.util.Locale(getLanguage(), getCountry());
 	}
 
 	/** The open project, or null. */
@@ -128,8 +148,22 @@ public class AppContext3 extends AppContext2 {
 		}
 	}
 
+	/** Makes the object the one that the views and panels follow: it becomes the selection. */
+	public void focus(Object object) {
+		select(object);
+	}
+
 	public void clearSelection() {
 		select(null);
+	}
+
+	/** The group the selection is in: the selected group, or the group of the selected item; null without one. */
+	public static Group2 currentGroup() {
+		Object current = instance == null ? null : instance.selected;
+		if (current instanceof Group2) {
+			return (Group2) current;
+		}
+		return current instanceof Node2 ? ((Node2) current).getGroup() : null;
 	}
 
 	/** The selected object, or null. */
@@ -154,11 +188,31 @@ public class AppContext3 extends AppContext2 {
 
 	/** Starts the tool, with the given item as its first parameter, and stops the one that ran before. */
 	public void startTool(ToolAction tool, Item selected) {
+		startTool(tool, selected, null);
+	}
+
+	/** Starts the tool as {@link #startTool(ToolAction, Item)} does; its results are checked by the converter first. */
+	public void startTool(ToolAction tool, Object selected, java.util.function.Function<Object, Converter> converter) {
 		if (activeTool != null && activeTool != tool) {
 			activeTool.reset();
 		}
 		activeTool = tool;
-		tool.start(selected, null);
+		tool.start(selected, converter);
+	}
+
+	/** The tool that runs, or null. */
+	public ToolAction getActiveTool() {
+		return activeTool;
+	}
+
+	/** Ends the running tool; unless committed, or while it still waits for parameters, its run is dropped. */
+	public void finish(boolean commit) {
+		if (activeTool != null) {
+			if (!commit || !activeTool.isFinished()) {
+				activeTool.reset();
+			}
+			activeTool = null;
+		}
 	}
 
 	private ToolAction activeTool;
@@ -239,6 +293,21 @@ public class AppContext3 extends AppContext2 {
 	public void setEnabled(int enabled, boolean refresh) {
 		this.enabled = enabled != 0;
 		refreshIf(refresh);
+	}
+
+	/** Whether the views draw the nodes as wire frames (the stored setting "wireframe"). */
+	public boolean getWireframeFlag() {
+		return getSettings().getBoolean("wireframe", false);
+	}
+
+	/** Whether the views hide their axes (the stored setting "axes.hidden"). */
+	public boolean getAxisFlag() {
+		return getSettings().getBoolean("axes.hidden", false);
+	}
+
+	/** Whether the views clear their labels (the stored setting "labels.hidden"). */
+	public boolean getLabelFlag() {
+		return getSettings().getBoolean("labels.hidden", false);
 	}
 
 	/** The stored settings of the application. */

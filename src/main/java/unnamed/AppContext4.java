@@ -104,12 +104,27 @@ public class AppContext4 {
 		return queryCurrent(query, dflt);
 	}
 
+	private ProgressPanel progressPanel;
+
+	/** The progress panel of the tasks the user waits for in this context, made when first asked for. */
+	public ProgressPanel getProgressPanel() {
+		if (progressPanel == null) {
+			progressPanel = createProgress();
+		}
+		return progressPanel;
+	}
+
 	/** A new progress panel for a task the user waits for. */
 	public ProgressPanel createProgress() {
 		return new ProgressPanel();
 	}
 
 	public PropertyMap getProperties() {
+		return this.properties;
+	}
+
+	/** The resources (icon names and texts) of this context: its properties, which may replace the defaults. */
+	public PropertyMap getResources() {
 		return this.properties;
 	}
 
@@ -149,6 +164,44 @@ public class AppContext4 {
 		this.registered.remove(owner);
 	}
 
+	private final List<java.awt.Component> datasetViews = new CopyOnWriteArrayList<>();
+	private String openFile;
+
+	/** Registers an owner that listens to the events of this context. */
+	public void registerListener(Object listener) {
+		register(listener);
+	}
+
+	/** Adds a view that shows a table of this context's data, drawn anew with the others. */
+	public void addDataset(java.awt.Component view) {
+		if (view != null && !this.datasetViews.contains(view)) {
+			this.datasetViews.add(view);
+		}
+	}
+
+	public List<java.awt.Component> getDatasetViews() {
+		return new ArrayList<>(this.datasetViews);
+	}
+
+	/** The file opened in this context last, or null. */
+	public String getOpenFile() {
+		return openFile;
+	}
+
+	/** Opens the file in this context: it becomes the open file, shown with the desktop's program for it when asked. */
+	public void openFile(String path, boolean show) {
+		this.openFile = path;
+		if (show && path != null && !path.isEmpty()) {
+			Annotation.open(java.nio.file.Paths.get(path));
+		}
+	}
+
+	/** The title of this context's window; "" without a window. */
+	public String getTitle() {
+		javax.swing.JFrame frame = getFrame();
+		return frame == null || frame.getTitle() == null ? "" : frame.getTitle();
+	}
+
 	/** Registers a window that is open over this context's window. */
 	public void addWindow(java.awt.Window window) {
 		registerDialog(window);
@@ -165,6 +218,16 @@ public class AppContext4 {
 	/** The context that keeps the open windows: the current one. */
 	public static AppContext4 getWindowManager() {
 		return getInstance();
+	}
+
+	/** Registers a listener of the context, like the other owners it tells of its events. */
+	public void addListener(java.util.EventListener listener) {
+		register(listener);
+	}
+
+	/** Where the context's reports are shown to the user. */
+	public ItemFactory getReporter() {
+		return ItemFactory.getDefault();
 	}
 
 	/** The views registered with this context, in the order they were registered. */
@@ -194,6 +257,56 @@ public class AppContext4 {
 		if (refresh) {
 			refresh();
 		}
+	}
+
+	/** Runs the action on each registered view; on those not shown too when {@code all}. */
+	public void forEachView(Consumer<DebugFlags> action, boolean all) {
+		for (DebugFlags view : getAllViews()) {
+			if (all || view.isShowing()) {
+				action.accept(view);
+			}
+		}
+	}
+
+	private boolean foreignStationsVisible = true;
+
+	/** Whether the views show the stations of the projects other than the current one. */
+	public boolean areForeignStationsVisible() {
+		return foreignStationsVisible;
+	}
+
+	/** Shows or hides the stations of the other projects; {@code refresh} redraws the windows at once. */
+	public void setForeignStationsVisible(boolean visible, boolean refresh) {
+		this.foreignStationsVisible = visible;
+		if (refresh) {
+			refresh();
+		}
+	}
+
+	/** Shows or hides the point clouds in the registered views of the given kind. */
+	public void setPointCloudVisible(boolean visible, ViewMode mode) {
+		for (DebugFlags view : getViews(mode)) {
+			view.setPointCloudVisible(visible);
+		}
+	}
+
+	/** Tells the other views of the context that the view moved from one station to another: they draw anew. */
+	public void notifyLocatorChanged(DebugFlags view, Candidate2 previous, Candidate2 current) {
+		forEachView(other -> {
+			if (other != view) {
+				other.requestRefresh();
+			}
+		}, false);
+	}
+
+	/** Whether a plan (top) view of the context is shown. */
+	public boolean isPlanShown() {
+		for (DebugFlags view : getViews(ViewMode.TOP_VIEW)) {
+			if (view.isShowing()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The registered views of the given kind. */
@@ -249,12 +362,18 @@ public class AppContext4 {
 		return accepted;
 	}
 
+	/** Asks the registered owners about an event: FALSE when one of them vetoes it. */
+	public Object query(EventType type, Object data) {
+		return fire(type, data);
+	}
+
 	public void fireEvent(EventType type, Object data) {
 		fire(type, data);
 	}
 
-	public void dispatch(EventType type, Object data) {
-		fire(type, data);
+	/** Hands the event to the registered owners, as {@link #fire}; answers FALSE when one of them vetoes it. */
+	public Object dispatch(EventType type, Object data) {
+		return fire(type, data);
 	}
 
 	/** Hands an application action (such as opening a window) to this context. */
@@ -448,6 +567,27 @@ public class AppContext4 {
 		}));
 	}
 
+	/** The table of the open project's catalog with the given name, or null. */
+	public ExportableTable findNode(String name) {
+		Config2 config = AppContext3.getConfig();
+		return config == null ? null : config.getCatalog().findNode(name);
+	}
+
+	/** Whether the user may use the tools of the creators: in expert mode. */
+	public boolean isPrivileged() {
+		return isExpert();
+	}
+
+	/** The window that messages of this context are shown over. */
+	public java.awt.Component getDialog() {
+		return getFrame();
+	}
+
+	/** @return whether the user works in expert (creator) mode: the program was started in creator mode */
+	public boolean isExpert() {
+		return hasAlternateTitle();
+	}
+
 	/** @return whether the program runs under its creator title: it was started in creator mode */
 	public boolean hasAlternateTitle() {
 		return Boolean.parseBoolean(getOptions().get(AppLauncher.modeKey));
@@ -507,5 +647,47 @@ public class AppContext4 {
 			return JOptionPane.ERROR_MESSAGE;
 		}
 		return type == MessageType.WARNING ? JOptionPane.WARNING_MESSAGE : JOptionPane.QUESTION_MESSAGE;
+	}
+
+	/** The elements that follow the events of the context's model (the trees and views). */
+	private final Model elementRegistry = new Model();
+
+	public Model getElementRegistry() {
+		return this.elementRegistry;
+	}
+
+	/** The page chosen in the navigation tree; null when none is. */
+	private PageNode selectedPage;
+
+	/** Makes the page the one chosen in the context. */
+	public void select(PageNode page) {
+		this.selectedPage = page;
+	}
+
+	/** Whether the context stands for a space that moves what it holds (see {@link ColorScale#isActive()}). */
+	public boolean isActive() {
+		return this instanceof ColorScale && ((ColorScale) this).hasTransform();
+	}
+
+	/** Whether the settings of the context may be changed; the contexts with a switch for it answer from that. */
+	public boolean isEnabled() {
+		return true;
+	}
+
+	/** The dataset registered last with the context, or null. */
+	public Dataset getDataset() {
+		for (int i = registered.size() - 1; i >= 0; i--) {
+			Object owner = registered.get(i);
+			if (owner instanceof Dataset) {
+				return (Dataset) owner;
+			}
+		}
+		return null;
+	}
+
+	/** The project open in the session; null when none is. */
+	public Project getProject() {
+		AppContext5 session = AppContext5.getInstance();
+		return session != null ? session.getProject() : null;
 	}
 }

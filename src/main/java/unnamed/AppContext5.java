@@ -38,9 +38,90 @@ public class AppContext5 {
         return getInstance();
     }
 
+    /** The element a page file keeps the name of its catalog table under. */
+    private static final String NODE_ELEMENT = "node";
+
+    /** The registry of the session's projects and their catalog tables: the session. */
+    public static AppContext5 getRegistry() {
+        return getInstance();
+    }
+
+    /** Whether the program runs with its debug output. */
+    public static boolean isDebugMode() {
+        return DebugFlags.isDebugMode();
+    }
+
+    /** Whether the table can be opened in the project: it belongs to the project (or to none). */
+    public static boolean canOpen(Project project, ExportableTable table) {
+        if (project == null || table == null) {
+            return false;
+        }
+        ColorScale owner = table.getIdentifier();
+        return owner == null || owner == project;
+    }
+
+    /** The project the table belongs to, else the current one. */
+    public static Project projectOf(ExportableTable table) {
+        ColorScale owner = table == null ? null : table.getIdentifier();
+        return owner instanceof Project ? (Project) owner : getInstance().getCurrentProject();
+    }
+
+    /** The table of the current project that the page element names, or null. */
+    public ExportableTable findNode(org.w3c.dom.Element element) {
+        String name = XmlUtil.getChildText(element, NODE_ELEMENT);
+        Project project = getCurrentProject();
+        if (name == null || project == null || project.getCatalog() == null) {
+            return null;
+        }
+        return project.getCatalog().findNode(name);
+    }
+
+    /** Writes the name of the table into the page element; nothing for no table. */
+    public void writeNode(org.w3c.dom.Element element, ExportableTable table) {
+        if (table == null) {
+            return;
+        }
+        ParamParser.appendElement(element.getOwnerDocument(), element, NODE_ELEMENT, table.getName());
+    }
+
+    /** The project the session works in: the current one. */
+    public ColorScale getWorkspace() {
+        return getColorScale();
+    }
+
+    /** The settings that name the product and its version. */
+    public AppSettings getProductInfo() {
+        return AppSettings.getInstance();
+    }
+
+    /** The main window of the running application; null before it is shown. */
+    public javax.swing.JFrame getMainFrame() {
+        AppContext4 context = AppContext4.getInstance();
+        return context != null ? context.getFrame() : null;
+    }
+
     /** The running desktop application. */
     public static AppContext3 getApp() {
         return AppContext3.getInstance();
+    }
+
+    /** The window of the running application, that the panels of the session stand in; null without one. */
+    public java.awt.Component getComponent() {
+        AppContext3 app = getApp();
+        return app != null ? app.getFrame() : null;
+    }
+
+    /** Shows the state of the session again in the application's views. */
+    public void refresh() {
+        AppContext3 app = getApp();
+        if (app != null) {
+            app.refresh();
+        }
+    }
+
+    /** Tells the session that what its views show changed (a filter was typed or cleared). */
+    public void notifyChange(Object source) {
+        refresh();
     }
 
     private final List<KeyFilter> keyFilters = new CopyOnWriteArrayList<>();
@@ -63,7 +144,30 @@ public class AppContext5 {
                 return true;
             }
         }
+        for (KeyHandler handler : keyHandlers) {
+            if (handler.matches(event)) {
+                return true;
+            }
+        }
         return false;
+    }
+
+    private final List<KeyHandler> keyHandlers = new CopyOnWriteArrayList<>();
+
+    /** Registers a window that takes the keys while it is shown. */
+    public void addKeyHandler(KeyHandler handler) {
+        if (handler != null && !keyHandlers.contains(handler)) {
+            keyHandlers.add(handler);
+        }
+    }
+
+    public void removeKeyHandler(KeyHandler handler) {
+        keyHandlers.remove(handler);
+    }
+
+    /** The dispatcher of the key events to the registered windows: the current context. */
+    public static AppContext5 getKeyDispatcher() {
+        return getInstance();
     }
 
     private Project2 controller;
@@ -219,6 +323,14 @@ public class AppContext5 {
     /**
      * Opens the given project (once) and makes it the current one.
      */
+    /** Opens the result at the candidate: the candidate becomes the result's chosen one, and the views show it. */
+    public void open(ResultDocument result, Candidate2 candidate, ProgressWorker worker) {
+        if (result != null && candidate != null) {
+            result.select(candidate.getLabel());
+            refresh();
+        }
+    }
+
     public void open(ColorScale project) {
         if (project == null) {
             return;
@@ -246,6 +358,50 @@ public class AppContext5 {
             }
         }
         return result;
+    }
+
+    /**
+     * The transform from the frame of {@code from} to that of {@code to}, through the world; null when neither
+     * space has a transform of its own, or when they are the same.
+     */
+    public geometry.Transform getTransform(ColorScale from, ColorScale to) {
+        if (from == to || ((from == null || !from.hasTransform()) && (to == null || !to.hasTransform()))) {
+            return null;
+        }
+        geometry.Transform result = new geometry.Transform();
+        result.setIdentity();
+        if (to != null) {
+            result.set(to.getTransform(true));
+        }
+        if (from != null) {
+            result.mul(from.getTransform(false));
+        }
+        return result;
+    }
+
+    /** The open projects of the given type. */
+    public <T> List<T> getAll(Class<T> type) {
+        List<T> result = new ArrayList<>();
+        for (ColorScale scale : projects) {
+            if (type.isInstance(scale)) {
+                result.add(type.cast(scale));
+            }
+        }
+        return result;
+    }
+
+    /** The stations of the open projects; with {@code loadedOnly}, those of the loaded projects only. */
+    public java.util.Set<Candidate2> getCandidates(boolean loadedOnly) {
+        java.util.Set<Candidate2> result = new java.util.LinkedHashSet<>();
+        for (Config2 config : getColorScales(loadedOnly)) {
+            result.addAll(config.getCatalog().getStations());
+        }
+        return result;
+    }
+
+    /** Whether the views may be worked with: a project is open. */
+    public boolean isAvailable() {
+        return isEnabled(true);
     }
 
     /** The current project, when the current space is one. */
@@ -287,6 +443,64 @@ public class AppContext5 {
 
     public void showContext(ColorScale project, Object view, int index, boolean select) {
         showContext(project, select, null);
+    }
+
+    /** The scene of the first 3-D view of the current context, or null while there is none. */
+    public Scene3DManager getDocument() {
+        AppContext4 context = AppContext4.current();
+        if (context == null) {
+            return null;
+        }
+        for (DebugFlags view : context.getViews(ViewMode.VIEW3D)) {
+            if (view.getCanvas() != null) {
+                return view.getCanvas().getSceneManager();
+            }
+        }
+        return null;
+    }
+
+    /** The kind of the view the mouse is over, or null. */
+    public ViewMode getViewState() {
+        AppContext4 context = AppContext4.current();
+        if (context != null) {
+            for (DebugFlags view : context.getViewers()) {
+                if (view.hovered) {
+                    return view.getViewMode();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Selects the item, also in the given 3-D scene, and turns the views to the point, or to the item. */
+    public void select(Object item, Scene3DManager document, geometry.Point3 at) {
+        if (document != null && item instanceof Node2) {
+            document.updateSelection((Node2) item, (Node2) item, null);
+        }
+        select(item, at, false, false);
+    }
+
+    /**
+     * Selects the item and turns the views to the point, or to the item's position.
+     *
+     * @param append whether the item joins the selection (else it replaces it; the selection holds one item)
+     * @param customUnits whether positions are shown in the user's units
+     */
+    public void select(Object item, geometry.Point3 at, boolean append, boolean customUnits) {
+        AppContext3 selection = AppContext3.getInstance();
+        if (selection != null) {
+            selection.select(item);
+        }
+        geometry.Point3 focus = at;
+        if (focus == null && item instanceof SceneObject && ((SceneObject) item).getPosition() != null) {
+            focus = new geometry.Point3(((SceneObject) item).getPosition());
+        } else if (focus == null && item instanceof Node2 && ((Node2) item).getPosition() != null) {
+            focus = new geometry.Point3(((Node2) item).getPosition());
+        }
+        AppContext4 context = AppContext4.current();
+        if (context != null && context.getView() != null) {
+            context.getView().focusOn(focus, item);
+        }
     }
 
     /** Whether a project is open in the session. */
@@ -332,6 +546,34 @@ public class AppContext5 {
     }
 
     /** Hands a model change to every registered listener. */
+    /** The scene the session shows: its current project. */
+    public ColorScale getActiveScene() {
+        return getColorScale();
+    }
+
+    /** Tells the handlers that the data of the entity changed in the scene. */
+    public void refreshEntity(Entity entity, ColorScale scene, Object cause) {
+        post(new ModelChangeEvent(Change.SPECIFIC_DATA_MODIFIED));
+    }
+
+    /** Tells the handlers that the layer changed in the scene. */
+    public void refreshLayer(Layer layer, ColorScale scene) {
+        post(new ModelChangeEvent(Change.GROUP_MODIFIED));
+    }
+
+    /** Tells the handlers that the element was moved. */
+    public void notifyChanged(EntityBase element) {
+        post(new ModelChangeEvent(Change.MATRIX_MODIFIED));
+    }
+
+    /** Opens the settings of the entity: it becomes the application's selection, which the settings panels show. */
+    public void openSettings(Entity entity, ViewContext2 host) {
+        AppContext3 app = getApp();
+        if (app != null && entity != null) {
+            app.select(entity);
+        }
+    }
+
     public void post(ModelChangeEvent event) {
         for (ModelChangeListener handler : handlers) {
             handler.onModelChange(event);

@@ -7,6 +7,7 @@ import app.image.Loader2;
 import app.image.TextureResource;
 
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -151,11 +152,11 @@ public class AppearanceRegistry {
 
 	public static Appearance createAppearance(String string, Canvas3D canvas3D) {
 		Pair pair = textureEntries.getOrDefault(string, defaultEntry);
-		ObservableNode[] observableNodeArray = FloatProperty.getDefaults();
+		ObservableNode[] observableNodeArray = ObservableNode.getPool();
 		TextureResource textureResource = (TextureResource)pair.getKey();
 		float f = ((Float)pair.getValue()).floatValue();
-		Appearance appearance = AppearanceFactory.INSTANCE.create(canvas3D);
-		AppearanceFactory.INSTANCE.applyTexture(appearance, 0, textureResource);
+		Appearance appearance = AppearanceFactory.instance.createAppearance(canvas3D);
+		AppearanceFactory.instance.setTexture(appearance, 0, textureResource);
 		if (f >= 0.0f) {
 			appearance.setTransparencyAttributes(new TransparencyAttributes(transparencyMode, f));
 		}
@@ -166,8 +167,8 @@ public class AppearanceRegistry {
 	}
 
 	public static void loadTextures(PropertyMap propertyMap) {
-		ObservableNode[] observableNodeArray = FloatProperty.getDefaults();
-		Iterator iterator = ListUtils.asList(propertyKeys).iterator();
+		ObservableNode[] observableNodeArray = ObservableNode.getPool();
+		Iterator iterator = Arrays.asList(propertyKeys).iterator();
 		String string = strings[9];
 		Pair<TextureResource, Float> pair = new Pair<>(TextureResource.getDefault(), 0.0f);
 		textureEntries.put(string, pair);
@@ -184,10 +185,10 @@ public class AppearanceRegistry {
 				f = Float.parseFloat(string4.trim());
 			}
 			if (string2 == null || string3 == null && observableNodeArray != null) continue;
-			String string5 = propertyMap.getStringOrDefault(string3, "");
+			String string5 = propertyMap.getOrDefault(string3, String.class, "");
 			if (CollectionUtils.isEmpty(string5) && observableNodeArray != null) continue;
 			TextureResource texture = AbstractCache.imageCache.load(AbstractCache.imageCache.get((Loader2) FileKind.APP_PACKAGE, (Object) Paths.get(string5)));
-			texture.addListener(textureLoader).apply();
+			texture.addListener(textureLoader).future();
 			if (texture.isValid()) {
 				textureEntries.put(string2, new Pair<>(texture, f));
 				if (observableNodeArray != null) continue;

@@ -647,4 +647,16 @@ public class ArcBend extends PipeElbow {
         return text;
     }
 
+    /** The padding of the band's bounds, from its extent when it was built. */
+    private float boundsPadding;
+
+    @Override
+    public float getMaxExtent() {
+        return boundsPadding;
+    }
+
+    /** The sizes of a band that it offers beyond those of an elbow: its height across the sweep. */
+    public enum PropertyKey2 implements Property {
+        HEIGHT
+    }
 }

@@ -84,4 +84,20 @@ public class ArcSweep {
 
       return arcData;
    }
+
+   /** The band as {@link #buildArc} makes it, with its rings and end faces also under the names of the elbow code. */
+   public static ArcData build(float sweepRadians, float innerRadius, float outerRadius, float stepRadians, float width) {
+      ArcData arcData = buildArc(sweepRadians, innerRadius, outerRadius, stepRadians, width);
+      arcData.vertices = arcData.points;
+      arcData.segmentCount = arcData.segments;
+      arcData.centerFace1 = new geometry.FloatPoint(arcData.startPoint);
+      arcData.normalFace1 = new geometry.Vector2(arcData.startNormal);
+      arcData.centerFace2 = new geometry.FloatPoint(arcData.endPoint);
+      arcData.normalFace2 = new geometry.Vector2(arcData.endNormal);
+      arcData.averageRadius = arcData.midRadius;
+      arcData.radius = arcData.halfWidth;
+      arcData.sideCountA = arcData.segments;
+      arcData.sideCountB = 4;
+      return arcData;
+   }
 }

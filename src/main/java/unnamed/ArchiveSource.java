@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -62,7 +63,7 @@ class ArchiveSource {
 			in.seek(sprite.fileOffset);
 			in.readFully(bytes);
 		}
-		ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteCounter.byteOrder);
+		ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
 		if (buffer.get() != COMPRESSED_VECTOR_SECTION) {
 			throw new IOException("no point section at " + sprite.fileOffset + " in " + file);
 		}
@@ -139,7 +140,7 @@ class ArchiveSource {
 				in.seek(nextPacket);
 				in.readFully(intro);
 			}
-			ByteBuffer buffer = ByteBuffer.wrap(intro).order(ByteCounter.byteOrder);
+			ByteBuffer buffer = ByteBuffer.wrap(intro).order(ByteOrder.LITTLE_ENDIAN);
 			int type = buffer.get();
 			buffer.get();
 			int length = Short.toUnsignedInt(buffer.getShort()) + 1;

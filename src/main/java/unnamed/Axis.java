@@ -1,5 +1,6 @@
 package unnamed;
 
+import geometry.Point2;
 import geometry.Point3;
 import geometry.Vector3;
 import org.jogamp.vecmath.Point3f;
@@ -26,12 +27,17 @@ public class Axis extends Node2 {
 	}
 
 	/** The end point {@code index} (0 for the start, 1 for the end), as a new point. */
-	public Point3 getPoint(int index, boolean copy) {
-		return new Point3(index == 0 ? start : end);
+	/** The unit the axis is measured in: the unit lengths are shown in. */
+	public LengthUnit getUnit() {
+		return LengthUnit.current();
+	}
+
+	public geometry.Point3f getPoint(int index, boolean copy) {
+		return new geometry.Point3f(index == 0 ? start : end);
 	}
 
 	public Point3 getEndpoint(int index) {
-		return getPoint(index, true);
+		return new Point3(index == 0 ? start : end);
 	}
 
 	public void setEndpoint(int index, Point3 point) {
@@ -40,7 +46,7 @@ public class Axis extends Node2 {
 	}
 
 	/** Places the axis between the two points with the given radius. */
-	public void setEndpoints(Point3 from, Point3 to, double radius) {
+	public void setEndpoints(Point2 from, Point2 to, double radius) {
 		start.set(from);
 		end.set(to);
 		this.radius = radius;
@@ -66,7 +72,7 @@ public class Axis extends Node2 {
 
 	/** The end point {@code index}; with {@code world}, placed by the node's transform. */
 	public Point3 getEndpoint(int index, boolean world) {
-		Point3 point = getPoint(index, true);
+		Point3 point = getEndpoint(index);
 		if (world) {
 			Point3f p = new Point3f((float) point.x, (float) point.y, (float) point.z);
 			getTransform().transform(p);
@@ -103,6 +109,21 @@ public class Axis extends Node2 {
 
 	public double getDiameter() {
 		return 2 * radius;
+	}
+
+	/** The width across the axis: its diameter; with {@code world}, scaled by the node's transform. */
+	public double getWidth(boolean world) {
+		return 2 * getRadius(world);
+	}
+
+	/** A copy of the axis lengthened by the amount at both ends, with the same radius and transform. */
+	public Axis grown(double amount) {
+		Vector3 d = getDirection();
+		Axis copy = new Axis(host, getConfig());
+		copy.setEndpoints(new Point3(start.x - amount * d.x, start.y - amount * d.y, start.z - amount * d.z),
+				new Point3(end.x + amount * d.x, end.y + amount * d.y, end.z + amount * d.z), radius);
+		copy.setTransform(getTransform());
+		return copy;
 	}
 
 	/** Brings the shape and the display of the axis up to date after its end points moved. */
@@ -153,7 +174,7 @@ public class Axis extends Node2 {
 	/** Fits a cylinder again to the points of the stores around the axis and moves the axis onto it; null if none fits. */
 	public AbstractSimulationConfig refit(List<IndexStore> items, List<AbstractSelection> excluded, boolean forceWrite,
 			int thread, Map<Association, Association> link, int revision) {
-		Candidate found = ShapeFitter.fitCandidate(getPoint(0, false), getPoint(1, false), radius, getConfig(), items,
+		Candidate found = ShapeFitter.fitCandidate(getEndpoint(0), getEndpoint(1), radius, getConfig(), items,
 				excluded, forceWrite, thread, link, revision);
 		if (found == null || found.settings == null) {
 			return null;

@@ -167,7 +167,7 @@ public class Base5 extends Node2 {
 	}
 
 	public String getDefaultName() {
-		return defaultName(getId());
+		return defaultName((int) getId());
 	}
 
 	public Date getCreated() {
@@ -259,7 +259,7 @@ public class Base5 extends Node2 {
 		return new PropertyMap();
 	}
 
-	public float getRadius() {
+	public double getRadius() {
 		return (float) radius;
 	}
 
@@ -303,7 +303,7 @@ public class Base5 extends Node2 {
 	}
 
 	public Stream<Property> getAttributeStream() {
-		return getProperties();
+		return getObservableStream();
 	}
 
 	public Object getAttribute(Property key) {

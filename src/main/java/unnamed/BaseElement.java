@@ -221,6 +221,11 @@ public class BaseElement {
      * Orients the frame like a camera: it looks along {@code direction} (its -z axis) with y
      * as close to {@code up} as possible.
      */
+    /** Turns the frame so that its z axis points along the orientation. */
+    public void setOrientation(geometry.Orientation orientation, boolean keepX) {
+        setZAxis(orientation, keepX);
+    }
+
     public void setOrientation(Vector3 direction, Vector3 up, boolean normalizeDirection, boolean normalizeUp) {
         Vector3 back = new Vector3(direction);
         back.negate();
@@ -321,6 +326,17 @@ public class BaseElement {
     }
 
     // ---- frame to world
+
+    /** The corners of the rectangle of half sizes du, dv about (u, v) at depth w of this frame, in world coordinates. */
+    public List<Point3f> samplePoints(double u, double v, double w, double du, double dv) {
+        List<Point3f> corners = new ArrayList<>();
+        double[][] signs = {{-1, -1}, {1, -1}, {1, 1}, {-1, 1}};
+        for (double[] sign : signs) {
+            Point3 p = toWorld(u + sign[0] * du, v + sign[1] * dv, w);
+            corners.add(new Point3f((float) p.x, (float) p.y, (float) p.z));
+        }
+        return corners;
+    }
 
     public Point3 toWorld(double u, double v, double w) {
         Point3 p = new Point3();
@@ -540,6 +556,24 @@ public class BaseElement {
         return localZ(p);
     }
 
+    public double distanceTo(double x, double y, double z) {
+        return signedDistance(x, y, z);
+    }
+
+    /**
+     * Whether the other frame nearly coincides with this one: their origins lie within {@code distance} and their
+     * z axes differ by at most {@code angle} (radians).
+     */
+    public boolean isNear(BaseElement other, double distance, double angle) {
+        if (other == null) {
+            return false;
+        }
+        Point3 a = getOrigin();
+        Point3 b = other.getOrigin();
+        double gap = Math.sqrt((a.x - b.x) * (a.x - b.x) + (a.y - b.y) * (a.y - b.y) + (a.z - b.z) * (a.z - b.z));
+        return gap <= distance && getAxisZ().angle(other.getAxisZ()) <= angle;
+    }
+
     public double depthOf(double x, double y, double z) {
         return signedDistance(x, y, z);
     }
@@ -663,7 +697,7 @@ public class BaseElement {
     }
 
     /** Corners of the rectangle [u, u + spanX] x [v, v + spanY] at height w in the frame's plane. */
-    public List<Point3f> sampleCorners(int u, int v, int w, double spanX, double spanY) {
+    public List<Point3f> sampleCorners(double u, double v, double w, double spanX, double spanY) {
         List<Point3f> corners = new ArrayList<>(4);
         corners.add(new Point3f(toWorld(u, v, w)));
         corners.add(new Point3f(toWorld(u + spanX, v, w)));

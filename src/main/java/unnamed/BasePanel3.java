@@ -84,6 +84,11 @@ public abstract class BasePanel3 extends JPanel {
 		return listener.getContext();
 	}
 
+	/** What the panel belongs to: the shared panel context, which opens the panel's dialogs. */
+	public PanelContext getHost() {
+		return listener;
+	}
+
 	/**
 	 * Builds the panel's controls, from its constructor; false when there is nothing to show. The
 	 * subclasses build under the name that fits them.

@@ -36,11 +36,42 @@ public class Bounds {
 		this.names = names;
 	}
 
+	/** The box that holds the origin of the frame. */
+	public Bounds(BaseElement frame) {
+		include(frame.getOrigin());
+	}
+
+	/**
+	 * The box, in the coordinates of {@code base}, of the rectangle of {@code width} by {@code height} around the
+	 * origin of {@code frame}; an empty box when either frame is missing.
+	 */
+	public static Bounds create(BaseElement frame, BaseElement base, double width, double height) {
+		Bounds box = new Bounds();
+		if (frame == null || base == null) {
+			return box;
+		}
+		for (int i = 0; i < 4; i++) {
+			double u = (i == 1 || i == 2 ? 0.5 : -0.5) * width;
+			double v = (i >= 2 ? 0.5 : -0.5) * height;
+			box.include(base.toLocal(frame.toWorld(u, v, 0)));
+		}
+		return box;
+	}
+
 	public Bounds(Bounds other) {
 		union(other);
 	}
 
 	/** @return whether the box is not null and holds at least one point */
+	/** The box of the points; an empty box for none. */
+	public static Bounds fromVertices(Collection<? extends Tuple3f> points) {
+		Bounds box = new Bounds();
+		if (points != null) {
+			box.add(points);
+		}
+		return box;
+	}
+
 	public static boolean isValid(Bounds bounds) {
 		return bounds != null && bounds.isValid();
 	}
@@ -276,6 +307,11 @@ public class Bounds {
 	/** @return the length of the diagonal from the lower to the upper corner */
 	public double getDiagonal() {
 		return getDimensions().length();
+	}
+
+	/** The length of the box: that of its diagonal. */
+	public double getLength() {
+		return getDiagonal();
 	}
 
 	public double getRadius() {

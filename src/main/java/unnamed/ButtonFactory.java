@@ -259,6 +259,14 @@ public class ButtonFactory extends BaseMenuEntry {
         return button;
     }
 
+    /** A toggle button whose listener is added later; {@code enabled} tells whether it can be pressed. */
+    public static JToggleButton createToggleButton(Messages text, List<String> icons, String actionCommand,
+            Messages tooltip, int size, boolean enabled) {
+        JToggleButton button = createToggleButton(text, icons, actionCommand, null, null, tooltip, size);
+        button.setEnabled(enabled);
+        return button;
+    }
+
     public static JToggleButton createToggleButton(Messages text, String icon, String pressed, String rollover,
             String disabled, String actionCommand, String name, ActionListener listener, Messages tooltip, int size) {
         return createToggleButton(text, iconList(icon, pressed, rollover, disabled), actionCommand, name, listener,
@@ -299,6 +307,14 @@ public class ButtonFactory extends BaseMenuEntry {
     }
 
     public static List<String> loadIcons(String... names) {
+        return listOf(names);
+    }
+
+    public static List<String> keyList(String... names) {
+        return listOf(names);
+    }
+
+    public static List<String> createList(String... names) {
         return listOf(names);
     }
 

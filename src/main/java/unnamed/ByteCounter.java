@@ -87,6 +87,11 @@ public class ByteCounter {
 		return frames.values();
 	}
 	
+	/** The frame of the file's points that comes first. */
+	public SpriteFrame getFrame() {
+		return primaryFrame;
+	}
+
 	public SpriteFrame getFrame(String id) {
 		if ( frames.containsKey(id) ) {
 			return frames.get(id);

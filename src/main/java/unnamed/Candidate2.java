@@ -83,6 +83,50 @@ public class Candidate2 {
         return station.companion;
     }
 
+    /** The direction the station looks in, as {@link #getForward()}. */
+    public Vector3 getViewDirection() {
+        return getForward();
+    }
+
+    /** Whether the node lies within {@code distance} of the station: the centre of its bounds does. */
+    public boolean isNear(Node2 node, float distance) {
+        Bounds bounds = node != null ? node.getBounds() : null;
+        return bounds != null && bounds.isValid() && getPosition().distance(bounds.getCenter()) <= distance;
+    }
+
+    /** The distance from the station to the point. */
+    public double distanceTo(Point3 point) {
+        return getPosition().distance(point);
+    }
+
+    /** Whether this is the UHD view of a scan: the mirror station taken from the scan's spot. */
+    public boolean isScanUhd() {
+        return mirror;
+    }
+
+    /** The UHD view of this scan: its mirror station, made when there is none yet. */
+    public Candidate2 toScanUhd() {
+        return mirror ? this : derive(this, true);
+    }
+
+    /** The windows that show the station, by the conditions they track it with. */
+    private final java.util.List<app.image.Condition<Candidate2>> trackers =
+            new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public void addTracker(app.image.Condition<Candidate2> tracker) {
+        if (tracker != null && !trackers.contains(tracker)) {
+            trackers.add(tracker);
+        }
+    }
+
+    public void removeTracker(app.image.Condition<Candidate2> tracker) {
+        trackers.remove(tracker);
+    }
+
+    public boolean isTrackedBy(app.image.Condition<Candidate2> tracker) {
+        return trackers.contains(tracker);
+    }
+
     /** A one-line description: the station's name and where it stands. */
     public static String describe(Candidate2 station) {
         Point3 p = station.position;
@@ -317,6 +361,21 @@ public class Candidate2 {
         return taskParams;
     }
 
+    /**
+     * The direction of pixel ({@code x}, {@code y}) of the station's panorama, as (azimuth, elevation)
+     * in radians: the columns go round from -pi, the rows down from the zenith. Null when the station
+     * has no panorama of known size.
+     */
+    public geometry.Point2 locate(int x, int y) {
+        TextureSource image = getArchive();
+        if (image == null || image.getWidth() <= 0 || image.getHeight() <= 0) {
+            return null;
+        }
+        double azimuth = (x + 0.5) / image.getWidth() * 2 * Math.PI - Math.PI;
+        double elevation = Math.PI / 2 - (y + 0.5) / image.getHeight() * Math.PI;
+        return new geometry.Point2(azimuth, elevation);
+    }
+
     /** The texture source of the station's archive; null when its images are not packed in one. */
     public TextureSource getArchive() {
         return isArchive() ? getTaskParams() : null;
@@ -326,5 +385,15 @@ public class Candidate2 {
     public boolean hasType(ImageFormat2 format) {
         TaskParams params = getTaskParams();
         return params != null && params.accepts(format);
+    }
+
+    /** Whether the station can be shown: its file can be read. */
+    public boolean isUsable() {
+        return isValid();
+    }
+
+    /** Whether the station has images in their original, ultra-high resolution. */
+    public boolean isUhd() {
+        return hasType(ImageFormat2.COLOR_ORIG);
     }
 }

@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jogamp.java3d.BranchGroup;
-import org.jogamp.java3d.Canvas3D;
 import org.jogamp.java3d.Group;
 import org.jogamp.java3d.ImageComponent;
 import org.jogamp.java3d.ImageComponent2D;
@@ -30,15 +29,19 @@ import geometry.Vector3;
  * transform of the view platform), projects between the screen and the scene, and tells its render handlers of
  * the phases of each frame.
  */
-public class Canvas3D2 extends Canvas3D implements Element2 {
+public class Canvas3D2 extends StringTableCanvas implements Element2 {
 	private static final long serialVersionUID = 1L;
 
 	/** The field of view a new canvas opens with, in radians (that of Java 3D's view). */
 	public static final double DEFAULT_FOV = Math.PI / 4;
+	/** The distance from the eye to the target a new or reset camera keeps. */
+	public static final double DEFAULT_VIEW_DISTANCE = 10.0;
+	/** The shortest time between two frames, unless the canvas draws directly. */
+	private static final long FRAME_CYCLE_MILLIS = 20;
 
 	private final DebugFlags viewer;
 	private final SimpleUniverse universe;
-	private final BranchGroup rootGroup;
+	private final TransformGroup rootGroup;
 	private final List<NodeActionHandler> handlers = new CopyOnWriteArrayList<>();
 	private Scene3DManager sceneManager;
 	private RenderState renderState;
@@ -48,7 +51,7 @@ public class Canvas3D2 extends Canvas3D implements Element2 {
 	private boolean suspended;
 	private boolean locked;
 	private boolean delayed;
-	private double viewDistance = 1.0;
+	private double viewDistance = DEFAULT_VIEW_DISTANCE;
 	private double eyeHeight;
 	private double baseHeight;
 	private boolean collisionEnabled;
@@ -70,12 +73,15 @@ public class Canvas3D2 extends Canvas3D implements Element2 {
 		super(configuration);
 		this.viewer = viewer;
 		this.universe = new SimpleUniverse(this);
-		this.rootGroup = new BranchGroup();
+		this.rootGroup = new TransformGroup();
 		rootGroup.setCapability(Group.ALLOW_CHILDREN_EXTEND);
 		rootGroup.setCapability(Group.ALLOW_CHILDREN_WRITE);
 		rootGroup.setCapability(Group.ALLOW_CHILDREN_READ);
-		rootGroup.setCapability(BranchGroup.ALLOW_DETACH);
-		universe.addBranchGraph(rootGroup);
+		rootGroup.setCapability(TransformGroup.ALLOW_TRANSFORM_READ);
+		rootGroup.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
+		BranchGroup rootBranch = new BranchGroup();
+		rootBranch.addChild(rootGroup);
+		universe.addBranchGraph(rootBranch);
 		this.navigator = new Navigator(this);
 		universe.getViewingPlatform().setViewPlatformBehavior(navigator.orbit);
 	}
@@ -150,8 +156,8 @@ public class Canvas3D2 extends Canvas3D implements Element2 {
 
 	// --- scene and handlers ---
 
-	/** The group the view's scene is built under. */
-	public BranchGroup getRootGroup() {
+	/** The group the view's scene is built under; its transform places the whole scene. */
+	public TransformGroup getRootGroup() {
 		return rootGroup;
 	}
 
@@ -214,6 +220,11 @@ public class Canvas3D2 extends Canvas3D implements Element2 {
 		return raster.getImage().getImage();
 	}
 
+	/** The picture the canvas shows, as {@link #captureImage()}. */
+	public BufferedImage getImage() {
+		return captureImage();
+	}
+
 	@Override
 	public void prepare() {
 		ready = true;
@@ -240,6 +251,31 @@ public class Canvas3D2 extends Canvas3D implements Element2 {
 
 	public boolean isSuspended() {
 		return suspended;
+	}
+
+	private final java.util.Set<Node2> selection = new java.util.LinkedHashSet<>();
+	private Config2 selectionSpace;
+
+	/** Selects the nodes (of the frame {@code space}) in this canvas; {@code replace} drops the earlier selection. */
+	public void setSelection(java.util.Set<Node2> nodes, Config2 space, boolean replace) {
+		if (replace) {
+			selection.clear();
+		}
+		if (nodes != null) {
+			selection.addAll(nodes);
+		}
+		selectionSpace = space;
+		invalidateOverlays();
+	}
+
+	@Override
+	public java.util.Collection<Node2> getSelection() {
+		return java.util.Collections.unmodifiableSet(selection);
+	}
+
+	/** The frame the selected nodes were given in. */
+	public Config2 getSelectionSpace() {
+		return selectionSpace;
 	}
 
 	// --- camera ---
@@ -366,6 +402,117 @@ public class Canvas3D2 extends Canvas3D implements Element2 {
 		if (notify) {
 			firePhase(RenderPhase.CHANGE_CAMERA_POSITION);
 		}
+	}
+
+	/** Reads the camera's axes and eye, as {@link #getViewAxes}. */
+	public void getCameraFrame(Vector3 direction, Point3 eye, Vector3 up, Config2 space) {
+		getViewAxes(direction, eye, up, space);
+	}
+
+	public void getCamera(Vector3 direction, Point3 eye, Vector3 up, Config2 space) {
+		getViewAxes(direction, eye, up, space);
+	}
+
+	public void setCameraFrame(Vector3 direction, Point3 eye, Vector3 up, Config2 space) {
+		getViewAxes(direction, eye, up, space);
+	}
+
+	/** Places the camera by its pose in the frame {@code space}, as {@link #applyTransform}. */
+	public void setTransform(Transform pose, Config2 space, boolean notify) {
+		applyTransform(pose, space, notify);
+	}
+
+	public void setView(Transform pose, Config2 space, boolean notify) {
+		applyTransform(pose, space, notify);
+	}
+
+	/** Moves the eye to the point (in the frame {@code space}), keeping the direction it looks in. */
+	public void setViewpoint(Point3 eye, Config2 space) {
+		Transform pose = getViewTransform();
+		Point3 world = toWorld(eye, space);
+		pose.setTranslation(new Vector3d(world.x, world.y, world.z));
+		applyTransform(pose, null, true);
+	}
+
+	/** The eye in the world. */
+	public Point3 getEyePoint() {
+		return getEyePosition(null);
+	}
+
+	/** The point the camera turns around, in the frame {@code space} (the world when null). */
+	public Point3 getTargetPoint(Config2 space) {
+		return space != null && space.isReady() ? space.transformPoint(target, false) : getTargetPoint();
+	}
+
+	/** Turns the camera to the point, keeping the eye. */
+	public void centerOn(Point3 point, Config2 space) {
+		lookAt(getEyePosition(null), null, toWorld(point, space), null, true, false);
+	}
+
+	/** The distance the camera keeps from its target when the view is reset. */
+	public double getDefaultViewDistance() {
+		return DEFAULT_VIEW_DISTANCE;
+	}
+
+	/** The size in the scene of one pixel at the target point. */
+	public double getPixelScale() {
+		return getScale();
+	}
+
+	/** The world point under the canvas pixel, in the frame {@code space}. */
+	public Point3 unproject(int x, int y, Config2 space) {
+		Point3 world = screenToPoint(x, y);
+		return space != null && space.isReady() ? space.transformPoint(world, false) : world;
+	}
+
+	private boolean directRendering;
+
+	/** Draws each frame as soon as it is asked for, rather than at the renderer's pace. */
+	public void setDirectRendering(boolean direct) {
+		this.directRendering = direct;
+		getView().setMinimumFrameCycleTime(direct ? 0 : FRAME_CYCLE_MILLIS);
+	}
+
+	public boolean isDirectRendering() {
+		return directRendering;
+	}
+
+	private boolean stale = true;
+
+	/**
+	 * Draws the canvas anew when its state changed since the last time or when {@code force} is set; true when
+	 * a frame was asked for.
+	 */
+	public boolean refreshState(boolean force) {
+		boolean refresh = stale || force;
+		stale = false;
+		if (refresh) {
+			repaint();
+		}
+		return refresh;
+	}
+
+	/** Marks the overlays drawn over the scene as out of date and asks for a frame. */
+	public void invalidateOverlays() {
+		stale = true;
+		repaint();
+	}
+
+	/** Marks the labels of the scene as out of date (those of the given node, or all) and asks for a frame. */
+	public void refreshLabels(Node2 node) {
+		invalidateOverlays();
+	}
+
+	/** Gets the canvas ready to draw: the camera at its default distance and the renderer running. */
+	public void setup() {
+		viewDistance = getDefaultViewDistance();
+		prepare();
+		startRenderer();
+	}
+
+	/** Sets the canvas up, as {@link #setup()}. */
+	public void initialize() {
+		setup();
 	}
 
 	/** The point the camera turns around. */
@@ -513,6 +660,48 @@ public class Canvas3D2 extends Canvas3D implements Element2 {
 			return getView().getScreenScale() > 0 ? 1.0 / (getView().getScreenScale() * width) : 1.0 / width;
 		}
 		return 2 * Math.tan(getFovRadians() / 2) * viewDistance / width;
+	}
+
+	/** Zooms so that one pixel at the target point spans {@code scale} in the scene, see {@link #getScale()}. */
+	public void setScale(float scale) {
+		if (scale <= 0) {
+			return;
+		}
+		int width = Math.max(1, getWidth());
+		if (getProjection() == ProjectionType.ORTHOGRAPHIC) {
+			getView().setScreenScale(1.0 / (scale * width));
+			invalidateOverlays();
+		} else {
+			setViewDistance(scale * width / (2 * Math.tan(Math.max(getFovRadians(), 1e-3) / 2)));
+		}
+	}
+
+	/** The settings of the view that a new canvas takes over: the target point, in the frame of {@code space}. */
+	public Point2 getViewSettings(ColorScale space) {
+		return new Point2(getTargetPoint(space instanceof Config2 ? (Config2) space : null));
+	}
+
+	/** Takes over the settings of {@link #getViewSettings(ColorScale)}: the target point, in the frame of {@code space}. */
+	public void setViewSettings(Point2 settings, ColorScale space) {
+		setTargetPoint(settings.x, settings.y, settings.z, space instanceof Config2 ? (Config2) space : null);
+	}
+
+	/** Draws the canvas anew (see {@link #refreshState(boolean)}), then runs {@code then} on the event thread. */
+	public void refresh(boolean force, Runnable then) {
+		refreshState(force);
+		if (then != null) {
+			javax.swing.SwingUtilities.invokeLater(then);
+		}
+	}
+
+	/** The canvas joins its view: it draws again. */
+	public void attach() {
+		setSuspended(false);
+	}
+
+	/** The canvas leaves its view: it stops drawing. */
+	public void detach() {
+		setSuspended(true);
 	}
 
 	@Override
@@ -666,6 +855,37 @@ public class Canvas3D2 extends Canvas3D implements Element2 {
 	/** Smooths the edges of what the canvas draws. */
 	public void setAntialiasing(boolean enabled) {
 		getView().setSceneAntialiasingEnable(enabled);
+	}
+
+	private boolean editable = true;
+	private boolean gridEnabled;
+
+	public boolean isEditable() {
+		return editable;
+	}
+
+	/** Whether the user may change what the canvas shows with the mouse. */
+	public void setEditable(boolean editable) {
+		this.editable = editable;
+	}
+
+	public boolean isGridEnabled() {
+		return gridEnabled;
+	}
+
+	public void setGridEnabled(boolean gridEnabled) {
+		this.gridEnabled = gridEnabled;
+		invalidateOverlays();
+	}
+
+	/** Puts the camera back at the origin looking along -z, and drops the selection. */
+	public void reset() {
+		Transform start = new Transform();
+		start.setIdentity();
+		target.set(0, 0, -viewDistance);
+		applyTransform(start, null, true);
+		selection.clear();
+		invalidateOverlays();
 	}
 
 	// --- frames ---

@@ -30,6 +30,60 @@ public class Catalog {
         return config;
     }
 
+    private ExportableTable root;
+
+    /** The root table of the catalog tree, or null before one is set. */
+    public ExportableTable getRoot() {
+        return root;
+    }
+
+    public void setRoot(ExportableTable root) {
+        this.root = root;
+    }
+
+    /** The table of the tree with the given name, or null. */
+    public ExportableTable findNode(String name) {
+        return findNode(root, name);
+    }
+
+    private static ExportableTable findNode(ExportableTable table, String name) {
+        if (table == null || name == null) {
+            return null;
+        }
+        if (name.equals(table.getName())) {
+            return table;
+        }
+        for (Object child : table.getChildren()) {
+            if (child instanceof ExportableTable) {
+                ExportableTable found = findNode((ExportableTable) child, name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The stations of the catalog, in their order. */
+    public List<Candidate2> getStations() {
+        return java.util.Collections.unmodifiableList(stations);
+    }
+
+    /** The station with the given name, or null; as {@link #find(String)}. */
+    public Candidate2 findByName(String name) {
+        return find(name);
+    }
+
+    /** The station with the given key (its file), or null. */
+    public Candidate2 findByKey(String key) {
+        for (Candidate2 station : stations) {
+            if (station.getKey().equals(key)) {
+                return station;
+            }
+        }
+        return null;
+    }
+
     /** The station with the given name, or null. */
     public Candidate2 find(String name) {
         for (Candidate2 station : stations) {
@@ -61,5 +115,42 @@ public class Catalog {
 
     public void setModified(boolean modified) {
         this.modified = modified;
+    }
+
+    private final List<ConfigNode> added = new ArrayList<>();
+
+    /** Adds a node to the catalog; a table joins the tree that {@link #getTree()} walks. */
+    public void add(ConfigNode node) {
+        if (node != null && !added.contains(node)) {
+            added.add(node);
+            modified = true;
+        }
+    }
+
+    /** The catalog's tables and their stations to walk, or null while the catalog has no root table. */
+    public CatalogTree getTree() {
+        return root == null ? null : new CatalogTree(root, added);
+    }
+
+    /** The table whose folder holds the file (the deepest such table of the tree), or null. */
+    public ExportableTable find(java.nio.file.Path file) {
+        return findByFile(root, file);
+    }
+
+    private static ExportableTable findByFile(ExportableTable table, java.nio.file.Path file) {
+        if (table == null || file == null) {
+            return null;
+        }
+        for (Object child : table.getChildren()) {
+            if (child instanceof ExportableTable) {
+                ExportableTable found = findByFile((ExportableTable) child, file);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        java.nio.file.Path folder = table.getDirectory();
+        return folder != null && file.toAbsolutePath().normalize().startsWith(folder.toAbsolutePath().normalize())
+                ? table : null;
     }
 }

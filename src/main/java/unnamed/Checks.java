@@ -12,6 +12,11 @@ public class Checks {
 		this.access = access;
 	}
 
+	/** Whether the text is missing or holds only blanks. */
+	public static boolean isEmpty(String text) {
+		return text == null || text.trim().isEmpty();
+	}
+
 	/** The extra flags of the popup menus; there are none. */
 	public static String[] getFlags() {
 		return null;

@@ -184,7 +184,7 @@ public class Circle extends Node2 {
 	}
 
 	public Stream<Property> getPropertyKeys() {
-		return getProperties();
+		return getObservableStream();
 	}
 
 	public Object getValue(Property key) {

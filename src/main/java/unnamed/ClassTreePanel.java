@@ -180,7 +180,7 @@ public class ClassTreePanel extends DraggableTreeTable implements TreeListener2,
         this.source4=source;
     }
     public void openEditDialog(AppContext source, ItemRecord  root3){
-        PoseEditDialog movementEditDialog = new PoseEditDialog( source, root3);
+        PositionEditorFrame movementEditDialog = new PositionEditorFrame( source, root3);
         movementEditDialog.setVisible(true);
         movementEditDialog.pack();
     }

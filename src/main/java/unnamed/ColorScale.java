@@ -30,6 +30,11 @@ public interface ColorScale {
 		return "";
 	}
 
+	/** The holder of the model the space loads, or null when it loads none. */
+	default ModelHolder getModelHolder() {
+		return null;
+	}
+
 	default String getAuthor() {
 		return "";
 	}
@@ -43,6 +48,11 @@ public interface ColorScale {
 		return java.nio.file.Paths.get(getSuffix(false));
 	}
 
+	/** The folder of the space's files, as the dialogs show it: its path. */
+	default java.nio.file.Path getFolder() {
+		return getPath();
+	}
+
 	/** The name of the folder the files of this space go in by default: its suffix. */
 	default String getDefaultLocation() {
 		return getSuffix(false);
@@ -50,6 +60,11 @@ public interface ColorScale {
 
 	default boolean isActive() {
 		return hasTransform();
+	}
+
+	/** The item tree of the space; null for a space without items. */
+	default Counter2 getCounter() {
+		return null;
 	}
 
 	/** How the space's item tree is attached to the scene; null for a space without items. */
@@ -149,6 +164,31 @@ public interface ColorScale {
 		return transformVector(vector, space);
 	}
 
+	/** The point moved by the transform (an object's placement in the world, say). */
+	static Point3 transform(Point3 point, Transform transform) {
+		Point3 result = new Point3(point);
+		if (transform != null) {
+			transform.transform(result);
+		}
+		return result;
+	}
+
+	static Point3 transform(Point3f point, Transform transform) {
+		return transform(new Point3(point), transform);
+	}
+
+	/** The direction (a plane's normal, say) turned by the transform, at unit length. */
+	static Vector3 transform(geometry.Plane normal, Transform transform) {
+		Vector3 result = new Vector3(normal);
+		if (transform != null) {
+			transform.transform(result);
+		}
+		if (result.lengthSquared() > 0) {
+			result.normalize();
+		}
+		return result;
+	}
+
 	/** A point of a project in world coordinates; a project that is not ready leaves it as it is. */
 	static Point3 project(Point3 point, Config2 project) {
 		Point3 result = new Point3(point);
@@ -190,5 +230,10 @@ public interface ColorScale {
 			matrix.setIdentity();
 		}
 		return matrix;
+	}
+
+	/** The stations of the space; null for a space that holds none. */
+	default Catalog getCatalog() {
+		return null;
 	}
 }

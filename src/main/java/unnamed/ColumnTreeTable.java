@@ -131,7 +131,7 @@ public class ColumnTreeTable extends DraggableTreeTable implements RowListener, 
 
   @Override
   public void valueChanged(TreeSelectionEvent e) { // implements TreeSelectionListener
-    Args[] args = MainWindow2.getSessionArgs();
+    Registry[] args = MainWindow2.getSessionArgs();
     selectedPath = e.getNewLeadSelectionPath();
     if (selectedPath == null) {
       selectedNode = null;
@@ -139,7 +139,7 @@ public class ColumnTreeTable extends DraggableTreeTable implements RowListener, 
     }
     selectedNode = (ColumnValueNode) selectedPath.getLastPathComponent();
     NodeData data = selectedNode.getRecord();
-    Wrappable value = data.getValue();
+    Wrappable value = data.getWrappable();
     if (value == null) return;
 
     if (value instanceof ItemActions) {
@@ -154,7 +154,7 @@ public class ColumnTreeTable extends DraggableTreeTable implements RowListener, 
     setUpdating(true);
 
     AppContext3 current = AppContext3.getCurrent();
-    current.save();
+    current.saveState();
     setUpdating(false);
   }
 
@@ -177,7 +177,7 @@ public class ColumnTreeTable extends DraggableTreeTable implements RowListener, 
   @Override
   protected void prepareChange() {
     if (AppContext3.getCurrent() != null) {
-      AppContext3.getCurrent().save();
+      AppContext3.getCurrent().saveState();
     }
   }
 

@@ -39,6 +39,9 @@ public class ComponentGroup
 	
 	public List<MenuItem> getItems(){return items;}
 	
+	/** Whether the group holds no entries yet, so that an object's entries go in it directly rather than in a sub-menu. */
+	public boolean isCompact(){return items.isEmpty();}
+	
 	/**Returns true if all MenuItems returned by {@link #getItems()} have the same target*/
 	public boolean allSameKind(){
 		Alignment2 prevKey=null;

@@ -66,6 +66,15 @@ public class Config2 implements ColorScale {
         return getWorkingDirectory();
     }
 
+    /** The folder the project's tools write their results to; made first when asked. Null without a project file. */
+    public Path getOutputPath(boolean create) {
+        Path folder = get(DirectoryType.OUTPUT);
+        if (create && folder != null) {
+            folder.toFile().mkdirs();
+        }
+        return folder;
+    }
+
     /** The project's folder of a kind, beside the project; null without a project file. */
     public Path get(DirectoryType type) {
         Path dir = getDefaultDirectory();
@@ -104,6 +113,11 @@ public class Config2 implements ColorScale {
             attachment = counter.build();
         }
         return attachment;
+    }
+
+    /** The catalog as the index of the project's tables by the files that they hold. */
+    public Catalog getTableIndex() {
+        return getCatalog();
     }
 
     /** The project's stations. */
@@ -151,6 +165,15 @@ public class Config2 implements ColorScale {
         return result;
     }
 
+    public Point3 transform(geometry.Point3f point, boolean toWorld) {
+        return transformPoint(new Point3(point), toWorld);
+    }
+
+    /** The direction (a plane's normal) of the project in world coordinates ({@code toWorld}) or the other way round. */
+    public Vector3 transform(geometry.Plane direction, boolean toWorld) {
+        return transformVector(new Vector3(direction), toWorld);
+    }
+
     public Vector3 transformVector(Vector3 vector, boolean toWorld) {
         Vector3 result = new Vector3(vector);
         getTransform(!toWorld).transform(result);
@@ -161,6 +184,31 @@ public class Config2 implements ColorScale {
     public void setTransform(Transform local) {
         transform.set(local);
         ready = true;
+    }
+
+    /**
+     * The project of the type at the path (a folder, or a file in it), when that folder holds {@code marker};
+     * null when it does not or the project there is of another type.
+     */
+    public static <T extends ColorScale> T getValue(Path path, Class<T> type, Path marker) {
+        Path folder = java.nio.file.Files.isDirectory(path) ? path : path.getParent();
+        if (folder == null || !java.nio.file.Files.exists(folder.resolve(marker))) {
+            return null;
+        }
+        ColorScale project = DeploymentSite.forPath(folder, false);
+        return type.isInstance(project) ? type.cast(project) : null;
+    }
+
+    /** The holder of the model the project loads; null while it loads none. */
+    private ModelHolder modelHolder;
+
+    @Override
+    public ModelHolder getModelHolder() {
+        return modelHolder;
+    }
+
+    public void setModelHolder(ModelHolder modelHolder) {
+        this.modelHolder = modelHolder;
     }
 
     /** The project has a transform once it is set. */

@@ -34,6 +34,24 @@ public final class Config4 {
     public static double pointSpacing = 0.005;
     /** Distance from a fitted surface within which a point lies on it. */
     public static double surfaceTolerance = 0.005;
+    /** Face searches: slice thickness, grid cell size and cells per slice, gap between slices, most slices. */
+    public static double sliceThickness = 0.02;
+    public static double gridSize = 0.01;
+    public static int pitch = 10;
+    public static double gap = 0.05;
+    public static int maxCount = 20;
+    /** Room left around a known face, the probe size as a part of the layer thickness, and the probe offset. */
+    public static double margin = 0.01;
+    public static double baseSize = 1.0;
+    public static double offset = 0.0;
+    /** The cosine above which a found direction counts as along the slice axis. */
+    public static double maxAngle = 0.9;
+    /** Least distance between successive points of a simplified contour. */
+    public static double minPointDistance = 0.001;
+    /** Surface search images: the pixel size at the reference zoom, and the size of the area they cover there. */
+    public static int imageWidth = 1024;
+    public static int imageHeight = 768;
+    public static double referenceSize = 0.1;
     /** Largest fit error of a cluster sample. */
     public static double defaultValue = 0.005;
     /** Least number of points a plane is fitted to. */
@@ -55,6 +73,15 @@ public final class Config4 {
 
     /** Below this, two coordinates count as equal. */
     public static final double EPSILON = 1e-6;
+
+    /** The least side, radius or height of a drawn shape (metres). */
+    public static final double MIN_SIZE = 0.001;
+    /** The least extent of a box around a shape along each axis (metres). */
+    public static final double MIN_EXTENT = 0.001;
+    /** The least radius of a pipe elbow (metres). */
+    public static double minRadius = 0.001;
+    /** The least bend angle of a pipe elbow (radians). */
+    public static double minAngle = 0.01;
 
     // Fitting of axes along sampled points (lengths in metres).
 
@@ -117,6 +144,8 @@ public final class Config4 {
     public static double closeTolerance = 0.001;
     /** Step of the search along the directions around a start point. */
     public static double searchRange = 0.05;
+    /** Spacing of the points of a tracked cluster. */
+    public static double clusterSpacing = 0.005;
     /** Largest error of a point that still fits a shape or a cluster. */
     public static double threshold = 0.005;
 

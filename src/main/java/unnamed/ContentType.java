@@ -30,6 +30,12 @@ public interface ContentType {
 		return in;
 	}
 
+	/** Whether the file is one of this type: its name ends with this type's extension, in any case. */
+	default boolean accepts(java.io.File file) {
+		String dotted = getDottedExtension();
+		return file != null && !dotted.isEmpty() && file.getName().toLowerCase(java.util.Locale.ROOT).endsWith(dotted.toLowerCase(java.util.Locale.ROOT));
+	}
+
 	/** A glob pattern for files of this type, ex: "*.png". */
 	default String getFilterPattern() {
 		return "*" + getDottedExtension();

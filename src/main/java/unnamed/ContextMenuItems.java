@@ -94,7 +94,7 @@ public class ContextMenuItems
 
     items.add(new ButtonMenuEntry(
       new Message(STRINGS[9]), true, STRINGS[15],
-      () -> context.applyOptions(sceneObject, null, false, OptionsManager.useCustomUnits)));
+      () -> AppContext5.getInstance().select(sceneObject, null, false, OptionsManager.useCustomUnits)));
     items.add(new SeparatorMenuEntry());
   }
 

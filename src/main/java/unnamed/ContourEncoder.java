@@ -69,7 +69,7 @@ public class ContourEncoder {
         Section section = new Section();
 
         double[] point = p0;
-        bounds.add(point);
+        bounds.include(point[0], point[1], point[2]);
 
         double prevX = base.toLocalX(point);
         double prevY = base.toLocalY(point);
@@ -79,7 +79,7 @@ public class ContourEncoder {
         for (int i = 0; !disabled && i == 0 || i < count; i++) {
             if (!pointExtractor.test(points.get((i + 1) % count), point)) return null;
 
-            bounds.add(point);
+            bounds.include(point[0], point[1], point[2]);
             double x = base.toLocalX(point);
             double y = base.toLocalY(point);
 
@@ -125,7 +125,7 @@ public class ContourEncoder {
                 }
 
                 if (!usePolygon || !disabled) {
-                    offsets[0] = (int) writer.position();
+                    offsets[0] = (int) writer.size();
 
                     Iterator<Point2> positions = localPositions.iterator();
                     for (boolean first = true; first && !disabled || positions.hasNext(); first = false) {
@@ -135,7 +135,7 @@ public class ContourEncoder {
                     }
                 }
 
-                offsets[1] = (int) writer.position();
+                offsets[1] = (int) writer.size();
                 Iterator<Rect> rects = edgeNormals.iterator();
                 for (boolean first = true; first && !disabled || rects.hasNext(); first = false) {
                     Rect rect = rects.next();
@@ -143,14 +143,14 @@ public class ContourEncoder {
                     writer.write(toBytes((float) rect.y));
                 }
 
-                offsets[2] = (int) writer.position();
+                offsets[2] = (int) writer.size();
                 Iterator<Double> lengths = edgeLengths.iterator();
                 for (boolean first = true; first && !disabled || lengths.hasNext(); first = false) {
                     Double d = lengths.next();
                     writer.write(toBytes((float) d.doubleValue()));
                 }
 
-                offsets[3] = (int) writer.position();
+                offsets[3] = (int) writer.size();
 
                 Point2 start = section.getMin();
                 Point2 end = section.getMax();

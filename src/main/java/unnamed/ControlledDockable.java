@@ -190,6 +190,16 @@ public abstract class ControlledDockable extends DefaultDockable {
         setTitleText(getTitleText());
     }
 
+    /** Loads the dockable's icon afresh. */
+    public void reload() {
+        updateTitleIcon();
+    }
+
+    /** Brings the dockable's title up to date with its content. */
+    public void refreshDockable() {
+        refreshTitle();
+    }
+
     private static int[] pendingState;
 
 	public static void setPendingState(int[] newState) {

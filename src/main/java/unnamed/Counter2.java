@@ -24,6 +24,37 @@ public class Counter2 {
         return root;
     }
 
+    /** The root group of the tree, made when there is none yet. */
+    public Group2 getRootGroup() {
+        return getRoot(true);
+    }
+
+    /** The group of the category: the group below the root keyed by the category's name; null when there is none. */
+    public Group2 getRootGroup(FileCategory category) {
+        if (root == null || category == null) {
+            return null;
+        }
+        for (int i = 0; i < root.getChildCount(); i++) {
+            Group2 child = root.getChild(i);
+            if (category.name().equals(child.getKeyName())) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** The group of the category, made below the root when there is none yet. */
+    public Group2 getGroup(FileCategory category) {
+        Group2 group = getRootGroup(category);
+        if (group == null) {
+            group = new Group2();
+            group.setKeyName(category.name(), false);
+            group.setName(category.name(), false);
+            getRoot(true).addGroup(group, false);
+        }
+        return group;
+    }
+
     /** Adds the node to the group of the tree with the given key name, or to the root when none has it. */
     public void add(Node2 node, String key) {
         Group2 group = find(getRoot(true), key);
@@ -37,6 +68,23 @@ public class Counter2 {
     public void add(Node2 node, Settings3 target, Flags2 flags, boolean select, int index, Object source) {
         Group2 group = findBySettings(getRoot(true), target);
         (group != null ? group : root).add(node);
+    }
+
+    /**
+     * Adds the group below the group whose settings are the target, or below the root when no group has
+     * them; the added group gets settings of its own below the target.
+     * @return the settings of the added group
+     */
+    public Settings3 add(Group2 group, Settings3 target, boolean notify) {
+        Group2 parent = findBySettings(getRoot(true), target);
+        (parent != null ? parent : root).addGroup(group, notify);
+        Settings3 settings = group.getSettings();
+        if (settings == null) {
+            boolean strict = target != null && target.isStrict();
+            boolean hidden = target != null && target.isHidden();
+            settings = Settings3.create(target, strict, hidden, target != null ? target.getConfig() : null, group);
+        }
+        return settings;
     }
 
     private static Group2 findBySettings(Group2 group, Settings3 settings) {

@@ -1337,7 +1337,7 @@ public class Cylinder extends Base5 {
 	}
 
 	@Override
-	public float getRadius() {
+	public double getRadius() {
 		return scale;
 	}
 
@@ -1742,5 +1742,16 @@ public class Cylinder extends Base5 {
 			operation = gizmo.createRenderer(nodal, nodalCS);
 		}
 		return operation;
+	}
+
+	/** The values that a cylinder reports about its frame: its centre, diameter and the directions of its axes. */
+	public enum Attribute implements Property {
+		CENTER_X, CENTER_Y, CENTER_Z, DIAMETER,
+		DIR_X_X, DIR_X_Y, DIR_X_Z, DIR_Y_X, DIR_Y_Y, DIR_Y_Z, DIR_Z_X, DIR_Z_Y, DIR_Z_Z
+	}
+
+	/** The centre of the cylinder's frame, in display coordinates. */
+	public enum CenterAttribute implements Property {
+		CENTER_X, CENTER_Y, CENTER_Z
 	}
 }

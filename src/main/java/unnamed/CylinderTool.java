@@ -93,7 +93,7 @@ public class CylinderTool extends ToolAction
         final Point3 cCenter = AppContext5.transformPoint( new Point3( circle.getCenter() ) , circle.getConfig() , config ) ;
         final Vector3 circleNormal = AppContext5.transformVector( circle.getNormal() , circle.getConfig() , config ) ;
         final Vector3 cylinderAxis = axis.getDirection( cacheLocal ) ;
-        final Point3 fittingPoint = axis.getPoint( 0 , cacheLocal ) ;
+        final Point3 fittingPoint = axis.getEndpoint( 0 ) ;
 
         final double height = axis.getLength( cacheLocal ) ;
 

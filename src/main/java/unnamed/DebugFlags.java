@@ -17,7 +17,7 @@ import annotations.Nullable;
  */
 public abstract class DebugFlags extends JPanel
 		implements java.awt.event.MouseListener, java.awt.event.MouseMotionListener, java.awt.event.MouseWheelListener,
-		java.awt.event.ComponentListener {
+		java.awt.event.ComponentListener, ItemUpdateListener {
 
 	/** Extra debug output of picking. */
 	public static boolean debug;
@@ -33,6 +33,22 @@ public abstract class DebugFlags extends JPanel
 	/** The 3D canvas the view draws on, when it has one. */
 	@Nullable
 	public Canvas3D2 canvas;
+
+	/** The layout that a document restored in the view: the entries it arranges. */
+	private List<?> restoredLayout = new java.util.ArrayList<>();
+
+	/** Takes the layout restored from a document; {@code refresh} draws the view again. */
+	public void setLayout(List<?> layout, boolean refresh) {
+		restoredLayout = new java.util.ArrayList<>(layout);
+		if (refresh) {
+			repaint();
+		}
+	}
+
+	/** The view element that the flags belong to: the canvas. */
+	public Element2 getOwner() {
+		return canvas;
+	}
 	/** The mouse is over the view's canvas. */
 	public boolean hovered;
 
@@ -192,6 +208,97 @@ public abstract class DebugFlags extends JPanel
 
 	public static boolean isTraceEnabled() {
 		return trace;
+	}
+
+	private boolean expanded;
+	private ZoomPanel zoomPanel;
+
+	/** The zoom panel that shows the map of this view, or null. */
+	public ZoomPanel getZoomPanel() {
+		return zoomPanel;
+	}
+
+	public void setZoomPanel(ZoomPanel zoomPanel) {
+		this.zoomPanel = zoomPanel;
+	}
+
+	/** The context that takes the events of this view (asks and tells its listeners), or null. */
+	public AppContext4 getEventDispatcher() {
+		return context;
+	}
+
+	/** The name the view is shown under: its label. */
+	public String getDisplayName() {
+		return getLabel();
+	}
+
+	/** What the view shows and how: its view mode and projection. */
+	public String getDetails() {
+		return viewMode + ", " + projection;
+	}
+
+	/** Sets the size the view asks its parent for, and lays it out again. */
+	public void setPanelSize(int width, int height) {
+		setPreferredSize(new java.awt.Dimension(width, height));
+		revalidate();
+	}
+
+	/** Whether the view is shown at its full size. */
+	public boolean isExpanded() {
+		return expanded;
+	}
+
+	public void setExpanded(boolean expanded) {
+		this.expanded = expanded;
+		revalidate();
+	}
+
+	private int drawSize = 15;
+	private boolean rebuildNeeded;
+
+	/** The size the view draws its points at; the view is drawn anew. */
+	public void setSize(int size) {
+		this.drawSize = size;
+		requestRefresh();
+	}
+
+	public int getDrawSize() {
+		return drawSize;
+	}
+
+	private boolean upToDate = true;
+
+	/** Whether the view's image shows the current state of what it draws. */
+	public boolean isUpToDate() {
+		return upToDate;
+	}
+
+	/** Marks the view's image as stale (or current again); a stale view is drawn anew. */
+	public void setUpToDate(boolean upToDate) {
+		this.upToDate = upToDate;
+		if (!upToDate) {
+			requestRefresh();
+		}
+	}
+
+	/** A view that is not ready is set up again before it draws. */
+	public void setReady(boolean ready) {
+		this.ready = ready;
+		if (!ready) {
+			requestRefresh();
+		}
+	}
+
+	/** Whether the scene of the view is built again on its next frame. */
+	public boolean isRebuildNeeded() {
+		return rebuildNeeded;
+	}
+
+	public void setRebuildNeeded(boolean rebuildNeeded) {
+		this.rebuildNeeded = rebuildNeeded;
+		if (rebuildNeeded) {
+			requestRefresh();
+		}
 	}
 
 	/** The local area mode of the map views stored under the given name; the default for an unknown one. */
@@ -361,6 +468,11 @@ public abstract class DebugFlags extends JPanel
 	}
 
 	/** The component that takes the mouse: the canvas, or the panel itself. */
+	/** The render state of the view's canvas, or null when the canvas keeps none. */
+	public RenderState getRenderState() {
+		return canvas instanceof Element2 ? ((Element2) canvas).getRenderState() : null;
+	}
+
 	public Component getMainComponent() {
 		return canvas != null ? canvas : this;
 	}
@@ -678,6 +790,11 @@ public abstract class DebugFlags extends JPanel
 		return ready;
 	}
 
+	/** Draws the view anew, as {@link #requestRefresh()}. */
+	public void refresh() {
+		requestRefresh();
+	}
+
 	/** Ends the setting up of the view: its canvas gets ready and the view is drawn. */
 	protected void finishSetup() {
 		this.ready = true;
@@ -803,6 +920,15 @@ public abstract class DebugFlags extends JPanel
 	/** Tells the view of a phase of its canvas's frame; false when the view did not take it. */
 	protected boolean onRenderPhase(RenderPhase phase) {
 		this.renderPhase = phase;
+		return true;
+	}
+
+	/** Asks the canvas for a new frame (or the panel to be painted); true when one was asked for. */
+	public boolean requestRender() {
+		if (canvas != null) {
+			return canvas.refreshState(true);
+		}
+		repaint();
 		return true;
 	}
 
@@ -1060,6 +1186,31 @@ public abstract class DebugFlags extends JPanel
 		requestRefresh();
 	}
 
+	@Nullable
+	private FocusMarker focusMarker;
+
+	/** Turns the camera to the point (keeping the eye); with {@code showCursor} the marker is drawn at the point. */
+	protected void lookAt(geometry.Point3 point, @Nullable FocusMarker marker, boolean showCursor) {
+		if (canvas != null && point != null) {
+			canvas.centerOn(point, null);
+		}
+		if (showCursor) {
+			showFocusMarker(marker);
+		}
+	}
+
+	/** Draws the marker over the view in place of the one drawn before; null takes the marker away. */
+	protected void showFocusMarker(@Nullable FocusMarker marker) {
+		if (focusMarker != null) {
+			overlays().removeOverlay(focusMarker);
+		}
+		focusMarker = marker;
+		if (marker != null) {
+			overlays().addOverlay(marker);
+		}
+		repaint();
+	}
+
 	/** Turns the camera towards the point; {@code trans}, when given, places the camera first. */
 	protected void moveViewTo(geometry.Point3 location, @Nullable ViewPoint trans, boolean setLocation) {
 		if (canvas == null) {
@@ -1075,6 +1226,72 @@ public abstract class DebugFlags extends JPanel
 	@Nullable
 	public Candidate2 getLocator() {
 		return null;
+	}
+
+	/** The station the view shows, as {@link #getLocator()}. */
+	@Nullable
+	public Candidate2 getCandidate() {
+		return getLocator();
+	}
+
+	private boolean stationsVisible = true;
+	private boolean pointCloudVisible = true;
+
+	public boolean areStationsVisible() {
+		return stationsVisible;
+	}
+
+	/** Shows or hides the markers of the stations; {@code refresh} draws the view at once. */
+	public void setStationsVisible(boolean visible, boolean refresh) {
+		this.stationsVisible = visible;
+		if (refresh) {
+			requestRefresh();
+		}
+	}
+
+	public boolean isPointCloudVisible() {
+		return pointCloudVisible;
+	}
+
+	public void setPointCloudVisible(boolean visible) {
+		this.pointCloudVisible = visible;
+		requestRefresh();
+	}
+
+	/** The stations the view shows: those of the loaded projects while the stations are visible, else none. */
+	public java.util.Set<Candidate2> getVisibleLocators() {
+		return areStationsVisible() ? AppContext5.getInstance().getCandidates(true) : java.util.Collections.emptySet();
+	}
+
+	/** Goes to the station before the one shown, among the stations of the loaded projects. */
+	public void showPreviousStation() {
+		stepStation(-1);
+	}
+
+	/** Goes to the station after the one shown, among the stations of the loaded projects. */
+	public void showNextStation() {
+		stepStation(1);
+	}
+
+	private void stepStation(int step) {
+		List<Candidate2> stations = new java.util.ArrayList<>(AppContext5.getInstance().getCandidates(true));
+		if (stations.isEmpty()) {
+			return;
+		}
+		int index = stations.indexOf(getCandidate());
+		int next = index < 0 ? 0 : Math.floorMod(index + step, stations.size());
+		showStation(stations.get(next));
+	}
+
+	/** Puts the camera at the station, looking the way the station looks. */
+	public void showStation(Candidate2 station) {
+		if (canvas == null || station == null) {
+			return;
+		}
+		geometry.Point3 eye = station.getPosition();
+		geometry.Vector3 direction = station.getViewDirection();
+		canvas.lookAt(eye, station.getConfig(), new geometry.Point3(eye.x + direction.x, eye.y + direction.y,
+				eye.z + direction.z), station.getConfig(), true, false);
 	}
 
 	/** The name of the station the view shows, or "". */
@@ -1120,6 +1337,203 @@ public abstract class DebugFlags extends JPanel
 
 	public org.jogamp.java3d.BranchGroup createOverlay(DebugFlags view, org.jogamp.java3d.BranchGroup parent) {
 		return null;
+	}
+
+	/** The bar of tools drawn over the view, while it has one. */
+	@Nullable
+	protected ui.Widget overlay;
+
+	@Nullable
+	public ui.Widget getOverlay() {
+		return overlay;
+	}
+
+	public void setOverlay(@Nullable ui.Widget overlay) {
+		this.overlay = overlay;
+		repaint();
+	}
+
+	private ViewToolbar toolbar;
+
+	/** Shows the selection of the nodes (of the frame {@code config}) in the view; {@code replace} drops the earlier one. */
+	public void applySelection(java.util.Set<Node2> selection, Config2 config, boolean replace) {
+		if (canvas != null) {
+			canvas.setSelection(selection, config, replace);
+		}
+	}
+
+	// ---- what the picture views add: their image, its loading and the history of the stations they showed
+
+	/** Tells the view that the picture of the station in {@code view} was loaded; a view without pictures ignores it. */
+	public void onViewLoaded(ViewSpec view, ImageFormat2 format, Limits renderer, @Nullable FadeFuture fade) {
+		if (fade != null) {
+			fade.complete();
+		}
+	}
+
+	/** Shows the picture in the given format; a view without pictures shows none. */
+	public void showImage(ImageFormat2 format, boolean reload, boolean skipLoad) {
+	}
+
+	/** Tells the view its renderer has drawn the picture. */
+	public void onRenderFinished(Limits renderer) {
+		finishRendering();
+	}
+
+	/** Goes back (negative) or forward in the stations the view showed; a view without history stays. */
+	public void moveHistory(int step) {
+	}
+
+	/** The names of the stations before the current one; a view without history has none. */
+	public String[] getBackHistoryNames() {
+		return new String[0];
+	}
+
+	public String[] getForwardHistoryNames() {
+		return new String[0];
+	}
+
+	/** Shows whether the view's picture supports what is asked of it; a view without a status icon shows nothing. */
+	public void updateStatusIcon(boolean supported) {
+	}
+
+	// ---- the parts shown round the drawing of a view, and how the mouse works in it
+
+	/** Whether the view zooms to what it shows when that is loaded. */
+	protected boolean autoFit = true;
+	/** What the view's selection refers to, while it has one. */
+	@Nullable
+	protected Object selectionRef;
+	private boolean statusVisible = true;
+	private boolean headerVisible = true;
+	private boolean footerVisible = true;
+	private boolean sideBarVisible = true;
+	private boolean gridVisible;
+	private boolean snapping;
+
+	/** What shows the view's picture: its canvas. */
+	@Nullable
+	public Canvas3D2 getDisplay() {
+		return canvas;
+	}
+
+	/** The scene element the view draws: its canvas. */
+	@Nullable
+	public Element2 getElement() {
+		return canvas;
+	}
+
+	/** The canvas the user works in. */
+	@Nullable
+	public Canvas3D2 getInputPanel() {
+		return canvas;
+	}
+
+	/** The tool bar panel of the view, as {@link #getToolbar()}. */
+	@Nullable
+	public ViewToolbar getToolbarPanel() {
+		return getToolbar();
+	}
+
+	public void setToolbarVisible(boolean visible) {
+		if (getToolbar() != null) {
+			getToolbar().setVisible(visible);
+		}
+	}
+
+	public boolean isStatusVisible() {
+		return statusVisible;
+	}
+
+	public void setStatusVisible(boolean visible) {
+		this.statusVisible = visible;
+		repaint();
+	}
+
+	public boolean isHeaderVisible() {
+		return headerVisible;
+	}
+
+	public void setHeaderVisible(boolean visible) {
+		this.headerVisible = visible;
+		repaint();
+	}
+
+	public boolean isFooterVisible() {
+		return footerVisible;
+	}
+
+	public void setFooterVisible(boolean visible) {
+		this.footerVisible = visible;
+		repaint();
+	}
+
+	public boolean isSideBarVisible() {
+		return sideBarVisible;
+	}
+
+	public void setSideBarVisible(boolean visible) {
+		this.sideBarVisible = visible;
+		repaint();
+	}
+
+	public boolean isGridVisible() {
+		return gridVisible;
+	}
+
+	public void setGridVisible(boolean visible) {
+		this.gridVisible = visible;
+		requestRefresh();
+	}
+
+	public boolean isSnapping() {
+		return snapping;
+	}
+
+	/** Whether picked points snap to the grid. */
+	public void setSnapping(boolean snapping) {
+		this.snapping = snapping;
+	}
+
+	/** Whether moves of the camera are shown as a motion. */
+	public void setAnimated(boolean animated) {
+		if (canvas != null) {
+			canvas.getNavigator().setAnimated(animated);
+		}
+	}
+
+	/** Draws a frame round the canvas, or none. */
+	public void setBorderVisible(boolean visible) {
+		if (canvas != null) {
+			canvas.setBorderVisible(visible);
+		}
+		repaint();
+	}
+
+	/** What dragging with the mouse does in the view. */
+	public DragMode getDragMode() {
+		return DragMode.TRANSLATE;
+	}
+
+	/** What dragging does for the given mouse event: the view's drag mode unless a view tells the events apart. */
+	protected DragMode getDragModeFor(PointerEvent event) {
+		return getDragMode();
+	}
+
+	/** The items the view shows changed: it draws them anew. */
+	@Override
+	public void handle(ChangeKind2 event) {
+		requestRefresh();
+	}
+
+	/** The tool bar shown with the view, or null. */
+	@Nullable
+	public ViewToolbar getToolbar() {
+		return toolbar;
+	}
+
+	public void setToolbar(@Nullable ViewToolbar toolbar) {
+		this.toolbar = toolbar;
 	}
 
 	/** The tools of the view's navigation bar, in their order. */

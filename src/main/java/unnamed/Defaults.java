@@ -125,7 +125,7 @@ public class Defaults extends JLayeredPane implements NodeEventListener, MouseLi
 
 	protected SelectionState2 selection = new SelectionState2();
 
-	Element4 hoveredItem = null;
+	Event3 hoveredItem = null;
 
 	Rectangle bounds;
 
@@ -1219,7 +1219,7 @@ public class Defaults extends JLayeredPane implements NodeEventListener, MouseLi
 
 		applet.updateScaleLabels();
 
-		Element4 item = applet.selection.selectedBusiness;
+		Event3 item = applet.selection.selectedBusiness;
 
 		if (item != null) {
 			applet.hoveredItem = item;
@@ -1260,7 +1260,7 @@ public class Defaults extends JLayeredPane implements NodeEventListener, MouseLi
 
 		String operation = "";
 
-		Element4 active = applet.selection.selectedBusiness;
+		Event3 active = applet.selection.selectedBusiness;
 
 		Calendar selectedDate = Calendar.getInstance();
 		Calendar endDate = Calendar.getInstance();

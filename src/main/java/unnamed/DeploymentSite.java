@@ -373,6 +373,11 @@ public class DeploymentSite extends AppContext2
         return this.getBasePath();
     }
 
+    /** The root folder of the site's files: the folder it is installed in. */
+    public Path getRootPath() {
+        return this.getBasePath();
+    }
+
     /** The number of bytes the files of the site's folder take; 0 without a folder. */
     public long getSize() {
         final Path path = this.getPath();

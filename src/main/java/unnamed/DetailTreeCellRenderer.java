@@ -95,9 +95,9 @@ public class DetailTreeCellRenderer extends DefaultTreeCellRenderer  {
 		
 		if (userObject.getSource() instanceof Settings3) {
 			Settings3 settings3 = (Settings3)userObject.getSource();
-			Group group = settings3.getGroup();
+			Group2 group = settings3.getGroup();
 			if (group != null) {
-				flagLabel.setValue(group.getValue());
+				flagLabel.setValue(group.getColor());
 				
 				if (settings3.isActive()) {
 					flagLabel.setFlag(true);

@@ -159,6 +159,11 @@ public class DimensionDisplay {
 		}
 	}
 
+	/** Whether the display is busy moving something: its mode translates or rotates. */
+	public boolean isActive() {
+		return isTransforming();
+	}
+
 	/**
 	 * Returns whether the current mode translates or rotates.
 	 */
@@ -284,6 +289,17 @@ public class DimensionDisplay {
 	@NotNull2
 	/** Draws the shapes without their sizing handles. */
 	public boolean simpleMode;
+
+	/** Shows the shapes as they will be, without the guides of the edit. */
+	public boolean previewMode;
+
+	/** The option of turning a shape while it is dragged; null when the tool offers none. */
+	public SliderSpec rotateOption;
+
+	/** Whether the tool neither moves nor turns anything. */
+	public boolean isIdle() {
+		return !isTransforming();
+	}
 
 	public static DimensionDisplay getInstance() {
 		return (instance == null) ? (instance = new DimensionDisplay()) : instance;

@@ -11,5 +11,9 @@ public enum DimensionKind implements Property {
 	LENGTH_V,
 	LENGTH_W,
 	AREAUV,
-	VOLUME
+	VOLUME,
+	/** The kind of a value that is a length. */
+	LENGTH,
+	/** The kind of a value that is an angle. */
+	ANGLE
 }

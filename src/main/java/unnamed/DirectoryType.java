@@ -5,7 +5,9 @@ package unnamed;
  */
 public enum DirectoryType {
 	/** The images that patch (replace parts of) the stations' own images. */
-	PATCH("patch");
+	PATCH("patch"),
+	/** The results the project's tools write. */
+	OUTPUT("output");
 
 	private final String folderName;
 

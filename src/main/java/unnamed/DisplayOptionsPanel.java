@@ -161,7 +161,7 @@ public class DisplayOptionsPanel extends BasePanel3 {
 						STRINGS[23],
 						STRINGS[31]});
 
-		this.radioOne = ButtonFactory.createButton(
+		this.radioOne = ButtonFactory.createRadioButton(
 						Messages.NONE,
 						toolTips,
 						this.getButtonGroup(),
@@ -186,7 +186,7 @@ public class DisplayOptionsPanel extends BasePanel3 {
 						STRINGS[8],
 						STRINGS[13]});
 
-		this.radioTwo = ButtonFactory.createButton(
+		this.radioTwo = ButtonFactory.createRadioButton(
 						Messages.NONE,
 						toolTips,
 						this.getButtonGroup(),
@@ -212,7 +212,7 @@ public class DisplayOptionsPanel extends BasePanel3 {
 						STRINGS[30],
 						STRINGS[14]});
 
-		this.radioThree = ButtonFactory.createButton(
+		this.radioThree = ButtonFactory.createRadioButton(
 						Messages.NONE,
 						toolTips,
 						this.getButtonGroup(),
@@ -249,7 +249,7 @@ public class DisplayOptionsPanel extends BasePanel3 {
 						STRINGS[15],
 						STRINGS[3]});
 
-		this.radioFour = ButtonFactory.createButton(
+		this.radioFour = ButtonFactory.createRadioButton(
 						Messages.NONE,
 						toolTips,
 						this.getButtonGroup(),
@@ -279,7 +279,7 @@ public class DisplayOptionsPanel extends BasePanel3 {
 						STRINGS[11],
 						STRINGS[28]});
 
-		this.radioFive = ButtonFactory.createButton(
+		this.radioFive = ButtonFactory.createRadioButton(
 						Messages.NONE,
 						toolTips,
 						this.getButtonGroup(),
@@ -310,7 +310,7 @@ public class DisplayOptionsPanel extends BasePanel3 {
 						STRINGS[24],
 						STRINGS[27]});
 
-		this.radioSix = ButtonFactory.createButton(
+		this.radioSix = ButtonFactory.createRadioButton(
 						Messages.NONE,
 						toolTips,
 						this.getButtonGroup(),
@@ -341,7 +341,7 @@ public class DisplayOptionsPanel extends BasePanel3 {
 						STRINGS[20],
 						STRINGS[25]});
 
-		this.radioSeven = ButtonFactory.createButton(
+		this.radioSeven = ButtonFactory.createRadioButton(
 						Messages.NONE,
 						toolTips,
 						this.getButtonGroup(),

@@ -68,7 +68,7 @@ public class DistanceField {
 
   public void applyPoints(List<ColoredPoint> p_points, GridBounds p_bounds, Transform p_transform) {
     ObservableNode[] savedSession = MainWindow2.getSessionArgs();
-    if (!CollectionChecks.isEmpty(p_points) && p_bounds.isValid()) {
+    if (!CollectionUtils.isEmpty(p_points) && p_bounds.isValid()) {
       double ll_0;
       if (p_transform != null)
         ll_0 = p_transform.getScale();
@@ -203,7 +203,7 @@ public class DistanceField {
       }
     }
     if (ObservableNode.getPool() != null) {
-      MainWindow2.setSessionArgs(new ObservableNode[5]);
+      MainWindow2.setSessionArgs(new Registry[5]);
     }
     return v_image;
   }
@@ -214,7 +214,7 @@ public class DistanceField {
     if (image == null)
       return false;
 
-    ImageFileFormat format = ImageFileFormat.PNG;
+    ImageFormat format = ImageFormat.PNG;
 
     return ImageOps.write(image, path.resolve(prefix + format.getExtension()).toFile(), format);
   }

@@ -109,7 +109,7 @@ public class DownloadTask {
     } // end constructor
 
     public DownloadTask() {
-        logger = (ListItem) ListItemFactory.create(strings[33], strings[12], -1.0F);
+        logger = ItemFactory2.createItem(strings[33], strings[12], -1.0F);
     }
 
     public boolean execute() {
@@ -230,7 +230,7 @@ public class DownloadTask {
         AppContext4 appContext = AppContext4.getCurrent();
 
         if (progressListener == null) {
-            progressListener = logger;
+            progressListener = logger::accept;
         }
 
         ContentType contentType = FileExporter.DEFAULT_CONTENT_TYPE;

@@ -19,7 +19,7 @@ import org.jdesktop.swingx.JXTreeTable;
  * its tree when the model changes, and applies the filters of a search panel.
  */
 public abstract class DraggableTreeTable extends JXTreeTable
-		implements TreeSelectionListener, MouseListener, KeyListener, ModelListener3 {
+		implements TreeSelectionListener, MouseListener, KeyListener, ModelListener3, java.awt.dnd.DropTargetListener {
 	private static final long serialVersionUID = 1L;
 	private static String[] lookup = new String[4];
 
@@ -76,6 +76,9 @@ public abstract class DraggableTreeTable extends JXTreeTable
 		addTreeSelectionListener(this);
 		addMouseListener(this);
 		addKeyListener(this);
+		if (!java.awt.GraphicsEnvironment.isHeadless()) {
+			setDropTarget(new java.awt.dnd.DropTarget(this, this));
+		}
 	}
 
 	/** The control-flow key array that the renderers and expansion handler test. */
@@ -202,5 +205,27 @@ public abstract class DraggableTreeTable extends JXTreeTable
 
 	@Override
 	public void keyTyped(KeyEvent e) {
+	}
+
+	@Override
+	public void dragEnter(java.awt.dnd.DropTargetDragEvent e) {
+	}
+
+	@Override
+	public void dragOver(java.awt.dnd.DropTargetDragEvent e) {
+	}
+
+	@Override
+	public void dropActionChanged(java.awt.dnd.DropTargetDragEvent e) {
+	}
+
+	@Override
+	public void dragExit(java.awt.dnd.DropTargetEvent e) {
+	}
+
+	/** A table takes no drops unless it says which; the drop is refused. */
+	@Override
+	public void drop(java.awt.dnd.DropTargetDropEvent e) {
+		e.rejectDrop();
 	}
 }

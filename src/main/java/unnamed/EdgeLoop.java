@@ -25,6 +25,11 @@ public class EdgeLoop {
         return copy && bounds != null ? new Bounds(bounds) : bounds;
     }
 
+    /** The box the cloud's points take up. */
+    public Bounds getGeometry() {
+        return bounds;
+    }
+
     public Config2 getConfig() {
         return config;
     }

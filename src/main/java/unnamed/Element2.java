@@ -82,6 +82,31 @@ public interface Element2 {
 
 	String getLabel();
 
+	/** The size of the view in pixels (a canvas has it as a component). */
+	int getWidth();
+
+	int getHeight();
+
+	/** The distance of the near clip plane of the view's camera. */
+	default double getNearClip() {
+		return getViewer().getCanvas().getView().getFrontClipDistance();
+	}
+
+	/** The distance of the far clip plane of the view's camera. */
+	default double getFarClip() {
+		return getViewer().getCanvas().getView().getBackClipDistance();
+	}
+
+	/** The point of the scene shown at the pixel. */
+	default Point3 getWorldPoint(int x, int y) {
+		return screenToPoint(x, y);
+	}
+
+	/** 0 for a view whose pixels have one size across the image (orthographic), 1 for one that looks out from its eye. */
+	default int getType() {
+		return getProjection() == ProjectionType.ORTHOGRAPHIC ? 0 : 1;
+	}
+
 	/** The nodes selected in this view; a view that keeps no selection of its own has none. */
 	default java.util.Collection<Node2> getSelection() {
 		return java.util.Collections.emptyList();
@@ -96,6 +121,11 @@ public interface Element2 {
 
 	/** The view this scene is drawn for. */
 	DebugFlags getDebugFlags();
+
+	/** Whether the view shows the object: it is visible and drawn in 3D. */
+	default boolean isVisibleIn(SceneObject object) {
+		return object.isVisible() && object.isDrawnIn3D();
+	}
 
 	/** The manager of the scene the view draws. */
 	Scene3DManager getSceneManager();

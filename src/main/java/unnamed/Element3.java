@@ -31,7 +31,7 @@ public interface Element3 {
 	void applyTransform(Transform transform, PropertyMap state, boolean notify, boolean record,
 			boolean updateView, boolean force);
 
-	BaseElement getPlacement();
+	Transform getPlacement();
 
 	Transform2 getMatrix();
 

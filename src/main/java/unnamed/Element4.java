@@ -11,9 +11,9 @@ public interface Element4 {
 
 	void onEventRepaint(Visitor2 event);
 
-	/** Takes a change of a layer of the model: the element is repainted. */
+	/** Takes a new source of a layer of the model: the element takes up the layer as when it is chosen. */
 	default void accept(Visitor2 event) {
-		onEventRepaint(event);
+		onEventStart(event);
 	}
 
 	/** The index map of the selection passes; none is set, so a pass stops at its first hit. */

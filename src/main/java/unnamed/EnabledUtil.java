@@ -18,6 +18,18 @@ final class EnabledUtil {
 	private EnabledUtil() {
 	}
 
+	/** Enables or disables the container and all components inside it. */
+	static void setEnabledRecursive(Container container, boolean enabled) {
+		container.setEnabled(enabled);
+		for (Component child : container.getComponents()) {
+			if (child instanceof Container) {
+				setEnabledRecursive((Container) child, enabled);
+			} else {
+				child.setEnabled(enabled);
+			}
+		}
+	}
+
 	/** Gives the component and all components inside it the popup menu. */
 	static void setPopupMenuRecursive(Container container, JPopupMenu popupMenu) {
 		if (container instanceof JComponent) {

@@ -7,4 +7,9 @@ public interface Entity {
 
 	/** Sets the filter text; the flags tell whether the matches are updated and shown. */
 	void setFilterText(String text, boolean update, boolean show);
+
+	/** The model records of the entity, that its placements may turn about; none by default. */
+	default java.util.List<ItemRecord> getModels() {
+		return java.util.Collections.emptyList();
+	}
 }

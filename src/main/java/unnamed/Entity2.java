@@ -17,4 +17,32 @@ public interface Entity2 {
     boolean isSelected();
 
     boolean isHovered();
+
+    /** The stations that own the entity: the one it is seen from. */
+    default Owners getOwners() {
+        return new Owners(getLocator());
+    }
+
+    /** The stations that own an entity. */
+    final class Owners {
+        private final java.util.List<Candidate2> stations = new java.util.ArrayList<>();
+
+        public Owners(Candidate2... stations) {
+            for (Candidate2 station : stations) {
+                if (station != null) {
+                    this.stations.add(station);
+                }
+            }
+        }
+
+        /** Whether the station is one of the owners. */
+        public boolean includes(Candidate2 station) {
+            for (Candidate2 owner : stations) {
+                if (owner.sameAs(station)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
 }

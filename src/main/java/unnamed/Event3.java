@@ -6,11 +6,12 @@ import geometry.Point22;
 import java.awt.Graphics2D;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * A model representation of an event, with tags and participants.
  */
-public class Event3 implements Wrappable
+public class Event3 implements Wrappable, Item3
 {
     private static final int SECONDS_PER_DAY = 86400;
     private static final int MINUTES_PER_DAY = 1440;
@@ -117,6 +118,8 @@ public class Event3 implements Wrappable
 
     public void setStart(Calendar start)
     {
+        if (this.originalStart == null && start != null)
+            this.originalStart = (Calendar) start.clone();
         this.start = start;
     }
     /**
@@ -130,6 +133,8 @@ public class Event3 implements Wrappable
 
     public void setEnd(Calendar end)
     {
+        if (this.originalEnd == null && end != null)
+            this.originalEnd = (Calendar) end.clone();
         this.end = end;
     }
     /**
@@ -212,6 +217,7 @@ public class Event3 implements Wrappable
     {
         boolean ret = false;
         String selected = getCurrent();
+        rowIndex = y;
         for (int i = 0; i < tags.size(); i++)
         {
             if (((EventTag3)tags.get(i)).draw(grid, corner, g, this, selection, min, scale, y, start, end))
@@ -357,5 +363,130 @@ public class Event3 implements Wrappable
             secondBlock = true;
         }
         strings = strs;
+    }
+
+    /** The span the event may be moved in: its earliest and latest start and end; null when free. */
+    private Calendar minStart;
+    private Calendar maxStart;
+    private Calendar minEnd;
+    private Calendar maxEnd;
+    private boolean modified;
+    private final ArrayList<GroupNode2> owners = new ArrayList<GroupNode2>();
+
+    private static Calendar bound(Calendar limit, long free)
+    {
+        if (limit != null)
+            return limit;
+        Calendar unbounded = Calendar.getInstance();
+        unbounded.setTimeInMillis(free);
+        return unbounded;
+    }
+
+    /** The earliest time the event may start. */
+    public Calendar getMinStart()
+    {
+        return bound(minStart, Long.MIN_VALUE / 4);
+    }
+
+    /** The latest time the event may start. */
+    public Calendar getMaxStart()
+    {
+        return bound(maxStart, Long.MAX_VALUE / 4);
+    }
+
+    /** The time the end of the event may be moved to at the latest, when it is moved as a whole. */
+    public Calendar getMinEnd()
+    {
+        return bound(minEnd, Long.MAX_VALUE / 4);
+    }
+
+    /** The latest time the event may end. */
+    public Calendar getMaxEnd()
+    {
+        return bound(maxEnd, Long.MAX_VALUE / 4);
+    }
+
+    /** Limits the moves of the event; a null limit leaves that side free. */
+    public void setLimits(Calendar minStart, Calendar maxStart, Calendar minEnd, Calendar maxEnd)
+    {
+        this.minStart = minStart;
+        this.maxStart = maxStart;
+        this.minEnd = minEnd;
+        this.maxEnd = maxEnd;
+    }
+
+    /** The length of the event in milliseconds. */
+    public long getDuration()
+    {
+        return end.getTimeInMillis() - start.getTimeInMillis();
+    }
+
+    /** Moves the end so that the event lasts the given number of milliseconds. */
+    public void setDuration(long millis)
+    {
+        end.setTimeInMillis(start.getTimeInMillis() + millis);
+    }
+
+    public boolean isModified()
+    {
+        return modified;
+    }
+
+    public void setModified(boolean modified)
+    {
+        this.modified = modified;
+    }
+
+    /** An event stands at the top of the report; it has no parent item. */
+    @Override
+    public Item3 getParent()
+    {
+        return null;
+    }
+
+    @Override
+    public boolean isActive()
+    {
+        return isEnabled();
+    }
+
+    /** The groups the event is attached to. */
+    @Override
+    public List<GroupNode2> getOwners()
+    {
+        return owners;
+    }
+
+    public void attach(GroupNode2 group)
+    {
+        if (group != null && !owners.contains(group))
+            owners.add(group);
+    }
+
+    @Override
+    public void detach(GroupNode2 group)
+    {
+        owners.remove(group);
+    }
+
+    /** The start and end the event had before it was moved; set with its first times. */
+    private Calendar originalStart;
+    private Calendar originalEnd;
+    /** The top of the event's row, where it was last drawn. */
+    private int rowIndex;
+
+    public Calendar getOriginalStartTime()
+    {
+        return originalStart != null ? originalStart : start;
+    }
+
+    public Calendar getOriginalEndTime()
+    {
+        return originalEnd != null ? originalEnd : end;
+    }
+
+    public int getRowIndex()
+    {
+        return rowIndex;
     }
 }

@@ -195,6 +195,15 @@ public final class ExecutionContext implements FileMarker {
         return String.valueOf(normalizedTitle) + "" + colorscale.getSuffix(true) + strings[32];
     }
 
+    /**
+     * Whether the site keeps to one locale with the chosen ones: it has none of its own yet, or its own is the
+     * language or the format locale chosen.
+     */
+    public static boolean isUnique(String locale, String formatLocale, DeploymentSite site) {
+        String own = site.getLocale();
+        return own == null || own.isEmpty() || own.equals(locale) || own.equals(formatLocale);
+    }
+
     public static boolean fileExistsFor(Path storeFolder, String title, ColorScale colorscale) {
         return storeFolder.resolve(buildFileName(title, colorscale)).toFile().exists();
     }

@@ -41,7 +41,7 @@ class ExportAction extends AbstractAction {
             Message.format(strings[6]),
             null,
             strings[2],
-            AppContext4.getInstance().getWorkingDirectory(),
+            AppContext4.getInstance().getMainComponent(),
             0,
             null,
             true
@@ -103,7 +103,7 @@ class ExportAction extends AbstractAction {
         int result = JOptionPane.showConfirmDialog(this.owner, message, strings[4], JOptionPane.YES_NO_OPTION);
 
         if (result == JOptionPane.YES_OPTION) {
-            Annotation.openLocation(scoped);
+            Annotation.openPath(scoped);
         }
 
         return;

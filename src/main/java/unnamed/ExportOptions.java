@@ -46,6 +46,11 @@ public class ExportOptions {
 		return version;
 	}
 
+	/** The flags of the export, as the writers take them. */
+	public int getOptions() {
+		return getFlags();
+	}
+
 	public int getFlags() {
 		return flags;
 	}

@@ -176,7 +176,7 @@ public class ExportTask extends EdgeLoop {
             float ratio = state.getRatioA() + state.getRatioB();
             float progress = startProgress + ratio * 0.4f * ((float) iProgress - startProgress);
             if (task != null) {
-                task.setProgress((int) progress);
+                task.updateProgress((int) progress);
             }
             if (ei != null) {
                 ei.setProgress(progress);
@@ -219,7 +219,7 @@ public class ExportTask extends EdgeLoop {
             Consumer<Float> dstProgressConsumer = (p) -> {
                 float progress = fStartProgress + (0.8f + 0.2f * p) * ((float) iProgress - fStartProgress);
                 if (task != null) {
-                    task.setProgress((int) progress);
+                    task.updateProgress((int) progress);
                 }
                 if (ei != null) {
                     ei.setProgress(progress);

@@ -48,4 +48,24 @@ public interface ExportableTable {
 	void addObserver(PropertyKey3 key, Observer observer);
 
 	void removeObserver(PropertyKey3 key, Observer observer);
+
+	/** How many stations the table lists. */
+	default int getRowCount() {
+		List<Candidate2> candidates = getCandidates();
+		return candidates == null ? 0 : candidates.size();
+	}
+
+	/** The box around the centres of the table's stations; empty for a table without any. */
+	default Bounds getBounds() {
+		Bounds bounds = new Bounds();
+		List<Candidate2> candidates = getCandidates();
+		if (candidates != null) {
+			for (Candidate2 candidate : candidates) {
+				if (candidate.getCenter() != null) {
+					bounds.include(candidate.getCenter());
+				}
+			}
+		}
+		return bounds;
+	}
 }

@@ -248,8 +248,8 @@ public class FaceGrouper {
 				Point3 point1 = face.getEndpoint(1, false);
 				Vector3 vector = face.getDirection(false);
 				if (fittedCircle1.side(vector.x, vector.y, vector.z) < 0) {
-					face.setSpan(point1, point0, 0.5 * face.getWidth(false));
-					face.refreshGeometry();
+					face.setEndpoints(point1, point0, 0.5 * face.getWidth(false));
+					face.updateGeometry();
 					point0 = face.getEndpoint(0, false);
 					point1 = face.getEndpoint(1, false);
 					vector = face.getDirection(false);

@@ -70,6 +70,15 @@ public class FacetShape extends BaseShape {
 	private List<Point3> cornerPoints = null;
 	private BaseElement localFrame = null;
 
+	/** The frame of the corners stored with the shape; null before they were read. */
+	public BaseElement getCornerFrame() {
+		return localFrame;
+	}
+
+	public BaseElement getLocalFrame() {
+		return localFrame;
+	}
+
 	public List<Point3f> getInitialCorners() {
 		return initialCorners;
 	}
@@ -308,7 +317,7 @@ public class FacetShape extends BaseShape {
 				return 0;
 			}
 		} else {
-			if (getStatus() == 0) {
+			if (getStateCode() == 0) {
 				return 1;
 			}
 
@@ -322,7 +331,7 @@ public class FacetShape extends BaseShape {
 	 * Moves the shape onto the corners of the given frame, choosing the rotation closest to the initial corners.
 	 */
 	@Override
-	public void fitToFrame(BaseElement frame, double wPitch, double vPitch, SecondaryCandidate candidate) {
+	public void fitToFrame(BaseElement frame, double wPitch, double vPitch, Candidate2 candidate) {
 		if (initialCorners.size() != 4) {
 			return;
 		}
@@ -417,10 +426,10 @@ public class FacetShape extends BaseShape {
 			k = ni.getRenderState();
 		}
 
-		SecondaryCandidate additions = null;
+		Candidate2 additions = null;
 
 		if (k != null) {
-			additions = k.getSecondaryCandidate();
+			additions = k.getSecondaryGw();
 		}
 
 		DimensionDisplay tool = DimensionDisplay.getInstance();
@@ -460,7 +469,7 @@ public class FacetShape extends BaseShape {
 				}
 			}
 
-			notifyChange(Change.STRUCTURE_MODIFIED, true);
+			fireChange(Change.STRUCTURE_MODIFIED, true);
 
 			return canEdit;
 
@@ -470,12 +479,12 @@ public class FacetShape extends BaseShape {
 
 		case TRANSLATE:
 			applyEdit(strings[0], tool, ni, ey, sx, sy, WP, additions);
-			notifyChange(Change.STRUCTURE_MODIFIED, true);
+			fireChange(Change.STRUCTURE_MODIFIED, true);
 			return canEdit;
 
 		case ROTATE:
 			applyEdit(strings[157], tool, ni, ey, sx, sy, WP, additions);
-			notifyChange(Change.STRUCTURE_MODIFIED, true);
+			fireChange(Change.STRUCTURE_MODIFIED, true);
 			return canEdit;
 
 		default:
@@ -485,7 +494,7 @@ public class FacetShape extends BaseShape {
 		return canEdit;
 	}
 
-	protected void applyEdit(String style, DimensionDisplay tool, Element2 ni, PointerEvent ey, int sx, int sy, Point3 WP, SecondaryCandidate additionalCandidate) {
+	protected void applyEdit(String style, DimensionDisplay tool, Element2 ni, PointerEvent ey, int sx, int sy, Point3 WP, Candidate2 additionalCandidate) {
 		if (ni == null) {
 			return;
 		}
@@ -617,8 +626,8 @@ public class FacetShape extends BaseShape {
 		frame = null;
 
 		if (ai != null && bi != null) {
-			Plane aci = baseFrame.getAxisX();
-			Plane bci = baseFrame.getAxisY();
+			Plane aci = baseFrame.getPlaneX();
+			Plane bci = baseFrame.getPlaneY();
 
 			if (Vectors.dot(ai, aci) < 0 || Vectors.dot(bi, bci) < 0) {
 				ai.negate();
@@ -690,7 +699,7 @@ public class FacetShape extends BaseShape {
 
 		boolean highlight = up ? false : isHighlighted();
 		boolean selectedForEdit = up ? false : isSelectedForEdit();
-		String l = strip ? "" : labelFor(ni.getTag());
+		String l = strip ? "" : labelFor(ni.getViewId());
 
 		return addGeometry(bg, baseFrame, frame, width, height, depth, width, height, depth, ni, showPlane, fullOpacity, show3D, doApertures, getRenderFlags(), l, addLabel, highlight, selectedForEdit, getMode(true), getColor(), getPivotIndex(), getType(), thicknessLevel);
 	}
@@ -709,7 +718,7 @@ public class FacetShape extends BaseShape {
 
 		boolean HL = isHighlighted();
 		boolean dp = isSelectedForEdit();
-		String l = labelFor(ni.getTag());
+		String l = labelFor(ni.getViewId());
 
 		Layer.addPolyline(bg, vertices, getColor(), style, true, false, 0, false, ni, HL, dp, l);
 
@@ -725,7 +734,7 @@ public class FacetShape extends BaseShape {
 			Layer.addPolyline(bg, initialCorners, getColor(), style, true, false, 0, showOrientation, ni, HL, dp, l);
 
 			double arcRadius = 0.3d * Math.min(getSpanX(), getSpanY());
-			drawAngle(bg, ni, baseFrame, arcRadius, thicknessLevel, strings[83], getColor(), HL, dp, labelFor(ni.getTag()));
+			drawAngle(bg, ni, baseFrame, arcRadius, thicknessLevel, strings[83], getColor(), HL, dp, labelFor(ni.getViewId()));
 		}
 
 		addOverlays(bg, ni);
@@ -772,7 +781,7 @@ public class FacetShape extends BaseShape {
 		DimensionDisplay tool = DimensionDisplay.getInstance();
 		List<Point3> points = toPoint3(vertices);
 
-		if (CollectionChecks.isEmpty(points) || baseFrame == null) {
+		if (CollectionUtils.isEmpty(points) || baseFrame == null) {
 			paintHandles(ni, g2d);
 			return;
 		}
@@ -1013,12 +1022,12 @@ public class FacetShape extends BaseShape {
 
 	@Override
 	public Bounds getBounds() {
-		if (useVertices && !CollectionChecks.isEmpty(vertices)) {
-			return BoundsFactory.fromVertices(vertices);
+		if (useVertices && !CollectionUtils.isEmpty(vertices)) {
+			return Bounds.fromVertices(vertices);
 		}
 
 		// otherwise use the initial corners
-		return BoundsFactory.fromVertices(initialCorners);
+		return Bounds.fromVertices(initialCorners);
 	}
 
 	@Override
@@ -1103,7 +1112,7 @@ public class FacetShape extends BaseShape {
 	public String getLabel() {
 		String primaryLabel = "";
 
-		if (CollectionChecks.isEmpty(labels)) {
+		if (CollectionUtils.isEmpty(labels)) {
 			if (label != null) {
 				primaryLabel = label;
 			}
@@ -1146,7 +1155,7 @@ public class FacetShape extends BaseShape {
 			for (String floor : groupKeys) {
 				String key = PropertyKeys.prefixFor(floor);
 
-				status = checkKey(key);
+				status = getValidity(key);
 				if (status != 1) {
 					return status;
 				}
@@ -1156,70 +1165,70 @@ public class FacetShape extends BaseShape {
 		}
 
 		String key = PropertyKeys.prefixFor(strings[29]);
-		status = checkKey(key);
+		status = getValidity(key);
 
 		if (status != 1) {
 			return status;
 		}
 
 		key = PropertyKeys.prefixFor(strings[11]);
-		status = checkKey(key);
+		status = getValidity(key);
 
 		if (status != 1) {
 			return status;
 		}
 
 		key = PropertyKeys.prefixFor(strings[8]);
-		status = checkKey(key);
+		status = getValidity(key);
 
 		if (status != 1) {
 			return status;
 		}
 
 		key = PropertyKeys.prefixFor(strings[36]);
-		status = checkKey(key);
+		status = getValidity(key);
 
 		if (status != 1) {
 			return status;
 		}
 
 		key = PropertyKeys.prefixFor(strings[77]);
-		status = checkKey(key);
+		status = getValidity(key);
 
 		if (status != 1) {
 			return status;
 		}
 
 		key = PropertyKeys.prefixFor(strings[146]);
-		status = checkKey(key);
+		status = getValidity(key);
 
 		if (status != 1) {
 			return status;
 		}
 
 		key = PropertyKeys.prefixFor(strings[87]);
-		status = checkKey(key);
+		status = getValidity(key);
 
 		if (status != 1) {
 			return status;
 		}
 
 		key = PropertyKeys.prefixFor(strings[35]);
-		status = checkKey(key);
+		status = getValidity(key);
 
 		if (status != 1) {
 			return status;
 		}
 
 		key = PropertyKeys.prefixFor(strings[42]);
-		status = checkKey(key);
+		status = getValidity(key);
 
 		if (status != 1) {
 			return status;
 		}
 
 		key = PropertyKeys.prefixFor(strings[159]);
-		status = checkKey(key);
+		status = getValidity(key);
 
 		if (status != 1) {
 			return status;
@@ -1458,7 +1467,7 @@ public class FacetShape extends BaseShape {
 		pmap.put(strings[155], (int) projectData.getRevision());
 		pmap.put(strings[96], 0);
 		pmap.put((Object) strings[27], (Object) projectData.getLabel());
-		pmap.put(strings[91], projectData.getStatus());
+		pmap.put(strings[91], projectData.getStateCode());
 		pmap.put((Object) strings[79], (Object) projectData.getOwner());
 
 		pmap.put(strings[47], new java.sql.Date(projectData.getCreated().getTime()));
@@ -1602,7 +1611,7 @@ public class FacetShape extends BaseShape {
 
 	@Override
 	public int getIndexAt(int x, int y, Element2 ni, Point3 P, double threshold) {
-		if (CollectionChecks.isEmpty(vertices)) {
+		if (CollectionUtils.isEmpty(vertices)) {
 			return -1;
 		}
 
@@ -1611,7 +1620,7 @@ public class FacetShape extends BaseShape {
 
 	@Override
 	public int getNearestIndex(int x, int y, Element2 ni, Point3 P, double threshold) {
-		if (CollectionChecks.isEmpty(vertices)) {
+		if (CollectionUtils.isEmpty(vertices)) {
 			return -1;
 		}
 
@@ -1796,9 +1805,9 @@ public class FacetShape extends BaseShape {
 			Point3f origin = gc.getOrigin().toPoint3f();
 			Point3 corigin = getConfig().transform(origin, true);
 
-			Plane avec = gc.getAxisX();
-			Plane bvec = gc.getAxisY();
-			Plane cvec = gc.getAxisZ();
+			Plane avec = gc.getPlaneX();
+			Plane bvec = gc.getPlaneY();
+			Plane cvec = gc.getPlaneZ();
 
 			Vector3 avec1 = getConfig().transform(avec, true);
 			Vector3 bvec1 = getConfig().transform(bvec, true);
@@ -1850,7 +1859,7 @@ public class FacetShape extends BaseShape {
 			return false;
 		}
 
-		BaseElement gc = getFrameAt(planeIndex);
+		BaseElement gc = getFrame(planeIndex);
 
 		BufferedImage grayMap = null;
 
@@ -1876,7 +1885,7 @@ public class FacetShape extends BaseShape {
 			return false;
 		}
 
-		if (cornerPoints != null && config != null && getStatus() == 1) {
+		if (cornerPoints != null && config != null && getStateCode() == 1) {
 			Point3 rel = new Point3(frame.getCenter());
 			Vector3 windowZ = frame.getNormal();
 			Vector3 planeZ = gc.getNormal();
@@ -2088,36 +2097,36 @@ public class FacetShape extends BaseShape {
 		pairs.add(new Pair<String, String>(key, value));
 
 		key = strings[46];
-		value = getValueFor(strings[61]);
+		value = getValueText(strings[61]);
 		pairs.add(new Pair<String, String>(key, value));
 
 		type = getType();
 
 		if (type.equals(strings[127])) {
-			pairs.add(new Pair<String, String>(strings[137], getValueFor(strings[67])));
-			pairs.add(new Pair<String, String>(strings[68], getValueFor(strings[18])));
-			pairs.add(new Pair<String, String>(strings[76], getValueFor(strings[50])));
-			pairs.add(new Pair<String, String>(strings[130], getValueFor(strings[98])));
-			pairs.add(new Pair<String, String>(strings[33], getValueFor(strings[118])));
-			pairs.add(new Pair<String, String>(strings[93], getValueFor(strings[166])));
-			pairs.add(new Pair<String, String>(strings[41], getValueFor(strings[106])));
-			pairs.add(new Pair<String, String>(strings[150], getValueFor(strings[108])));
-			pairs.add(new Pair<String, String>(strings[140], getValueFor(strings[111])));
+			pairs.add(new Pair<String, String>(strings[137], getValueText(strings[67])));
+			pairs.add(new Pair<String, String>(strings[68], getValueText(strings[18])));
+			pairs.add(new Pair<String, String>(strings[76], getValueText(strings[50])));
+			pairs.add(new Pair<String, String>(strings[130], getValueText(strings[98])));
+			pairs.add(new Pair<String, String>(strings[33], getValueText(strings[118])));
+			pairs.add(new Pair<String, String>(strings[93], getValueText(strings[166])));
+			pairs.add(new Pair<String, String>(strings[41], getValueText(strings[106])));
+			pairs.add(new Pair<String, String>(strings[150], getValueText(strings[108])));
+			pairs.add(new Pair<String, String>(strings[140], getValueText(strings[111])));
 		} else if (type.equals(strings[158])) {
-			pairs.add(new Pair<String, String>(strings[70], getValueFor(strings[115])));
-			pairs.add(new Pair<String, String>(strings[151], getValueFor(strings[99])));
-			pairs.add(new Pair<String, String>(strings[64], getValueFor(strings[44])));
-			pairs.add(new Pair<String, String>(strings[148], getValueFor(strings[120])));
-			pairs.add(new Pair<String, String>(strings[1], getValueFor(strings[121])));
-			pairs.add(new Pair<String, String>(strings[101], getValueFor(strings[81])));
-			pairs.add(new Pair<String, String>(strings[74], getValueFor(strings[116])));
-			pairs.add(new Pair<String, String>(strings[43], getValueFor(strings[113])));
-			pairs.add(new Pair<String, String>(strings[39], getValueFor(strings[59])));
-			pairs.add(new Pair<String, String>(strings[2], getValueFor(strings[30])));
-			pairs.add(new Pair<String, String>(strings[152], getValueFor(strings[131])));
-			pairs.add(new Pair<String, String>(strings[52], getValueFor(strings[66])));
-			pairs.add(new Pair<String, String>(strings[21], getValueFor(strings[153])));
-			pairs.add(new Pair<String, String>(strings[145], getValueFor(strings[102])));
+			pairs.add(new Pair<String, String>(strings[70], getValueText(strings[115])));
+			pairs.add(new Pair<String, String>(strings[151], getValueText(strings[99])));
+			pairs.add(new Pair<String, String>(strings[64], getValueText(strings[44])));
+			pairs.add(new Pair<String, String>(strings[148], getValueText(strings[120])));
+			pairs.add(new Pair<String, String>(strings[1], getValueText(strings[121])));
+			pairs.add(new Pair<String, String>(strings[101], getValueText(strings[81])));
+			pairs.add(new Pair<String, String>(strings[74], getValueText(strings[116])));
+			pairs.add(new Pair<String, String>(strings[43], getValueText(strings[113])));
+			pairs.add(new Pair<String, String>(strings[39], getValueText(strings[59])));
+			pairs.add(new Pair<String, String>(strings[2], getValueText(strings[30])));
+			pairs.add(new Pair<String, String>(strings[152], getValueText(strings[131])));
+			pairs.add(new Pair<String, String>(strings[52], getValueText(strings[66])));
+			pairs.add(new Pair<String, String>(strings[21], getValueText(strings[153])));
+			pairs.add(new Pair<String, String>(strings[145], getValueText(strings[102])));
 		}
 
 		return pairs;

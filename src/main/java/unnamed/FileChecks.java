@@ -166,6 +166,29 @@ public final class FileChecks {
 		return tree;
 	}
 
+	/** @return whether the file exists as a readable file */
+	public static boolean isValid(java.io.File file) {
+		return file != null && file.isFile() && file.canRead();
+	}
+
+	/**
+	 * @return whether the file can be written: it is a writable file, or it is missing and its folder
+	 *         exists (or can be made) and is writable
+	 */
+	public static boolean canCreate(java.io.File file) throws IOException {
+		if (file.exists()) {
+			return file.isFile() && file.canWrite();
+		}
+		java.io.File folder = file.getAbsoluteFile().getParentFile();
+		if (folder == null) {
+			return false;
+		}
+		if (!folder.exists()) {
+			Files.createDirectories(folder.toPath());
+		}
+		return folder.isDirectory() && folder.canWrite();
+	}
+
 	/** The texture source the entries were named by. */
 	public TextureSource getDefaultSource() {
 		return source;

@@ -25,7 +25,7 @@ public class FileDropTree extends DraggableTreeTable implements Element4, ModelL
   /**
    * Model getter.
    */
-  public AppContext4 getModel() {
+  public AppContext4 getAppModel() {
     return model;
   }
 
@@ -37,6 +37,9 @@ public class FileDropTree extends DraggableTreeTable implements Element4, ModelL
   public FileDropTree(AppContext4 model, FilteredTreeTableModel nb, TreeCellRenderer nr, int padding) {
     super(nb, nr, padding);
     this.model = model;
+    if (model != null) {
+      model.getElementRegistry().addListener(this);
+    }
   }
 
   @Override
@@ -46,7 +49,7 @@ public class FileDropTree extends DraggableTreeTable implements Element4, ModelL
     }
     boolean draggable = false;
     NodeData selected = getSelectedNode().getRecord();
-    Wrappable value = selected.getValue();
+    Wrappable value = selected.getWrappable();
     if (value instanceof LayerNode) {
       LayerNode layer = (LayerNode) value;
       String filePath = layer.getFilePath();
@@ -96,14 +99,14 @@ public class FileDropTree extends DraggableTreeTable implements Element4, ModelL
     }
     selectedNode = (ColumnValueNode) selectedPath.getLastPathComponent();
     NodeData data = selectedNode.getRecord();
-    Wrappable value = data.getValue();
+    Wrappable value = data.getWrappable();
     if (value == null) return;
 
     // notify every registered element about the selected layer
     if (value instanceof LayerNode) {
       setUpdating(true);
       Visitor2 summarizer = new Visitor2(value, null);
-      Element4[] elements = model.getElementRegistry().getElements();
+      java.util.List<Element4> elements = model.getElementRegistry().getElements();
       for (Element4 element: elements) {
         element.onEventStart(summarizer);
       }
@@ -134,7 +137,7 @@ public class FileDropTree extends DraggableTreeTable implements Element4, ModelL
   @Override
   protected void prepareChange() {
     if (AppContext3.getCurrent() != null) {
-      AppContext3.getCurrent().save();
+      AppContext3.getCurrent().saveState();
     }
   }
 }

@@ -173,7 +173,7 @@ public class FileExporter {
      * @return resolved file
      */
     private static File resolveFile(final Path path) {
-        Path path2 = pathH.replaceExtension(path, true);
+        Path path2 = pathH.applyTo(path, true);
 
         File file = path2.toFile();
         return file;
@@ -359,7 +359,7 @@ public class FileExporter {
                 String str = number.toString();
                 return StringUtility.capitalize(str);
             } else {
-                String str = Quantity.format(number, precision, 1, locale);
+                String str = Quantity.format(number.doubleValue(), precision, 1, locale);
                 return StringUtility.capitalize(str);
             }
         }
@@ -945,7 +945,7 @@ public class FileExporter {
             return true;
         }
 
-        Path path_short = path.resolve(pathG.fromFileName(groupName, true));
+        Path path_short = path.resolve(pathG.toFileName(groupName, true));
         File file = path_short.toFile();
 
         try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
@@ -988,7 +988,7 @@ public class FileExporter {
             return true;
         }
 
-        Path path_short = path.resolve(pathI.fromFileName(groupName, true));
+        Path path_short = path.resolve(pathI.toFileName(groupName, true));
         File file = path_short.toFile();
 
         try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
@@ -1059,4 +1059,33 @@ public class FileExporter {
         return false;
     }
 
+    /** Stores the value, formatted as {@link #formatInto} does, under the property. */
+    public static void putValue(final Property property, final Object value, final Map<Property, String> target) {
+        formatInto(property, value, target);
+    }
+
+    /** The names of the items, separated by commas. */
+    public static String formatList(final List<UnitOption> items) {
+        StringBuilder text = new StringBuilder();
+        for (UnitOption item : items) {
+            if (text.length() > 0) {
+                text.append(", ");
+            }
+            text.append(item.getName());
+        }
+        return text.toString();
+    }
+
+    /** An angle given in radians, shown in degrees. */
+    public static String formatAngle(double angle) {
+        return String.format(Locale.US, "%.2f\u00b0", Math.toDegrees(angle));
+    }
+
+    /** The text with its backslashes, line breaks and tabs escaped, so that it stays on one line. */
+    public static String escape(final String text) {
+        if (text == null) {
+            return "";
+        }
+        return text.replace("\\", "\\\\").replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t");
+    }
 }

@@ -87,6 +87,19 @@ public class FileExtension implements ContentType, FileFilter2 {
         return Objects.hash(getExtension());
     }
 
+    /** @return whether the extension tells nothing of the content: there is none, or it is the unknown type */
+    public boolean isUnknown() {
+        return extension.isEmpty() || equals(ContentType.UNKNOWN);
+    }
+
+    /** @return whether the path bears this extension; the unknown type ("*") takes any path */
+    public boolean accepts(Path path) {
+        if (path == null) {
+            return false;
+        }
+        return "*".equals(extension) || equals(fromPath(path));
+    }
+
     /**
      * Returns a sibling file path with this extension appended to the filename.
      *

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -14,7 +15,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 
 /**
- * Reads the parts of an E57 file: its header, its XML section and the physical extent of its binary
+ * Reads the parts of an E57 file (little-endian, as E57 files are): its header, its XML section and the physical extent of its binary
  * data. The file is stored in pages whose last 4 bytes are a checksum; offsets in the file are
  * physical, lengths of sections are logical (without the checksums).
  */
@@ -32,7 +33,7 @@ final class FileStore2 {
 		try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
 			in.readFully(bytes);
 		}
-		ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteCounter.byteOrder);
+		ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
 		byte[] signature = new byte[8];
 		buffer.get(signature);
 		String text = new String(signature, StandardCharsets.US_ASCII);

@@ -97,7 +97,7 @@ public class FileTreeSelectionHandler extends ReadOnlyTreeTable
     {
         super.valueChanged(e);
         Node2 item=resolveItem(e.getNewLeadSelectionPath());
-        AppContext3.instance().setCurrent(item);
+        AppContext3.instance().select(item);
     }
     
     protected Node2 resolveItem(TreePath treePath)

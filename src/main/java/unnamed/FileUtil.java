@@ -59,6 +59,29 @@ public final class FileUtil {
 		return text.substring(0, head) + "..." + text.substring(text.length() - tail);
 	}
 
+	/**
+	 * Makes the folders a file is to be written in; with {@code replace} a file already at the path is deleted.
+	 * @return false when the folders cannot be made or the old file cannot be deleted
+	 */
+	public static boolean prepare(Path path, boolean replace) {
+		if (path == null) {
+			return false;
+		}
+		try {
+			Path parent = path.toAbsolutePath().getParent();
+			if (parent != null) {
+				Files.createDirectories(parent);
+			}
+			if (replace) {
+				Files.deleteIfExists(path);
+			}
+			return true;
+		} catch (java.io.IOException e) {
+			Log.logger.error(e.toString());
+			return false;
+		}
+	}
+
 	public static boolean exists(Path path) {
 		return path != null && Files.exists(path);
 	}

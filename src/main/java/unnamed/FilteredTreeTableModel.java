@@ -211,7 +211,7 @@ public class FilteredTreeTableModel extends DefaultTreeTableModel {
     }
 
 
-    public ColumnValueNode findNode(Wrappable nd, ColumnValueNode startNode) {
+    public ColumnValueNode findNode(Object nd, ColumnValueNode startNode) {
         Object nodeRecord = null;
         if (startNode == null) {
             nodeRecord = ((ColumnValueNode) this.getRoot()).getRecord().getElement();

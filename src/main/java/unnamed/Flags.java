@@ -34,4 +34,9 @@ public interface Flags {
 	static boolean isSecondarySet() {
 		return true;
 	}
+
+	/** The state of the prompt flags; it is set, so a shown prompt holds the keys. */
+	static Boolean getState() {
+		return Boolean.TRUE;
+	}
 }

@@ -17,7 +17,7 @@ public class FlatPageMover extends AbstractKeyboardMover {
   protected Vector3 computeDirection(Transform s) {
     boolean useA = DebugFlags.isTraceMode();
     Vector3 shift = keyDirection(s);
-    if (!keys.anyPressed(new Integer[]{VK_PAGE_UP, VK_PAGE_DOWN}) && !useA) {
+    if (!keys.anyDown(new Integer[]{VK_PAGE_UP, VK_PAGE_DOWN}) && !useA) {
       // Without the page keys the movement stays horizontal.
       shift.y = 0;
       if (shift.lengthSquared() > 0) {

@@ -452,6 +452,21 @@ public class FormHelper {
 		return transform;
 	}
 
+	/** The entity an element stands for: the element itself when it is one, else none. */
+	public static Entity toEntity(Element3 element) {
+		return element instanceof Entity ? (Entity) element : null;
+	}
+
+	/** The stored transform of the element in its state map; identity when it has none. */
+	public static geometry.Transform2 computeMatrix(ConfigMap state, Element3 element) {
+		Matrix4f stored = resolveState(state, element);
+		geometry.Transform2 matrix = stored != null ? new geometry.Transform2(stored) : new geometry.Transform2();
+		if (stored == null) {
+			matrix.setIdentity();
+		}
+		return matrix;
+	}
+
 	public static Node2 toFormComponent(Element3 other) {
 		Node2 fc = null;
 		if (other instanceof Node2) {

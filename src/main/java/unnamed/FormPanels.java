@@ -242,7 +242,7 @@ public class FormPanels {
         label.setHorizontalTextPosition(2);
         panel.add(label, gridConstraints(0));
         constraints = gridConstraints(1);
-        PointEditor pointEditor = new PointEditor(Messages.NONE, false, FormContext.POSITION3, AccessMode.ENABLED, null);
+        PointEditor pointEditor = new PointEditor(Message.NONE, false, FormContext.POSITION3, AccessMode.ENABLED, null);
         panel.add(pointEditor, constraints);
         propertyMap.put(labels[14] + keyFragment, panel);
         propertyMap.put(labels[23] + keyFragment, pointEditor);

@@ -103,7 +103,7 @@ class GeometryExportWorker extends ProgressWorker {
 
         // Collect all supports (both axis and cluster supports)
         final List<Node2> supports = new ArrayList<>();
-        this.selection.forEachChild(child -> {
+        this.selection.forEachNode(child -> {
             if (child instanceof Axis || child instanceof Cluster) {
                 supports.add(child);
             }

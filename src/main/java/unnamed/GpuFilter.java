@@ -37,6 +37,24 @@ public abstract class GpuFilter extends ItemSelectionManager {
 		markFloatsDirty();
 	}
 
+	/** Marks the values of the items for upload: all of them, or only their transforms. */
+	public void markDirty(boolean all) {
+		if (all) {
+			markAllDirty();
+		} else {
+			markFloatsDirty();
+		}
+	}
+
+	/** Asks the views of the context to draw anew; false without a context. */
+	protected boolean requestRedraw() {
+		if (appContext == null) {
+			return false;
+		}
+		appContext.refresh();
+		return true;
+	}
+
 	public ClArray<FloatBuffer> getFloatMem() {
 		return floatMem;
 	}
@@ -108,7 +126,7 @@ public abstract class GpuFilter extends ItemSelectionManager {
 		final List<AbstractSelection> items = getSelected();
 
 		int numColorScales = Math.max(1,
-				VALUES_PER_ITEM * items.size() * ScaleManager.getInstance().getScales().size());
+				VALUES_PER_ITEM * items.size() * AppContext5.getInstance().getColorScales().size());
 		try {
 			if (floatMem != null && floatMem.getCapacity() == numColorScales) {
 				floatMem.getNioBuffer().rewind();
@@ -136,7 +154,7 @@ public abstract class GpuFilter extends ItemSelectionManager {
 
 	private boolean fillFloatBuffer(final List<AbstractSelection> items, final FloatBuffer buffer) {
 		int start = buffer.position();
-		List<ColorScale> l = ScaleManager.getInstance().getScales();
+		List<ColorScale> l = AppContext5.getInstance().getColorScales();
 		for (ColorScale s : l) {
 			for (AbstractSelection item : items) {
 				writeTransforms(item.getNode(), s, buffer);
@@ -182,10 +200,10 @@ public abstract class GpuFilter extends ItemSelectionManager {
 		Transform2 warp = trans;
 
 		// when a transform between the item's config and the scale exists, it is applied on both sides
-		Transform t = ScaleManager.getInstance().getTransform(cfg, s);
+		Transform t = AppContext5.getInstance().getTransform(cfg, s);
 		if (t != null) {
 			unwarp = TransformUtil.combine(new Transform2[]{new Transform2(t), invTrans});
-			t = ScaleManager.getInstance().getTransform(s, cfg);
+			t = AppContext5.getInstance().getTransform(s, cfg);
 			warp = TransformUtil.combine(new Transform2[]{trans, new Transform2(t)});
 		}
 

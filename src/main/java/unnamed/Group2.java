@@ -85,6 +85,31 @@ public class Group2 {
 	}
 
 	private boolean archived;
+	private boolean tracked;
+	private final Map<ItemKey, Object> items = new LinkedHashMap<>();
+
+	/** The item of the group under the key; the share marker is made on first use. */
+	public Object getItem(ItemKey key) {
+		Object item = items.get(key);
+		if (item == null && key == ItemKey.SHARE) {
+			item = new ShareMarker();
+			items.put(key, item);
+		}
+		return item;
+	}
+
+	public void setItem(ItemKey key, Object item) {
+		items.put(key, item);
+	}
+
+	/** Whether the group's file is followed by the validation. */
+	public boolean isTracked() {
+		return tracked;
+	}
+
+	public void setTracked(boolean tracked) {
+		this.tracked = tracked;
+	}
 
 	/** Whether the group is kept in the archive. */
 	public boolean isArchived() {
@@ -181,6 +206,11 @@ public class Group2 {
 		touch(notify);
 	}
 
+	/** The position of the group among the groups of its parent; 0 for a group without a parent. */
+	public int getIndex() {
+		return parentGroup != null ? Math.max(0, parentGroup.groups.indexOf(this)) : 0;
+	}
+
 	public Group2 getParentGroup() {
 		return parentGroup;
 	}
@@ -200,6 +230,11 @@ public class Group2 {
 
 	public List<Node2> getItems() {
 		return Collections.unmodifiableList(nodes);
+	}
+
+	/** Whether the group's items can be drawn see-through: it holds items, each of which has a transparency. */
+	public boolean supportsTransparency() {
+		return !nodes.isEmpty();
 	}
 
 	public int getChildCount() {
@@ -257,6 +292,21 @@ public class Group2 {
 	}
 
 	/** The box the nodes of this group and of the groups below it take up; empty when none has a box. */
+	/** The box that places the group in the scene: the bounds of its nodes. */
+	public Bounds getTransform() {
+		return getBounds();
+	}
+
+	/** The project of the group: that of its first node that has one, or null. */
+	public Config2 getHost() {
+		for (Node2 node : nodes) {
+			if (node.getConfig() != null) {
+				return node.getConfig();
+			}
+		}
+		return null;
+	}
+
 	public Bounds getBounds() {
 		Bounds bounds = new Bounds();
 		forEach(node -> {
@@ -424,6 +474,16 @@ public class Group2 {
 
 	public Date getLastModified() {
 		return modified;
+	}
+
+	/** Brings the derived state of the nodes of this group up to date: their shapes, then their display. */
+	public void refreshState() {
+		forEachNode(node -> node.refreshState(true, true));
+	}
+
+	/** The time of the last modification in milliseconds, 0 when the group was never modified. */
+	public long getTimestamp() {
+		return modified != null ? modified.getTime() : 0L;
 	}
 
 	public void setModified(Date date, boolean notify) {

@@ -78,4 +78,11 @@ public class GroupModel {
         }
         return items;
     }
+
+    /** The handler that applies or removes the settings of the items the models' tool bars act on; none yet. */
+    private static Flags flags;
+
+    public static Flags getFlags() {
+        return flags;
+    }
 }

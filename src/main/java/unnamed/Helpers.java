@@ -69,7 +69,7 @@ public class Helpers implements KeyHandler, Supplier<JFrame> {
         this.host = null;
         this.suspended = false;
         this.selectionButton = null;
-        AppContext2 context = AppContext4.getContext();
+        AppContext2 context = AppContext2.getInstance();
         DataStore store = context.getDataStore();
         context.update();
         context.refresh();
@@ -80,7 +80,7 @@ public class Helpers implements KeyHandler, Supplier<JFrame> {
 
         controller = new FileContext(this.host, context);
         String[] lbl = Helpers.labels;
-        URL url = ResourceLoader.getBaseResource(lbl[37]);
+        URL url = ResourceLocator2.getBaseResource(lbl[37]);
 
         ArrayList list = new ArrayList<>();
         list.add(ImageLoader.renderUrl(url, 10));
@@ -102,8 +102,8 @@ public class Helpers implements KeyHandler, Supplier<JFrame> {
         int mode = Settings3.getMode();
         Settings3.reload();
 
-        ConfigMap byName = ConfigParser.parseMap(options);
-        ConfigMap byIndex = ConfigParser.parseIntMap(options);
+        PropertyMap byName = ConfigParser.parseMap(options);
+        PropertyMap byIndex = ConfigParser.parseIntMap(options);
         ArrayList filters = Settings3.getFilters();
         ConfigMap extra = Settings3.getExtra();
 
@@ -343,7 +343,7 @@ public class Helpers implements KeyHandler, Supplier<JFrame> {
         chooser.setAcceptAllFileFilterUsed(false);
         chooser.addChoosableFileFilter(new FileNameExtensionFilter(lbl[64], lbl[1], lbl[44]));
         if (chooser.showDialog(frame, lbl[91]) == 0) {
-            AppContext2 context = AppContext4.getContext();
+            AppContext2 context = AppContext2.getInstance();
             File selectedFile = chooser.getSelectedFile();
             try {
                 if (selectedFile == null || !selectedFile.isFile() || !selectedFile.exists()) {
@@ -518,7 +518,7 @@ public class Helpers implements KeyHandler, Supplier<JFrame> {
                 throw unwrapError(e);
             }
 
-            AppContext2 context = AppContext4.getContext();
+            AppContext2 context = AppContext2.getInstance();
             context.update();
             context.refresh();
             lastDirectory = selectedFile;

@@ -232,12 +232,12 @@ public class HingeJoint extends Preview {
   // the spatial distortion incurred is not too severe.
   public static LinkCandidate linkBodies(Axis axA, Axis axB, double gapOneside, double gapOtherside, double maxLinkLength) {
     Vector3 aAxis = axA.getDirection(false);
-    Point3 pAxis = axA.getPoint(0, false), pAxis2 = axA.getPoint(1, false);
+    Point3 pAxis = axA.getEndpoint(0), pAxis2 = axA.getEndpoint(1);
     double ia = axA.getLength(false) / 2;
     double ra = axA.getRadius(false);
 
     Vector3 bAxis = axB.getDirection(false);
-    Point3 bAxis1 = axB.getPoint(0, false), bAxis2 = axB.getPoint(1, false);
+    Point3 bAxis1 = axB.getEndpoint(0), bAxis2 = axB.getEndpoint(1);
     double ib = axB.getLength(false) / 2;
     double rb = axB.getRadius(false);
 

@@ -75,4 +75,15 @@ public final class Hull {
 		shape.setAppearance(appearance);
 		return shape;
 	}
+
+	/** The flat polygon through the points, in their order, as a fan of triangles; null for fewer than three points. */
+	public static org.jogamp.java3d.GeometryArray build(geometry.Point3f[] points) {
+		if (points == null || points.length < 3) {
+			return null;
+		}
+		org.jogamp.java3d.TriangleFanArray fan = new org.jogamp.java3d.TriangleFanArray(points.length,
+				org.jogamp.java3d.GeometryArray.COORDINATES, new int[] { points.length });
+		fan.setCoordinates(0, points);
+		return fan;
+	}
 }

@@ -122,7 +122,7 @@ public class IconLabelRow extends ProgressTreeCellRenderer {
         BorderedLabel borderedLabel = new BorderedLabel(this, this.icon);
         list.add(borderedLabel);
         panel.add(borderedLabel);
-        this.labelStrings.iterator().forEachRemaining(label -> {
+        this.keys.iterator().forEachRemaining(label -> {
             JLabel jLabel = new JLabel(new ImageIcon());
             jLabel.setVisible(false);
             jLabel.setBorder(new EmptyBorder(2, 0, 0, 0));
@@ -147,7 +147,7 @@ public class IconLabelRow extends ProgressTreeCellRenderer {
             if (attachment instanceof Attachment) {
                 Attachment region = (Attachment)attachment;
                 Config2 dir = region.getConfig();
-                if (AppContext3.currentConfig() == dir) {
+                if (AppContext3.getConfig() == dir) {
                     JLabel bullseye = new JLabel(IconLoader3.loadIcon(labels[3], labels[5], 12));
                     container.add(bullseye, labels[1]);
                     bullseye.setVisible(true);
@@ -163,13 +163,13 @@ public class IconLabelRow extends ProgressTreeCellRenderer {
         boolean checkEnd = lookup != null;
         while (true) {
             if (checkEnd) {
-                if (index >= this.labelStrings.size()) {
+                if (index >= this.keys.size()) {
                     return;
                 }
                 checkEnd = false;
                 continue;
             }
-            String labelId = this.labelStrings.get(index);
+            String labelId = this.keys.get(index);
             JLabel label = labels.get(index + 1);
             this.setLabelIcon(data, label, labelId);
             index++;
@@ -277,7 +277,7 @@ public class IconLabelRow extends ProgressTreeCellRenderer {
         }
         Object object = data.getNode();
         boolean bold = false;
-        Config2 dir = AppContext3.currentConfig();
+        Config2 dir = AppContext3.getConfig();
         if (this.applyRowStyle(object, style, bold, dir)) {
             style.font = this.defaultFont.deriveFont(1);
         }

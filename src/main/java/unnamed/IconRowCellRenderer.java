@@ -53,7 +53,7 @@ public class IconRowCellRenderer extends ProgressTreeCellRenderer {
 	@Override
 	protected void configureState(TextStyle state, NodeData data) {
 		if (data==null) return;
-		if (data.getItem() instanceof DataNode2 node && node.getTarget() instanceof ModelInfo info) {
+		if (data.getItem() instanceof DataNode2 node && (Object) node.getTarget() instanceof ModelInfo info) {
 			
 			Group2 g = info!=null?info.getGroup():null;
 			if (g!=null) { 

@@ -81,8 +81,8 @@ public class ImageExportTask extends BaseTask {
     @Override
     protected boolean initBlankImage() {
         Dimension dimension = new Dimension();
-        dimension.width = Math.min(frameSize.width, Resolution.Z2.getWidth());
-        dimension.height = Math.min(frameSize.height, Resolution.Z2.getHeight());
+        dimension.width = Math.min(frameSize.width, ImageSize.Z2.getWidth());
+        dimension.height = Math.min(frameSize.height, ImageSize.Z2.getHeight());
         BufferedImage image = new BufferedImage(dimension.width, dimension.height, BufferedImage.TYPE_USHORT_GRAY);
         setSource(AbstractCache.imageCache.wrap(image).toRequest());
         return true;
@@ -381,15 +381,15 @@ public class ImageExportTask extends BaseTask {
         if (obj == null) {
             return Debug.WRITE_FAILED;
         }
-        final Resolution[] resolutions = { Resolution.ORIG, Resolution.Z, Resolution.Z2 };
+        final ImageSize[] resolutions = { ImageSize.ORIG, ImageSize.Z, ImageSize.Z2 };
         Debug m = Debug.SUCCESS;
-        final Resolution[] array = resolutions;
+        final ImageSize[] array = resolutions;
         final int length = array.length;
         int k = 0;
         boolean checkNext = c;
         while (!checkNext || k < length) {
             checkNext = true;
-            final Resolution resolution = array[k];
+            final ImageSize resolution = array[k];
             if (this.getSettings().isAborted()) {
                 return Debug.ABORT;
             }
@@ -411,7 +411,7 @@ public class ImageExportTask extends BaseTask {
         return path;
     }
 
-    protected boolean exportVariant(final Path path, final Resolution resolution, final ImageFormat format) {
+    protected boolean exportVariant(final Path path, final ImageSize resolution, final ImageFormat format) {
         if (this.getSettings().isAborted()) {
             return Boolean.FALSE;
         }
@@ -420,7 +420,7 @@ public class ImageExportTask extends BaseTask {
         if (this.getSettings().isAborted()) {
             return Boolean.FALSE;
         }
-        final boolean overlaySaved = (resolution == Resolution.Z2) || this.getStore().save(TypeKey.OVERLAY.forResolution(resolution), format);
+        final boolean overlaySaved = (resolution == ImageSize.Z2) || this.getStore().save(TypeKey.OVERLAY.forResolution(resolution), format);
         final int millis = (int)(Log.secondsSince(currentTimeMillis) * 1000.0);
         Log.Log.debug(String.format(ImageExportTask.strings[24], resolution.name(), millis));
         if (Boolean.TRUE && overlaySaved && originalSaved) {

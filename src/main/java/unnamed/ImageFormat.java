@@ -48,6 +48,11 @@ public enum ImageFormat implements ContentType {
 		return extension.isEmpty() ? "" : "." + extension;
 	}
 
+	/** The name of a file of this format: the base name with the dotted extension. */
+	public String fileName(String baseName) {
+		return baseName + getDottedExtension();
+	}
+
 	/** The format name that javax.imageio writers know. */
 	public String writerName() {
 		return writerName;

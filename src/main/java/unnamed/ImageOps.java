@@ -38,6 +38,11 @@ public class ImageOps {
 		throw new IllegalArgumentException(buffer.getClass().getName());
 	}
 
+	/** The pixels of the image as the raster transfers them (one array for all, row by row), also for a part of a larger image. */
+	public static Object dataElements(BufferedImage image) {
+		return image.getRaster().getDataElements(image.getRaster().getMinX(), image.getRaster().getMinY(), image.getWidth(), image.getHeight(), null);
+	}
+
 	/** The byte of a packed pixel at the given bit position, 0 to 255. */
 	public static int getShiftedByte(int pixel, int shift) {
 		return (pixel >>> shift) & 0xff;
@@ -181,6 +186,160 @@ public class ImageOps {
 	/** The alpha (0 transparent .. 255 opaque) of the colour. */
 	public static int getAlpha(Color color) {
 		return color.getAlpha();
+	}
+
+	/** The image drawn over white, without its alpha channel, as formats without alpha (JPEG) store it. */
+	public static BufferedImage flattenAlpha(BufferedImage image) {
+		if (!image.getColorModel().hasAlpha()) {
+			return image;
+		}
+		BufferedImage flat = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = flat.createGraphics();
+		try {
+			g.setColor(Color.WHITE);
+			g.fillRect(0, 0, image.getWidth(), image.getHeight());
+			g.drawImage(image, 0, 0, null);
+		} finally {
+			g.dispose();
+		}
+		return flat;
+	}
+
+	/**
+	 * The image in shades of gray; with {@code keepAlpha} a transparent image keeps its alpha channel,
+	 * else it is drawn as it is into a gray image.
+	 */
+	public static BufferedImage toGrayscale(BufferedImage image, boolean keepAlpha) {
+		if (keepAlpha && image.getColorModel().hasAlpha()) {
+			BufferedImage gray = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
+			for (int y = 0; y < image.getHeight(); y++) {
+				for (int x = 0; x < image.getWidth(); x++) {
+					int argb = image.getRGB(x, y);
+					int level = (int) Math.round(0.299 * ((argb >> 16) & 0xFF) + 0.587 * ((argb >> 8) & 0xFF) + 0.114 * (argb & 0xFF));
+					gray.setRGB(x, y, (argb & 0xFF000000) | level << 16 | level << 8 | level);
+				}
+			}
+			return gray;
+		}
+		BufferedImage gray = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_BYTE_GRAY);
+		java.awt.Graphics2D g = gray.createGraphics();
+		try {
+			g.drawImage(image, 0, 0, null);
+		} finally {
+			g.dispose();
+		}
+		return gray;
+	}
+
+	/**
+	 * The image with each channel reduced to {@code steps + 1} levels; with {@code gray} it is turned
+	 * gray first. The alpha channel is kept.
+	 */
+	public static BufferedImage posterize(BufferedImage image, int steps, boolean gray) {
+		BufferedImage source = gray ? toGrayscale(image, true) : image;
+		int levels = Math.max(1, steps);
+		BufferedImage result = new BufferedImage(source.getWidth(), source.getHeight(), BufferedImage.TYPE_INT_ARGB);
+		for (int y = 0; y < source.getHeight(); y++) {
+			for (int x = 0; x < source.getWidth(); x++) {
+				int argb = source.getRGB(x, y);
+				int r = quantize((argb >> 16) & 0xFF, levels);
+				int g = quantize((argb >> 8) & 0xFF, levels);
+				int b = quantize(argb & 0xFF, levels);
+				result.setRGB(x, y, (argb & 0xFF000000) | r << 16 | g << 8 | b);
+			}
+		}
+		return result;
+	}
+
+	private static int quantize(int value, int levels) {
+		return Math.round(Math.round(value * levels / 255f) * 255f / levels);
+	}
+
+	/**
+	 * Stretches the brightness window {@code [window[0], window[1]]} (0 to 255) of the image over the
+	 * whole range, in place: darker pixels become black, brighter ones white.
+	 */
+	public static void applyMask(BufferedImage image, int[] window) {
+		int low = window[0];
+		int span = Math.max(1, window[1] - window[0]);
+		for (int y = 0; y < image.getHeight(); y++) {
+			for (int x = 0; x < image.getWidth(); x++) {
+				int argb = image.getRGB(x, y);
+				int r = stretch((argb >> 16) & 0xFF, low, span);
+				int g = stretch((argb >> 8) & 0xFF, low, span);
+				int b = stretch(argb & 0xFF, low, span);
+				image.setRGB(x, y, (argb & 0xFF000000) | r << 16 | g << 8 | b);
+			}
+		}
+	}
+
+	private static int stretch(int value, int low, int span) {
+		return Math.max(0, Math.min(255, (value - low) * 255 / span));
+	}
+
+	/**
+	 * A panorama scaled into {@code width} by {@code height} pixels less {@code padding} columns at each
+	 * side, which repeat the panorama's opposite edge (it wraps around).
+	 */
+	public static BufferedImage resample(BufferedImage image, int width, int height, int padding) {
+		int inner = width - 2 * padding;
+		BufferedImage scaled = scale(image, inner, height);
+		if (padding <= 0) {
+			return scaled;
+		}
+		BufferedImage padded = new BufferedImage(width, height, scaled.getType() == 0 ? BufferedImage.TYPE_INT_ARGB : scaled.getType());
+		Graphics2D g = padded.createGraphics();
+		try {
+			g.drawImage(scaled, padding, 0, null);
+			g.drawImage(scaled.getSubimage(inner - padding, 0, padding, height), 0, 0, null);
+			g.drawImage(scaled.getSubimage(0, 0, padding, height), padding + inner, 0, null);
+		} finally {
+			g.dispose();
+		}
+		return padded;
+	}
+
+	/**
+	 * Writes a PNG image of the ids of the pixels (row by row), each id in a color of its own and 0 in
+	 * black, or clear when {@code transparent} is set; each pixel is drawn {@code scale} times as large.
+	 *
+	 * @return whether the image was written
+	 */
+	public static boolean writeIndexImage(int[] ids, int scale, int width, int height, Path folder, String name, boolean transparent) {
+		int factor = Math.max(1, scale);
+		BufferedImage image = new BufferedImage(width * factor, height * factor, BufferedImage.TYPE_INT_ARGB);
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				int id = ids[y * width + x];
+				int argb = id == 0 ? (transparent ? 0 : 0xFF000000) : 0xFF000000 | Color.HSBtoRGB((id * 0.618034f) % 1f, 0.8f, 1f);
+				for (int dy = 0; dy < factor; dy++) {
+					for (int dx = 0; dx < factor; dx++) {
+						image.setRGB(x * factor + dx, y * factor + dy, argb);
+					}
+				}
+			}
+		}
+		return write(image, folder.resolve(ImageFormat.PNG.applyTo(name, false)), ImageFormat.PNG);
+	}
+
+	/** The image scaled to the size; a side of 0 follows the other side in the image's proportions. */
+	public static BufferedImage resize(BufferedImage image, Dimension size) {
+		int width = size.width;
+		int height = size.height;
+		if (width <= 0 && height <= 0) {
+			return image;
+		}
+		if (width <= 0) {
+			width = Math.max(1, (int) Math.round((double) image.getWidth() * height / image.getHeight()));
+		} else if (height <= 0) {
+			height = Math.max(1, (int) Math.round((double) image.getHeight() * width / image.getWidth()));
+		}
+		return scale(image, width, height);
+	}
+
+	/** The name a downscaled copy of a lossy image is stored under: the file name with the JPEG extension. */
+	public static String withSuffix(String fileName) {
+		return ImageFormat.JPG.applyTo(fileName, true);
 	}
 
 	/** The size of the image in the file, read from its header; 0 x 0 when it can not be read. */

@@ -43,6 +43,25 @@ public class ImageScanSettings extends SearchRequest {
    public boolean reverse;
    public boolean preview;
    public Candidate2 candidate;
+   /** The sampling of a scan: the pitches along the sides and the diagonals, and which sweeps run. */
+   public double sidePitchX;
+   public double sidePitchY;
+   public double diagonalPitchX;
+   public double diagonalPitchY;
+   public boolean diagonalSweep;
+   public boolean edgeSweep;
+   public int edgeMode;
+   public boolean sweepProfile;
+   /** The kind of the points the scan makes, and the offset of its base. */
+   public PointType pointType;
+   public double baseOffset;
+   /** The smoothing filter of the scan: whether it runs, its size, passes and threshold. */
+   public boolean smoothing;
+   public int filterSize;
+   public int filterPasses;
+   public double filterThreshold;
+   /** Whether the found points are handed on to the axes. */
+   public boolean transferToAxes;
    public String name;
    public double gridX;
    public double gridY;

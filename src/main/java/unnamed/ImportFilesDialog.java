@@ -436,7 +436,7 @@ public class ImportFilesDialog extends FileChooserDialog
 
   private void runImport()
   {
-    this.controller.registerOwner((Object) this);
+    this.controller.register((Object) this);
     Thread.yield();
     this.importButton.setEnabled(false);
     this.cancelButton.setEnabled(false);
@@ -456,7 +456,7 @@ public class ImportFilesDialog extends FileChooserDialog
     int numImported = 0;
     this.importWorker = new TaskQueueWorker(null, this, this.progressDialog.getProgressBar(), this.progressDialog.getStatusLabel());
     ListItem info = (ListItem) ItemFactory.create(ImportFilesDialog.strings[47], ImportFilesDialog.strings[7], (Float) 0.0F);
-    this.importWorker.setListener(info);
+    this.importWorker.setDelegate(info);
     List<Document2> tasks = this.importWorker.getQueue();
     boolean hidden = !this.includeCheckBox.isEnabled() || !this.includeCheckBox.isSelected();
     Group2 group = hidden ? root : imported;
@@ -474,7 +474,7 @@ public class ImportFilesDialog extends FileChooserDialog
       if (!this.importWorker.getQueue().isEmpty()) {
         info.setTitle(new StringBuilder(ImportFilesDialog.strings[64]).append(this.importWorker.getQueue().size()).append(ImportFilesDialog.strings[66]).toString());
         this.progressDialog.setMessage(new StringBuilder(ImportFilesDialog.strings[16]).append(this.importWorker.getQueue().size()).append(ImportFilesDialog.strings[53]).toString());
-        info.setProgress((int) ((float) numImported * 100.0F / (float) fileCount));
+        info.setProgress((float) (int) ((float) numImported * 100.0F / (float) fileCount));
         this.importWorker.execute();
         this.progressDialog.setVisible(true);
       }
@@ -518,7 +518,7 @@ public class ImportFilesDialog extends FileChooserDialog
       result = TransformUtil.combine(new Transform[]{result, TransformUtil2.rotationE});
     }
 
-    entry.setTransform(result);
+    entry.setListener(result);
     return entry;
   }
 
@@ -623,7 +623,7 @@ public class ImportFilesDialog extends FileChooserDialog
   @Override
   public void dispose()
   {
-    this.controller.unregisterOwner((Object) this);
+    this.controller.unregister((Object) this);
     this.controller.unregister(this);
     super.dispose();
   }

@@ -73,6 +73,10 @@ public abstract class ItemFactory {
 	public ItemReport mergeItems(ItemReport a, ItemReport b) { return replaceWithPanel(a, b); }
 	public ItemReport replaceWithPanel(ItemReport a, ItemReport b) { throw new UnsupportedOperationException(); }
 
+	/** Shows a panel (a notice with its own buttons) among the items, and takes it off again. */
+	public void addPanel(ItemReport panel) { addItem(panel); }
+	public void removePanel(ItemReport panel) { removeItem(panel); }
+
 	/** Removes an item. */
 	public void removeItem(ItemReport item) { remove(item); }
 	public void remove(ItemReport item) { throw new UnsupportedOperationException(); }

@@ -130,7 +130,7 @@ public class ItemPropertiesPanel extends JPanel implements ItemListener2, Proper
      * Launch the application.
      */
     public static void main(String[] args) {
-        EventQueue.invokeLater(new Launcher());
+        EventQueue.invokeLater(new ItemPropertiesLauncher());
     }
 
     public ItemRecord getItem() {
@@ -326,7 +326,7 @@ public class ItemPropertiesPanel extends JPanel implements ItemListener2, Proper
         pivotSettingsButton.addActionListener((ActionEvent e) -> {
             String name = (String) itemCombo.getSelectedItem();
             Element3 lde = itemsByName.get(name);
-            Entity cp = FieldFactory.toEntity(lde);
+            Entity cp = FormHelper.toEntity(lde);
             document.getSceneManager().openSettings(cp, host);
         });
         pivotSettingsButton.setEnabled(setting);
@@ -413,7 +413,7 @@ public class ItemPropertiesPanel extends JPanel implements ItemListener2, Proper
         // Add offset button
         JButton offsetButton = new JButton(STRINGS[79]);
         offsetButton.addActionListener((ActionEvent e) -> {
-            Catalog appContext = AppContext4.getInstance();
+            AppContext4 appContext = AppContext4.getInstance();
             Element3 item = selectedItem;
             Project p = appContext.getProject();
             Point3 v = p.displayToWorld(position.x, position.y, position.z, true);
@@ -424,7 +424,7 @@ public class ItemPropertiesPanel extends JPanel implements ItemListener2, Proper
             matrix.m23 = (float) v.z;
 
             ConfigMap cp = item.getConfigMap();
-            Transform2 cm = FieldFactory.computeMatrix(cp, item);
+            Transform2 cm = FormHelper.computeMatrix(cp, item);
             Matrix3f m1 = new Matrix3f();
             cm.getRotationScale(m1);
             matrix.setRotation(m1);
@@ -454,7 +454,7 @@ public class ItemPropertiesPanel extends JPanel implements ItemListener2, Proper
     private void buildModelCombo(boolean setting) {
         // Create array of models of the selected item's entity
         int index;
-        Entity cp = FieldFactory.toEntity(selectedItem);
+        Entity cp = FormHelper.toEntity(selectedItem);
         List catalog = cp != null ? cp.getModels() : null;
 
         String[] models = null;
@@ -488,7 +488,7 @@ public class ItemPropertiesPanel extends JPanel implements ItemListener2, Proper
         mainPanel.add(xText, STRINGS[81]);
         xText.setColumns(10);
         xText.setText(selectedItem != null ? String.valueOf(FormHelper.roundToThousandth(position.x)) : "");
-        EnabledUtil.addChangeListener(xText, (ChangeEvent e) -> {
+        EnabledUtil.addTextChangeListener(xText, (ChangeEvent e) -> {
             position.x = Float.parseFloat(xText.getText());
             delta.x = position.x - offset.x;
 
@@ -504,7 +504,7 @@ public class ItemPropertiesPanel extends JPanel implements ItemListener2, Proper
         mainPanel.add(yText, STRINGS[58]);
         yText.setColumns(10);
         yText.setText(selectedItem != null ? String.valueOf(FormHelper.roundToThousandth(position.y)) : "");
-        EnabledUtil.addChangeListener(yText, (ChangeEvent e) -> {
+        EnabledUtil.addTextChangeListener(yText, (ChangeEvent e) -> {
             position.y = Float.parseFloat(yText.getText());
             delta.y = position.y - offset.y;
 
@@ -519,7 +519,7 @@ public class ItemPropertiesPanel extends JPanel implements ItemListener2, Proper
         mainPanel.add(zText, STRINGS[6]);
         zText.setColumns(10);
         zText.setText(selectedItem != null ? String.valueOf(FormHelper.roundToThousandth(position.z)) : "");
-        EnabledUtil.addChangeListener(zText, (ChangeEvent e) -> {
+        EnabledUtil.addTextChangeListener(zText, (ChangeEvent e) -> {
             position.z = Float.parseFloat(zText.getText());
             delta.z = position.z - offset.z;
             zLabel.setText(STRINGS[69] + (delta.z >= 0 ? STRINGS[82] : "") + FormHelper.roundToThousandth(delta.z) + "");
@@ -707,6 +707,14 @@ public class ItemPropertiesPanel extends JPanel implements ItemListener2, Proper
         }
     }
 
+    /** An element of the model changed: the item combo shows the elements as they are now. */
+    @Override
+    public void handle(ChangeKind2 event) {
+        if (itemCombo != null) {
+            reloadItemCombo();
+        }
+    }
+
     /**
      * Create the combo menu of available items.
      */
@@ -753,7 +761,7 @@ public class ItemPropertiesPanel extends JPanel implements ItemListener2, Proper
 
             // Create array of models
             int index;
-            Entity cp = FieldFactory.toEntity(selectedItem);
+            Entity cp = FormHelper.toEntity(selectedItem);
             List catalog = cp != null ? cp.getModels() : null;
             String[] models = new String[0];
             modelsByName.clear();

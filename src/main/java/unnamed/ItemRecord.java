@@ -10,7 +10,7 @@ import geometry.Transform2;
  * of a schedule) with its texts, its time span, its transform, its own
  * properties and the records linked to it.
  */
-public class ItemRecord implements Item2, Attributed, TimedItem {
+public class ItemRecord implements Item2, Attributed, TimedItem, GroupMember {
 	private GroupNode2 folder;
 	private String name = "";
 	private String label = "";
@@ -29,6 +29,14 @@ public class ItemRecord implements Item2, Attributed, TimedItem {
 	private Attachment2 attachment;
 	private Object value;
 	private Object data;
+	private Item2 layer;
+	private ItemRecord model;
+	private geometry.Point3 pivot = new geometry.Point3();
+	private ConfigMap configMap;
+	private String referenceKey = "";
+	private Object reference;
+	private ItemRecord groupLeader;
+	private final ArrayList<GroupMember> groupMembers = new ArrayList<>();
 	private final PropertyMap properties = new PropertyMap();
 	private final ArrayList<ItemRecord> children = new ArrayList<>();
 	private final ArrayList<Item2> items = new ArrayList<>();
@@ -264,6 +272,148 @@ public class ItemRecord implements Item2, Attributed, TimedItem {
 
 	public void setValue(Object value) {
 		this.value = value;
+	}
+
+	public String getTitle() {
+		return this.name;
+	}
+
+	/** The name the record is listed under as a model of an entity. */
+	public String getModelName() {
+		return this.name;
+	}
+
+	/** The layer the record is shown on; null when none. */
+	public Item2 getLayer() {
+		return this.layer;
+	}
+
+	public void setLayer(Item2 layer) {
+		this.layer = layer;
+		this.layerName = layer != null ? layer.getLayerName() : "";
+	}
+
+	/** How long the record lasts, in milliseconds. */
+	public long getLength() {
+		return getDurationMillis();
+	}
+
+	public void setLength(long millis) {
+		setDuration(millis);
+	}
+
+	/** Where the record places its element: its transform. */
+	public Transform2 getPlacement() {
+		return this.transform;
+	}
+
+	public void setPlacement(Transform2 placement) {
+		this.transform = placement;
+	}
+
+	/**
+	 * How far the placement moves the element from where the element stands by itself: the
+	 * placement with the element's own translation taken off; null without a placement.
+	 */
+	public Transform2 getPlacementDelta() {
+		if (this.transform == null) {
+			return null;
+		}
+		Transform2 delta = new Transform2(this.transform);
+		Transform2 own = this.element != null ? this.element.getMatrix() : null;
+		if (own != null) {
+			delta.m03 -= own.m03;
+			delta.m13 -= own.m13;
+			delta.m23 -= own.m23;
+		}
+		return delta;
+	}
+
+	/** The model record whose pivot the record turns about; null when none. */
+	public ItemRecord getModel() {
+		return this.model;
+	}
+
+	public void setModel(ItemRecord model) {
+		this.model = model;
+	}
+
+	public geometry.Point3 getPivot() {
+		return this.pivot;
+	}
+
+	public void setPivot(geometry.Point3 pivot) {
+		this.pivot = pivot;
+	}
+
+	/** The stored transforms of the record's element. */
+	public ConfigMap getConfigMap() {
+		return this.configMap;
+	}
+
+	public void setConfigMap(ConfigMap configMap) {
+		this.configMap = configMap;
+	}
+
+	/** The key that names, seen from the record's element, the element the record refers to. */
+	public String getReferenceKey() {
+		return this.referenceKey;
+	}
+
+	public void setReferenceKey(String key) {
+		this.referenceKey = key != null ? key : "";
+	}
+
+	public Object getReference() {
+		return this.reference;
+	}
+
+	public void setReference(Object reference) {
+		this.reference = reference;
+	}
+
+	/** The records that move with this one. */
+	public ArrayList<GroupMember> getGroupMembers() {
+		return this.groupMembers;
+	}
+
+	public void addGroupMember(GroupMember member) {
+		if (member != null && member != this && !this.groupMembers.contains(member)) {
+			this.groupMembers.add(member);
+		}
+	}
+
+	public void removeGroupMember(GroupMember member) {
+		this.groupMembers.remove(member);
+	}
+
+	/** The record this one moves with; null when it leads itself. */
+	public ItemRecord getGroupLeader() {
+		return this.groupLeader;
+	}
+
+	@Override
+	public void joinGroup(ItemRecord leader) {
+		this.groupLeader = leader;
+	}
+
+	@Override
+	public void leaveGroup(ItemRecord leader) {
+		if (this.groupLeader == leader) {
+			this.groupLeader = null;
+		}
+	}
+
+	/** Puts the members in step with the record: they take its layer, its length and its placement. */
+	public void updateGroup() {
+		for (GroupMember member : this.groupMembers) {
+			if (member instanceof ItemRecord) {
+				ItemRecord record = (ItemRecord) member;
+				record.setLayer(this.layer);
+				record.setLength(getLength());
+				record.setPlacement(this.transform != null ? new Transform2(this.transform) : null);
+			}
+		}
 	}
 
 	/** The site the record is placed at; null when none. */

@@ -330,6 +330,11 @@ public abstract class ItemSelectionManager {
 		
 	}
 
+	/** The style the items of the project are drawn in, or null while it has none. */
+	protected ItemStyle styleFor(Config2 config) {
+		return this.styles.get(config);
+	}
+
 	public void updateAllStyles(Float intensity, Float minWidth, boolean update) {
 		List<Config2> catalogue = AppContext5.getInstance().getAll(Config2.class);
 		if(!CollectionUtils.isEmpty(catalogue)) {

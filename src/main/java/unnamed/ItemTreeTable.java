@@ -167,7 +167,7 @@ public class ItemTreeTable extends DraggableTreeTable implements DockEventListen
    */
   @Override
   protected void prepareChange() {
-    if (AppContext3.current()!=null) AppContext3.current().saveFile();
+    if (AppContext3.current()!=null) AppContext3.current().saveState();
   }
 
   /**
@@ -178,7 +178,7 @@ public class ItemTreeTable extends DraggableTreeTable implements DockEventListen
   public void onRestore(ChangeEvent4 state)
   {
     if (getUpdating()) return;
-    ConstantMap m = provider.captureLayout();
+    BoundingVolume m = provider.captureLayout();
     this.reloadGroup(m, true, true);
     TreeSelectionModel tsm = this.getTreeSelectionModel();
     TreePath[] paths = tsm.getSelectionPaths();
@@ -203,7 +203,7 @@ public class ItemTreeTable extends DraggableTreeTable implements DockEventListen
   public void onRead(ChangeEvent4 state)
   {
     if (getUpdating()) return;
-    ConstantMap m = provider.captureLayout();
+    BoundingVolume m = provider.captureLayout();
     this.reloadGroup(m, true, true);
     TreeSelectionModel tsm = this.getTreeSelectionModel();
     TreePath[] paths = tsm.getSelectionPaths();
@@ -218,7 +218,7 @@ public class ItemTreeTable extends DraggableTreeTable implements DockEventListen
   public void onWrite(ChangeEvent4 state)
   {
     if (getUpdating()) return;
-    ConstantMap m = provider.captureLayout();
+    BoundingVolume m = provider.captureLayout();
     this.reloadGroup(m, true, true);
     TreeSelectionModel tsm = this.getTreeSelectionModel();
     TreePath[] paths = tsm.getSelectionPaths();
@@ -233,7 +233,7 @@ public class ItemTreeTable extends DraggableTreeTable implements DockEventListen
   public void onReset(ChangeEvent4 state)
   {
     if (getUpdating()) return;
-    ConstantMap m = provider.captureLayout();
+    BoundingVolume m = provider.captureLayout();
     this.reloadGroup(m, true, true);
     TreeSelectionModel tsm = this.getTreeSelectionModel();
     TreePath[] paths = tsm.getSelectionPaths();
@@ -251,7 +251,7 @@ public class ItemTreeTable extends DraggableTreeTable implements DockEventListen
   /**
   * Selects the row holding the given element and switches to its tab
   */
-  public void selectItem(AppContext context, Element4 val)
+  public void selectItem(AppContext context, Event3 val)
   {
     NodeData record = null;
     ColumnValueNode node; TreePath path; int i;
@@ -297,18 +297,18 @@ public class ItemTreeTable extends DraggableTreeTable implements DockEventListen
   {
     Project2 results = context.getController();
     SelectionState2 selectState = (SelectionState2) context.getMainView().getSelection();
-    Calendar calendar = selectState.selectedBusiness.getStartTime();
-    Calendar finishCalendar = selectState.selectedBusiness.getEndTime();
+    Calendar calendar = selectState.selectedBusiness.getStart();
+    Calendar finishCalendar = selectState.selectedBusiness.getEnd();
     DateTimeDialog dialog;
     int[] iy = Element4.getIndexMap();
-    Calendar minStart = selectState.selectedBusiness.getMinStartTime(),
-    span = selectState.selectedBusiness.getSpanValue(),
-    lastStart = selectState.selectedBusiness.getLastStartTime(),
-    firstFinish = selectState.selectedBusiness.getFirstEndTime();
+    Calendar minStart = selectState.selectedBusiness.getMinStart(),
+    span = selectState.selectedBusiness.getMaxEnd(),
+    lastStart = selectState.selectedBusiness.getMaxStart(),
+    firstFinish = selectState.selectedBusiness.getMinEnd();
     long eventDuration, minutesForward, maxOffset, minOffset, offset;
     dialog = new DateTimeDialog(2, calendar.getTime());
     minutesForward = (dialog.getDate().getTime() - calendar.getTimeInMillis());
-    eventDuration = selectState.selectedBusiness.getDurationMillis();
+    eventDuration = selectState.selectedBusiness.getDuration();
     maxOffset = lastStart.getTimeInMillis()-calendar.getTimeInMillis();
     minOffset = firstFinish.getTimeInMillis()-(calendar.getTimeInMillis()+eventDuration);
     maxOffset = Math.min(maxOffset, minOffset);
@@ -343,16 +343,16 @@ public class ItemTreeTable extends DraggableTreeTable implements DockEventListen
   {
     Project2 results = context.getController();
     SelectionState2 selectState = (SelectionState2) context.getMainView().getSelection();
-    Calendar calendar = selectState.selectedBusiness.getEndTime(), finishCalendar,
-      origStartCalendar = selectState.selectedBusiness.getStartTime(),
-      minStart = selectState.selectedBusiness.getMinStartTime(),
-      span = selectState.selectedBusiness.getSpanValue(),
-      lastStart = selectState.selectedBusiness.getLastStartTime();
+    Calendar calendar = selectState.selectedBusiness.getEnd(), finishCalendar,
+      origStartCalendar = selectState.selectedBusiness.getStart(),
+      minStart = selectState.selectedBusiness.getMinStart(),
+      span = selectState.selectedBusiness.getMaxEnd(),
+      lastStart = selectState.selectedBusiness.getMaxStart();
     int[] iy = Element4.getIndexMap();
-    Calendar minEnd = selectState.selectedBusiness.getFirstEndTime();
+    Calendar minEnd = selectState.selectedBusiness.getMinEnd();
     long eventDuration, minutesBackward, maxOffset, offset, i, j;
     DateTimeDialog dialog = new DateTimeDialog(2, calendar.getTime());
-    eventDuration = selectState.selectedBusiness.getDurationMillis();
+    eventDuration = selectState.selectedBusiness.getDuration();
     finishCalendar = Calendar.getInstance();
     finishCalendar.setTimeInMillis(dialog.getDate().getTime()-eventDuration);
     minutesBackward = (finishCalendar.getTimeInMillis() - origStartCalendar.getTimeInMillis());
@@ -388,7 +388,7 @@ public class ItemTreeTable extends DraggableTreeTable implements DockEventListen
   {
     Project2 results = context.getController();
     SelectionState2 selection = (SelectionState2)context.getMainView().getSelection();
-    Calendar calendar = selection.selectedBusiness.getStartTime();
+    Calendar calendar = selection.selectedBusiness.getStart();
     Calendar finishCalendar = selection.selectedBusiness.getOriginalStartTime();
     calendar.set(finishCalendar.get(Calendar.YEAR),
       finishCalendar.get(Calendar.MONTH),
@@ -396,7 +396,7 @@ public class ItemTreeTable extends DraggableTreeTable implements DockEventListen
       finishCalendar.get(Calendar.HOUR_OF_DAY),
       finishCalendar.get(Calendar.MINUTE),
       finishCalendar.get(Calendar.SECOND));
-    calendar = selection.selectedBusiness.getEndTime();
+    calendar = selection.selectedBusiness.getEnd();
     finishCalendar = selection.selectedBusiness.getOriginalEndTime();
     calendar.set(finishCalendar.get(Calendar.YEAR),
       finishCalendar.get(Calendar.MONTH),
@@ -413,7 +413,7 @@ public class ItemTreeTable extends DraggableTreeTable implements DockEventListen
   * @param context
   * @param event
   */
-  public void selectEvent (AppContext context, Element4 event)
+  public void selectEvent (AppContext context, Event3 event)
   {
     Project2 core = context.getController();
     Defaults mainView = context.getMainView();
@@ -425,12 +425,12 @@ public class ItemTreeTable extends DraggableTreeTable implements DockEventListen
     if (event != null)
     {
       // scroll so that the event's row is centred vertically
-      time = event.getRowIndex()-Defaults.OFFSET;
+      time = event.getRowIndex()-Defaults.headerHeight;
       zero = context.getHeight()/2;
       context.getScrollPane().getVerticalScrollBar().setValue(time-zero);
-      minDate.setTime(event.getStartTime().getTime());
-      tableSetup.period = NumericTransform.convert(PayPlanElement.largestTimeUnit((long)event.getLengthMillis()));
-      minDate.setTime((mainView.shiftCalendar(minDate, tableSetup.period, -tableSetup.offset/2)).getTime());
+      minDate.setTime(event.getStart().getTime());
+      tableSetup.period = ValueConverter.forUnit(FormHelper.largestTimeUnit(event.getDuration()));
+      minDate.setTime((mainView.offsetDate(minDate, tableSetup.period, -tableSetup.offset/2)).getTime());
       tabs = context.getTabIndexes();
       tabID = ((Integer)tabs.get(STRINGS[6]));
       context.getTabs().setSelectedIndex(tabID);

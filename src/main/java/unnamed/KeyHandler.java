@@ -12,4 +12,8 @@ public interface KeyHandler {
 	default boolean matches(KeyEvent e) {
 		return false;
 	}
+
+	/** Handles a change of a view of the model (a selection made elsewhere); by default nothing. */
+	default void onEvent(ChangeEvent2 event) {
+	}
 }

@@ -8,6 +8,10 @@ import java.util.Objects;
 public final class Kind {
 
     public static final Kind UNDEFINED = new Kind("UNDEFINED");
+    /** A section made from a text point file (PTS, XYZ or PTX). */
+    public static final Kind PTS = new Kind("PTS");
+    /** A section made from an E57 scan file. */
+    public static final Kind E57 = new Kind("E57");
 
     private final String name;
 
@@ -17,7 +21,10 @@ public final class Kind {
 
     /** @return the kind written with the given name, UNDEFINED for none */
     public static Kind fromName(String name) {
-        return name == null || name.isEmpty() || UNDEFINED.name.equals(name) ? UNDEFINED : new Kind(name);
+        if (name == null || name.isEmpty() || UNDEFINED.name.equals(name)) {
+            return UNDEFINED;
+        }
+        return PTS.name.equals(name) ? PTS : E57.name.equals(name) ? E57 : new Kind(name);
     }
 
     public String name() {

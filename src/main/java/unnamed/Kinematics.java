@@ -69,6 +69,40 @@ public class Kinematics extends AbstractSimulationConfig {
         return params;
     }
 
+    /**
+     * The values a fit over the direction (polar angle theta from z, azimuth phi) works with: the unit direction n
+     * (0-2), its derivative by theta (3-5), its derivative by phi divided by sin(theta) (6-8), cos(theta) (12),
+     * sin(theta) (13), cos(phi) (14), sin(phi) (15), and theta and phi themselves (16, 17); 9-11 stay 0.
+     */
+    public static double[] solve(double theta, double phi) {
+        double ct = Math.cos(theta), st = Math.sin(theta), cp = Math.cos(phi), sp = Math.sin(phi);
+        double[] v = new double[18];
+        v[0] = st * cp;
+        v[1] = st * sp;
+        v[2] = ct;
+        v[3] = ct * cp;
+        v[4] = ct * sp;
+        v[5] = -st;
+        v[6] = -sp;
+        v[7] = cp;
+        v[8] = 0.0;
+        v[12] = ct;
+        v[13] = st;
+        v[14] = cp;
+        v[15] = sp;
+        v[16] = theta;
+        v[17] = phi;
+        return v;
+    }
+
+    /** The values of {@link #solve(double, double)} for the direction (dx, dy, dz), which need not be a unit one. */
+    public static double[] solve(double dx, double dy, double dz) {
+        double length = Math.sqrt(dx * dx + dy * dy + dz * dz);
+        double theta = length > 0 ? Math.acos(Math.max(-1.0, Math.min(1.0, dz / length))) : 0.0;
+        double phi = Math.atan2(dy, dx);
+        return solve(theta, phi);
+    }
+
     /** The unit direction of the axis. */
     public static Vector3 axisDirection(double[] params) {
         return basis(params)[0];

@@ -51,6 +51,11 @@ public class Layer {
 	}
 
 	/** The store whose layer this is, or null. */
+	/** The entity the layer belongs to: its model, when the model is one; null otherwise. */
+	public Entity getOwnerEntity() {
+		return model instanceof Entity ? (Entity) model : null;
+	}
+
 	public DataStore getModel() {
 		return model;
 	}
@@ -103,5 +108,26 @@ public class Layer {
 	@Override
 	public String toString() {
 		return String.valueOf(name);
+	}
+
+	/**
+	 * Adds the line through the points (back to the first when {@code closed}) to the scene group, side by side
+	 * (see {@link ValueFactory#drawLine}): dashed when asked, wider while the shape is highlighted or edited, and its
+	 * first side twice as wide with {@code showOrientation}, to show where the outline starts.
+	 */
+	public static void addPolyline(org.jogamp.java3d.BranchGroup bg, List<geometry.Point3f> points, java.awt.Color color,
+			String style, boolean closed, boolean dashed, int lineWidth, boolean showOrientation, Element2 view,
+			boolean highlight, boolean edited, String label) {
+		if (bg == null || points == null || points.size() < 2) {
+			return;
+		}
+		int width = Math.max(lineWidth, 1) + (highlight || edited ? 1 : 0);
+		int sides = closed ? points.size() : points.size() - 1;
+		for (int i = 0; i < sides; i++) {
+			geometry.Point3f a = points.get(i);
+			geometry.Point3f b = points.get((i + 1) % points.size());
+			ValueFactory.drawLine(bg, a.x, a.y, a.z, b.x, b.y, b.z, color, label, dashed,
+					showOrientation && i == 0 ? 2 * width : width, true, view, false, false, style);
+		}
 	}
 }

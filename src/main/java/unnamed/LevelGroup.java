@@ -52,8 +52,8 @@ public class LevelGroup extends TypedGroup {
       if (!CollectionUtils.isEmpty(items)) {
          items.forEach(config -> {
             Catalog catalog = config.getCatalog();
-            if (catalog != null && catalog.getLevels() != null) {
-               catalog.getLevels().visit(level -> {
+            if (catalog != null && catalog.getTree() != null) {
+               catalog.getTree().visitTables(level -> {
                   if (key.equals(level.getTitle())) {
                      registerLevel(level);
                      return false;

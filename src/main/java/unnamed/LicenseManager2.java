@@ -288,6 +288,12 @@ public class LicenseManager2
 		return "";
 	}
 
+	/** The profile the licence is used under: the profile of the running program. */
+	public ColorScale getProfile()
+	{
+		return ServiceLocator.instance().getProfile();
+	}
+
 	/** The kind of the licence, as the usage log names it. */
 	public String getKind()
 	{

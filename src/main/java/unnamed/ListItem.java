@@ -25,6 +25,32 @@ public interface ListItem extends ItemReport {
 		info(text);
 	}
 
+	/** Shows a message of the job. */
+	default void showMessage(String text) {
+		info(text);
+	}
+
+	/** Shows an error of the job. */
+	default void showError(String text) {
+		error(text);
+	}
+
+	/** Ends the job: its progress is full. */
+	default void finish() {
+		updateProgress(100f);
+	}
+
+	/** Ends the job with a last message. */
+	default void finish(String text) {
+		info(text);
+		finish();
+	}
+
+	/** Ends the job as failed, telling why. */
+	default void fail(String text) {
+		error(text);
+	}
+
 	/** Tells that a step of the job failed. */
 	default void reportFailure(String text) {
 		error(text);

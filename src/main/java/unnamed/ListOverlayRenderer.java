@@ -44,6 +44,28 @@ class ListOverlayRenderer extends BaseShape2 {
         return false;
     }
 
+    /** Draws the points of the search over every view of the current context, until {@link #stop()}. */
+    public void start() {
+        AppContext4 context = AppContext4.current();
+        if (context != null) {
+            for (DebugFlags view : context.getViewers()) {
+                view.overlays().addOverlay(this);
+            }
+            context.refresh();
+        }
+    }
+
+    /** Takes the points of the search off the views. */
+    public void stop() {
+        AppContext4 context = AppContext4.current();
+        if (context != null) {
+            for (DebugFlags view : context.getViewers()) {
+                view.overlays().removeOverlay(this);
+            }
+            context.refresh();
+        }
+    }
+
     @Override
     public boolean isVisible(DebugFlags viewer) {
         return viewer.getViewMode() != ViewMode.TOP_VIEW;

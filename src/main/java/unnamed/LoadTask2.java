@@ -118,7 +118,7 @@ extends ProgressWorker
 
         publish(progress);
 
-        reporter.setValue(Float.valueOf(progress));
+        reporter.setProgress(Float.valueOf(progress));
 
         if(listener != null)
             listener.finish(false);

@@ -202,7 +202,7 @@ public class LocaleStrings {
 		}
 		StorageType watcher = AppContext2.getFileWatcher();
 		if (count > 0) {
-			ItemFactory factory1 = context.getController();
+			ItemFactory factory1 = context.getReports();
 			SelectablePanel panel = new SelectablePanel(factory1);
 			panel.setTitle(messages[29]);
 			panel.setText3(MessageFormat.format(messages[27], count));
@@ -212,7 +212,7 @@ public class LocaleStrings {
 		}
 
 		if (list.size() > 0) {
-			ItemFactory factory1 = context.getController();
+			ItemFactory factory1 = context.getReports();
 			SelectablePanel panel = new SelectablePanel(factory1);
 			panel.setTitle(messages[6]);
 			panel.setText3(MessageFormat.format(messages[23], list.size()));
@@ -241,7 +241,7 @@ public class LocaleStrings {
 				if (ProjectValidation.readString(fileSettings) == null) {
 					Group2 g = fileSettings.getGroup();
 					if (g != null) {
-						g.getProperties().setProperty(messages[0],
+						g.getProperties().put(messages[0],
 								(Object) entry.getPath().toString());
 					}
 				}

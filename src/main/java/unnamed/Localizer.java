@@ -52,6 +52,12 @@ public class Localizer extends Messages {
     }
 
 
+    /** The text of the key with the arguments filled in. */
+    public static String get(final String key, final Object[] args) {
+        String text = lookup(key);
+        return text == null ? key : java.text.MessageFormat.format(text, args);
+    }
+
     public static String lookup(final String key) {
 
         try {

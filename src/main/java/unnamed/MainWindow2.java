@@ -169,7 +169,7 @@ public class MainWindow2 extends JFrame implements TaskListener,KeyHandler,ViewH
 		this.includeSelection = true;
 		this.includeHighlight = true;
 		this.includeParent = true;
-		DataStore dataStore = AppContext4.getContext().getDataStore();
+		DataStore dataStore = AppContext2.getInstance().getDataStore();
 		Log.Log.info(MainWindow2.strings[11]);
 		instance = this;
 		this.setAlwaysOnTop(false);
@@ -179,7 +179,7 @@ public class MainWindow2 extends JFrame implements TaskListener,KeyHandler,ViewH
 		this.addWindowFocusListener(new WindowFocusTracker(this));
 		
 		// Set Icon Image
-		URL iconURL = ResourceLoader.getBaseResource(MainWindow2.strings[26]);
+		URL iconURL = ResourceLocator2.getBaseResource(MainWindow2.strings[26]);
 		this.setIconImage(Toolkit.getDefaultToolkit().getImage(iconURL));
 		
 		this.controller = new TreeController(this.session, this);
@@ -201,10 +201,10 @@ public class MainWindow2 extends JFrame implements TaskListener,KeyHandler,ViewH
 		Log.Log.info(String.valueOf(MainWindow2.strings[9]) + filterString);
 		final boolean replaceParams = GlobalConfig.isUserActive();
 		final int levels = GlobalConfig.getUserLimit();
-		final ConfigMap disexclusions = ConfigParser.parseMap(disfilters);
-		final ConfigMap displaceExclusions = ConfigParser.parseIntMap(disfilters);
+		final PropertyMap disexclusions = ConfigParser.parseMap(disfilters);
+		final PropertyMap displaceExclusions = ConfigParser.parseIntMap(disfilters);
 		final ArrayList columnFilter = GlobalConfig.getUserGroups();
-		final ConfigMap svs = GlobalConfig.getUserProfile();
+		final PropertyMap svs = GlobalConfig.getUserProfile();
 		final FilteredTreeTableModel model = new FilteredTreeTableModel(rl, disfilters);
 		model.addTreeModelListener(new TreeModelHandler());
 		final ColumnTreeTable ttt = new ColumnTreeTable(this.controller, model, this.options, replaceParams, levels, disexclusions, displaceExclusions, columnFilter, svs);
@@ -274,7 +274,7 @@ public class MainWindow2 extends JFrame implements TaskListener,KeyHandler,ViewH
 	}
 
 	public void showWindow(final boolean visible) {
-		final AppContext2 k = AppContext4.getContext();
+		final AppContext2 k = AppContext2.getInstance();
 		if (visible && this.detailPanel != null) {
 			this.detailPanel.setNavigating(visible);
 			this.detailPanel.setContext(k);
@@ -308,7 +308,7 @@ public class MainWindow2 extends JFrame implements TaskListener,KeyHandler,ViewH
 		JToolBar toolBarTwo = new JToolBar();
 		toolBarTwo.setBorder(BorderFactory.createCompoundBorder(new EtchedBorder(), new EmptyBorder(0, 1, 0, 1)));
 		final ExportAction action = new ExportAction(this, "");
-		toolBarTwo.add(ButtonFactory.createButton(null, ButtonFactory.buildText(new String[]{MainWindow2.strings[7]}), iconName, null, action, (Messages) null, size));
+		toolBarTwo.add(ButtonFactory.createButton(null, ButtonFactory.listOf(new String[]{MainWindow2.strings[7]}), iconName, null, action, (Messages) null, size));
 		toolBar.add(toolBarTwo);
 		toolBar.addSeparator();
 		toolBar.invalidate();
@@ -377,7 +377,7 @@ public class MainWindow2 extends JFrame implements TaskListener,KeyHandler,ViewH
 
 	public void setSelected(final Node2 node) {
 		this.selected = ((node != null && node.isSelectable()) ? node : null);
-		this.selectedParent = ((this.selected != null) ? this.selected.getParentNode() : null);
+		this.selectedParent = ((this.selected != null && this.selected.getParentNode() instanceof Node2) ? (Node2) this.selected.getParentNode() : null);
 		this.updateDetailSelection(true);
 	}
 
@@ -394,7 +394,7 @@ public class MainWindow2 extends JFrame implements TaskListener,KeyHandler,ViewH
 				lastSelected.add(this.selectedParent);
 			}
 		}
-		final AppContext2 k = (this.selected != null) ? this.selected.getContext() : AppContext4.getContext();
+		final AppContext4 k = (this.selected != null) ? this.selected.getContext() : AppContext2.getInstance();
 		this.detailPanel.showNodes(lastSelected, k, false);
 		if (centreZoom) {
 			this.detailPanel.getMapView().setCentreZoom(true);
@@ -438,21 +438,21 @@ public class MainWindow2 extends JFrame implements TaskListener,KeyHandler,ViewH
 		} catch (NoSuchFieldError noSuchFieldError) {
 			throw toError(noSuchFieldError);
 		}
-		final int[] switchMap = new int[ViewEventKind.values().length];
+		final int[] switchMap = new int[ViewEventType.values().length];
 		try {
-			switchMap[ViewEventKind.HOVER_CHANGED.ordinal()] = 2;
+			switchMap[ViewEventType.HOVER_CHANGED.ordinal()] = 2;
 		} catch (NoSuchFieldError noSuchFieldError2) {
 		}
 		try {
-			switchMap[ViewEventKind.SELECTION_CHANGED.ordinal()] = 1;
+			switchMap[ViewEventType.SELECTION_CHANGED.ordinal()] = 1;
 		} catch (NoSuchFieldError noSuchFieldError3) {
 		}
 		try {
-			switchMap[ViewEventKind.UNDEFINED.ordinal()] = 4;
+			switchMap[ViewEventType.UNDEFINED.ordinal()] = 4;
 		} catch (NoSuchFieldError noSuchFieldError4) {
 		}
 		try {
-			switchMap[ViewEventKind.VIEW_CHANGED.ordinal()] = 3;
+			switchMap[ViewEventType.VIEW_CHANGED.ordinal()] = 3;
 		} catch (NoSuchFieldError noSuchFieldError5) {
 		}
 		return MainWindow2.switchMap = switchMap;

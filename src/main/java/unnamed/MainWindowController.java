@@ -46,7 +46,7 @@ public class MainWindowController {
         }
 
         if (j != null) {
-            j.refresh();
+            j.requestRefresh();
         }
     }
 
@@ -227,7 +227,7 @@ public class MainWindowController {
             modified.setName(item.getName(), false);
             
             modified.setCreated(created);
-            modified.setModified(created);
+            modified.setModified(created, false);
             counter.add(modified, mm2, new Flags2(true, true, false), true, -1, null);
             n++;
         }

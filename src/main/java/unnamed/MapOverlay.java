@@ -108,11 +108,11 @@ public class MapOverlay extends BranchGroup {
       transformGroup.setCapability(13);
       transformGroup.addChild(switchNode);
       this.addChild(transformGroup);
-      AppearanceFactory factory = AppearanceFactory.forName(STRINGS[7]);
-      this.shader = factory.createShader((Canvas3D)null);
-      factory.setUniform(this.shader, STRINGS[10], 0.5F);
-      factory.setUniform(this.shader, STRINGS[17], 0.05F);
-      factory.setUniform(this.shader, STRINGS[5], -60.0F);
+      AppearanceFactory factory = AppearanceFactory.create(STRINGS[7]);
+      this.shader = factory.createAppearance((Canvas3D)null);
+      factory.setProperty(this.shader, STRINGS[10], 0.5F, false);
+      factory.setProperty(this.shader, STRINGS[17], 0.05F, false);
+      factory.setProperty(this.shader, STRINGS[5], -60.0F, false);
       Appearance appearance = new Appearance();
       this.appearance = appearance;
       appearance.setCapability(0);
@@ -205,7 +205,7 @@ public class MapOverlay extends BranchGroup {
 
       if (visibilityChanged || shadedChanged || flippedChanged) {
          TextureResource currentResource = this.flipped ? this.secondaryTexture : this.primaryTexture;
-         AppearanceFactory.forName(STRINGS[14]);
+         AppearanceFactory.create(STRINGS[14]);
          Texture texture = null;
          if (this.visible && currentResource != null) {
             texture = currentResource.getTexture();
@@ -237,7 +237,7 @@ public class MapOverlay extends BranchGroup {
             if (needsEdgeDetection) {
                processedImage = ImageOps.posterize(bufferedImage, 5, invertColors);
             } else if (invertColors) {
-               processedImage = ImageOps.grayscale(bufferedImage);
+               processedImage = ImageOps.toGrayscale(bufferedImage, false);
             } else {
                processedImage = bufferedImage;
             }
@@ -270,7 +270,7 @@ public class MapOverlay extends BranchGroup {
          if (isPosterize) {
             preparedImage = ImageOps.posterize(elevationImage, 1, true);
          } else {
-            preparedImage = ImageOps.grayscale(elevationImage);
+            preparedImage = ImageOps.toGrayscale(elevationImage, false);
          }
 
          if (preparedImage == null) {

@@ -3,6 +3,7 @@ package unnamed;
 import annotations.Nullable;
 
 import app.image.ImageData;
+import app.image.FormatVersion;
 import app.image.ImageEncoder;
 
 import java.awt.image.BufferedImage;
@@ -166,7 +167,7 @@ public class MediaFileUtils {
 
 		boolean valid = true;
 
-		if (img.supports(ImageFormat2.DEPTH_Z) && img.supports(ImageFormat2.DEPTH_Z2)) {
+		if (img.hasType(ImageFormat2.DEPTH_Z) && img.hasType(ImageFormat2.DEPTH_Z2)) {
 			valid = true;
 		} else {
 			valid = false;
@@ -227,7 +228,7 @@ public class MediaFileUtils {
 			}
 
 			// Need to scale by encoder
-			final ImageEncoder encoder = ImageEncoder.defaultVersion;
+			final FormatVersion encoder = ImageEncoder.defaultVersion;
 			ImageData data = ImageData.create(img, encoder);
 
 			inter = (data == null ? null : (data.resize(size.getDepthWidth(), false)).toImage());

@@ -24,6 +24,105 @@ import org.jogamp.vecmath.Vector3f;
 public final class MeshBuilder {
 
     private MeshBuilder() {
+        this.slices = 0;
+        this.stacks = 0;
+        this.points = null;
+        this.triangles = null;
+    }
+
+    private final int slices;
+    private final int stacks;
+    private final Point3f[] points;
+    private final TriMesh2 triangles;
+
+    /**
+     * The dome of a spheroid over the xy plane: {@code radius} across, {@code height} up the z axis,
+     * in {@code detail} slices around and a quarter as many stacks (at least two) from the rim to
+     * the top. Its points go ring by ring from the rim up, the top point last; with
+     * {@code withTriangles} its triangles are made too.
+     */
+    public MeshBuilder(float radius, float height, int detail, boolean withTriangles) {
+        this.slices = Math.max(3, detail);
+        this.stacks = Math.max(2, detail / 4);
+        this.points = new Point3f[slices * stacks + 1];
+        for (int i = 0; i < stacks; i++) {
+            double elevation = 0.5 * Math.PI * i / stacks;
+            for (int j = 0; j < slices; j++) {
+                double azimuth = 2 * Math.PI * j / slices;
+                points[i * slices + j] = new Point3f((float) (radius * Math.cos(elevation) * Math.cos(azimuth)),
+                        (float) (radius * Math.cos(elevation) * Math.sin(azimuth)), (float) (height * Math.sin(elevation)));
+            }
+        }
+        int top = slices * stacks;
+        points[top] = new Point3f(0f, 0f, height);
+        if (!withTriangles) {
+            this.triangles = null;
+            return;
+        }
+        int[] indices = new int[3 * slices * (2 * stacks - 1)];
+        int n = 0;
+        for (int i = 0; i < stacks; i++) {
+            for (int j = 0; j < slices; j++) {
+                int a = i * slices + j;
+                int b = i * slices + (j + 1) % slices;
+                if (i == stacks - 1) {
+                    indices[n++] = a;
+                    indices[n++] = b;
+                    indices[n++] = top;
+                } else {
+                    int c = a + slices;
+                    int d = b + slices;
+                    indices[n++] = a;
+                    indices[n++] = b;
+                    indices[n++] = d;
+                    indices[n++] = a;
+                    indices[n++] = d;
+                    indices[n++] = c;
+                }
+            }
+        }
+        this.triangles = new TriMesh2(points, indices);
+    }
+
+    public int getSliceCount() {
+        return slices;
+    }
+
+    public int getStackCount() {
+        return stacks;
+    }
+
+    /** The points of the built shape; null for a builder of helper shapes. */
+    public Point3f[] getPoints() {
+        return points;
+    }
+
+    /** The triangles of the built shape; null when they were not asked for. */
+    public TriMesh2 getTriangles() {
+        return triangles;
+    }
+
+    /** The built triangles as a mesh of one group; an empty mesh when they were not asked for. */
+    public Mesh toMesh() {
+        Mesh mesh = new Mesh("spheroid");
+        mesh.vertices = new Point3[points == null ? 0 : points.length];
+        for (int i = 0; i < mesh.vertices.length; i++) {
+            mesh.vertices[i] = new Point3(points[i]);
+        }
+        MeshGroup group = new MeshGroup("spheroid");
+        if (triangles != null) {
+            for (int t = 0; t < triangles.indices.length; t += 3) {
+                IndexGroup triangle = new IndexGroup();
+                for (int k = 0; k < 3; k++) {
+                    triangle.addPrimary(triangles.indices[t + k]);
+                }
+                group.addEntry(triangle);
+            }
+        }
+        mesh.groups = new ArrayList<>();
+        mesh.groups.add(group);
+        mesh.finish();
+        return mesh;
     }
 
     /**

@@ -245,7 +245,7 @@ public class ModelViewPanel extends DebugFlags
         setName(keys[2]);
         selectionRef = null;
         this.controller = controller;
-        PropertyMap config = getAppContext().getConfig();
+        PropertyMap config = getAppContext().getProperties();
         windowSize = config.get(keys[17], int[].class);
         windowWidth = (config.getInt(keys[8], 500));
         windowHeight = (config.getInt(keys[16], 500));

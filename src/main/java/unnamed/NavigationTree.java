@@ -27,7 +27,7 @@ public class NavigationTree extends DraggableTreeTable implements ItemChangeList
    *
    * @return the model
    */
-  public AppContext4 getModel() {
+  public AppContext4 getAppModel() {
     return model;
   }
 
@@ -76,7 +76,7 @@ public class NavigationTree extends DraggableTreeTable implements ItemChangeList
     }
     selectedNode = (ColumnValueNode) selectedPath.getLastPathComponent();
     NodeData data = selectedNode.getRecord();
-    Wrappable value = data.getValue();
+    Wrappable value = data.getWrappable();
     if (value == null) return;
     setUpdating(true);
 
@@ -110,7 +110,7 @@ public class NavigationTree extends DraggableTreeTable implements ItemChangeList
   @Override
   public void prepareChange() {
     if (AppContext3.getCurrent() != null) {
-      AppContext3.getCurrent().save();
+      AppContext3.getCurrent().saveState();
     }
   }
 

@@ -29,7 +29,7 @@ import org.jogamp.java3d.Transform3D;
  * selection state and the hooks that each kind of node overrides to build, draw, measure, read and
  * write itself. A hook that a kind does not override does nothing and answers neutrally.
  */
-public abstract class Node2 implements Item, geometry.Shape, TransformTarget {
+public abstract class Node2 extends SceneObject implements Item, geometry.Shape, TransformTarget {
 	/** The identity transform that new transform groups of the scene start from. */
 	public static final Transform3D DEFAULT_CAPS = new Transform3D();
 	/** Whether nodes report debugging output. */
@@ -39,7 +39,7 @@ public abstract class Node2 implements Item, geometry.Shape, TransformTarget {
 
 	protected AppContext4 host;
 	protected Config2 config;
-	private final int id;
+	private int id;
 	private String name;
 	private String description;
 	private final Map<String, Object> attributes = new LinkedHashMap<>();
@@ -55,6 +55,7 @@ public abstract class Node2 implements Item, geometry.Shape, TransformTarget {
 	private boolean active;
 	private boolean shown = true;
 	private boolean editable = true;
+	private boolean editing;
 	private int selectedIndex = -1;
 	private int rowIndex = -1;
 	private int userDefinedCount;
@@ -91,7 +92,7 @@ public abstract class Node2 implements Item, geometry.Shape, TransformTarget {
 	}
 
 	/** The name a new node gets from its number. */
-	public static String defaultName(int number) {
+	public static String defaultName(long number) {
 		return "Node " + number;
 	}
 
@@ -100,7 +101,7 @@ public abstract class Node2 implements Item, geometry.Shape, TransformTarget {
 		return "Type " + code;
 	}
 
-	public AppContext4 getHost() {
+	public AppContext4 getContext() {
 		return host;
 	}
 
@@ -124,7 +125,7 @@ public abstract class Node2 implements Item, geometry.Shape, TransformTarget {
 		return 1;
 	}
 
-	public int getId() {
+	public long getId() {
 		return id;
 	}
 
@@ -315,6 +316,14 @@ public abstract class Node2 implements Item, geometry.Shape, TransformTarget {
 		return editable && !locked;
 	}
 
+	/** Marks the node as being edited in a view; when the edit ends its shape is made again. */
+	public void setEditing(boolean editing) {
+		this.editing = editing;
+		if (!editing) {
+			invalidate();
+		}
+	}
+
 	/** The index of the selected point of the node, or -1. */
 	public int getSelectedIndex() {
 		return selectedIndex;
@@ -453,8 +462,9 @@ public abstract class Node2 implements Item, geometry.Shape, TransformTarget {
 		this.modified = true;
 	}
 
-	public void setDate(Date date) {
+	public boolean setDate(Date date) {
 		setModified(date, false);
+		return true;
 	}
 
 	public Date getTime() {
@@ -763,7 +773,7 @@ public abstract class Node2 implements Item, geometry.Shape, TransformTarget {
 	}
 
 	/** The node's point {@code i}, in the point type of its kind (each kind narrows it). */
-	public Object getPoint(int i, boolean pointsOnly) {
+	public Point3f getPoint(int i, boolean pointsOnly) {
 		return null;
 	}
 
@@ -775,10 +785,6 @@ public abstract class Node2 implements Item, geometry.Shape, TransformTarget {
 	public Point3 getPoint(int index) {
 		FloatPoint point = getPointAt(index, true);
 		return point != null ? new Point3(point) : null;
-	}
-
-	public ArrayList<FloatPoint> getPointList(int i, boolean scale) {
-		return null;
 	}
 
 	public FloatPoint[] getPoints(int i, boolean scale) {
@@ -802,10 +808,6 @@ public abstract class Node2 implements Item, geometry.Shape, TransformTarget {
 		return point;
 	}
 
-	public Stream<Property> getProperties() {
-		return null;
-	}
-
 	public Object getProperty(Property property) {
 		return null;
 	}
@@ -815,11 +817,11 @@ public abstract class Node2 implements Item, geometry.Shape, TransformTarget {
 	}
 
 	public Map<Property, String> getPropertyLabels() {
-		return null;
+		return new LinkedHashMap<>();
 	}
 
 	public Map<Property, String> getPropertyTooltips() {
-		return null;
+		return new LinkedHashMap<>();
 	}
 
 	public Map<Property, String> getPropertyUnits() {
@@ -937,6 +939,11 @@ public abstract class Node2 implements Item, geometry.Shape, TransformTarget {
 
 	public GeometryRenderer intersect(Point3 origin, Vector3 direction) {
 		return null;
+	}
+
+	/** The part of the node that the ray from {@code origin} along {@code direction} meets first, or null. */
+	public GeometryRenderer pick(geometry.Point2 origin, geometry.Direction direction) {
+		return intersect(new Point3(origin), new Vector3(direction));
 	}
 
 	public boolean intersects(Bounds area) {
@@ -1149,16 +1156,9 @@ public abstract class Node2 implements Item, geometry.Shape, TransformTarget {
 		return drawnIn3D;
 	}
 
-	public void setDrawn(boolean drawn, boolean propagate) {
-		applyPlacement(ColorKind.DRAWN, drawn, propagate);
-	}
-
-	public void setDrawnInMap(boolean drawn, boolean propagate) {
-		applyPlacement(ColorKind.DRAWN_IN_MAP, drawn, propagate);
-	}
-
-	public void setDrawnIn3D(boolean drawn, boolean propagate) {
-		applyPlacement(ColorKind.DRAWN_IN_3D, drawn, propagate);
+	@Override
+	public void updateFlagState(ColorKind flag, boolean drawn, boolean propagate) {
+		applyPlacement(flag, drawn, propagate);
 	}
 
 	/** Sets one of the display flags; the kinds that hold other nodes hand it on when {@code propagate}. */
@@ -1355,5 +1355,689 @@ public abstract class Node2 implements Item, geometry.Shape, TransformTarget {
 	@Override
 	public String toString() {
 		return getName();
+	}
+
+	// The scene object's hooks, answered from the node's own state and geometry.
+
+	/** The point ({@code x}, {@code y}, {@code z}) taken out of {@code matrix} into the node's frame. */
+	private Point3 toLocal(double x, double y, double z, Transform matrix) {
+		Point3 p = new Point3(x, y, z);
+		if (matrix != null) {
+			Transform inverse = new Transform(matrix);
+			inverse.invert();
+			inverse.transform(p);
+		}
+		return p;
+	}
+
+	@Override
+	public boolean setMode(DebugFlags viewer) {
+		return isShownFor(viewer);
+	}
+
+	@Override
+	public boolean isDrawable() {
+		return isVisible() && isDrawn();
+	}
+
+	@Override
+	public boolean accept(ViewMode k) {
+		return isShownIn(k);
+	}
+
+	@Override
+	public boolean isValid() {
+		return !isDetached();
+	}
+
+	@Override
+	public boolean offer(Candidate2 g) {
+		return false;
+	}
+
+	@Override
+	public int pickNearest(int index, int count, Element2 el, Point3 t, double p) {
+		return hitTest(index, count, el, t, p);
+	}
+
+	@Override
+	public int pickFar(int u, int vertices, Element2 element2, Point3 pick, double gain) {
+		return hitTest(u, vertices, element2, pick, gain);
+	}
+
+	@Override
+	public int pickDetailed(int index, int count, RenderState state, Element2 t, Point3 loc, Vector3 scale, double offset) {
+		return hitTest(index, count, t, loc, offset);
+	}
+
+	@Override
+	public int getCount() {
+		return getPointCount();
+	}
+
+	@Override
+	public geometry.GridPoint getItem(int index, Element2 element) {
+		return null;
+	}
+
+	@Override
+	public int attach(org.jogamp.java3d.Canvas3D element) {
+		return -1;
+	}
+
+	@Override
+	public boolean contains(int index, int count, Element2 element) {
+		return index >= 0 && index < getPointCount();
+	}
+
+	@Override
+	public boolean containsPoint(double x, double y, double z, Transform matrix) {
+		Point3 p = toLocal(x, y, z, matrix);
+		return contains(p.x, p.y, p.z);
+	}
+
+	@Override
+	public boolean containsPoint(Point3 pos, Transform matrix) {
+		return containsPoint(pos.x, pos.y, pos.z, matrix);
+	}
+
+	@Override
+	public boolean isNearPoint(double x, double y, double z, Transform matrix) {
+		Point3 p = toLocal(x, y, z, matrix);
+		return computeDistance(p.x, p.y, p.z) <= getPickRadius();
+	}
+
+	@Override
+	public boolean intersectsBounds(Bounds bnd, Transform matrix) {
+		Bounds own = getBounds();
+		return own != null && bnd != null && own.intersects(bnd);
+	}
+
+	@Override
+	public boolean enclosesBounds(Bounds bnd, Transform matrix) {
+		return containmentIn(bnd, matrix) == Containment.INCLUDED;
+	}
+
+	@Override
+	public boolean overlapsBoundsIn(Bounds bnd, Transform matrix) {
+		return containmentIn(bnd, matrix) != Containment.EXCLUDED;
+	}
+
+	@Override
+	public Containment containmentIn(Bounds bnd, Transform matrix) {
+		return boundsContainmentIn(bnd, matrix);
+	}
+
+	@Override
+	public Containment boundsContainmentIn(Bounds bnd, Transform matrix) {
+		Bounds own = getBounds();
+		if (own == null || bnd == null || !own.intersects(bnd)) {
+			return Containment.EXCLUDED;
+		}
+		Point3 lower = new Point3();
+		Point3 upper = new Point3();
+		own.getBounds(lower, upper);
+		Point3 bl = new Point3();
+		Point3 bu = new Point3();
+		bnd.getBounds(bl, bu);
+		boolean inside = lower.x >= bl.x && lower.y >= bl.y && lower.z >= bl.z
+				&& upper.x <= bu.x && upper.y <= bu.y && upper.z <= bu.z;
+		return inside ? Containment.INCLUDED : Containment.PARTIALLY;
+	}
+
+	@Override
+	public double distanceToPoint(Point3 pos, Transform matrix) {
+		return distanceToPoint(pos.x, pos.y, pos.z, matrix);
+	}
+
+	@Override
+	public double distanceToPoint(double x, double y, double z, Transform matrix) {
+		Point3 p = toLocal(x, y, z, matrix);
+		return computeDistance(p.x, p.y, p.z);
+	}
+
+	@Override
+	public double squaredDistanceTo(Point3 pos, Transform matrix) {
+		double d = distanceToPoint(pos, matrix);
+		return d * d;
+	}
+
+	@Override
+	public double squaredDistanceTo(double x, double y, double z, Transform matrix) {
+		double d = distanceToPoint(x, y, z, matrix);
+		return d * d;
+	}
+
+	@Override
+	public void setFlagOn(int flag, org.jogamp.java3d.Canvas3D element) {
+		setFlags(getFlags() | (1L << flag), true);
+	}
+
+	@Override
+	public boolean isLocked2(int id) {
+		return isLocked();
+	}
+
+	@Override
+	public boolean matches(DimensionDisplay viewer, Element2 element) {
+		return isHandled(viewer, element);
+	}
+
+	@Override
+	public void setLockedState(boolean lockedState) {
+		setLocked(lockedState);
+	}
+
+	@Override
+	public void apply(Change change, boolean inner, Object field) {
+		fireChange(change, inner);
+	}
+
+	@Override
+	public int getPointCount() {
+		return getItemCount();
+	}
+
+	@Override
+	public Transform2 getLocalTransform2() {
+		return getTransform();
+	}
+
+	@Override
+	public boolean moveTo(Point3f point, boolean noemit) {
+		return setPositionF(point.x, point.y, point.z, false);
+	}
+
+	@Override
+	public void applyOffsetToBase(Transform2 matrix) {
+		getBaseTransform().mul(matrix, getBaseTransform());
+		setModified(true);
+	}
+
+	@Override
+	public Transform getTransformMatrix() {
+		return getPlacement();
+	}
+
+	@Override
+	public Transform getInverseTransformMatrix() {
+		Transform inverse = getPlacement();
+		inverse.invert();
+		return inverse;
+	}
+
+	@Override
+	public Bounds getRawBounds() {
+		return bounds;
+	}
+
+	@Override
+	public Bounds getRawBounds2() {
+		return alternateBounds;
+	}
+
+	@Override
+	public DataStoreView getDataStore() {
+		return null;
+	}
+
+	@Override
+	public java.util.Collection getSubMenuEntries(Object view) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public double distanceTo(Point3 point) {
+		return distanceTo(point.x, point.y, point.z);
+	}
+
+	@Override
+	public boolean isActiveState() {
+		return isActive();
+	}
+
+	@Override
+	public boolean updateState(boolean active, boolean emit) {
+		boolean changed = isActive() != active;
+		setActive(active);
+		if (changed && emit) {
+			setModified(true);
+		}
+		return changed;
+	}
+
+	@Override
+	public Annotation getAnnotation() {
+		return annotation;
+	}
+
+	@Override
+	public void setAnnotation(Annotation annotation, boolean notify) {
+		this.annotation = annotation;
+		if (notify) {
+			setModified(true);
+		}
+	}
+
+	private Annotation annotation;
+
+	@Override
+	public void writeTo(List<String> cells, int start, SceneObject listNode, Transform matrix, String buildingFile,
+			boolean elementReplaceOnReady, boolean fieldStart) {
+		cells.addAll(describe(matrix, false, getName(), getLabel()));
+	}
+
+	@Override
+	public void writeColors(List<String> cells, int rows, SceneObject listNode, ArrayList<Color> colors, Transform matrix) {
+		if (getColor() != null) {
+			colors.add(getColor());
+		}
+	}
+
+	@Override
+	public ConfigNode getParentNode() {
+		return null;
+	}
+
+	@Override
+	public boolean canAdopt(ConfigNode n) {
+		return false;
+	}
+
+	@Override
+	public boolean getFlag() {
+		return isEnabled();
+	}
+
+	@Override
+	public void setFlag(boolean f, boolean supressNotification) {
+		setEnabled(f, !supressNotification);
+	}
+
+	@Override
+	public boolean setBooleanValue(boolean flag, boolean suppress) {
+		boolean changed = isEnabled() != flag;
+		setEnabled(flag, !suppress);
+		return changed;
+	}
+
+	@Override
+	public void apply(TransformMode tmode, PropertyMap modAttrs) {
+	}
+
+	@Override
+	public String getTitle() {
+		return getDisplayName();
+	}
+
+	@Override
+	public PropertyMap getPropertyMap() {
+		return getProperties();
+	}
+
+	@Override
+	public ConfigMap getConfigMap() {
+		return new ConfigMap();
+	}
+
+	@Override
+	public ConfigMap captureState() {
+		return getConfigMap();
+	}
+
+	@Override
+	public void applyTransform(Transform transform, PropertyMap state, boolean notify, boolean record,
+			boolean updateView, boolean force) {
+		Transform2 moved = new Transform2(transform);
+		moved.mul(getTransform());
+		setTransform(moved);
+		if (notify) {
+			setModified(true);
+		}
+	}
+
+	@Override
+	public Transform2 getMatrix() {
+		return getTransform();
+	}
+
+	@Override
+	public Transform2 getWorldMatrix() {
+		return getDisplayTransform();
+	}
+
+	@Override
+	public Object resolveReference(String key) {
+		return getAttribute(key);
+	}
+
+	@Override
+	public Object get(String key) {
+		return getAttribute(key);
+	}
+
+	@Override
+	public void put(String key, Object value, boolean notify) {
+		setAttribute(key, value, notify);
+	}
+
+	@Override
+	public Object getProperty(String key) {
+		return getAttribute(key);
+	}
+
+	@Override
+	public void setProperty(String key, Object value, boolean notify) {
+		setAttribute(key, value, notify);
+	}
+
+	@Override
+	public boolean isReady() {
+		return !isDetached();
+	}
+
+	@Override
+	public boolean isEnabled2() {
+		return isEnabled();
+	}
+
+	@Override
+	public void clearAll() {
+		resetVertices();
+	}
+
+	@Override
+	public void bind(int index, org.jogamp.java3d.Canvas3D canvas) {
+	}
+
+	@Override
+	public boolean isSelected(int index) {
+		return index == getSelectedIndex();
+	}
+
+	@Override
+	public boolean isLocked2() {
+		return isLocked();
+	}
+
+	@Override
+	public Point3f getOption(int q, boolean restore) {
+		return getPoint(q, restore);
+	}
+
+	@Override
+	public int getWidth() {
+		return 0;
+	}
+
+	@Override
+	public int getHeight() {
+		return 0;
+	}
+
+	@Override
+	public boolean isHidden(int index) {
+		return isHidden();
+	}
+
+	@Override
+	public int getDepth() {
+		return 0;
+	}
+
+	@Override
+	public Bounds getBounds(BaseElement element) {
+		return getBounds();
+	}
+
+	@Override
+	public Transform2 getLocalTransform() {
+		return getTransform();
+	}
+
+	@Override
+	public void onReset() {
+		reset();
+	}
+
+	@Override
+	public long getTimestamp() {
+		return getModifiedDate().getTime();
+	}
+
+	@Override
+	public String getKey() {
+		return String.valueOf(getId());
+	}
+
+	@Override
+	public void setFlag(String id, boolean set) {
+		setAttribute(id, set);
+	}
+
+	@Override
+	public void clearProperties() {
+	}
+
+	@Override
+	protected void applyColor(Color color, boolean notify, boolean propagate) {
+		setColor(color, notify, propagate);
+	}
+
+	@Override
+	protected boolean removeSelf() {
+		detach(false);
+		return true;
+	}
+
+	@Override
+	protected boolean detachCheck(ConfigNode node) {
+		return canDetach(node);
+	}
+
+	@Override
+	protected boolean canDetach(ConfigNode node) {
+		return !isLocked();
+	}
+
+	/** Builds the node's shape again; with {@code refresh}, its display too. */
+	public void updateState(boolean refresh) {
+		buildShape();
+		if (refresh) {
+			refresh();
+		}
+	}
+
+	/** Whether the node's shape is built: its bounds are known. */
+	public boolean hasShape() {
+		return Bounds.isValid(bounds);
+	}
+
+	/** Brings the node's display up to date; with {@code rebuild}, its shape first. */
+	public void refreshView(boolean rebuild) {
+		refreshState(rebuild, true);
+	}
+
+	/** How the node's own sizes may be changed: not while it cannot be edited. */
+	public AccessMode getAccessMode() {
+		return isEditable() ? AccessMode.ENABLED : AccessMode.READ_ONLY;
+	}
+
+	/** Puts the tooltip of the property into the map: its label, with its unit when it has one. */
+	public void addTooltip(Property property, Map<Property, String> map) {
+		String label = getPropertyLabels().get(property);
+		if (label == null) {
+			label = property.toString();
+		}
+		String unit = getPropertyUnits() != null ? getPropertyUnits().get(property) : null;
+		map.put(property, unit == null || unit.isEmpty() ? label : label + " [" + unit + "]");
+	}
+
+	/** Where the node stands. */
+	public Point3f getOrigin() {
+		return getPosition();
+	}
+
+	/** The point, moved by the transform when one is given, as "x y z" in metres with three decimals, then the suffix. */
+	public String formatPosition(Point3f point, Transform transform, String suffix) {
+		if (point == null) {
+			return "";
+		}
+		return TransformUtil.formatPosition(point, transform, suffix);
+	}
+
+	/** The directions of the node's axes, turned by the transform when one is given, as three "(x, y, z)" triples. */
+	public String formatOrientation(Transform transform) {
+		Transform turn = getPlacement();
+		if (transform != null) {
+			turn.mul(transform, turn);
+		}
+		StringBuilder text = new StringBuilder();
+		for (int axis = 0; axis < 3; axis++) {
+			Vector3d direction = new Vector3d(axis == 0 ? 1 : 0, axis == 1 ? 1 : 0, axis == 2 ? 1 : 0);
+			turn.transform(direction);
+			if (direction.length() > 0) {
+				direction.normalize();
+			}
+			if (axis > 0) {
+				text.append(' ');
+			}
+			text.append(String.format(java.util.Locale.US, "(%.3f, %.3f, %.3f)", direction.x, direction.y, direction.z));
+		}
+		return text.toString();
+	}
+
+	/** The box around the node's shape in the frame's own coordinates; null when the node has no shape. */
+	public Bounds computeBounds(BaseElement frame) {
+		if (!hasShape()) {
+			return null;
+		}
+		Point3 lower = new Point3();
+		Point3 upper = new Point3();
+		bounds.getBounds(lower, upper);
+		Transform placement = getPlacement();
+		Bounds result = new Bounds();
+		for (int corner = 0; corner < 8; corner++) {
+			Point3 p = new Point3((corner & 1) == 0 ? lower.x : upper.x, (corner & 2) == 0 ? lower.y : upper.y,
+					(corner & 4) == 0 ? lower.z : upper.z);
+			placement.transform(p);
+			result.include(frame.toLocalX(p.x, p.y, p.z), frame.toLocalY(p.x, p.y, p.z), frame.toLocalZ(p.x, p.y, p.z));
+		}
+		return result;
+	}
+
+	/** Tells the node's listeners that the property changed from {@code old}. */
+	public void notifyPropertyChanged(Property property, Object old) {
+		firePropertyChange(property, old, true, false, true);
+	}
+
+	/** Records that the property changed from {@code old}: the node is modified and, with {@code notify}, its listeners are told. */
+	public void addPropertyValue(Property property, Object old, boolean notify, boolean undoable, boolean finished) {
+		firePropertyChange(property, old, notify, undoable, finished);
+	}
+
+	/** Marks the node's display as out of date (or up to date). */
+	public void markDirty(boolean dirty) {
+		setDirty(dirty);
+	}
+
+	/** Starts the node's state with the flags. */
+	public void initState(long flags, boolean notify) {
+		setFlags(flags, notify);
+	}
+
+	/** Puts the node's state back to its start; with {@code refresh}, its display too. */
+	public void resetState(boolean refresh) {
+		resetState();
+		if (refresh) {
+			refresh();
+		}
+	}
+
+	/** Takes a changed transform: the node's bounds follow it; with {@code notify}, its listeners are told. */
+	public void updateTransform(boolean notify) {
+		updateBounds();
+		if (notify) {
+			fireChange(Change.SPECIFIC_DATA_MODIFIED, true);
+		}
+	}
+
+	/** The inverse of the node's transform. */
+	public Transform2 getInverseMatrix() {
+		return getInverseTransform();
+	}
+
+	/** The factor from the node's own units to the model's. */
+	public float getUnitScale() {
+		return getScale();
+	}
+
+	/** The length in the model's units when {@code scaled}, else as stored. */
+	public float scaleValue(float value, boolean scaled) {
+		return scaled ? value * getScale() : value;
+	}
+
+	/** A copy of the point, in the model's units when {@code scaled}; null for null. */
+	public FloatPoint scalePoint(FloatPoint point, boolean scaled) {
+		if (point == null) {
+			return null;
+		}
+		FloatPoint copy = new FloatPoint(point);
+		if (scaled) {
+			copy.scale(getScale());
+		}
+		return copy;
+	}
+
+	/** A copy of the direction; directions do not change with the scale. Null for null. */
+	public geometry.Vector2 scaleVector(geometry.Vector2 vector, boolean scaled) {
+		return vector == null ? null : new geometry.Vector2(vector);
+	}
+
+	/** Puts the unit of the property's value into the map, when the value is an amount. */
+	public void putUnit(Property property, Map<Property, String> units) {
+		Object value = getPropertyValue(property);
+		if (value instanceof Amount) {
+			units.put(property, ((Amount<?>) value).getUnit().getLabel());
+		}
+	}
+
+	/** Puts the unit of the property's value into the map, as {@link #putUnit} does. */
+	public void addUnit(Property property, Map<Property, String> units) {
+		putUnit(property, units);
+	}
+
+	/** Where the node stands and how it is turned, moved by the transform when one is given. */
+	public String formatDetails(Transform transform) {
+		return formatPosition(getOrigin(), transform, null) + " " + formatOrientation(transform);
+	}
+
+	/** Gives the node the id; 0 gives it the next free one. With {@code notify} the node counts as modified. */
+	public void setId(long id, boolean notify) {
+		synchronized (Node2.class) {
+			this.id = id == 0 ? nextId++ : (int) id;
+		}
+		if (notify) {
+			setModified(true);
+		}
+	}
+
+	/** The distance from the point to the node as the kind measures it along its own shape; by default its distance. */
+	public double distanceTo2(double x, double y, double z) {
+		return distanceTo(x, y, z);
+	}
+
+	/** The direction of the node's own z axis, turned by the transform when one is given, as "(x, y, z)". */
+	public String describeDirection(Transform transform) {
+		Transform turn = getPlacement();
+		if (transform != null) {
+			turn.mul(transform, turn);
+		}
+		Vector3d direction = new Vector3d(0, 0, 1);
+		turn.transform(direction);
+		if (direction.length() > 0) {
+			direction.normalize();
+		}
+		return String.format(java.util.Locale.US, "(%.3f, %.3f, %.3f)", direction.x, direction.y, direction.z);
 	}
 }

@@ -14,4 +14,9 @@ public class NodeEvent extends PropertyMap {
 	public NodeEvent(Map<?, ?> values) {
 		super(values);
 	}
+
+	/** The values of the change of the node, by key. */
+	public NodeEvent getNode() {
+		return this;
+	}
 }

@@ -24,7 +24,7 @@ import javax.swing.text.html.HTMLDocument;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-/** Shows a catalog node either in a {@link Dataset} editor or as HTML source in a {@link HyperlinkPane}.
+/** Shows a catalog node either in a {@link MapEditor} editor or as HTML source in a {@link HyperlinkPane}.
  * <p>Changes reported for the node currently shown in the editor clear the editor's view.</p> */
 public class NodeHtmlEditor implements TaggedValueListener {
 
@@ -59,11 +59,11 @@ public class NodeHtmlEditor implements TaggedValueListener {
 
   protected void setPageUrl(@Nullable URL url) { this.pageUrl = url; }
 
-  public boolean isEditorView() { return view instanceof Dataset; }
+  public boolean isEditorView() { return view instanceof MapEditor; }
   public boolean isPageView() { return view instanceof HyperlinkPane; }
 
   @NotNull2
-  public Dataset getEditor() { return editor; }
+  public MapEditor getEditor() { return editor; }
 
   @NotNull2
   public HyperlinkPane getHtmlPane() { return htmlPane; }
@@ -80,7 +80,7 @@ public class NodeHtmlEditor implements TaggedValueListener {
     htmlPane = new HyperlinkPane(this);
     htmlPane.setDoubleBuffered(true);
     // create the markup editor
-    editor = new Dataset(model, SyncMode.AUTOMATIC, "");
+    editor = new MapEditor(model, SyncMode.AUTOMATIC, "");
     editor.setTitle(strings_[0]);
     editor.setLabel(strings_[17]);
     model.registerListener(editor);
@@ -289,7 +289,7 @@ public class NodeHtmlEditor implements TaggedValueListener {
     if (node != null) {
       openNode(node, null, null, true);
       // restore the center and zoom of the dataset editor
-      if (strings[5].equals(mode)) if (getEditor() instanceof Dataset) {
+      if (strings[5].equals(mode)) if (getEditor() instanceof MapEditor) {
         float zoom = Float.parseFloat(XmlUtil.getChildText(xml, strings[18]));
         String text = XmlUtil.getChildText(xml, strings[3]);
         String[] split = text.split(" ");
@@ -316,13 +316,13 @@ public class NodeHtmlEditor implements TaggedValueListener {
     AppContext5.getRegistry().writeNode(dom, node);
     write(document, dom, strings_[25], isDirty() ? strings_[24] : NodeHtmlEditor.strings[20]);
     String text;
-    if (getView() instanceof Dataset) {
+    if (getView() instanceof MapEditor) {
       text = strings_[4];
     }
     else text = NodeHtmlEditor.strings[19];
     write(document, dom, strings_[21], text);
-    if (getView() instanceof Dataset) {
-      Dataset editor = (Dataset) getView();
+    if (getView() instanceof MapEditor) {
+      MapEditor editor = (MapEditor) getView();
       float zoom = Math.round(editor.getZoom()*1000.0)/1000.0f;
       Point3 center = editor.getCamera().getCenter(null);
       float centerX = Math.round(center.x*1000.0)/1000.0f;
@@ -371,9 +371,9 @@ public class NodeHtmlEditor implements TaggedValueListener {
   @NotNull2
   private HyperlinkPane htmlPane = null;
 
-  /** The {@link Dataset} editor that displays exportable nodes. */
+  /** The {@link MapEditor} editor that displays exportable nodes. */
   @NotNull2
-  private Dataset editor = null;
+  private MapEditor editor = null;
 
   /** The currently active view. */
   @Nullable

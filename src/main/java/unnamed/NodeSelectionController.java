@@ -16,6 +16,24 @@ public class NodeSelectionController implements EventHandler, LightEventListener
      * List of item type codes that may affect tree structure
      */
     public static final List<Integer> allowedCodes;
+    /** The flag of the node tree passes; it is set, so each pass checks its bounds first. */
+    private static int activeFlag = 1;
+
+    public static int getActiveFlag() {
+        return activeFlag;
+    }
+
+    public static void setActiveFlag(int flag) {
+        activeFlag = flag;
+    }
+
+    /** The code of the node passes; it is clear, so each pass checks for a next element first. */
+    private static int passCode;
+
+    public static int resolveCode() {
+        return passCode;
+    }
+
     private ObjectProperties tracker = new ObjectProperties();
     /**
      * Root node.
@@ -252,7 +270,7 @@ public class NodeSelectionController implements EventHandler, LightEventListener
 
     @Override
     public void handle(ItemEvent2 l) {
-        final ChangeKind kind = l.getChangeKind();
+        final Change kind = l.getChangeKind();
         switch (kind) {
         case NAME_MODIFIED: {
             if (!(l.getPayload() instanceof ResultDocument))

@@ -74,4 +74,14 @@ public abstract class ObservableNode extends Observable implements Alignment2, A
     public static void setNodes(ObservableNode[] nodes) {
         ObservableNode.nodes = nodes;
     }
+
+    private static ObservableNode[] scratch;
+
+    public static void setScratch(ObservableNode[] nodes) {
+        ObservableNode.scratch = nodes;
+    }
+
+    public static ObservableNode[] getScratch() {
+        return scratch;
+    }
 }

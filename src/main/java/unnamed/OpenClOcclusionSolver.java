@@ -219,13 +219,37 @@ public class OpenClOcclusionSolver extends GpuFilter implements Visitor, Conditi
      *
      * @param k when true, every item matches regardless of its distance
      */
+    /**
+     * Sets the size of the grid the occlusion is computed on (metres) and, when given, the distance limit;
+     * {@code update} computes all items again.
+     */
+    public void setGridSize(Float gridSize, Float limit, boolean update) {
+        if (gridSize != null) {
+            setScale(gridSize);
+        }
+        if (limit != null) {
+            distanceLimit = limit;
+        }
+        markDirty(true);
+        if (update) {
+            setAllSelected(true);
+            commitSelection();
+        }
+    }
+
+    /** Takes all items of the list into the 3D occluder and computes them. */
+    public void addItemsToOccluder3D() {
+        setAllSelected(true);
+        commitSelection();
+    }
+
     public void reset(boolean k) {
         final boolean test = isTestMode();
 
-        List<Config2> configs = AppContext5.current().find(Config2.class);
+        List<Config2> configs = AppContext5.current().getAll(Config2.class);
         if (!CollectionUtils.isEmpty(configs)) {
             for (Config2 config : configs) {
-                final EdgeLoop loop = config.getLoop();
+                final EdgeLoop loop = config.getEdgeLoop();
                 ItemStyle style = styleFor(config);
 
                 switch (getMode()) {
@@ -385,15 +409,15 @@ public class OpenClOcclusionSolver extends GpuFilter implements Visitor, Conditi
     private boolean runKernel(ClArray<FloatBuffer> source,
             int vectorSize, ClArray<FloatBuffer> result, int size) {
 
-        ClProgram program = device.getProgram(strings2[12]);
+        ClProgram program = device.getKernel(strings2[12]);
 
         if (program == null) {
-            device.releaseAll();
+            device.cleanup();
             return false;
         }
 
         int elements = (size / workSize) + 1;
-        final int elemCount = device.computeGroupCount(program, elements);
+        final int elemCount = device.globalSizeFor(program, elements);
 
         AtomicInteger resultLen = new AtomicInteger(0);
         AtomicInteger srcLen = new AtomicInteger(0);
@@ -403,7 +427,7 @@ public class OpenClOcclusionSolver extends GpuFilter implements Visitor, Conditi
         boolean executed = false;
 
         resultLen.set(size);
-        if (!device.writeBuffer(source, true)) {
+        if (!device.upload(source, true)) {
             Log.logger.error(strings2[6]);
             return executed;
         }
@@ -436,7 +460,7 @@ public class OpenClOcclusionSolver extends GpuFilter implements Visitor, Conditi
 
             try {
                 program.execute(0, elemCount, maxDimension);
-                if(device.readBuffer(result, true))
+                if(device.download(result, true))
                     executed = true;
                 else throw new Exception(strings2[26]);
             }
@@ -576,9 +600,9 @@ public class OpenClOcclusionSolver extends GpuFilter implements Visitor, Conditi
             setWorkSize(1);
 
             try {
-                floatBuffer = device.createBuffer(
+                floatBuffer = device.allocate(
                         fSize, ClConstants.CL_FLOAT, 1, CLMemory.Mem.READ_ONLY);
-                intBuffer = device.createBuffer(
+                intBuffer = device.allocate(
                         iSize, ClConstants.CL_INT, 1, CLMemory.Mem.READ_ONLY);
             } catch (Exception e) {
                 Log.logger.error(strings2[23]
@@ -636,8 +660,8 @@ public class OpenClOcclusionSolver extends GpuFilter implements Visitor, Conditi
         } else {
             // Allocate single element buffers when nothing was serialized
             try {
-                floatBuffer = device.createBuffer(1, ClConstants.CL_FLOAT, 1, CLMemory.Mem.READ_ONLY);
-                intBuffer = device.createBuffer(1, ClConstants.CL_INT, 1, CLMemory.Mem.READ_ONLY);
+                floatBuffer = device.allocate(1, ClConstants.CL_FLOAT, 1, CLMemory.Mem.READ_ONLY);
+                intBuffer = device.allocate(1, ClConstants.CL_INT, 1, CLMemory.Mem.READ_ONLY);
             } catch (Exception e) {
                 Log.logger.error(strings2[21]
                         + e.getMessage()
@@ -648,8 +672,8 @@ public class OpenClOcclusionSolver extends GpuFilter implements Visitor, Conditi
         }
         // Upload computation buffers to the device memory
         if (!isAlloc) {
-            isAlloc = device.writeBuffer(floatBuffer, false)
-                    ? device.writeBuffer(intBuffer, false)
+            isAlloc = device.upload(floatBuffer, false)
+                    ? device.upload(intBuffer, false)
                     ? false : true : true;
 
             if (isAlloc) {
@@ -739,7 +763,7 @@ public class OpenClOcclusionSolver extends GpuFilter implements Visitor, Conditi
         }
         validate(feature);
 
-        device.flush();
+        device.finish();
         return Status.SUCCESS;
     }
 
@@ -792,13 +816,13 @@ public class OpenClOcclusionSolver extends GpuFilter implements Visitor, Conditi
         AppContext5 current = AppContext5.current();
         boolean accepted = false;
 
-        List<Config2> configs = current.find(Config2.class);
+        List<Config2> configs = current.getAll(Config2.class);
         if (CollectionUtils.isEmpty(configs)) {
             return false;
         }
         for (Config2 config : configs) {
 
-            EdgeLoop group = config.getLoop();
+            EdgeLoop group = config.getEdgeLoop();
             if (computeForGroup(scope, feature, group)) {
                 accepted = true;
             }

@@ -498,7 +498,7 @@ public class Optimizer extends AbstractSimulationConfig {
             return thresholdMode != 0 ? LOOKUP_STRINGS[63] : null;
         }
 
-        Config2 effectiveCfg = settings != null ? settings.getFrame() : ps.surface;
+        Config2 effectiveCfg = settings != null ? settings.getConfig() : ps.surface;
         SphereItem fit = new SphereItem(null, effectiveCfg);
         double[] fitParams = bestFit.getInitialValues();
         Point3 fitCenter = new Point3(fitParams[0], fitParams[1], fitParams[2]);
@@ -514,18 +514,18 @@ public class Optimizer extends AbstractSimulationConfig {
             fit.setAttribute(LOOKUP_STRINGS[0], refit.toString(), false);
         }
 
-        ColorScale palette = AppContext5.getScene(settings);
+        Config2 palette = settings != null ? settings.getConfig() : null;
         if (palette == null) {
-            palette = AppContext3.getDefaultScene();
+            palette = AppContext3.getConfig();
         }
-        Counter2 detector = palette.getDetector();
-        Attachment flusher = palette.getEvents();
+        Counter2 detector = palette.getCounter();
+        Attachment flusher = palette.getAttachment();
 
         detector.add(fit, settings, new Flags2(useInnerMask, useOuterMask, useOverlap),
                 notify, -1, null);
 
         if (selectAfter != 0) {
-            AppContext3.getInstance().focus(fit);
+            AppContext3.getInstance().select(fit);
         }
 
         pd = new RatioStatus();
@@ -544,9 +544,9 @@ public class Optimizer extends AbstractSimulationConfig {
                                                   boolean useOverlap, int nthreads,
                                                   Settings3 settings, float baseRadius,
                                                   int maxRetries, Map<Association, Association> result, int seed) {
-        Config2 effectiveCfg = settings != null ? settings.getFrame() : ps.surface;
+        Config2 effectiveCfg = settings != null ? settings.getConfig() : ps.surface;
         Point3 center = ps.origin != null ?
-                AppContext5.transform(ps.origin, ps.surface, effectiveCfg) : null;
+                AppContext5.transformPoint(ps.origin, ps.surface, effectiveCfg) : null;
         if (center == null) {
             Log.LOGGER.debug(LOOKUP_STRINGS[11]);
             return null;
@@ -669,7 +669,7 @@ public class Optimizer extends AbstractSimulationConfig {
                 if (cluster == null) continue;
                 for (Object sampleObj : cluster) {
                     Sample sample = (Sample) sampleObj;
-                    if (sample != null && !(sample.radius > thicknessBound)
+                    if (sample != null && !(sample.thickness > thicknessBound)
                             && !CollectionUtils.isEmpty(sample.indices)) {
                         for (Object index : sample.indices) {
                             cylCands.add((ColoredPoint) cks.get(((Integer) index).intValue()));
@@ -1320,7 +1320,7 @@ public class Optimizer extends AbstractSimulationConfig {
         return makeParams(cx, cy, cz, Math.sqrt(r2));
     }
 
-    public static FitResult intersectRay(Point3 origin, Vector3 dir,
+    public static GeometryRenderer intersectRay(Point3 origin, Vector3 dir,
                                    Point3 center, double radius) {
         double t = raySphereHit(origin.x, origin.y, origin.z,
                 dir.x, dir.y, dir.z,
@@ -1336,9 +1336,9 @@ public class Optimizer extends AbstractSimulationConfig {
         double ny = (py - center.y) / radius;
         double nz = (pz - center.z) / radius;
 
-        FitResult result = new MutableRenderState();
-        result.setPosition((float) px, (float) py, (float) pz, 0);
-        result.setOrientation(Rotation.fromNormal(nx, ny, nz, 10));
+        GeometryRenderer result = new MutableRenderState();
+        result.vertexStyled((float) px, (float) py, (float) pz, 0);
+        result.normal(Rotation.pack(nx, ny, nz, 10));
         return result;
     }
 

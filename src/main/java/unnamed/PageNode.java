@@ -38,7 +38,7 @@ public class PageNode implements Attributed, Invoker, Wrappable
 
     private Point2   anchor;
     private String   parentName;
-    private RowModel owner;
+    private PageTree owner;
     private PageNode parent;
 
     private List<PageNode>  children;
@@ -71,7 +71,7 @@ public class PageNode implements Attributed, Invoker, Wrappable
         this.attributes.put(name, value);
     }
 
-    public RowModel getOwner()
+    public PageTree getOwner()
     {
         return this.owner;
     }
@@ -272,9 +272,9 @@ public class PageNode implements Attributed, Invoker, Wrappable
 
     /**
      * Creates a node in the page tree
-     * @param owner RowModel
+     * @param owner PageTree
      */
-    public PageNode(RowModel owner)
+    public PageNode(PageTree owner)
     {
         this.attributes = new ObjectProperties();
         this.key        = strings[5];

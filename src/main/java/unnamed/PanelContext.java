@@ -106,6 +106,15 @@ public class PanelContext {
 		return AppSettings.getInstance();
 	}
 
+	/** The settings of the running session. */
+	public AppSettings getSession() {
+		return getAppSettings();
+	}
+
+	public AppSettings getCurrent() {
+		return getAppSettings();
+	}
+
 	public int getDisplayMode() {
 		return displayMode;
 	}
@@ -122,6 +131,16 @@ public class PanelContext {
 	}
 
 	private PathItem currentItem;
+	private EditorPanel editorPanel;
+
+	/** The panel of the main window that shows the node editor, or null. */
+	public EditorPanel getEditorPanel() {
+		return editorPanel;
+	}
+
+	public void setEditorPanel(EditorPanel editorPanel) {
+		this.editorPanel = editorPanel;
+	}
 
 	/** The item the main window works on, or null. */
 	public PathItem getCurrentItem() {
@@ -130,6 +149,38 @@ public class PanelContext {
 
 	public void setCurrentItem(PathItem item) {
 		this.currentItem = item;
+	}
+
+	private SettingsDialog settingsDialog;
+	private final java.util.Set<ControlledDockable> shownDockables = new java.util.LinkedHashSet<>();
+
+	/** The settings dialog of the main window; made the first time it is asked for. */
+	public SettingsDialog getSettingsDialog() {
+		if (settingsDialog == null) {
+			settingsDialog = new SettingsDialog(mainWindow, this);
+		}
+		return settingsDialog;
+	}
+
+	/** Notes that a dockable of the main window was shown or hidden; the layout follows. */
+	public void setDockableShown(ControlledDockable dockable, boolean shown) {
+		if (shown) {
+			shownDockables.add(dockable);
+		} else {
+			shownDockables.remove(dockable);
+		}
+		updateLayout();
+	}
+
+	/** Whether the dockable is shown in the main window. */
+	public boolean isDockableShown(ControlledDockable dockable) {
+		return shownDockables.contains(dockable);
+	}
+
+	/** Shows a dialog over the main window. */
+	public void open(java.awt.Window dialog) {
+		dialog.setLocationRelativeTo(mainWindow);
+		dialog.setVisible(true);
 	}
 
 	/** Puts the styles of the look and feel in force in the main window. */

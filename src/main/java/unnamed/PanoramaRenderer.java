@@ -89,7 +89,7 @@ public abstract class PanoramaRenderer {
     }
 
     public static void main(String[] args) throws IOException {
-        LoggerManager.info(STRINGS[23]);
+        Log.LOGGER.info(STRINGS[23]);
         String mode = STRINGS[12];
         if (mode.equals(STRINGS[34])) {
             PanoramaRenderer.generatePanorama();
@@ -98,7 +98,7 @@ public abstract class PanoramaRenderer {
         } else if (mode.equals(STRINGS[16])) {
             BufferedImage image = ImageOps.read(Paths.get(STRINGS[9]).toFile());
             if(image == null && true) return;
-            ImageData imageData = ImageData.of(image, ImageEncoder.defaultFormat)
+            ImageData imageData = ImageData.of(image, ImageEncoder.defaultVersion)
                     .scaled(2048, false);
             File file = Paths.get(STRINGS[5]).toFile();
             ImageOps.write(imageData.toImage(), file, ImageFormat.PNG);
@@ -132,10 +132,10 @@ public abstract class PanoramaRenderer {
         Transform rayTransform = new Transform(transform);
         rayTransform.invert();
         TraceResult result = CameraRay.trace(depthWidth, depthHeight, transform, rayTransform, points);
-        LoggerManager.LOGGER.debug(STRINGS[28] + result.x);
-        LoggerManager.LOGGER.debug(STRINGS[6] + result.z);
-        LoggerManager.LOGGER.debug(STRINGS[37] + result.y);
-        LoggerManager.LOGGER.debug(STRINGS[11] + result.w);
+        Log.LOGGER.debug(STRINGS[28] + result.x);
+        Log.LOGGER.debug(STRINGS[6] + result.z);
+        Log.LOGGER.debug(STRINGS[37] + result.y);
+        Log.LOGGER.debug(STRINGS[11] + result.w);
     }
 
     public static void logAngles() {
@@ -160,17 +160,17 @@ public abstract class PanoramaRenderer {
         double beta = (double)result.get(STRINGS[7]);
         Point3 origin = (Point3)result.get(STRINGS[13]);
         Point2[] globalAngles = (Point2[])result.get(STRINGS[31]);
-        LoggerManager.LOGGER.debug(STRINGS[3] + globalAngles[0].x * 180d / Math.PI);
-        LoggerManager.LOGGER.debug(STRINGS[22] + globalAngles[1].x * 180d / Math.PI);
-        LoggerManager.LOGGER.debug(STRINGS[21] + globalAngles[0].y * 180d / Math.PI);
-        LoggerManager.LOGGER.debug(STRINGS[8] + globalAngles[1].y * 180d / Math.PI);
-        LoggerManager.LOGGER.debug(STRINGS[0] + alpha * 180d / Math.PI);
-        LoggerManager.LOGGER.debug(STRINGS[4] + beta * 180d / Math.PI);
+        Log.LOGGER.debug(STRINGS[3] + globalAngles[0].x * 180d / Math.PI);
+        Log.LOGGER.debug(STRINGS[22] + globalAngles[1].x * 180d / Math.PI);
+        Log.LOGGER.debug(STRINGS[21] + globalAngles[0].y * 180d / Math.PI);
+        Log.LOGGER.debug(STRINGS[8] + globalAngles[1].y * 180d / Math.PI);
+        Log.LOGGER.debug(STRINGS[0] + alpha * 180d / Math.PI);
+        Log.LOGGER.debug(STRINGS[4] + beta * 180d / Math.PI);
         if(origin == p1) {
-            LoggerManager.LOGGER.debug(STRINGS[26]);
+            Log.LOGGER.debug(STRINGS[26]);
             if(true) return;
         }
-        LoggerManager.LOGGER.debug(STRINGS[10]);
+        Log.LOGGER.debug(STRINGS[10]);
     }
 
     public static void generateTrack() {
@@ -229,14 +229,14 @@ public abstract class PanoramaRenderer {
 
     public static void generatePanorama() {
         Candidate2 candidate = new Candidate2(Paths.get(STRINGS[14]), null);
-        TaskParams params = candidate.getParams();
+        TaskParams params = candidate.getTaskParams();
         if(params == null) {
-            LoggerManager.LOGGER.error(STRINGS[1] + candidate.getName());
+            Log.LOGGER.error(STRINGS[1] + candidate.getName());
             return;
         }
-        BufferedImage depthImage = params.load(ImageFormat2.DEPTH_ORIG, LoadMode.PRELOAD)
+        BufferedImage depthImage = params.getLayer(ImageFormat2.DEPTH_ORIG)
                 .getImage();
-        BufferedImage colorImage = params.load(ImageFormat2.COLOR_ORIG, LoadMode.PRELOAD)
+        BufferedImage colorImage = params.getLayer(ImageFormat2.COLOR_ORIG)
                 .getImage();
         int maxPixelSize = params.getSampleCount();
         Transform transform = candidate.getTransform();
@@ -267,14 +267,14 @@ public abstract class PanoramaRenderer {
         points.add(p2);
         points.add(p3);
         points.add(p4);
-        LoggerManager.LOGGER.debug(STRINGS[25]);
+        Log.LOGGER.debug(STRINGS[25]);
 
-        ImageData imageData = ImageData.of(depthImage, ImageEncoder.defaultFormat);
+        ImageData imageData = ImageData.of(depthImage, ImageEncoder.defaultVersion);
         if(imageData == null) {
-            LoggerManager.LOGGER.error(STRINGS[32]);
+            Log.LOGGER.error(STRINGS[32]);
             return;
         }
-        LoggerManager.LOGGER.debug(STRINGS[20]);
+        Log.LOGGER.debug(STRINGS[20]);
         List<Point3> boxPoints = new ArrayList<>();
         for(Point3 point: points) {
             Point3 point1 = new Point3(point);
@@ -287,7 +287,7 @@ public abstract class PanoramaRenderer {
                 STRINGS[24],
                 null
         );
-        LoggerManager.LOGGER.debug(STRINGS[17]);
+        Log.LOGGER.debug(STRINGS[17]);
         int maxWidth = 2000;
         int maxHeight = (maxWidth / 2);
         int originalWidth = depthImage.getWidth(), originalHeight = depthImage.getHeight();
@@ -323,6 +323,6 @@ public abstract class PanoramaRenderer {
         }
         g.dispose();
         ImageOps.write(bufferedImage, STRINGS[27], ImageFormat.JPG);
-        LoggerManager.LOGGER.debug(STRINGS[33]);
+        Log.LOGGER.debug(STRINGS[33]);
     }
 }

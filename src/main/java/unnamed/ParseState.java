@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -29,7 +30,8 @@ public enum ParseState {
         this.openChar = openChar;
         this.closeChar = closeChar;
         this.quiet = quiet;
-        this.continuations = continuations.length == 0 ? Collections.emptyList() : List.of(continuations);
+        // a list that answers contains(null), as tokens without text ask it
+        this.continuations = Collections.unmodifiableList(Arrays.asList(continuations));
     }
 
     /** The word that opens the block, or its opening character as text. */

@@ -447,7 +447,7 @@ public class PatchModeDialog extends JDialog {
 
     private static void saveSettings(OverlayStyle settings, boolean saveDemo) {
         ActionRegistry.getInstance().applyStyle(settings, saveDemo);
-        AppContext2.getInstance().getMainFrame().getCanvas().refresh();
+        AppContext2.getInstance().refresh();
     }
 
     // Decodes the string table: length-prefixed chunks, each XOR-masked with a key and a 7-entry table.

@@ -4,7 +4,7 @@ import java.nio.file.Path;
 
 public abstract class PathDialog extends BaseDialog
 {
-    protected Path path = DefaultPaths.getDefault();
+    protected Path path = Environment.DEFAULT_PATH;
     protected String name;
 
     PathDialog()

@@ -46,9 +46,9 @@ public class PathImageRenderer extends ToolAction
   }
 
   @Override
-  public Messages getLabel()
+  public Message getLabel()
   {
-    return new Messages(strings[9]);
+    return new Message(strings[9]);
   }
 
   @Override
@@ -67,14 +67,14 @@ public class PathImageRenderer extends ToolAction
   @Override
   public List<ClassListHolder> buildRequirements()
   {
-    return CollectionUtils.asList(new ClassListHolder[] { new ClassListHolder(Cluster.class, new Messages(strings[11]), strings[13]), new ClassListHolder(Cluster.class, new Messages(strings[1]), strings[8]) });
+    return CollectionUtils.asList(new ClassListHolder[] { new ClassListHolder(Cluster.class, new Message(strings[11]), strings[13]), new ClassListHolder(Cluster.class, new Message(strings[1]), strings[8]) });
   }
 
   @Override
   public Object createInput()
   {
-    Cluster cl1 = (Cluster) selection.get(0);
-    Cluster cl2 = (Cluster) selection.get(1);
+    Cluster cl1 = (Cluster) history.get(0);
+    Cluster cl2 = (Cluster) history.get(1);
     Config2 cm = cl1.getConfig();
     Counter2 en = cm.getCounter();
 

@@ -157,6 +157,12 @@ public class PathResolver {
         return Paths.get(workingDirectory);
     }
 
+    /** The overlay style kept for the demo mode: the session's when it is of that mode, else the mode's defaults. */
+    public OverlayStyle resolve(DemoMode mode) {
+        OverlayStyle style = ActionRegistry.getInstance().getStyle();
+        return style != null && style.getMode() == mode ? style : new OverlayStyle(mode);
+    }
+
     /** A path text taken against the start folder; its folders are made first when asked. */
     public String resolve(String path, boolean create) {
         Path resolved = getRootDir().resolve(path).normalize();
@@ -279,6 +285,11 @@ public class PathResolver {
     /** The program's data folder as text, as pages and reports name it. */
     public String getDataLocation() {
         return getDataPath().toString();
+    }
+
+    /** The folder validated files are imported into: the work folder. */
+    public Path getFinalLocation() {
+        return getWorkDirectory();
     }
 
     /** The folder the user works in, whose files are scanned: the start folder. */

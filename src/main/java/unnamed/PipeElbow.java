@@ -51,6 +51,9 @@ public class PipeElbow extends Node2 {
     protected int sideCountA = 0;
     protected int sideCountB = 0;
     protected float extent;
+    /** The box around the elbow's points, in its own frame and placed in the model. */
+    protected BoundsBox localBounds;
+    protected BoundsBox worldBounds;
     private static volatile int[] propertyKindOrder;
     private static volatile int[] quantityKindOrder;
     private static final String[] strings;
@@ -595,7 +598,7 @@ public class PipeElbow extends Node2 {
 
     @Override
     public List<String> describeParameters() {
-        List<String> descr = TransformUtil.describe(this.getMatrix());
+        List<String> descr = TransformUtil.describe(new Transform(this.getMatrix()));
         descr.add(PipeElbow.strings[21] + this.innerRadius);
         descr.add(PipeElbow.strings[6] + this.outerRadius);
         descr.add(PipeElbow.strings[13] + this.angle);
@@ -744,6 +747,11 @@ public class PipeElbow extends Node2 {
         this.invalidate();
     }
 
+    /** Closes or opens the ends as {@link #setCappedUpdate} does. */
+    public void setCapped(final boolean capped, final boolean updateMesh, final boolean transform) {
+        this.setCappedUpdate(capped, updateMesh, transform);
+    }
+
     public void setCappedUpdate(final boolean capped, final boolean updateMesh, final boolean transform) {
         if (this.capped == capped) {
             return;
@@ -866,7 +874,7 @@ public class PipeElbow extends Node2 {
                 break;
             }
         }
-        return TransformUtil.fromAxes(center, xSp, ySp, nmlSp);
+        return new Transform2(TransformUtil.fromAxes(center, xSp, ySp, nmlSp));
     }
 
     @Override
@@ -1032,5 +1040,28 @@ public class PipeElbow extends Node2 {
         }
         catch (NoSuchFieldError noSuchFieldError5) {}
         return PipeElbow.quantityKindOrder = order2;
+    }
+
+    /** The sizes and faces of an elbow that it offers as properties. */
+    public enum PropertyKind implements Property {
+        RADIUS_INNER, RADIUS_OUTER, RADIUS_AVE, RADIUS_TUBE, ANGLE, CENTER_FACE1, CENTER_FACE2, NORMAL_FACE1, NORMAL_FACE2
+    }
+
+    /** The measures of an elbow: the tube's diameter and radius, its length along the bend, its volume and the list of elbows. */
+    public enum QuantityKind implements Property {
+        DIAMETER, RADIUS, LENGTH, VOLUME, LIST_ELBOWS
+    }
+
+    /** Takes the boxes of the built shape as the node's bounds and tells that they changed. */
+    protected void onShapeChanged() {
+        this.bounds = this.localBounds;
+        this.alternateBounds = this.worldBounds;
+        this.onBoundsChanged();
+    }
+
+    /** The value of the property as text: an amount with three decimals and its unit, else as it is. */
+    protected String formatPropertyKind(final PropertyKind kind) {
+        final Object value = this.getPropertyValue(kind);
+        return value instanceof Amount ? ((Amount<?>) value).format(3) : Objects.toString(value, "");
     }
 }

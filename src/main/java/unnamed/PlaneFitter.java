@@ -6,6 +6,7 @@ import java.util.List;
 import geometry.Axis3d;
 import geometry.Direction;
 import geometry.Point3;
+import geometry.Vector3;
 import org.jogamp.vecmath.Tuple3d;
 
 public class PlaneFitter {
@@ -28,7 +29,7 @@ public class PlaneFitter {
     /**
      * normal of the fitted plane
      */
-    public Direction normal = null;
+    public Vector3 normal = null;
     /**
      * residual of the fitted plane
      */
@@ -57,7 +58,7 @@ public class PlaneFitter {
         boolean flag = Intersector.flowFlag() != 0;
         PlaneFitter result = new PlaneFitter();
     if (sample != null && !sample.isEmpty() && sample.size() >= n) {
-        Direction normal = new Direction(0.0, 0.0, 0.0);
+        Vector3 normal = new Vector3(0.0, 0.0, 0.0);
         double[] surface = new double[3];
         double[] coefficients = new double[4];
         short[] weights = new short[sample.size()];
@@ -165,7 +166,7 @@ public class PlaneFitter {
                result = null;
            } else {
                if (normalize) {
-                   Vectors.scale(mutexgen.normal, Config4.scaleFactor);
+                   mutexgen.normal.scale(Config4.scaleFactor);
                }
                result = mutexgen;
            }
@@ -183,7 +184,7 @@ public class PlaneFitter {
             Config2 factmctx,
             int sppos, List<ColoredPoint> pts) {
         int minLimit;
-        List<Point3> pdata;
+        List<ColoredPoint> pdata;
         PlaneFitter result;
         minLimit = Config4.minPoints;
         pdata = VoxelGrid.buildMesh(sc,
@@ -206,7 +207,7 @@ public class PlaneFitter {
     public static PlaneFitter fitWithRadius(Point3 c,
             Config2 eye_s, double Rs, List<ColoredPoint> all) {
         int minSamplePnts;
-        List<Point3> mesh;
+        List<ColoredPoint> mesh;
         PlaneFitter alg = null;
         minSamplePnts = Config4.minPoints;
         mesh = VoxelGrid.buildMesh(c,

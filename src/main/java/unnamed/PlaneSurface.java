@@ -62,7 +62,7 @@ public class PlaneSurface extends AbstractSimulationConfig
 
     private static double evalFirst(double px, double py, double pz, double[] u, double[] phi, double c)
     {
-      return Vectors.evalFirst(px, py, pz, phi[0+3], phi[1+3], phi[2+3]);
+      return Vectors.dot(px, py, pz, phi[0+3], phi[1+3], phi[2+3]);
     }
 
     private static double evalSecond(double px, double py, double pz, double[] u, double[] phi, double c)
@@ -70,7 +70,7 @@ public class PlaneSurface extends AbstractSimulationConfig
         double vx = phi[0+3+3];
         double vy = phi[1+3+3];
         double vz = phi[2+3+3];
-        double ux = Vectors.evalFirst(px, py, pz, vx, vy, vz);
+        double ux = Vectors.dot(px, py, pz, vx, vy, vz);
         return phi[13] * ux;
     }
 
@@ -83,7 +83,7 @@ public class PlaneSurface extends AbstractSimulationConfig
       AbstractSimulationConfig config = new PlaneSurface();
       double[] u = computePlane(seed.x, seed.y, seed.z, d.x, d.y, d.z);
       config.setInitialValues(u);
-      config.setWeights(samples, reliable, new double[samples.size()]);
+      config.computeWeights(samples, reliable, new double[samples.size()]);
       return config;
     }
 

@@ -127,7 +127,7 @@ public class PointArrayBuilder {
         stream
                 .peek(p -> counter.incrementAndGet())
                 .forEach(p -> {
-                    accumulator.include(p);
+                    accumulator.include(p.toVector());
                     int color = p.getStyle();
                     // Write color: r, g, b (3 bytes per point)
                     colorBuf.put((byte) ((color >> 16) & 0xFF)); // r

@@ -16,7 +16,7 @@ public final class PointLists {
     /**
      * @return the mean of the points, or null for an empty list
      */
-    public static Point3 centroid(List<Point3f> points) {
+    public static Point3 centroid(List<? extends Point3f> points) {
         if (points == null || points.isEmpty()) {
             return null;
         }

@@ -78,7 +78,7 @@ public class PointNode extends BranchGroup {
 	
 	private static ShaderAppearance createAppearance()
 	{
-		ShaderAppearance a = shaderFactory.newAppearance((Canvas3D) null);
+		ShaderAppearance a = shaderFactory.createAppearance((Canvas3D) null);
 		a.setPointAttributes(sharedPointAttributes);
 		return a;
 	}
@@ -92,14 +92,14 @@ public class PointNode extends BranchGroup {
 		setPickable(false);
 		setCapability(BranchGroup.ALLOW_DETACH);
 		setUserData(stringTable[17]);
-		pointSizeAttr = shaderFactory.bindParameter(appearance, stringTable[19], Float.class);
-		vertexAttr = shaderFactory.bindParameter(appearance, stringTable[0], GridPoint.class);
-		ambientAttr = shaderFactory.bindParameter(appearance, stringTable[10], Float.class);
-		diffuseAttr = shaderFactory.bindParameter(appearance, stringTable[11], Float.class);
-		specularAttr = shaderFactory.bindParameter(appearance, stringTable[26], Float.class);
-		shininessAttr = shaderFactory.bindParameter(appearance, stringTable[14], Float.class);
-		modeAttr = shaderFactory.bindParameter(appearance, stringTable[6], Integer.class);
-		scaleAttr = shaderFactory.bindParameter(appearance, stringTable[2], Float.class);
+		pointSizeAttr = shaderFactory.createProperty(appearance, stringTable[19], Float.class);
+		vertexAttr = shaderFactory.createProperty(appearance, stringTable[0], GridPoint.class);
+		ambientAttr = shaderFactory.createProperty(appearance, stringTable[10], Float.class);
+		diffuseAttr = shaderFactory.createProperty(appearance, stringTable[11], Float.class);
+		specularAttr = shaderFactory.createProperty(appearance, stringTable[26], Float.class);
+		shininessAttr = shaderFactory.createProperty(appearance, stringTable[14], Float.class);
+		modeAttr = shaderFactory.createProperty(appearance, stringTable[6], Integer.class);
+		scaleAttr = shaderFactory.createProperty(appearance, stringTable[2], Float.class);
 		shaderFactory.setParameter(appearance, stringTable[18], 1.0f);
 		
 		shaderFactory.setParameter(appearance, stringTable[13], 1.0f);
@@ -252,7 +252,7 @@ public class PointNode extends BranchGroup {
 	{
 		if (pointSizeAttr==null)
 		{
-			pointSizeAttr = shaderFactory.bindParameter(appearance, stringTable[23], Float.class);
+			pointSizeAttr = shaderFactory.createProperty(appearance, stringTable[23], Float.class);
 		}
 		pointSizeAttr.set(size);
 	}

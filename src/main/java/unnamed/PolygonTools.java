@@ -657,7 +657,7 @@ public class PolygonTools {
         {
             // Local z is 0 here, which places the simplified points back on the plane in world
             // coordinates.
-            world.add(frame.toWorldPoint(simpl.x, simpl.y, 0.0f));
+            world.add(new Point3f(frame.toWorldPoint(simpl.x, simpl.y, 0.0f)));
         }
 
         return world;
@@ -1011,16 +1011,7 @@ public class PolygonTools {
             nz = vec[2];
 
             final double distance =
-                Distance.pointLineDistance(
-                    nx,
-                    ny,
-                    nz,
-                    ax,
-                    ay,
-                    az,
-                    bx,
-                    by,
-                    bz);
+                Vectors.distanceToLine(nx, ny, nz, ax, ay, az, bx - ax, by - ay, bz - az);
 
             if (distance > largestDistance) {
                 largestDistance = distance;

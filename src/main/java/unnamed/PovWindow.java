@@ -85,6 +85,29 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
     private boolean autoSwitch;
     private static final String[] strings;
     Condition<Candidate2> locatorTracker = Condition.weakReference(this);
+    /** Whether the window's station is marked in the map and plan views. */
+    private boolean markersEnabled = true;
+    /** The number of the window among the windows opened, as it is saved. */
+    private final int windowIndex = instances.size();
+    /** How the window draws its picture. */
+    private DisplayStyle displayStyle = DisplayStyle.DEFAULT;
+    /** Whether the datasets are shown over the picture. */
+    private boolean datasetsVisible = true;
+    /** Where the station view is placed in the window. */
+    private final Point locatorViewOrigin = new Point();
+
+    /** The display style of the given name (in any case); the default one for an unknown or missing name. */
+    static DisplayStyle parseDisplayStyle(String name) {
+        for (DisplayStyle style : DisplayStyle.values()) {
+            if (style.name().equalsIgnoreCase(name)) {
+                return style;
+            }
+        }
+        return DisplayStyle.DEFAULT;
+    }
+
+    /** The state of the window's rendering: what the renderer does and whether its results are taken. */
+    private final ViewState renderFlags = new ViewState();
     /** The format of the image the window shows. */
     private ImageFormat2 imageFormat;
 
@@ -753,12 +776,12 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
         addCapability(ViewEvent.CHANGE_CAMERA_FIELD_OF_VIEW);
         getInstance().setCompassVisible(false);
         getInstance().setZoomEnabled(true);
-        getInstance().setAppearanceCache(AppearanceCache.DEFAULT);
+        getInstance().setAppearanceCache(Element2.APPEARANCES);
         this.setLayout(new BorderLayout());
         this.add(strings[65], getInstance());
         renderContext = new RenderState(locator, this.imageFormat, this.locatorName, mip);
         getInstance().setRenderState(renderContext);
-        getInstance().setView(renderContext.getTransform(), locator != null ? locator.getConfig() : null, false);
+        getInstance().setView(renderContext.getMatrix(), locator != null ? locator.getConfig() : null, false);
         setSelection((Entity2) null);
 		
         if (getLocator() != null) {
@@ -770,7 +793,7 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
         try {
         	PovWindow panel = this;
             ImagePanel2 planviewImagePanel = imagePanel;
-            imagePanel.setImage(ResourceLocator2.getBaseResource(strings[11]));
+            imagePanel.setUrl(ResourceLocator2.getBaseResource(strings[11]));
             planviewImagePanel.addMouseListener(new ImagePanelListener(this, panel, world));
         } catch ( Exception ex) {
             Log.logger.error(strings[43]);
@@ -784,7 +807,7 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
         getInstance().setAxesVisible(false);
         getInstance().initialize();
         if(getLocatorView() != null){
-            Candidate2 gw = getInstance().getRenderState().getLocator();
+            Candidate2 gw = getInstance().getRenderState().getPrimaryGw();
             if (gw != null && world != null) {
                 Position gh = gw.getPosition();
                 if (gh != null) {
@@ -918,8 +941,8 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
         } else {
             u = ResourceLocator2.getBaseResource(strings[46]);
         }
-        if (imagePanel.getImage() != u) {
-            imagePanel.setImage(u);
+        if (imagePanel.getUrl() != u) {
+            imagePanel.setUrl(u);
         }
     }
 
@@ -935,8 +958,8 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
     public Vector3 getViewDirection() {
         Vector3 t1 = new                Vector3(0, 1, 0);
         if(getInstance().getRenderState() != null &&
-                getInstance().getRenderState().getLocator() != null){
-            t1 = getInstance().getRenderState().getLocator().getViewDirection();
+                getInstance().getRenderState().getPrimaryGw() != null){
+            t1 = getInstance().getRenderState().getPrimaryGw().getViewDirection();
         }
         return t1;
     }
@@ -962,7 +985,7 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
         }
         refreshScheduled = true;
         try {
-            MouseDispatcher.schedule(refreshTask, REFRESH_INTERVAL_NANOS, 1000L);
+            MouseDispatcher.scheduleOrUpdate(refreshTask, REFRESH_INTERVAL_NANOS, 1000L);
         } finally {
             refreshScheduled = false;
         }
@@ -988,7 +1011,7 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
             showImage(getImageFormat(), true, false);
         }
         if (renderer != null) {
-            renderer.applyOptions(getRenderOptions());
+            renderer.applyOptions(getViewSettings());
         }
     }
 
@@ -1069,7 +1092,7 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
     public void saveToXml(Document doc, Element parentNode) {
         Element cameraNode = doc.createElement(strings[55]);
         parentNode.appendChild(cameraNode);
-        Candidate2 gw = getInstance().getRenderState().getLocator();
+        Candidate2 gw = getInstance().getRenderState().getPrimaryGw();
         Element indexElement = doc.createElement(strings[70]);
         indexElement.appendChild(doc.createTextNode(String.valueOf( windowIndex)));
         cameraNode.appendChild(indexElement);
@@ -1149,8 +1172,8 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
     public void componentResized(ComponentEvent e) {
     	super.componentResized(e);
         if (imagePanel != null){
-        	imagePanel.setBounds(getWidth() - imagePanel.iconWidth - imagePanel.margin, imagePanel.margin,
-        			imagePanel.iconWidth, imagePanel.iconHeight);
+        	imagePanel.setBounds(getWidth() - imagePanel.width - imagePanel.spacing, imagePanel.spacing,
+        			imagePanel.width, imagePanel.height);
         }
         if(renderer != null){
             renderer.update(getInstance(), true);
@@ -1259,7 +1282,7 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
         }
         RenderState k = getInstance().getRenderState();
         if(k != null){
-            k.clear();
+            k.reset();
             k.update(null, locatorName, isSpherical(), getImageFormat());
         }
         if(currentLocator != null){

@@ -79,6 +79,19 @@ extends Spheroid {
         this.radius2 = radius;
     }
 
+    /**
+     * Sets the radius of the cap's base circle: taken as it is when {@code unscaled} is set, else divided
+     * by the shape's scale, as {@link #setHeight(float, boolean)} takes the height.
+     */
+    public void setBaseRadius(float value, boolean unscaled) {
+        super.setRadius(value, unscaled);
+    }
+
+    /** Sets the radius of the sphere the cap is cut from, taken as {@link #setBaseRadius} takes its value. */
+    public void setSphereRadius(float value, boolean unscaled) {
+        this.setScaledRadius(value, unscaled);
+    }
+
     public void setScaledRadius(float value, boolean isLocal) {
         this.setRadius(isLocal ? value : value / this.getScale());
     }

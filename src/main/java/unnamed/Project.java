@@ -29,6 +29,44 @@ public interface Project extends ColorScale {
         return AppContext5.transformPoint(point, null, project);
     }
 
+    /**
+     * The world point in the coordinates shown to the user: relative to the project's current
+     * locator when {@code relative} and there is one.
+     */
+    default geometry.Point3 worldToDisplay(double x, double y, double z, boolean relative) {
+        geometry.Point3 point = new geometry.Point3(x, y, z);
+        Candidate2 site = relative ? getCurrent() : null;
+        if (site != null && site.getPosition() != null) {
+            point.sub(site.getPosition());
+        }
+        return point;
+    }
+
+    /** The point shown to the user in world coordinates: the inverse of {@link #worldToDisplay}. */
+    default geometry.Point3 displayToWorld(double x, double y, double z, boolean relative) {
+        geometry.Point3 point = new geometry.Point3(x, y, z);
+        Candidate2 site = relative ? getCurrent() : null;
+        if (site != null && site.getPosition() != null) {
+            point.add(site.getPosition());
+        }
+        return point;
+    }
+
+    /** The station the project is at now: its current locator. */
+    default Candidate2 getSite() {
+        return getCurrent();
+    }
+
+    /** The transform of the project's frame into world coordinates, or back ({@code inverse}); identity for none. */
+    static geometry.Transform createTransform(Config2 project, boolean inverse) {
+        if (project != null) {
+            return project.getTransform(inverse);
+        }
+        geometry.Transform identity = new geometry.Transform();
+        identity.setIdentity();
+        return identity;
+    }
+
     /** @return whether the project holds no change that is not saved */
     boolean isSaved();
 
@@ -68,6 +106,14 @@ public interface Project extends ColorScale {
     void discardPending();
 
     void setPublishedPath(java.nio.file.Path path);
+
+    /** The stations of the project and the tree of its catalog tables. */
+    Catalog getCatalog();
+
+    /** The name the project is shown under. */
+    default String getDisplayName() {
+        return getName();
+    }
 
     /** The files the demo is made from. */
     java.util.List<?> getSourceFiles();

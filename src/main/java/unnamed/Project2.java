@@ -67,6 +67,19 @@ public class Project2 {
 		return layoutValues;
 	}
 
+	/** Shows the report among the items of the application window, or takes it off. */
+	public void showReport(ItemReport report, boolean show) {
+		ItemFactory factory = ItemFactory.getDefault();
+		if (factory == null) {
+			return;
+		}
+		if (show) {
+			factory.attach(report);
+		} else {
+			factory.detach(report);
+		}
+	}
+
 	public AppContext4 getContext() {
 		return this.context;
 	}
@@ -315,6 +328,33 @@ public class Project2 {
 			}
 		}
 		return latest;
+	}
+
+	/**
+	 * Writes the report of the project's records as text: the title and the note (when given), the
+	 * header row, then a row for each record (name, label, start, end, status). Only the records of
+	 * the given group (all without one), only the active ones if asked, and only those that overlap
+	 * the given span (when given) are written.
+	 */
+	public void writeProject(DataWriter out, String title, String note, GroupNode2 group, boolean activeOnly,
+			Calendar from, Calendar to) throws java.io.IOException {
+		if (title != null) {
+			out.writeBytes(title + "\n");
+		}
+		if (note != null) {
+			out.writeBytes(note + "\n");
+		}
+		FormHelper.writeHeader(out);
+		java.text.DateFormat format = java.text.DateFormat.getDateTimeInstance();
+		for (ItemRecord item : this.items) {
+			if ((group != null && item.getGroup() != group) || (activeOnly && !item.isActive())
+					|| (from != null && item.getEndTime().before(from)) || (to != null && item.getStartTime().after(to))) {
+				continue;
+			}
+			out.writeBytes(String.join(";", item.getName(), item.getLabel(), format.format(item.getStartTime().getTime()),
+					format.format(item.getEndTime().getTime()), item.getStatus()) + "\n");
+		}
+		out.flush();
 	}
 
 	/** The rows of the report that the timeline lists. */

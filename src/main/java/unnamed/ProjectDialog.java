@@ -283,7 +283,7 @@ public class ProjectDialog extends JDialog implements StateListener {
       }
     });
     openButton.setEnabled(editable);
-    if (!Feature.MSCREATOR.isEnabled()) {
+    if (!FeatureFlags.MSCREATOR.isEnabled()) {
       return;
     }
     profilePanel.add(openButton, strings[108]);
@@ -525,7 +525,7 @@ public class ProjectDialog extends JDialog implements StateListener {
 
   private void loadProject(Path path) {
     this.project = DeploymentSite.forPath(path, false);
-    boolean isNew = store.findItem(config.getCurrent(), this.project) == null;
+    boolean isNew = store.findItem(config.getName(), this.project) == null;
     StoredEntry stored = store.findOrCreateItem(config, this.project);
     stored.setRootPath(this.project.getRootPath());
     if (!isNew) {
@@ -869,10 +869,10 @@ public class ProjectDialog extends JDialog implements StateListener {
     String title = expertMode ? SwingMessage.lookup(strings[38]) : SwingMessage.lookup(strings[46]);
     setTitle(title);
     String headerTitle = SwingMessage.lookup(strings[33]);
-    LicenseInfo currentLicense = config.getLicense();
+    LicenseManager2 currentLicense = config.getCurrent();
     header: {
       if (currentLicense != null) {
-        Edition edition = currentLicense.getEdition();
+        EdfMode edition = currentLicense.getEdition();
         headerTitle = String.format(headerTitle, Message.format(edition.getLabel(), new Object[0]) + " ");
         if (pool != null) {
           break header;

@@ -96,7 +96,7 @@ public class ProjectValidation {
       Log.Log.debug(ProjectValidation.strings[9]);
       final PageLoadWorker worker = new PageLoadWorker(document);
       final CompletableFuture<Boolean> future = new CompletableFuture<Boolean>();
-      worker.setOnFinished(() -> {
+      worker.setOnComplete(() -> {
          Log.Log.debug(ProjectValidation.strings[8]);
          progressPanel.setProgress(100.0f);
          final MessagePanel replacement = new MessagePanel(taskFrame);
@@ -119,18 +119,18 @@ public class ProjectValidation {
       if (group == null) {
          return false;
       }
-      final ObjectProperties properties = group.getProperties();
+      final java.util.Map<Object, Object> properties = group.getProperties();
       final String value = request.getPath().toString();
       properties.put(ProjectValidation.strings[7], (Object) value);
       final Date createdDate = request.getCreatedDate();
-      group.setCreatedDate(createdDate);
+      group.setCreated(createdDate);
       final Date date2 = request.getModifiedDate();
-      group.setModifiedDate(date2, false);
+      group.setModified(date2, false);
       group.setAttribute(ItemKey2.MODIFIED_TIME, date2.getTime(), false);
       group.setAttribute(ItemKey2.FILE_SIZE, request.getFileSize(), false);
       group.setAttribute(ItemKey2.SYNC_TIME, request.getModifiedDate().getTime(), true);
-      group.markChanged(Change.GROUP_MODIFIED_LIGHT, false, ChangeKind.globally);
-      group.visit((Consumer<Group2>) Group2::refreshState);
+      group.fireChange(Change.GROUP_MODIFIED_LIGHT, false, ChangeKind.globally);
+      group.forEachGroup((Consumer<Group2>) Group2::refreshState);
       long timestamp = group.getTimestamp();
       if (group.getChildCount() == 1) {
          timestamp = group.getChild(0).getTimestamp();

@@ -48,7 +48,7 @@ public class ProjectWindow extends BaseDockable {
 
     @Override
     public final String getTitleText() {
-        Workspace workspace = AppContext5.getInstance().getWorkspace();
+        ColorScale workspace = AppContext5.getInstance().getWorkspace();
 
         String baseTitle = Message.format(strings[28]);
 
@@ -60,7 +60,7 @@ public class ProjectWindow extends BaseDockable {
 
                 File file = path.toFile();
                 if (!file.exists()) {
-                    JOptionPane.showMessageDialog(AppContext4.current().map(AppContext4::getDialog).orElse(null),
+                    JOptionPane.showMessageDialog(AppContext4.currentEditor().map(AppContext4::getDialog).orElse(null),
                             Message.format(strings[8], strings[26], strings[7], path.toString()), strings[33],
                             JOptionPane.INFORMATION_MESSAGE);
                 }

@@ -168,8 +168,8 @@ public static Candidate2 findClosestHit(Point3 point, ColorScale scale, Catalog 
         var anchor = candidate != null ? candidate.getAnchor() : null;
         if (anchor != null && (includeMirrored || !candidate.isMirror())) {
             double distance = Vectors.distance((Tuple3d) anchor, (Tuple3d) local);
-            if (distance < best.get()) {
-                best.set(distance);
+            if (distance < best.value()) {
+                best.update(distance);
                 closest[0] = candidate;
             }
         }
@@ -280,7 +280,7 @@ public static float[] renderDepthBuffer(BaseElement view, Bounds bounds, int siz
                 if (++count % stride != 0 && !alternate) {
                     continue;
                 }
-                Point3 world = TransformUtil.applyToPoint(point.getPosition(), transform);
+                Point3 world = TransformUtil.applyToPoint(point.toPoint3d(), transform);
                 double z = view.toCameraZ(world);
                 if (z > -0.01 && !alternate) {
                     continue;
@@ -338,7 +338,7 @@ public static float[] renderDepthBuffer(BaseElement view, Bounds bounds, int siz
             ray.normalize();
             ColoredPoint hit = bounds.castRay(eye, ray);
             if (hit != null || alternate) {
-                var distance = (float) Vectors.distance(eye, hit.getPosition());
+                var distance = (float) Vectors.distance(eye, hit.toPoint3d());
                 var current = depths[index];
                 if (current == 0 || distance < current + EPSILON_FINE) {
                     refined[index] = distance;
@@ -595,7 +595,7 @@ public static float[] renderProjection(
     double distance = scale * local.distanceTo(localEye);
     if (distance > maxDistance) return null;
 
-    var direction = Vectors.directionTo(localEye, local.getCenter());
+    var direction = Vectors.direction(localEye, local.getCenter());
     if (direction == null) return null;
 
     var worldDirection = TransformUtil.applyToVector(direction, transform);
@@ -608,7 +608,7 @@ public static float[] renderProjection(
     view.setPosition((Tuple3d) localEye);
 
     var side = Vectors.cross(Vectors.defaultUp(), back);
-    if (side.length() > Config4.epsilon) {
+    if (side.length() > Config4.EPSILON) {
         side.normalize();
         view.setOrientation(side, Vectors.cross(back, side), false, false);
         if (alternate) {
@@ -922,7 +922,7 @@ public static List<Candidate2[]> findNearestPerPoint(
     for (var candidate : candidates) {
         done++;
         if (progress != null) {
-            progress.status(String.format(stringTable[0], done, candidateCount));
+            progress.setStatus(String.format(stringTable[0], done, candidateCount));
         }
         boolean noneCloser = true;
         int slot = candidate.isMirror() ? 1 : 0;

@@ -91,7 +91,8 @@ public class PropertiesPanel extends JPanel implements ItemUpdateListener {
     public PropertiesPanel(String aTitle, MainFrame aParentJFrame, ModelViewPanel panel) {
         super();
         parent = panel;
-        ItemEventHub.getInstance().addListener(this);
+        AppContext2 hub = AppContext2.getInstance();
+        if (hub != null) hub.addItemUpdateListener(this);
         if (parent != null) {
             parent.setListener(this);
         }
@@ -509,38 +510,38 @@ public class PropertiesPanel extends JPanel implements ItemUpdateListener {
             header = this.stringTable[48];
             myText = Settings5.getOptionHint();
             paramValuesLabel = !"".equals(myText) && myText != null ? checkPrefix + myText + "" : "";
-            dataValuesLabel = source.getValueText(TextKeyParser.buildKey(optionKey, -1, -1, false, false, false, false, true));
-            valid = source.getValidity(TextKeyParser.buildSuffixKey(optionKey, index, -1));
+            dataValuesLabel = source.getValueText(PropertyRef.buildKey(optionKey, -1, -1, false, false, false, false, true));
+            valid = source.getValidity(PropertyRef.buildSuffixKey(optionKey, index, -1));
         } else if (optionKey.equals(stringTable[0])) {
             header = this.stringTable[71];
             myText = Settings5.getPrimaryOptionHint();
             paramValuesLabel = !"".equals(myText) && myText != null ? checkPrefix + myText + "" : "";
-            dataValuesLabel = source.getValueText(TextKeyParser.buildKey(optionKey, -1, -1, false, false, false, false, true));
-            valid = source.getValidity(TextKeyParser.buildSuffixKey(optionKey, index, -1));
+            dataValuesLabel = source.getValueText(PropertyRef.buildKey(optionKey, -1, -1, false, false, false, false, true));
+            valid = source.getValidity(PropertyRef.buildSuffixKey(optionKey, index, -1));
         } else if (optionKey.equals(stringTable[118])) {
             header = this.stringTable[116];
             myText = Settings5.getUnflaggedOptionHint();
             paramValuesLabel = !"".equals(myText) && myText != null ? checkPrefix + myText + "" : "";
-            dataValuesLabel = source.getValueText(TextKeyParser.buildKey(optionKey, -1, -1, false, false, false, false, false));
-            valid = source.getValidity(TextKeyParser.buildSuffixKey(optionKey, index, -1));
+            dataValuesLabel = source.getValueText(PropertyRef.buildKey(optionKey, -1, -1, false, false, false, false, false));
+            valid = source.getValidity(PropertyRef.buildSuffixKey(optionKey, index, -1));
         } else if (optionKey.equals(stringTable[5])) {
             header = this.stringTable[68];
             myText = Settings5.getOptionHint();
             paramValuesLabel = !"".equals(myText) && myText != null ? checkPrefix + myText + "" : "";
-            dataValuesLabel = source.getValueText(TextKeyParser.buildKey(optionKey, -1, -1, false, false, false, false, true));
-            valid = source.getValidity(TextKeyParser.buildSuffixKey(optionKey, index, -1));
+            dataValuesLabel = source.getValueText(PropertyRef.buildKey(optionKey, -1, -1, false, false, false, false, true));
+            valid = source.getValidity(PropertyRef.buildSuffixKey(optionKey, index, -1));
         } else if (optionKey.equals(stringTable[33])) {
             header = this.stringTable[125];
             myText = Settings5.getClosingOptionHint();
             paramValuesLabel = !"".equals(myText) && myText != null ? checkPrefix + myText + "" : "";
-            dataValuesLabel = source.getValueText(TextKeyParser.buildKey(optionKey, -1, -1, false, false, false, false, true));
-            valid = source.getValidity(TextKeyParser.buildSuffixKey(optionKey, index, -1));
+            dataValuesLabel = source.getValueText(PropertyRef.buildKey(optionKey, -1, -1, false, false, false, false, true));
+            valid = source.getValidity(PropertyRef.buildSuffixKey(optionKey, index, -1));
         } else if (optionKey.equals(stringTable[117])) {
             header = this.stringTable[73];
             myText = Settings5.getOptionHint();
             paramValuesLabel = !"".equals(myText) && myText != null ? checkPrefix + myText + "" : "";
-            dataValuesLabel = source.getValueText(TextKeyParser.buildKey(optionKey, -1, -1, false, false, false, false, true));
-            valid = source.getValidity(TextKeyParser.buildSuffixKey(optionKey, index, -1));
+            dataValuesLabel = source.getValueText(PropertyRef.buildKey(optionKey, -1, -1, false, false, false, false, true));
+            valid = source.getValidity(PropertyRef.buildSuffixKey(optionKey, index, -1));
         } else {
             return panel;    // return without data added !
         }
@@ -597,160 +598,160 @@ public class PropertiesPanel extends JPanel implements ItemUpdateListener {
 
         if (criterion.equals(stringTable[168])) {
             header = this.stringTable[69];
-            paramValuesLabel = source.getValueText(TextKeyParser.buildKey(criterion, view, index, true, false, false, false, true)) + this.stringTable[64] + Settings5.getItemSuffix() + "";
-            dataValuesLabel = source.getValueText(TextKeyParser.buildKey(criterion, view, index, false, false, false, false, true));
-            comment = source.getValueText(TextKeyParser.buildKey(this.stringTable[4], view, index, false, false, false, false, true));
-            valid = source.getValidity(TextKeyParser.buildSuffixKey(criterion, view, index));
+            paramValuesLabel = source.getValueText(PropertyRef.buildKey(criterion, view, index, true, false, false, false, true)) + this.stringTable[64] + Settings5.getItemSuffix() + "";
+            dataValuesLabel = source.getValueText(PropertyRef.buildKey(criterion, view, index, false, false, false, false, true));
+            comment = source.getValueText(PropertyRef.buildKey(this.stringTable[4], view, index, false, false, false, false, true));
+            valid = source.getValidity(PropertyRef.buildSuffixKey(criterion, view, index));
         } else if (criterion.equals(stringTable[50])) {
             header = this.stringTable[66];
-            paramValuesLabel = source.getValueText(TextKeyParser.buildKey(criterion, view, index, true, false, false, false, true)) + this.stringTable[64] + Settings5.getItemSuffix() + "";
-            dataValuesLabel = source.getValueText(TextKeyParser.buildKey(criterion, view, index, false, false, false, false, true));
-            comment = source.getValueText(TextKeyParser.buildKey(this.stringTable[20], view, index, false, false, false, false, true));
-            valid = source.getValidity(TextKeyParser.buildSuffixKey(criterion, view, index));
+            paramValuesLabel = source.getValueText(PropertyRef.buildKey(criterion, view, index, true, false, false, false, true)) + this.stringTable[64] + Settings5.getItemSuffix() + "";
+            dataValuesLabel = source.getValueText(PropertyRef.buildKey(criterion, view, index, false, false, false, false, true));
+            comment = source.getValueText(PropertyRef.buildKey(this.stringTable[20], view, index, false, false, false, false, true));
+            valid = source.getValidity(PropertyRef.buildSuffixKey(criterion, view, index));
         } else if (criterion.equals(stringTable[141])) {
             header = Message.format(this.stringTable[163]);
             word = Settings5.getItemHint();
             paramValuesLabel = !"".equals(word) && word != null ? checkPrefix + word + "" : "";
             dataValuesLabel = " ";
-            comment = source.getValueText(TextKeyParser.buildKey(criterion, view, index, false, false, false, false, false));
-            valid = source.getValidity(TextKeyParser.buildSuffixKey(criterion, view, index));
+            comment = source.getValueText(PropertyRef.buildKey(criterion, view, index, false, false, false, false, false));
+            valid = source.getValidity(PropertyRef.buildSuffixKey(criterion, view, index));
         } else if (criterion.equals(stringTable[151])) {
             header = Message.format(this.stringTable[162]);
             word = Settings5.getSecondaryItemHint();
             paramValuesLabel = !"".equals(word) && word != null ? checkPrefix + word + "" : "";
             dataValuesLabel = " ";
-            comment = source.getValueText(TextKeyParser.buildKey(criterion, view, index, false, false, false, false, false));
-            valid = source.getValidity(TextKeyParser.buildSuffixKey(criterion, view, index));
+            comment = source.getValueText(PropertyRef.buildKey(criterion, view, index, false, false, false, false, false));
+            valid = source.getValidity(PropertyRef.buildSuffixKey(criterion, view, index));
         } else if (criterion.equals(stringTable[6])) {
             header = this.stringTable[102];
             word = Settings5.describeSecondarySetting(source.getSecondarySetting());
             paramValuesLabel = !"".equals(word) && word != null ? checkPrefix + word + "" : "";
             dataValuesLabel = " ";
-            comment = source.getValueText(TextKeyParser.buildKey(criterion, view, index, false, false, false, false, true));
-            valid = source.getValidity(TextKeyParser.buildSuffixKey(criterion, view, index));
+            comment = source.getValueText(PropertyRef.buildKey(criterion, view, index, false, false, false, false, true));
+            valid = source.getValidity(PropertyRef.buildSuffixKey(criterion, view, index));
         } else if (criterion.equals(stringTable[127])) {
             header = this.stringTable[40];
             word = Settings5.describePrimarySetting(source.getPrimarySetting());
             paramValuesLabel = !"".equals(word) && word != null ? checkPrefix + word + "" : "";
             dataValuesLabel = " ";
-            comment = source.getValueText(TextKeyParser.buildKey(criterion, view, index, false, false, false, false, true));
-            valid = source.getValidity(TextKeyParser.buildSuffixKey(criterion, view, index));
+            comment = source.getValueText(PropertyRef.buildKey(criterion, view, index, false, false, false, false, true));
+            valid = source.getValidity(PropertyRef.buildSuffixKey(criterion, view, index));
         } else if (criterion.equals(stringTable[152])) {
             header = this.stringTable[14];
             word = Settings5.describePrimarySetting(source.getPrimarySetting());
             paramValuesLabel = !"".equals(word) && word != null ? checkPrefix + word + "" : "";
             dataValuesLabel = " ";
-            comment = source.getValueText(TextKeyParser.buildKey(criterion, view, index, false, false, false, false, true));
-            valid = source.getValidity(TextKeyParser.buildSuffixKey(criterion, view, index));
+            comment = source.getValueText(PropertyRef.buildKey(criterion, view, index, false, false, false, false, true));
+            valid = source.getValidity(PropertyRef.buildSuffixKey(criterion, view, index));
         } else if (criterion.equals(stringTable[95])) {
             header = this.stringTable[63];
             word = Settings5.describeSecondarySetting(source.getSecondarySetting());
             paramValuesLabel = !"".equals(word) && word != null ? checkPrefix + word + "" : "";
             dataValuesLabel = " ";
-            comment = source.getValueText(TextKeyParser.buildKey(criterion, view, index, false, false, false, false, true));
-            valid = source.getValidity(TextKeyParser.buildSuffixKey(criterion, view, index));
+            comment = source.getValueText(PropertyRef.buildKey(criterion, view, index, false, false, false, false, true));
+            valid = source.getValidity(PropertyRef.buildSuffixKey(criterion, view, index));
         } else if (criterion.equals(stringTable[25])) {
             header = this.stringTable[145];
             word = Settings5.describePrimarySetting(source.getPrimarySetting());
             paramValuesLabel = !"".equals(word) && word != null ? checkPrefix + word + "" : "";
             dataValuesLabel = " ";
-            comment = source.getValueText(TextKeyParser.buildKey(criterion, view, index, false, false, false, false, true));
-            valid = source.getValidity(TextKeyParser.buildSuffixKey(criterion, view, index));
+            comment = source.getValueText(PropertyRef.buildKey(criterion, view, index, false, false, false, false, true));
+            valid = source.getValidity(PropertyRef.buildSuffixKey(criterion, view, index));
         } else if (criterion.equals(stringTable[52])) {
             header = this.stringTable[45];
             word = Settings5.describePrimarySetting(source.getPrimarySetting());
             paramValuesLabel = !"".equals(word) && word != null ? checkPrefix + word + "" : "";
             dataValuesLabel = " ";
-            comment = source.getValueText(TextKeyParser.buildKey(criterion, view, index, false, false, false, false, true));
-            valid = source.getValidity(TextKeyParser.buildSuffixKey(criterion, view, index));
+            comment = source.getValueText(PropertyRef.buildKey(criterion, view, index, false, false, false, false, true));
+            valid = source.getValidity(PropertyRef.buildSuffixKey(criterion, view, index));
         } else if (criterion.equals(stringTable[59])) {
             header = Message.format(this.stringTable[169]);
             word = Settings5.describePrimarySetting(source.getPrimarySetting());
             paramValuesLabel = !"".equals(word) && word != null ? checkPrefix + word + "" : "";
             dataValuesLabel = " ";
-            comment = source.getValueText(TextKeyParser.buildKey(criterion, view, index, false, false, false, false, true));
-            valid = source.getValidity(TextKeyParser.buildSuffixKey(criterion, view, index));
+            comment = source.getValueText(PropertyRef.buildKey(criterion, view, index, false, false, false, false, true));
+            valid = source.getValidity(PropertyRef.buildSuffixKey(criterion, view, index));
         } else if (criterion.equals(stringTable[18])) {
             header = this.stringTable[93];
             word = Settings5.describePrimarySetting(source.getPrimarySetting());
             paramValuesLabel = !"".equals(word) && word != null ? checkPrefix + word + "" : "";
             dataValuesLabel = " ";
-            comment = source.getValueText(TextKeyParser.buildKey(criterion, view, index, false, false, false, false, true));
-            valid = source.getValidity(TextKeyParser.buildSuffixKey(criterion, view, index));
+            comment = source.getValueText(PropertyRef.buildKey(criterion, view, index, false, false, false, false, true));
+            valid = source.getValidity(PropertyRef.buildSuffixKey(criterion, view, index));
         } else if (criterion.equals(stringTable[87])) {
             header = this.stringTable[142];
             word = Settings5.describeAttributeSetting(source.getAttributeSetting());
             paramValuesLabel = !"".equals(word) && word != null ? checkPrefix + word + "" : "";
             dataValuesLabel = " ";
-            comment = source.getValueText(TextKeyParser.buildKey(criterion, view, index, false, false, false, false, true));
-            valid = source.getValidity(TextKeyParser.buildSuffixKey(criterion, view, index));
+            comment = source.getValueText(PropertyRef.buildKey(criterion, view, index, false, false, false, false, true));
+            valid = source.getValidity(PropertyRef.buildSuffixKey(criterion, view, index));
         } else if (criterion.equals(stringTable[19])) {
             header = Message.format(this.stringTable[30]);
             word = Settings5.describeShape(source);
             paramValuesLabel = !"".equals(word) && word != null ? checkPrefix + word + "" : "";
             dataValuesLabel = " ";
-            comment = source.getValueText(TextKeyParser.buildKey(criterion, view, index, false, false, false, false, true));
-            valid = source.getValidity(TextKeyParser.buildSuffixKey(criterion, view, index));
+            comment = source.getValueText(PropertyRef.buildKey(criterion, view, index, false, false, false, false, true));
+            valid = source.getValidity(PropertyRef.buildSuffixKey(criterion, view, index));
         } else if (criterion.equals(stringTable[58])) {
             header = Message.format(this.stringTable[16]);
             word = Settings5.describeShape(source);
             paramValuesLabel = !"".equals(word) && word != null ? checkPrefix + word + "" : "";
             dataValuesLabel = " ";
-            comment = source.getValueText(TextKeyParser.buildKey(criterion, view, index, false, false, false, false, true));
-            valid = source.getValidity(TextKeyParser.buildSuffixKey(criterion, view, index));
+            comment = source.getValueText(PropertyRef.buildKey(criterion, view, index, false, false, false, false, true));
+            valid = source.getValidity(PropertyRef.buildSuffixKey(criterion, view, index));
         } else if (criterion.equals(stringTable[135])) {
             header = Message.format(this.stringTable[2]);
             word = Settings5.describeShape(source);
             paramValuesLabel = !"".equals(word) && word != null ? checkPrefix + word + "" : "";
             dataValuesLabel = " ";
-            comment = source.getValueText(TextKeyParser.buildKey(criterion, view, index, false, false, false, false, true));
-            valid = source.getValidity(TextKeyParser.buildSuffixKey(criterion, view, index));
+            comment = source.getValueText(PropertyRef.buildKey(criterion, view, index, false, false, false, false, true));
+            valid = source.getValidity(PropertyRef.buildSuffixKey(criterion, view, index));
         } else if (criterion.equals(stringTable[65])) {
             header = "";
             word = Settings5.describeSecondarySetting(source.getSecondarySetting());
             paramValuesLabel = !"".equals(word) && word != null ? checkPrefix + word + "" : "";
             dataValuesLabel = " ";
-            comment = source.getValueText(TextKeyParser.buildKey(this.stringTable[123], view, index, false, false, false, false, true));
-            valid = source.getValidity(TextKeyParser.buildSuffixKey(criterion, view, index));
+            comment = source.getValueText(PropertyRef.buildKey(this.stringTable[123], view, index, false, false, false, false, true));
+            valid = source.getValidity(PropertyRef.buildSuffixKey(criterion, view, index));
         } else if (criterion.equals(stringTable[167])) {
             header = "";
             word = Settings5.describePrimarySetting(source.getPrimarySetting());
             paramValuesLabel = !"".equals(word) && word != null ? checkPrefix + word + "" : "";
             dataValuesLabel = " ";
-            comment = source.getValueText(TextKeyParser.buildKey(this.stringTable[108], view, index, false, false, false, false, true));
-            valid = source.getValidity(TextKeyParser.buildSuffixKey(criterion, view, index));
+            comment = source.getValueText(PropertyRef.buildKey(this.stringTable[108], view, index, false, false, false, false, true));
+            valid = source.getValidity(PropertyRef.buildSuffixKey(criterion, view, index));
         } else if (criterion.equals(stringTable[17])) {
             header = "";
             word = Settings5.describePrimarySetting(source.getPrimarySetting());
             paramValuesLabel = !"".equals(word) && word != null ? checkPrefix + word + "" : "";
             dataValuesLabel = " ";
-            comment = source.getValueText(TextKeyParser.buildKey(this.stringTable[154], view, index, false, false, false, false, true));
-            valid = source.getValidity(TextKeyParser.buildSuffixKey(criterion, view, index));
+            comment = source.getValueText(PropertyRef.buildKey(this.stringTable[154], view, index, false, false, false, false, true));
+            valid = source.getValidity(PropertyRef.buildSuffixKey(criterion, view, index));
         } else if (criterion.equals(stringTable[53])) {
             header = "";
-            paramValuesLabel = source.getValueText(TextKeyParser.buildKey(criterion, view, index, true, false, false, false, true)) + this.stringTable[1] + source.getDetail(criterion) + "";
-            dataValuesLabel = source.getValueText(TextKeyParser.buildKey(criterion, view, index, false, false, false, false, true));
-            comment = source.getValueText(TextKeyParser.buildKey(this.stringTable[10], view, index, false, false, false, false, true));
-            valid = source.getValidity(TextKeyParser.buildSuffixKey(criterion, view, index));
+            paramValuesLabel = source.getValueText(PropertyRef.buildKey(criterion, view, index, true, false, false, false, true)) + this.stringTable[1] + source.getDetail(criterion) + "";
+            dataValuesLabel = source.getValueText(PropertyRef.buildKey(criterion, view, index, false, false, false, false, true));
+            comment = source.getValueText(PropertyRef.buildKey(this.stringTable[10], view, index, false, false, false, false, true));
+            valid = source.getValidity(PropertyRef.buildSuffixKey(criterion, view, index));
         } else if (criterion.equals(stringTable[28])) {
             header = "";
-            paramValuesLabel = source.getValueText(TextKeyParser.buildKey(criterion, view, index, true, false, false, false, true)) + this.stringTable[64] + source.getDetail(criterion) + "";
-            dataValuesLabel = source.getValueText(TextKeyParser.buildKey(criterion, view, index, false, false, false, false, true));
-            comment = source.getValueText(TextKeyParser.buildKey(this.stringTable[140], view, index, false, false, false, false, true));
-            valid = source.getValidity(TextKeyParser.buildSuffixKey(criterion, view, index));
+            paramValuesLabel = source.getValueText(PropertyRef.buildKey(criterion, view, index, true, false, false, false, true)) + this.stringTable[64] + source.getDetail(criterion) + "";
+            dataValuesLabel = source.getValueText(PropertyRef.buildKey(criterion, view, index, false, false, false, false, true));
+            comment = source.getValueText(PropertyRef.buildKey(this.stringTable[140], view, index, false, false, false, false, true));
+            valid = source.getValidity(PropertyRef.buildSuffixKey(criterion, view, index));
         } else if (criterion.equals(stringTable[80])) {
             header = "";
-            paramValuesLabel = source.getValueText(TextKeyParser.buildKey(criterion, view, index, true, false, false, false, true)) + this.stringTable[64] + source.getDetail(criterion) + "";
-            dataValuesLabel = source.getValueText(TextKeyParser.buildKey(criterion, view, index, false, false, false, false, true));
-            comment = source.getValueText(TextKeyParser.buildKey(this.stringTable[148], view, index, false, false, false, false, true));
-            valid = source.getValidity(TextKeyParser.buildSuffixKey(criterion, view, index));
+            paramValuesLabel = source.getValueText(PropertyRef.buildKey(criterion, view, index, true, false, false, false, true)) + this.stringTable[64] + source.getDetail(criterion) + "";
+            dataValuesLabel = source.getValueText(PropertyRef.buildKey(criterion, view, index, false, false, false, false, true));
+            comment = source.getValueText(PropertyRef.buildKey(this.stringTable[148], view, index, false, false, false, false, true));
+            valid = source.getValidity(PropertyRef.buildSuffixKey(criterion, view, index));
         } else if (criterion.equals(stringTable[3])) {
             header = Message.format(this.stringTable[144]);
             word = Settings5.describePrimarySetting(source.getPrimarySetting());
             paramValuesLabel = !"".equals(word) && word != null ? checkPrefix + word + "" : "";
             dataValuesLabel = " ";
-            comment = source.getValueText(TextKeyParser.buildKey(this.stringTable[26], view, index, false, false, false, false, true));
-            valid = source.getValidity(TextKeyParser.buildSuffixKey(criterion, view, index));
+            comment = source.getValueText(PropertyRef.buildKey(this.stringTable[26], view, index, false, false, false, false, true));
+            valid = source.getValidity(PropertyRef.buildSuffixKey(criterion, view, index));
         }
 
         //Create label components!

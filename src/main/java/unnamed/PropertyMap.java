@@ -100,6 +100,12 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
 		return get(key);
 	}
 
+	/** The value of the key as text, or the default when the key has none. */
+	public String lookup(Object key, String dflt) {
+		Object value = get(key);
+		return value != null ? value.toString() : dflt;
+	}
+
 	public Object convert(Object key) {
 		return get(key);
 	}
@@ -200,6 +206,12 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
 			map.put(String.valueOf(e.getKey()), e.getValue() == null ? null : String.valueOf(e.getValue()));
 		}
 		return map;
+	}
+
+	/** The value under the key as text, or {@code dflt} when there is none. */
+	public String getString(Object key, String dflt) {
+		Object value = get(key);
+		return value != null ? value.toString() : dflt;
 	}
 
 	public int getInt(Object key, int dflt) {

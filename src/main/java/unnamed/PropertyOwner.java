@@ -76,6 +76,12 @@ public abstract class PropertyOwner {
         return true;
     }
 
+    /** The text stored under the key with {@link #setStringProperty}, or null. */
+    public String getPropertyValue(String key) {
+        Object value = properties.get(key);
+        return value == null ? null : value.toString();
+    }
+
     public String getPropertyString(Property key) {
         return Objects.toString(getProperty(key), "");
     }

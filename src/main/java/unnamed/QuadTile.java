@@ -133,11 +133,11 @@ public class QuadTile extends RenderTile implements Condition<Texture> {
 
         super(strings[2], mesh.palette);
         QuadArray model = mesh.buildQuad(x,y,this.corners);
-        this.center = Vectors.midpoint(this.corners[0], this.corners[2]).copy();
+        this.center = new Point3(Vectors.midpoint(this.corners[0], this.corners[2]));
 
         final Shape3D shape = new Shape3D(model);
 
-        this.shader.setSlot(appearance, SLOT_PLACEHOLDER, mesh.resolveTexture().addListener(this));
+        this.shader.setTexture(appearance, SLOT_PLACEHOLDER, mesh.resolveTexture().addListener(this));
         this.fallback = mesh.resolveTextureAt(x,y);
         alpha.set(0f);
 
@@ -181,7 +181,7 @@ public class QuadTile extends RenderTile implements Condition<Texture> {
     }
 
     private synchronized void loadTexture(@NotNull TextureResource texture) {
-        texture.addListener(this).whenLoaded().thenAccept((loaded)->this.onTextureLoaded(texture, loaded));
+        texture.addListener(this).future().thenAccept((loaded)->this.onTextureLoaded(texture, loaded));
     }
     private synchronized void onTextureLoaded(TextureResource resource, Texture loaded) {
 
@@ -192,13 +192,13 @@ public class QuadTile extends RenderTile implements Condition<Texture> {
         if(newAnimState == this.animating) return;
         this.animating = newAnimState;
         if(this.animating) {
-            this.shader.setSlot(appearance, SLOT_TEXTURE, resource);
+            this.shader.setTexture(appearance, SLOT_TEXTURE, resource);
             startFade();
             if (root != null) {
                 return;
             }
         }
-        this.shader.setSlot(appearance, SLOT_TEXTURE, null);
+        this.shader.setTexture(appearance, SLOT_TEXTURE, null);
         this.startTime = 0L;
         this.alpha.set(0f);
     }

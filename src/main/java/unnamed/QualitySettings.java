@@ -2,6 +2,8 @@ package unnamed;
 
 import annotations.NotNull;
 
+import app.opencl.BenchmarkUtil;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.PrintWriter;
@@ -227,15 +229,15 @@ public class QualitySettings {
 	}
 
 	public static float getRendererFps() {
-		return BenchmarkUtil.instance.getRenderer().getFps();
+		return BenchmarkUtil.getRenderer().getFps();
 	}
 
 	public static long getFrameTime() {
-		return BenchmarkUtil.instance.getRenderer().getFrameTime();
+		return BenchmarkUtil.getRenderer().getFrameTime();
 	}
 
 	public static long getDrawCalls() {
-		return BenchmarkUtil.instance.getRenderer().getDrawCallCount();
+		return BenchmarkUtil.getRenderer().getDrawCallCount();
 	}
 
 	public static QualitySettings captureCurrentSettings() {

@@ -96,6 +96,12 @@ public class RenderState {
         label = new String(chars).intern();
     }
 
+    /** The ground point (x, z) the view is focused on: the place of its primary locator; null without one. */
+    public java.awt.geom.Point2D getFocus() {
+        geometry.Point3 location = primaryGw == null ? null : primaryGw.getLocation();
+        return location == null ? null : new java.awt.geom.Point2D.Double(location.x, location.z);
+    }
+
     public double getZoom() {
         return zoom;
     }
@@ -140,6 +146,16 @@ public class RenderState {
     /** Whether the renderers trace their choices: in debug mode. */
     public static boolean isTracing() {
         return isDebug();
+    }
+
+    /** Whether the renderers take their alternate (tracing) paths: when tracing. */
+    public static boolean isAlternate() {
+        return isTracing();
+    }
+
+    /** Whether the renderers take their default paths. */
+    public static boolean isDefault() {
+        return !isAlternate();
     }
 
     public static boolean isRelease() {

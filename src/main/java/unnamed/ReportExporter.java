@@ -4,7 +4,8 @@ import annotations.NotNull2;
 import annotations.Nullable;
 import app.image.AbstractCache;
 import app.image.FileKind;
-import app.image.FileLocation;
+import app.image.Source;
+import app.image.TextRequest;
 import app.image.TextResource;
 
 import java.awt.Dimension;
@@ -81,7 +82,7 @@ public class ReportExporter {
 	public ReportExporter(@NotNull2 Config2 gc) {
 
 		context = Objects.requireNonNull(gc);
-		workDir	= context.getWorkingDirectory().resolve(labels[03]);
+		workDir	= Paths.get(context.getWorkingDirectory()).resolve(labels[03]);
 		outputDir	= workDir.resolve(labels[06]);
 
 		initPaths();
@@ -101,11 +102,11 @@ public class ReportExporter {
 	 * Takes the template and fills in all the blanks to write a complete report.
 	 */
 	protected boolean exportReport() {
-		final ListItem listItem = ListItemFactory.create(labels[9] + context.getTitle());
+		final ListItem listItem = ListItemFactory.create(labels[9] + context.getName());
 
 		final Path templateDir = Paths.get(templateFile);
-		final TextResource template = AbstractCache.imageCache.load(
-				FileLocation.of(FileKind.APP_PACKAGE, templateDir));
+		final TextResource template = AbstractCache.imageCache.loadText(
+				TextRequest.copyOf(new Source<>(FileKind.APP_PACKAGE, templateDir)));
 		String html = template.getText();
 
 		if (html == null) {
@@ -172,7 +173,7 @@ public class ReportExporter {
 		Dimension imgDimension;
 
 		if (file.exists()) {
-			final BufferedImage resource = ImageOps.read(file);
+			final BufferedImage resource = AbstractCache.imageCache.load(file.toPath()).getImage();
 
 			final BufferedImage image;
 			if (null != d)
@@ -181,7 +182,7 @@ public class ReportExporter {
 				image = resource;
 
 			final File imgOutput = outputDir.resolve(fileName).toFile();
-			ImageOps.write(image, imgOutput);
+			ImageOps.write(image, imgOutput, ImageFormat.fromFile(imgOutput));
 
 			listItem.info(String.format(labels[16], file, imgOutput.toString()));
 			imgDimension = new Dimension(image.getWidth(), image.getHeight());

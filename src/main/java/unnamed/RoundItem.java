@@ -44,6 +44,7 @@ public class RoundItem extends Node2 {
 	protected String catalogRef;
 
 	private double angle;
+	private boolean solid;
 	private float lineWidth = 1f;
 	private int lineStyle = org.jogamp.java3d.LineAttributes.PATTERN_SOLID;
 
@@ -64,7 +65,7 @@ public class RoundItem extends Node2 {
 	}
 
 	public AppContext4 getContext() {
-		return getHost();
+		return host;
 	}
 
 	// ---- centre and radius
@@ -107,6 +108,119 @@ public class RoundItem extends Node2 {
 		transform.setTranslation(new Vector3f((float) point.x, (float) point.y, (float) point.z));
 		setTransform(transform);
 		updateGeometry();
+	}
+
+	/**
+	 * Moves the centre to the point given in the frame of the project {@code space} (the item's own when null or the
+	 * same); with {@code notify}, the item counts as changed.
+	 */
+	public void setCenter(Point3 point, Config2 space, boolean notify) {
+		Config2 own = getSpace();
+		Point3 p = point;
+		if (point != null && space != null && own != null && space != own) {
+			p = own.transformPoint(space.transformPoint(point, true), false);
+		}
+		moveCenterTo(p);
+		if (notify) {
+			markChanged();
+		}
+	}
+
+	/** Places the item: its centre at the point of the project (see {@link #setCenter(Point3, Config2, boolean)}). */
+	public void setPosition(Point3 point, Config2 space, boolean notify) {
+		setCenter(point, space, notify);
+	}
+
+	/**
+	 * Turns the item so that the z axis of its frame points along the direction (given in the project
+	 * {@code space}, the item's own when null); the centre stays.
+	 */
+	public void setNormal(Point3 direction, Config2 space, boolean notify) {
+		if (direction == null) {
+			return;
+		}
+		geometry.Vector3 axis = new geometry.Vector3(direction);
+		Config2 own = getSpace();
+		if (space != null && own != null && space != own) {
+			axis = own.transformVector(space.transformVector(axis, true), false);
+		}
+		BaseElement frame = new BaseElement(getNodeTransform());
+		frame.setZAxis(axis, false);
+		setTransform(frame.getTransform());
+		updateGeometry();
+		if (notify) {
+			markChanged();
+		}
+	}
+
+	/** Builds the item again from its centre and radius. */
+	public void update() {
+		updateGeometry();
+	}
+
+	/**
+	 * Fits the item to the points of the stores between its shells (see {@link #createShells}) and takes the fitted
+	 * centre and radius; the fit, or null when none could be made.
+	 */
+	public AbstractSimulationConfig fit(List<IndexStore> stores, List selections, boolean flag, int mode, Map metadata,
+			int limit) {
+		AbstractSimulationConfig config = createShells(stores, selections, flag, mode, metadata, limit);
+		double[] values = config != null ? config.getInitialValues() : null;
+		if (values != null && values.length >= 4 && !Double.isNaN(config.getLimit())) {
+			moveCenterTo(new Point3(values[0], values[1], values[2]));
+			setRadius(values[3], true);
+		}
+		return config;
+	}
+
+	/** Marks the time of the item's change. */
+	public void setTimestamp(java.util.Date time, boolean notify) {
+		setTime(time, notify);
+	}
+
+	/** Stores the text under the key with the item. */
+	public void putProperty(String key, String value, boolean notify) {
+		setAttribute(key, value, notify);
+	}
+
+	public void setLabel(String label, boolean notify) {
+		setLabel(label);
+		if (notify) {
+			markChanged();
+		}
+	}
+
+	/** Adds the item to the group, under the name when one is given. */
+	public void attachTo(Group2 group, String name) {
+		if (name != null) {
+			setName(name, false);
+		}
+		if (group != null) {
+			group.addItem(this);
+		}
+	}
+
+	/** The radius of the item (see {@link #getRadius(boolean)}). */
+	public float getExtent(boolean local) {
+		return getRadius(local);
+	}
+
+	/** Whether the item is a solid ball rather than a shell. */
+	@Override
+	public boolean isSolid() {
+		return solid;
+	}
+
+	public void setSolid(boolean solid, boolean notify) {
+		this.solid = solid;
+		if (notify) {
+			markChanged();
+		}
+	}
+
+	/** Whether the point lies in the item. */
+	public boolean contains(org.jogamp.vecmath.Tuple3d point) {
+		return containsPoint(point.x, point.y, point.z);
 	}
 
 	public void setCenterCoordinates(float x, float y, float z) {

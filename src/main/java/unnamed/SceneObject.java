@@ -90,6 +90,22 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
     }
 
     /**
+     * Test if the object can be transformed in the mode: the mode is one of the transforms it lists.
+     *
+     * @param mode the tool mode
+     * @param element the view the tool works in
+     * @return true when the mode is listed
+     */
+    public boolean supportsMode(TransformMode mode, Element2 element) {
+        for (TransformMode listed : listTransforms()) {
+            if (listed == mode) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * Get default list of modes.
      *
      * @return Array of tool modes
@@ -153,7 +169,7 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
     /**
      * Get the radius of the sphere required to contain the scene object.
      */
-    public float getRadius() {
+    public double getRadius() {
         Bounds bnd = getBounds();
         if (!Bounds.isValid(bnd)) {
             return 0f;
@@ -165,7 +181,7 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
     /**
      * Gets the position in world coordinates.
      */
-    public Point3 getWorldTransform() {
+    public Point3 getWorldPosition() {
         Config2 host = getHost();
         Point3 pt = getPosition().toPoint3();
         if (host != null && host.isReady()) {
@@ -582,6 +598,13 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
     public abstract void apply(Change change, boolean inner, Object field);
 
     /**
+     * Tells the object's listeners about a change.
+     */
+    public void fireChange(Change change, boolean immediate) {
+        apply(change, immediate, null);
+    }
+
+    /**
      * Process an event for scene objects.
      */
     public boolean processEvent(boolean reset, Element2 element, PointerEvent ev, int x, int y, Point3 pos, boolean ctrlCommand, boolean toggle) {
@@ -847,7 +870,7 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
      * @param index Offset
      * @return List of points
      */
-    public List<Point3f> getPointList(int index, boolean absolute) {
+    public List<? extends Point3f> getPointList(int index, boolean absolute) {
         return null;
     }
 
@@ -1270,7 +1293,7 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
                     return pt;
             }
 
-            List<Point3f> trg = getPointList(sl.index, itemtwo);
+            List<? extends Point3f> trg = getPointList(sl.index, itemtwo);
             if (trg != null) {
                 Point3 center = PointLists.centroid(trg);
                 pt = (center != null) ? new Point3f(center) : null;
@@ -1566,6 +1589,13 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
     }
 
     /**
+     * Sets a drawn state flag; the views are told unless {@code notify} is false.
+     */
+    public void setFlag(@NotNull ColorKind flag, boolean active, boolean notify) {
+        updateFlagState(flag, active, !notify);
+    }
+
+    /**
      * Set a drawn state flag
      */
     public void updateFlagState(@NotNull ColorKind flag, boolean active, boolean noemit) {
@@ -1640,7 +1670,7 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
         if (FRM_prop != null) {
             switch (getDimensionOrdinals()[FRM_prop.ordinal()]) {
                 case 1:
-                    return getDimensions();
+                    return getBoundsDimensions();
             }
         }
 
@@ -1855,7 +1885,7 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
      * Gets the dimensions of the bounds
      */
     @Nullable
-    public Vector3 getDimensions() {
+    public Vector3 getBoundsDimensions() {
         Bounds bounds = getBounds();
         return bounds == null ? null : bounds.getDimensions();
     }
@@ -2225,7 +2255,7 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
         Candidate2[] candidates = new Candidate2[2];
 
         for (int i = 0; i < 2; i++) {
-            String letter = getPropertyValue(TransformUtil2.propertyKeys[i]);
+            String letter = getPropertyValue(new String[]{strings[24], strings[29]}[i]);
 
             exists[i] = isNotEmpty(letter);
             empty[i] = isEmptyString(letter);
@@ -2322,7 +2352,7 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
 
         Candidate2[] result0 = null;
         for (final Config2 o : AppContext5.getInstance().getColorScales(true)) {
-            Path pp = TransformUtil2.rotationE ? Paths.get(o.getDirectory(), strings[35]) : null;
+            Path pp = (TransformUtil2.rotationE != null) ? Paths.get(o.getDirectory(), strings[35]) : null;
 
             result0 = TransformUtil2.match(list, getLocalBounds(), getLocalTransform(),
                     o, pp, getTitle().replace(EMPTY, EMPTY), p1);

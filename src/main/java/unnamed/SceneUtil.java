@@ -72,11 +72,11 @@ public class SceneUtil {
      */
     private static boolean applyTransform(SceneObject sceneObject, TransformGroup ng,
                                       boolean ifVisible, DebugFlags dbgFlags) {
-        final Transform3D t3d = sceneObject != null ? sceneObject.getTransform3D() : null;
+        final Transform3D t3d = sceneObject != null ? sceneObject.createTransform3D() : null;
         final boolean visible = t3d != null &&
-            (!ifVisible || sceneObject.isVisible(dbgFlags)) && sceneObject.isEnabled();
+            (!ifVisible || sceneObject.canHandle(dbgFlags)) && sceneObject.isEnabled();
         if (visible) {
-            ColorScale cm = sceneObject.getColorScale();
+            ColorScale cm = sceneObject.getHost();
             if (cm != null && cm.hasMatrix()) {
                 Transform scaleMatrix = cm.getMatrix(false);
                 Transform current = new Transform();
@@ -131,8 +131,8 @@ public class SceneUtil {
         SceneObject ani = bounds != null ? (SceneObject) bounds.getReference() :
             sceneGroup != null ? sceneGroup.getSceneObject() : null;
         if (ani != null) {
-            if (ani.isVisible(dbgFlags)) {
-                SceneUtil.applyObject(ani.getBounds(), ani.getColorScale(), ngShape, dbgFlags, ani);
+            if (ani.canHandle(dbgFlags)) {
+                SceneUtil.applyObject(ani.getBounds(), ani.getHost(), ngShape, dbgFlags, ani);
             }
             if (bounds == null) {
                 return;

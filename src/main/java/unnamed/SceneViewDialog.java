@@ -285,16 +285,28 @@ public class SceneViewDialog extends JDialog implements StateListener, Element4,
 	}
 
 	@Override
+	public void onEventStart(Visitor2 event) {
+		onSceneReady(event);
+	}
+
+	@Override
+	public void onEventEnd(Visitor2 event) {
+		onUnload(event);
+	}
+
+	@Override
+	public void onEventRepaint(Visitor2 event) {
+		onClose(event);
+	}
+
 	public void onSceneReady(Visitor2 visitor) {
 		loadScene((LayerNode) visitor.getValue());
 		refreshHighlights(true);
 	}
 
-	@Override
 	public void onUnload(Visitor2 resource) {
 	}
 
-	@Override
 	public void onClose(Visitor2 vis) {
 	}
 

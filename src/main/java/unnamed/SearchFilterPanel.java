@@ -159,9 +159,9 @@ public class SearchFilterPanel extends JPanel {
                         label = value;
                     map.put((Object) strings[33], (Object) label);
                 } else if (key.equals(strings[27])) {
-                    map.put(strings[25], Condition.ofValue(value));
+                    map.put(strings[25], FilterCondition.ofValue(value));
                 } else if (key.equals(strings[14])) {
-                    map.put(strings[1], Condition.of(value));
+                    map.put(strings[1], FilterCondition.of(value));
                 } else if (key.equals(strings[35])) {
                     // 不做转换，直接保存
                     map.put((Object) strings[3], (Object) value);
@@ -336,7 +336,7 @@ public class SearchFilterPanel extends JPanel {
                 JCheckBox cb = (JCheckBox) m.get(checkBoxKey);
                 if (cb == null || !cb.isSelected()) continue;
 
-                Condition condition = new Condition(value, operator, filteringText, valueType);
+                FilterCondition condition = new FilterCondition(value, operator, filteringText, valueType);
                 CompositeRule rule = new CompositeRule(condition);
                 if (compositeRule == null) {
                     compositeRule = rule;

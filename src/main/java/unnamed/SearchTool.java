@@ -65,7 +65,7 @@ public class SearchTool extends ToolAction {
       if(!super.accepts(candidate)) {
           return false;
       } else {
-          Point3 vector = ((OctreeItem)candidate).getPosition();
+          Point3 vector = new Point3(((OctreeItem)candidate).getPosition());
           for(int index=0;index < this.index;++index) {
              if(this.getItem(index).getPosition().equals(vector)) {
                 Log.Log.error(strings[7]);
@@ -123,9 +123,9 @@ public class SearchTool extends ToolAction {
          return false;
       } else {
           if (this.size2() > 0) {
-              this.collected.add(item.getSample());
-              if (item.sphere != null) {
-                  item.sphere.isSolid();
+              this.collected.add(new Candidate(item.getPosition()));
+              if (item.getItem() instanceof SphereItem) {
+                  ((SphereItem) item.getItem()).isSolid();
               }
           }
          return true;
@@ -139,8 +139,8 @@ public class SearchTool extends ToolAction {
          Log.Log.debug(strings[27]);
 
          for(int index = 0; index < this.size2(); ++index) {
-            Point3 position = this.getItem(index).getPosition();
-            arrayList.add(new ResultItem(position));
+            Point3 position = new Point3(this.getItem(index).getPosition());
+            arrayList.add(new Candidate(position));
          }
       } else {
          arrayList = this.collected;
@@ -170,22 +170,22 @@ public class SearchTool extends ToolAction {
          double[] array = optimizer.getInitialValues();
          Point3 metaData = new Point3(array[0], array[1], array[2]);
          double value = array[3];
-         if(value > Config4.maxRadius) {
+         if(value > Config4.upperLimit) {
             Log.Log.debug(strings[23]);
             RatioStatus.reportFailure();
             ProgressPanel.hideTask(panel);
             return null;
          } else {
-            Group2 group = AppContext3.activeGroup();
+            Group2 group = AppContext3.currentGroup();
             if(group == null) {
                RatioStatus.reportFailure();
                ProgressPanel.hideTask(panel);
                return null;
             } else {
-                Config2 config = group.getConfig();
+                Config2 config = group.getHost();
                Point3 intersector = ColorScale.project(metaData, config);
                Log.Log.debug(strings[19]);
-               List entity = AppContext5.getCandidates();
+               List entity = new ArrayList<>(AppContext5.getInstance().getCandidates(true));
                SphereItem sphereItem = new SphereItem(null, config);
                sphereItem.setPosition(intersector, config, false);
                sphereItem.setRadius(value, false);

@@ -78,9 +78,9 @@ public class SearchUtil {
     }
     MESSAGES = text;
     DIRECTIONS = new ArrayList<>();
-    DIRECTIONS.add(Vectors.xAxis());
-    DIRECTIONS.add(Vectors.yAxis());
-    DIRECTIONS.add(Vectors.zAxis());
+    DIRECTIONS.add(new Vector3(Vectors.xAxis()));
+    DIRECTIONS.add(new Vector3(Vectors.yAxis()));
+    DIRECTIONS.add(new Vector3(Vectors.zAxis()));
     Vector3 v = new Vector3(Vectors.diagonal, Vectors.diagonal, 0D);
     v.normalize();
     DIRECTIONS.add(v);
@@ -127,9 +127,9 @@ public class SearchUtil {
       List<IndexStore> csFiles, List<AbstractSelection> collisionElements, boolean avoidSolids, int csFile2, String debugPrefix, String label, boolean isHard, Map<Association, Association> cache,
       int maxResults) {
     SphereItem sphere = new SphereItem(null, parentSurface);
-    sphere.setCenter(startPoint, parentSurface, false);
+    sphere.setCenter(startPoint);
     sphere.setRadius(searchRadius, false);
-    sphere.update();
+    sphere.updateGeometry();
     List cList = new ArrayList();
     Constraint c = new Constraint(sphere);
     cList.add(c);
@@ -310,7 +310,7 @@ public class SearchUtil {
     }
     Rect rect = bbox.getMinAxis1();
     
-    return localFrame.toWorld(rect.x, rect.y, 0D);
+    return new Vector3(localFrame.toWorld(rect.x, rect.y, 0D));
   }
   
   /**

@@ -93,7 +93,7 @@ public class SearchableTreeTable extends DraggableTreeTable implements TreeNodeL
 				if (searching) {
 					toggleSearch();
 				}
-				AppContext5.getInstance().removeListener(this);
+				AppContext5.getInstance().removeKeyHandler(this);
 				break;
 			}
 		}
@@ -191,7 +191,7 @@ public class SearchableTreeTable extends DraggableTreeTable implements TreeNodeL
 
 		ResultDocument entity = null;
 		if (al instanceof ResultDocument) entity = (ResultDocument) al;
-		AppContext4.getInstance().select(entity);
+		AppContext3.getInstance().select(entity);
 
 		setUpdating(false);
 	}
@@ -288,14 +288,14 @@ public class SearchableTreeTable extends DraggableTreeTable implements TreeNodeL
 		if (searching) {
 			Entity fc = findSearchTarget();
 			if (fc == null) return;
-			AppContext5.getInstance().addListener(this);
+			AppContext5.getInstance().addKeyHandler(this);
 			setSelectionBackground(Colors3.LIGHT_SKY_BLUE);
 			flashTask.run();
 			searchText.append(fc.getSearchText());
 			if (pb != 0) return;
 		}
 		setSelectionBackground(Colors3.HIGHLIGHT);
-		AppContext5.getInstance().removeListener(this);
+		AppContext5.getInstance().removeKeyHandler(this);
 	}
 
 	Runnable flashTask = () -> flashSelection();
@@ -364,25 +364,25 @@ public class SearchableTreeTable extends DraggableTreeTable implements TreeNodeL
 				Candidate2 absc = eb.find(resultdoc.getSelectedName());
 				if (absc != null) {
 					final Candidate2 parent = absc.getParent();
-					jmi.add(new MenuItem(new Messages(lookupStrings[6]), !edited, lookupStrings[8], () -> {
+					jmi.add(new ButtonMenuEntry(new Message(lookupStrings[6]), !edited, lookupStrings[8], () -> {
 						appcontext.open(resultdoc, parent, null);
 					}));
-					jmi.add(new DefaultEntry());
+					jmi.add(PopupMenuBuilder.createSeparator());
 					edited = true;
 				}
 			}
 		}
-		jmi.add(new DefaultEntry());
+		jmi.add(PopupMenuBuilder.createSeparator());
 		it = resultdoc.getCandidates().iterator();
 		for (boolean first = pb == 0; first || it.hasNext(); first = false) {
 			final Candidate2 ancParent = it.next();
 			String actionString = " " + ancParent.getLabel();
-			jmi.add(new MenuItem(new Messages(lookupStrings[12], actionString), !edited, lookupStrings[9], () -> {
+			jmi.add(new ButtonMenuEntry(new Message(lookupStrings[12], actionString), !edited, lookupStrings[9], () -> {
 				appcontext.open(resultdoc, ancParent, null);
 			}));
 			edited = true;
 		}		
-		jmi.add(new DefaultEntry());
+		jmi.add(PopupMenuBuilder.createSeparator());
 
 		List<MenuItem> shit = createSearchMenuItems(resultdoc);
 		Iterator<MenuItem> it2 = shit.iterator();
@@ -418,10 +418,10 @@ public class SearchableTreeTable extends DraggableTreeTable implements TreeNodeL
 				if (pos.equals(doc.getSelectedOption()) && !pos.equals("")) actionString = lookupStrings[2];
 				final String fPos =  pos;
 				final ResultDocument fdoc = doc;
-				jmi = new MenuItem(label, actionString, () -> {
+				jmi = new ButtonMenuEntry(label, actionString, () -> {
 					fdoc.select(fPos);
 				});
-				jmi.setAction(doc.getIconFor((byte) 2));
+				jmi = jmi.withIcon(doc.getIconFor((byte) 2));
 				mi.add(jmi);
 			}
 		}
@@ -432,7 +432,7 @@ public class SearchableTreeTable extends DraggableTreeTable implements TreeNodeL
 	public void onTreeEvent(ViewChangeEvent e) {
 		switch(e.getChangeType()) {
 			case SELECTION_CHANGED: {
-				PointCloudItem.dispatch(e, this, null, null);
+				ContentView.handle(e, this, null, null);
 				break;
 			}
 		}

@@ -102,6 +102,24 @@ public class SectionListPanel extends JPanel {
 		return cnt;
 	}
 
+	/**
+	 * Saves the settings of every option, when the input of all sections is valid.
+	 *
+	 * @return false when some input is not valid or some settings were not saved
+	 */
+	public boolean tryApply() {
+		if (!isInputValid()) {
+			return false;
+		}
+		boolean saved = true;
+		for (ItemSectionPanel section : this.sections) {
+			for (OptionsPanel2 option : section.getOptions()) {
+				saved &= option.saveSettings();
+			}
+		}
+		return saved;
+	}
+
 	public boolean isInputValid() {
 		ObservableNode[] lol = SettingsDialog.getOptions();
 		Iterator<ItemSectionPanel> iterator = this.sections.iterator();

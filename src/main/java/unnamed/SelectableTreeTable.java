@@ -230,7 +230,7 @@ public class SelectableTreeTable extends DraggableTreeTable
 		{
 			page.setCounter(page.getCounter() + 1);
 			Date newDate = new Date();
-			page.setTimestamp(newDate, false);
+			page.setModified(newDate, false);
 			page.setFlagged(false);
 
 			this.repaint();
@@ -238,13 +238,13 @@ public class SelectableTreeTable extends DraggableTreeTable
 	}
 
 	@Override
-	public void onDataEvent(ChangeEvent2 e)
+	public void onEvent(ChangeEvent2 e)
 	{
 		ViewEventType type = e.getType();
 		switch (type)
 		{
 			case SELECTION_CHANGED:
-				ContentView.handleEvent(e, this, null, null);
+				ContentView.handle(e, this, null, null);
 				break;
 			default: return;
 		}

@@ -10,7 +10,7 @@ public class SelectionState2  implements Refreshable {
     public ArrayList<Event3> nodes = null;
     public ReportEntry selectedNode = null;
     public Item3 selectedActivity = null;
-    public Element4 selectedBusiness = null;
+    public Event3 selectedBusiness = null;
     public int colorCode = 503; //0x1f7
     public int mode = 1;
     public int flags = 0;

@@ -132,8 +132,8 @@ public class SeriesBuildWorker extends ProgressWorker
                         Axis lineObj = (Axis) result;
                         double clearance = (1.0 + inset) * lineObj.getLength(false) / 2;
                         Axis reserve = new Axis(null, source);
-                        reserve.setEndpoints(lineObj.getPoint(0, false),
-                                lineObj.getPoint(1, false), clearance);
+                        reserve.setEndpoints(lineObj.getEndpoint(0),
+                                lineObj.getEndpoint(1), clearance);
                         barrier = reserve;
                     }
 

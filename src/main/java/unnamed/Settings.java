@@ -364,4 +364,9 @@ public class Settings
 private static final String keyPrefix, keyInfix, keySuffix;
 static final Map<Handle, ValueNotifier> observers; 
 static final Pattern pattern;
+
+	/** A length given in metres as an amount. */
+	public static Amount<Quantity> toAmount(double metres) {
+		return new Amount<>(LengthUnit.METRE, metres);
+	}
 }

@@ -57,6 +57,12 @@ public class Settings3 {
 		return strict;
 	}
 
+	/** Whether the entry belongs to the configuration that is the current one. */
+	public boolean isActive() {
+		Config2 own = getConfig();
+		return own != null && own == AppContext3.getConfig();
+	}
+
 	public boolean isHidden() {
 		return hidden;
 	}

@@ -717,6 +717,13 @@ public class SettingsDialog extends JDialog implements KeyFilter {
      * Remember tab on selection change.
      * @param e Change event
      */
+    /** Opens the tab at the index (when there is one). */
+    public void selectPage(int index) {
+        if (tabbedPane != null && index >= 0 && index < tabbedPane.getTabCount()) {
+            tabbedPane.setSelectedIndex(index);
+        }
+    }
+
     private void onTabChanged(ChangeEvent e) {
         Component selected = tabbedPane.getSelectedComponent();
         lastTabIndex = tabbedPane.getSelectedIndex();
@@ -1097,7 +1104,7 @@ public class SettingsDialog extends JDialog implements KeyFilter {
             return;
         }
 
-        Dataset editor = map.getEditor();
+        MapEditor editor = map.getEditor();
 
         // No editor is open.
         if (editor == null) {
@@ -1267,7 +1274,7 @@ public class SettingsDialog extends JDialog implements KeyFilter {
             return;
         }
 
-        Dataset editor = map.getEditor();
+        MapEditor editor = map.getEditor();
         ExportableTable table = editor.getTable();
 
         // No table is loaded.
@@ -1313,7 +1320,7 @@ public class SettingsDialog extends JDialog implements KeyFilter {
 
             // If no source exists, skip step size change.
             if (table.getSource() != null) {
-                String filename = table.getSource().getFileName();
+                String filename = table.getSource();
                 Dimension dimension = ImageOps.readDimension(table.getDirectory().resolve(filename).toFile());
 
                 if (dimension.height > dimension.width) {
@@ -1543,7 +1550,7 @@ public class SettingsDialog extends JDialog implements KeyFilter {
      * @return Optional settings instance
      */
     private Optional<DisplaySettings> currentSettings() {
-        return Optional.ofNullable(project.getEditorPanel()).map(EditorPanel::getNodeEditor).map(NodeHtmlEditor::getEditor).map(Dataset::getTable).map(ExportableTable::getDisplaySettings);
+        return Optional.ofNullable(project.getEditorPanel()).map(EditorPanel::getNodeEditor).map(NodeHtmlEditor::getEditor).map(MapEditor::getTable).map(ExportableTable::getDisplaySettings);
     }
 
     /**

@@ -83,12 +83,12 @@ public class SettingsPanel extends JPanel {
 		spacingSpinner = new SliderField(
 				SwingMessage.translate(strings[4]),
 				1, Limits.MAXIMUM,
-				ImageLayer.getValue(false)
+				ImageLayer.getSize(false)
 		);
 		offsetSpinner = new SliderField(
 				SwingMessage.translate(strings[0]),
 				1, Limits.MAXIMUM,
-				ImageLayer.getValue(true)
+				ImageLayer.getSize(true)
 		);
 		sizeSpinner = new SliderField(
 				SwingMessage.translate(strings[1]),
@@ -128,11 +128,11 @@ public class SettingsPanel extends JPanel {
 	    	boolean reloadData = false;
 	    	if (e.getSource() == spacingSpinner) {
 				reloadData = true;
-				ImageLayer.setValue(false, spacingSpinner.getCurrentValue());
+				ImageLayer.setSize(false, spacingSpinner.getCurrentValue());
 			}
 	    	if (e.getSource() == offsetSpinner) {
 				reloadData = true;
-				ImageLayer.setValue(true, offsetSpinner.getCurrentValue());
+				ImageLayer.setSize(true, offsetSpinner.getCurrentValue());
 			}
 	    	if (e.getSource() == sizeSpinner) {
 				for (DebugFlags viewerModel : getModel().getViewers(ViewMode.VIEW3D)) {

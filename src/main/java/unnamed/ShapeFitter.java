@@ -358,8 +358,8 @@ public class ShapeFitter
             double[] x = bestFit.getInitialValues();
             edge.setEndpoints(bestStart, bestEnd, (float) x[4]);
             edge.setParameters(x, bestStart, bestEnd);
-            Point3 root = edge.getPoint(0, false);
-            Point3 c1 = edge.getPoint(1, false);
+            Point3 root = edge.getEndpoint(0);
+            Point3 c1 = edge.getEndpoint(1);
             double r2 = 0.5 * edge.getRadius(false);
             double minCoverage = 0.05;
             double f2 = Config4.POINT_SPACING * Config4.POINT_SPACING;
@@ -584,16 +584,16 @@ public class ShapeFitter
         return result;
     }
 
-    public static String detect(DetectRequest request, int index, Map<Association, Association> link, int revision)
+    public static String detect(RenderJob request, int index, Map<Association, Association> link, int revision)
     {
-        List items = request.items;
-        Point3 origin = request.origin;
-        Config2 frame = request.frame;
-        boolean flipped = request.flipped;
-        int thread = request.thread;
-        String debugName = request.debugName;
-        Object options = request.options;
-        Settings3 settings = request.settings;
+        List items = request.objects;
+        Point3 origin = request.position;
+        Config2 frame = request.settings;
+        boolean flipped = request.useCache;
+        int thread = request.level;
+        String debugName = request.outputPath;
+        Object options = request.source;
+        Settings3 settings = request.options;
         boolean limitRadius = Config4.LIMIT_RADIUS;
         double minRadius = Config4.MIN_RADIUS;
         double maxRadius = Config4.MAX_RADIUS;
@@ -694,15 +694,15 @@ public class ShapeFitter
             message = strings[100];
         } else
         {
-            if (!CollectionUtils.isBlank(request.nameFormat))
+            if (!CollectionUtils.isBlank(request.title))
             {
-                name = request.nameFormat;
+                name = request.title;
             }
             if (shape instanceof Axis)
             {
                 double diameter = ((Axis) shape).getRadius(false);
                 Measure<LengthUnit> quantity = new Measure<>(LengthUnit.METRE, diameter);
-                name = MessageFormat.format(request.nameFormat != null ? request.nameFormat : "",
+                name = MessageFormat.format(request.title != null ? request.title : "",
                         quantity.convertTo(LengthUnit.INCH).rounded(1));
             }
             shape.setName(name, true);
@@ -715,9 +715,9 @@ public class ShapeFitter
                 AppContext3.getInstance().select(shape);
             }
             finishedEvent.setState(JobState.DONE_SUCCESS);
-            double length = shape instanceof PolylineTube ? ((PolylineTube) shape).getTotalLength()
+            double length = shape instanceof Cluster ? ((Cluster) shape).getPathLength(false)
                     : ((Axis) shape).getLength(false);
-            int segments = shape instanceof PolylineTube ? ((PolylineTube) shape).getPointCount() - 1 : 1;
+            int segments = shape instanceof Cluster ? ((Cluster) shape).getPointCount() - 1 : 1;
             finishedEvent.setScale(length);
             finishedEvent.setCount(segments);
             finishedEvent.setPayload(shape);
@@ -756,7 +756,7 @@ public class ShapeFitter
         {
             return axis;
         }
-        PolylineTube tube = convertToTube(axis, options, objectTables, forceWrite, thread, link, revision, selectNew);
+        Cluster tube = convertToTube(axis, options, objectTables, forceWrite, thread, link, revision, selectNew);
         if (tube == null)
         {
             return null;
@@ -766,7 +766,7 @@ public class ShapeFitter
         return tube;
     }
 
-    public static PolylineTube convertToTube(Axis axis, SettingsHolder2 options, List<AbstractSelection> objectTables,
+    public static Cluster convertToTube(Axis axis, SettingsHolder2 options, List<AbstractSelection> objectTables,
             boolean forceWrite, int thread, Map<Association, Association> link, int revision, boolean selectNew)
     {
         if (axis == null)
@@ -776,11 +776,12 @@ public class ShapeFitter
         Config2 cfg = axis.getConfig();
         Group2 group = axis.getGroup();
         Settings3 target = group != null ? group.getSettings() : null;
-        PolylineTube tube = new PolylineTube(null, axis.getConfig());
+        Cluster tube = new Cluster(null, axis.getConfig());
         List path = new ArrayList<>();
         path.add(axis.getPoint(0, false));
         path.add(axis.getPoint(1, false));
-        tube.setPath(path, 0.5F * axis.getRadius(false));
+        tube.setPoints(path);
+        tube.setRadius(0.5F * axis.getRadius(false));
         tube.commit();
         List replaced = new ArrayList<>();
         replaced.add(axis);
@@ -858,7 +859,7 @@ public class ShapeFitter
             if (dirGuided && !extend)
             {
                 // Clip the fitted axis to the projections of the guide points.
-                Point3 base = created.getPoint(0, false);
+                Point3 base = created.getEndpoint(0);
                 Vector3 direction = created.getDirection(false);
                 BaseElement frame = new BaseElement();
                 frame.setOrigin((Tuple3d) base);
@@ -875,7 +876,7 @@ public class ShapeFitter
             }
             if (existing != null)
             {
-                existing.setEndpoints(created.getPoint(0, false), created.getPoint(1, false),
+                existing.setEndpoints(created.getEndpoint(0), created.getEndpoint(1),
                         0.5 * created.getRadius(false));
                 existing.updateGeometry();
                 existing.updateBounds();
@@ -990,8 +991,8 @@ public class ShapeFitter
                 {
                     continue;
                 }
-                Point3 start = axis.getPoint(0, false);
-                Point3 end = axis.getPoint(1, false);
+                Point3 start = axis.getEndpoint(0);
+                Point3 end = axis.getEndpoint(1);
                 double radius = 0.5 * axis.getRadius(false);
                 Vector3 direction = axis.getDirection(false);
                 Point3 tip = side == 0 ? start : end;
@@ -1574,8 +1575,8 @@ public class ShapeFitter
             double[] x = bestFit.getInitialValues();
             edge.setEndpoints(bestStart, bestEnd, (float) x[4]);
             edge.setParameters(x, bestStart, bestEnd);
-            Point3 root = edge.getPoint(0, false);
-            Point3 c1 = edge.getPoint(1, false);
+            Point3 root = edge.getEndpoint(0);
+            Point3 c1 = edge.getEndpoint(1);
             double r2 = 0.5 * edge.getRadius(false);
             double minCoverage = 0.05;
             double f2 = Config4.POINT_SPACING * Config4.POINT_SPACING;
@@ -1656,8 +1657,8 @@ public class ShapeFitter
                 {
                     continue;
                 }
-                Point3 start = axis.getPoint(0, false);
-                Point3 end = axis.getPoint(1, false);
+                Point3 start = axis.getEndpoint(0);
+                Point3 end = axis.getEndpoint(1);
                 double radius = 0.5 * axis.getRadius(false);
                 Vector3 direction = axis.getDirection(false);
                 Point3 tip = side == 0 ? start : end;
@@ -1762,8 +1763,8 @@ public class ShapeFitter
     private static Axis moveEnd(Axis axis, int side, double distance, boolean refine, boolean notifyChanges,
             List<ColoredPoint> points, ToleranceRange range)
     {
-        Point3 start = axis.getPoint(0, false);
-        Point3 end = axis.getPoint(1, false);
+        Point3 start = axis.getEndpoint(0);
+        Point3 end = axis.getEndpoint(1);
         double radius = 0.5 * axis.getRadius(false);
         Vector3 direction = axis.getDirection(false);
         Vector3 outward = side == 0 ? new Vector3(-direction.x, -direction.y, -direction.z) : new Vector3(direction);

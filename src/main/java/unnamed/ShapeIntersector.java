@@ -25,7 +25,7 @@ public class ShapeIntersector {
                 center, axis,
                 radius, height, isInfinitesimallyThin,
                 alpha, Double.POSITIVE_INFINITY);
-        return renderState != null ? renderState.hitPoint() : null;
+        return renderState != null ? renderState.toPoint3d() : null;
     }
 
     /**
@@ -50,7 +50,7 @@ public class ShapeIntersector {
                 isInfinitesimallyThin, alpha, maxDistance);
         if (renderer == null) return null;
 
-        renderer.applyTransform(frame.worldTransform());
+        renderer.vertexTransformed(frame.worldTransform());
         return renderer;
     }
 
@@ -89,7 +89,7 @@ public class ShapeIntersector {
                                    isInfinitesimallyThin,  alpha,
                                      maxDistance);
         if (renderer == null) return null;
-        renderer.applyTransform(frame.worldTransform());
+        renderer.vertexTransformed(frame.worldTransform());
         return renderer;
     }
 
@@ -135,7 +135,7 @@ public class ShapeIntersector {
         {
             // A ray near-parallel to the axis has a ~ 0, so the quadratic is skipped and only the
             // caps can be hit.
-            if (a < Config4.epsilon) {
+            if (a < Config4.EPSILON) {
                 if (c > rSurface2) return null;
                 if (oy > h && dy > 0) return null;
                 if (oy < -h && dy < 0) return null;
@@ -235,8 +235,8 @@ public class ShapeIntersector {
             }
         }
         GeometryRenderer renderer = new MutableRenderState();
-        renderer.setPosition((float) x, (float) y, (float) z, 0);
-        renderer.setNormal(Rotation.fromDirection(nx, ny, nz, 10));
+        renderer.vertexStyled((float) x, (float) y, (float) z, 0);
+        renderer.normal(Rotation.pack(nx, ny, nz, 10));
         return renderer;
     }
 

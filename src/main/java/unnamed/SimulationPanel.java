@@ -81,7 +81,7 @@ public class SimulationPanel extends JPanel {
 				var ctx = AppContext2.getInstance();
 				
 				if(project.selectDevice(devices.get(index))) {
-					ctx.getController().getView().reload();
+					ctx.getController().getContext().refresh();
 					if(options2 != null) {
 						return;
 					}

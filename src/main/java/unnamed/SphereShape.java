@@ -114,12 +114,12 @@ public class SphereShape extends RenderTile implements Condition<Texture> {
 	   private static final int SEGMENTS_BASE = 50;
 	   private static final int MIN_SLICES = 3;
 
-    protected final ShaderAttribute fadeAlpha;
-    protected final ShaderAttribute innerRadius;
-    protected final ShaderAttribute outerRadius;
-    protected final ShaderAttribute cellIndex;
-    protected final ShaderAttribute depthOffset;
-    protected final ShaderAttribute scale;
+    protected final FloatProperty fadeAlpha;
+    protected final FloatProperty innerRadius;
+    protected final FloatProperty outerRadius;
+    protected final FloatProperty cellIndex;
+    protected final FloatProperty depthOffset;
+    protected final FloatProperty scale;
     
     private final float radiusScale;
     private final Shape3D shape;
@@ -164,17 +164,17 @@ public class SphereShape extends RenderTile implements Condition<Texture> {
         super(lookupStrings[2], group);
         this.radiusScale = radiusScale;
         this.layout = layout;
-        fadeAlpha = shader.createAttribute(
+        fadeAlpha = shader.createProperty(
                 appearance, lookupStrings[4], Float.class);
-        innerRadius = shader.createAttribute(
+        innerRadius = shader.createProperty(
                 appearance, lookupStrings[12], Float.class);
-        outerRadius = shader.createAttribute(
+        outerRadius = shader.createProperty(
                 appearance, lookupStrings[6], Float.class);
-        cellIndex = shader.createAttribute(
+        cellIndex = shader.createProperty(
                 appearance, lookupStrings[8], Point2i.class);
-        depthOffset = shader.createAttribute(
+        depthOffset = shader.createProperty(
                 appearance, lookupStrings[11], Float.class);
-        scale = shader.createAttribute(
+        scale = shader.createProperty(
                 appearance, lookupStrings[14], Float.class);
 
         fadeAlpha.set(0.0f);
@@ -212,27 +212,27 @@ public class SphereShape extends RenderTile implements Condition<Texture> {
 
     public void bindTextures(final Map<TextureIndex, TextureResource> map)
     {
-        shader.bindTexture(
+        shader.setTexture(
             appearance,
             0,
             findTexture(map, TextureIndex.TEXT_INDEX_COLOR)
         );
-        shader.bindTexture(
+        shader.setTexture(
             appearance,
             1,
             findTexture(map, TextureIndex.TEXT_INDEX_DEPTH)
         );
-        shader.bindTexture(
+        shader.setTexture(
             appearance,
             3,
             findTexture(map, TextureIndex.TEXT_INDEX_MASK_Z)
         );
-        shader.bindTexture(
+        shader.setTexture(
             appearance,
             4,
             findTexture(map, TextureIndex.TEXT_INDEX_PATCH_COLOR_Z)
         );
-        shader.bindTexture(
+        shader.setTexture(
             appearance,
             5,
             findTexture(map, TextureIndex.TEXT_INDEX_PATCH_DEPTH_Z)
@@ -250,7 +250,7 @@ public class SphereShape extends RenderTile implements Condition<Texture> {
     }
 
 	@Override
-	public void setState(@NotNull2 Visibility2 state)
+	public void setState(@NotNull2 Visibility state)
 	{
 		Objects.requireNonNull(state);
 		if (appearance == null || ready) return;
@@ -298,7 +298,7 @@ public class SphereShape extends RenderTile implements Condition<Texture> {
             texture.removeCondition(this);
 
         // Unbind the texture from slot 2
-        shader.bindTexture(appearance, 2, null);
+        shader.setTexture(appearance, 2, null);
     }
 
     /**
@@ -480,18 +480,24 @@ public class SphereShape extends RenderTile implements Condition<Texture> {
 	}
 
     
+    /** The panorama sphere is not lit: its shader takes no material colours. */
+    @Override
+    public void setColor(float ambient, float diffuse, float emission, float shininess, float specular)
+    {
+    }
+
     @Override
     public void applyParams(float inner, float outer, float scale, float depth, float opacity)
     {
-    	AppearanceWriter shader = this.shader;
+    	AppearanceFactory shader = this.shader;
         ShaderAppearance appearance = this.appearance;
 
         String[] lookupStrings = SphereShape.lookupStrings;
-        shader.setUniform(appearance, lookupStrings[1], inner, false);
-        shader.setUniform(appearance, lookupStrings[5], outer, false);
-        shader.setUniform(appearance, lookupStrings[7], scale, false);
-        shader.setUniform(appearance, lookupStrings[10], depth, false);
-        shader.setUniform(appearance, lookupStrings[16], opacity, false);
+        shader.setProperty(appearance, lookupStrings[1], inner, false);
+        shader.setProperty(appearance, lookupStrings[5], outer, false);
+        shader.setProperty(appearance, lookupStrings[7], scale, false);
+        shader.setProperty(appearance, lookupStrings[10], depth, false);
+        shader.setProperty(appearance, lookupStrings[16], opacity, false);
     }
 
     /**
@@ -506,7 +512,7 @@ public class SphereShape extends RenderTile implements Condition<Texture> {
         {
             animating = true;
             configureTexture(resource.getTexture());
-            shader.bindTexture(appearance, 2, resource);
+            shader.setTexture(appearance, 2, resource);
             startFade();
         }
         else
@@ -515,7 +521,7 @@ public class SphereShape extends RenderTile implements Condition<Texture> {
             startTime = 0L;
             alpha.set(0.0f);
 
-            shader.bindTexture(
+            shader.setTexture(
                 appearance,
                 2,
                 TextureResource.getDefault()
@@ -526,7 +532,7 @@ public class SphereShape extends RenderTile implements Condition<Texture> {
     @Override
     public boolean matches(final CacheEntry<? extends Texture> texent)
     {
-        if (state == Visibility2.HIDDEN
+        if (state == Visibility.HIDDEN
                 || !group.isLive()) return false;
 
         return texent != null && texent.equals(texture);
@@ -547,7 +553,7 @@ public class SphereShape extends RenderTile implements Condition<Texture> {
 		switch (textureIndex)
 		{
 		case TEXT_INDEX_MASK_Z:
-			shader.setUniform(
+			shader.setProperty(
 					appearance,
 					lookupStrings[3],
 					alpha,
@@ -555,7 +561,7 @@ public class SphereShape extends RenderTile implements Condition<Texture> {
 			break;
 
 		case TEXT_INDEX_PATCH_COLOR_Z:
-			shader.setUniform(
+			shader.setProperty(
 					appearance,
 					lookupStrings[13],
 					alpha,
@@ -563,7 +569,7 @@ public class SphereShape extends RenderTile implements Condition<Texture> {
 			break;
 
 		case TEXT_INDEX_PATCH_DEPTH_Z:
-			shader.setUniform(
+			shader.setProperty(
 					appearance,
 					lookupStrings[15],
 					alpha,
@@ -577,7 +583,7 @@ public class SphereShape extends RenderTile implements Condition<Texture> {
 
 	public void setVisible(boolean value)
 	{
-		shader.setUniform(
+		shader.setProperty(
 				appearance,
 				lookupStrings[0],
 				value
@@ -592,7 +598,7 @@ public class SphereShape extends RenderTile implements Condition<Texture> {
 	 */
     private void onTextureReady(Texture t3d)
     {
-        if (state == Visibility2.SHOWN)
+        if (state == Visibility.SHOWN)
             setTexture(getTexture());
     }
     

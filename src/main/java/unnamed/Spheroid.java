@@ -101,7 +101,7 @@ public class Spheroid extends Node2 {
         onBoundsChanged();
     }
 
-    public ArrayList<geometry.Point3f> getPoints() {
+    public List<geometry.Point3> getPoints() {
         return null;
     }
 
@@ -359,8 +359,8 @@ public class Spheroid extends Node2 {
     }
 
     @Override
-    public Stream<Property> getProperties() {
-        return Stream.concat(super.getProperties(),
+    public Stream<Property> getObservableStream() {
+        return Stream.concat(super.getObservableStream(),
                 Stream.of(SpheroidProperty.values()));
     }
 
@@ -398,15 +398,20 @@ public class Spheroid extends Node2 {
     }
 
     public Amount<Quantity> getDiameterValue(boolean wold_scale) {
-        return Settings.createPivotHandle(getDiameter(wold_scale));
+        return toAmount(Settings.createPivotHandle(getDiameter(wold_scale)));
     }
 
     private Amount<Quantity> getHeightValue(boolean wold_scale) {
-        return Settings.createPivotHandle(getHeight(wold_scale));
+        return toAmount(Settings.createPivotHandle(getHeight(wold_scale)));
     }
 
     public Amount<Quantity> getAreaValue(boolean wold_scale) {
-        return Settings.createHandle(AreaUnit.METRE2, getArea(wold_scale));
+        return toAmount(Settings.createHandle(AreaUnit.METRE2, getArea(wold_scale)));
+    }
+
+    /** The measure as an amount in the same unit. */
+    private static Amount<Quantity> toAmount(Measure<Quantity> measure) {
+        return new Amount<>(measure.getUnit(), measure.doubleValue());
     }
 
     @Override

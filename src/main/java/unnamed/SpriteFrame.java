@@ -487,4 +487,49 @@ public class SpriteFrame extends BaseSprite {
     private static IOException rethrow(IOException exception) {
         return exception;
     }
+
+    /** The number of points of the frame. */
+    public long getPointCount() {
+        return sampleCount;
+    }
+
+    /** The reader of the frame's points, while they are read in chunks. */
+    private ArchiveSource reader;
+
+    /**
+     * The frame's points in blocks of up to {@code size} rows, read from the file as the iterator goes; no blocks
+     * when the file cannot be read.
+     */
+    public synchronized java.util.Iterator<ValueMatrix> chunks(int size) {
+        try {
+            reader = new ArchiveSource(owner.getFile(), this, owner.header.encoding);
+        } catch (IOException e) {
+            Log.logger.error(Log.stackTrace(e));
+            return new EmptyFrameIterator(this);
+        }
+        final ArchiveSource source = reader;
+        return new java.util.Iterator<ValueMatrix>() {
+            @Override
+            public boolean hasNext() {
+                return source.hasNext();
+            }
+
+            @Override
+            public ValueMatrix next() {
+                if (!source.hasNext()) {
+                    throw new java.util.NoSuchElementException();
+                }
+                try {
+                    return source.readBlock(size);
+                } catch (IOException e) {
+                    throw new java.io.UncheckedIOException(e);
+                }
+            }
+        };
+    }
+
+    /** Ends the reading of the frame's points. */
+    public synchronized void close() {
+        reader = null;
+    }
 }

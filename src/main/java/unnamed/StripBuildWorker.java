@@ -192,7 +192,7 @@ class StripBuildWorker extends ProgressWorker {
             axesByGroup.put(iterator, axes);
             final Vector3 origin = this.origins[iterator];
 
-            List<List<TrackedPoint>> points = new ArrayList<>();
+            List<List<Sample>> points = new ArrayList<>();
             Log.logger.debug(STRINGS[9] + this.counts[iterator] + STRINGS[4]);
             for (int facadeIterator = 0; facadeIterator < this.counts[iterator]; facadeIterator++) {
 
@@ -230,24 +230,24 @@ class StripBuildWorker extends ProgressWorker {
             }
 
             // Group the collected points into clusters; each cluster becomes its own axis
-            List<List<TrackedPoint>> clusters = PointClusterer.groupsOf(points, this.minLength, this.maxLength, false, true);
+            List<List<Sample>> clusters = PointClusterer.groupsOf(points, this.minLength, this.maxLength, false, true);
             if (!CollectionUtils.isEmpty(clusters)) {
                 Log.logger.debug(STRINGS[7] + this.labels[iterator] + STRINGS[8] + clusters.size() + STRINGS[13]);
 
                 int index = 0;
-                for (final List<TrackedPoint> group : clusters) {
+                for (final List<Sample> group : clusters) {
                     index++;
                     Point3[] extremes = PointClusterer.extremePoints(group);
 
                     double meanThickness = 0;
-                    for (TrackedPoint pt : group) {
+                    for (Sample pt : group) {
                         meanThickness += pt.thickness;
                     }
                     meanThickness = meanThickness / group.size();
 
                     Axis fitted = new Axis(null, this.project);
-                    fitted.setLabel(this.labels[iterator] + index, false);
-                    fitted.configure(extremes[0], extremes[1], meanThickness);
+                    fitted.setLabel(this.labels[iterator] + index);
+                    fitted.setEndpoints(extremes[0], extremes[1], meanThickness);
                     fitted.finish();
 
                     if (this.optimized) {
@@ -259,7 +259,7 @@ class StripBuildWorker extends ProgressWorker {
 
                     // Enlarged copy
                     Axis axis = new Axis(null, this.project);
-                    axis.configure(extremes[0], extremes[1], 1.2 * meanThickness);
+                    axis.setEndpoints(extremes[0], extremes[1], 1.2 * meanThickness);
                     axis.finish();
 
                     dissimilarity.put(fitted, axis);

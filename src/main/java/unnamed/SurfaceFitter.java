@@ -132,7 +132,7 @@ public class SurfaceFitter {
 							double alpha = w - slot * b_rad;
 							if (!(alpha > b_rad) || isDebug) {
 								Slice slice = slices[slot];
-								slice.points.add(new LinkedPoint(u, v));
+								slice.points.add(new Offset2d(u, v));
 								slice.globals.add(globalIndex);
 							}
 						}
@@ -168,7 +168,7 @@ public class SurfaceFitter {
 		Config2 dest,
 		double thickness) {
 		Axis surface = new Axis(null, dest);
-		surface.setEndpoints(AppContext5.mapToFrame(p1, from, dest), AppContext5.mapToFrame(p2, to, dest), thickness);
+		surface.setEndpoints(AppContext5.transformPoint(p1, from, dest), AppContext5.transformPoint(p2, to, dest), thickness);
 		surface.build();
 		return surface;
 	}
@@ -176,7 +176,7 @@ public class SurfaceFitter {
 	private static Axis searchFace(Region2 base,
 		double contactThreshold,
 		boolean[] allowDirection,
-		List<SpatialItem> spatialIndex,
+		List<Limit> spatialIndex,
 		List<Limit> obstacles,
 		boolean limitToLocal,
 		int relax,
@@ -289,7 +289,7 @@ public class SurfaceFitter {
 
 	public static int fitChains(Cluster lane,
 		List<Limit> spatialIndex,
-		List<SpatialItem> obstacles,
+		List<Limit> obstacles,
 		boolean liK,
 		int depth,
 		String id_obj,
@@ -382,7 +382,7 @@ public class SurfaceFitter {
 	private static Axis createPatch(Point2 origin,
 		Point2 refPoint,
 		float layerThickness,
-		List<SpatialItem> spatialIndex,
+		List<Limit> spatialIndex,
 		List<Limit> limits,
 		Config2 sourceFrame,
 		Settings3 settings,

@@ -4,7 +4,8 @@ import app.image.ByteSource;
 import app.image.AbstractCache;
 import app.image.FileKind;
 import app.image.ImageCache;
-import resource.ResourceLocation;
+import app.image.Source;
+import app.image.TextRequest;
 import app.image.TextResource;
 
 import java.awt.Color;
@@ -193,8 +194,8 @@ public class SvgImages
         try
         {
             // resolve the SVG resource
-            var svgPath = Paths.get(config.resolve(strings[9], false));
-            var location = ResourceLocation.of(FileKind.APP_PACKAGE, svgPath);
+            var svgPath = Paths.get(config.applyTo(strings[9], false));
+            var location = TextRequest.copyOf(new Source<>(FileKind.APP_PACKAGE, svgPath));
             var textRes = AbstractCache.imageCache.loadText(location);
             
             // load a document
@@ -216,7 +217,7 @@ public class SvgImages
                 element.setAttribute(strings[15], strings[5]);
                 if (fillColor != null)
                 {
-                    element.setAttribute(strings[8], ColorUtils.toHex(fillColor));
+                    element.setAttribute(strings[8], HtmlFormat.toHexString(fillColor));
                 }
                 if (fillColor == null || !flowFlag)
                 {
@@ -265,20 +266,20 @@ public class SvgImages
             }
             
             InputStream inputStream;
-            final ResourceLocation loc = xml_source.getLocation();
+            final TextRequest loc = xml_source.getSpec();
 
-            if (loc.isEmbedded())
+            if (loc.isInline())
             {
                 inputStream = new ByteArrayInputStream(xml_source.getText().getBytes(StandardCharsets.UTF_8));
 
                 if (flowFlag)
                 {
-                    inputStream = ((ByteSource) ((ImageCache) xml_source.getCache()).getDescriptor(loc).getByteSource()).open();
+                    inputStream = ((ByteSource) AbstractCache.imageCache.getDescriptor(loc.getSource()).getByteSource()).open();
                 }
             }
             else
             {
-                inputStream = ((ByteSource) ((ImageCache) xml_source.getCache()).getDescriptor(loc).getByteSource()).open();
+                inputStream = ((ByteSource) AbstractCache.imageCache.getDescriptor(loc.getSource()).getByteSource()).open();
             }
 
             Document document = svgFactory.createDocument(null, inputStream);

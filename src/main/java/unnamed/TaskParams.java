@@ -9,6 +9,8 @@ import app.image.CacheEntry;
 import app.image.FormatVersion;
 import image.TextureStore;
 
+import java.awt.Dimension;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
@@ -24,6 +26,15 @@ public class TaskParams extends TextureSource {
 
 	private String title;
 	private volatile CompletableFuture<Boolean> loading;
+
+	// how the panorama was split into tiles (see TileRenderer)
+	private Dimension originalSize;
+	private Dimension scaledSize;
+	private int rowCount;
+	private int borderWidth;
+	private double threshold;
+	private int level;
+	private String tilingMode;
 
 	public TaskParams( @NotNull2 Candidate2 candidate ) {
 		super( candidate, null );
@@ -53,6 +64,76 @@ public class TaskParams extends TextureSource {
 		if ( format.isShared() )
 			name.append( "_y" );
 		return name.toString();
+	}
+
+	/**
+	 * The file of a tile of an image that is split into tiles: in the folder, the prefix, the image's
+	 * file name, the kind of tile and the tile's row and column.
+	 */
+	public static Path tilePath( int row, int column, Path directory, String prefix, String kind, String name, ImageFormat2 format ) {
+		return directory.resolve( prefix + fileNameFor( format, name, true ) + "_" + kind + "_" + row + "_" + column + ImageFormat.JPG.getDottedExtension() );
+	}
+
+	/** The size of the original image the tiles were cut from. */
+	public Dimension getOriginalSize() {
+		return originalSize;
+	}
+
+	public void setOriginalSize( Dimension originalSize ) {
+		this.originalSize = originalSize;
+	}
+
+	/** The size the image was scaled to before it was cut into tiles. */
+	public Dimension getScaledSize() {
+		return scaledSize;
+	}
+
+	public void setScaledSize( Dimension scaledSize ) {
+		this.scaledSize = scaledSize;
+	}
+
+	/** The number of rows of tiles. */
+	public int getSpan() {
+		return rowCount;
+	}
+
+	public void setRowCount( int rowCount ) {
+		this.rowCount = rowCount;
+	}
+
+	/** The pixels each tile repeats of its neighbours at its edges. */
+	public int getBorderWidth() {
+		return borderWidth;
+	}
+
+	public void setBorderWidth( int borderWidth ) {
+		this.borderWidth = borderWidth;
+	}
+
+	public double getThreshold() {
+		return threshold;
+	}
+
+	public void setThreshold( double threshold ) {
+		this.threshold = threshold;
+	}
+
+	/** The mipmap level of the tiles. */
+	public int getLevel() {
+		return level;
+	}
+
+	public void setLevel( int level ) {
+		this.level = level;
+	}
+
+	/** The name of the way the tiles were made. */
+	public String getTilingMode() {
+		return tilingMode;
+	}
+
+	public void setMode( String tilingMode ) {
+		this.tilingMode = tilingMode;
 	}
 
 	/** The image of a format, from the source's cache. */

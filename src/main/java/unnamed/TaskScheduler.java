@@ -197,10 +197,10 @@ public class TaskScheduler {
             case RenderJob.MODE_SINGLE:
                 if (configs.position == null) ret = messages[2];
                 else {
-                    Map<String, Association> assMap = new HashMap<>();
-                    ret = ShapeFitter.executeRequest(configs, idx, assMap, RenderJob.MODE_DOUBLE);
+                    Map<Association, Association> assMap = new HashMap<>();
+                    ret = ShapeFitter.detect(configs, idx, assMap, RenderJob.MODE_DOUBLE);
 
-                    for (Map.Entry<String, Association> entry : assMap.entrySet()) {
+                    for (Map.Entry<Association, Association> entry : assMap.entrySet()) {
                         Association ass = entry.getValue();
                         if (ass != null) ass.release();
                     }
@@ -235,9 +235,9 @@ public class TaskScheduler {
             double deltaR = (-.5 + random.nextDouble()) * tolerance;
             double rr = r + deltaR;
             Point3 pp = plane.point(rr * Math.cos(x), rr * Math.sin(x), y);
-            ResultItem pt = new ResultItem(pp);
+            Candidate pt = new Candidate(pp);
             grid.insert(pt);
-            if (center == null && Math.abs(y) < .2 * h) center = pt.getPosition();
+            if (center == null && Math.abs(y) < .2 * h) center = pt.position();
         }
         List<IndexStore> objs = new ArrayList<>();
         objs.add(grid);

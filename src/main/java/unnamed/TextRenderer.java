@@ -299,6 +299,19 @@ public final class TextRenderer {
         return (float) textHeight(g, text, font);
     }
 
+    /**
+     * The point (in metres) written in the unit: its coordinates with three decimals in the
+     * locale's number format, then the unit's symbol.
+     */
+    public static String render(geometry.Point3f point, LengthUnit unit, java.util.Locale locale) {
+        java.text.NumberFormat format = java.text.NumberFormat.getNumberInstance(locale);
+        format.setMinimumFractionDigits(3);
+        format.setMaximumFractionDigits(3);
+        double factor = unit.getFactor();
+        return format.format(point.x / factor) + "; " + format.format(point.y / factor) + "; "
+                + format.format(point.z / factor) + " " + unit.getSymbol();
+    }
+
     public static double textWidth(Graphics2D g, String text, java.awt.Font font) {
         return g.getFontMetrics(font).stringWidth(text);
     }
@@ -390,6 +403,102 @@ public final class TextRenderer {
             return null;
         }
         return new double[]{p.x / p.w, p.y / p.w};
+    }
+
+    /** Draws the segment between two scene points as the view shows it, {@code width} pixels wide (at least 1). */
+    public static void drawLine(Tuple3d start, Tuple3d end, double width, Color color, Element2 view, Graphics2D g) {
+        geometry.Point2 a = view.toScreen(new geometry.Point3(start.x, start.y, start.z));
+        geometry.Point2 b = view.toScreen(new geometry.Point3(end.x, end.y, end.z));
+        if (a == null || b == null) {
+            return;
+        }
+        Color oldColor = g.getColor();
+        java.awt.Stroke oldStroke = g.getStroke();
+        g.setColor(color);
+        g.setStroke(new BasicStroke((float) Math.max(width, 1.0)));
+        g.draw(new java.awt.geom.Line2D.Double(a.x, a.y, b.x, b.y));
+        g.setColor(oldColor);
+        g.setStroke(oldStroke);
+    }
+
+    /** Rings the scene point as the view shows it, with a stroke of the width, filled when a fill is given. */
+    public static void drawMarker(Tuple3d point, Color fill, float strokeWidth, Color color, Element2 view, Graphics2D g) {
+        if (point == null) {
+            return;
+        }
+        geometry.Point2 p = view.toScreen(new geometry.Point3(point.x, point.y, point.z));
+        if (p == null) {
+            return;
+        }
+        double size = 10 + 2 * strokeWidth;
+        Shape marker = new Ellipse2D.Double(p.x - size / 2, p.y - size / 2, size, size);
+        Color oldColor = g.getColor();
+        java.awt.Stroke oldStroke = g.getStroke();
+        if (fill != null) {
+            g.setColor(fill);
+            g.fill(marker);
+        }
+        g.setColor(color);
+        g.setStroke(new BasicStroke(Math.max(strokeWidth, 1f)));
+        g.draw(marker);
+        g.setColor(oldColor);
+        g.setStroke(oldStroke);
+    }
+
+    /**
+     * Writes the text beside the scene point as the view shows it, moved by (offsetX, offsetY) pixels: on the
+     * background (white when none is given) when {@code filled}, in a frame when {@code outlined}, with
+     * {@code padding} pixels around it, in the font and colour (the graphics' when none are given).
+     */
+    public static void drawLabel(Tuple3d point, String text, boolean filled, boolean outlined, java.awt.Font font,
+            Color color, int offsetX, int offsetY, int padding, Color background, Element2 view, Graphics2D g,
+            boolean antialias) {
+        if (point == null || text == null || text.isEmpty()) {
+            return;
+        }
+        geometry.Point2 p = view.toScreen(new geometry.Point3(point.x, point.y, point.z));
+        if (p == null) {
+            return;
+        }
+        java.awt.Font oldFont = g.getFont();
+        Color oldColor = g.getColor();
+        Object oldHint = g.getRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING);
+        if (font != null) {
+            g.setFont(font);
+        }
+        if (antialias) {
+            g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        }
+        FontMetrics metrics = g.getFontMetrics();
+        double left = p.x + offsetX;
+        double baseline = p.y + offsetY;
+        Rectangle2D box = new Rectangle2D.Double(left - padding, baseline - metrics.getAscent() - padding,
+                metrics.stringWidth(text) + 2 * padding, metrics.getHeight() + 2 * padding);
+        Color ink = color != null ? color : oldColor;
+        if (filled) {
+            g.setColor(background != null ? background : Color.WHITE);
+            g.fill(box);
+        }
+        if (outlined) {
+            g.setColor(ink);
+            g.draw(box);
+        }
+        g.setColor(ink);
+        g.drawString(text, (float) left, (float) baseline);
+        g.setFont(oldFont);
+        g.setColor(oldColor);
+        if (oldHint != null) {
+            g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, oldHint);
+        }
+    }
+
+    /** The point as "x, y, z" in the format, moved by the transform when one is given. */
+    public static String formatCoordinates(Tuple3d point, Matrix4d transform, java.text.NumberFormat format) {
+        org.jogamp.vecmath.Point3d p = new org.jogamp.vecmath.Point3d(point);
+        if (transform != null) {
+            transform.transform(p);
+        }
+        return format.format(p.x) + ", " + format.format(p.y) + ", " + format.format(p.z);
     }
 
     /** Draws the marker of the scene point as the view shows it (see the view transform's variant). */

@@ -146,7 +146,7 @@ public class TileRenderer {
 
   @Nullable
   protected Dimension readDimension() {
-    return ImageOps.readDimensions(this.sourceFile);
+    return ImageOps.readDimension(this.sourceFile);
   }
 
   final void advanceProgress(ProgressWorker worker, boolean absolute, float base, float amount, String status) {
@@ -165,7 +165,7 @@ public class TileRenderer {
 
       if (current != (int) progress) {
         current = (int) progress;
-        worker.setProgress(current);
+        worker.setProgressValue(current);
         if (this.source != null) {
           this.source.setProgress(current);
           if (status != null) {
@@ -389,7 +389,7 @@ public class TileRenderer {
         Log.LOGGER.debug(lookupTable[29]);
         GarbageCollector.collect(true);
         BufferedImage padded = ImageOps.resample(preview, previewWidth, previewHeight, padding);
-        File previewFile = tileDir.resolve(FileExtension.fromFile(this.sourceFile).format(TaskParams.fileNameFor(ImageFormat2.COLOR_Z, this.fileName, true), true)).toFile();
+        File previewFile = tileDir.resolve(FileExtension.fromFile(this.sourceFile).applyTo(TaskParams.fileNameFor(ImageFormat2.COLOR_Z, this.fileName, true), true)).toFile();
         boolean saved = ImageOps.write(padded, previewFile, ImageFormat.forFile(previewFile));
         this.reporter.info((new StringBuilder(lookupTable[5])).append(saved).toString());
         int level = 0;

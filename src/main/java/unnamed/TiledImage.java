@@ -5,6 +5,7 @@ import annotations.Nullable;
 import app.image.AbstractCache;
 import app.image.BufferedImageSource;
 import app.image.CacheEntry;
+import app.image.FileKind;
 import app.image.Condition;
 import app.image.Region2;
 import app.image.Source;
@@ -109,7 +110,7 @@ public class TiledImage implements Condition<Image> {
     path = resolvePath(source, this.context);
     final Config2 config = CollectionUtils.valueOr(context, ExportableTable::getConfig, null);
     if (config != null) {
-      dimension = config.getDimension(path);
+      dimension = path != null ? ImageOps.readDimension(path.toFile()) : null;
     }
     fullSize = createRendering(false, config);
     thumbnail = createRendering(true, config);
@@ -156,7 +157,7 @@ public class TiledImage implements Condition<Image> {
     if (config == null) {
       return BufferedImageSource.getAlphaInstance();
     }
-    final Source src = config.createSource(this, isThumbnail);
+    final Source src = new Source<>(FileKind.GENERIC, path);
     return AbstractCache.imageCache.load(src).filter(this);
   }
 
@@ -171,11 +172,11 @@ public class TiledImage implements Condition<Image> {
   public void startLoading() {
     ready = true;
     if ((thumbnail != null) && thumbnail.exists()) {
-      thumbnail.getImageFuture();
+      thumbnail.future();
       if (fullSize == null) {
         return;
       }
-      fullSize.getImageFuture();
+      fullSize.future();
       return;
     }
     if (fullSize == null) {
@@ -186,13 +187,13 @@ public class TiledImage implements Condition<Image> {
     }
     final Path path = fullSize.getPath();
     final boolean lossy = (path == null) || ImageFormat.detect(path).isLossy();
-    fullSize.getImageFuture().thenAccept(image -> writeScaledImage(image, null, lossy));
+    fullSize.future().thenAccept(image -> writeScaledImage(image, null, lossy));
   }
 
   @Nullable
   public File downscaleToFile(final Path path) {
-    final Point3i size = ImageOps.readSize(path.toFile());
-    if ((size.x <= MAX_DIMENSION) && (size.y <= MAX_DIMENSION)) {
+    final Dimension size = ImageOps.readDimension(path.toFile());
+    if ((size.width <= MAX_DIMENSION) && (size.height <= MAX_DIMENSION)) {
       return null;
     }
     final BufferedImage img = AbstractCache.imageCache.load(path).getImage();
@@ -211,11 +212,11 @@ public class TiledImage implements Condition<Image> {
       return null;
     }
     final int max = Math.max(width, height);
-    final BufferedImage scaled = ImageOps.resize(
+    final BufferedImage scaled = ImageOps.scale(
           image,
           (int) (((float) width / (float) max) * MAX_DIMENSION),
           (int) (((float) height / (float) max) * MAX_DIMENSION));
-    final Path dir = (outDir == null) ? Paths.get(AppContext5.of((Object) context).getDirectory(), STRINGS[0]) : outDir;
+    final Path dir = (outDir == null) ? Paths.get(AppContext5.keyOf((Object) context).getDirectory(), STRINGS[0]) : outDir;
     if (outDir == null) {
       Environment.ensureDirectory(dir);
     }
@@ -234,11 +235,11 @@ public class TiledImage implements Condition<Image> {
     if (name == null) {
       return null;
     }
-    Path path = context.getRootPath().resolve(name);
+    Path path = context.getRootDirectory().resolve(name);
     if (path.toFile().exists()) {
       return path;
     }
-    path = Paths.get(AppContext5.of((Object) context).getDirectory(), STRINGS[1], source.getDecodedFileName());
+    path = Paths.get(AppContext5.keyOf((Object) context).getDirectory(), STRINGS[1], source.getDecodedFileName());
     if (path.toFile().exists()) {
       return path;
     }
@@ -286,10 +287,10 @@ public class TiledImage implements Condition<Image> {
       return tiles;
     }
 
-    source.getImageFuture().thenAcceptAsync(image -> {
+    source.future().thenAcceptAsync(image -> {
 
       final int expectedWidth = (size == null) ? image.getWidth() : size.width;
-      source.getImageFuture();
+      source.future();
 
       final int actualWidth = image.getWidth();
       final int actualHeight = image.getHeight();

@@ -202,9 +202,9 @@ public class TogglePanel extends JPanel {
             this.secondToggle.setEnabled(false);
             this.thirdToggle.setEnabled(false);
          } else {
-            this.firstToggle.setSelected(hh.isFlagI());
-            this.secondToggle.setSelected(hh.isFlagN());
-            this.thirdToggle.setSelected(hh.isFlagO());
+            this.firstToggle.setSelected(hh.isXAxisLocked());
+            this.secondToggle.setSelected(hh.isYAxisLocked());
+            this.thirdToggle.setSelected(hh.isZAxisLocked());
             this.applyFieldState(this.firstField, this.firstToggle.isSelected(), redColor);
             this.applyFieldState(this.secondField, this.secondToggle.isSelected(), greenColor);
             this.applyFieldState(this.thirdField, this.thirdToggle.isSelected(), blueColor);
@@ -227,14 +227,14 @@ public class TogglePanel extends JPanel {
             this.firstToggle.setEnabled(false);
             this.secondToggle.setEnabled(false);
             this.thirdToggle.setEnabled(false);
-            hh.setFlagM(false);
-            hh.setFlagO(false);
-            hh.setFlagN(false);
+            hh.setXAxisLocked(false);
+            hh.setYAxisLocked(false);
+            hh.setZAxisLocked(false);
          } else {
             if (source == this.firstToggle) {
                this.thirdToggle.setEnabled(!this.firstToggle.isSelected() || !this.secondToggle.isSelected());
                this.secondToggle.setEnabled(!this.firstToggle.isSelected() || !this.thirdToggle.isSelected());
-               hh.setFlagM(this.firstToggle.isSelected());
+               hh.setXAxisLocked(this.firstToggle.isSelected());
                this.applyFieldState(this.firstField, this.firstToggle.isSelected(), redColor);
                if (settings != null) {
                   return;
@@ -244,7 +244,7 @@ public class TogglePanel extends JPanel {
             if (source == this.secondToggle) {
                this.thirdToggle.setEnabled(!this.secondToggle.isSelected() || !this.firstToggle.isSelected());
                this.firstToggle.setEnabled(!this.secondToggle.isSelected() || !this.thirdToggle.isSelected());
-               hh.setFlagO(this.secondToggle.isSelected());
+               hh.setYAxisLocked(this.secondToggle.isSelected());
                this.applyFieldState(this.secondField, this.secondToggle.isSelected(), greenColor);
                if (settings != null) {
                   return;
@@ -254,7 +254,7 @@ public class TogglePanel extends JPanel {
             if (source == this.thirdToggle) {
                this.firstToggle.setEnabled(!this.thirdToggle.isSelected() || !this.secondToggle.isSelected());
                this.secondToggle.setEnabled(!this.thirdToggle.isSelected() || !this.firstToggle.isSelected());
-               hh.setFlagN(this.thirdToggle.isSelected());
+               hh.setZAxisLocked(this.thirdToggle.isSelected());
                this.applyFieldState(this.thirdField, this.thirdToggle.isSelected(), blueColor);
             }
 

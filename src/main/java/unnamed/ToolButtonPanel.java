@@ -227,13 +227,13 @@ public class ToolButtonPanel extends PointEditor {
 
         activeTool = new TwoPointTool();
 
-        Function<Object, Result> responseHandler = o -> {
+        Function<Object, Converter> responseHandler = o -> {
             String[] flags = ControlFlags.get();
 
-            Result result;
+            Converter result;
             if (o instanceof Vector3) {
                 applyDirection((Vector3) o);
-                result = Result.SUCCESS;
+                result = Converter.SUCCESS;
 
                 if (flags == null) {
                     deselect();
@@ -248,7 +248,7 @@ public class ToolButtonPanel extends PointEditor {
             className = o == null ? strings[3] : o.getClass().getSimpleName();
 
             logger.error(prefix + className);
-            result = Result.FAILED;
+            result = Converter.FAILED;
             deselect();
             return result;
         };
@@ -302,7 +302,7 @@ public class ToolButtonPanel extends PointEditor {
             return false;
         }
 
-        Point3 pick = hit.getTarget().getPosition();
+        Point3 pick = new Point3(hit.getTarget().getPosition());
         OctreeItem clickItem = new OctreeItem(pick, EventType2.MOUSE_CLICK);
         activeTool.addEntity(clickItem);
 
@@ -314,7 +314,7 @@ public class ToolButtonPanel extends PointEditor {
         }
 
         if (activeTool.getIndex() == 1 && handler != null) {
-            handler.setSlotType(target);
+            handler.applyColor(target);
             handler.setStart(pick);
         }
 
@@ -335,12 +335,12 @@ public class ToolButtonPanel extends PointEditor {
             }
 
             Point3 start = ((TwoPointTool) activeTool).getPoint(0);
-            Point3 end = hit.getTarget().getPosition();
+            Point3 end = new Point3(hit.getTarget().getPosition());
             if (handler != null) {
                 handler.setEnd(end);
             }
 
-            applyDirection(GeometryUtil.directionBetween(start, end));
+            applyDirection(Vectors.directionBetween(start, end));
             return true;
         }
 
@@ -351,14 +351,14 @@ public class ToolButtonPanel extends PointEditor {
     protected void selectSecondaryTool() {
         resetTool(false);
         activeTool = new PlaneTool();
-        Function<Object, Result> responseHandler = o -> {
+        Function<Object, Converter> responseHandler = o -> {
             String[] flags = ControlFlags.get();
 
-            Result result;
+            Converter result;
             if (o instanceof Plane) {
 
                 applyDirection(new Vector3((Plane) (o)));
-                result = Result.SUCCESS;
+                result = Converter.SUCCESS;
 
                 if (flags == null) {
                     deselect();
@@ -368,7 +368,7 @@ public class ToolButtonPanel extends PointEditor {
 
             Log.Log.error(strings[8]
                     + o.getClass().getSimpleName());
-            result = Result.FAILED;
+            result = Converter.FAILED;
             deselect();
             return result;
         };

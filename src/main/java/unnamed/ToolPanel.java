@@ -64,7 +64,7 @@ public class ToolPanel extends BaseDockable
      */
 	public void addAction(JToolBar toolbar)
 	{
-		SaveActionThree saveAction = new SaveActionThree(this, null);
+		NoOpActionOne saveAction = new NoOpActionOne(this, null);
 		Message text = new Message(labels[4]);
         List list = ButtonFactory.keyList(labels[1], labels[10]);
 
@@ -86,7 +86,7 @@ public class ToolPanel extends BaseDockable
 		String[] key = { labels[8] };
 		List list = ButtonFactory.keyList(key);
         Message text = new Message(labels[0]);
-        SaveActionTwo saveActionTwo = new SaveActionTwo(this, null);
+        NoOpActionTwo saveActionTwo = new NoOpActionTwo(this, null);
        
 		toolbar.add(ButtonFactory.createButton(
 				Message.NONE,list,

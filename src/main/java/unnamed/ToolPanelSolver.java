@@ -57,7 +57,7 @@ public class ToolPanelSolver extends ToolAction {
 
 	@Override
 	public Object createInput() {
-		SharedArg[] flags = ToolAction.getSharedArgs();
+		ObservableNode[] flags = ToolAction.getSharedArgs();
 		SphereItem sphere = (SphereItem) history.get(0);
 		Circle circle = (Circle) history.get(1);
 		ProbeShape[] probes = computeIntersections(sphere, circle);
@@ -81,12 +81,12 @@ public class ToolPanelSolver extends ToolAction {
 		}
 		ProbeShape[] probes = new ProbeShape[2];
 		boolean update = true;
-		CoordinateFrame frame = sph.getFrame();
-		probes[0] = new ProbeShape(AppContext.getScene(), frame);
-		probes[1] = new ProbeShape(AppContext.getScene(), frame);
+		Config2 frame = sph.getConfig();
+		probes[0] = new ProbeShape(sph.getContext(), frame);
+		probes[1] = new ProbeShape(sph.getContext(), frame);
 		double r = sph.getRadius(update);
-		Point3 orig = Transforms.transform(new Point3(cir.getPosition()), cir.getFrame(), frame);
-		Vector3 dir = Transforms.transform(cir.getDirection(), cir.getFrame(), frame);
+		Point3 orig = AppContext5.transformPoint(new Point3(cir.getPosition()), cir.getConfig(), frame);
+		Vector3 dir = AppContext5.transformVector(cir.getDirection(), cir.getConfig(), frame);
 		Point3f position = sph.getPosition();
 		Point3 center = new Point3(position);
 		Point3 sphOrig = new Point3();

@@ -78,7 +78,7 @@ public abstract class ToolbarDialog extends JDialog implements KeyFilter
 
 		String actionName = null;
 		AlwaysOnTopAction2 alwaysOnTopAction = new AlwaysOnTopAction2(this, "");
-		List icons = ButtonFactory.createOptionList(new String[] {decodedStrings[2], decodedStrings[0], decodedStrings[1], decodedStrings[6]});
+		List icons = ButtonFactory.listOf(new String[] {decodedStrings[2], decodedStrings[0], decodedStrings[1], decodedStrings[6]});
 		Message badge = new Message(decodedStrings[3]);
 		alwaysOnTopBox = ButtonFactory.createRadioButton(Message.NONE, icons, decodedStrings[4], actionName, alwaysOnTopAction, badge, 32);
 		alwaysOnTopBox.setSelected(isAlwaysOnTop());
@@ -108,13 +108,13 @@ public abstract class ToolbarDialog extends JDialog implements KeyFilter
 		boolean debug = ReadOnlyTreeTable.getState() != 0;
 		if (visible)
 		{
-			AppContext4.getRegistry().register(this);
+			AppContext4.getInstance().register(this);
 			if (debug)
-				AppContext4.getRegistry().unregister(this);
+				AppContext4.getInstance().unregister(this);
 		}
 		else
 		{
-			AppContext4.getRegistry().unregister(this);
+			AppContext4.getInstance().unregister(this);
 		}
 		super.setVisible(visible);
 	}

@@ -29,6 +29,22 @@ public final class TransformUtil {
 
 	// ---- new transforms
 
+	/** The transform followed by the rotation by the angles about x, y and z (in that order), in radians. */
+	public static Transform rotate(Transform transform, Vector3 angles) {
+		Transform rotation = new Transform();
+		rotation.setIdentity();
+		Transform step = new Transform();
+		step.rotX(angles.x);
+		rotation.mul(step);
+		step.rotY(angles.y);
+		rotation.mul(step);
+		step.rotZ(angles.z);
+		rotation.mul(step);
+		Transform result = new Transform(transform);
+		result.mul(rotation);
+		return result;
+	}
+
 	public static Transform identity() {
 		Transform transform = new Transform();
 		transform.setIdentity();
@@ -111,6 +127,21 @@ public final class TransformUtil {
 
 	public static Transform rotationOf(Tuple3f axis, double angle, Tuple3f pivot) {
 		return rotationOf(new Vector3(axis.x, axis.y, axis.z), angle, new Point3(pivot.x, pivot.y, pivot.z));
+	}
+
+	/** A copy of the transform. */
+	public static Transform copy(Transform transform) {
+		return new Transform(transform);
+	}
+
+	/** @return whether the transform moves nothing, only turns (or scales) about the origin */
+	public static Boolean flagOf(Transform transform) {
+		return transform.m03 == 0 && transform.m13 == 0 && transform.m23 == 0;
+	}
+
+	/** Moves the transform by the shift. */
+	public static void translate(Matrix4d transform, geometry.Tuple3 shift) {
+		translate(transform, (Tuple3d) new Vector3(shift.getX(), shift.getY(), shift.getZ()));
 	}
 
 	// ---- combining
@@ -335,5 +366,26 @@ public final class TransformUtil {
 	public static void toSpherical(double x, double y, double z, Point2 result) {
 		result.x = Math.atan2(y, x);
 		result.y = Math.atan2(z, Math.hypot(x, y));
+	}
+
+	/** The unit direction (z up) of an (azimuth, elevation) pair given in radians. */
+	public static geometry.Point3 toSphere(geometry.Point2 angles) {
+		double azimuth = angles.x;
+		double elevation = angles.y;
+		return new geometry.Point3(Math.cos(elevation) * Math.cos(azimuth), Math.cos(elevation) * Math.sin(azimuth),
+				Math.sin(elevation));
+	}
+
+	/** The point, moved by the transform when one is given, as "x y z" with three decimals, then the suffix. */
+	public static String formatPosition(geometry.Point3f point, geometry.Transform transform, String suffix) {
+		if (point == null) {
+			return "";
+		}
+		geometry.Point3 p = new geometry.Point3(point);
+		if (transform != null) {
+			transform.transform(p);
+		}
+		String text = String.format(Locale.US, "%.3f %.3f %.3f", p.x, p.y, p.z);
+		return suffix != null ? text + suffix : text;
 	}
 }

@@ -123,6 +123,15 @@ public final class TransformUtil2 {
 		return point;
 	}
 
+	/** A copy of the point moved by the transform; an unmoved copy without one. */
+	public static Point3 apply(Point3 point, geometry.Transform transform) {
+		Point3 result = new Point3(point);
+		if (transform != null) {
+			transform.transform(result);
+		}
+		return result;
+	}
+
 	/** A copy of a model point in world coordinates, which are the model's own (see {@link #transformPoint3fA}). */
 	public static Point3 copyPointTransformedA(Point3 point) {
 		return new Point3(point);
@@ -138,6 +147,11 @@ public final class TransformUtil2 {
 		return point;
 	}
 
+	/** The model direction of a world direction, converted in place and returned: the same components (see {@link #transformPoint3fE}). */
+	public static geometry.Vector3 transformVectorE(geometry.Vector3 vector) {
+		return vector;
+	}
+
 	/** The double-precision point of a world point given in floats. */
 	public static Point3 pointFromPoint3fRev(geometry.Point3f point) {
 		return new Point3(point);
@@ -147,4 +161,86 @@ public final class TransformUtil2 {
 	public static Point2 transformWithA(float x, float y, float z) {
 		return new Point2(x, y, z);
 	}
+
+	/** A point of a cloud's stored coordinates given in doubles, as a double-precision point to transform on. */
+	public static Point2 transformWithA(double x, double y, double z) {
+		return new Point2(x, y, z);
+	}
+
+	/** The turn from the model's stored axes into the world's: none, they are the same (see {@link #transformPoint3fE}). */
+	public static final geometry.Transform rotationE = new geometry.Transform();
+
+	static {
+		rotationE.setIdentity();
+	}
+
+	/**
+	 * The stations that name an object: of the candidates, the nearest main station and the nearest
+	 * secondary one to the centre of the object's bounds, placed by its transform. Either is null when
+	 * there is no candidate of its kind; null when the bounds are not valid.
+	 */
+	public static Candidate2[] match(java.util.List<Candidate2> candidates, Bounds bounds, Transform2 transform,
+			Config2 project, java.nio.file.Path log, String title, ListItem progress) {
+		if (!Bounds.isValid(bounds)) {
+			return null;
+		}
+		Point3 centre = new Point3(bounds.getCenter());
+		if (transform != null) {
+			new geometry.Transform(transform).transform(centre);
+		}
+		Candidate2[] found = new Candidate2[2];
+		double[] best = { Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY };
+		for (Candidate2 candidate : candidates) {
+			Point3 position = candidate.getCenter();
+			if (position == null) {
+				continue;
+			}
+			int kind = candidate.isSecondary() ? 1 : 0;
+			double distance = position.distance(centre);
+			if (distance < best[kind]) {
+				best[kind] = distance;
+				found[kind] = candidate;
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * For each position, the nearest main station and the nearest secondary one of the candidates
+	 * (either null when there is none of its kind); of two stations closer together than
+	 * {@code tolerance}, the first listed is kept. The task advances by {@code step} for each
+	 * candidate; null when it is cancelled.
+	 */
+	public static java.util.List<Candidate2[]> assign(java.util.List<Candidate2> candidates, java.util.List<Point3> positions,
+			double tolerance, ProgressTask task, float step) {
+		java.util.List<Candidate2[]> result = new java.util.ArrayList<>();
+		for (int i = 0; i < positions.size(); i++) {
+			result.add(new Candidate2[2]);
+		}
+		double[][] best = new double[positions.size()][];
+		for (int i = 0; i < best.length; i++) {
+			best[i] = new double[] { Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY };
+		}
+		for (Candidate2 candidate : candidates) {
+			if (task.isCancelled()) {
+				return null;
+			}
+			Point3 centre = candidate.getCenter();
+			if (centre != null) {
+				int kind = candidate.isSecondary() ? 1 : 0;
+				for (int i = 0; i < positions.size(); i++) {
+					double distance = centre.distance(positions.get(i));
+					if (distance < best[i][kind] - tolerance) {
+						best[i][kind] = distance;
+						result.get(i)[kind] = candidate;
+					}
+				}
+			}
+			task.advance(step);
+		}
+		return result;
+	}
+
+	/** The transform that a new pipe elbow starts from: the identity. */
+	public static final Transform2 ordinalMapCh = TransformUtil.newIdentity();
 }

@@ -29,11 +29,11 @@ public class TrianglePairMetrics {
 			axisC.negate();
 		}
 		double angle = Math.acos(Vectors.dot(axisB, axisC));
-		metrics.put(TextKeyParser.buildKey(strings[4], -1, -1, false, false, false, false, false), Double.valueOf(angle));
+		metrics.put(PropertyRef.buildKey(strings[4], -1, -1, false, false, false, false, false), Double.valueOf(angle));
 		double offset1 = Math.abs(frame1.frameB.distanceTo(frame2.topA) + firstWidth * 0.5);
 		double offset2 = Math.abs(frame1.frameB.distanceTo(frame2.bottomA) + firstWidth * 0.5);
 		double offset = Math.max(offset2, offset1);
-		metrics.put(TextKeyParser.buildKey(strings[3], -1, -1, false, false, false, false, false), Double.valueOf(offset));
+		metrics.put(PropertyRef.buildKey(strings[3], -1, -1, false, false, false, false, false), Double.valueOf(offset));
 		Point3 ptA1 = frame1.pointA;
 		Point3 ptA2 = frame1.topA;
 		Point3 ptA3 = frame1.bottomA;
@@ -49,15 +49,15 @@ public class TrianglePairMetrics {
 		BaseElement localFrame = frame1.frameA;
 		double distA12 = Math.abs(localFrame.positionAlong(ptA1) - localFrame.positionAlong(ptB1));
 		double distC12 = Math.abs(localFrame.positionAlong(ptC1) - localFrame.positionAlong(ptD1));
-		metrics.put(TextKeyParser.buildKey(strings[0], -1, -1, false, false, false, false, false),
+		metrics.put(PropertyRef.buildKey(strings[0], -1, -1, false, false, false, false, false),
 				Double.valueOf(distC12 - distA12));
 		double distA23 = Math.abs(localFrame.positionAlong(ptA2) - localFrame.positionAlong(ptB2));
 		double distC23 = Math.abs(localFrame.positionAlong(ptC2) - localFrame.positionAlong(ptD2));
-		metrics.put(TextKeyParser.buildKey(strings[2], -1, -1, false, false, false, false, false),
+		metrics.put(PropertyRef.buildKey(strings[2], -1, -1, false, false, false, false, false),
 				Double.valueOf(distC23 - distA23));
 		double distA31 = Math.abs(localFrame.positionAlong(ptA3) - localFrame.positionAlong(ptB3));
 		double distC31 = Math.abs(localFrame.positionAlong(ptC3) - localFrame.positionAlong(ptD3));
-		metrics.put(TextKeyParser.buildKey(strings[1], -1, -1, false, false, false, false, false),
+		metrics.put(PropertyRef.buildKey(strings[1], -1, -1, false, false, false, false, false),
 				Double.valueOf(distC31 - distA31));
 		Vector3 normal1 = frame1.normalB;
 		Vector3 normal2 = frame2.normalB;
@@ -71,7 +71,7 @@ public class TrianglePairMetrics {
 		double dotProdBottom = Vectors.dot(displacementBottom, normal);
 		double dotProdTop = Vectors.dot(displacementTop, normal);
 		double maxparalleldist = Math.max(Math.abs(dotProdBottom), Math.abs(dotProdTop));
-		metrics.put(TextKeyParser.buildKey(strings[5], -1, -1, false, false, false, false, false),
+		metrics.put(PropertyRef.buildKey(strings[5], -1, -1, false, false, false, false, false),
 				Double.valueOf(maxparalleldist));
 		return metrics;
 	}

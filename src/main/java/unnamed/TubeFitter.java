@@ -17,10 +17,10 @@ public final class TubeFitter {
 	 *
 	 * @return the number of segments fitted, or -1 when none could be
 	 */
-	public static int fit(PolylineTube tube, List<AbstractSelection> excluded, List<IndexStore> items,
+	public static int fit(Cluster tube, List<AbstractSelection> excluded, List<IndexStore> items,
 			boolean forceWrite, int thread, String debugName, ToleranceRange range, Map<Association, Association> link,
 			int revision, boolean notify, boolean update, boolean commit, ProgressPanel progress) {
-		List<Point3> path = tube.getPath();
+		List<Point3> path = tube.getPoints();
 		double sum = 0;
 		int fitted = 0;
 		for (int i = 1; i < path.size(); i++) {

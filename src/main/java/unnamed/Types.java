@@ -118,8 +118,8 @@ public class Types extends ValueBinding {
     * forms, angles and tuples stay as they are.
     */
    private static Coordinate convert(Coordinate h1, FormContext form, Config2 from, Config2 to) {
-      if (h1 == null) {
-         return null;
+      if (h1 == null || form == null) {
+         return h1;
       }
       switch (form) {
          case POSITION3:

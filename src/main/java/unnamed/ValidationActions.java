@@ -230,7 +230,7 @@ public class ValidationActions implements FileActionPolicy {
     }
 
     public ItemState getItemStatus( Group2 g) {
-        String projectPath = ProjectValidation.readString(g.getProperties());
+        String projectPath = ProjectValidation.readString(g.getSettings());
         if(projectPath == null || projectPath.equals("")) {
             return ItemState.UNDEFINED; 
         }
@@ -242,9 +242,9 @@ public class ValidationActions implements FileActionPolicy {
     }
     
     public boolean updateShareItem( Group2 g) {
-        ButtonFactory sh = (ButtonFactory) g.getItem(ItemKey.SHARE);
+        ShareMarker sh = (ShareMarker) g.getItem(ItemKey.SHARE);
 
-        String projectPath = ProjectValidation.readString(g.getProperties());
+        String projectPath = ProjectValidation.readString(g.getSettings());
         if(projectPath == null || projectPath.equals("")) {
             return false; 
         }
@@ -284,7 +284,7 @@ public class ValidationActions implements FileActionPolicy {
         Message action_message=Message.NONE;
         AccessMode sm = sh.accessMode;
      
-        Date date=g.getDate();
+        Date date=g.getStatusDate();
         
         switch(state) {
             case ERROR:

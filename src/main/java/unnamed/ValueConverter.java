@@ -61,4 +61,19 @@ public enum ValueConverter {
 		double unitSeconds = (next.getTimeInMillis() - start.getTimeInMillis()) / 1000.0;
 		return Math.max(1, (int) Math.round(width * unitSeconds / getSeconds(start)));
 	}
+
+	/** The scale whose columns show an event whose largest unit is the given one. */
+	public static ValueConverter forUnit(Denomination unit) {
+		switch (unit) {
+		case MILLISECONDS:
+		case SECONDS:
+			return SECONDLY;
+		case MINUTES:
+			return MINUTLY;
+		case HOURS:
+			return HOURLY;
+		default:
+			return HALF_DAY;
+		}
+	}
 }

@@ -114,4 +114,21 @@ public final class ValueFactory {
         }
         return map;
     }
+
+    /**
+     * How far a drag scales a size: the screen distance of the pointer (x, y) from the centre, over that of the
+     * anchor (the handle where the drag began; the press point (startX, startY) when there is none). The points are
+     * given in the project's coordinates; 0 when the centre does not show on the view.
+     */
+    public static double dragFactor(int startX, int startY, int x, int y, Element2 view,
+            geometry.Point3 anchor, geometry.Point3 center, Config2 space) {
+        geometry.Point2 c = view.toScreen(space != null ? space.transformPoint(center, true) : center);
+        if (c == null) {
+            return 0.0;
+        }
+        geometry.Point2 a = anchor != null
+                ? view.toScreen(space != null ? space.transformPoint(anchor, true) : anchor) : null;
+        double reference = a != null ? Math.hypot(a.x - c.x, a.y - c.y) : Math.hypot(startX - c.x, startY - c.y);
+        return reference > 0 ? Math.hypot(x - c.x, y - c.y) / reference : 0.0;
+    }
 }

@@ -94,13 +94,13 @@ public class VectorInputPanel extends JPanel {
 			int s = 16;
 			String PATH = resourceStrings[5];
 			URL url = ResourceLocator2.getBaseResource(PATH + resourceStrings[6]);
-			linkButton.setIcon(TextRenderer.createIcon(url, s));
+			linkButton.setIcon(TextRenderer.loadIcon(url, s));
 
 			URL url_pressed = ResourceLocator2.getBaseResource(PATH + resourceStrings[9]);
-			linkButton.setSelectedIcon(TextRenderer.createIcon(url_pressed, s));
+			linkButton.setSelectedIcon(TextRenderer.loadIcon(url_pressed, s));
 
 			URL url_roll = ResourceLocator2.getBaseResource(PATH + resourceStrings[1]);
-			linkButton.setRolloverIcon(TextRenderer.createIcon(url_roll, s));
+			linkButton.setRolloverIcon(TextRenderer.loadIcon(url_roll, s));
 			linkButton.setMargin(new Insets(-2, 0, -2, 0));
 
 			spinnerPanel.add(linkButton, resourceStrings[14]);

@@ -201,6 +201,24 @@ public final class Vectors {
 		return direction(from[0], from[1], from[2], to[0], to[1], to[2]);
 	}
 
+	/**
+	 * @return the handle slot of the axis the key stands for: U, V and W for the x, y and z axes (drawn red,
+	 *         green and blue), T for any other key
+	 */
+	public static SlotType fromKey(Property key) {
+		Alignment axis = key == null ? null : key.as(Alignment.class);
+		if (axis == Alignment.AXISX) {
+			return SlotType.U;
+		}
+		if (axis == Alignment.AXISY) {
+			return SlotType.V;
+		}
+		if (axis == Alignment.AXISZ) {
+			return SlotType.W;
+		}
+		return SlotType.T;
+	}
+
 	public static Vector3 directionBetween(Tuple3d from, Tuple3d to) {
 		return direction(from, to);
 	}
@@ -226,8 +244,25 @@ public final class Vectors {
 		return difference(from, to);
 	}
 
-	public static Direction vectorBetween(Point2 from, Point2 to) {
-		return new Direction(to.x - from.x, to.y - from.y, to.z - from.z);
+	public static Vector3 vectorBetween(Point2 from, Point2 to) {
+		return new Vector3(to.x - from.x, to.y - from.y, to.z - from.z);
+	}
+
+	/**
+	 * The point turned about the origin by the rotation vector: about its direction, by its length in
+	 * radians (Rodrigues' formula).
+	 */
+	public static Point3 rotatePoint(Tuple3d p, Tuple3d rotation) {
+		double angle = Math.sqrt(dot(rotation, rotation));
+		if (angle == 0) {
+			return new Point3(p.x, p.y, p.z);
+		}
+		double kx = rotation.x / angle, ky = rotation.y / angle, kz = rotation.z / angle;
+		double cos = Math.cos(angle), sin = Math.sin(angle);
+		double kp = kx * p.x + ky * p.y + kz * p.z;
+		return new Point3(p.x * cos + (ky * p.z - kz * p.y) * sin + kx * kp * (1 - cos),
+				p.y * cos + (kz * p.x - kx * p.z) * sin + ky * kp * (1 - cos),
+				p.z * cos + (kx * p.y - ky * p.x) * sin + kz * kp * (1 - cos));
 	}
 
 	public static Plane vectorBetween(Tuple3f from, Tuple3f to) {
@@ -474,6 +509,21 @@ public final class Vectors {
 		return distance(onAxis, onLine);
 	}
 
+	/** The orientation of a frame that is not turned: along the z axis. */
+	public static Direction defaultOrientation() {
+		return new Direction(0, 0, 1);
+	}
+
+	/** The unit direction from a to b as a plane normal; null when the points coincide. */
+	public static Plane normalPlane(Tuple3f a, Tuple3f b) {
+		Plane direction = new Plane(b.x - a.x, b.y - a.y, b.z - a.z);
+		if (direction.length() == 0f) {
+			return null;
+		}
+		direction.normalize();
+		return direction;
+	}
+
 	public static Point3f projectToPlane(Tuple3f point, Tuple3f normal) {
 		float lengthSquared = dot(normal, normal);
 		float t = lengthSquared == 0 ? 0 : -dot(point, normal) / lengthSquared;
@@ -493,6 +543,13 @@ public final class Vectors {
 		return offset(linePoint, direction, t);
 	}
 
+	/** Where the line through (lx, ly, lz) along (dx, dy, dz) meets the plane through (px, py, pz) with normal (nx, ny, nz); null when parallel. */
+	public static Point3 intersectPlane(double px, double py, double pz, double nx, double ny, double nz,
+			double lx, double ly, double lz, double dx, double dy, double dz) {
+		Point3 hit = new Point3();
+		return intersect(px, py, pz, nx, ny, nz, lx, ly, lz, dx, dy, dz, hit) == Double.NEGATIVE_INFINITY ? null : hit;
+	}
+
 	/**
 	 * Where the line through (lx, ly, lz) along (dx, dy, dz) meets the plane through (px, py, pz) with
 	 * normal (nx, ny, nz): the point is put into {@code result} and its distance along the line, in
@@ -506,6 +563,29 @@ public final class Vectors {
 		}
 		double t = dot(px - lx, py - ly, pz - lz, nx, ny, nz) / denominator;
 		result.set(lx + dx * t, ly + dy * t, lz + dz * t);
+		return t;
+	}
+
+	/**
+	 * How far the point (px, py, pz) must go along the direction (dx, dy, dz), in lengths of the direction,
+	 * to reach the plane through (ox, oy, oz) with normal (nx, ny, nz); the point reached is put into
+	 * {@code result}. For a unit direction along the normal this is the signed distance of the point from
+	 * the plane. Negative infinity when the direction runs parallel to the plane.
+	 */
+	public static double lineDistance(double ox, double oy, double oz, double nx, double ny, double nz,
+			double px, double py, double pz, double dx, double dy, double dz, Point3 result) {
+		double nl = Math.sqrt(dot(nx, ny, nz, nx, ny, nz));
+		double dl = Math.sqrt(dot(dx, dy, dz, dx, dy, dz));
+		if (nl == 0 || dl == 0) {
+			return Double.NEGATIVE_INFINITY;
+		}
+		double ux = dx / dl, uy = dy / dl, uz = dz / dl;
+		double denominator = dot(ux, uy, uz, nx, ny, nz) / nl;
+		if (Math.abs(denominator) < 1e-12) {
+			return Double.NEGATIVE_INFINITY;
+		}
+		double t = dot(ox - px, oy - py, oz - pz, nx, ny, nz) / nl / denominator;
+		result.set(px + ux * t, py + uy * t, pz + uz * t);
 		return t;
 	}
 
@@ -548,6 +628,11 @@ public final class Vectors {
 		return (either ? Math.abs(cos) : cos) >= cosLimit;
 	}
 
+	public static boolean isParallel(double ax, double ay, double az, double bx, double by, double bz, double cosLimit,
+			boolean either) {
+		return isParallel(new Vector3(ax, ay, az), new Vector3(bx, by, bz), cosLimit, either);
+	}
+
 	public static boolean withinAngle(Tuple3d a, Tuple3d b, double cosLimit, boolean either) {
 		return isParallel(a, b, cosLimit, either);
 	}
@@ -588,6 +673,11 @@ public final class Vectors {
 		return up();
 	}
 
+	/** The axis new frames are set up along: the up direction. */
+	public static Vector3 defaultAxis() {
+		return up();
+	}
+
 	public static Plane xAxis() {
 		return new Plane(1, 0, 0);
 	}
@@ -624,6 +714,11 @@ public final class Vectors {
 		return new Vector3(v.x - k * normal.x, v.y - k * normal.y, v.z - k * normal.z);
 	}
 
+	/** The ground plane of the walk view, by its normal: y up. */
+	public static Plane defaultPlane() {
+		return new Plane(0f, 1f, 0f);
+	}
+
 	/** The unit vector perpendicular to both the normal and the vector. */
 	public static Vector3 perpendicularOn(Tuple3f normal, Tuple3d v) {
 		return unit(cross(new Vector3(normal.x, normal.y, normal.z), v));
@@ -634,5 +729,15 @@ public final class Vectors {
 			v.normalize();
 		}
 		return v;
+	}
+
+	/** The vector from {@code from} to {@code to}. */
+	public static Plane makePlane(Point3f from, Point3f to) {
+		return new Plane(to.x - from.x, to.y - from.y, to.z - from.z);
+	}
+
+	/** The normal of the flat sides of a swept band: the z axis, as a new vector. */
+	public static Plane sideNormal() {
+		return new Plane(0f, 0f, 1f);
 	}
 }

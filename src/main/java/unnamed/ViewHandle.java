@@ -5,4 +5,12 @@ package unnamed;
  * listener method.
  */
 public interface ViewHandle {
+
+	/** Handles a view change; by default nothing. */
+	default void handle(ViewChangeEvent event) {
+	}
+
+	/** Handles a view change that concerns a tree; by default nothing. */
+	default void onTreeEvent(ViewChangeEvent event) {
+	}
 }

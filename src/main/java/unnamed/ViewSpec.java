@@ -29,6 +29,11 @@ public record ViewSpec(@NotNull @NotNull2 Candidate2 locator,
         return messages[1] + parent.getName() + messages[4] + locator.getId();
     }
 
+    /** The name the entry is listed under in the view's history: its station's. */
+    public String label() {
+        return locator.getName();
+    }
+
     @Nullable
     public String getLocatorId() {
         if (this.locator != null) {

@@ -1,25 +1,28 @@
 package unnamed;
 
 public class ViewState {
-   public boolean flagA = false;
+   public boolean animated = false;
 
-   public boolean flagB = false;
+   public boolean interacting = false;
 
-   public boolean flagC = false;
+   public boolean manual = false;
 
-   public boolean flagD = Limits.DEFAULT_FLAG;
+   public boolean renderingEnabled = Limits.DEFAULT_FLAG;
 
    public boolean ready = false;
+
+   /** While set, the renders that finish are not taken. */
+   public boolean suspended = false;
 
    public ViewState() {
    }
 
-   public void reset(Limits limits, String name, Candidate2 candidate, Candidate2 override) {
-      flagA = false;
-      flagB = false;
-      flagC = false;
+   public void record(Limits limits, String name, Candidate2 candidate, Candidate2 override) {
+      animated = false;
+      interacting = false;
+      manual = false;
       if (limits != null) {
-         flagD = limits.isEnabled();
+         renderingEnabled = limits.isEnabled();
       }
       ready = true;
    }

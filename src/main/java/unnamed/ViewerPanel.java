@@ -313,7 +313,7 @@ public class ViewerPanel extends ControlledDockable {
             return Message.format(ViewerPanel.strings[0], new Object[0]);
         }
         if (!this.getLayout().isViewerAvailable() && !DomainTie.isActive()) {
-            return Message.format(ViewerPanel.strings[7], Application.getInstance().getLicense().getEdition().getName());
+            return Message.format(ViewerPanel.strings[7], AppSettings.getInstance().getCurrent().getEdition().getName());
         }
         return super.getLabel();
     }
@@ -325,9 +325,9 @@ public class ViewerPanel extends ControlledDockable {
         final WalkViewPanel newViewer = walkViewPanel;
         this.viewer.setDocked(true);
         this.viewer.setInteractive(true);
-        this.viewer.setFilterEnabled(FilterItem.SCAN, true, true);
-        this.viewer.setFilterEnabled(FilterItem.UHD, true, true);
-        this.viewer.setFilterEnabled(FilterItem.SCANUHD, true, true);
+        this.viewer.setFilter(FilterItem.SCAN, true, true);
+        this.viewer.setFilter(FilterItem.UHD, true, true);
+        this.viewer.setFilter(FilterItem.SCANUHD, true, true);
         this.viewer.setStandalone(false);
         this.viewer.setToolbarVisible(false);
         this.viewer.setMinimumSize(new Dimension(20, 20));

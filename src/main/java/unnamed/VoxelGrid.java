@@ -215,7 +215,7 @@ public class VoxelGrid extends IndexStore implements ContentSource {
                 if (occupancy[w * gridWidth + v] || flag) {
                     double u = offsetU + v * cs;
                     double v_ = offsetV + w * cs;
-                    insert(new ResultItem(
+                    insert(new Candidate(
                             frame.localX(u, v_, 0),
                             frame.localY(u, v_, 0),
                             frame.localZ(u, v_, 0)));
@@ -906,13 +906,11 @@ public class VoxelGrid extends IndexStore implements ContentSource {
     @NotNull2
     private final Function<Bounds, TreeNode2> nodeFactory;
 
-    @Override
     @NotNull2
     public Stream<PropertyKey3> propertyKeys() {
         return Stream.empty();
     }
 
-    @Override
     public String sourceName() {
         return null;
     }
@@ -922,9 +920,14 @@ public class VoxelGrid extends IndexStore implements ContentSource {
         return null;
     }
 
-    @Override
     public Collection<Feature> getFeatures(Object restriction) {
         return null;
+    }
+
+    /** The index has no entries of its own in the popup menus. */
+    @Override
+    public Collection<MenuItem> getItems(Object areaOfApplication) {
+        return CollectionUtils.of();
     }
 
     public double getMargin() {
@@ -947,7 +950,6 @@ public class VoxelGrid extends IndexStore implements ContentSource {
         return null;
     }
 
-    @Override
     public double getSpacing() {
         return getCellSize();
     }

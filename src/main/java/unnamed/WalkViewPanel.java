@@ -208,12 +208,12 @@ public class WalkViewPanel extends DebugFlags implements ActionListener, Element
 		} else if (!this.acceptsView(s)) {
 			return bg;
 		} else if ((OptionsManager.useMetric) & ((this.getProjection() == ProjectionType.ORTHOGRAPHIC) || this.isVisible() || !this.isDetached())) {
-			final double m = PopupTriggerAdapter.getSettings().getDouble(WalkViewPanel.strings3D[31], 25.0);
+			final double m = AppContext4.current().getProperties().getDouble(WalkViewPanel.strings3D[31], 25.0);
 			double size = m;
 			if (displaySettings.getSize() != -1.0f) {
 				size = displaySettings.getSize();
 			}
-			final Plane p = VectorMath.defaultPlane();
+			final Plane p = Vectors.defaultPlane();
 			if ((this.getCanvas().getWidth() != 0) & (this.getCanvas().getHeight() != 0)) {
 				final BranchGroup bg2 = new BranchGroup();
 				bg2.setCapability(17);
@@ -224,7 +224,7 @@ public class WalkViewPanel extends DebugFlags implements ActionListener, Element
 				final double mag = this.getCanvas().getPixelScale();
 				final Vector3 vec2 = new Vector3(0.0, 0.0, size);
 				vec2.normalize();
-				final Vector3 perp3 = VectorMath.perpendicular(p, vec2);
+				final Vector3 perp3 = Vectors.perpendicularOn(p, vec2);
 				final Color yellow = Color.yellow;
 				final Color white = new Color(255, 255, 0);
 				final Appearance ap = Element2.createAppearance(SelectionState.UNSELECTED, WalkViewPanel.strings3D[6], "", null, yellow, s.getCanvas(), true);
@@ -257,7 +257,7 @@ public class WalkViewPanel extends DebugFlags implements ActionListener, Element
 					poly.setAppearance(ap);
 					final Shape3D cloud = new Shape3D(MeshBuilder.createOutline(coords, true, new Color3(yellow), 0.0f));
 					cloud.setAppearance(ap3);
-					final Vector3 startDir = VectorMath.cross(up, dir);
+					final Vector3 startDir = Vectors.cross(up, dir);
 					final BaseElement node = new BaseElement();
 					final Point3 loc2 = new Point3(loc.x, loc.y + 100.0, loc.z);
 					node.setLocation((Tuple3d) loc2);
@@ -272,7 +272,7 @@ public class WalkViewPanel extends DebugFlags implements ActionListener, Element
 					bg2.setPickable(true);
 					bg2.addChild(trgActualView);
 					if (WalkViewPanel.overlaysEnabled) {
-						final Timer2 stations = PopupTriggerAdapter.getTimer();
+						final Timer2 stations = AppContext4.current().getMarkerFactory();
 						final Point3 wgs84 = Config.instance.origin;
 						final boolean loadInfoText = Config.instance.showLabels;
 						if (loadInfoText) {
@@ -293,7 +293,7 @@ public class WalkViewPanel extends DebugFlags implements ActionListener, Element
 		super(vFrame, false, doAllViewsRender, ViewMode.VIEW3D);
 		this.getCanvas().setDirectRendering(true);
 		this.setHighlighted(false);
-		this.control = icontrol;
+		super.mode = icontrol;
 		this.masterView = label;
 		PropertyMap pm;
 		if (vFrame != null) {
@@ -484,7 +484,7 @@ public class WalkViewPanel extends DebugFlags implements ActionListener, Element
 		final Element elem4 = doc.createElement(WalkViewPanel.strings3D[43]);
 		elem4.appendChild(doc.createTextNode(sorigin));
 		flight.appendChild(elem4);
-		final Point3 loc2 = this.getCanvas().getTargetPoint((ViewTarget) null);
+		final Point3 loc2 = this.getCanvas().getTargetPoint((Config2) null);
 		if (loc2 != null) {
 			final float xi = Math.round(loc2.x * flip) / flip;
 			float yi = Math.round(loc2.y * flip) / flip;
@@ -520,7 +520,7 @@ public class WalkViewPanel extends DebugFlags implements ActionListener, Element
 		bindings.put(WalkViewPanel.strings3D[19], point);
 		bindings.put(WalkViewPanel.strings3D[23], pointXY);
 		final String script = WalkViewPanel.strings3D[9];
-		final ActionMenuFactory container = PopupTriggerAdapter.getActionMenuFactory();
+		final ActionMenuFactory container = AppContext4.current().getIconProvider();
 		ActionMenuFactory pm = container;
 		if (pm == null) {
 			return menu;
@@ -532,6 +532,108 @@ public class WalkViewPanel extends DebugFlags implements ActionListener, Element
 				return menu;
 			}
 		}
+	}
+
+	/** Whether the walk views draw the markers of the stations. */
+	static boolean overlaysEnabled = true;
+
+	/** The view keeps its flags with its other properties. */
+	@Override
+	protected PropertyMap getFlagMap() {
+		return this.properties;
+	}
+
+	// ---- the view as an element of the scene: its properties are those it keeps, its transform the camera's
+
+	@Override
+	public long getId() {
+		return this.viewId;
+	}
+
+	@Override
+	public PropertyMap getPropertyMap() {
+		return this.properties;
+	}
+
+	private final ConfigMap configMap = new ConfigMap();
+
+	@Override
+	public ConfigMap getConfigMap() {
+		return this.configMap;
+	}
+
+	@Override
+	public ConfigMap captureState() {
+		final ConfigMap state = new ConfigMap();
+		state.putAll(this.configMap);
+		return state;
+	}
+
+	/** Moves the camera by the transform; {@code state} keeps the camera's new pose. */
+	@Override
+	public void applyTransform(Transform transform, PropertyMap state, boolean notify, boolean record,
+			boolean updateView, boolean force) {
+		if (this.canvas == null) {
+			return;
+		}
+		final Transform pose = new Transform(transform);
+		pose.mul(this.canvas.getViewTransform());
+		this.canvas.applyTransform(pose, null, notify);
+		if (state != null) {
+			state.put(getName(), pose);
+		}
+		if (updateView) {
+			this.updateView();
+		}
+	}
+
+	/** The pose of the camera in the world. */
+	@Override
+	public Transform getPlacement() {
+		if (this.canvas != null) {
+			return this.canvas.getViewTransform();
+		}
+		final Transform identity = new Transform();
+		identity.setIdentity();
+		return identity;
+	}
+
+	@Override
+	public Transform2 getMatrix() {
+		return this.canvas != null ? new Transform2(this.canvas.getViewTransform()) : new Transform2();
+	}
+
+	@Override
+	public Transform2 getWorldMatrix() {
+		return getMatrix();
+	}
+
+	@Override
+	public Object resolveReference(String key) {
+		return this.properties.get(key);
+	}
+
+	@Override
+	public Object get(String key) {
+		return this.properties.get(key);
+	}
+
+	@Override
+	public void put(String key, Object value, boolean notify) {
+		this.properties.put(key, value);
+		if (notify) {
+			this.repaint();
+		}
+	}
+
+	@Override
+	public Object getProperty(String key) {
+		return this.properties.get(key);
+	}
+
+	@Override
+	public void setProperty(String key, Object value, boolean notify) {
+		put(key, value, notify);
 	}
 
 	/** Whether the camera keeps to the ground when it moves. */
@@ -598,7 +700,7 @@ public class WalkViewPanel extends DebugFlags implements ActionListener, Element
 		final Vector3 dir = new Vector3();
 		final Point3 loc = new Point3();
 		this.canvas.getCameraFrame(dir, loc, null, null);
-		final Point3 newLoc = VectorMath.translate(loc, dir, this.canvas.getViewDistance());
+		final Point3 newLoc = Vectors.translate(loc, dir, this.canvas.getViewDistance());
 		this.canvas.setTargetPoint(newLoc.x, newLoc.y, newLoc.z, null);
 		this.canvas.setBaseHeight(this.getCanvas().getBaseHeight());
 		this.updateView();
@@ -623,8 +725,8 @@ public class WalkViewPanel extends DebugFlags implements ActionListener, Element
 			final float scale = PathResolver.getScale();
 			final Point3 groundLoc = new Point3(sensorLoc.x, groundOffset.floatValue(),
 					sensorLoc.z);
-			final ClickData groundTrans = (ClickData) VectorMath.translate(groundLoc, new Vector3(0.0, 1.0, 0.0), scale);
-			TransformUtil.apply(trans, groundTrans);
+			final ClickData groundTrans = (ClickData) Vectors.translate(groundLoc, new Vector3(0.0, 1.0, 0.0), scale);
+			trans.setTranslation(groundTrans.asVector());
 			canvas.applyTransform(trans, null, true);
 			return true;
 		}
@@ -637,7 +739,7 @@ public class WalkViewPanel extends DebugFlags implements ActionListener, Element
 		final Float scan = probeHeight(mid, coord, canvas);
 		Float roiHeight = null;
 		if ((scan == null) & (fy == null)) {
-			Log.Log.warn(WalkViewPanel.strings3D[29] + PointFormatter.format(mid));
+			Log.Log.warn(WalkViewPanel.strings3D[29] + Format2.format(mid));
 			return null;
 		}
 		if (scan == null) {
@@ -662,9 +764,9 @@ public class WalkViewPanel extends DebugFlags implements ActionListener, Element
 		super.moveViewTo(loc, null, false);
 		if (setLoc) {
 			if (trans == null) {
-				final Vector3 dir = VectorMath.direction(loc, this.getCanvas().getEyePoint());
+				final Vector3 dir = Vectors.direction(loc, this.getCanvas().getEyePoint());
 				dir.scale(1.5);
-				final Point3 newLoc = VectorMath.movePoint(loc, dir);
+				final Point3 newLoc = Vectors.translate(loc, dir);
 				this.getCanvas().lookAt(newLoc, null, loc, null, false,
 						false);
 			} else {
@@ -728,5 +830,122 @@ public class WalkViewPanel extends DebugFlags implements ActionListener, Element
 				return true;
 			}
 		}
+	}
+
+	// ---- the view as a docked panel of the main window
+
+	/** Whether the view draws again by itself when the scene changes. */
+	private Boolean autoRefresh = true;
+	/** The project whose frame the view shows its scene in. */
+	private Config2 config;
+	private String controllerId;
+	/** The title the view goes by, or null for the default one. */
+	private String uiTheme;
+	private int colorTheme = -1;
+	private boolean docked;
+	private boolean interactive = true;
+	private boolean standalone = true;
+
+	/** The camera control of the view: its canvas. */
+	public Canvas3D2 getViewControl() {
+		return this.getCanvas();
+	}
+
+	public Boolean getAutoRefresh() {
+		return this.autoRefresh;
+	}
+
+	public void setAutoRefresh(Boolean autoRefresh) {
+		this.autoRefresh = autoRefresh;
+		if (Boolean.TRUE.equals(autoRefresh)) {
+			this.requestRefresh();
+		}
+	}
+
+	public Config2 getConfig() {
+		return this.config;
+	}
+
+	public void setConfig(Config2 config) {
+		this.config = config;
+		this.requestRefresh();
+	}
+
+	public String getControllerId() {
+		return this.controllerId;
+	}
+
+	public void setControllerId(String controllerId) {
+		this.controllerId = controllerId;
+	}
+
+	public String getUiTheme() {
+		return this.uiTheme;
+	}
+
+	public void setUiTheme(String uiTheme) {
+		this.uiTheme = uiTheme;
+	}
+
+	public int getColorTheme() {
+		return this.colorTheme;
+	}
+
+	public void setColorTheme(int colorTheme) {
+		this.colorTheme = colorTheme;
+	}
+
+	public boolean isDocked() {
+		return this.docked;
+	}
+
+	/** The view stands docked in the main window (or in a window of its own). */
+	public void setDocked(boolean docked) {
+		this.docked = docked;
+	}
+
+	public boolean isInteractive() {
+		return this.interactive;
+	}
+
+	/** Lets the user work the view with the keyboard and its popup menu, or not. */
+	public void setInteractive(boolean interactive) {
+		this.interactive = interactive;
+		this.setKeyboardEnabled(interactive);
+		this.setPopupEnabled(interactive);
+	}
+
+	public boolean isStandalone() {
+		return this.standalone;
+	}
+
+	public void setStandalone(boolean standalone) {
+		this.standalone = standalone;
+	}
+
+	/** Ends the setting up of the view once its options are set: the canvas gets ready and the view is drawn. */
+	public void initialize() {
+		this.finishSetup();
+	}
+
+	/** Lets go of what the view holds once it is no longer shown: its canvas stops drawing and its worker ends. */
+	public void releaseResources() {
+		if (this.canvas != null) {
+			this.canvas.setSuspended(true);
+		}
+		this.onDispose();
+	}
+
+	/**
+	 * What the title of the view tells of it: the navigation mode and the projection, then whether the point
+	 * cloud and the stations are shown.
+	 */
+	public List<String> getTitleModifiers() {
+		final List<String> items = new ArrayList<>();
+		items.add(String.valueOf(this.isWalking() ? ViewMode2.WALK : ViewMode2.FLY));
+		items.add(String.valueOf(this.getProjection()));
+		items.add(String.valueOf(FilterItem.SCAN) + (this.isPointCloudVisible() ? " +" : " -"));
+		items.add(String.valueOf(NavMode.DISPLAY_STATIONS) + (this.areStationsVisible() ? " +" : " -"));
+		return items;
 	}
 }

@@ -108,8 +108,8 @@ public class XmlSceneImporter {
             }
 
             final ArrayList colliding = new ArrayList();
-            pg.forEachEntity(e -> {
-               Node2 old = (Node2)nodes.get(e.getId());
+            pg.forEachItem(e -> {
+               Node2 old = (Node2)nodes.get(String.valueOf(e.getId()));
                if(old != null && e != old) {
                   colliding.add(e);
                }
@@ -131,7 +131,7 @@ public class XmlSceneImporter {
 
    public void importNode(SceneNode node, Settings3 pg, Map<String, Node2> nodes) {
       if(node != null) {
-         Config2 cfg = AppContext5.resolve(pg, Config2.class);
+         Config2 cfg = AppContext5.keyOf(pg);
          Date now = new Date();
          String type = (String)node.getData().get(strings[29]);
          List objects = node.getBindings();
@@ -141,7 +141,7 @@ public class XmlSceneImporter {
             group.setLabel(type, false);
             group.setCreated(now);
             group.setModified(now, false);
-            g = cfg.getRegistry().add(group, pg, true);
+            g = cfg.getCounter().add(group, pg, true);
          }
 
          if(objects != null) {
@@ -149,9 +149,9 @@ public class XmlSceneImporter {
                Node2 e = ((Preview)objects.get(i)).create(this.context, cfg, false, false);
                if(e != null) {
                   e.setCreated(now);
-                  e.setModified(now);
-                  cfg.getRegistry().add(e, g, new Flags2(false, false, false), true, -1, null);
-                  nodes.put(e.getId(), e);
+                  e.setModified(now, false);
+                  cfg.getCounter().add(e, g, new Flags2(false, false, false), true, -1, null);
+                  nodes.put(String.valueOf(e.getId()), e);
                }
             }
          }

@@ -20,7 +20,7 @@ public class ZoomPanel extends JPanel implements ActionListener {
 
 	private DebugFlags host;
 	private JPanel selfPanel;
-	protected final Dataset view;
+	protected final MapEditor view;
 	private int buttonSize = 32; 
 	private int minWidth = 200;
 	private int maxWidth = 400;
@@ -33,7 +33,7 @@ public class ZoomPanel extends JPanel implements ActionListener {
 	 * @return the view panel
 	 */
 	@NotNull2
-	public Dataset getView() {
+	public MapEditor getView() {
 		return view;
 	}
 
@@ -65,7 +65,7 @@ public class ZoomPanel extends JPanel implements ActionListener {
 		if (view == null)
 			return;
 		
-		float scale = view.getZoom().getFactor();
+		float scale = view.getZoom();
 		view.paintAt(pos, worldWindowSize, attach*scale, picRepresenter*scale);
 	}
 		
@@ -143,10 +143,10 @@ public class ZoomPanel extends JPanel implements ActionListener {
 	public ZoomPanel(AppContext4 presentator, ExportableTable localDataset, DebugFlags model) {
 		ObservableNode[] _flags = getFlags();
 
-		this.view = new Dataset(presentator, SyncMode.AUTOMATIC, "");
+		this.view = new MapEditor(presentator, SyncMode.AUTOMATIC, "");
 
 		try {
-			presentator.register((ManagedView) new Dataset(presentator, SyncMode.AUTOMATIC, ""));
+			presentator.register((ManagedView) new MapEditor(presentator, SyncMode.AUTOMATIC, ""));
 			view.getCanvas().prepare();
 
 			view.load(localDataset, null, null);
@@ -343,7 +343,7 @@ public class ZoomPanel extends JPanel implements ActionListener {
 				return;
 			}
 
-			RenderState state = model.getMainComponent().getRenderState();
+			RenderState state = model.getRenderState();
 			if (state == null || state.getFocus() == null
 					|| !view.centerOn(state.getFocus().getX(), state.getFocus().getY(), view.getScale())) {
 				return;

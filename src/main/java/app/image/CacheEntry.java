@@ -3,6 +3,7 @@ package app.image;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import annotations.Nullable;
 import unnamed.Log;
@@ -119,6 +120,16 @@ public abstract class CacheEntry<T> {
 
 	public T getLoadedImage() {
 		return getValue();
+	}
+
+	/** The value once it is read; it is read in the background when it is not loaded yet. */
+	public CompletableFuture<T> future() {
+		synchronized (this) {
+			if (loaded) {
+				return CompletableFuture.completedFuture(value);
+			}
+		}
+		return CompletableFuture.supplyAsync(this::getValue);
 	}
 
 	/** Registers the condition and loads the value. */

@@ -121,7 +121,37 @@ public class BenchmarkUtil {
 	public void finish() {
 		if (isAvailable()) {
 			queue.finish();
+			countFrame();
 		}
+	}
+
+	/** The frames of work the device finished, the time of the last one (ns) and when it ended. */
+	private long frameCount;
+	private long frameTime;
+	private long lastFrameEnd;
+
+	private synchronized void countFrame() {
+		long now = System.nanoTime();
+		if (lastFrameEnd != 0) {
+			frameTime = now - lastFrameEnd;
+		}
+		lastFrameEnd = now;
+		frameCount++;
+	}
+
+	/** The frames of work the device finishes per second, from the time of the last one; 0 before two. */
+	public synchronized float getFps() {
+		return frameTime > 0 ? 1e9f / frameTime : 0f;
+	}
+
+	/** The time between the last two finished frames of work, in nanoseconds. */
+	public synchronized long getFrameTime() {
+		return frameTime;
+	}
+
+	/** The frames of work the device finished so far. */
+	public synchronized long getDrawCallCount() {
+		return frameCount;
 	}
 
 	/** Releases the program and the buffers; the device stays open. */
@@ -348,6 +378,55 @@ public class BenchmarkUtil {
 		}
 	}
 
+	/** A buffer of count elements of width values of the type each, of the buffer class the caller holds it as. */
+	@SuppressWarnings("unchecked")
+	public <T extends Buffer> ClArray<T> allocate(int count, ClConstants type, int width, CLMemory.Mem flags) {
+		return (ClArray<T>) createBuffer(count, type, width, flags);
+	}
+
+	/** Lets go of the buffer; answers null, for the caller to drop its reference. */
+	public <T extends Buffer> ClArray<T> release(ClArray<T> buffer) {
+		releaseBuffer(buffer);
+		return null;
+	}
+
+	/** Copies the host side of the buffer to the device; false when there is no device or the copy failed. */
+	public boolean upload(ClArray<?> buffer, boolean blocking) {
+		if (buffer == null || !isAvailable()) {
+			return false;
+		}
+		try {
+			writeBuffer(buffer, blocking);
+			return true;
+		} catch (RuntimeException e) {
+			Log.logger.error(Log.stackTrace(e));
+			return false;
+		}
+	}
+
+	/** Copies the device side of the buffer to the host; false when there is no device or the copy failed. */
+	public boolean download(ClArray<?> buffer, boolean blocking) {
+		if (buffer == null || !isAvailable()) {
+			return false;
+		}
+		try {
+			readBuffer(buffer, blocking);
+			return true;
+		} catch (RuntimeException e) {
+			Log.logger.error(Log.stackTrace(e));
+			return false;
+		}
+	}
+
+	/** Writes the sixteen values of the matrix, row by row. */
+	public static void writeTransform(FloatBuffer buffer, org.jogamp.vecmath.Matrix4f matrix) {
+		for (int row = 0; row < 4; row++) {
+			for (int column = 0; column < 4; column++) {
+				buffer.put(matrix.getElement(row, column));
+			}
+		}
+	}
+
 	/** Copies the host side of the buffer to the device. */
 	public void writeBuffer(ClArray<?> buffer, boolean blocking) {
 		buffer.getNioBuffer().rewind();
@@ -358,5 +437,22 @@ public class BenchmarkUtil {
 	public void readBuffer(ClArray<?> buffer, boolean blocking) {
 		queue.putReadBuffer(buffer.getCLBuffer(), blocking);
 		buffer.getNioBuffer().rewind();
+	}
+
+	/** Writes the three coordinates of the tuple as floats; zeros for a missing one. */
+	public static void putTuple(ByteBuffer buffer, org.jogamp.vecmath.Tuple3f tuple) {
+		buffer.putFloat(tuple == null ? 0f : tuple.x);
+		buffer.putFloat(tuple == null ? 0f : tuple.y);
+		buffer.putFloat(tuple == null ? 0f : tuple.z);
+	}
+
+	/** Writes a direction as {@link #putTuple} does. */
+	public static void putVector(ByteBuffer buffer, org.jogamp.vecmath.Tuple3f vector) {
+		putTuple(buffer, vector);
+	}
+
+	/** Writes a point as {@link #putTuple} does. */
+	public static void putPoint(ByteBuffer buffer, org.jogamp.vecmath.Tuple3f point) {
+		putTuple(buffer, point);
 	}
 }
