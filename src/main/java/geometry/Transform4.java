@@ -9,7 +9,7 @@ import org.jogamp.vecmath.Vector3f;
 /**
  * A 4 x 4 affine transformation matrix with float elements.
  */
-public class Transform4 extends Matrix4f {
+public class Transform4 extends Transform2 {
 	private static final long serialVersionUID = 1L;
 
 	public Transform4(float m00, float m01, float m02, float m03, float m10, float m11, float m12, float m13, float m20, float m21, float m22, float m23, float m30, float m31, float m32, float m33) {

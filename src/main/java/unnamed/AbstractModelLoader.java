@@ -516,7 +516,7 @@ public abstract class AbstractModelLoader extends LoaderBase implements Loader {
 		} catch (Exception e) {
 			String message = strings[31] + sourceFile;
 			Log.logger.error(message + strings[13] + e.getMessage());
-			settings.addValue(SectionFile2.ERRORS, message);
+			settings.addValue(SectionFile2.headerSecond, message);
 			loaded = true;
 			return null;
 		}
@@ -560,7 +560,7 @@ public abstract class AbstractModelLoader extends LoaderBase implements Loader {
 			String message = prefix + sourceFile;
 			Log.logger.error(message + strings[16] + e.getMessage());
 			Log.logger.error(Log.wrap(e));
-			settings.addValue(SectionFile2.ERRORS, message);
+			settings.addValue(SectionFile2.headerSecond, message);
 			loaded = true;
 			return null;
 		}
@@ -675,13 +675,13 @@ public abstract class AbstractModelLoader extends LoaderBase implements Loader {
 		
 		ArrayList colorGraphics = new ArrayList<>();
 		pdmsGroup.collectChildren(colorGraphics);
-		pdmsGroup.refresh();
+		pdmsGroup.refreshState();
 
 		SceneTree traversal = null;
 		Attachment attachment = null;
 		if (pdmsGroup.getAttachment() != null) {
 			attachment = pdmsGroup.getAttachment();
-			traversal = attachment.getTree();
+			traversal = attachment.getSceneTree();
 		}
 
 		if (traversal != null) {

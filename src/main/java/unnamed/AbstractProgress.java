@@ -52,6 +52,24 @@ public abstract class AbstractProgress {
         statusFormat = constructed;
     }
 
+    @Nullable
+    private ProgressRange range;
+
+    /** The share of the job's percent scale this progress runs in, or null. */
+    @Nullable
+    public ProgressRange getRange() {
+        return this.range;
+    }
+
+    public void setRange(@Nullable ProgressRange range) {
+        this.range = range;
+    }
+
+    /** Ends the step that runs with the message. */
+    public boolean report(@Nullable Message status) {
+        return this.advance(status);
+    }
+
     public void reset() {
         this.moveTo(0, RawMessage.EMPTY);
     }

@@ -175,7 +175,7 @@ public class ActionDialogs {
     }
 
     public static void showFormDialog(AppContext context, ItemRecord itemRecord) {
-        BaseDialog dialog = new BaseDialog(
+        ScheduleFrame dialog = new ScheduleFrame(
                 strings[30],
                 context, 
                 itemRecord
@@ -186,7 +186,7 @@ public class ActionDialogs {
     }
 
     public static void showSettingsDialog(AppContext context, ItemRecord itemRecord) {
-        SettingsDialog dialog = new SettingsDialog(
+        EditDialog dialog = new EditDialog(
                 strings[14],
                 context, 
                 itemRecord
@@ -198,12 +198,12 @@ public class ActionDialogs {
     public static void openNodeWindow(AppContext context, GroupNode2 groupNode) {
         Project2 controller = context.getController();
         controller.prepare(groupNode);
-        TimelinePanel timelinePanel = new TimelinePanel(context, groupNode);
+        CalendarTimelinePanel timelinePanel = new CalendarTimelinePanel(context, groupNode);
         JScrollPane scrollPane = new JScrollPane(timelinePanel);
         scrollPane.setHorizontalScrollBarPolicy(31);
         scrollPane.setVerticalScrollBarPolicy(22);
         timelinePanel.setScrollPane(scrollPane);
-        int height = timelinePanel.computeHeight();
+        int height = timelinePanel.getContentHeight();
         Dimension dimension = new Dimension(context.getWidth(), height);
         scrollPane.getVerticalScrollBar().setUnitIncrement(AppContext.scrollIncrement);
         timelinePanel.setPreferredSize(dimension);
@@ -218,7 +218,7 @@ public class ActionDialogs {
     public static void openNodeEditor(AppContext context, GroupNode2 groupNode) {
         Project2 controller = context.getController();
         if (!groupNode.isReadOnly()) {
-            new NodeEditor(controller, groupNode);
+            new SequenceEditor(groupNode.getPathName(), context, groupNode).setVisible(true);
         } else {
             JOptionPane.showMessageDialog(
                     context, 
@@ -230,14 +230,14 @@ public class ActionDialogs {
     }
 
     public static void chooseTargetFolder(AppContext context, GroupNode2 groupNode) {
-        TreeModelImpl treeModel = null;
+        TreeNodeTableModel treeModel = null;
         CheckNode rootNode = null;
         Item3 selected = null;
         Project2 controller = context.getController();
         if (!groupNode.isReadOnly()) {
-            rootNode = new CheckNode(new Element4(), false, false);
-            treeModel = new TreeModelImpl(rootNode);
-            rootNode = treeModel.getRoot();
+            rootNode = new CheckNode("", false, false);
+            treeModel = new TreeNodeTableModel(rootNode);
+            rootNode = treeModel.getRootNode();
 
             for (int i = 0; i < controller.getEntries().size(); i++) {
                 ReportEntry entry = (ReportEntry)controller.getEntries().get(i);
@@ -261,12 +261,12 @@ public class ActionDialogs {
             }
 
             String dialogTitle = strings[16];
-            JFrame frame = ActivityHolder.getActiveFrame() != null
-                    ? ActivityHolder.getActiveFrame().getFrame()
+            JFrame frame = AppContext3.getInstance() != null
+                    ? AppContext3.getInstance().getFrame()
                     : null;
             TreeDialog dialog = new TreeDialog(frame, treeModel, dialogTitle);
             JXTreeTable table = dialog.getTable();
-            table.addMouseListener(new SelectionListener(table, groupNode, controller, selected, dialog));
+            table.addMouseListener(new TreeTableMouseHandler2(table, groupNode, controller, selected, dialog));
             dialog.setAlwaysOnTop(true);
             dialog.setVisible(true);
         } else {
@@ -280,7 +280,7 @@ public class ActionDialogs {
     }
 
     public static void exportToFile(AppContext context, GroupNode2 groupNode) {
-        AppFileChooser fileDialog = new AppFileChooser();
+        CustomFileChooser fileDialog = new CustomFileChooser();
         fileDialog.setDialogTitle(Messages.format(strings[13], new Object[0]));
         fileDialog.setFileSelectionMode(0);
         fileDialog.setAcceptAllFileFilterUsed(false);
@@ -292,7 +292,7 @@ public class ActionDialogs {
 
             try {
                 try (FileOutputStream stream = new FileOutputStream(absolutePath)) {
-                    groupNode.write(new BinaryWriter(stream), strings[21], strings[0], null, false, null);
+                    groupNode.write(new DataWriter(stream), strings[21], strings[0], null, false, null);
                     System.out.println(strings[9]);
                 }
             } catch (Exception exception) {
@@ -332,12 +332,12 @@ public class ActionDialogs {
 
     public static void enableNode(AppContext context, GroupNode2 groupNode) {
         groupNode.setExpanded(true);
-        PlaybackClock clock = context.getClock();
+        PlaybackClock clock = context.getRefreshTimer();
         clock.register(groupNode);
 
         for (Iterator iterator = groupNode.getMembers().iterator(); iterator.hasNext();) {
             ItemRecord itemRecord = (ItemRecord)iterator.next();
-            itemRecord.prepare();
+            itemRecord.recalculate();
             itemRecord.setActive(true);
         }
 
@@ -347,7 +347,7 @@ public class ActionDialogs {
 
     public static void disableNode(AppContext context, GroupNode2 groupNode) {
         groupNode.setExpanded(false);
-        PlaybackClock clock = context.getClock();
+        PlaybackClock clock = context.getRefreshTimer();
         clock.register(groupNode);
 
         for (Iterator iterator = groupNode.getMembers().iterator(); iterator.hasNext();) {
@@ -359,7 +359,7 @@ public class ActionDialogs {
     }
 
     public static void applyActivation(AppContext context, GroupNode2 groupNode, boolean activate) {
-        PlaybackClock clock = context.getClock();
+        PlaybackClock clock = context.getRefreshTimer();
         if (!clock.isStopped() && !clock.isStopped()) {
             JOptionPane.showMessageDialog(
                     context, 
@@ -436,11 +436,11 @@ public class ActionDialogs {
         FilterState activity = (FilterState)timelinePanel.getSelection();
         if (item != null) {
             int top = item.getTop();
-            top -= Layout2.topOffset;
+            top -= Defaults.firstRowTop;
             int offset = context.getHeight() / 2;
             context.getScrollPane().getVerticalScrollBar().setValue(top - offset);
             calendar.setTime(item.getStartDate().getTime());
-            period.period = DateUtil.parsePeriod(FormHelper.largestTimeUnit(item.getDurationMillis()));
+            period.period = ValueConverter.forUnit(FormHelper.largestTimeUnit(item.getDurationMillis()));
             timelinePanel.setCursorDate(calendar.getTime());
             int index = (Integer)context.getTabIndexes().get(strings[33]);
             context.getTabs().setSelectedIndex(index);

@@ -66,6 +66,53 @@ public class ActionRegistry {
 		}
 	}
 
+	/** The type of the files the session opens and saves; any file until the program sets one. */
+	public static ContentType fileType = ContentType.NONE;
+
+	private LayoutBehavior layoutBehavior;
+
+	/** The kinds of views registered with the session. */
+	public List<Object> getSequenceTypes() {
+		return sequenceTypes;
+	}
+
+	/** The layouts section of the project windows; made when first asked for. */
+	public LayoutBehavior getLayoutBehavior() {
+		if (layoutBehavior == null) {
+			layoutBehavior = new LayoutBehavior();
+		}
+		return layoutBehavior;
+	}
+
+	/** Takes the files into the session: they wait among its pending items. */
+	public void open(List<?> files) {
+		for (Object file : files) {
+			if (file != null && !pending.contains(file)) {
+				pending.add(file);
+			}
+		}
+		dirty = true;
+	}
+
+	/** Writes the paths of the session's projects and pending files to the file, one a line; false when it fails. */
+	public boolean save(java.io.File file) {
+		List<String> lines = new ArrayList<>();
+		for (Project item : items) {
+			lines.add(String.valueOf(item.getPath()));
+		}
+		for (Object item : pending) {
+			lines.add(String.valueOf(item));
+		}
+		try {
+			java.nio.file.Files.write(file.toPath(), lines);
+			dirty = false;
+			return true;
+		} catch (java.io.IOException e) {
+			Log.logger.error(file + ": " + e);
+			return false;
+		}
+	}
+
 	public void register(Object sequenceType) {
 		if (!sequenceTypes.contains(sequenceType)) {
 			sequenceTypes.add(sequenceType);
@@ -129,6 +176,14 @@ public class ActionRegistry {
 			}
 		}
 		return matches;
+	}
+
+	/** The demo mode of the session: that of its style, else that of the current project; virtual without either. */
+	public DemoMode getMode() {
+		if (style != null) {
+			return style.getMode();
+		}
+		return current != null && current.getDemoMode() != null ? current.getDemoMode() : DemoMode.VIRTUAL;
 	}
 
 	public OverlayStyle getStyle() {

@@ -14,12 +14,26 @@ class AlwaysOnTopAction extends AbstractAction {
     AlwaysOnTopAction(MainFrame parent, String label) {
         super(label);
         this.owner = parent;
+        this.frame = null;
+    }
+
+    /** The action of the main window's always-on-top radio button. */
+    AlwaysOnTopAction(AppContext frame, String label, AppContext parent) {
+        super(label);
+        this.owner = null;
+        this.frame = frame;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
+        if (this.frame != null) {
+            this.frame.setAlwaysOnTop(this.frame.alwaysOnTopBox.isSelected());
+            return;
+        }
         this.owner.setAlwaysOnTop(this.owner.alwaysOnTopItem.isSelected());
     }
 
     final MainFrame owner;
+
+    final AppContext frame;
 }

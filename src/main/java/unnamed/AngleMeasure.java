@@ -94,7 +94,7 @@ public class AngleMeasure {
         if (loaded || group == null)
             return false;
         this.mode = mode;
-        this.state = group.getToolState();
+        this.state = group.createDefaultState();
         if (null != this.state) {
             this.state.setMode(mode).setHandler(pointerEvents).setDrawable((Transform)null);
         }
@@ -103,7 +103,7 @@ public class AngleMeasure {
             return false;
         setBounds(vrv.getOffset());
         this.scale = vrv.getScale();
-        this.transform = group.getColorScale();
+        this.transform = group.getHost();
         this.pointA = null;
         this.pointB = null;
         this.normalA = null;

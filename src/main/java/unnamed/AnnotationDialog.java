@@ -300,12 +300,12 @@ public class AnnotationDialog extends JDialog implements KeyFilter
     {
         String id = strings[17];
 
-        if (source instanceof Dataset)
+        if (source instanceof MapPanel)
         {
             try
             {
                 AppContext5.getInstance().getColorScale().getContext();
-                Dataset dc = (Dataset) source;
+                MapPanel dc = (MapPanel) source;
                 id = String.valueOf(dc.getLayer().getName()) + " ";
             }
             catch (Exception e)

@@ -326,6 +326,16 @@ public class AppContext2 extends AppContext4 implements ColorScale {
 		}
 	}
 
+	/**
+	 * Loads the node into this context: it joins the open items, or, when it belongs to a group, the
+	 * group is opened with it. With {@code refresh} the windows are repainted at once.
+	 */
+	public void loadNode(Node2 node, Group2 group, boolean refresh, int mode) {
+		if (node != null) {
+			open(node, group, refresh, false);
+		}
+	}
+
 	/** The stream the project's files are read through; a plain project reads them as they are. */
 	public java.io.InputStream wrapInputStream(java.io.InputStream inputStream) throws CipherException {
 		return inputStream;
@@ -357,6 +367,54 @@ public class AppContext2 extends AppContext4 implements ColorScale {
 	/** Sets a property of the project by its key. */
 	public void setProperty(String key, String val) {
 		getProperties().put(key, val);
+	}
+
+	/** The value of the property of this context, or null. */
+	public Object getProperty(String key) {
+		return getProperties().get(key);
+	}
+
+	/** Whether the context offers only the plain tools: it is a restricted one. */
+	public boolean isLimitedMode() {
+		return isRestricted();
+	}
+
+	/** Whether the context offers the expert tools too. */
+	public boolean isExtendedMode() {
+		return isExpert();
+	}
+
+	/** The scene node selected in the current context, or null. */
+	public Node2 getSelectedNode() {
+		AppContext3 current = AppContext3.getInstance();
+		Object selected = current == null ? null : current.getSelected();
+		return selected instanceof Node2 ? (Node2) selected : null;
+	}
+
+	/** The type code of the items that the views create from now on, and its variant; -1 for none. */
+	private int createMode = -1;
+	private String createVariant;
+
+	/**
+	 * Makes the views create items of the type code (in the variant {@code extra}, when given) from now on; false
+	 * while the context is locked.
+	 */
+	public boolean selectCreateMode(int code, String extra) {
+		if (isLocked()) {
+			return false;
+		}
+		this.createMode = code;
+		this.createVariant = extra;
+		fireEvent(EventType.SET_ITEM_CREATE_MODE_CLASS, Integer.valueOf(code));
+		return true;
+	}
+
+	public int getCreateMode() {
+		return this.createMode;
+	}
+
+	public String getCreateVariant() {
+		return this.createVariant;
 	}
 
 	/** How the project may be used: its access. */
@@ -517,6 +575,17 @@ public class AppContext2 extends AppContext4 implements ColorScale {
 		return OptionsManager.autoSave;
 	}
 
+	/** Turns the saving of the project on each change on or off. */
+	public void toggleAutoSave() {
+		OptionsManager.autoSave = !OptionsManager.autoSave;
+	}
+
+	/** Whether the copy is registered: the licence in force is activated. */
+	public boolean isRegistered() {
+		LicenseManager2 license = AppSettings.getInstance().getCurrent();
+		return license != null && license.isActivated();
+	}
+
 	/** The layout preferences of the windows (dockables) of this context. */
 	public PropertyMap getPreferences() {
 		return this.uiProperties;
@@ -592,6 +661,34 @@ public class AppContext2 extends AppContext4 implements ColorScale {
 				&& !java.awt.GraphicsEnvironment.isHeadless();
 	}
 
+	/** Whether a 3D view stands docked in this main window (rather than in a window of its own). */
+	public boolean getViewState() {
+		for (DebugFlags viewer : getViewers(ViewMode.VIEW3D)) {
+			if (!viewer.isDetached()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Shows the station in the active panorama window (with {@code show}) and makes it the selection (with
+	 * {@code select}).
+	 */
+	public void open(Candidate2 candidate, boolean show, boolean select) {
+		if (candidate == null) {
+			return;
+		}
+		PovWindow window = show ? PovWindow.findActive() : null;
+		if (window != null) {
+			window.setLocator(candidate);
+		}
+		AppContext3 current = AppContext3.getInstance();
+		if (select && current != null) {
+			current.select(candidate);
+		}
+	}
+
 	/** Brings the primary 3D view of this main window (its first) to the front. */
 	public void openPrimaryView() {
 		for (DebugFlags viewer : getViewers(ViewMode.VIEW3D)) {
@@ -602,6 +699,51 @@ public class AppContext2 extends AppContext4 implements ColorScale {
 			}
 			viewer.requestFocusInWindow();
 			return;
+		}
+	}
+
+	// ---- the workspace of pages that the path chooser shows
+
+	private PageTree pageTree;
+	private FilteredTreeTableModel rowModel;
+	private NavigationTree pageTable;
+
+	/** The column specs of the page table: the shared table options of the settings. */
+	public String[] getModel() {
+		String[] options = Settings3.getOptions();
+		return options != null ? options : new String[0];
+	}
+
+	/** The tree of the workspace's pages; empty until a folder is loaded. */
+	public PageTree getPageTree() {
+		if (this.pageTree == null) {
+			this.pageTree = new PageTree(this);
+		}
+		return this.pageTree;
+	}
+
+	/** The model of the page table's rows: the tree of the workspace's pages. */
+	public FilteredTreeTableModel getRowModel() {
+		if (this.rowModel == null) {
+			this.rowModel = new FilteredTreeTableModel(getPageTree().getTree(), getModel());
+		}
+		return this.rowModel;
+	}
+
+	/** The table of the workspace's pages; made on first use. */
+	public NavigationTree getPageTable() {
+		if (this.pageTable == null) {
+			this.pageTable = new NavigationTree(this, getRowModel(), null, 20);
+		}
+		return this.pageTable;
+	}
+
+	/** Loads the page files of the folder into the workspace; the page table shows them. */
+	public void load(Path folder) {
+		getPageTree().loadDirectory(folder);
+		this.rowModel = new FilteredTreeTableModel(getPageTree().getTree(), getModel());
+		if (this.pageTable != null) {
+			this.pageTable.setTreeTableModel(this.rowModel);
 		}
 	}
 

@@ -40,6 +40,18 @@ public class AppContext3 extends AppContext2 {
 		return format;
 	}
 
+	/** The project the views show: the current one of the registry, else this context's own. */
+	public ColorScale getColorScale() {
+		ColorScale current = AppContext5.getInstance().getColorScale();
+		return current != null ? current : this;
+	}
+
+	/** The OpenCL device the program computes with, or null when there is no OpenCL. */
+	public app.opencl.BenchmarkUtil getComputeContext() {
+		app.opencl.BenchmarkUtil renderer = app.opencl.BenchmarkUtil.getRenderer();
+		return renderer.isAvailable() ? renderer : null;
+	}
+
 	public static AppContext3 getInstance() {
 		return instance;
 	}
@@ -148,6 +160,11 @@ public class AppContext3 extends AppContext2 {
 		}
 	}
 
+	/** The stroke that selected handles are drawn with. */
+	public java.awt.Stroke getSelectionStroke() {
+		return new java.awt.BasicStroke(2f);
+	}
+
 	/** Makes the object the one that the views and panels follow: it becomes the selection. */
 	public void focus(Object object) {
 		select(object);
@@ -198,6 +215,11 @@ public class AppContext3 extends AppContext2 {
 		}
 		activeTool = tool;
 		tool.start(selected, converter);
+	}
+
+	/** The tool running in the current context, or null. */
+	public static ToolAction getActiveModule() {
+		return instance == null ? null : instance.getActiveTool();
 	}
 
 	/** The tool that runs, or null. */

@@ -225,6 +225,16 @@ public class AppContext4 {
 		register(listener);
 	}
 
+	/** Where the listeners of the application's events register: the current context. */
+	public static AppContext4 getEventBus() {
+		return getInstance();
+	}
+
+	/** Runs the task on the event thread, after the events waiting there. */
+	public void submit(Runnable task) {
+		javax.swing.SwingUtilities.invokeLater(task);
+	}
+
 	/** Where the context's reports are shown to the user. */
 	public ItemFactory getReporter() {
 		return ItemFactory.getDefault();
@@ -243,6 +253,70 @@ public class AppContext4 {
 
 	public List<DebugFlags> getViewers() {
 		return getAllViews();
+	}
+
+	/** The panel the context shows its reports in: the first registered owner that shows reports; one that shows nothing while none is registered. */
+	public ItemReport getReportPanel() {
+		for (Object owner : this.registered) {
+			if (owner instanceof ItemReport) {
+				return (ItemReport) owner;
+			}
+		}
+		return new ItemReport() {
+		};
+	}
+
+	/** Whether a view is registered with this context. */
+	public boolean hasView() {
+		return !getAllViews().isEmpty();
+	}
+
+	/** The first registered walk view, or null when none is registered. */
+	public WalkViewPanel getWalkView() {
+		for (DebugFlags view : getAllViews()) {
+			if (view instanceof WalkViewPanel) {
+				return (WalkViewPanel) view;
+			}
+		}
+		return null;
+	}
+
+	/** Whether the views of this context can be walked in: a view is registered. */
+	public boolean isWalkEnabled() {
+		return hasView();
+	}
+
+	/**
+	 * Opens the node in this context: when it belongs to a group, the group is opened with it, and the
+	 * node joins the open items. With {@code refresh} the windows are repainted at once.
+	 */
+	public void open(Node2 node, Group2 group, boolean refresh, boolean customUnits) {
+		if (group != null) {
+			open(group);
+		}
+		addItem(node);
+		if (refresh) {
+			refresh();
+		}
+	}
+
+	/** Shows the node's project in the walk view and makes that view the active one; then runs {@code done}. */
+	public void openInView(Node2 node, WalkViewPanel view, Runnable done) {
+		if (node != null && node.getConfig() != null) {
+			view.setConfig(node.getConfig());
+		}
+		view.setActive(true);
+		if (done != null) {
+			done.run();
+		}
+	}
+
+	/** Shows the project of the group in the walk view and makes that view the active one. */
+	public void loadWalkView(Group2 group, WalkViewPanel view) {
+		if (group != null && group.getConfig() != null) {
+			view.setConfig(group.getConfig());
+		}
+		view.setActive(true);
 	}
 
 	private double pointBudget = 1;
@@ -307,6 +381,44 @@ public class AppContext4 {
 			}
 		}
 		return false;
+	}
+
+	/** Takes a snapshot of the view, which the user annotates and saves. */
+	public void takeScreenshot(DebugFlags view) {
+		if (view == null) {
+			return;
+		}
+		double aspectRatio = view.getHeight() > 0 ? (double) view.getWidth() / view.getHeight() : 1.0;
+		new SnapshotTaker(view).takeSnapshot(aspectRatio, false);
+	}
+
+	/**
+	 * Shows the station in the map views of the context: with {@code center} they turn to it, with
+	 * {@code showCursor} the marker drawn before is taken away.
+	 */
+	public void localize(Candidate2 station, boolean center, boolean showCursor) {
+		for (DebugFlags view : getViews(ViewMode.TOP_VIEW)) {
+			view.lookAt(center ? station.getPosition() : null, null, showCursor);
+		}
+	}
+
+	/** Shows the station's place in the map views, as {@link #localize}; false without a map view. */
+	public boolean showPosition(Position place, boolean center, boolean showCursor) {
+		if (place == null || getMapPanel() == null) {
+			return false;
+		}
+		localize(place.getLocator(), center, showCursor);
+		return true;
+	}
+
+	/** The map view registered with the context; null when it has none. */
+	public MapPanel getMapPanel() {
+		for (DebugFlags view : getViews(ViewMode.TOP_VIEW)) {
+			if (view instanceof MapPanel) {
+				return (MapPanel) view;
+			}
+		}
+		return null;
 	}
 
 	/** The registered views of the given kind. */
@@ -392,6 +504,14 @@ public class AppContext4 {
 		if (item != null && !this.items.contains(item)) {
 			this.items.add(item);
 			item.host = this;
+		}
+		refresh();
+	}
+
+	/** Takes the item out of the items of this context and repaints its windows. */
+	public void remove(Node2 item) {
+		if (item != null && this.items.remove(item) && item.host == this) {
+			item.host = null;
 		}
 		refresh();
 	}
@@ -519,6 +639,72 @@ public class AppContext4 {
 				((javax.swing.JPopupMenu) owner).setVisible(false);
 			}
 		}
+	}
+
+	/** Whether the display options panel offers its third and its fourth option. */
+	public static boolean radioThreeSupported = true;
+	public static boolean radioFourSupported = true;
+
+	/** The four display options of the display options panel; the second is the toggle. */
+	private boolean radioOneSelected;
+	private boolean toggle;
+	private boolean radioThreeSelected;
+	private boolean radioFourSelected;
+	/** While set, the options of the context cannot be changed. */
+	private boolean locked;
+
+	public boolean isRadioOneSelected() {
+		return radioOneSelected;
+	}
+
+	public void setRadioOneSelected(boolean selected) {
+		this.radioOneSelected = selected;
+		refresh();
+	}
+
+	public boolean isRadioTwoSelected() {
+		return toggle;
+	}
+
+	public void setToggle(boolean toggle) {
+		this.toggle = toggle;
+		refresh();
+	}
+
+	public boolean isRadioThreeSelected() {
+		return radioThreeSelected;
+	}
+
+	public void setRadioThreeSelected(boolean selected) {
+		this.radioThreeSelected = selected;
+		refresh();
+	}
+
+	public boolean isRadioFourSelected() {
+		return radioFourSelected;
+	}
+
+	public void setRadioFourSelected(boolean selected) {
+		this.radioFourSelected = selected;
+		refresh();
+	}
+
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	/** Whether the user may only view: the context is not a privileged one. */
+	public boolean isRestricted() {
+		return !isPrivileged();
+	}
+
+	/** Whether the context has a window to show its options in. */
+	public boolean isReady() {
+		return getFrame() != null;
 	}
 
 	/** The two options of the preferences' system tab. */
@@ -659,6 +845,10 @@ public class AppContext4 {
 	/** The page chosen in the navigation tree; null when none is. */
 	private PageNode selectedPage;
 
+	public PageNode getSelectedPage() {
+		return this.selectedPage;
+	}
+
 	/** Makes the page the one chosen in the context. */
 	public void select(PageNode page) {
 		this.selectedPage = page;
@@ -689,5 +879,40 @@ public class AppContext4 {
 	public Project getProject() {
 		AppContext5 session = AppContext5.getInstance();
 		return session != null ? session.getProject() : null;
+	}
+
+	private final Workspace workspace = new Workspace();
+
+	/** Where the tasks of the current context publish their results; null without a context. */
+	public static Workspace getWorkspace() {
+		return current != null ? current.workspace : null;
+	}
+
+	/** The world coordinate format, offered first and selected while no other format is. */
+	private static final TransformOption WORLD_OPTION = new TransformOption("World");
+	private final List<TransformOption> transformOptions = new CopyOnWriteArrayList<>();
+
+	/** The coordinate formats of the current context, led by the world format when asked for. */
+	public static TransformOption[] getOptions(boolean withWorld) {
+		List<TransformOption> list = new ArrayList<>();
+		if (withWorld) {
+			list.add(WORLD_OPTION);
+		}
+		if (current != null) {
+			list.addAll(current.transformOptions);
+		}
+		return list.toArray(new TransformOption[0]);
+	}
+
+	/** Offers a coordinate format in this context's format lists. */
+	public void addOption(TransformOption option) {
+		transformOptions.add(option);
+	}
+
+	/** The coordinate format picked last (see {@link AppContext3#select}), else the world format. */
+	public TransformOption getSelectedOption() {
+		AppContext3 context = AppContext3.getInstance();
+		Object selected = context == null ? null : context.getSelected();
+		return selected instanceof TransformOption ? (TransformOption) selected : WORLD_OPTION;
 	}
 }

@@ -413,6 +413,31 @@ public class AppContext5 {
         return getProject();
     }
 
+    /** Opens the project and shows the message over the main window. */
+    public void handle(ColorScale project, Message message) {
+        open(project);
+        AppContext4 context = AppContext4.getInstance();
+        if (context != null && message != null) {
+            context.showHint(message, 0, null, null, null);
+        }
+        refresh();
+    }
+
+    /** Whether the session has more than one project the stations may come from. */
+    public static boolean hasMultipleSources() {
+        return getInstance().getColorScales().size() > 1;
+    }
+
+    /** The project the item comes from: a station's own, else that of {@link #keyOf(Object)}. */
+    public static Config2 sourceOf(Object item) {
+        return item instanceof Candidate2 ? ((Candidate2) item).getConfig() : keyOf(item);
+    }
+
+    /** Whether the fourth display option is shown: it is offered and a project is open. */
+    public boolean isRadioFourVisible() {
+        return AppContext4.radioFourSupported && getCurrentProject() != null;
+    }
+
     /**
      * Whether the views may be worked with: for selection a project must be open, for editing it must also have a
      * current element.
@@ -589,4 +614,11 @@ public class AppContext5 {
         }
         return null;
     }
+
+	/** The materials shared by the meshes that are built; the meshes name their own, so the list starts empty. */
+	private static final List<String> materials = new CopyOnWriteArrayList<>();
+
+	public static List<String> getMaterials() {
+		return materials;
+	}
 }

@@ -680,6 +680,22 @@ public class AppSettings extends PathResolver{
         return getSetting(STYLE_KEY, "");
     }
 
+    /** The folder of pages the path chooser shows for the project (keyed by its suffix); the start folder until one is kept. */
+    public String getPathString(ColorScale project){
+        return getSetting(PAGES_KEY + (project == null ? "" : project.getSuffix(true)), getRootDir().toString());
+    }
+
+    public Path getPath(ColorScale project){
+        return java.nio.file.Paths.get(getPathString(project));
+    }
+
+    /** Writes the settings, the project's among them. */
+    public void save(ColorScale project){
+        save();
+    }
+
+    private static final String PAGES_KEY = "pages";
+
     public void setStyle(String style){
         setAttribute(STYLE_KEY, style);
     }

@@ -138,6 +138,8 @@ public class AppearanceCache
 	public static final int TEXTURE_MODE_BLEND = 5;
 	public static final int CULL_NONE = 0;
 	public static final Composite selectedComposite;
+	/** The composite of handles drawn as they are: opaque. */
+	public static final Composite normalComposite = java.awt.AlphaComposite.getInstance(java.awt.AlphaComposite.SRC_OVER, 1.0f);
 	public static final Composite hoveredComposite;
 	public static final Composite unselectedComposite;
 	public static final int SAMPLE_COUNT = 12;

@@ -25,12 +25,51 @@ public class Attachment extends ObserverRegistry {
         this.sceneTree = sceneTree;
     }
 
+    /** Hands a change of the attached tree to the observers of its kind of change. */
+    public void post(ModelChangeEvent event) {
+        notifyObservers(event.getType(), event);
+    }
+
+    /** Tells the observers of the kind of change that the entry changed; {@code later} on the event thread. */
+    public void record(Change type, Settings3 entry, boolean later, Object detail) {
+        ModelChangeEvent event = new ModelChangeEvent(type).setOwner(entry);
+        if (later) {
+            javax.swing.SwingUtilities.invokeLater(() -> post(event));
+        } else {
+            post(event);
+        }
+    }
+
     public Counter2 getSource() {
         return source;
     }
 
     public ModelInfo getOptions() {
         return options;
+    }
+
+    /**
+     * Adds a new group with the name to the attached tree, below the group of the parent entry (the root
+     * when null), stamped with the time in milliseconds; the tree keeps no position, so the index is not
+     * used here.
+     * @return the entry of the new group
+     */
+    public Settings3 create(String name, int index, long time, Settings3 parent) {
+        Group2 group = new Group2();
+        group.setName(name, false);
+        group.setModified(new java.util.Date(time), false);
+        return source.add(group, parent, true);
+    }
+
+    /** Moves the group of the entry below the group of the target entry. */
+    public void attach(Settings3 entry, Settings3 target, boolean notify) {
+        Group2 group = entry != null ? entry.getGroup() : null;
+        Group2 parent = target != null ? target.getGroup() : null;
+        if (group == null || parent == null || group == parent) {
+            return;
+        }
+        group.discard();
+        parent.addGroup(group, notify);
     }
 
     /** The layer entry of the tree's root group, or null while the tree has none. */

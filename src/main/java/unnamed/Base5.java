@@ -450,4 +450,98 @@ public class Base5 extends Node2 {
 			changed(notify);
 		}
 	}
+
+	/** Puts the sizes of the shape into the map: its diameter and length under the base name, and the origin of its frame. */
+	public void addDimensionProperties(PropertyMap map, int index, String name, BaseElement base, double diameter,
+			double length, BaseElement frame, Project project) {
+		String prefix = index >= 0 ? name + index : name;
+		map.put(prefix + ".diameter", diameter);
+		map.put(prefix + ".length", length);
+		BaseElement placed = frame != null ? frame : base;
+		if (placed != null) {
+			Point3 origin = project != null ? project.toDisplayPoint(placed.getOrigin(), false) : placed.getOrigin();
+			map.put(prefix + ".origin", origin);
+		}
+	}
+
+	/** Adds what the kind shows beyond its shape to the scene; a plain shape shows nothing more. */
+	public void addDecorations(BranchGroup sceneGroup, Element2 element) {
+	}
+
+	/**
+	 * Adds the ring at the base and, when built, the fitted curve to the scene, in the colour of the
+	 * state; with {@code showSquare}, the square of the base too. True when anything was added.
+	 */
+	public boolean addRingScene(BranchGroup sceneGroup, List<Point3f> curve, List<Point3f> ring, BaseElement base,
+			Element2 element, boolean showGizmo, boolean showHelper, boolean gray, boolean showSquare, String styleKey,
+			String id, boolean showSnaps, boolean active, boolean transparent, int state, java.awt.Color layer, int index) {
+		java.awt.Color color = layer != null ? layer : (state == 1 ? java.awt.Color.GREEN : state == 0 ? java.awt.Color.YELLOW : java.awt.Color.RED);
+		boolean added = false;
+		if (ring != null && ring.size() >= 2) {
+			added |= PolylineRenderer.addLines(sceneGroup, ring, color, styleKey, true, false, 0, false, element, active,
+					transparent, id) != null;
+		}
+		if (curve != null && curve.size() >= 2) {
+			added |= PolylineRenderer.addLines(sceneGroup, curve, color, styleKey, true, false, 0, false, element, active,
+					transparent, id) != null;
+		}
+		if (showSquare && base != null) {
+			added |= addSquare(sceneGroup, element, base, 2 * radius, 2, styleKey, color, active, transparent, id);
+		}
+		return added;
+	}
+
+	/**
+	 * Adds a square with the given diagonal, centred on the frame's origin and lying across its axis
+	 * {@code axis} (0 for x, 1 for y, 2 for z), to the scene. True when it was added.
+	 */
+	public boolean addSquare(BranchGroup sceneGroup, Element2 element, BaseElement base, double diagonal, int axis,
+			String styleKey, java.awt.Color color, boolean active, boolean transparent, String id) {
+		if (base == null || diagonal <= 0) {
+			return false;
+		}
+		double h = 0.5 * diagonal;
+		List<Point3f> corners = new ArrayList<>();
+		for (int i = 0; i < 4; i++) {
+			double a = (i == 0 || i == 2) ? (i == 0 ? h : -h) : 0;
+			double b = (i == 1 || i == 3) ? (i == 1 ? h : -h) : 0;
+			Point3 p = axis == 0 ? base.toWorld(0, a, b) : axis == 1 ? base.toWorld(a, 0, b) : base.toWorld(a, b, 0);
+			corners.add(new Point3f(p));
+		}
+		return PolylineRenderer.addLines(sceneGroup, corners, color != null ? color : java.awt.Color.WHITE, styleKey,
+				true, false, 0, false, element, active, transparent, id) != null;
+	}
+
+	/** The handle being dragged: the selected point, or -1. */
+	public int getActiveHandle() {
+		return getSelectedIndex();
+	}
+
+	/** The index of the point that the handle moves; -1 for a handle of no point. */
+	public int indexOfHandle(int handle) {
+		return handle >= 0 && handle < getPointCount() ? handle : -1;
+	}
+
+	/** The hover state of the shape's edges and vertices. */
+	private final Edges edges = new Edges();
+
+	public Edges getEdges() {
+		return edges;
+	}
+
+	/** The index of the outline edge in the shape's own numbering; -1 for no edge of it. */
+	public int indexOfEdge(int edge) {
+		return edge >= 0 && edge < getPointCount() ? edge : -1;
+	}
+
+	/** The scan image number {@code index} of the shape (stored with it as "image" and the number), or null. */
+	public ImageSpec getImageSpec(int index) {
+		Object spec = properties != null ? properties.get("image" + index) : null;
+		return spec instanceof ImageSpec ? (ImageSpec) spec : null;
+	}
+
+	/** The frame that the scan image number {@code index} is taken in: the base of the shape. */
+	public BaseElement getImageFrame(int index) {
+		return base;
+	}
 }

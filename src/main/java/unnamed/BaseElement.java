@@ -196,6 +196,10 @@ public class BaseElement {
         setAxes(first, second, normalizeFirst, normalizeSecond);
     }
 
+    public void setup(Vector3 first, Vector3 second, boolean normalizeFirst, boolean normalizeSecond) {
+        setAxes(first, second, normalizeFirst, normalizeSecond);
+    }
+
     public void orient(Plane first, Plane second, boolean normalizeFirst, boolean normalizeSecond) {
         setAxes(first, second, normalizeFirst, normalizeSecond);
     }
@@ -313,6 +317,11 @@ public class BaseElement {
 
     public Plane getPlane() {
         return getPlaneZ();
+    }
+
+    /** The plane of the frame's face, which a view of the face looks across: the plane across y. */
+    public Plane getFacePlane() {
+        return getPlaneY();
     }
 
     /** Turns the frame over: z and x point the other way, y stays. */
@@ -787,4 +796,5 @@ public class BaseElement {
         frame.setAxes(x, y, true, true);
         return frame;
     }
+
 }

@@ -77,9 +77,9 @@ public abstract class BasePanel2 extends JPanel implements ActionListener
 			parentNode = ((ConfigNode) c_).getParentNode();
 		}
 
-		if ((parentNode instanceof Group2) && (((Group2) parentNode).isRoot())) {
-			((Group2) parentNode).setProperty((PropertyKey) ItemKey.LIST_ASSEMBLY, (Object) null);
-			return parentNode;
+		if ((parentNode instanceof SceneObject) && parentNode.isRoot()) {
+			parentNode.setProperty(ItemKey.LIST_ASSEMBLY, null, false);
+			return (SceneObject) parentNode;
 		}
 
 		return c_;

@@ -117,4 +117,41 @@ public abstract class BasePanel3 extends JPanel {
 	public boolean updateVisibility() {
 		return false;
 	}
+
+	/** The font of the buttons' texts on a touch screen. */
+	protected static final java.awt.Font touchFont = new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.BOLD, 14);
+
+	/**
+	 * The split of the main window the panel works on: the one it stands in, else the first one of the main
+	 * window; null when there is none.
+	 */
+	public javax.swing.JSplitPane getSplitPane() {
+		java.awt.Container split = javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JSplitPane.class, this);
+		if (split != null) {
+			return (javax.swing.JSplitPane) split;
+		}
+		javax.swing.JFrame frame = listener == null ? null : listener.getFrame();
+		return frame == null ? null : findSplit(frame.getContentPane());
+	}
+
+	private static javax.swing.JSplitPane findSplit(java.awt.Container container) {
+		for (java.awt.Component component : container.getComponents()) {
+			if (component instanceof javax.swing.JSplitPane) {
+				return (javax.swing.JSplitPane) component;
+			}
+			if (component instanceof java.awt.Container) {
+				javax.swing.JSplitPane split = findSplit((java.awt.Container) component);
+				if (split != null) {
+					return split;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Shows the state in a toggle button: selected or not, and shown or hidden. */
+	protected void updateToggle(javax.swing.AbstractButton button, boolean selected, boolean visible) {
+		button.setSelected(selected);
+		button.setVisible(visible);
+	}
 }

@@ -22,6 +22,9 @@ import javafx.util.Pair;
  * results of its checks per key, and whether it is shown in a view. The shape types implement the geometry.
  */
 public abstract class BaseShape extends Node2 {
+    /** The names of the pages that the shapes are registered under, as the page menus list them. */
+    public static final java.util.List<String> registeredNames = new java.util.concurrent.CopyOnWriteArrayList<>();
+
 
     /** A capability asked with {@link #supports(byte)}: the shape can be edited. */
     public static final byte CAN_EDIT = 1;
@@ -146,6 +149,21 @@ public abstract class BaseShape extends Node2 {
             default:
                 return false;
         }
+    }
+
+    /** Whether the model view edits the shape: it can be edited. */
+    public boolean isStlObject() {
+        return supports(CAN_EDIT);
+    }
+
+    /** The direction the shape is seen from: the normal (z axis) of its frame; from above without a frame. */
+    public geometry.Vector3 getViewDirection() {
+        return baseFrame != null ? baseFrame.getZAxis() : new geometry.Vector3(0, 1, 0);
+    }
+
+    /** A line that sums the shape up, as the model view's status shows it: its size. */
+    public String getSummary() {
+        return getSizeLabel();
     }
 
     /** Whether the shape was edited since its edits were last committed. */
@@ -713,5 +731,55 @@ public abstract class BaseShape extends Node2 {
             pmap.put(PropertyKeys.buildKey("offset", -1, index, false, false, false, false, false),
                     baseFrame.signedDistance(origin.x, origin.y, origin.z));
         }
+    }
+
+    // ---- the shape as the source of the views' overlays and menus
+
+    /** The record of the image of the shape's plane (see {@link #getRecordData}). */
+    public RecordData getRecord(int index) {
+        return getRecordData(index);
+    }
+
+    /** The frame of the shape's plane (see {@link #getFrame}). */
+    public BaseElement getElement(int index) {
+        return getFrame(index);
+    }
+
+    /** The name the overlays tell the shape by. */
+    public String getSourceName() {
+        return getName();
+    }
+
+    /** The frame the shape's points are given in: its project. */
+    public ColorScale getColorScale() {
+        return getConfig();
+    }
+
+    /** The distance of the point from the shape (see {@link #getDistanceTo}). */
+    public double distanceAt(Point3 p, int index) {
+        return p != null ? getDistanceTo(p, index) : Double.POSITIVE_INFINITY;
+    }
+
+    /** Whether the shape can be edited with the dimension tool as it is now. */
+    public boolean canEdit() {
+        return canEdit(DimensionDisplay.getInstance(), null);
+    }
+
+    /** Drops the shape's corners: it is placed anew. */
+    public void clear() {
+        vertices = null;
+        useVertices = false;
+        stage = 0;
+        setModified(true);
+        rebuildGeometry();
+    }
+
+    public void setVisibility(boolean visible, boolean notify) {
+        setVisible(visible, notify);
+    }
+
+    /** The program context the shape was made in. */
+    public AppContext4 getAppContext() {
+        return host;
     }
 }

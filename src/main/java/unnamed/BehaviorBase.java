@@ -48,6 +48,18 @@ public abstract class BehaviorBase {
         return new Store();
     }
 
+    /** Adds the listener under each listener interface it implements, so that it is told of what each tells. */
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public void addListener(java.util.EventListener listener) {
+        for (Class<?> type = listener.getClass(); type != null; type = type.getSuperclass()) {
+            for (Class face : type.getInterfaces()) {
+                if (java.util.EventListener.class.isAssignableFrom(face)) {
+                    listeners.add(face, listener);
+                }
+            }
+        }
+    }
+
     /** Registers this behavior where its items come from. */
     protected abstract void register();
 

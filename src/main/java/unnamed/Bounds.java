@@ -139,6 +139,11 @@ public class Bounds {
 		return this;
 	}
 
+	/** Grows the box to hold the other box too, as {@link #union} does. */
+	public Bounds add(Bounds other) {
+		return union(other);
+	}
+
 	public Bounds merge(Bounds other) {
 		return union(other);
 	}
@@ -371,6 +376,27 @@ public class Bounds {
 
 	public Bounds snapshot() {
 		return copy();
+	}
+
+	/** The value the region stands for (such as the layer's value of a configuration); 0 by default. */
+	private double value;
+
+	public double getValue() {
+		return value;
+	}
+
+	public void setValue(double value) {
+		this.value = value;
+	}
+
+	/** Makes this box the region's box; an empty one for no region. */
+	public void setRegion(Bounds region) {
+		if (region == null) {
+			min.set(Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY);
+			max.set(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY);
+		} else {
+			set(region);
+		}
 	}
 
 	@Override

@@ -267,9 +267,9 @@ public class ButtonFactory extends BaseMenuEntry {
         return button;
     }
 
-    public static JToggleButton createToggleButton(Messages text, String icon, String pressed, String rollover,
+    public static JRadioButton createToggleButton(Messages text, String icon, String pressed, String rollover,
             String disabled, String actionCommand, String name, ActionListener listener, Messages tooltip, int size) {
-        return createToggleButton(text, iconList(icon, pressed, rollover, disabled), actionCommand, name, listener,
+        return createRadioButton(text, iconList(icon, pressed, rollover, disabled), actionCommand, name, listener,
                 tooltip, size);
     }
 

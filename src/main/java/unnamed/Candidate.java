@@ -46,6 +46,11 @@ public class Candidate implements ColoredPoint {
         return y;
     }
 
+    /** The height of the point: its y (up in the scene). */
+    public double getHeight() {
+        return getPreciseY();
+    }
+
     @Override
     public double getPreciseZ() {
         return z;

@@ -127,6 +127,32 @@ public class Candidate2 {
         return trackers.contains(tracker);
     }
 
+    /** The conditions of the jobs that load the station's images: each holds while its job runs. */
+    private final java.util.List<app.image.Condition<? super java.awt.image.BufferedImage>> stopConditions =
+            new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public void addStopCondition(app.image.Condition<? super java.awt.image.BufferedImage> condition) {
+        if (condition != null && !stopConditions.contains(condition)) {
+            stopConditions.add(condition);
+        }
+    }
+
+    public void removeStopCondition(app.image.Condition<? super java.awt.image.BufferedImage> condition) {
+        stopConditions.remove(condition);
+    }
+
+    /** The kind of the station's panorama, which the page limits go by; null when it has none. */
+    public Object getType() {
+        TaskParams params = getTaskParams();
+        return params == null ? null : params.getKind();
+    }
+
+    /** The bytes the station's images of the formats take. */
+    public long getSize(ImageFormat2[] formats) {
+        TaskParams params = getTaskParams();
+        return params == null ? 0L : params.sumOf(formats);
+    }
+
     /** A one-line description: the station's name and where it stands. */
     public static String describe(Candidate2 station) {
         Point3 p = station.position;
@@ -200,6 +226,20 @@ public class Candidate2 {
 
     public Point3 getPosition() {
         return new Point3(position);
+    }
+
+    /** The width in pixels of the station's panorama; 0 when it has none of known size. */
+    public int getSize() {
+        TaskParams params = getTaskParams();
+        java.awt.Dimension size = params == null ? null : params.getOriginalSize();
+        return size == null ? 0 : size.width;
+    }
+
+    /** The region of the station: the box around its position. */
+    public Bounds getRegion() {
+        Bounds region = new Bounds();
+        region.include(getPosition());
+        return region;
     }
 
     public Point3 getLocation() {
@@ -395,5 +435,214 @@ public class Candidate2 {
     /** Whether the station has images in their original, ultra-high resolution. */
     public boolean isUhd() {
         return hasType(ImageFormat2.COLOR_ORIG);
+    }
+
+    /** The place of the station in its project's catalog. */
+    public Position getPlace() {
+        return new Position(this);
+    }
+
+    private CubeMapTexture cubeMap;
+
+    /** The cube map of the station's panorama, made on first use; null when the station has none. */
+    public CubeMapTexture getCubeMap() {
+        if (cubeMap == null && CubeMapTexture.isSupported(this)) {
+            cubeMap = new CubeMapTexture(this);
+        }
+        return cubeMap;
+    }
+
+    /** The file holding the station's data: its images' file. */
+    public Path getDataPath() {
+        return getSourcePath();
+    }
+
+    /** Turns the station about the vertical (z) axis by {@code angle} radians. */
+    public void applyRotation(double angle, boolean notify) {
+        Transform turn = new Transform();
+        turn.rotZ(angle);
+        turn.mul(orientation);
+        orientation.set(turn);
+    }
+
+    /** The station's frame: its origin (first point) and the tips of its unit x, y and z axes. */
+    public Point3 getFirstPoint() {
+        return getPosition();
+    }
+
+    public Point3 getSecondPoint() {
+        return axisTip(orientation.m00, orientation.m10, orientation.m20);
+    }
+
+    public Point3 getThirdPoint() {
+        return axisTip(orientation.m01, orientation.m11, orientation.m21);
+    }
+
+    public Point3 getFourthPoint() {
+        return axisTip(orientation.m02, orientation.m12, orientation.m22);
+    }
+
+    private Point3 axisTip(double dx, double dy, double dz) {
+        return new Point3(position.x + dx, position.y + dy, position.z + dz);
+    }
+
+    // ---- the station as a project written from a panorama (see TileRenderer)
+
+    /** Names the files of a station made from a panorama file: its tile folder, or its station file. */
+    public static final class Naming {
+        /** The base name of the file, for the tile folder; with {@code folder} unset, the station file's name. */
+        public String format(String fileName, boolean folder) {
+            String base = stripExtension(fileName);
+            return folder ? base : base + FileType.UHD.getExtension();
+        }
+    }
+
+    public static final Naming NAMING = new Naming();
+
+    private int profileId;
+    private FilterItem filter;
+    private boolean ready;
+    private int compression;
+    private int channels;
+    private int alpha;
+    private String comment;
+    private Annotation label;
+    private java.util.Date timestamp;
+    private String baseName;
+    private boolean modified;
+
+    /** The processing profile the station is made with. */
+    public int getProfileId() {
+        return profileId;
+    }
+
+    /** The name of the station's source file. */
+    public String getFileName() {
+        Path file = getSourcePath();
+        return file != null && file.getFileName() != null ? file.getFileName().toString() : name;
+    }
+
+    private FileType fileType;
+
+    public void setType(FileType type) {
+        this.fileType = type;
+    }
+
+    /** The kind of the station's file: the one set, else the one of its extension; a panorama when no kind has it. */
+    public FileType getFileType() {
+        if (fileType != null) {
+            return fileType;
+        }
+        String fileName = getFileName().toLowerCase(java.util.Locale.ROOT);
+        for (FileType type : FileType.values()) {
+            if (fileName.endsWith(type.getExtension())) {
+                return type;
+            }
+        }
+        return FileType.PANO;
+    }
+
+    /** The station's own file. */
+    public Path getProjectPath() {
+        return path;
+    }
+
+    public void setFilter(FilterItem filter) {
+        this.filter = filter;
+    }
+
+    /** Places the station by the transform: its rotation, scale and position. */
+    public void setTransform(Transform transform) {
+        org.jogamp.vecmath.Matrix3d rotation = new org.jogamp.vecmath.Matrix3d();
+        org.jogamp.vecmath.Vector3d translation = new org.jogamp.vecmath.Vector3d();
+        scale = transform.get(rotation, translation);
+        orientation.set(rotation);
+        position.set(translation);
+    }
+
+    public void setReady(boolean ready) {
+        this.ready = ready;
+    }
+
+    public void setCompression(int compression) {
+        this.compression = compression;
+    }
+
+    public void setChannels(int channels) {
+        this.channels = channels;
+    }
+
+    public void setAlpha(int alpha) {
+        this.alpha = alpha;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
+    public void setLabel(Annotation label) {
+        this.label = label;
+    }
+
+    public void setTimestamp(java.util.Date timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public void setBaseName(String baseName) {
+        this.baseName = baseName;
+    }
+
+    public void setModified(boolean modified) {
+        this.modified = modified;
+    }
+
+    /**
+     * Reads the station's file of "key=value" lines (see {@link Exporter#export}): its "transform" (16
+     * numbers, row by row) places the station, the other values become its properties. Keys the file
+     * lacks are taken from the defaults.
+     *
+     * @param config   the project the station belongs to, or null to keep the one it has
+     * @param defaults values for keys the file does not hold, or null
+     * @param reporter where a file that cannot be read is reported, or null for the log
+     * @return whether the file was read
+     */
+    public boolean load(Config2 config, java.util.Map<String, String> defaults, ListItem reporter) {
+        if (config != null) {
+            this.config = config;
+        }
+        java.util.Map<String, String> values = new java.util.LinkedHashMap<>();
+        if (defaults != null) {
+            values.putAll(defaults);
+        }
+        try {
+            for (String line : Files.readAllLines(path)) {
+                int eq = line.indexOf('=');
+                if (eq > 0) {
+                    values.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
+                }
+            }
+        } catch (java.io.IOException | RuntimeException e) {
+            if (reporter != null) {
+                reporter.info(Log.describe(e));
+            } else {
+                Log.LOGGER.error(Log.describe(e));
+            }
+            return false;
+        }
+        for (java.util.Map.Entry<String, String> entry : values.entrySet()) {
+            if ("transform".equals(entry.getKey())) {
+                String[] parts = entry.getValue().split("\\s+");
+                if (parts.length == 16) {
+                    double[] m = new double[16];
+                    for (int k = 0; k < 16; k++) {
+                        m[k] = Double.parseDouble(parts[k]);
+                    }
+                    setTransform(new Transform(m));
+                }
+            } else if (!handleProperty(entry.getKey(), entry.getValue())) {
+                properties.put(entry.getKey(), entry.getValue());
+            }
+        }
+        return true;
     }
 }

@@ -161,6 +161,16 @@ public class Canvas3D2 extends StringTableCanvas implements Element2 {
 		return rootGroup;
 	}
 
+	/** The frame of the space in the scene: its transform; the identity for the scene's own space (null). */
+	public Transform getReferenceFrame(ColorScale space) {
+		if (space != null) {
+			return space.getTransform(false);
+		}
+		Transform identity = new Transform();
+		identity.setIdentity();
+		return identity;
+	}
+
 	/** The manager of the scene this canvas draws, made when first asked for. */
 	@Override
 	public synchronized Scene3DManager getSceneManager() {
@@ -402,6 +412,63 @@ public class Canvas3D2 extends StringTableCanvas implements Element2 {
 		if (notify) {
 			firePhase(RenderPhase.CHANGE_CAMERA_POSITION);
 		}
+	}
+
+	/**
+	 * The camera pose that puts the eye at {@code eye} looking at {@code focus} (both in their frames, the world
+	 * when null), with its y axis as close to {@code up} (turned by {@code upFrame} when given) as it can be; null
+	 * when the eye is at the focus.
+	 */
+	public Transform computeTransform(Point3 eye, Config2 eyeSpace, Point3 focus, Config2 focusSpace, Vector3 up,
+			Transform upFrame) {
+		Point3 from = toWorld(eye, eyeSpace);
+		Point3 to = toWorld(focus, focusSpace);
+		Vector3d forward = new Vector3d(to.x - from.x, to.y - from.y, to.z - from.z);
+		if (forward.lengthSquared() == 0) {
+			return null;
+		}
+		Vector3d upward = new Vector3d(up);
+		if (upFrame != null) {
+			upFrame.transform(upward);
+		}
+		if (upward.lengthSquared() == 0
+				|| Math.abs(forward.dot(upward)) > 0.999 * forward.length() * upward.length()) {
+			upward = Math.abs(forward.y) > 0.999 * forward.length() ? new Vector3d(0, 0, -1) : new Vector3d(0, 1, 0);
+		}
+		Transform3D transform = new Transform3D();
+		transform.lookAt(new Point3d(from), new Point3d(to), upward);
+		transform.invert();
+		Transform pose = new Transform();
+		transform.get(pose);
+		return pose;
+	}
+
+	/**
+	 * Puts the eye at {@code eye} and turns it towards {@code focus}, as {@link #lookAt} does, with the camera's y
+	 * axis as close to {@code up} (in the frame {@code upSpace}, the world when null) as it can be.
+	 */
+	public void setClipVolume(Point3 eye, Config2 eyeSpace, Point3 focus, Config2 focusSpace, Vector3 up,
+			Config2 upSpace, boolean notify, boolean keepDistance) {
+		Transform pose = computeTransform(eye, eyeSpace, focus, focusSpace, up,
+				upSpace != null && upSpace.isReady() ? upSpace.getTransform(false) : null);
+		if (pose == null) {
+			return;
+		}
+		cameraGroup().setTransform(new Transform3D(pose));
+		Point3 to = toWorld(focus, focusSpace);
+		target.set(to);
+		navigator.setRotationCenter(to);
+		if (!keepDistance) {
+			viewDistance = toWorld(eye, eyeSpace).distance(to);
+		}
+		if (notify) {
+			firePhase(RenderPhase.CHANGE_CAMERA_POSITION);
+		}
+	}
+
+	/** How the mouse drives the camera for a view of the kind: in an ESON view it pans and zooms only. */
+	public void setInteraction(ViewMode mode) {
+		navigator.setNavigating(mode == ViewMode.ESON);
 	}
 
 	/** Reads the camera's axes and eye, as {@link #getViewAxes}. */

@@ -33,6 +33,32 @@ public class Catalog {
     private ExportableTable root;
 
     /** The root table of the catalog tree, or null before one is set. */
+    /** The table of the tree that lists the station; the root table when none does. */
+    public ExportableTable findTable(Candidate2 station) {
+        ExportableTable found = findTable(getRoot(), station);
+        return found != null ? found : getRoot();
+    }
+
+    private static ExportableTable findTable(ExportableTable table, Candidate2 station) {
+        if (table == null) {
+            return null;
+        }
+        java.util.List<Candidate2> candidates = table.getCandidates();
+        if (candidates != null && candidates.contains(station)) {
+            return table;
+        }
+        java.util.List<?> children = table.getChildren();
+        if (children != null) {
+            for (Object child : children) {
+                ExportableTable found = child instanceof ExportableTable ? findTable((ExportableTable) child, station) : null;
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     public ExportableTable getRoot() {
         return root;
     }

@@ -149,7 +149,7 @@ public class ChainBuilder {
          geometry.Vector3 upDir = new geometry.Vector3(0.0, 1.0, 0.0);
          geometry.Point3 windowMin = Vectors.offsetPoint(prevPos, upDir, -0.5 * windowLength);
          geometry.Point3 windowMax = Vectors.offsetPoint(prevPos, upDir, 0.5 * windowLength);
-         ((Axis) finder).setRange(windowMin, windowMax, windowWidth2D);
+         ((Axis) finder).setEndpoints(windowMin, windowMax, windowWidth2D);
          finder.build();
       }
 

@@ -131,12 +131,31 @@ public class ChunkLoader extends AbstractModelLoader {
 	}
 	
 	private Consumer<Float> progressListener2;
+
+	/** The stream {@link #load()} reads, and what it has read, by key. */
+	private ByteInput input;
+	private final PropertyMap results = new PropertyMap();
+
+	public void setInput(ByteInput input) {
+		this.input = input;
+	}
+
+	/** Reads the stream given with {@link #setInput}; @return what was read, by key (the group among it) */
+	public PropertyMap load() throws Exception {
+		results.clear();
+		createParser(input);
+		return results;
+	}
 	
 	private Config2 context3;
 	private ArrayList<PropertyMap> sections = new ArrayList<>();
 	
 	
 	@Override
+	public SceneNode createSceneObject() {
+		return getRootNode();
+	}
+
 	public SceneNode getRootNode() {
 		return root;
 	}
@@ -275,9 +294,9 @@ public class ChunkLoader extends AbstractModelLoader {
 		
 		if (! endOfRoute)
 		{
-			root.setProperties(new PropertyMap());
+			root.setData(new PropertyMap());
 			root.setName(targetName);
-			PropertyMap rootProps = root.getProperties();
+			PropertyMap rootProps = root.getData();
 			
 			rootProps.put(STRINGS[0], meta);
 			
@@ -315,8 +334,8 @@ public class ChunkLoader extends AbstractModelLoader {
 				
 				registry.add(node);
 				
-				node.setProperties(new PropertyMap());
-				property = node.getProperties();
+				node.setData(new PropertyMap());
+				property = node.getData();
 				property.put(STRINGS[56], conditions);
 				
 				
@@ -336,7 +355,7 @@ public class ChunkLoader extends AbstractModelLoader {
 
 			for (SceneNode entry : registry) {
 				
-				property = entry.getProperties();
+				property = entry.getData();
 				PropertyMap partner = (PropertyMap) property.get(STRINGS[56]);
 				((Integer) partner.get(STRINGS[40])).intValue();
 				
@@ -413,7 +432,7 @@ public class ChunkLoader extends AbstractModelLoader {
 				}
 
 
-				Node2 childDesc = loadChunk(input, name, path, debugParsing, transform,
+				Node2 childDesc = loadChunk(input, name, path, debugParsing, getContext(),
 						mModelMask, select, autoOriented, offset,
 						null, context3, connections, root, dataStore, settings,
 						timings, db_, loadedCount, totalCount);
@@ -468,7 +487,7 @@ public class ChunkLoader extends AbstractModelLoader {
 			if (! STRINGS[37].equalsIgnoreCase(transition))
 				return null;
 			
-			result = Group2.read(input, name, path, parent, (onlyOverwriteRefs ? targetName : null), root.getInfo(), color, defaults, autoOriented, offset, ch1patternCreate, debugParsing, transform, mModelMask, select, settings, timings, db_, loadedCount, totalCount);
+			result = Group2.read(input, name, path, parent, (onlyOverwriteRefs ? targetName : null), root.getInfo(), color, defaults, autoOriented, offset, ch1patternCreate, debugParsing, getContext(), mModelMask, select, settings, timings, db_, loadedCount, totalCount);
 
 			
 			if (result != null)
@@ -491,6 +510,8 @@ public class ChunkLoader extends AbstractModelLoader {
 	protected SceneNode root = new SceneNode();
 
 	private String targetName = "";
+	/** The path of the model the stream names in its meta data, or null. */
+	private String path;
 
 	public static Node2 loadChunk(ByteInput input, String baseName, String nickName, boolean debugParsing, Transform runner, BitMask mMask2,
 			File movieDataFolder, boolean asDirection2, boolean reduceThrasher, Settings3 mDefaults, Config2 context,
@@ -563,7 +584,7 @@ public class ChunkLoader extends AbstractModelLoader {
 			if (current1 == null) {
 				
 				current1 = owner;
-				if (owner.getProperties() != null && owner.getProperties().containsKey(STRINGS[19]) && owner.isGroup()) {
+				if (owner.getData() != null && owner.getData().containsKey(STRINGS[19]) && owner.isGroup()) {
 					current1 = owner.getChild(0);
 					
 				}
@@ -586,10 +607,10 @@ public class ChunkLoader extends AbstractModelLoader {
 			start1 = System.nanoTime();
 
 			
-			PropertyMap props = current1.getProperties();
+			PropertyMap props = current1.getData();
 			returnTree = props.getString(STRINGS[29], "");
 			
-			preferredModeName = current1.getProperties().getString(STRINGS[32], "");
+			preferredModeName = current1.getData().getString(STRINGS[32], "");
 			
 		}
 		
@@ -651,7 +672,7 @@ public class ChunkLoader extends AbstractModelLoader {
 		
 		Group2 record;
 		Settings3 defaults;
-		boolean passThrough = top_node.getProperties().getBoolean(STRINGS[38], false);
+		boolean passThrough = top_node.getData().getBoolean(STRINGS[38], false);
 		boolean hasChildren = top_node.hasChildren();
 		if (passThrough && hasChildren) {
 
@@ -662,7 +683,7 @@ public class ChunkLoader extends AbstractModelLoader {
 			if (hasChildren && top_node.getParent() == null)
 			{
 			
-				PropertyMap params1 = (PropertyMap) ((SceneNode) top_node.getChildren().get(0)).getProperties().get(STRINGS[10]);
+				PropertyMap params1 = (PropertyMap) ((SceneNode) top_node.getChildren().get(0)).getData().get(STRINGS[10]);
 				
 				String startUp = params1 != null ? (String) params1.get(STRINGS[18]) : null;
 				
@@ -677,7 +698,7 @@ public class ChunkLoader extends AbstractModelLoader {
 			}
 			
 
-			defaults = Settings3.create(_record, (PropertyMap) top_node.getProperties().get(STRINGS[56]), options, top_node.getName(), top_node.getInfo(),
+			defaults = Settings3.create(_record, (PropertyMap) top_node.getData().get(STRINGS[56]), options, top_node.getName(), top_node.getInfo(),
 					color, parent_, tryAutoparenting, textures, sections);
 
 			record = defaults.getGroup();

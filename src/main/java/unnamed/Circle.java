@@ -71,9 +71,15 @@ public class Circle extends Node2 {
 		return t;
 	}
 
+	/** The outline as a closed line, and the store of the outline points and the sets derived from them. */
+	protected PolylineShape outline;
+	protected PointStore pointStore = new PointStore();
+
 	public void setPoints(List<Point3f> points, List<Polyline> links) {
 		this.points = new ArrayList<>(points);
 		this.links = links;
+		this.outline = new PolylineShape(this.points, true);
+		this.pointStore.setOutline(this.points);
 		basePlane = isValid() ? new BasePlane(this.points.get(0), getNormal()) : null;
 		notifyChanged(false);
 	}
@@ -149,6 +155,41 @@ public class Circle extends Node2 {
 		userTransformInverse.set(transform);
 		userTransformInverse.invert();
 		notifyChanged(false);
+	}
+
+	/**
+	 * Fits a plane to the points of the stores (not in the {@code avoid} selections) that lie over the outline within
+	 * the surface tolerance of its plane; the points stay in {@code parts}, under the selection that took them, until
+	 * the job releases them. The fit, or null for an outline of fewer than three points or no points over it.
+	 */
+	public AbstractSimulationConfig fit(List<IndexStore> stores, List<AbstractSelection> avoid, boolean expand, int mode,
+			Map parts, int passes) {
+		List<Point3> world = new ArrayList<>();
+		for (int i = 0; i < getPointCount(); i++) {
+			world.add(new Point3(getVertex(i, false)));
+		}
+		BaseElement frame = BaseElement.fitPlane(world, false);
+		if (frame == null) {
+			return null;
+		}
+		PolygonSurfaceHolder plane = new PolygonSurfaceHolder(frame);
+		List<Point2> outline = new ArrayList<>();
+		for (Point3 p : world) {
+			outline.add(new Point2(plane.getU(p.x, p.y, p.z), plane.getV(p.x, p.y, p.z)));
+		}
+		Constraint slab = new Constraint(plane.slab(outline, Config4.surfaceTolerance));
+		List<Constraint> included = new ArrayList<>();
+		included.add(slab);
+		java.util.function.Function<ColoredPoint, ColoredPoint> same = p -> p;
+		List<ColoredPoint> found = Intersector.intersect(included, stores, avoid, getConfig(), passes, expand, mode, null,
+				0, same, null);
+		if (found.isEmpty()) {
+			return null;
+		}
+		if (parts != null) {
+			parts.put(slab, new CloudMetadata(found));
+		}
+		return PlaneSurface.create(frame.getOrigin(), frame.getZAxis(), found, new short[found.size()]);
 	}
 
 	public List<Point2> getOutline() {
@@ -341,6 +382,11 @@ public class Circle extends Node2 {
 		return readData(input, name, modified);
 	}
 
+	/** Writes the solid's own data to the stream, as {@link #read} reads it back. */
+	public void write(BinaryOutput output) {
+		writeData(output);
+	}
+
 	public Mesh toMesh(boolean triangulate, boolean groups, double uvScale, int curveSmoothFactor, double minUnit, boolean currentLocation, boolean rawCoords) {
 		return createMesh(triangulate, groups, uvScale, curveSmoothFactor, minUnit, currentLocation, rawCoords);
 	}
@@ -491,5 +537,95 @@ public class Circle extends Node2 {
 
 	public Vector3 getDirection() {
 		return getNormal();
+	}
+
+	/** The inverse of the node's transform, in the solid's transform type. */
+	@Override
+	public Transform4 getInverseTransform() {
+		Transform4 inverse = new Transform4(getTransform());
+		inverse.invert();
+		return inverse;
+	}
+
+	/** Where the solid stands, as a transform that is also the space of its outline. */
+	@Override
+	public PlacementSpace getPlacement() {
+		return new PlacementSpace(super.getPlacement());
+	}
+
+	/** The last pick of the solid in a view; null before any. */
+	protected PickInfo pickInfo;
+
+	public PickInfo getPickInfo() {
+		return pickInfo;
+	}
+
+	/** A copy of the outline points, to compare with after an edit; with {@code world}, placed by the model transform. */
+	public PointSnapshot<Point3f> snapshotPoints(boolean world) {
+		List<Point3f> copy = new ArrayList<>(points.size());
+		Transform4 model = world ? getModelTransform() : null;
+		for (Point3f p : points) {
+			Point3f q = new Point3f(p);
+			if (model != null) {
+				model.transform(q);
+			}
+			copy.add(q);
+		}
+		return new PointSnapshot<>(copy);
+	}
+
+	/** Called after an edit moved the outline points: the solid is rebuilt and its listeners told. */
+	protected void onPointsChanged(PointSnapshot<Point3f> oldPoints) {
+		rebuildBase(true);
+		notifyChanged(true);
+	}
+
+	/** A line feature that the solid was made from; null for one drawn by hand. */
+	protected LineFeature feature;
+
+	public LineFeature getFeature() {
+		return feature;
+	}
+
+	/** Where the solid is anchored: its first outline point, placed in the model. */
+	public static final class OutlineAnchor {
+		private final Point3 location;
+
+		OutlineAnchor(Point3 location) {
+			this.location = location;
+		}
+
+		/** The anchor point; null for a solid without points. */
+		public Point3 getLocation() {
+			return location;
+		}
+	}
+
+	public OutlineAnchor getAnchor() {
+		if (points.isEmpty()) {
+			return new OutlineAnchor(null);
+		}
+		Point3f first = new Point3f(points.get(0));
+		getModelTransform().transform(first);
+		return new OutlineAnchor(new Point3(first));
+	}
+
+	/** The handle of vertex {@code index}: the vertex placed in the model. */
+	public Point3 getHandle(int index) {
+		Point3f vertex = getVertex(index, false);
+		return vertex != null ? new Point3(vertex) : null;
+	}
+
+	/** The material of the solid: its colour, named after its value. */
+	@Override
+	public MaterialColor getMaterial() {
+		java.awt.Color shown = super.getMaterial();
+		return shown != null ? new MaterialColor(shown) : null;
+	}
+
+	/** Places the solid in the frame with the two radii: the frame gives its transform. */
+	public void setShape(BaseElement frame, double radiusX, double radiusY) {
+		setTransform(new Transform4(frame.toTransform()));
+		setRadii(radiusX, radiusY);
 	}
 }

@@ -8,7 +8,7 @@ public class ClipboardPaster {
 
 	public static EditorWindow paste(Clipboard2 source, Clipboard2 target, EditorWindow window, Session session,
 			String title, String relabel) {
-		boolean debug = Evaluator2.isDebugMode();
+		boolean debug = DebugFlags.isDebugMode();
 		if (source != null && session != null) {
 			if (target.content == null) {
 				target.groups = source.groups;

@@ -1,6 +1,8 @@
 package unnamed;
 
+import geometry.Point2;
 import geometry.Point3;
+import geometry.Vector3;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +50,32 @@ public class Cluster extends Node2 {
 		return new Point3(points.get(index));
 	}
 
+	/** The points of the path as float points; with {@code absolute}, placed by the node's transform. */
+	public List<geometry.Point3f> getPoints(boolean absolute) {
+		List<geometry.Point3f> list = new ArrayList<>();
+		for (int i = 0; i < points.size(); i++) {
+			list.add(getPoint(i, absolute));
+		}
+		return list;
+	}
+
+	/** The point {@code index}; with {@code absolute}, placed by the node's transform. */
+	@Override
+	public geometry.Point3f getPoint(int index, boolean absolute) {
+		Point3 p = points.get(index);
+		geometry.Point3f point = new geometry.Point3f((float) p.x, (float) p.y, (float) p.z);
+		if (absolute) {
+			getTransform().transform(point);
+		}
+		return point;
+	}
+
+	/** The width of the run: twice its radius; with {@code world}, scaled by the node's transform. */
+	public float getThickness(boolean world) {
+		double thickness = 2 * radius;
+		return (float) (world ? thickness * getTransform().getScale() : thickness);
+	}
+
 	public double getRadius() {
 		return radius;
 	}
@@ -65,9 +93,58 @@ public class Cluster extends Node2 {
 		this.closed = closed;
 	}
 
+	/**
+	 * Merges each point that lies within {@code radius} of the point before it into that point; with
+	 * {@code closeEnds}, a run whose last point comes back within the radius of its first is closed.
+	 */
+	public void snap(double radius, boolean closeEnds) {
+		int before = points.size();
+		for (int i = points.size() - 1; i > 0; i--) {
+			if (points.get(i).distance(points.get(i - 1)) <= radius) {
+				points.remove(i);
+			}
+		}
+		if (closeEnds && points.size() > 2 && points.get(points.size() - 1).distance(points.get(0)) <= radius) {
+			points.remove(points.size() - 1);
+			closed = true;
+		}
+		if (points.size() != before) {
+			setModified(true);
+		}
+	}
+
 	/** Whether the cluster is a path: two points or more. */
 	public boolean isCurve() {
 		return points.size() >= 2;
+	}
+
+	/**
+	 * Offers a segment found beyond one end of the run (0 for the start, else the end): its point that
+	 * lies farther out becomes the new end when it lies beyond the current one, and, when {@code straight},
+	 * only if the run turns there by less than the angle whose cosine is {@link Config4#maxAngle}.
+	 *
+	 * @return whether the run grew
+	 */
+	public boolean accepts(int end, Point2 a, Point2 b, boolean straight) {
+		if (points.size() < 2) {
+			return false;
+		}
+		Point3 tip = points.get(end == 0 ? 0 : points.size() - 1);
+		Point3 next = points.get(end == 0 ? 1 : points.size() - 2);
+		Vector3 outward = Vectors.direction(next, tip);
+		double alongA = Vectors.dot(a.x - tip.x, a.y - tip.y, a.z - tip.z, outward.x, outward.y, outward.z);
+		double alongB = Vectors.dot(b.x - tip.x, b.y - tip.y, b.z - tip.z, outward.x, outward.y, outward.z);
+		Point2 far = alongA >= alongB ? a : b;
+		if (Math.max(alongA, alongB) <= 0) {
+			return false;
+		}
+		Vector3 step = Vectors.direction(tip, far);
+		if (straight && Vectors.dot(step, outward) < Config4.maxAngle) {
+			return false;
+		}
+		points.add(end == 0 ? 0 : points.size(), new Point3(far));
+		setModified(true);
+		return true;
 	}
 
 	/** The length of the path, with the closing segment when closed; with {@code world}, scaled by the node's transform. */

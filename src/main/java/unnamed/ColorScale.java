@@ -30,6 +30,11 @@ public interface ColorScale {
 		return "";
 	}
 
+	/** The context the space is shown in: the current one. */
+	default AppContext4 getContext() {
+		return AppContext4.current();
+	}
+
 	/** The holder of the model the space loads, or null when it loads none. */
 	default ModelHolder getModelHolder() {
 		return null;
@@ -65,6 +70,27 @@ public interface ColorScale {
 	/** The item tree of the space; null for a space without items. */
 	default Counter2 getCounter() {
 		return null;
+	}
+
+	/** The box below the space's range, in the space (or scene) coordinates; null for a space without one. */
+	default Bounds getLowerBounds(boolean world) {
+		return null;
+	}
+
+	/** The box above the space's range; null for a space without one. */
+	default Bounds getUpperBounds(boolean world) {
+		return null;
+	}
+
+	/** The box of the space's range; null for a space without one. */
+	default Bounds getRangeBounds(boolean world) {
+		return null;
+	}
+
+	/** The space in words: its name, with its description when {@code detailed} and it has one. */
+	default String describe(boolean detailed) {
+		String description = getDescription();
+		return detailed && description != null && !description.isEmpty() ? getName() + " (" + description + ")" : getName();
 	}
 
 	/** How the space's item tree is attached to the scene; null for a space without items. */

@@ -10,7 +10,7 @@ import geometry.Vector3;
  * An open project: where it lives on disk, the folders it reads from and writes to, and the
  * transform from its local frame into world coordinates.
  */
-public class Config2 implements ColorScale {
+public class Config2 implements ColorScale, TableSource {
     private final Path path;
     private final String name;
     private final String label;
@@ -102,9 +102,35 @@ public class Config2 implements ColorScale {
         return label;
     }
 
+    private final java.util.Map<SurveyField, Object> surveyFields = new java.util.EnumMap<>(SurveyField.class);
+
+    /** A survey fact of the project, or null while it is unset. */
+    public Object getField(SurveyField field) {
+        return surveyFields.get(field);
+    }
+
+    public void setField(SurveyField field, Object value) {
+        surveyFields.put(field, value);
+    }
+
+    /** The code of the project's survey; empty while unset. */
+    public String getSurveyCode() {
+        return StringUtil.asText(getField(SurveyField.CODE));
+    }
+
+    /** The number of the project's survey; empty while unset. */
+    public String getSurveyNumber() {
+        return StringUtil.asText(getField(SurveyField.NUMBER));
+    }
+
     /** The project's item tree. */
     public Counter2 getCounter() {
         return counter;
+    }
+
+    /** The root group of the project's item tree, made when there is none yet. */
+    public Group2 getRootGroup() {
+        return counter.getRootGroup();
     }
 
     /** How the item tree is attached to what shows it. */
@@ -159,6 +185,11 @@ public class Config2 implements ColorScale {
     }
 
     /** A point of the project in world coordinates ({@code toWorld}) or the other way round. */
+    /** A point at the coordinates, taken from project into world coordinates when {@code toWorld} is set. */
+    public Point3 createPoint(double x, double y, double z, boolean toWorld) {
+        return transformPoint(new Point3(x, y, z), toWorld);
+    }
+
     public Point3 transformPoint(Point3 point, boolean toWorld) {
         Point3 result = new Point3(point);
         getTransform(!toWorld).transform(result);
@@ -197,6 +228,19 @@ public class Config2 implements ColorScale {
         }
         ColorScale project = DeploymentSite.forPath(folder, false);
         return type.isInstance(project) ? type.cast(project) : null;
+    }
+
+    /** Exports the root table of the project's catalog as a CSV file the user chooses. */
+    public boolean runCsvAction() {
+        ExportableTable table = getCatalog().getRoot();
+        return table != null && ExportHelper.saveWithLog(ExportFormat.CSV, table, new Message(getName()));
+    }
+
+    /** The dialog that shows the project's settings, for the current user. */
+    public ProjectDialog createDialog() {
+        AppSettings settings = AppSettings.getInstance();
+        return new ProjectDialog(settings, new ExecutionContext(settings.getUserId(), getName()),
+                DeploymentSite.forPath(getPath(), true));
     }
 
     /** The holder of the model the project loads; null while it loads none. */

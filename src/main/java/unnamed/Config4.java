@@ -74,10 +74,8 @@ public final class Config4 {
     /** Below this, two coordinates count as equal. */
     public static final double EPSILON = 1e-6;
 
-    /** The least side, radius or height of a drawn shape (metres). */
-    public static final double MIN_SIZE = 0.001;
-    /** The least extent of a box around a shape along each axis (metres). */
-    public static final double MIN_EXTENT = 0.001;
+    /** The largest spread of a circle fitted to a scan image, as a part of its radius. */
+    public static double defaultFit = 0.05;
     /** The least radius of a pipe elbow (metres). */
     public static double minRadius = 0.001;
     /** The least bend angle of a pipe elbow (radians). */
@@ -144,6 +142,8 @@ public final class Config4 {
     public static double closeTolerance = 0.001;
     /** Step of the search along the directions around a start point. */
     public static double searchRange = 0.05;
+    /** Radius of the sphere about a picked point that a plane fit takes its sample points from. */
+    public static double sampleRadius = 0.05;
     /** Spacing of the points of a tracked cluster. */
     public static double clusterSpacing = 0.005;
     /** Largest error of a point that still fits a shape or a cluster. */

@@ -62,6 +62,11 @@ public interface ContentType {
 		return applyTo(baseName, replace);
 	}
 
+	/** The filter of a file dialog that shows the files of this type; the description names them. */
+	default ExtensionFilter createFilter(Message description) {
+		return new ExtensionFilter(this);
+	}
+
 	/** The file name without its extension. */
 	static String baseName(String fileName) {
 		int slash = Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\'));

@@ -70,6 +70,14 @@ public class CountedProgress extends AbstractProgress {
         return true;
     }
 
+    /** Sets the number of steps; a total below one is refused. */
+    public void setTotal(int total) {
+        if (total < 1) {
+            throw new IllegalArgumentException(errorMessage);
+        }
+        this.count = total;
+    }
+
     @Override
     public ProgressStep getNextStep() {
         return null;

@@ -43,6 +43,23 @@ public class Counter2 {
         return null;
     }
 
+    /** Adds a new group with the name below the parent group (the root when null). @return the entry of the new group */
+    public Settings3 createSettings(String name, Group2 parent) {
+        Group2 group = new Group2();
+        group.setName(name, false);
+        return add(group, parent != null ? parent.getSettings() : null, true);
+    }
+
+    /** The group of the category below the root, or null (see {@link #getRootGroup(FileCategory)}). */
+    public Group2 find(FileCategory category) {
+        return getRootGroup(category);
+    }
+
+    /** Whether the group is shared: it has a shared file. */
+    public static boolean isShared(Group2 group) {
+        return group != null && group.getFile() != null;
+    }
+
     /** The group of the category, made below the root when there is none yet. */
     public Group2 getGroup(FileCategory category) {
         Group2 group = getRootGroup(category);

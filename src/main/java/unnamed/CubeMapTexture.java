@@ -260,6 +260,16 @@ public class CubeMapTexture extends TextureSource {
         return false;
     }
 
+    /** The number of tiles along the side of a face: that of its tile images, one (the whole face) without them. */
+    public int getGridSize() {
+        return Math.max(1, getImageCount());
+    }
+
+    /** The texture of the tile at the column and row of the face. */
+    public TextureResource imageAt(final ProjectionKey key, final ImageFormat2 format, final int x, final int y) {
+        return resourceFor(app.image.Key.of(createImageAt(format, key, x, y), ColorModel.ANY));
+    }
+
     public TextureResource imageFor(final ProjectionKey key, final ImageFormat2 format2) {
         return resourceFor(textureFor(key, format2));
     }

@@ -506,7 +506,7 @@ public class Cylinder extends Base5 {
 		// Draw gizmo
 		if (showGizmo && gizmo != null) {
 
-			NodeInfo gizmoVisualization = gizmo.build(element, this).node;
+			org.jogamp.java3d.Node gizmoVisualization = gizmo.build(element, this).node;
 			if (gizmoVisualization != null) {
 				sceneGroup.addChild(gizmoVisualization);
 			}
@@ -645,7 +645,7 @@ public class Cylinder extends Base5 {
 			targets.add(featureLevelKey);
 		}
 
-		Point3f nodal = base.getOrigin();
+		Point3f nodal = new Point3f(base.getOrigin());
 
 		ArrayList<String> segmentOptions = Settings5.getTargets(getIdentifier(),
 				nodal, base.getZAxis(), targets, targetLevel, g, doc);
@@ -1566,7 +1566,7 @@ public class Cylinder extends Base5 {
 
 		// Use the fitted circle if present, else the base ring
 		List<Point3f> ringPointsForHull = (curvePoints != null ? curvePoints : ringPoints);
-		return Hull.fromRing(ringPointsForHull, null);
+		return fromRing(ringPointsForHull, null);
 	}
 
 	public Mesh getPairedFrame() {
@@ -1598,7 +1598,7 @@ public class Cylinder extends Base5 {
 		radii.add(radius2);
 
 		// Mesh between the two circles
-		return Hull.loft(frames, radii, SEGMENTS, false);
+		return loft(frames, radii, SEGMENTS, false);
 	}
 
 	/**
@@ -1753,5 +1753,68 @@ public class Cylinder extends Base5 {
 	/** The centre of the cylinder's frame, in display coordinates. */
 	public enum CenterAttribute implements Property {
 		CENTER_X, CENTER_Y, CENTER_Z
+	}
+
+	/** The flat face inside the closed ring of points as a mesh, placed by the transform when one is given. */
+	private static Mesh fromRing(List<geometry.Point3f> ring, geometry.Transform placement) {
+		Mesh mesh = new Mesh("ring");
+		mesh.vertices = new geometry.Point3[ring.size()];
+		IndexGroup face = new IndexGroup();
+		for (int i = 0; i < ring.size(); i++) {
+			mesh.vertices[i] = new geometry.Point3(ring.get(i));
+			face.addPrimary(i);
+		}
+		MeshGroup group = new MeshGroup("ring");
+		group.addEntry(face);
+		mesh.groups = new ArrayList<>();
+		mesh.groups.add(group);
+		if (placement != null) {
+			mesh.setPlacement(placement);
+		}
+		mesh.finish();
+		return mesh;
+	}
+
+	/**
+	 * The tube through the circles of the radii in the frames (each in its frame's xy plane), as a
+	 * mesh of quads between successive circles of {@code segments} points; with {@code capped}, the
+	 * first and the last circle are closed too.
+	 */
+	private static Mesh loft(List<BaseElement> frames, List<Double> radii, int segments, boolean capped) {
+		Mesh mesh = new Mesh("loft");
+		int rings = frames.size();
+		mesh.vertices = new geometry.Point3[rings * segments];
+		for (int r = 0; r < rings; r++) {
+			List<geometry.Point3> circle = MeshBuilder.createCircle(frames.get(r), radii.get(r), segments);
+			for (int s = 0; s < segments; s++) {
+				mesh.vertices[r * segments + s] = circle.get(s);
+			}
+		}
+		MeshGroup group = new MeshGroup("loft");
+		for (int r = 0; r + 1 < rings; r++) {
+			for (int s = 0; s < segments; s++) {
+				int next = (s + 1) % segments;
+				IndexGroup quad = new IndexGroup();
+				quad.addPrimary(r * segments + s);
+				quad.addPrimary(r * segments + next);
+				quad.addPrimary((r + 1) * segments + next);
+				quad.addPrimary((r + 1) * segments + s);
+				group.addEntry(quad);
+			}
+		}
+		if (capped && rings > 0) {
+			IndexGroup first = new IndexGroup();
+			IndexGroup last = new IndexGroup();
+			for (int s = 0; s < segments; s++) {
+				first.addPrimary(segments - 1 - s);
+				last.addPrimary((rings - 1) * segments + s);
+			}
+			group.addEntry(first);
+			group.addEntry(last);
+		}
+		mesh.groups = new ArrayList<>();
+		mesh.groups.add(group);
+		mesh.finish();
+		return mesh;
 	}
 }

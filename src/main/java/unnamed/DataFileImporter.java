@@ -169,12 +169,12 @@ public class DataFileImporter extends BaseStep {
 			plot.setTransform(child.getTransform());
 			plot.setRadius(0.2, false);
 			plot.setTimestamp(DateTimes.now(), false);
-			if (getContext().isStrict() && renderer != null && renderer.getHandler() != null) {
+			if (getContext().isStrict() && renderer != null && renderer.getCounter() != null) {
 				final Flags2 fl = getContext().getSettingsCopy();
 				fl.setFlagP(false);
 				fl.setFlagM(true);
 				fl.setFlagO(false);
-				renderer.getHandler().process(plot, flags, fl, getContext().isHidden(), -1, null);
+				renderer.getCounter().add(plot, flags, fl, getContext().isHidden(), -1, null);
 				if (!debug) return;
 			}
 			group.addItem(plot);

@@ -34,6 +34,28 @@ public interface DataSource {
 		return iterator(1);
 	}
 
+	/**
+	 * The region the source's points cover, each point taken through the operator first (when given): the bounds
+	 * the configuration sets, else those of the points.
+	 */
+	default Bounds createRegion(Config config, java.util.function.UnaryOperator<ColoredPoint> operator) {
+		if (config != null && config.bounds != null) {
+			return new Bounds(config.bounds);
+		}
+		Bounds bounds = new Bounds();
+		Iterator<ColoredPoint> points = iterator(1);
+		while (points.hasNext()) {
+			ColoredPoint point = points.next();
+			if (point != null && operator != null) {
+				point = operator.apply(point);
+			}
+			if (point != null) {
+				bounds.include(point.getPreciseX(), point.getPreciseY(), point.getPreciseZ());
+			}
+		}
+		return bounds;
+	}
+
 	/** The points, taking every n-th one, as a stream. */
 	default Stream<ColoredPoint> stream(int n) {
 		return StreamSupport.stream(Spliterators.spliteratorUnknownSize(iterator(n), Spliterator.ORDERED), false);

@@ -45,6 +45,18 @@ public class DataStore {
 		}
 	}
 
+	/** The layers of the store, the default layer and all below it, parents first. */
+	public Notifier getNotifier() {
+		Notifier layers = new Notifier();
+		defaultLayer.forEachLayer(layers::add);
+		return layers;
+	}
+
+	/** The application context the store's project is, or null when it is another kind of project. */
+	public AppContext2 getConfig() {
+		return project instanceof AppContext2 ? (AppContext2) project : null;
+	}
+
 	public int getId() {
 		return id;
 	}

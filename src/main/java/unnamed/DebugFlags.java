@@ -350,6 +350,11 @@ public abstract class DebugFlags extends JPanel
 	}
 
 	@Nullable
+	/** The texture the view's tiles show until their own ones are loaded: the shared default one. */
+	public app.image.TextureResource getTextureSource() {
+		return app.image.TextureResource.getDefault();
+	}
+
 	public Canvas3D2 getCanvas() {
 		return canvas;
 	}
@@ -1518,6 +1523,11 @@ public abstract class DebugFlags extends JPanel
 	/** What dragging does for the given mouse event: the view's drag mode unless a view tells the events apart. */
 	protected DragMode getDragModeFor(PointerEvent event) {
 		return getDragMode();
+	}
+
+	/** Something the view shows changed (its selection, say): it draws anew. */
+	public void onChange(ChangeEvent2 event) {
+		requestRefresh();
 	}
 
 	/** The items the view shows changed: it draws them anew. */

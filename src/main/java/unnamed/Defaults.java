@@ -53,6 +53,14 @@ public class Defaults extends JLayeredPane implements NodeEventListener, MouseLi
 	public static int itemSpacing;
 	public static int itemTextHeight;
 
+	/** The view the timeline shows, handed to the controller when the layout is renewed. */
+	public static Rectangle viewBounds = new Rectangle();
+	public static Point viewPosition = new Point();
+	public static int viewOrientation;
+	public static double viewZoom = 1.0;
+	public static Calendar viewStart;
+	public static Calendar viewEnd;
+
 	int pressedKey = -1;
 
 	Calendar selectionStart = Calendar.getInstance();

@@ -274,6 +274,66 @@ public class DimensionDisplay {
 		return cache;
 	}
 
+	/** The state of the drag in hand, which the shapes keep between its steps: the tool's cache. */
+	public PropertyMap getDragState() {
+		return cache;
+	}
+
+	/** How a drag edits a shape: with {@code direct}, only the dragged point moves, else the whole outline. */
+	public static class DragOptions {
+		public boolean direct;
+	}
+
+	/** The options of the drag in hand; null when the tool sets none. */
+	public DragOptions options;
+
+	/** Draws the shapes without their handles: the simple mode of the display. */
+	public boolean hideHandles;
+
+	/** The objects that the tool works on. */
+	public final java.util.List<Object> selection = new java.util.ArrayList<>();
+
+	/** Whether the display only picks: it neither moves nor turns anything. */
+	public boolean isPickMode() {
+		return isIdle();
+	}
+
+	/**
+	 * Adds the decorations of a shape to its scene group: while the shape is selected in an active
+	 * view, the axes of its frame (placed by {@code placement}) in the shape's colour, named after
+	 * its description.
+	 */
+	public static void decorate(org.jogamp.java3d.BranchGroup group, Element2 view, boolean active, boolean selected,
+			String description, java.awt.Color color, geometry.Transform4 inverse, geometry.Transform placement) {
+		if (!active || !selected || placement == null) {
+			return;
+		}
+		geometry.Point3 origin = new geometry.Point3();
+		placement.transform(origin);
+		geometry.Color3 color3 = color != null ? new geometry.Color3(color.getRed() / 255f, color.getGreen() / 255f, color.getBlue() / 255f)
+				: new geometry.Color3(1f, 1f, 1f);
+		for (int axis = 0; axis < 3; axis++) {
+			geometry.Point3 end = new geometry.Point3(axis == 0 ? 1 : 0, axis == 1 ? 1 : 0, axis == 2 ? 1 : 0);
+			placement.transform(end);
+			java.util.List<geometry.Point3> line = new java.util.ArrayList<>();
+			line.add(origin);
+			line.add(end);
+			org.jogamp.java3d.Shape3D shape = MeshBuilder.createLines(line, false, color3, 0f, null, false);
+			if (description != null) {
+				shape.setName(description);
+			}
+			group.addChild(shape);
+		}
+	}
+
+	/** The index of the handle shown highlighted under the pointer; -1 for none. */
+	public int highlightedHandle = -1;
+
+	/** Shows no handle highlighted. */
+	public static void resetHighlight() {
+		getInstance().highlightedHandle = -1;
+	}
+
 	/**
 	 * Returns the {@link SceneObject} that is currently used for transform coordinates.
 	 */

@@ -32,6 +32,8 @@ public class DisplayOptionsPanel extends BasePanel3 {
 	
 	@Nullable
 	private HelpBubble hintBubbleA;
+	/** The commands the radio buttons run; each brings the buttons up to date after. */
+	private final Commands commands = new Commands(this.getContext(), () -> this.syncSelections((String) null));
 	
 	@Nullable
 	private HelpBubble hintBubbleB;
@@ -414,7 +416,7 @@ public class DisplayOptionsPanel extends BasePanel3 {
 			this.radioTwo.setSelected(this.getContext()
 							.isRadioTwoSelected());
 			this.radioTwo.setEnabled(this.getContext()
-							.getModel()
+							.getElementRegistry()
 							.getCount() > 1);
 		}
 		
@@ -455,10 +457,10 @@ public class DisplayOptionsPanel extends BasePanel3 {
 			return;
 		}
 		DimensionDisplay displayTool = DimensionDisplay.getInstance();
-		final SceneObject currentScene = AppContext3.getCurrentScene();
+		final SceneObject currentScene = AppContext3.getSceneObject();
 		final boolean sceneExists = currentScene != null;
 		final TransformMode[] transformModes = currentScene != null
-						? currentScene.getTransformModes()
+						? currentScene.listTransforms()
 						: new TransformMode[0];
 		//Reset state before adding options that are present.
 		if (!sceneExists || CollectionUtils.isEmpty(transformModes)) {

@@ -48,6 +48,24 @@ public class DisplaySettings {
         return visible;
     }
 
+    /** Whether the map shows the field of view of the point-of-view windows: the settings are visible. */
+    public boolean showsFieldOfView()
+    {
+        return visible;
+    }
+
+    /** Whether the map marks the places of the point-of-view windows: the settings are enabled. */
+    public boolean showsMarkers()
+    {
+        return enabled;
+    }
+
+    /** How far the field-of-view marker reaches: the size of the settings (-1 for the default). */
+    public float getMarkerDistance()
+    {
+        return size;
+    }
+
     public boolean getLocked()
     {
         return locked;

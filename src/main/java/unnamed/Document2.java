@@ -141,6 +141,10 @@ public class Document2 {
 	public Config2 getRenderer() {
 		return renderer;
 	}
+	/** The item tree of the document's project, or null without a project. */
+	public Counter2 getCounters() {
+		return renderer != null ? renderer.getCounter() : null;
+	}
 	public void setRenderer(Config2 config) {
 		this.renderer = config;
 	}

@@ -38,7 +38,7 @@ public class DownloadTask {
     @Nullable
     public String checksum;
     public String version;
-    public String userAgent = ConfigStrings.getStringE();
+    public String userAgent = ConfigStrings.defaultSource() + "/" + ConfigStrings.getApplicationVersion();
 
     public String label;
     public Date releaseDate;
@@ -114,8 +114,8 @@ public class DownloadTask {
 
     public boolean execute() {
 
-        if (source instanceof Group2) {
-            Group2 g = (Group2) source;
+        if ((Object) source instanceof Group2) {
+            Group2 g = (Group2) (Object) source;
             AtomicLong l = new AtomicLong(0);
             g.countNodes(l, 1);
         }
@@ -187,7 +187,7 @@ public class DownloadTask {
         String dateString = DateTimes.formatDate(releaseDate, strings[6]);
         
         String info = "";
-        info += strings[0] + buildId + strings[15] + ConfigStrings.getStringD() + strings[8];
+        info += strings[0] + buildId + strings[15] + ConfigStrings.getApplicationVersion() + strings[8];
         info += strings[1] + DomainTie.getInstance().getDomain() + strings[18]; 
         info += strings[26] + appName + strings[18]; 
 
@@ -199,16 +199,16 @@ public class DownloadTask {
             info += strings[31] + settings.describe(true) + strings[18]; 
         }
         info += strings[11] + source.getTitle() + strings[18]; 
-        info += strings[27] + source.getDescription() + strings[18]; 
+        info += strings[27] + (source instanceof Node2 ? ((Node2) source).getDescription() : "") + strings[18]; 
 
         Date current = new Date();
 
-        Date created = source.getCreated();
+        Date created = source.getDateText();
         if (created == null) 
         created = current;
         info += strings[3] + created.getTime() + strings[18]; 
 
-        Date modified = source.getModified() != null ? source.getModified() : current;
+        Date modified = source.getModDate() != null ? source.getModDate() : current;
         info += strings[29] + modified.getTime() + strings[18]; 
         info += strings[25] + FeatureFlags.Sharing2All.isEnabled() + strings[18]; 
 
@@ -300,7 +300,7 @@ public class DownloadTask {
             @NotNull2 ListItem logger) {
 
         FileExtension extension = new FileExtension(FilenameUtils.getExtension(targetFile.getName()));
-        if (CollectionUtils.isEmpty(extension)) {
+        if (extension.isUnknown()) {
             extension = FileExporter.DEFAULT_EXTENSION;
         }
 
@@ -316,8 +316,8 @@ public class DownloadTask {
                 if (source instanceof Node2) {
                     Node2 n = (Node2) source;
                     n.writeEntries(har, targetFile, intermFile.toPath(), fileDir);
-                } else if (source instanceof Group2) {
-                    Group2 gr = (Group2) source;
+                } else if ((Object) source instanceof Group2) {
+                    Group2 gr = (Group2) (Object) source;
                     gr.forEachNode(node -> {
                         node.writeEntries(har, targetFile, intermFile.toPath(), fileDir);
                     });

@@ -172,4 +172,57 @@ public class DrawState {
         primary = other.primary;
         override = other.override;
     }
+
+    /** Whether the point lies in the box between {@link #origin} and {@link #target} (x and y). */
+    private boolean inBox(double x, double y) {
+        if (origin == null || target == null) {
+            return false;
+        }
+        return x >= Math.min(origin.x, target.x) && x <= Math.max(origin.x, target.x)
+                && y >= Math.min(origin.y, target.y) && y <= Math.max(origin.y, target.y);
+    }
+
+    /** Whether the box between {@link #origin} and {@link #target} holds all the points, or with {@code all} false any of them. */
+    public boolean selects(List<geometry.Point3> points, boolean all) {
+        if (points == null || points.isEmpty()) {
+            return false;
+        }
+        for (geometry.Point3 p : points) {
+            boolean inside = inBox(p.x, p.y);
+            if (all && !inside) {
+                return false;
+            }
+            if (!all && inside) {
+                return true;
+            }
+        }
+        return all;
+    }
+
+    /** Whether the segment from {@code a} to {@code b} passes through the box between {@link #origin} and {@link #target}. */
+    public boolean selectsSegment(geometry.Point3 a, geometry.Point3 b) {
+        if (origin == null || target == null) {
+            return false;
+        }
+        double x0 = Math.min(origin.x, target.x), x1 = Math.max(origin.x, target.x);
+        double y0 = Math.min(origin.y, target.y), y1 = Math.max(origin.y, target.y);
+        double t0 = 0, t1 = 1, dx = b.x - a.x, dy = b.y - a.y;
+        double[] p = { -dx, dx, -dy, dy };
+        double[] q = { a.x - x0, x1 - a.x, a.y - y0, y1 - a.y };
+        for (int i = 0; i < 4; i++) {
+            if (p[i] == 0) {
+                if (q[i] < 0) {
+                    return false;
+                }
+            } else {
+                double t = q[i] / p[i];
+                if (p[i] < 0) {
+                    t0 = Math.max(t0, t);
+                } else {
+                    t1 = Math.min(t1, t);
+                }
+            }
+        }
+        return t0 <= t1;
+    }
 }

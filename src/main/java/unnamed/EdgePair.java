@@ -19,6 +19,18 @@ public class EdgePair
     public Vector3 startPath = null;
     public Vector3 endPath = null;
     
+    /** The start of the drag: the start point moved along its path. */
+    public Point3 getStart ()
+    {
+    	return getStartCombined ();
+    }
+
+    /** The end of the drag: the end point moved along its path. */
+    public Point3 getEnd ()
+    {
+    	return getEndCombined ();
+    }
+
     public Point3 getStartCombined ()
     {
     	if (startShape == null || startPath == null)

@@ -33,6 +33,11 @@ public class Edges {
         return override;
     }
 
+    /** The first edge of the state: the hovered one, -1 for none. */
+    public int first() {
+        return edge;
+    }
+
     public int getEdge() {
         return edge;
     }

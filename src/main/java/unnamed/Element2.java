@@ -143,6 +143,15 @@ public interface Element2 {
 		return state != null ? PickSupport.resolveTarget(state, this) : null;
 	}
 
+	/**
+	 * What the ray (from its start along its path) hits in the scene: the nearest model item, with the
+	 * point hit. The scene pick takes the whole ray: the tolerance, level and flags of a screen pick do
+	 * not apply to it.
+	 */
+	default OctreeItem pick(EdgePair ray, int tolerance, boolean includeSelected, int level, boolean trace) {
+		return getSceneManager().pickAlongRay(new Point2(ray.startShape), new Direction(ray.startPath));
+	}
+
 	/** A pick canvas over the scene the viewer's canvas shows, picking geometry with its intersection points. */
 	default org.jogamp.java3d.utils.picking.PickCanvas getPickCanvas() {
 		org.jogamp.java3d.Canvas3D canvas = getViewer().getCanvas();

@@ -407,6 +407,20 @@ public class EntityRenderer {
         return styleTypes.size();
     }
 
+    /** Drops the group models (highlights, isolations) shown with the items and draws the items anew. */
+    public void flush() {
+        features.clear();
+        refreshItem();
+    }
+
+    /** Shows the group model with the items; {@code refresh} draws them anew at once. */
+    public void attach(GroupModel model, boolean refresh) {
+        getFeature(model);
+        if (refresh) {
+            refreshItem();
+        }
+    }
+
     /** The group of the scene objects a group model isolates, made on first use. */
     public NodeGroup getFeature(GroupModel model) {
         return model == null ? null : features.computeIfAbsent(model, NodeGroup::new);

@@ -70,6 +70,17 @@ public class Evaluator {
 		return result != null ? result : evaluate(target, bindings);
 	}
 
+	/** The panel the path gives on the target with the bindings; null when it gives no panel. */
+	public Object createPanel(Map<?, ?> bindings) {
+		Object value = evaluate(target, bindings);
+		return value instanceof javax.swing.JPanel ? value : null;
+	}
+
+	/** Evaluates the path on the object with the bindings; the value, or null when there is none. */
+	public Object bind(Object on, Map<?, ?> bindings) {
+		return evaluate(on, bindings);
+	}
+
 	private static Method getter(Class<?> type, String name) throws NoSuchMethodException {
 		String cap = name.isEmpty() ? name : Character.toUpperCase(name.charAt(0)) + name.substring(1);
 		for (String candidate : new String[] { "get" + cap, "is" + cap, name }) {

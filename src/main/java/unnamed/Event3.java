@@ -469,6 +469,32 @@ public class Event3 implements Wrappable, Item3
         owners.remove(group);
     }
 
+    /** The layers of interest the event is in. */
+    private final ArrayList<Node2> layers = new ArrayList<Node2>();
+
+    public List<Node2> getLayers()
+    {
+        return layers;
+    }
+
+    @Override
+    public void addToLayer(Node2 layer, boolean notify)
+    {
+        if (layer != null && !layers.contains(layer))
+        {
+            layers.add(layer);
+            if (notify)
+                layer.refresh();
+        }
+    }
+
+    @Override
+    public void removeFromLayer(Node2 layer, boolean notify)
+    {
+        if (layers.remove(layer) && notify)
+            layer.refresh();
+    }
+
     /** The start and end the event had before it was moved; set with its first times. */
     private Calendar originalStart;
     private Calendar originalEnd;

@@ -49,6 +49,16 @@ public interface ExportableTable {
 
 	void removeObserver(PropertyKey3 key, Observer observer);
 
+	/** Takes the root table of the source's catalog into the current context, where the views show it; null without one. */
+	static ExportableTable importFrom(TableSource source) {
+		ExportableTable table = source == null ? null : source.getCatalog().getRoot();
+		AppContext3 context = AppContext3.getInstance();
+		if (table != null && context != null) {
+			context.setTable(table);
+		}
+		return table;
+	}
+
 	/** How many stations the table lists. */
 	default int getRowCount() {
 		List<Candidate2> candidates = getCandidates();

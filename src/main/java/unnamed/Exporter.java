@@ -41,6 +41,77 @@ public final class Exporter {
 		}
 	}
 
+	/**
+	 * Writes the description of a station made from a panorama: its profile, filter, name, frame, image
+	 * sizes and tiling, output settings and labels, one "key=value" line each, followed by the extra
+	 * properties.
+	 *
+	 * @return whether the file was written
+	 */
+	public static boolean export(int profileId, FilterItem filter, java.nio.file.Path file, String name, Transform transform,
+			java.awt.Dimension size, java.awt.Dimension scaledSize, int rowCount, int borderWidth, double threshold, int level,
+			boolean tiled, String extra, String mode, int compression, int channels, int alpha, String comment, String label,
+			int orientation, String description, java.util.Date timestamp, String source, FileType type, String baseName,
+			app.image.FormatVersion version, ObjectProperties properties) {
+		java.util.Map<String, Object> values = new java.util.LinkedHashMap<>();
+		values.put("profile", profileId);
+		values.put("filter", filter);
+		values.put("name", name);
+		if (transform != null) {
+			StringBuilder matrix = new StringBuilder();
+			for (int row = 0; row < 4; row++) {
+				for (int col = 0; col < 4; col++) {
+					matrix.append(matrix.length() == 0 ? "" : " ").append(transform.getElement(row, col));
+				}
+			}
+			values.put("transform", matrix);
+		}
+		if (size != null) {
+			values.put("width", size.width);
+			values.put("height", size.height);
+		}
+		if (scaledSize != null) {
+			values.put("scaledWidth", scaledSize.width);
+			values.put("scaledHeight", scaledSize.height);
+		}
+		values.put("rows", rowCount);
+		values.put("border", borderWidth);
+		values.put("threshold", threshold);
+		values.put("level", level);
+		values.put("tiled", tiled);
+		values.put("extra", extra);
+		values.put("mode", mode);
+		values.put("compression", compression);
+		values.put("channels", channels);
+		values.put("alpha", alpha);
+		values.put("comment", comment);
+		values.put("label", label);
+		values.put("orientation", orientation);
+		values.put("description", description);
+		values.put("timestamp", timestamp == null ? null : timestamp.getTime());
+		values.put("source", source);
+		values.put("type", type);
+		values.put("baseName", baseName);
+		values.put("version", version);
+		if (properties != null) {
+			for (java.util.Map.Entry<Object, Object> entry : properties.entrySet()) {
+				values.put(String.valueOf(entry.getKey()), entry.getValue());
+			}
+		}
+		try (java.io.BufferedWriter out = java.nio.file.Files.newBufferedWriter(file)) {
+			for (java.util.Map.Entry<String, Object> entry : values.entrySet()) {
+				if (entry.getValue() != null) {
+					out.write(entry.getKey() + "=" + entry.getValue());
+					out.newLine();
+				}
+			}
+			return true;
+		} catch (IOException e) {
+			Log.LOGGER.error(Log.describe(e));
+			return false;
+		}
+	}
+
 	/** Writes the point, moved by the transform when one is given, as three floats. */
 	public static void export(Point3f point, Transform transform, DataOutputStream out) throws IOException {
 		Point3f p = new Point3f(point);

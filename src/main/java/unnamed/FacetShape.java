@@ -1467,7 +1467,7 @@ public class FacetShape extends BaseShape {
 		pmap.put(strings[155], (int) projectData.getRevision());
 		pmap.put(strings[96], 0);
 		pmap.put((Object) strings[27], (Object) projectData.getLabel());
-		pmap.put(strings[91], projectData.getStateCode());
+		pmap.put(strings[91], projectData.getStatus());
 		pmap.put((Object) strings[79], (Object) projectData.getOwner());
 
 		pmap.put(strings[47], new java.sql.Date(projectData.getCreated().getTime()));

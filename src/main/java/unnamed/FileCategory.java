@@ -15,5 +15,10 @@ public enum FileCategory {
 	ValidationProcess,
 	PlanningImports,
 	TagElements,
-	ViewportObjects
+	ViewportObjects;
+
+	/** The code a group's info stores for the category: its position in this list. */
+	public int getKindCode() {
+		return ordinal();
+	}
 }

@@ -77,15 +77,16 @@ public final class FileChecks {
 		this.root = root;
 		this.source = source != null ? source : new TaskParams(new Candidate2(root));
 		try {
-			read(filter, includeHidden);
-			valid = format == FormatType.LOCATOR_V1;
+			valid = read(filter, includeHidden) && format == FormatType.LOCATOR_V1;
 		} catch (IOException e) {
 			Log.Log.error(root + ": " + e.getMessage());
 			valid = false;
 		}
 	}
 
-	private void read(Predicate<String> filter, boolean includeHidden) throws IOException {
+	/** Reads the entries; false when the file is no zip archive. */
+	private boolean read(Predicate<String> filter, boolean includeHidden) throws IOException {
+		boolean archive = false;
 		List<ImageFormat2> formats = ImageFormat2.allVariants().collect(Collectors.toList());
 		try (DataInputStream in = new DataInputStream(new BufferedInputStream(Files.newInputStream(root)))) {
 			long offset = 0;
@@ -99,6 +100,7 @@ public final class FileChecks {
 				if (signature != LOCAL_HEADER) {
 					break; // the central directory starts
 				}
+				archive = true;
 				in.skipBytes(2);
 				int flags = Short.toUnsignedInt(Short.reverseBytes(in.readShort()));
 				int method = Short.toUnsignedInt(Short.reverseBytes(in.readShort()));
@@ -127,6 +129,7 @@ public final class FileChecks {
 				tree.nodes.add(new Node(name, value));
 			}
 		}
+		return archive;
 	}
 
 	private static void skip(InputStream in, long count) throws IOException {

@@ -19,7 +19,7 @@ import javax.swing.JDialog;
 public abstract class FileChooserDialog extends JDialog {
     private static final long serialVersionUID = -5460344758856904363L;
 
-    @NotNull2 protected AppContext5 context;
+    @NotNull2 protected AppContext4 context;
     
     @NotNull2 public List<File> getSelectedFiles() {
 		return selectedFiles;
@@ -27,7 +27,7 @@ public abstract class FileChooserDialog extends JDialog {
 
 	@NotNull2 protected List<File> selectedFiles = new ArrayList<>();
     
-    protected FileChooserDialog(Window parent, AppContext5 context) {
+    protected FileChooserDialog(Window parent, AppContext4 context) {
         super(parent, ModalityType.APPLICATION_MODAL);
         this.context = Objects.requireNonNull(context);
     }

@@ -48,7 +48,7 @@ public class FileImporter2 {
 		ColorScale project = group.getProject();
 		Settings3 settings = group.getSettings();
 		String fileName = title.trim();
-		Path targetPath = dir.resolve(FileExporter.pathV.sanitize(fileName, true));
+		Path targetPath = dir.resolve(FileExporter.pathV.toFileName(fileName, true));
 
 		File targetFile = targetPath.toFile();
 
@@ -154,7 +154,7 @@ public class FileImporter2 {
 			PropertyMap map = new PropertyMap();
 			map.put(src, group);
 			map.put(strings[4], targetFile);
-			AppContext4.getEvents().post(EventType.GROUP_SHARED, map);
+			AppContext4.getInstance().fireEvent(EventType.GROUP_SHARED, map);
 			return message;
 		}
 		ItemReport report = ItemFactory.create("", strings[17], 0.0f);
@@ -192,7 +192,7 @@ public class FileImporter2 {
 			return;
 		}
 		Attachment attachment = settings.getNotifier();
-		Group2 dashboard = appContext.getCounters().find(FileCategory.ValidationProcess);
+		Group2 dashboard = appContext.getCounter().find(FileCategory.ValidationProcess);
 
 		Settings3 targetSettings;
 		if (!target.getName().equals(title)) {

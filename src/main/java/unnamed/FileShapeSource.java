@@ -15,36 +15,62 @@ class FileShapeSource implements DataSource {
 		this.depth = depth;
 	}
 
-	@Override
 	public long getWeight() {
-		return ((scene.count()));
+		return ((scene.getTotalSampleCount()));
 	}
 
-	@Override
-	public Iterator<SurfacePoint> iterate(int index) {
+	public Iterator<ColoredPoint> iterate(int index) {
 		MutableRenderState state = new MutableRenderState();
-		Iterator iterator = scene.entries().iterator();
+		Iterator iterator = scene.getFrames().iterator();
 		return new ShapeIterator(this, state, iterator, mapper, file, depth);
 	}
 
-	@Override
 	public CompletableFuture<Boolean> getReady() {
 		return CompletableFuture.completedFuture(true);
 	}
 
-	@Override
 	public boolean isCacheable() {
 		return (true);
 	}
 
-	@Override
 	public boolean isSplittable() {
 		return (true);
 	}
 
-	@Override
 	public String describe() {
 		return (String.valueOf(String.valueOf(strings[1]) + label + strings[0] + name));
+	}
+
+	// ---- the file's points as a data source
+
+	@Override
+	public long length() {
+		return getWeight();
+	}
+
+	@Override
+	public CompletableFuture<Boolean> ready() {
+		return getReady();
+	}
+
+	@Override
+	public Iterator<ColoredPoint> iterator(int n) {
+		return iterate(n);
+	}
+
+	@Override
+	public boolean isSeekable() {
+		return isSplittable();
+	}
+
+	@Override
+	public boolean isFinite() {
+		return true;
+	}
+
+	@Override
+	public String getName() {
+		return name;
 	}
 
 	private final ByteCounter scene;

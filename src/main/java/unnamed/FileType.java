@@ -23,6 +23,11 @@ public enum FileType {
 		return toolTip;
 	}
 
+	/** The file name extension of this kind, with its dot: a report is an HTML page, the others go by their name. */
+	public String getExtension() {
+		return this == REPORT ? ".html" : "." + name().toLowerCase(Locale.ROOT);
+	}
+
 	/** The name of the icon resource of this kind. */
 	public String getIconName() {
 		return "filetype_" + name().toLowerCase(Locale.ROOT) + ".png";

@@ -13,4 +13,9 @@ public final class FlowFlags {
     public static boolean isSet() {
         return set;
     }
+
+    /** The same as {@link #isSet()}. */
+    public static boolean isActive() {
+        return isSet();
+    }
 }

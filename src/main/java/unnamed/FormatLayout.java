@@ -18,6 +18,11 @@ public class FormatLayout {
       return values;
    }
 
+   /** The number of values a record holds. */
+   public int getCount() {
+      return values.size();
+   }
+
    /** Size of one record in bytes: the sizes of its values added up. */
    public int getSize() {
       int size = 0;

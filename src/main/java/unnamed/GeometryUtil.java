@@ -213,4 +213,22 @@ public class GeometryUtil {
             return mesh;
 	    }
     
+
+    /** The centre of the circle through the three points; null when they lie on one line. */
+    public static Point3 circumcenter(org.jogamp.vecmath.Tuple3f a, org.jogamp.vecmath.Tuple3f b, org.jogamp.vecmath.Tuple3f c) {
+        double abx = b.x - a.x, aby = b.y - a.y, abz = b.z - a.z;
+        double acx = c.x - a.x, acy = c.y - a.y, acz = c.z - a.z;
+        double nx = aby * acz - abz * acy, ny = abz * acx - abx * acz, nz = abx * acy - aby * acx;
+        double n2 = nx * nx + ny * ny + nz * nz;
+        if (n2 < 1e-18) {
+            return null;
+        }
+        double ab2 = abx * abx + aby * aby + abz * abz;
+        double ac2 = acx * acx + acy * acy + acz * acz;
+        // ((|ac|^2 (n x ab)) + (|ab|^2 (ac x n))) / (2 |n|^2)
+        double ux = ac2 * (ny * abz - nz * aby) + ab2 * (acy * nz - acz * ny);
+        double uy = ac2 * (nz * abx - nx * abz) + ab2 * (acz * nx - acx * nz);
+        double uz = ac2 * (nx * aby - ny * abx) + ab2 * (acx * ny - acy * nx);
+        return new Point3(a.x + ux / (2 * n2), a.y + uy / (2 * n2), a.z + uz / (2 * n2));
+    }
 }

@@ -172,7 +172,7 @@ public abstract class GpuFilter extends ItemSelectionManager {
 		if (item instanceof LineFeature) {
 			final LineFeature f = (LineFeature) item;
 			trans.set(f.getLocalTransform());
-			trans.mul(f.getWorldTransform());
+			trans.mul(new Transform2(f.getWorldTransform()));
 			invTrans.invert(trans);
 			return;
 		}
@@ -276,7 +276,7 @@ public abstract class GpuFilter extends ItemSelectionManager {
 			return false;
 
 		releaseBuffer(byteMem);
-		byteMem = BenchmarkUtil.createByteBuffer(getSelected());
+		byteMem = createByteBuffer(getSelected());
 		if (byteMem == null)
 			return false;
 		if (!device.upload(byteMem, false)) {
@@ -285,6 +285,18 @@ public abstract class GpuFilter extends ItemSelectionManager {
 		}
 		dirtyBytes = false;
 		return true;
+	}
+
+	/** A buffer with a byte per item for the kernels: 1 for an item that is enabled, 0 for one that is not. */
+	private ClArray<ByteBuffer> createByteBuffer(List<AbstractSelection> items) {
+		ClArray<ByteBuffer> buffer = device.createByteBuffer(Math.max(1, items.size()), ClConstants.CL_UCHAR, 1,
+				CLMemory.Mem.READ_ONLY);
+		ByteBuffer bytes = buffer.getNioBuffer();
+		for (AbstractSelection item : items) {
+			bytes.put((byte) (item.isEnabled() ? 1 : 0));
+		}
+		bytes.rewind();
+		return buffer;
 	}
 
 	//cleanup

@@ -318,6 +318,22 @@ public class Group2 {
 		return bounds;
 	}
 
+	/** The number of points of the nodes of this group and of the groups below it. */
+	public int getVertexCount() {
+		int[] count = { 0 };
+		forEach(node -> count[0] += node.getPointCount());
+		return count[0];
+	}
+
+	/** The model nodes a scene object stands for: the object itself when it is a node, else none. */
+	public static List<Node2> collectNodes(SceneObject sceneObject) {
+		List<Node2> nodes = new ArrayList<>();
+		if (sceneObject instanceof Node2) {
+			nodes.add((Node2) sceneObject);
+		}
+		return nodes;
+	}
+
 	/** The number of nodes in this group and the groups below it. */
 	public int getCount() {
 		int[] count = { 0 };
@@ -453,6 +469,40 @@ public class Group2 {
 		return status;
 	}
 
+	/** The item tree of the group's project; null for a group without a project. */
+	public Counter2 getDataStore() {
+		return context == null ? null : context.getCounter();
+	}
+
+	/** The group of the subscribed files in the item tree of the group's project; null without a tree. */
+	public Group2 getSubscriptions() {
+		Counter2 store = getDataStore();
+		return store == null ? null : store.getGroup(FileCategory.Subscriptions);
+	}
+
+	/** While set, the group is being changed and its views wait. */
+	private boolean busy;
+
+	public boolean isBusy() {
+		return busy;
+	}
+
+	public void setBusy(boolean busy) {
+		this.busy = busy;
+	}
+
+	/** A new group for the file at the path, named after it, below the parent (when given). */
+	public static Group2 create(Group2 parent, String path) {
+		Group2 group = new Group2(parent == null ? null : parent.getContext());
+		String name = path == null ? null : java.nio.file.Paths.get(path).getFileName().toString();
+		group.setName(name, false);
+		group.setKeyName(path, false);
+		if (parent != null) {
+			parent.addGroup(group, false);
+		}
+		return group;
+	}
+
 	/** Sets the status text and the time it was reached. */
 	public void setStatus(String status, Date date, boolean notify) {
 		this.status = status;
@@ -474,6 +524,25 @@ public class Group2 {
 
 	public Date getLastModified() {
 		return modified;
+	}
+
+	private final List<GroupAnnotation> annotations = new ArrayList<>();
+
+	/** Attaches a note to the group. */
+	public void addAnnotation(GroupAnnotation annotation, boolean notify) {
+		if (annotation != null) {
+			annotations.add(annotation);
+			touch(notify);
+		}
+	}
+
+	public List<GroupAnnotation> getAnnotations() {
+		return Collections.unmodifiableList(annotations);
+	}
+
+	/** How the group's tree is attached to the scene: through its context; null without one. */
+	public Attachment getAttachment() {
+		return context != null ? context.getAttachment() : null;
 	}
 
 	/** Brings the derived state of the nodes of this group up to date: their shapes, then their display. */
@@ -503,6 +572,26 @@ public class Group2 {
 		return hidden;
 	}
 
+	/** Whether the group is in use: loaded and not hidden. */
+	public boolean isActive() {
+		return isLoaded() && !isHidden();
+	}
+
+	/** Whether the group is drawn in the 3D views; it is unless that was turned off. */
+	public boolean isDrawnIn3D() {
+		return !Boolean.FALSE.equals(getProperty(ColorKind.DRAWN_IN_3D));
+	}
+
+	/** Whether the group is drawn in the map (top) views; it is unless that was turned off. */
+	public boolean isDrawnInMap() {
+		return !Boolean.FALSE.equals(getProperty(ColorKind.DRAWN_IN_MAP));
+	}
+
+	/** Whether the group is drawn in the view: as in the map views for a top view, else as in the 3D views. */
+	public boolean isDrawnIn(DebugFlags view) {
+		return view != null && view.getViewMode() == ViewMode.TOP_VIEW ? isDrawnInMap() : isDrawnIn3D();
+	}
+
 	public void setHidden(boolean hidden) {
 		this.hidden = hidden;
 	}
@@ -517,6 +606,136 @@ public class Group2 {
 		List<Group2> changed = new ArrayList<>();
 		changed.add(this);
 		AppContext5.getInstance().post(new ModelChangeEvent(change).setGroups(changed).setKind(kind));
+	}
+
+	/** Turns a drawing flag of the group (such as {@link ColorKind#DRAWN_IN_3D}) on or off. */
+	public void setFlag(ColorKind kind, boolean on, boolean notify) {
+		setProperty(kind, on, notify);
+	}
+
+	private final Boolean[] flags = new Boolean[5];
+
+	public Boolean getFlagA() {
+		return flags[0];
+	}
+
+	public Boolean getFlagB() {
+		return flags[1];
+	}
+
+	public Boolean getFlagC() {
+		return flags[2];
+	}
+
+	public Boolean getFlagD() {
+		return flags[3];
+	}
+
+	public Boolean getFlagE() {
+		return flags[4];
+	}
+
+	/** Sets the five flags of the group at once; null leaves a flag unset. */
+	public void setFlags(Boolean a, Boolean b, Boolean c, Boolean d, Boolean e, boolean notify) {
+		flags[0] = a;
+		flags[1] = b;
+		flags[2] = c;
+		flags[3] = d;
+		flags[4] = e;
+		touch(notify);
+	}
+
+	/**
+	 * Adds the number of nodes of this group and of the groups below it to the count, down to
+	 * {@code depth} levels of groups below this one (a negative depth counts all).
+	 */
+	public void countNodes(java.util.concurrent.atomic.AtomicLong count, int depth) {
+		count.addAndGet(nodes.size());
+		if (depth != 0) {
+			for (Group2 child : new ArrayList<>(groups)) {
+				child.countNodes(count, depth - 1);
+			}
+		}
+	}
+
+	/** The project of the group (see {@link #getHost()}). */
+	public Config2 getConfig() {
+		return getHost();
+	}
+
+	/** The project the group belongs to: its application context, else the project of its nodes. */
+	public ColorScale getProject() {
+		return context != null ? context : getConfig();
+	}
+
+	/** The time of the group's last change in milliseconds (see {@link #getTimestamp()}). */
+	public long getTime() {
+		return getTimestamp();
+	}
+
+	/**
+	 * Records a finished share of the group: the shared file's path, when it was shared (also its last
+	 * synchronisation), the target, remote id and note; a mask, when given, becomes the group's status.
+	 */
+	public void applyImport(String mask, String path, String targetName, String remoteID, String note, long date) {
+		properties.put(ItemKey2.FILE_PATH, path);
+		properties.put(ItemKey2.DATE_KEY, date);
+		properties.put(ItemKey2.SYNC_TIME, date);
+		attributes.put("target", targetName);
+		attributes.put("remoteID", remoteID);
+		attributes.put("note", note);
+		if (mask != null) {
+			status = mask;
+			statusDate = new Date(date);
+		}
+		touch(true);
+	}
+
+	private final PropertyMap tags = new PropertyMap();
+
+	/** The tags of the group, by name. */
+	public PropertyMap getTags() {
+		return tags;
+	}
+
+	/** What the item tree records of a group: the code of the file category it stands for and when it was made. */
+	public static final class Info {
+		private final int kind;
+		private final long time;
+
+		Info(int kind, long time) {
+			this.kind = kind;
+			this.time = time;
+		}
+
+		public int getKind() {
+			return kind;
+		}
+
+		public long getTime() {
+			return time;
+		}
+	}
+
+	/** The record of the group: the category its key name names (none when it names none) and its creation time. */
+	public Info getInfo() {
+		int kind = FileCategory.NULL.getKindCode();
+		for (FileCategory category : FileCategory.values()) {
+			if (category.name().equals(keyName)) {
+				kind = category.getKindCode();
+			}
+		}
+		return new Info(kind, created != null ? created.getTime() : 0L);
+	}
+
+	/** The parent group, or null for a root. */
+	public Group2 getParent() {
+		return parentGroup;
+	}
+
+	/** Whether the group is left out of use: it is not drawn in the 3D views. */
+	public boolean isDisabled() {
+		return !isDrawnIn3D();
 	}
 
 	/** A change with {@code notify} stamps the modification date. */

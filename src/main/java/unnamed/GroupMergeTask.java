@@ -51,11 +51,11 @@ class GroupMergeTask extends ProgressWorker
 					if(merged != null)
 					{
 						absorbed[j] = true;
-						group.setMembers(merged);
-						group.setRadius(0.5 * (group.measure(false) + sibling.measure(false)));
+						group.setPoints(merged);
+						group.setRadius(0.5 * (group.getRadius() + sibling.getRadius()));
 						group.refresh();
 						group.rebuild();
-						group.notifyChange(Change.RECALCULATE_SHAPE, false);
+						group.fireChange(Change.RECALCULATE_SHAPE, false);
 					}
 				}
 		}

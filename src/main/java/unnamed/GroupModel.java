@@ -36,6 +36,11 @@ public class GroupModel {
         return name;
     }
 
+    /** The project the model's source belongs to; null when it has none. */
+    public Config2 getConfig() {
+        return source instanceof Config2 ? (Config2) source : AppContext5.keyOf(source);
+    }
+
     /**
      * Makes the given region the only one of this model, isolating or excluding what lies in it.
      */
@@ -66,6 +71,26 @@ public class GroupModel {
      */
     public boolean applyIsolation(Object item, IsolationMode mode) {
         return isolate(item == null || mode == IsolationMode.NONE ? null : java.util.Collections.singleton(item), mode);
+    }
+
+    /**
+     * Adds a region to the regions of this model, isolating or excluding what lies in it; the project and
+     * the margin of the region are those it was made with.
+     */
+    public void apply(Region2 region, Config2 config, IsolationMode mode, float margin) {
+        if (region != null) {
+            regions.put(region, mode);
+        }
+    }
+
+    /** The same as {@link #apply(Region2, Config2, IsolationMode, float)}. */
+    public void add(Region2 region, Config2 config, IsolationMode mode, float margin) {
+        apply(region, config, mode, margin);
+    }
+
+    /** Drops a region from the regions of this model. */
+    public void remove(Region2 region) {
+        regions.remove(region);
     }
 
     /** The selections among the items this model isolates or excludes. */

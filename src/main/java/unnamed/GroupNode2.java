@@ -135,6 +135,47 @@ public class GroupNode2 implements Wrappable {
 		this.modified = System.currentTimeMillis();
 	}
 
+	/**
+	 * Writes the report of the group's records as text, as the project's report does: the title and
+	 * the note (when given), the header row, then a row for each record (name, label, start, end,
+	 * status); only the active ones if asked, and only those that overlap the given span (when given).
+	 */
+	public void write(DataWriter out, String title, String note, Calendar from, boolean activeOnly, Calendar to)
+			throws java.io.IOException {
+		if (title != null) {
+			out.writeBytes(title + "\n");
+		}
+		if (note != null) {
+			out.writeBytes(note + "\n");
+		}
+		FormHelper.writeHeader(out);
+		java.text.DateFormat format = java.text.DateFormat.getDateTimeInstance();
+		for (Item2 member : this.members) {
+			if (!(member instanceof ItemRecord)) {
+				continue;
+			}
+			ItemRecord item = (ItemRecord) member;
+			if ((activeOnly && !item.isActive()) || (from != null && item.getEndTime().before(from))
+					|| (to != null && item.getStartTime().after(to))) {
+				continue;
+			}
+			out.writeBytes(String.join(";", item.getName(), item.getLabel(), format.format(item.getStartTime().getTime()),
+					format.format(item.getEndTime().getTime()), item.getStatus()) + "\n");
+		}
+		out.flush();
+	}
+
+	/** The node the group stands for when it takes part in an event, or null. */
+	private Node2 node;
+
+	public Node2 getNode() {
+		return this.node;
+	}
+
+	public void setNode(Node2 node) {
+		this.node = node;
+	}
+
 	/** The object that holds the group's state menu, if any. */
 	public Object getState() {
 		return this.state;

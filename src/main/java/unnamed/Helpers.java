@@ -75,7 +75,7 @@ public class Helpers implements KeyHandler, Supplier<JFrame> {
         context.refresh();
         JFrame parent = app.getMainFrame();
         this.frame = new TrackedFrame(this);
-        this.host = (AppContext3) app;
+        this.host = AppContext5.getApp();
         this.frame.addWindowFocusListener(new WindowFocusHandler(this));
 
         controller = new FileContext(this.host, context);
@@ -215,7 +215,7 @@ public class Helpers implements KeyHandler, Supplier<JFrame> {
         String group = lbl0[22];
         Messages msg = new Messages(lbl0[60]);
         AlwaysOnTopAction handler = new AlwaysOnTopAction(this, "");
-        this.selectionButton = ButtonFactory.createToggleButton(Messages.NONE, title, tip, shortcut, group, tooltip, noText, handler, msg, iconSize);
+        this.selectionButton = ButtonFactory.createRadioButton(Messages.NONE, title, tip, shortcut, group, tooltip, noText, handler, msg, iconSize);
         this.selectionButton.setSelected(alwaysOnTop);
         bar.add(this.selectionButton);
         bar.add(createSeparator());
@@ -224,10 +224,10 @@ public class Helpers implements KeyHandler, Supplier<JFrame> {
         String shortcut2 = lbl0[50];
         String group2 = lbl0[38];
         Messages msg1 = new Messages(lbl0[6]);
-        bar.add(ButtonFactory.createButton(null, title2, tip2, shortcut2, group2, tooltip, noText, ButtonFactory.toAction(this::processDirectory), msg1, iconSize));
+        bar.add(ButtonFactory.createButton(null, title2, tip2, shortcut2, group2, tooltip, noText, ButtonFactory.actionOf(this::processDirectory), msg1, iconSize));
         if (Config5.isFileImportEnabled()) {
             Messages msg2 = new Messages(lbl0[105]);
-            bar.add(ButtonFactory.createButton(null, title2, tip2, shortcut2, group2, tooltip, noText, ButtonFactory.toAction(this::importFromFile), msg2, iconSize));
+            bar.add(ButtonFactory.createButton(null, title2, tip2, shortcut2, group2, tooltip, noText, ButtonFactory.actionOf(this::importFromFile), msg2, iconSize));
         }
         bar.add(createSeparator());
         String[] lbl1 = Helpers.labels;
@@ -236,7 +236,7 @@ public class Helpers implements KeyHandler, Supplier<JFrame> {
         String shortcut3 = lbl1[92];
         String group3 = lbl1[76];
         Messages msg3 = new Messages(lbl1[79]);
-        JButton button = ButtonFactory.createButton(null, title3, tip3, shortcut3, group3, tooltip, noText, ButtonFactory.toAction(() -> new FileInfoDialog(frame, controller).show()), msg3, iconSize);
+        JButton button = ButtonFactory.createButton(null, title3, tip3, shortcut3, group3, tooltip, noText, ButtonFactory.actionOf(() -> new FileInfoDialog(frame, controller).show()), msg3, iconSize);
         try {
             button.setName(lbl1[24]);
             if (this.controller.getResults() == null) {

@@ -86,4 +86,7 @@ public final class Hull {
 		fan.setCoordinates(0, points);
 		return fan;
 	}
+
+
+
 }

@@ -296,10 +296,10 @@ public class IconLabelRow extends ProgressTreeCellRenderer {
         if (settings.isMarked()) {
             style.font = this.defaultFont.deriveFont(1);
             if (settings.getConfig() == dir) {
-                style.foreground = Color.RED;
+                style.color = Color.RED;
                 if (lookup != null) return bold;
             }
-            style.foreground = Color.ORANGE;
+            style.color = Color.ORANGE;
             if (lookup != null) return bold;
         }
         if (settings.isModified()) {

@@ -321,6 +321,11 @@ public class ImageCanvas extends JPanel implements MouseListener, MouseMotionLis
 	 *            if set to true, the viewport transform is re-fitted to the new
 	 *            image
 	 */
+	/** Shows the image in the current viewport transform. */
+	public void setImage(final BufferedImage img) {
+		setImage(img, false);
+	}
+
 	public void setImage(final BufferedImage img, final boolean fitToImage) {
 		image = img;
 		if (fitToImage) {

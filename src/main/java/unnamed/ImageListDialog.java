@@ -32,7 +32,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ImageListDialog extends JDialog implements ListSelectionListener, EventHandler, KeyHandler, ViewHandle {
+public class ImageListDialog extends JDialog implements ListSelectionListener, ItemEventHandler, KeyHandler, ViewHandle {
 
 	private ImageCanvas imagePanel;
 	private JList<String> fileList;
@@ -47,7 +47,7 @@ public class ImageListDialog extends JDialog implements ListSelectionListener, E
 	private JButton showButton;
 	private DefaultListModel<String> listModel;
 	final static FileNameExtensionFilter imageFilter;
-	private final DropTarget dropTarget = new DropHandler(this);
+	private final DropTarget dropTarget = new DropTarget(null, new DropHandler(null, this::onDrop));
 
 	private JLabel statusLabel;
 
@@ -123,7 +123,7 @@ public class ImageListDialog extends JDialog implements ListSelectionListener, E
 
 	public ImageListDialog (Window parent) {		
 		super(parent, ModalityType.MODELESS);
-		Image image = Toolkit.getDefaultToolkit().getImage(ResourceLoader.getBaseResource(strings[13]));
+		Image image = Toolkit.getDefaultToolkit().getImage(ResourceLocator2.getBaseResource(strings[13]));
 		this.setIconImage(image);
 		toolBar = new JToolBar(SwingConstants.HORIZONTAL);
 		toolBar.setFloatable(false);
@@ -297,6 +297,13 @@ public class ImageListDialog extends JDialog implements ListSelectionListener, E
 		imageList = null;
 		refreshList(-1);
 		updateTitle("");
+	}
+	/** Adds the dropped image file to the list. */
+	private void onDrop(String path) {
+		if (imageList != null) {
+			imageList.addPath(java.nio.file.Paths.get(path), false, true);
+			refreshList(imageList.getPaths().size() - 1);
+		}
 	}
 	public void onSourceRemoved(Entity removedEntity) {
 		if(imageList == removedEntity) {

@@ -76,6 +76,19 @@ public class ImageScanSettings extends SearchRequest {
    public double rotation;
    public boolean mirrored;
    public Path outputPath;
+   /** The mesh export of a shape: whether it runs, the folder it works in, the axis and size of the box it covers, its step, and how the mesh is mended (holes filled, vertices merged, simplified, the fill mode). */
+   public boolean exportEnabled;
+   public Path workingPath;
+   public Vector3 axis;
+   public double sizeX;
+   public double sizeY;
+   public double sizeZ;
+   public double step;
+   public boolean includeAll;
+   public boolean fillHoles;
+   public boolean mergeVertices;
+   public boolean simplify;
+   public int fillMode;
    public String outputName;
    public boolean overwrite;
    public ImageFormat imageFormat;
@@ -411,5 +424,33 @@ public class ImageScanSettings extends SearchRequest {
       corners.add(new Point3f(result.toWorldPoint(0.5 * width, 0.5 * height, 0.0)));
       corners.add(new Point3f(result.toWorldPoint(-0.5 * width, 0.5 * height, 0.0)));
       return result;
+   }
+
+   /**
+    * The bright points of a scan image that lie in the ring between the two radii round its centre:
+    * each pixel whose brightness (0 to 1) reaches the threshold, at {@code pixelSize} model units
+    * to the pixel, placed in the frame's xy plane with the image centre on the frame's origin.
+    */
+   public static List<Point3> trace(BufferedImage image, double pixelSize, BaseElement frame, double threshold,
+         Object mask, double outerRadius, double innerRadius) {
+      List<Point3> points = new ArrayList<>();
+      int w = image.getWidth();
+      int h = image.getHeight();
+      for (int row = 0; row < h; row++) {
+         for (int col = 0; col < w; col++) {
+            int rgb = image.getRGB(col, row);
+            double brightness = (((rgb >> 16) & 255) + ((rgb >> 8) & 255) + (rgb & 255)) / (3 * 255.0);
+            if (brightness < threshold) {
+               continue;
+            }
+            double x = (col + 0.5 - 0.5 * w) * pixelSize;
+            double y = (0.5 * h - row - 0.5) * pixelSize;
+            double r = Math.hypot(x, y);
+            if (r >= innerRadius && r <= outerRadius) {
+               points.add(frame != null ? frame.toWorld(x, y, 0) : new Point3(x, y, 0));
+            }
+         }
+      }
+      return points;
    }
 }

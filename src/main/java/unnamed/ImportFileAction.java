@@ -127,7 +127,7 @@ public class ImportFileAction extends FileChooserDialog {
   }
   private void addWaypoints(final Config2 config, final List<ViewContext> newWaypoints) {
     // Add new waypoints to the group settings
-    final Group2 group = config.getDocument().getGroup();
+    final Group2 group = config.getRootGroup();
     
   	// Add all new waypoints to this group
     final Settings3 groupSettings = group.getSettings();

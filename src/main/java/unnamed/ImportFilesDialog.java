@@ -198,7 +198,7 @@ public class ImportFilesDialog extends FileChooserDialog
   private void showImportDialog()
   {
     JFrame frame = AppContext4.getInstance().getFrame();
-    Config2 config = AppContext3.current();
+    Config2 config = AppContext3.getConfig();
     TransformDialog dialog = new TransformDialog(frame, null, config, ImportMode.IMPORT);
     dialog.setPositionFields(this.origin);
     dialog.setSizeFields(this.translation);

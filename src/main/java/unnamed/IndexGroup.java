@@ -32,6 +32,16 @@ public class IndexGroup {
         primary.add(index);
     }
 
+    /** Adds the index of a vertex of the face. */
+    public void addVertex(int index) {
+        addPrimary(index);
+    }
+
+    /** Adds the index of the normal of the face's next vertex. */
+    public void addNormal(int index) {
+        addSecondary(index);
+    }
+
     public void addTertiary(int index) {
         if (tertiary == null) {
             tertiary = new ArrayList<>();

@@ -16,5 +16,12 @@ public interface Item3 extends Wrappable, Describable {
 
 	List<GroupNode2> getOwners();
 
+	void attach(GroupNode2 group);
+
+	/** Puts the item into the layer of interest; the listeners are told if asked. */
+	void addToLayer(Node2 layer, boolean notify);
+
+	void removeFromLayer(Node2 layer, boolean notify);
+
 	void detach(GroupNode2 group);
 }

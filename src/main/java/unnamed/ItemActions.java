@@ -74,10 +74,10 @@ public class ItemActions implements ItemListener2, PopupSource, Attributed, Invo
 		if (element == null) {
 			return null;
 		}
-		if (element.getValues() == null) {
+		if (element.getPropertyMap() == null) {
 			return null;
 		}
-		return element.getValues().getValue(key);
+		return element.getPropertyMap().getValue(key);
 	}
 
 	/**
@@ -89,10 +89,10 @@ public class ItemActions implements ItemListener2, PopupSource, Attributed, Invo
 		if (element == null) {
 			return EMPTY_TEXT;
 		}
-		if (element.getValues() == null) {
+		if (element.getPropertyMap() == null) {
 			return EMPTY_TEXT;
 		}
-		return element.getValues().getText(key);
+		return element.getPropertyMap().getText(key);
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class ItemActions implements ItemListener2, PopupSource, Attributed, Invo
 		Runnable mainAction = () -> ac.open(this.element, null, false, OptionsManager.useCustomUnits);
 		items.add(new ButtonMenuEntry(new Message(mainTitle), mainExtra, mainAction));
 
-		ProjectionRenderer.addEntries(this.element, false, items);
+		ProjectionRenderer.addFrameAction(this.element, false, items);
 
 		if (ac.isWalkEnabled() && wv != null) {
 			String walkTitle = labels[16];

@@ -489,6 +489,11 @@ public interface ItemReport {
 	default void fireAction() {
 	}
 
+	/** Ends the report: it is closed. */
+	default void finish() {
+		close();
+	}
+
 	// close, requestRemove, hide
 
 	default void close() {

@@ -111,9 +111,9 @@ public class ItemTreeTable extends DraggableTreeTable implements DockEventListen
     final String TITLE = key;
     
     
-    final Dispatcher dispatcher =
-    new Dispatcher((AppContext4.getWindow()!=null)?
-    				AppContext4.getWindow().getFrame() : null, model, TITLE);    	
+    final TreeDialog dispatcher =
+    new TreeDialog((AppContext3.getInstance()!=null)?
+    				AppContext3.getInstance().getFrame() : null, model, TITLE);    	
     
     dispatcher.setCloseAction(new WindowExitListener() {
 			public void exitWindowAction() {

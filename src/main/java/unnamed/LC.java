@@ -268,6 +268,16 @@ public class LC extends BasePanel3 {
         }
     }
 
+    /** Enables the buttons while the context is not locked; the default button stays enabled. */
+    private void refreshButtons() {
+        boolean locked = this.getController().isLocked();
+        for (java.awt.Component component : this.getComponents()) {
+            if (component instanceof JRadioButton) {
+                component.setEnabled(!locked || component == this.defaultButton);
+            }
+        }
+    }
+
     public void selectDefault() {
         this.defaultButton.setSelected(true);
     }
@@ -283,8 +293,8 @@ public class LC extends BasePanel3 {
         List dependencies = ButtonFactory.toList(labelName, labelName + strings[12], labelName + strings[0]);
         JRadioButton button = ButtonFactory.createRadioButton(Message.NONE, dependencies, this.getButtonStyle(), actionCommand, null, message, this.getButtonContext());
         button.addActionListener(event -> {
-            Node selectedNode = this.getController().getSelectedNode();
-            this.canSelect(selectedNode != null ? selectedNode.getNodeType() : -1, typeCode, customTextIdentifier);
+            Node2 selectedNode = this.getController().getSelectedNode();
+            this.canSelect(selectedNode != null ? selectedNode.getTypeCode() : -1, typeCode, customTextIdentifier);
         });
         this.buttonGroup.add(button);
         this.add(button);
@@ -338,9 +348,9 @@ public class LC extends BasePanel3 {
     @Deprecated
     public void setSelectedCommand(String actionCommand) {
         int selectedNodeType = -1;
-        Node selectedNode = this.getController().getSelectedNode();
+        Node2 selectedNode = this.getController().getSelectedNode();
         if (selectedNode != null) {
-            selectedNodeType = selectedNode.getNodeType();
+            selectedNodeType = selectedNode.getTypeCode();
         }
 
         for (int i = 0; i < this.buttons.size(); ++i) {

@@ -21,6 +21,9 @@ public class Layer {
 	private boolean selectable;
 	private boolean readOnly;
 	private DataStore model;
+	private boolean pinned;
+	private int flags;
+	private final PropertyMap properties = new PropertyMap();
 
 	public Layer(Project project, Layer parent, String name) {
 		synchronized (Layer.class) {
@@ -103,6 +106,110 @@ public class Layer {
 	/** Runs the action on the items of this layer and of every layer below it. */
 	public void forEachItem(Consumer<Node2> action) {
 		forEachLayer(layer -> new ArrayList<>(layer.items).forEach(action));
+	}
+
+	public String getTitle() {
+		return name;
+	}
+
+	/** The caption of the layer in the node tree: its name. */
+	public String getCaption() {
+		return name;
+	}
+
+	/** The path of the layer: the names from the top layer down to this one. */
+	public String getDescription() {
+		return parent != null ? parent.getDescription() + " / " + name : String.valueOf(name);
+	}
+
+	/** The names of the layer's items. */
+	public String getDetails() {
+		List<String> names = new ArrayList<>();
+		for (Node2 item : items) {
+			names.add(item.getName());
+		}
+		return String.join(", ", names);
+	}
+
+	public PropertyMap getProperties() {
+		return properties;
+	}
+
+	/** The attribute of the layer; "" when it has none. */
+	public String getAttributeText(String key) {
+		return properties.getText(key);
+	}
+
+	/** The text the layer holds under the name, else its own name. */
+	public String getNamedText(String key) {
+		return properties.getString(key, String.valueOf(name));
+	}
+
+	/** Whether the layer cannot be edited. */
+	public boolean isLocked() {
+		return readOnly;
+	}
+
+	/** Whether the layer stays in the node tree when the tree is rebuilt; pinned layers are listed last. */
+	public boolean isPinned() {
+		return pinned;
+	}
+
+	public void setPinned(boolean pinned) {
+		this.pinned = pinned;
+	}
+
+	public boolean hasFlag(int bit) {
+		return (flags & (1 << bit)) != 0;
+	}
+
+	public void setFlag(int bit, boolean set) {
+		flags = set ? flags | (1 << bit) : flags & ~(1 << bit);
+	}
+
+	/** The items of this layer whose type code is one of the codes (all with none). */
+	public List<Node2> getItems(List<Integer> codes) {
+		List<Node2> found = new ArrayList<>();
+		for (Node2 item : items) {
+			if (codes == null || codes.contains(item.getTypeCode())) {
+				found.add(item);
+			}
+		}
+		return found;
+	}
+
+	/** The entries the node tree lists below the layer: its items of the given type codes. */
+	public List<ItemEntry> getEntries(List<Integer> codes) {
+		List<ItemEntry> entries = new ArrayList<>();
+		for (Node2 item : getItems(codes)) {
+			entries.add(new ItemEntry(item));
+		}
+		return entries;
+	}
+
+	public List<Node2> getMembers() {
+		return Collections.unmodifiableList(items);
+	}
+
+	/** This layer or the layer below it with the id; null when there is none. */
+	public Layer findLayer(long id) {
+		if (this.id == id) {
+			return this;
+		}
+		for (Layer layer : layers) {
+			Layer found = layer.findLayer(id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The largest id of this layer and the layers below it, which the stored layer keeps. */
+	public long getMaxValue() {
+		long[] max = { 0 };
+		forEachLayer(layer -> max[0] = Math.max(max[0], layer.id));
+		return max[0];
 	}
 
 	@Override

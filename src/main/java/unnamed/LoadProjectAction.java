@@ -18,7 +18,7 @@ class LoadProjectAction extends AbstractAction {
   @Override
   public void actionPerformed(ActionEvent event) {
     Project2.getRoots();
-    Catalog catalog = AppContext3.getCatalog();
+    Catalog catalog = AppContext3.getInstance().getCatalog();
     CustomFileChooser chooser = new CustomFileChooser();
     String[] strings = LoadProjectAction.strings;
     chooser.setDialogTitle(Message.format(strings[1], new Object[0]));
@@ -35,8 +35,8 @@ class LoadProjectAction extends AbstractAction {
             TaskButton tb = TaskButton.getInstance();
             tb.showPopupFor(tb.registerFromArgs(strings[3]));
             owner.initialized = owner.controller.load(bi, null, catalog);
-            owner.controller.apply(Defaults.firstOption, Defaults.secondOption, Defaults.thirdOption,
-                Defaults.fourthOption, Defaults.fifthOption, Defaults.sixthOption);
+            owner.controller.updateView(Defaults.viewBounds, Defaults.viewPosition, Defaults.viewOrientation,
+                Defaults.viewZoom, Defaults.viewStart, Defaults.viewEnd);
           }
         }
       } catch (Exception e) {

@@ -106,7 +106,7 @@ public class LocaleStrings {
 	 * @param entry the file entry
 	 */
 	public void revertFile(FileEntry3 entry) {
-		Settings3 settings = AppContext3.getApp().getContext().getCurrent()
+		Settings3 settings = AppContext3.getApp().getRootGroup()
 																	.getSettings();
 		Settings3 fileSettings = entry.getSettings();
 		if (fileSettings == null) {
@@ -127,7 +127,7 @@ public class LocaleStrings {
 		Counter2 dataStore = group.getDataStore();
 		FileCategory category = fileState == null ? FileCategory.Subscriptions
 				: FileCategory.ValidationProcess;
-		Group2 restored = Group2.create(dataStore.get(category), entry.getPathText());
+		Group2 restored = Group2.create(dataStore.getGroup(category), entry.getPathText());
 		entry.setMarked(false);
 		try {
 			Files.delete(entry.getPath());
@@ -139,8 +139,8 @@ public class LocaleStrings {
 			}
 		}
 		restored.setBusy(true);
-		if (!restored.getStatus().isComplete()) {
-			group.getSubscriptions().addItem(restored.getKey(), settings, true);
+		if (!restored.isLoaded()) {
+			group.getDataStore().add(restored, settings, true);
 		}
 	}
 

@@ -226,7 +226,7 @@ public class MainToolBar {
 
 		jrb = ButtonFactory.createToggleButton(Messages.NONE,
 				strs[21], strs[21], strs[21], strs[21], bmdl, null,
-				new OptionTenAction(this, ""),
+				new ToggleOptionAction(this, ""),
 				new Messages(strs[25]), tbSize);
 		ysToolBar.add(jrb);
 		optionTen = jrb;
@@ -340,7 +340,7 @@ public class MainToolBar {
 
 		if (!built) return;
 
-		Shape selectedObject = host.getSelectedObject();
+		BaseShape selectedObject = host.getSelectedObject();
 
 		// Ensure that all controls are visible
 		optionOne.setVisible(true);
@@ -420,7 +420,7 @@ public class MainToolBar {
 			myStart = strs[40];
 		}
 		secondButton.setMinimumSize(new Dimension(50, 40));
-		if (selectedObject.hasFlag((byte) 2)) {
+		if (selectedObject.supports((byte) 2)) {
 			firstButton.setEnabled(true);
 			firstButton.setToolTipText(Messages.format(strs[56]));
 			secondButton.setEnabled(true);
@@ -442,8 +442,8 @@ public class MainToolBar {
 		}
 		thirdButton.setMinimumSize(new Dimension(50, 40));
 		String selType = selectedObject.getTypeName();
-		if (selectedObject.hasFlag((byte) 2)) {
-			boolean toBeSaved = selectedObject.isToBeSaved();
+		if (selectedObject.supports((byte) 2)) {
+			boolean toBeSaved = selectedObject.hasChanges();
 			if (toBeSaved &&
 					selType.equals(strs[23])) {
 				thirdButton.setEnabled(true);

@@ -159,10 +159,10 @@ public class MainWindowController {
     }
 
     public void regroupItems() {
-        final Config2 gc = AppContext3.getCurrent();
+        final Config2 gc = AppContext3.getConfig();
         int[] ints = PanelContext.getSelectedIndices();
         Counter2 counter = gc.getCounter();        
-        Attachment gp = gc.getNotifier();
+        Attachment gp = gc.getAttachment();
         Group2 ga = gp.getSource().getRoot();
         
         List<Axis> axes = new ArrayList<>();        
@@ -183,7 +183,7 @@ public class MainWindowController {
         final double ang_thresh = 0.1d;        
                 
         List<Axis> linesA = Axis.splitAxes(axes, const_multiplier);        
-        app.apply(EventType.DELETE_ITEMS, linesA);
+        app.dispatch(EventType.DELETE_ITEMS, linesA);
         axes.clear();
         
         ga.forEachNode(fc -> {
@@ -232,7 +232,7 @@ public class MainWindowController {
             n++;
         }
         if (n != 0) {
-            gp.notifyChange(ChangeKind.GROUP_ADDED, mm2, false, null);
+            gp.fire(ChangeKind.GROUP_ADDED, mm2, false, (Object) null);
         }
     }
 
@@ -313,9 +313,9 @@ public class MainWindowController {
     }
 
     public void useCopies(boolean useCopies) {
-        final Config2 gc = AppContext3.getCurrent();        
+        final Config2 gc = AppContext3.getConfig();        
         Counter2 counter = gc.getCounter();        
-        Attachment gp = gc.getNotifier();
+        Attachment gp = gc.getAttachment();
         Catalog cat = gc.getCatalog();
         
         boolean b = true;
@@ -427,9 +427,9 @@ public class MainWindowController {
     }
 
     public void useSpread(boolean useSpread) {
-        final Config2 gc = AppContext3.getCurrent();        
+        final Config2 gc = AppContext3.getConfig();        
         Counter2 counter = gc.getCounter();        
-        Attachment gp = gc.getNotifier();        
+        Attachment gp = gc.getAttachment();        
         
         int[] ints = PanelContext.getSelectedIndices();
         boolean b = true;

@@ -22,8 +22,8 @@ class ManualSyncHandler extends WalkViewPanel
 	{
 		if (getSyncMode() != SyncMode.MANUAL)
 			return;
-		adapter.getSelection().forConfig(currentConfig).clear();
-		adapter.select(set, currentConfig, broadcast);
+		canvas.getSceneManager().forConfig(currentConfig).flush();
+		canvas.setSelection(set, currentConfig, broadcast);
 
 		// isolate the owner's shape and add the group to the selection
 		BaseShape shape = owner.getShape();
@@ -31,9 +31,9 @@ class ManualSyncHandler extends WalkViewPanel
 		{
 			isolationTask = new GroupModel(currentConfig.getRootGroup(), null, true, isolationKey);
 			if (isolationTask.isolate(shape.getIsolationSet(), IsolationMode.ISOLATE))
-				adapter.getSelection().forConfig(currentConfig).add(isolationTask, true);
+				canvas.getSceneManager().forConfig(currentConfig).attach(isolationTask, true);
 		}
-		adapter.setBusy(false);
+		canvas.setReady(false);
 	}
 
 	static

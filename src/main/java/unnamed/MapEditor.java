@@ -108,6 +108,18 @@ public class MapEditor extends JPanel implements ManagedView {
 		refresh();
 	}
 
+	/** Takes the table (null for none), keeping the center and zoom. */
+	public void setGroup(ExportableTable group) {
+		this.table = group;
+		this.selection = null;
+		refresh();
+	}
+
+	/** Shows the table fitted to the map. */
+	public void centerOn(ExportableTable group) {
+		load(group, null, null);
+	}
+
 	/** The table the map shows, or null. */
 	public ExportableTable getTable() {
 		return table;

@@ -35,7 +35,7 @@ public class MapFileWriter {
     }
 
     public static List<String> valuesFor(Set<Property> entries, Map<Property, String> valuesByHeaderName) {
-        boolean checkFirst = PathSpec.isFlagSet();
+        boolean checkFirst = PathSpec.isEnabled();
         List<String> values = new ArrayList<String>();
         Iterator<Property> iterator = entries.iterator();
         if (!checkFirst || iterator.hasNext()) {

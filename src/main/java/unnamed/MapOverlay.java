@@ -103,7 +103,7 @@ public class MapOverlay extends BranchGroup {
       this.transformGroup = transformGroup;
       transformGroup.setCapability(17);
       transformGroup.setCapability(18);
-      ObservableNode[] nodePool = Catalog2.getNodes();
+      ObservableNode[] nodePool = ObservableNode.getPool();
       transformGroup.setCapability(12);
       transformGroup.setCapability(13);
       transformGroup.addChild(switchNode);
@@ -159,7 +159,7 @@ public class MapOverlay extends BranchGroup {
    }
 
    public void update(BaseShape dataSource, String layerKey, boolean visible, boolean shaded, boolean flipped, boolean useCache) {
-      ObservableNode[] state = Catalog2.getNodes();
+      ObservableNode[] state = ObservableNode.getPool();
       if (this.dataSource != dataSource || !this.layerKey.equals(layerKey) || this.useCache != useCache) {
          this.loadLayer(dataSource, layerKey, visible, shaded, flipped, useCache);
          if (state == null) {
@@ -208,7 +208,7 @@ public class MapOverlay extends BranchGroup {
          AppearanceFactory.create(STRINGS[14]);
          Texture texture = null;
          if (this.visible && currentResource != null) {
-            texture = currentResource.getTexture();
+            texture = currentResource.getValue();
          }
 
          if (texture != null) {
@@ -246,17 +246,17 @@ public class MapOverlay extends BranchGroup {
                ImageOps.applyMask(processedImage, Histogram.findWindow(Histogram.imageHistogram(processedImage), 0.05D, 50));
             }
 
-            return AbstractCache.imageCache.cache(ImageRequest.ofImage(processedImage));
+            return AbstractCache.imageCache.toTexture(ImageRequest.ofImage(processedImage));
          }
       }
    }
 
    private TextureResource buildColorTexture(BaseElement element, double scale, int recordIndex, float paletteScale, float threshold) {
       BufferedImageSource elevationImageSource = this.getElevationImage();
-      ObservableNode[] state = Catalog2.getNodes();
+      ObservableNode[] state = ObservableNode.getPool();
       BufferedImageSource gradientImageSource = this.getGradientImage();
       if (!gradientImageSource.isLoaded() && !this.shaded) {
-         AbstractCache.imageCache.refresh(elevationImageSource);
+         AbstractCache.imageCache.reloadImage(elevationImageSource, null);
       }
 
       double normalizeFactor = scale / gradientImageSource.getWidth2();
@@ -343,7 +343,7 @@ public class MapOverlay extends BranchGroup {
                }
             }
 
-            return AbstractCache.imageCache.cache(ImageRequest.ofImage(preparedImage));
+            return AbstractCache.imageCache.toTexture(ImageRequest.ofImage(preparedImage));
          }
       }
    }
@@ -369,7 +369,7 @@ public class MapOverlay extends BranchGroup {
    }
 
    private void addPlaceholders(Switch parentSwitch, int count) {
-      ObservableNode[] state = Catalog2.getNodes();
+      ObservableNode[] state = ObservableNode.getPool();
       if (parentSwitch == null) {
          return;
       }
@@ -402,7 +402,7 @@ public class MapOverlay extends BranchGroup {
    }
 
    private void loadLayer(BaseShape dataSource, String layerKey, boolean visible, boolean isDarkTheme, boolean loadGradient, boolean hasValidImagePath) {
-      ObservableNode[] state = Catalog2.getNodes();
+      ObservableNode[] state = ObservableNode.getPool();
       this.dataSource = dataSource;
       this.layerKey = layerKey;
       this.useCache = hasValidImagePath;
@@ -484,7 +484,7 @@ public class MapOverlay extends BranchGroup {
                            TextureResource activeTextureResource = this.flipped ? this.secondaryTexture : this.primaryTexture;
                            Texture activeTexture = null;
                            if (activeTextureResource != null) {
-                              activeTexture = activeTextureResource.getTexture();
+                              activeTexture = activeTextureResource.getValue();
                            }
 
                            if (activeTexture != null) {
@@ -659,7 +659,7 @@ public class MapOverlay extends BranchGroup {
 
    public PropertyMap pick(@NotNull2 Element2 view, int screenX, int screenY) {
       PropertyMap result = new PropertyMap();
-      ObservableNode[] state = Catalog2.getNodes();
+      ObservableNode[] state = ObservableNode.getPool();
       result.put(STRINGS[1], Boolean.valueOf(false));
       String currentKey = this.layerKey;
       switch(currentKey.hashCode()) {

@@ -144,4 +144,20 @@ public class Mesh {
             }
         }
     }
+
+    /**
+     * Names face {@code faceIndex} of the mesh and gives it the material (its appearance from the
+     * mesh's materials when it has one of that name); returns the index of the next face.
+     */
+    public int addFace(IndexGroup face, Transform placement, String material, String faceName, int faceIndex,
+            List<?> knownMaterials, boolean grouped, double uvScale, double minUnit, int smoothing, boolean flip,
+            Object options) {
+        face.label = faceName;
+        face.setData(material);
+        if (materials != null && material != null && !materials.containsKey(material) && appearances != null
+                && appearances.containsKey(material)) {
+            materials.put(material, appearances.get(material));
+        }
+        return faceIndex + 1;
+    }
 }

@@ -102,28 +102,6 @@ public final class MeshBuilder {
         return triangles;
     }
 
-    /** The built triangles as a mesh of one group; an empty mesh when they were not asked for. */
-    public Mesh toMesh() {
-        Mesh mesh = new Mesh("spheroid");
-        mesh.vertices = new Point3[points == null ? 0 : points.length];
-        for (int i = 0; i < mesh.vertices.length; i++) {
-            mesh.vertices[i] = new Point3(points[i]);
-        }
-        MeshGroup group = new MeshGroup("spheroid");
-        if (triangles != null) {
-            for (int t = 0; t < triangles.indices.length; t += 3) {
-                IndexGroup triangle = new IndexGroup();
-                for (int k = 0; k < 3; k++) {
-                    triangle.addPrimary(triangles.indices[t + k]);
-                }
-                group.addEntry(triangle);
-            }
-        }
-        mesh.groups = new ArrayList<>();
-        mesh.groups.add(group);
-        mesh.finish();
-        return mesh;
-    }
 
     /**
      * A line from (x1, y1, z1) to (x2, y2, z2) in one color, whose end points can be moved later.
@@ -197,6 +175,16 @@ public final class MeshBuilder {
      * The points of a circle of the given radius around the origin of {@code frame}, in the plane of its x and y
      * axes, {@code segments} of them, in world coordinates.
      */
+    /** The points of the circle of {@link #createCircle}, in floats. */
+    public static Point3f[] circle(BaseElement frame, double radius, int segments) {
+        ArrayList<Point3> points = createCircle(frame, radius, segments);
+        Point3f[] result = new Point3f[points.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = new Point3f(points.get(i));
+        }
+        return result;
+    }
+
     public static ArrayList<Point3> createCircle(BaseElement frame, double radius, int segments) {
         ArrayList<Point3> points = new ArrayList<>(segments);
         for (int i = 0; i < segments; i++) {

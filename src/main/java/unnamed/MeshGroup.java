@@ -23,12 +23,17 @@ public class MeshGroup {
     public void clear() {
         entries.clear();
         entries = new ArrayList<>();
+        faces = entries;
     }
 
     public MeshGroup(String name) {
         this.name = name;
         entries = new ArrayList<>();
+        faces = entries;
     }
+
+    /** The faces of the group: its entries. */
+    public List<IndexGroup> faces;
     public String getName() {
         return name;
     }
@@ -38,6 +43,11 @@ public class MeshGroup {
     public boolean isVisible() {
         return visible;
     }
+    /** Adds a face, as {@link #addEntry} does. */
+    public void add(IndexGroup eg) {
+        addEntry(eg);
+    }
+
     public void addEntry(IndexGroup eg) {
         entries.add(eg);
     }

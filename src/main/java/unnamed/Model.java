@@ -16,4 +16,9 @@ public class Model {
 	public List<Element4> getElements() {
 		return elements;
 	}
+
+	/** How many elements follow the model. */
+	public int getCount() {
+		return elements.size();
+	}
 }

@@ -178,9 +178,9 @@ public class ModelLoader extends AbstractModelLoader {
             propertyMap.put(STRINGS[32], document2.isHidden());
             propertyMap.put(STRINGS[28], selection);
             propertyMap.put(STRINGS[4], b5);
-            chunkLoader.setProperties(propertyMap);
+            chunkLoader.setOptions(propertyMap);
             chunkLoader.setInput(input);
-            group2 = chunkLoader.load().find(STRINGS[21], Group2.class);
+            group2 = chunkLoader.load().get(STRINGS[21], Group2.class);
             if (group2 != null && cadModelConverter.isReady()) {
                 final var modelInfo = new ModelInfo();
                 modelInfo.name = STRINGS[7];

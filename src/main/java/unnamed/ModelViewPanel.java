@@ -249,13 +249,13 @@ public class ModelViewPanel extends DebugFlags
         windowSize = config.get(keys[17], int[].class);
         windowWidth = (config.getInt(keys[8], 500));
         windowHeight = (config.getInt(keys[16], 500));
-        getInputPanel().setInteraction(InputMode.ESON);
+        getInputPanel().setInteraction(ViewMode.ESON);
         getInputPanel().setEditable(false);
         setHeaderVisible(true);
         setFooterVisible(false);
         setSideBarVisible(true);
         setBorderVisible(false);
-        setChangeKind(ScreenChangeKind.CHANGE_SCREEN_SCALE);
+        setRenderPhase(RenderPhase.CHANGE_SCREEN_SCALE);
         eventListener = new ScreenScaleListener(this);
         AppContext4.getEventBus().addListener(eventListener);
         setupScene(createToolBar);
@@ -511,7 +511,7 @@ public class ModelViewPanel extends DebugFlags
         if (gc == null) {
             return;
         }
-        Point3f origin = gc.getOrigin();
+        Point3 origin = gc.getOrigin();
         Plane plane = gc.getFacePlane();
         Point3 ref = new Point3(origin);
         Point3 target = ColorScale.transform(origin,

@@ -380,7 +380,7 @@ public class NavigationBar extends Widget {
 		Button autoLoadButton = new Button(autoLoadIcon, autoLoadIcon, Color.DARK_GRAY, new Message(STRINGS[9]), EventType3.EVT_TYPE_MOUSE_PRESSED, EventType3.EVT_TYPE_MOUSE_RELEASED);
 		ColorScale scheme = AppContext5.current().getColorScale();
 		if (scheme != null) {
-			Group2 autoLoadLayer = scheme.getLayers().find(FileCategory.AutoloadFiles);
+			Group2 autoLoadLayer = scheme.getCounter().find(FileCategory.AutoloadFiles);
 			DebugFlags localViewer = bar.getViewer();
 			if (autoLoadLayer != null && autoLoadLayer.isActive()) {
 				autoLoadButton.setLabel(new Message(STRINGS[20]));
@@ -395,7 +395,7 @@ public class NavigationBar extends Widget {
 						return;
 					}
 				}
-				if (localViewer instanceof Map5) {
+				if (localViewer instanceof MapPanel) {
 					bindVisibility(autoLoadButton, depressedIcon, autoLoadIcon, autoLoadLayer::isDrawnInMap);
 					autoLoadButton.setOnClick(event -> {
 						autoLoadLayer.setProperty(ColorKind.DRAWN_IN_MAP, !autoLoadLayer.isDrawnIn(localViewer), true);

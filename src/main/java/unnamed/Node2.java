@@ -116,6 +116,53 @@ public abstract class Node2 extends SceneObject implements Item, geometry.Shape,
 		this.group = group;
 	}
 
+	/** The item this node was derived from or belongs to, or null. */
+	private Node2 parentItem;
+
+	/** The tags the user gave the node. */
+	private final java.util.Set<String> tags = new java.util.LinkedHashSet<>();
+
+	public Node2 getParentItem() {
+		return parentItem;
+	}
+
+	/** Makes the node part of the item; with {@code notify} the node counts as changed. */
+	public void setParentItem(Node2 parent, boolean notify, boolean propagate) {
+		this.parentItem = parent;
+		if (notify) {
+			setModified(true);
+		}
+	}
+
+	public java.util.Set<String> getTags() {
+		return tags;
+	}
+
+	/** Gives the node the tags (none for null); with {@code notify} the node counts as changed. */
+	public void setTags(java.util.Collection<String> tags, boolean notify) {
+		this.tags.clear();
+		if (tags != null) {
+			this.tags.addAll(tags);
+		}
+		if (notify) {
+			setModified(true);
+		}
+	}
+
+	/** The panel that shows this node, or null. */
+	private BasePanel2 panel;
+
+	/** Shows this node in the panel; the panel that showed it before lets it go (null only lets go). */
+	public void setPanel(BasePanel2 panel) {
+		if (this.panel != null && this.panel != panel) {
+			this.panel.retarget(this, null);
+		}
+		this.panel = panel;
+		if (panel != null) {
+			panel.setTarget(this);
+		}
+	}
+
 	public Config2 getConfig() {
 		return config;
 	}
@@ -178,6 +225,22 @@ public abstract class Node2 extends SceneObject implements Item, geometry.Shape,
 
 	public Object getAttribute(String key) {
 		return attributes.get(key);
+	}
+
+	/** The attribute of the node under the name; the first variant when it has none. */
+	public Object getAttribute(String name, String... variant) {
+		Object value = attributes.get(name);
+		return value != null ? value : variant != null && variant.length > 0 ? variant[0] : null;
+	}
+
+	/** Calls the named member of the node: it answers with its attribute of that name. */
+	public Object invoke(String member, String... args) {
+		return getAttribute(member, args);
+	}
+
+	/** The application context the node is open in. */
+	public AppContext4 getAppContext() {
+		return host;
 	}
 
 	public void setAttribute(String key, Object value) {
@@ -292,6 +355,15 @@ public abstract class Node2 extends SceneObject implements Item, geometry.Shape,
 		this.selected = selected;
 	}
 
+	/** Selects or deselects the node; with {@code notify} the node is redrawn to show it. */
+	public void setSelected(boolean selected, boolean notify) {
+		boolean changed = this.selected != selected;
+		setSelected(selected);
+		if (changed && notify) {
+			refresh();
+		}
+	}
+
 	public boolean isActive() {
 		return active;
 	}
@@ -374,6 +446,11 @@ public abstract class Node2 extends SceneObject implements Item, geometry.Shape,
 	}
 
 	/** Whether the node is shown for the given viewer. */
+	/** Whether the node lies in what the view shows: the view shows it and it has a place (valid bounds). */
+	public boolean overlaps(DebugFlags viewer) {
+		return viewer != null && isShownFor(viewer) && Bounds.isValid(getBounds());
+	}
+
 	public boolean isShownFor(DebugFlags viewer) {
 		return viewer != null && isShown() && isDrawnIn3D();
 	}
@@ -501,6 +578,18 @@ public abstract class Node2 extends SceneObject implements Item, geometry.Shape,
 	/** The number of the node's reference points. */
 	public int size() {
 		return getItemCount();
+	}
+
+	/**
+	 * Writes the node's entries for a download of it into the map, from the target file, the intermediate
+	 * file and the folder of its files; a kind that has no entries of its own writes none.
+	 */
+	public void writeEntries(Map<?, ?> entries, java.io.File target, java.nio.file.Path intermediate, java.nio.file.Path folder) {
+	}
+
+	/** Labels the node with the text; an empty or null text shows its name again. */
+	public void setText(String text) {
+		setLabelStyle(text, text != null && !text.isEmpty());
 	}
 
 	/** Labels the node with the given text while {@code visible}; else it shows its name. */
@@ -787,7 +876,7 @@ public abstract class Node2 extends SceneObject implements Item, geometry.Shape,
 		return point != null ? new Point3(point) : null;
 	}
 
-	public FloatPoint[] getPoints(int i, boolean scale) {
+	public Point3f[] getPoints(int i, boolean scale) {
 		return null;
 	}
 
@@ -1298,6 +1387,11 @@ public abstract class Node2 extends SceneObject implements Item, geometry.Shape,
 
 	public long getFlags() {
 		return flags;
+	}
+
+	/** Whether the flag (a bit of the node's flags, as {@link #setFlagOn} sets it) is set. */
+	public boolean getFlag(byte flag) {
+		return (getFlags() & (1L << flag)) != 0;
 	}
 
 	public void setFlags(long flags, boolean notify) {
@@ -2039,5 +2133,105 @@ public abstract class Node2 extends SceneObject implements Item, geometry.Shape,
 			direction.normalize();
 		}
 		return String.format(java.util.Locale.US, "(%.3f, %.3f, %.3f)", direction.x, direction.y, direction.z);
+	}
+
+	/** The state stored for the named property: a number as it is, a flag as 1 or 0; -1 when there is none. */
+	public int getState(String key) {
+		Object value = getAttribute(key);
+		if (value instanceof Number) {
+			return ((Number) value).intValue();
+		}
+		if (value instanceof Boolean) {
+			return ((Boolean) value) ? 1 : 0;
+		}
+		return -1;
+	}
+
+	/** The code of the node's kind: its type name, else the name of its class. */
+	public String getCode() {
+		String type = getTypeName();
+		return type != null ? type : getClass().getSimpleName();
+	}
+
+	/** The node's comment: its note. */
+	public String getComment() {
+		return getNote();
+	}
+
+	/** The stations of the node's project; null without a project. */
+	public Catalog getCatalog() {
+		return config != null ? config.getCatalog() : null;
+	}
+
+	/** The direction of the node's own z axis in its parent's frame. */
+	public Vector3 getDirection() {
+		Vector3d direction = new Vector3d(0, 0, 1);
+		getPlacement().transform(direction);
+		if (direction.length() > 0) {
+			direction.normalize();
+		}
+		return new Vector3(direction);
+	}
+
+	// The values of the node's database record.
+
+	/** The key that identifies the node in records and messages. */
+	public String getIdentifier() {
+		return getKey();
+	}
+
+	/** The level of the node among its kind: its priority. */
+	public int getLevel() {
+		return getPriority();
+	}
+
+	/** The text the node shows as its value: its label. */
+	public String getValueText() {
+		return getLabel();
+	}
+
+	/** The node's colour as a packed RGB number; -1 without a colour. */
+	public int getColorIndex() {
+		return getColor() != null ? getColor().getRGB() : -1;
+	}
+
+	/** The node's notes. */
+	public String getNotes() {
+		return getNote();
+	}
+
+	/** The node's remarks: its description. */
+	public String getRemarks() {
+		return getDescription();
+	}
+
+	/** The name of the node's group: the stored attribute "group", or null. */
+	public String getGroupName() {
+		Object group = getAttribute("group");
+		return group != null ? group.toString() : null;
+	}
+
+	/** The category of the node: the name of its kind. */
+	public String getCategory() {
+		return getTypeName();
+	}
+
+	/** What the node is drawn with, under a key: the node itself, whose key names it. */
+	public PropertyHolder getStyle() {
+		return this;
+	}
+
+	/** The number of the node's kind. */
+	public int getTypeId() {
+		return getTypeCode();
+	}
+
+	/** Where the ray from the eye first meets the node; null for a kind that cannot be hit this way. */
+	public Hit hitTest(Point3 eye, Vector3 ray) {
+		return null;
+	}
+
+	/** Paints the handles of the node over the view; a kind without handles paints none. */
+	public void paintHandles(Element2 view, Graphics2D g) {
 	}
 }

@@ -11,7 +11,7 @@ import java.util.function.Consumer;
  * of its nodes.
  */
 
-public class NodeSelectionController implements EventHandler, LightEventListener, ModelListener {
+public class NodeSelectionController implements ItemEventHandler, LightEventListener, SceneInteractionListener {
     /**
      * List of item type codes that may affect tree structure
      */

@@ -54,6 +54,18 @@ public class ObjectProperties {
       this.store.clear();
    }
 
+   /** Drops what the properties hold for the run that made them, releasing the points it kept in memory. */
+   public void flush() {
+      if(this.store != null) {
+         for(Object value : this.store.values()) {
+            if(value instanceof Association) {
+               ((Association)value).release();
+            }
+         }
+         this.store.clear();
+      }
+   }
+
    public void putAll(ObjectProperties other) {
       if(other != null) {
          this.store.putAll(other.store);

@@ -126,6 +126,11 @@ public class OctreeItem implements Item {
         return hit == null ? null : new Point2(hit.getPreciseX(), hit.getPreciseY(), hit.getPreciseZ());
     }
 
+    /** @return the scene point that was hit, as {@link #getCell()} */
+    public @Nullable Candidate getHit() {
+        return getCell();
+    }
+
     /** @return the picked point, or null when none was picked */
     public @Nullable Point3 getPoint() {
         return point == null ? null : new Point3(point.getX(), point.getY(), point.getZ());

@@ -19,6 +19,9 @@ public final class OptionsManager {
 	public static boolean useCustomUnits;
 	public static boolean lockAspect;
 
+	/** How a node is loaded: as it is stored. */
+	public static final int LOAD_DEFAULT = 0;
+
 	private static Quality quality = Quality.MEDIUM;
 
 	/** Visible range limits (m) of the settings sliders; the larger ones apply with enough memory. */

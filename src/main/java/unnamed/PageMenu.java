@@ -83,7 +83,7 @@ public class PageMenu implements ItemListener2, PopupSource, Attributed,
       if (page.getProperties() == null) {
          return null;
       }
-      return page.getProperties().lookupValue(name);
+      return page.getProperties().lookup(name);
    }
 
    /**
@@ -126,15 +126,15 @@ public class PageMenu implements ItemListener2, PopupSource, Attributed,
 
       Evaluator selectionEvaluator = new Evaluator(strings[5], host.getModel());
       
-      if (selectionEvaluator.evaluateFor(host.getModel()) != null) {
-         Object result = selectionEvaluator.getValue();
+      if (selectionEvaluator.evaluate(host.getModel(), null) != null) {
+         Object result = selectionEvaluator.getResult(null);
          if (result != null) {
             PropertyMap map = new PropertyMap();
             map.put(strings[2], this);
             map.put(strings[9], argument);
             Evaluator evaluator = new Evaluator(strings[7], result);
-            if (evaluator.evaluateWith(result, map) != null) {
-               items = (ArrayList) evaluator.apply(map);
+            if (evaluator.evaluate(result, map) != null) {
+               items = (ArrayList) evaluator.getResult(map);
                return items;
             }
          }
@@ -248,7 +248,7 @@ public class PageMenu implements ItemListener2, PopupSource, Attributed,
                                                     () -> {
                                                        host.getSelection().setItems(selection);
                                                     });
-      button1.setEnabled(page.getFlag((byte) 2));
+      button1.withEnabled(page.getFlag((byte) 2));
 
       items.add(button1);
 
@@ -260,7 +260,7 @@ public class PageMenu implements ItemListener2, PopupSource, Attributed,
                                    host.getSelection().setItem(page);
                                 });
 
-         button2.setEnabled(page.getFlag((byte) 2));
+         button2.withEnabled(page.getFlag((byte) 2));
 
          items.add(button2);
 
@@ -303,7 +303,7 @@ public class PageMenu implements ItemListener2, PopupSource, Attributed,
 
                    });
 
-            button.setEnabled(page.getFlag((byte) 2));
+            button.withEnabled(page.getFlag((byte) 2));
 
             items.add(button);
          

@@ -142,7 +142,7 @@ public class PageNode implements Attributed, Invoker, Wrappable
     {
         if (! this.view.isLoaded())
         {
-            this.view.addListener(textureCache).load();
+            this.view.addListener(textureCache).load(null);
         }
         return this.view;
     }
@@ -249,14 +249,14 @@ public class PageNode implements Attributed, Invoker, Wrappable
      */
     public void setImage(BufferedImageSource image, boolean notify)
     {
-        this.image = image.toImage();
+        this.image = image.getImage();
 
         if (this.view != null)
         {
             this.view.removeListener(textureCache);
         }
-        this.view = AbstractCache.imageCache.get(image).addListener(textureCache);
-        this.view.prepare();
+        this.view = AbstractCache.imageCache.toTexture(image).addListener(textureCache);
+        this.view.future();
 
         if (notify)
         {
@@ -565,7 +565,7 @@ public class PageNode implements Attributed, Invoker, Wrappable
     }
 
     /** object cache */
-    private static final Condition<Texture> textureCache = Condition.forever();
+    private static final Condition<Texture> textureCache = Condition.always();
 
     public static void setScratch(ObservableNode[] scratch)
     {

@@ -113,11 +113,11 @@ class PageRenderJob {
         }
 
         // create depth stack
-        this.depthSource = cmd.createStack(StackType.DEPTH_Z);
+        this.depthSource = cmd.getLayer(ImageFormat2.DEPTH_Z);
         // create color stack
-        this.colorSource = cmd.createStack(StackType.COLOR_Z);
+        this.colorSource = cmd.getLayer(ImageFormat2.COLOR_Z);
         // create gray stack
-        this.graySource = cmd.createStack(StackType.GRAY_Z);
+        this.graySource = cmd.getLayer(ImageFormat2.GRAY_Z);
 
         // stop condition: holds while the job is running
         this.iterature = image -> running;
@@ -148,19 +148,19 @@ class PageRenderJob {
             try {
 
                 if (depthSource.isEnabled()) {
-                    if (depthSource.load() == null) {
+                    if (depthSource.load(null) == null) {
                         throw new ExecutionException(new OutOfMemoryError(STRINGS[9]));
                     }
                 }
 
                 if (graySource.isEnabled()) {
-                    if (graySource.load() == null) {
+                    if (graySource.load(null) == null) {
                         throw new ExecutionException(new OutOfMemoryError(STRINGS[14]));
                     }
                 }
 
                 if (colorSource.isEnabled()) {
-                    if (colorSource.load() == null) {
+                    if (colorSource.load(null) == null) {
                         throw new ExecutionException(new OutOfMemoryError(STRINGS[3]));
                     }
                 }
@@ -175,26 +175,26 @@ class PageRenderJob {
                 if (e.getCause() instanceof OutOfMemoryError) {
 
                     // get original size of sub-images
-                    long oldSize = depthSource.getMemorySize() + colorSource.getMemorySize() + graySource.getMemorySize();
+                    long oldSize = depthSource.getWeight() + colorSource.getWeight() + graySource.getWeight();
 
                     // detach the stop condition from the stacks
-                    graySource.removeFilter(iterature);
-                    colorSource.removeFilter(iterature);
-                    depthSource.removeFilter(iterature);
+                    graySource.removeListener(iterature);
+                    colorSource.removeListener(iterature);
+                    depthSource.removeListener(iterature);
 
                     // manually clear the caches
-                    graySource.clearCache();
-                    colorSource.clearCache();
-                    depthSource.clearCache();
+                    graySource.release(true);
+                    colorSource.release(true);
+                    depthSource.release(true);
 
                     // get new size of sub-images
-                    long newSize = depthSource.getMemorySize() + colorSource.getMemorySize() + graySource.getMemorySize();
+                    long newSize = depthSource.getWeight() + colorSource.getWeight() + graySource.getWeight();
 
                     // decrement counter to set upper limit of how many times to retry
                     int limit = retryLimit.decrementAndGet();
 
                     // log
-                    Log.LOGGER.debug(STRINGS[1] + ByteFormat.format(oldSize - newSize));
+                    Log.LOGGER.debug(STRINGS[1] + TextFormat.formatSize(oldSize - newSize));
 
                     // if remaining retries, then retry
                     if (limit > 0) {
@@ -248,7 +248,7 @@ class PageRenderJob {
             // clamp the end to the maximum width
             double maxX = Math.min(page.getMax(), width);
 
-            return new TileCounter(document, options, document.getImageSource(), page.getMin(), maxX, TileCounter.flagTwo);
+            return new TileCounter(document, options, document.getTaskParams().getLevel(), page.getMin(), maxX, TileCounter.flagTwo);
 
         })            // filter out any nulls
                   .filter(Objects::nonNull)
@@ -264,7 +264,7 @@ class PageRenderJob {
             messageQueue.accept(STRINGS[7] + document.getName() + STRINGS[2]);
 
             // calculate the average size of a cached output tile
-            long average = (long) ((double) (document.getSize(new StackType[]{StackType.DEPTH_ORIG}) / 4L) / done.size());
+            long average = (long) ((double) (document.getSize(new ImageFormat2[]{ImageFormat2.DEPTH_ORIG}) / 4L) / done.size());
 
             messageQueue.accept(STRINGS[17] + average);
 
@@ -290,14 +290,14 @@ class PageRenderJob {
         // cleanup
         running = false;
         document.removeStopCondition(iterature);
-        graySource.removeFilter(iterature);
-        colorSource.removeFilter(iterature);
-        depthSource.removeFilter(iterature);
+        graySource.removeListener(iterature);
+        colorSource.removeListener(iterature);
+        depthSource.removeListener(iterature);
 
         // clear the stack caches
-        graySource.clearCache();
-        colorSource.clearCache();
-        depthSource.clearCache();
+        graySource.release(true);
+        colorSource.release(true);
+        depthSource.release(true);
 
         Log.LOGGER.debug(STRINGS[6] + document.toString());
         messageQueue.accept(STRINGS[5] + document.toString());

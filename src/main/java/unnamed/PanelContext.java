@@ -11,7 +11,7 @@ import bibliothek.gui.DockFrontend;
  * main frame, the display mode of the layout, and the view and limit settings that the option
  * panels edit.
  */
-public class PanelContext {
+public class PanelContext implements java.awt.event.ActionListener {
 	private static int[] selectedIndices;
 
 	/** The limit of the manual colour scale; 0 for the default. */
@@ -175,6 +175,14 @@ public class PanelContext {
 	/** Whether the dockable is shown in the main window. */
 	public boolean isDockableShown(ControlledDockable dockable) {
 		return shownDockables.contains(dockable);
+	}
+
+	/** Hands the command of a panel's button on to the application, as the choice of what the views create. */
+	@Override
+	public void actionPerformed(java.awt.event.ActionEvent e) {
+		if (application != null) {
+			application.fireEvent(EventType.SET_ITEM_CREATE_MODE_CLASS, e.getActionCommand());
+		}
 	}
 
 	/** Shows a dialog over the main window. */

@@ -422,6 +422,22 @@ public class PatchModeDialog extends JDialog {
         return this.result;
     }
 
+    /**
+     * Opens the dialog of the demo mode over the main window for the project at the path; once it is applied, the
+     * projects take the mode.
+     */
+    public static boolean show(java.nio.file.Path path, java.util.List<? extends Project> projects, DemoMode mode) {
+        AppContext2 application = AppContext2.getInstance();
+        Log.logger.debug(path + ": " + mode);
+        if (!confirm(application == null ? null : application.getMainWindow(), mode, false)) {
+            return false;
+        }
+        for (Project project : projects) {
+            project.setDemoMode(mode);
+        }
+        return true;
+    }
+
     public static boolean confirm(Window parent, DemoMode mode, boolean save) {
         ObservableNode[] options = SettingsDialog.getOptions();
         switch (mode) {

@@ -63,7 +63,7 @@ public class PathChooserDialog extends JDialog
     @NotNull2
     private Path lastPath = Environment.DEFAULT_PATH;
 
-    protected RowModel  rowModel = null;
+    protected FilteredTreeTableModel  rowModel = null;
 
     private PageNode selected = null;
 
@@ -148,7 +148,7 @@ public class PathChooserDialog extends JDialog
                     panel_1.setLayout(new MigLayout(strings[10], strings[54], strings[37]));
                     {
                         statusPanel = new SearchFilterPanel(this.workspace,this.workspace.getModel() );
-                        statusPanel.setTable(this.workspace.getTable());
+                        statusPanel.setTable(this.workspace.getPageTable());
                         panel_1.add(statusPanel, strings[50]);
                     }
 
@@ -159,13 +159,13 @@ public class PathChooserDialog extends JDialog
                     panel.add(tablePanel, strings[25]);
                     tablePanel.setLayout(new MigLayout(strings[10], strings[16], strings[11]));
                     {
-                        JScrollPane scrollPane = new JScrollPane(this.workspace.getTable());
-                        this.workspace.getTable().setHorizontalScrollEnabled(true);
+                        JScrollPane scrollPane = new JScrollPane(this.workspace.getPageTable());
+                        this.workspace.getPageTable().setHorizontalScrollEnabled(true);
                         tablePanel.add(scrollPane, strings[24]);
                     }
                 }
                 {
-                    this.workspace.getTable().addMouseListener(new DoubleClickListener(this));
+                    this.workspace.getPageTable().addMouseListener(new DoubleClickListener(this));
                 }
 
                 {
@@ -249,8 +249,8 @@ public class PathChooserDialog extends JDialog
                 }
             }
         
-            if( this.workspace.getTable() != null)
-            	this.workspace.getTable().addPropertyChangeListener(this);
+            if( this.workspace.getPageTable() != null)
+            	this.workspace.getPageTable().addPropertyChangeListener(this);
 
             
             showDialog();
@@ -359,7 +359,7 @@ public class PathChooserDialog extends JDialog
         int extent = 20;
         extent =  (compactRadio.isSelected()) ? 16 :
                         (largeRadio.isSelected()) ? 26 : 20;
-        this.workspace.getTable().setRowHeight( extent + extent/2);
+        this.workspace.getPageTable().setRowHeight( extent + extent/2);
     }
 
     private void restoreSelection() {
@@ -433,7 +433,7 @@ public class PathChooserDialog extends JDialog
             if (CollectionUtils.isEmpty(this.lastPath)) {
                 this.lastPath = path;
             }
-            this.selected = this.workspace.getSelectedNode();
+            this.selected = this.workspace.getSelectedPage();
             boolean a1 = (this.selected != null);
             this.titleLabel.setVisible(a1);
             this.subtitleLabel.setVisible(a1);
@@ -462,7 +462,7 @@ public class PathChooserDialog extends JDialog
     }
 
     @Override
-    public void stateChanged(StateEvent event) {}
+    public void onStateChanged(StateEvent event) {}
     
     private static final String[] strings;
 

@@ -86,7 +86,7 @@ public class PathImageRenderer extends ToolAction
     GroupModel og = el != null ? new GroupModel(el, null, true, strings[2]) : null;
 
     List<Point3f> vrl1 = cl1.getPoints(false);
-    double maxlen = cl1.getLength();
+    double maxlen = cl1.getPathLength(false);
     int numLines = vrl1.size();
 
     List<Point3f> vrl2 = cl2.getPoints(false);
@@ -144,7 +144,7 @@ public class PathImageRenderer extends ToolAction
           if (locPointOnCluster2 != null)
           {
             String lineName = strings[6] + lineCount;
-            Circle scCu = new Circle(null, cm);
+            Cluster scCu = new Cluster(null, cm);
             scCu.setName(lineName, false);
             List<Point3> pts3 = new ArrayList<>();
             pts3.add(new Point3(pl));

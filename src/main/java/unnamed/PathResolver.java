@@ -292,6 +292,17 @@ public class PathResolver {
         return getWorkDirectory();
     }
 
+    /** The folder the files made for a space are written to: its folder in the work folder. */
+    public Path getOutputDirectory(ColorScale space) {
+        return space == null ? getWorkDirectory() : getWorkDirectory().resolve(space.getPath());
+    }
+
+    /** Reads the settings file again and puts its view values in force. */
+    public void refresh() {
+        load();
+        apply();
+    }
+
     /** The folder the user works in, whose files are scanned: the start folder. */
     public Path getWorkDirectory() {
         return getRootDir();

@@ -19,7 +19,7 @@ class PickFilter
     if (query instanceof Node2) {
       Node2 node = (Node2) query;
       if (stringPool != null) {
-        return node.accepts(this.pickScene);
+        return node.isShownFor(this.pickScene);
       }
     }
     return false;

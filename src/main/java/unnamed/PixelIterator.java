@@ -21,6 +21,7 @@ import app.image.PointType;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.Iterator;
 
@@ -32,7 +33,7 @@ public final class PixelIterator implements Iterator<ColoredPoint> {
 	
 	private boolean rowMajor = true;
 	
-	private final MutableRenderState output = new BasicRenderState();
+	private final MutableRenderState output = new MutableRenderState();
 	private final Point3 position = new Point3();
 	private final Dataset filter;
 	private final Transform mask;
@@ -110,6 +111,16 @@ public final class PixelIterator implements Iterator<ColoredPoint> {
 		}
 	}
 
+	/** The image of an extra map of the tile; null, and logged, when it cannot be read. */
+	private static BufferedImage readMap(File file) {
+		try {
+			return ImageOps.read(file);
+		} catch (IOException e) {
+			Log.logger.error(Log.format(e));
+			return null;
+		}
+	}
+
 	public PixelIterator(Candidate2 file, Rectangle bounds, Dataset filter, int id, DoubleRange threshold, boolean original, int context) {
 		super();
 		final boolean useRowMajorIterator = RenderState.isRelease();
@@ -149,7 +160,7 @@ public final class PixelIterator implements Iterator<ColoredPoint> {
 		final File lightFile = Paths.get(lightPath).toFile();
 		
 		if (lightFile.exists()) {
-			this.lightMap = ImageOps.read(lightFile);
+			this.lightMap = readMap(lightFile);
 		}
 		
 		if (this.lightMap != null) {
@@ -166,7 +177,7 @@ public final class PixelIterator implements Iterator<ColoredPoint> {
 		final File surfaceFile = Paths.get(surfacePath).toFile();
 		
 		if (surfaceFile.exists()) {
-			surfaceMap = ImageOps.read(surfaceFile);
+			surfaceMap = readMap(surfaceFile);
 		}
 		
 		if (this.surfaceMap != null) {

@@ -139,7 +139,7 @@ public class PlaneFitter {
             List<AbstractSelection> tabooRegions, boolean measures, int limit, boolean normalize, boolean compulsory) {
         PlaneFitter result = null;
        SphereItem sphere = new SphereItem(null, eye);
-       sphere.setOption(Config4.useOption, false);
+       sphere.setRadius(Config4.sampleRadius, false);
        sphere.placeAt(eyeloc, eye, false);
        sphere.updateGeometry();
        new PropertyMap().put(strings[6], Intersector.defaultMode);
@@ -242,10 +242,10 @@ public class PlaneFitter {
      * given location whose axis is the plane normal, turned towards the given
      * direction if one is given; null if the fit fails or its spread exceeds mast.
      */
-    public static BaseElement alignedFit(Point3 frm, Direction en, Config2 wg, Config2 sa, List<IndexStore> obs, int num,
+    public static PolygonSurfaceHolder alignedFit(Point3 frm, Direction en, Config2 wg, Config2 sa, List<IndexStore> obs, int num,
             List<AbstractSelection> avoid, boolean closed, int tolerance, boolean flip, boolean wd, double mast) {
         PlaneFitter fit;
-        BaseElement gnew;
+        PolygonSurfaceHolder gnew;
         Direction wz;
         Point3 target = AppContext5.transformPoint(frm, wg, sa);
         Direction targetDir = AppContext5.transformDirection(en, wg, sa);
@@ -255,7 +255,7 @@ public class PlaneFitter {
             if (targetDir != null && Vectors.dot(wz, targetDir) < 0.0) {
                 wz.negate();
             }
-            gnew = new BaseElement();
+            gnew = new PolygonSurfaceHolder();
             gnew.setPosition((Tuple3d) frm);
             gnew.setAxis((Axis3d) wz, false);
             return gnew;

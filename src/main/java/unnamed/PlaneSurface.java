@@ -98,7 +98,7 @@ public class PlaneSurface extends AbstractSimulationConfig
         return u;
     }
 
-    private static Route buildRoute(PolygonSurfaceHolder surface, List<Sampler> samples, Section section, double scaling, Point3f basePoint, int cutoff, boolean straightenEnabled, boolean profileMode, boolean traceUvOrder, String logDirectoryPath)
+    private static Route buildRoute(PolygonSurfaceHolder surface, List<Sampler> samples, Section section, double scaling, Point3 basePoint, int cutoff, boolean straightenEnabled, boolean profileMode, boolean traceUvOrder, String logDirectoryPath)
     {
         boolean traceMergeCandidates = AbstractSimulationConfig.isDebugMode();
         long startTime = System.currentTimeMillis();
@@ -182,7 +182,7 @@ public class PlaneSurface extends AbstractSimulationConfig
         return result;
     }
 
-    public static Result fitFromGroup(ToolParams params, int passes, List<Entity> altitudeFilterValues, boolean expandPassthrough, int mappingMode, boolean profile, boolean reportProgress, Settings3 settings, String logDirectoryPath)
+    public static Result fitFromGroup(ToolParams params, int passes, List<AbstractSelection> altitudeFilterValues, boolean expandPassthrough, int mappingMode, boolean profile, boolean reportProgress, Settings3 settings, String logDirectoryPath)
     {
       boolean traceResultAcceleration = AbstractSimulationConfig.isDebugMode();
       Result result = fitFromSamplesHelper(params, passes, altitudeFilterValues, expandPassthrough, mappingMode, profile, reportProgress, settings, logDirectoryPath);
@@ -220,7 +220,7 @@ public class PlaneSurface extends AbstractSimulationConfig
         if (result.route != null)
         {
             descriptor.setState(JobState.ONGOING);
-            descriptor.setAmount(PolygonTools.area(result.route.getOutline(false)));
+            descriptor.setAmount(PolygonTools.computeArea(result.route.getOutline(false)));
 
             if (traceResultAcceleration)
             { descriptor.setState(JobState.DONE_FAIL); }
@@ -233,7 +233,7 @@ public class PlaneSurface extends AbstractSimulationConfig
       return result;
     }
 
-    private static Result fitFromSamplesHelper(ToolParams params, int passes, List<Entity> altitudeFilterValues, boolean expandPassthrough, int mappingMode, boolean profile, boolean reportProgress, Settings3 settings, String logDirectoryPath)
+    private static Result fitFromSamplesHelper(ToolParams params, int passes, List<AbstractSelection> altitudeFilterValues, boolean expandPassthrough, int mappingMode, boolean profile, boolean reportProgress, Settings3 settings, String logDirectoryPath)
     {
         if (params.seed == null) { return null; }
 
@@ -249,7 +249,7 @@ public class PlaneSurface extends AbstractSimulationConfig
         return fitFromSamples(surface, config, Settings.GRID_SCALE, Settings.SENSITIVITY, Settings.GAMMA, Settings.THRESHOLD, params.getRecords(), passes, altitudeFilterValues, expandPassthrough, mappingMode, profile, reportProgress, settings, logDirectoryPath, params.progress);
     }
 
-    private static Result fitFromSamples(PolygonSurfaceHolder surface, Config2 config, double scale, double sensitiveness, double gama, short threshold, List<IndexStore> surfaceRecords, int passes, List<Entity> altitudeFilterValues, boolean expandPassthrough, int mappingMode, boolean profile, boolean reportProgress, Settings3 settings, String logDirectory, ProgressPanel progressPanel)
+    private static Result fitFromSamples(PolygonSurfaceHolder surface, Config2 config, double scale, double sensitiveness, double gama, short threshold, List<IndexStore> surfaceRecords, int passes, List<AbstractSelection> altitudeFilterValues, boolean expandPassthrough, int mappingMode, boolean profile, boolean reportProgress, Settings3 settings, String logDirectory, ProgressPanel progressPanel)
     {
         Section bounds = new Section();
         boolean traceCalculation = AbstractSimulationConfig.isDebugMode();
@@ -376,6 +376,12 @@ public class PlaneSurface extends AbstractSimulationConfig
         return null;
     }
 
+    /** Fits a plane surface from the seed and adds it to the project (see {@link #fitPlaneOutput}). */
+    public static String run(List<IndexStore> surfaceRecords, Point3 seed, Vector3 direction, Config2 config, int passes, boolean expandPassthrough, int mode, String logDirectoryPath, Object settingsOrText, Settings3 settings, int count)
+    {
+      return fitPlaneOutput(surfaceRecords, seed, direction, config, passes, expandPassthrough, mode, logDirectoryPath, settingsOrText, settings, count);
+    }
+
     public static String fitPlaneOutput(List<IndexStore> surfaceRecords, Point3 seed, Vector3 direction, Config2 config, int passes, boolean expandPassthrough, int mode, String logDirectoryPath, Object settingsOrText, Settings3 settings, int count)
     {
       boolean quiet = false;
@@ -392,7 +398,7 @@ public class PlaneSurface extends AbstractSimulationConfig
       ProgressPanel.startTask(params.progress, Messages.format(strings8[42], new Object[0]));
       params.progressLimit = 100.0f;
       params.progress.setIndeterminate(true);
-      List<Entity> altitudeFilterValues = null;
+      List<AbstractSelection> altitudeFilterValues = null;
       boolean profile = false;
       boolean reportProgress = true;
       boolean reportFailure = false;
@@ -467,16 +473,16 @@ public class PlaneSurface extends AbstractSimulationConfig
       route.properties.put(strings8[2], result);
       LineFeature feature = result.feature;
 
-      Node2 item = route.createItem(null, settingsConfig, false, false);
+      Node2 item = route.create(null, settingsConfig, false, false);
       AbstractSimulationConfig fitted = null;
       if (item instanceof Circle)
       {
         Map parts = new HashMap<>();
         fitted = ((Circle)item).fit(surfaceRecords, altitudeFilterValues, expandPassthrough, mode, parts, passes);
         for (Object partEntry : parts.entrySet())
-        { FitPart part = (FitPart) ((Map.Entry) partEntry).getValue(); if (part != null) { part.release(); } }
+        { Association part = (Association) ((Map.Entry) partEntry).getValue(); if (part != null) { part.release(); } }
       }
-      double referenceArea = PolygonTools.area(route.getOutline(false));
+      double referenceArea = PolygonTools.computeArea(route.getOutline(false));
 
       if (params.texture && reportProgress)
       {
@@ -510,7 +516,7 @@ public class PlaneSurface extends AbstractSimulationConfig
         return reportFailure ? strings8[27] : null;
       }
       if (preview.properties != null) { preview.properties.flush(); }
-      Node2 resultItem = preview.createItem(AppContext4.getInstance(), settings.getConfig(), false, true);
+      Node2 resultItem = preview.create(AppContext4.getInstance(), settings.getConfig(), false, true);
       if (params.texture && resultItem instanceof LineFeature)
       { LineFeature lineFeature = (LineFeature)resultItem; lineFeature.setTextured(true); }
 
@@ -519,8 +525,8 @@ public class PlaneSurface extends AbstractSimulationConfig
       if (fitted != null)
       { resultItem.setProperty(strings8[40], fitted.toString(), false); }
 
-      Project project = AppContext5.projectOf(settings);
-      if (project == null) { project = AppContext3.currentProject(); }
+      Config2 project = AppContext5.keyOf(settings);
+      if (project == null) { project = AppContext3.getConfig(); }
       Counter2 counter = project.getCounter();
       Attachment attachment = project.getAttachment();
 
@@ -545,6 +551,25 @@ public class PlaneSurface extends AbstractSimulationConfig
 
       ProgressPanel.hideTask(params.progress);
       return null;
+    }
+
+    /** What a plane surface fit found: the plane, the tiles it grew over with their samples, and the outline. */
+    public static class Result
+    {
+        public PolygonSurfaceHolder surface;
+        /** The extent of the samples in the plane's (u, v). */
+        public Section section;
+        public List<Sampler> samples;
+        public Route route;
+        /** The item that showed the growth of the fit, removed once the fit is done; null for none. */
+        public LineFeature feature;
+        public Record2 baseRecord;
+        public Map<String, Record2> records;
+        public double scale;
+        public short threshold;
+        public Config2 config;
+        /** The cell of the tile the fit started from. */
+        public GridCell seedCell;
     }
 
     private final static String[] strings8;

@@ -24,6 +24,7 @@ public class PlaybackClock implements Runnable {
 	private volatile long displayedTime = this.currentTime;
 	private volatile int speed = 1;
 	private volatile Denomination unit = Denomination.SECONDS;
+	private volatile boolean paused;
 
 	public PlaybackClock(long intervalMillis) {
 		this.intervalMillis = intervalMillis;
@@ -79,8 +80,41 @@ public class PlaybackClock implements Runnable {
 		this.held.remove(group);
 	}
 
+	/** Pauses the clock, or lets it run on. */
+	public void setPaused(boolean paused) {
+		this.paused = paused;
+	}
+
+	public boolean isPaused() {
+		return this.paused;
+	}
+
+	public Calendar getEndTime() {
+		return this.endTime;
+	}
+
+	/**
+	 * Moves the clock by {@code steps} of its current step (backwards when negative), within its start
+	 * and end, and moves the listeners there.
+	 */
+	public void step(int steps) {
+		long step = Math.max((long) (Denomination.convert(this.speed, this.unit) * this.intervalMillis / 1000.0), 1L);
+		moveTo(this.currentTime + steps * step);
+	}
+
+	/** Moves the clock to the time (kept within its start and end) and moves the listeners there. */
+	public void moveTo(long time) {
+		long next = Math.max(this.startTime.getTimeInMillis(), Math.min(time, this.endTime.getTimeInMillis()));
+		long shown = this.displayedTime;
+		this.currentTime = next;
+		for (Visitor listener : this.listeners) {
+			listener.matchesRange(shown, next);
+		}
+		this.displayedTime = next;
+	}
+
 	public boolean isStopped() {
-		return !this.held.isEmpty() || this.currentTime >= this.endTime.getTimeInMillis();
+		return this.paused || !this.held.isEmpty() || this.currentTime >= this.endTime.getTimeInMillis();
 	}
 
 	@Override

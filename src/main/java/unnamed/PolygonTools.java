@@ -99,6 +99,21 @@ public class PolygonTools {
      * Returns a unit normal, or null for fewer than 3 vertices or a degenerate (for example
      * collinear) outline. Only then does accumulateNormal leave a zero vector.
      */
+    /** The normal of the polygon, as {@link #computeNormal} finds it. */
+    public static Vector3 normal(final List<Point3f> vertices) {
+        return computeNormal(vertices);
+    }
+
+    /** The polygon's points in the opposite order, the point at {@code start} staying first. */
+    public static List<Point3f> reverse(final List<Point3f> vertices, final int start) {
+        final int n = vertices.size();
+        final List<Point3f> result = new ArrayList<>(n);
+        for (int i = 0; i < n; i++) {
+            result.add(vertices.get(((start - i) % n + n) % n));
+        }
+        return result;
+    }
+
     public static Vector3 computeNormal(final List<?> vertices) {
         if ((vertices == null) || (vertices.size() < 3)) {
             return null;

@@ -139,7 +139,7 @@ class PopupTable extends JTable {
     }
 
     private boolean isPointInside(MouseEvent event) {
-        return DebugFlags.contains(event.getX(), event.getY());
+        return contains(event.getX(), event.getY());
     }
 
 }

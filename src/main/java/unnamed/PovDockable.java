@@ -72,7 +72,7 @@ public class PovDockable extends ControlledDockable implements PairListener, Nod
         DefaultDockActionSource source = createActionSource();
         addActions(source);
         setActionOffers(source);
-        setView(getLayout());
+        setView(new PovWindow(null, getLayout(), false, false));
     }
 
     private void addActions(DefaultDockActionSource source) {
@@ -136,14 +136,14 @@ public class PovDockable extends ControlledDockable implements PairListener, Nod
             if(candidate == null) {
                 setTitleText(getHandle().getWindowNumber() + STRINGS[4] + EMPTY_PREFIX);
             } else {
-                ExportableTable table = candidate.getOwner().getTable();
+                ExportableTable table = candidate.getConfig().getCatalog().findTable(candidate);
                 String title = table.getTitle() + STRINGS[28] + candidate.getName();
                 if(AppContext5.hasMultipleSources()) {
                     String lang = String.valueOf(AppContext5.sourceOf((Object) candidate).getLabel());
                     title = lang + STRINGS[22] + title;
                 }
                 title = getHandle().getWindowNumber() + STRINGS[4] + title;
-                Object fitsObj = candidate.getProperty(ItemKey2.TITLE_INFO);
+                Object fitsObj = candidate.getProperties().getStringOrDefault(ItemKey2.TITLE_INFO, null);
                 if(fitsObj != null) {
                     title = title + STRINGS[17] + fitsObj + EMPTY_SUFFIX;
                 }
@@ -176,7 +176,7 @@ public class PovDockable extends ControlledDockable implements PairListener, Nod
             return;
         }
         updating = true;
-        colorAvailable = candidate.supports(ImageFormat2.COLOR_Z);
+        colorAvailable = candidate.hasType(ImageFormat2.COLOR_Z);
         if(!colorAvailable) {
             if(colorAction != null) {
                 colorAction.setEnabled(false);
@@ -188,7 +188,7 @@ public class PovDockable extends ControlledDockable implements PairListener, Nod
         if(colorAction != null) {
             colorAction.setEnabled(true);
         }
-        colorMode = view.getFormat().getChannelType() == ChannelType.COLOR;
+        colorMode = view.getImageFormat().getChannelType() == ChannelType.COLOR;
         updating = false;
     }
 
@@ -286,14 +286,14 @@ public class PovDockable extends ControlledDockable implements PairListener, Nod
             return;
         }
         selectedState = selected;
-        ImageFormat2 f = getHandle().getFormat();
+        ImageFormat2 f = getHandle().getImageFormat();
         ImageFormat2
                 result;
-        if(selectedState == f.isToggled())
+        if(selectedState == f.isFlipped())
             result = f;
-        else                                 result = f.toggle();
+        else                                 result = f.toggleFlipped();
         refreshActions();
-        getHandle().setFormat(result);
+        getHandle().showImage(result, true, false);
     }
 
     public void toggleSelected() {
@@ -322,16 +322,16 @@ public class PovDockable extends ControlledDockable implements PairListener, Nod
             return;
         }
         colorMode = update;
-        ImageFormat2 original = getHandle().getFormat();
+        ImageFormat2 original = getHandle().getImageFormat();
         if(original == null) {
             Log.LOGGER.error(STRINGS[16]);
             original = ImageFormat2.COLOR_Z;
         }
         ImageFormat2 modified = null;
-        modified = original.toggleColor();
+        modified = original.toggleType();
         refreshActions();
         if(modified != null) {
-            getHandle().setFormat(modified);
+            getHandle().showImage(modified, true, false);
         }
     }
 
@@ -428,7 +428,7 @@ public class PovDockable extends ControlledDockable implements PairListener, Nod
         Candidate2 candidate = pendingItem;
         // Fetch a candidate if none was set before
         if((candidate == null) && fetchData) {
-            candidate = AppContext5.getTableManager().getCandidate(true);
+            candidate = AppContext5.getInstance().getCandidates(true).stream().findFirst().orElse(null);
             if(candidate == null) {
                 Log.LOGGER.error(STRINGS[29]);
                 return false;
@@ -455,7 +455,7 @@ public class PovDockable extends ControlledDockable implements PairListener, Nod
                 break;
             case EVT_TYPE_HISTORY_CHANGE: {
                 // Update the history buttons
-                String[] previous = getHandle().getPreviousEntries();
+                String[] previous = getHandle().getBackHistoryNames();
                 if(previous.length == 0) {
                     previousButton.setEnabled(false);
                     previousButton.setText(previousLabel);
@@ -465,7 +465,7 @@ public class PovDockable extends ControlledDockable implements PairListener, Nod
                     previousButton.setText(previousLabel + STRINGS[1] + previous[0]);
                     previousButton.setTooltip(previousLabel + STRINGS[4] + previous[0]);
                 }
-                String[] next = getHandle().getNextEntries();
+                String[] next = getHandle().getForwardHistoryNames();
                 if(next.length == 0) {
                     nextButton.setEnabled(false);
                     nextButton.setText(nextLabel);

@@ -115,6 +115,33 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
         return imageFormat;
     }
 
+    /** What the window shows, as its markers read it: where its viewer stands, and the entity selected. */
+    private final PovState viewState = new PovState();
+
+    /** The map of the station's table shown over the window; made on first use, null without a context. */
+    private MapEditor locatorView;
+
+    @Nullable
+    public MapEditor getLocatorView() {
+        if (locatorView == null && context != null) {
+            locatorView = new MapEditor(context, SyncMode.AUTOMATIC, "");
+            locatorView.setModel(this);
+            add(locatorView, 0);
+        }
+        return locatorView;
+    }
+
+    /** The state of the window's station view, whose flags the loads set. */
+    private PovState getLocatorGc() {
+        return viewState;
+    }
+
+    @Override
+    public void setSelection(@Nullable Entity2 entity) {
+        super.setSelection(entity);
+        viewState.selection = entity;
+    }
+
     /** The view the window draws in, for snapshots: the window itself. */
     public DebugFlags getViewer() {
         return this;
@@ -182,11 +209,13 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
             gw.addTracker(locatorTracker);
             applyView(gw, view.offset(), view.fov());
             getInstance().getViewLink().setRenderer(rn);
-            showInMap(gw.getPosition());
+            showInMap(gw.getPlace());
             ViewSpec fh = getCurrentEntry();
             updateHistory(this.historyIndex, fh, view);
         }
         currentLocator = gw;
+        viewState.viewer.position = gw != null ? gw.getLocation() : null;
+        viewState.viewer.visible = gw != null;
         this.renderer = rn;
         renderContext.update(gw, this.getLocatorName(), this.isSpherical(), format);
         onLocatorChanged();
@@ -406,7 +435,7 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
         if(gw.getSource() != null){
             gw = gw.getSource();
         }
-        Position gh = gw.getPosition();
+        Position gh = gw.getPlace();
         if(!canAcceptView(j)){
             return null;
         }
@@ -417,7 +446,7 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
         }
 
         if(gh == null && gw.getSource() != null){
-            gh = gw.getSource().getPosition();
+            gh = gw.getSource().getPlace();
         }
         if(gh == null){
             return null;
@@ -809,11 +838,11 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
         if(getLocatorView() != null){
             Candidate2 gw = getInstance().getRenderState().getPrimaryGw();
             if (gw != null && world != null) {
-                Position gh = gw.getPosition();
+                Position gh = gw.getPlace();
                 if (gh != null) {
                     getLocatorView().setBounds(locatorViewOrigin.x, locatorViewOrigin.y, 200, 200);
                     getLocatorView().setGroup(gh.getGroup());
-                    getLocatorView().showLocation(gw.getLocation(), gw.getConfig(), 3f, 5f);
+                    getLocatorView().paintAt(gw.getLocation(), gw.getConfig(), 3f, 5f);
                     getLocatorView().centerOn(gh.getGroup());
                 }
             }
@@ -1315,6 +1344,48 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
         setComplete(renderer.isComplete());
     }
 
+    /** Shows the station, as {@link #setLocator(Candidate2, Point3, Dataset, boolean, Double, ImageFormat2, LocatorOptions, boolean)} does with its defaults; null clears the window. */
+    public void setLocator(Candidate2 gw) {
+        setLocator(gw, null, null, true, null, null, null, false);
+    }
+
+    /** The number of the window among the open panorama windows, from 1; 0 for one that is not listed. */
+    public int getWindowNumber() {
+        return java.util.Arrays.asList(getInstances()).indexOf(this) + 1;
+    }
+
+    public boolean isClosed() {
+        return !isOpen();
+    }
+
+    /** Goes forward in the window's history of views. */
+    public void stepNext() {
+        moveHistory(1);
+    }
+
+    /** Goes back in the window's history of views. */
+    public void stepPrevious() {
+        moveHistory(-1);
+    }
+
+    /** Selects all the items of the shown station's project. */
+    public void selectAll() {
+        Candidate2 locator = getLocator();
+        Config2 config = locator == null ? null : locator.getConfig();
+        Group2 root = config == null ? null : config.getRootGroup();
+        if (root == null) {
+            return;
+        }
+        java.util.Set<Node2> all = new java.util.LinkedHashSet<>();
+        root.forEachNode(all::add);
+        applySelection(all, config, true);
+    }
+
+    /** Takes the state the element keeps, as {@link #loadFromXml} does. */
+    public void loadState(Element state, ProgressWorker worker) {
+        loadFromXml(state, null);
+    }
+
     public static PovWindow[] getInstances(){
         PovWindow[] w = new PovWindow[instances.size()];
         for(int i = 0;i < instances.size();i++){
@@ -1491,13 +1562,13 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
         return true;
     }
     private void updateMarkers() {
-        ImageLocator lf = getLocatorView();
+        MapEditor lf = getLocatorView();
         if (AppContext4.current() != null && lf != null) {
             Position gh = getCurrentPosition();
-            PositionGroup gf = gh != null ? gh.getGroup() :
+            ExportableTable gf = gh != null ? gh.getGroup() :
                 null;
             boolean forced = false;
-            if (lf.getGroup() != gf) {forced = true;}
+            if (lf.getTable() != gf) {forced = true;}
             if (forced) {
                 lf.setGroup(gf);
             }
@@ -1505,7 +1576,7 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
                 lf.centerOn(gf);
             }
             if(getCurrentLocator() != null){
-                lf.showLocation(
+                lf.paintAt(
                         getCurrentLocator().getLocation(), 
                         getCurrentLocator().getConfig(),
                         3f, 10f);
@@ -1515,7 +1586,7 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
     @Nullable
     private Position getCurrentPosition() {
         return CollectionUtils.mapOrDefault(
-                currentLocator, Candidate2::getPosition, null);
+                currentLocator, Candidate2::getPlace, null);
     }
     /**
      * Handles locator change event.

@@ -24,6 +24,11 @@ public enum PrimaryValue {
 		};
 	}
 
+	/** @return the unit values of this dimension are shown in: the chosen length unit for lengths, else the base unit */
+	public Quantity getUnit() {
+		return this == LENGTH ? LengthUnit.current() : getBaseUnit();
+	}
+
 	/** @return the enum of the units of this dimension, or null for plain numbers */
 	public Class<? extends Quantity> getUnitClass() {
 		Quantity base = getBaseUnit();

@@ -485,7 +485,7 @@ public class Prism extends Circle {
             userTransformInverse = transforms[2];
         }
 
-        Transform tube_ty = getDisplayTransform();
+        Transform tube_ty = new Transform(getDisplayTransform());
         bottomVertices = toDisplay(bottomPoints, tube_ty);
         topVertices = toDisplay(topPoints, tube_ty);
 
@@ -636,7 +636,7 @@ public class Prism extends Circle {
             branchGroup.addChild(mobile);
         }
 
-        Transform4 lTBS = getWorldTransform();
+        Transform4 lTBS = new Transform4(getWorldTransform());
         Transform4 invLTBS = new Transform4(lTBS);
         invLTBS.invert();
         DimensionDisplay.decorate(branchGroup, view, active, selected, description, getColor(), invLTBS, getPlacement());
@@ -650,7 +650,7 @@ public class Prism extends Circle {
     }
 
     private List<Geometry> toGeometry(List<Integer> selectPoints) {
-        return Hull.createGeometry(getFace(0, true), getLinks(true), getHeight(true), selectPoints);
+        return createGeometry(getFace(0, true), getLinks(true), getHeight(true), selectPoints);
     }
 
     @Override
@@ -791,7 +791,7 @@ public class Prism extends Circle {
             double sideArea = getSideArea(i, true);
             BaseElement element = getSideFrame(i);
             if (element != null) {
-                Hit frameHit = element.hit(eye, ray, forward, sideArea, height);
+                Hit frameHit = hit(element, eye, ray, forward, sideArea, height);
                 if (frameHit != null) {
                     frameHit.setTransform(getMeshTransform());
                     hits.add(new Pair<>(1 + i, frameHit));
@@ -965,7 +965,7 @@ public class Prism extends Circle {
 
     @Override
     public int findVertex(int screenX, int screenY, Element2 view, Point3 surfaceGlobal, double snapRadius) {
-        List<Pair<Point3, Point3>> edgePairs = getEdgePairs(getDisplayTransform());
+        List<Pair<Point3, Point3>> edgePairs = getEdgePairs(new Transform(getDisplayTransform()));
         return NearestPoint.nearestEdge(screenX, screenY, edgePairs, null, view, snapRadius);
     }
 
@@ -994,7 +994,7 @@ public class Prism extends Circle {
 
     @Override
     public int findNearestIndex(int screenX, int screenY, Element2 viewPaint, Point3 surfaceGlobal, double maxRadius) {
-        Transform tube_ty = getDisplayTransform();
+        Transform tube_ty = new Transform(getDisplayTransform());
         List<Point3> bList = toDisplay(bottomPoints, tube_ty);
         List<Point3> tList = toDisplay(topPoints, tube_ty);
         if (bList == null || tList == null) {
@@ -1637,7 +1637,7 @@ public class Prism extends Circle {
         }
         frame.setPlane(basePlane.normal(), false);
         frame.setOrigin((Tuple3d) position);
-        return frame.toTransform();
+        return new Transform4(frame.toTransform());
     }
 
     @Override
@@ -2002,4 +2002,81 @@ public class Prism extends Circle {
         return false;
     }
 
+    /** The values of a prism that its properties panel shows beyond its sizes: the number of its points and its vertex table. */
+    public enum ShapeProperty implements Property {
+        NUM_POINTS, VERTEX_TABLE
+    }
+
+    /** Links the prism to the model node under the name; with {@code notify}, the prism counts as modified. */
+    public void link(String name, ModelNode node, boolean notify) {
+        setAttribute(name, node, notify);
+    }
+
+    /**
+     * Where the ray from {@code eye} along {@code ray} meets the side face in the frame's xy plane:
+     * {@code area / height} wide along the x axis and {@code height} high along the y axis, from the
+     * origin; with {@code forward}, only ahead of the eye. Null when it misses.
+     */
+    private static Hit hit(BaseElement frame, Point3 eye, Vector3 ray, boolean forward, double area, float height) {
+        if (height <= 0) {
+            return null;
+        }
+        double width = area / height;
+        double ex = frame.toLocalX(eye.x, eye.y, eye.z), ey = frame.toLocalY(eye.x, eye.y, eye.z), ez = frame.toLocalZ(eye.x, eye.y, eye.z);
+        double fx = frame.toLocalX(eye.x + ray.x, eye.y + ray.y, eye.z + ray.z) - ex;
+        double fy = frame.toLocalY(eye.x + ray.x, eye.y + ray.y, eye.z + ray.z) - ey;
+        double fz = frame.toLocalZ(eye.x + ray.x, eye.y + ray.y, eye.z + ray.z) - ez;
+        if (Math.abs(fz) < 1e-12) {
+            return null;
+        }
+        double t = -ez / fz;
+        if (forward && t < 0) {
+            return null;
+        }
+        double u = ex + t * fx, v = ey + t * fy;
+        if (u < 0 || u > width || v < 0 || v > height) {
+            return null;
+        }
+        Point3 point = new Point3(eye.x + t * ray.x, eye.y + t * ray.y, eye.z + t * ray.z);
+        return new Hit(point, new Plane(frame.getZAxis()));
+    }
+
+	/**
+	 * The geometry of a prism over the face: the face, the face moved by {@code height} along its
+	 * normal, and the quads of the sides between them. {@code links} and {@code selected} do not
+	 * change the solid. Empty for a face of fewer than three points.
+	 */
+	private static List<org.jogamp.java3d.Geometry> createGeometry(List<geometry.Point3f> face, List<Polyline> links, float height,
+			List<Integer> selected) {
+		List<org.jogamp.java3d.Geometry> geometries = new ArrayList<>();
+		if (face == null || face.size() < 3) {
+			return geometries;
+		}
+		geometry.Vector3 normal = PolygonTools.normal(face);
+		if (normal == null) {
+			return geometries;
+		}
+		normal.normalize();
+		int n = face.size();
+		geometry.Point3f[] bottom = new geometry.Point3f[n];
+		geometry.Point3f[] top = new geometry.Point3f[n];
+		for (int i = 0; i < n; i++) {
+			geometry.Point3f p = face.get(i);
+			bottom[n - 1 - i] = new geometry.Point3f(p);
+			top[i] = new geometry.Point3f((float) (p.x + height * normal.x), (float) (p.y + height * normal.y),
+					(float) (p.z + height * normal.z));
+		}
+		geometries.add(Hull.build(bottom));
+		geometries.add(Hull.build(top));
+		org.jogamp.java3d.QuadArray sides = new org.jogamp.java3d.QuadArray(4 * n, org.jogamp.java3d.GeometryArray.COORDINATES);
+		for (int i = 0; i < n; i++) {
+			int next = (i + 1) % n;
+			sides.setCoordinate(4 * i, face.get(i));
+			sides.setCoordinate(4 * i + 1, face.get(next));
+			sides.setCoordinate(4 * i + 2, top[next]);
+			sides.setCoordinate(4 * i + 3, top[i]);
+		}
+		geometries.add(sides);
+		return geometries;
+	}
 }

@@ -33,6 +33,22 @@ extends Spheroid {
         this.updateGeometry();
     }
 
+    /** Places the probe with its origin at the point; {@code update} rebuilds its shape there. */
+    public void setPosition(geometry.Point3 point, boolean update) {
+        getTransform().setTranslation(new org.jogamp.vecmath.Vector3f((float) point.x, (float) point.y, (float) point.z));
+        if (update) {
+            rebuild();
+        }
+    }
+
+    /** Draws the probe like the given node: in its color and opacity. */
+    public void setStyle(PropertyHolder style, java.awt.Color color) {
+        if (style instanceof Node2) {
+            setOpacity(((Node2) style).getOpacity(), false);
+        }
+        setColor(color, false, false);
+    }
+
     @Override
     public void buildShape() {
         Transform2 transform = this.getTransform();

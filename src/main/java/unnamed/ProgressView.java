@@ -24,6 +24,35 @@ public class ProgressView {
 		Log.Log.info(message.getText());
 	}
 
+	/**
+	 * Shows the text; after {@code seconds} (when positive) the {@code previous} text, if any, is shown
+	 * again in its place.
+	 */
+	public synchronized void add(Message text, int seconds, Message previous) {
+		StatusMessage shown = new StatusMessage(this);
+		shown.setText(text.toString());
+		show(shown);
+		if (seconds > 0) {
+			java.util.Timer timer = new java.util.Timer(true);
+			timer.schedule(new java.util.TimerTask() {
+				@Override
+				public void run() {
+					restore(shown, previous);
+					timer.cancel();
+				}
+			}, seconds * 1000L);
+		}
+	}
+
+	private synchronized void restore(StatusMessage shown, Message previous) {
+		if (this.message != shown) {
+			return; // another message came since
+		}
+		StatusMessage back = new StatusMessage(this);
+		back.setText(previous == null ? "" : previous.toString());
+		this.message = back;
+	}
+
 	public synchronized StatusMessage getMessage() {
 		return this.message;
 	}

@@ -14,6 +14,11 @@ public interface Project extends ColorScale {
     /** The file the project is kept in. */
     java.nio.file.Path getPath();
 
+    /** The folders the project's files are kept in: the program's. */
+    default PathResolver getPaths() {
+        return PathResolver.getInstance();
+    }
+
     /** The point given in the frame of the scan project in world coordinates. */
     static geometry.Point2 convertPoint(geometry.Point2 point, Config2 project) {
         return AppContext5.transformPoint(point, project, null);
@@ -53,6 +58,29 @@ public interface Project extends ColorScale {
     }
 
     /** The station the project is at now: its current locator. */
+    /** The point as the displays show it, as {@link #worldToDisplay} does. */
+    default geometry.Point3 toDisplayPoint(geometry.Point3 point, boolean relative) {
+        return worldToDisplay(point.x, point.y, point.z, relative);
+    }
+
+    /** The direction as the displays show it: directions do not move with the site. */
+    default geometry.Vector3 toDisplayVector(geometry.Direction direction, boolean relative) {
+        return new geometry.Vector3(direction);
+    }
+
+    /** The transform of the project, as {@link #createTransform(Config2, boolean)} gives it for a project file. */
+    static geometry.Transform createTransform(Project project, boolean inverse) {
+        if (project == null || project instanceof Config2) {
+            return createTransform((Config2) project, inverse);
+        }
+        return project.getTransform(inverse);
+    }
+
+    /** The model of the project as a group tree; a project that keeps none answers an empty group, of no version. */
+    default Group2 getModel() {
+        return new Group2();
+    }
+
     default Candidate2 getSite() {
         return getCurrent();
     }

@@ -119,6 +119,13 @@ public class Project2 {
 		fireNodeChanged(group);
 	}
 
+	/** Tells the listeners that the activities changed (were put into a layer or taken out). */
+	public void updateActivities(java.util.List<Item3> activities) {
+		for (Item3 activity : activities) {
+			itemChanged(activity);
+		}
+	}
+
 	/** Tells the listeners that the item changed. */
 	public void itemChanged(Item3 item) {
 		fireNodeChanged(item);
@@ -196,6 +203,84 @@ public class Project2 {
 		if (item != null && !this.items.contains(item)) {
 			this.items.add(item);
 		}
+	}
+
+	/** Registers a window that is open over the project, such as a record's form. */
+	public void register(java.awt.Window window) {
+		this.context.addWindow(window);
+	}
+
+	/** Takes the record out of its group; it stays in the project. */
+	public void remove(ItemRecord item) {
+		GroupNode2 group = item.getGroup();
+		if (group != null) {
+			group.removeItem(item);
+		}
+		refreshGroup(group);
+	}
+
+	/** Deletes the record from the project and its group. */
+	public void delete(ItemRecord item) {
+		this.items.remove(item);
+		remove(item);
+	}
+
+	/** Takes the group out of the project; its records stay with it. The group is returned. */
+	public GroupNode2 detach(GroupNode2 group) {
+		this.groups.remove(group);
+		if (this.filterGroup == group) {
+			this.filterGroup = null;
+		}
+		return group;
+	}
+
+	/** Places the group's records anew after the records they follow; the listeners are told if asked. */
+	public void update(GroupNode2 group, boolean notify) {
+		if (group == null) {
+			return;
+		}
+		for (Item2 member : group.getMembers()) {
+			if (member instanceof ItemRecord) {
+				((ItemRecord) member).recalculate();
+			}
+		}
+		if (notify) {
+			refreshGroup(group);
+		}
+	}
+
+	public void refresh(GroupNode2 group) {
+		refreshGroup(group);
+	}
+
+	/** Deletes the group and its records from the project. */
+	public void delete(GroupNode2 group) {
+		detach(group);
+		for (Item2 member : new ArrayList<>(group.getMembers())) {
+			if (member instanceof ItemRecord) {
+				this.items.remove(member);
+			}
+		}
+		fireNodeChanged(group);
+	}
+
+	/** The records outside the group that records of the group follow and that are not active. */
+	public ArrayList<Item2> getBlockers(GroupNode2 group) {
+		ArrayList<Item2> blockers = new ArrayList<>();
+		for (Item2 member : group.getMembers()) {
+			for (Item2 link : member.getLinks()) {
+				if (!group.getMembers().contains(link) && link instanceof ItemRecord && !((ItemRecord) link).isActive()
+						&& !blockers.contains(link)) {
+					blockers.add(link);
+				}
+			}
+		}
+		return blockers;
+	}
+
+	/** Makes the group the one the timeline shows, before a window opens on it. */
+	public void prepare(GroupNode2 group) {
+		setActiveNode(group);
 	}
 
 	/** Makes the named group or record the selected one; false when there is none. */
@@ -357,7 +442,99 @@ public class Project2 {
 		out.flush();
 	}
 
-	/** The rows of the report that the timeline lists. */
+	private FieldTreeOwner fieldTree;
+
+	/**
+	 * Lays the timeline out anew for the given view (its bounds, scroll position, orientation, zoom
+	 * and shown span): the listeners are told, so that the views size and paint themselves again.
+	 */
+	public void updateView(java.awt.Rectangle bounds, java.awt.Point position, int orientation, double zoom,
+			Calendar start, Calendar end) {
+		fireNodeChanged(null);
+	}
+
+	/** The source of the queue table: the tree of the project's text records. */
+	public FieldTreeOwner getFieldTree() {
+		if (this.fieldTree == null) {
+			this.fieldTree = new FieldTreeOwner() {
+				@Override
+				public BoundingVolume getTree() {
+					return getRecordCollection().buildTree();
+				}
+
+				@Override
+				public void syncSelection() {
+					fireNodeChanged(null);
+				}
+			};
+		}
+		return this.fieldTree;
+	}
+
+	/**
+	 * Reads the text records that the save action writes: a header line, then one line a record
+	 * (name, target, source, value, note separated by ';'). True when the file was read.
+	 */
+	public boolean load(java.io.DataInput in, GroupNode2 group, Catalog catalog) throws java.io.IOException {
+		ArrayList<TextRecord> records = new ArrayList<>();
+		String line = in.readLine();
+		if (line == null) {
+			return false;
+		}
+		while ((line = in.readLine()) != null) {
+			if (line.isEmpty()) {
+				continue;
+			}
+			String[] fields = line.split(";", -1);
+			String name = fields[0];
+			String target = fields.length > 1 ? fields[1] : "";
+			String source = fields.length > 2 ? fields[2] : "";
+			String value = fields.length > 3 ? fields[3] : "";
+			String note = fields.length > 4 ? fields[4] : "";
+			records.add(new TextRecord(name, value, note, new Titled() {
+				@Override
+				public String getDisplayName() {
+					return source;
+				}
+
+				@Override
+				public String getSummary() {
+					return source;
+				}
+
+				@Override
+				public String getKind() {
+					return target;
+				}
+			}));
+		}
+		getRecordCollection().setRecords(records);
+		fireNodeChanged(group);
+		return true;
+	}
+
+	/** The columns of the saved text records by their position in a record line. */
+	public java.util.HashMap<String, Integer> getMetadata() {
+		java.util.HashMap<String, Integer> columns = new java.util.HashMap<>();
+		String[] headers = TextRecord.getRecordHeaders();
+		if (headers != null) {
+			for (int i = 0; i < headers.length; i++) {
+				columns.put(headers[i], i);
+			}
+		}
+		return columns;
+	}
+
+	/** The project's text records by their names, in their order. */
+	public java.util.LinkedHashMap<String, TextRecord> getRecordMap() {
+		java.util.LinkedHashMap<String, TextRecord> records = new java.util.LinkedHashMap<>();
+		for (TextRecord record : getRecordCollection().getRecords()) {
+			records.put(record.getName(), record);
+		}
+		return records;
+	}
+
+
 	public ArrayList<ReportEntry> getEntries() {
 		return this.entries;
 	}

@@ -185,12 +185,12 @@ public class ProjectImporter extends ExportBuilder {
             FileImporter proxyImport = new FileImporter(getDocument());
 
             PipelineFileParser parser = proxyImport.parse();
-            if (parser.getRoot() == null) {
+            if (parser.getHeadNode() == null) {
                 log(LogCategory.INFO, Message.format(strings[8]));
                 return pref;
             }
 
-            Block block = parser.getRoot();
+            Block block = parser.getHeadNode();
             String select = proxy.getName();
             SceneNode selectNode = findNode(block, n -> n != null && select.equals(n.getName()));
 

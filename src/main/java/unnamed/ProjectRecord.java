@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Date;
 
 /**
- * The stored record of a project: its number and name, its revision and state, who owns it and when it was made and
+ * The stored record of a project: its number and name, its revision and status, who owns it and when it was made and
  * last changed.
  */
 public class ProjectRecord {
@@ -12,7 +12,7 @@ public class ProjectRecord {
 	private final String name;
 	private final String label;
 	private final long revision;
-	private final int stateCode;
+	private final int status;
 	private final String owner;
 	private final Date created;
 	private final Date modified;
@@ -43,13 +43,13 @@ public class ProjectRecord {
 		}
 	}
 
-	public ProjectRecord(long id, String name, String label, long revision, int stateCode, String owner, Date created,
+	public ProjectRecord(long id, String name, String label, long revision, int status, String owner, Date created,
 			Date modified) {
 		this.id = id;
 		this.name = name;
 		this.label = label;
 		this.revision = revision;
-		this.stateCode = stateCode;
+		this.status = status;
 		this.owner = owner;
 		this.created = created;
 		this.modified = modified;
@@ -71,8 +71,9 @@ public class ProjectRecord {
 		return revision;
 	}
 
-	public int getStateCode() {
-		return stateCode;
+	/** The state of the project, by number. */
+	public int getStatus() {
+		return status;
 	}
 
 	public String getOwner() {

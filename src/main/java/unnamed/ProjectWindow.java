@@ -6,6 +6,8 @@ import bibliothek.util.Path;
 import annotations.NotNull;
 import annotations.Nullable;
 
+import app.opencl.BenchmarkUtil;
+
 import java.io.File;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -112,8 +114,13 @@ public class ProjectWindow extends BaseDockable {
         JToggleButton button = ButtonFactory.createToggleButton(Message.NONE, names, strings[6], null, saveAction, description, 32);
         toolBar.add(button);
 
-        boolean selected = App.settings.isEnabled();
+        boolean selected = BenchmarkUtil.getRenderer().isAvailable();
         button.setSelected(selected);
+    }
+
+    /** The project the window works on: the session's current one. */
+    public Project getProject() {
+        return ActionRegistry.getInstance().current();
     }
 
     public void addExtraButtons(JToolBar toolBar) {
@@ -179,7 +186,7 @@ public class ProjectWindow extends BaseDockable {
         view.addSection(listBehavior, properties, listener1);
 
         LayoutBehavior layoutManager = ActionRegistry.getInstance().getLayoutBehavior();
-        LayoutListener listener2 = new LayoutListener(layoutManager, properties);
+        LayoutListener listener2 = new SectionListener(layoutManager, properties);
         view.addSection(layoutManager, properties, listener2);
 
         if (FeatureFlags.isEnabled(FeatureFlags.DebugMode)) {

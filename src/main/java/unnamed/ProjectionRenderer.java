@@ -379,9 +379,9 @@ public static float[] renderDepthBufferGpu(BaseElement view, Bounds bounds, int 
 
     var v = stringTable;
     cl.define(v[9], "");
-    cl.addSource(Paths.get(v[29], v[44], v[26], v[27]).toAbsolutePath());
-    cl.addSource(Paths.get(v[16], v[17], v[19], v[40]).toAbsolutePath());
-    cl.addSource(Paths.get(v[16], v[17], v[19], v[3]).toAbsolutePath());
+    cl.loadSource(Paths.get(v[29], v[44], v[26], v[27]).toAbsolutePath().toString());
+    cl.loadSource(Paths.get(v[16], v[17], v[19], v[40]).toAbsolutePath().toString());
+    cl.loadSource(Paths.get(v[16], v[17], v[19], v[3]).toAbsolutePath().toString());
     cl.build(v[4]);
 
     float[] splatted = new float[pixelCount];
@@ -392,9 +392,9 @@ public static float[] renderDepthBufferGpu(BaseElement view, Bounds bounds, int 
         try {
             matrix = cl.createBuffer(33, ClConstants.CL_FLOAT, 1, CLMemory.Mem.READ_ONLY);
 
-            FloatBuffer buffer = (FloatBuffer) matrix.getBuffer();
+            FloatBuffer buffer = (FloatBuffer) matrix.getNioBuffer();
             buffer.rewind();
-            BenchmarkUtil.writeMatrix(buffer, transform);
+            BenchmarkUtil.writeTransform(buffer, transform);
             ready = true;
         } catch (Exception e2) {
             Log.logger.error(stringTable[41]);
@@ -456,15 +456,15 @@ public static float[] renderDepthBufferGpu(BaseElement view, Bounds bounds, int 
                     kernel.setFloatArg(arg++, (float) up.y);
                     kernel.setFloatArg(arg++, (float) up.z);
 
-                    int local = cl.preferredWorkGroupSize(kernel, pixelCount);
+                    int local = cl.getWorkGroupSize();
                     kernel.enqueue(0, pixelCount, Math.min(kernel.getMaxWorkGroupSize(), local));
 
-                    cl.read(pixels, true);
-                    cl.read(pointDepths, true);
+                    cl.download(pixels, true);
+                    cl.download(pointDepths, true);
 
                     // Keep the nearest depth per pixel
-                    IntBuffer pixelBuffer = (IntBuffer) pixels.getBuffer();
-                    FloatBuffer depthValues = (FloatBuffer) pointDepths.getBuffer();
+                    IntBuffer pixelBuffer = (IntBuffer) pixels.getNioBuffer();
+                    FloatBuffer depthValues = (FloatBuffer) pointDepths.getNioBuffer();
 
                     for (int i = 0; i < count; ++i) {
                         int pixel = pixelBuffer.get(i);
@@ -524,13 +524,13 @@ public static float[] renderDepthBufferGpu(BaseElement view, Bounds bounds, int 
         return null;
     }
 
-    int local = cl.preferredWorkGroupSize(kernel, pixelCount);
+    int local = cl.getWorkGroupSize();
     var min = Math.min(kernel.getMaxWorkGroupSize(), local);
 
     boolean result1 = false;
     try {
         kernel.enqueue(0, pixelCount, min);
-        cl.read(depthBuffer, true);
+        cl.download(depthBuffer, true);
         result1 = true;
     } catch (Exception e2) {
         Log.logger.error(new StringBuilder(stringTable[11]).append(e2.getMessage()).append("\n").append(Log.stackTrace(e2)).toString());
@@ -542,7 +542,7 @@ public static float[] renderDepthBufferGpu(BaseElement view, Bounds bounds, int 
         return null;
     }
 
-    FloatBuffer buffer = (FloatBuffer) depthBuffer.getBuffer();
+    FloatBuffer buffer = (FloatBuffer) depthBuffer.getNioBuffer();
     float[] depths = new float[pixelCount];
     buffer.get(depths);
 

@@ -167,6 +167,13 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
 		}
 	}
 
+	/** Takes the entries of the other map whose keys this one does not hold yet. */
+	public void merge(Map<?, ?> other) {
+		if (other != null) {
+			other.forEach(this::putIfAbsent);
+		}
+	}
+
 	/** Sets a flag: the key stands with the value true. */
 	public void add(Object key) {
 		put(key, Boolean.TRUE);
@@ -209,6 +216,11 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
 	}
 
 	/** The value under the key as text, or {@code dflt} when there is none. */
+	/** The value as text; "" when there is none. */
+	public String getText(Object key) {
+		return getString(key, "");
+	}
+
 	public String getString(Object key, String dflt) {
 		Object value = get(key);
 		return value != null ? value.toString() : dflt;

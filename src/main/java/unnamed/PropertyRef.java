@@ -85,6 +85,14 @@ public class PropertyRef {
     // rawName with all markers and the numbered suffix removed
     public String baseName;
     public boolean hasGamma;
+    // The reference as the objects look it up (the raw name), the property it names (the base
+    // name), whether it asks for a short answer (the flag marker), whether it asks for the
+    // overall state (the tag marker), and whether it names a property at all
+    public String path;
+    public String key;
+    public boolean compact;
+    public boolean stateQuery;
+    public boolean valid;
 
     /**
      * Parses a raw property identifier string into its component fields.
@@ -112,6 +120,11 @@ public class PropertyRef {
         this.baseName = PropertyRef.stripAll(this.rawName);
         this.cleanName = PropertyRef.stripMarkers(this.rawName, true, false);
         this.hasGamma = this.rawName.contains(table[21]);
+        this.path = this.rawName;
+        this.key = this.baseName;
+        this.compact = this.hasFlag;
+        this.stateQuery = this.hasTag;
+        this.valid = !this.baseName.isEmpty();
     }
 
     /**
@@ -174,6 +187,16 @@ public class PropertyRef {
             .replace(table[1], "")
             .replace(table[2], "")
             .replace(base, "");
+    }
+
+    /** The property name of an identifier, with all markers and the numbered suffix removed (see {@link #stripAll}). */
+    public static String normalize(String name){
+        return PropertyRef.stripAll(name);
+    }
+
+    /** The lookup key that {@link #buildKey} builds. */
+    public static String key(String name, int variant, int number, boolean tagged, boolean sided, boolean flagged, boolean alpha, boolean ending){
+        return PropertyRef.buildKey(name, variant, number, tagged, sided, flagged, alpha, ending);
     }
 
     /**

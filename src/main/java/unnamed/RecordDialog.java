@@ -444,7 +444,7 @@ public class RecordDialog extends JDialog implements KeyFilter {
         Path path = settings.getWorkingDirectory();
         String name = nameField.getText();
         Date date = new Date();
-        FileEntry3 targetRecord = LocaleStrings.getInstance().findFile(path.resolve(FileExporter.NAMING.toFileName(name, true)));
+        FileEntry3 targetRecord = LocaleStrings.getInstance().findFile(path.resolve(AppSettings.contentType.toFileName(name, true)));
         currentRecord = targetRecord;
 
         if (currentRecord == null) {
@@ -476,7 +476,7 @@ public class RecordDialog extends JDialog implements KeyFilter {
         currentRecord.setModificationDate(date);
         currentRecord.setAuthor(PathResolver.getInstance().getCurrentUser());
         currentRecord.setLastEditor(PathResolver.getInstance().getCurrentUser());
-        currentRecord.setProjectId(context.getProjectManager().getCurrentProject().getConfiguration().getId());
+        currentRecord.setProjectId(context.getEntryId());
         currentRecord.setApplicationVersion(ConfigStrings.getApplicationVersion());
     }
 
@@ -502,7 +502,7 @@ public class RecordDialog extends JDialog implements KeyFilter {
         }
 
         if (pending) {
-            if (source.getWorkflow().getCurrentProcess() == WorkflowTypes.ValidationProcess.get()) {
+            if (FileCategory.ValidationProcess.name().equals(source.getCategory())) {
                 saveButton.setEnabled(false);
                 String info = STRINGS[101];
                 JOptionPane.showMessageDialog(RecordDialog.this, info, RecordDialog.STRINGS[1], JOptionPane.ERROR_MESSAGE);

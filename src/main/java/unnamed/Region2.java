@@ -270,6 +270,22 @@ public class Region2 extends Node2 {
 		}
 	}
 
+	/**
+	 * Files the region in the layer (after the node when one is given), in the store of the layer's model, drawn
+	 * with the line colour; with {@code notify} the region counts as changed.
+	 */
+	public void setLayer(Layer layer, Node2 after, Color lineColor, float lineWidth, int lineStyle, boolean notify) {
+		if (layer != null) {
+			if (layer.getModel() != null && getLayers() == null) {
+				layer.getModel().add(this, false);
+			}
+			addToLayer(layer, after, notify, false, false, false);
+		}
+		if (lineColor != null) {
+			setColor(lineColor, notify, false);
+		}
+	}
+
 	/** The user the region belongs to. */
 	public String getOwner() {
 		return owner;

@@ -6,5 +6,6 @@ package unnamed;
 public enum RenderPhase {
     PRE_RENDER,
     POST_RENDER,
-    CHANGE_CAMERA_POSITION
+    CHANGE_CAMERA_POSITION,
+    CHANGE_SCREEN_SCALE
 }

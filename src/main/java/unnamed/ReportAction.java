@@ -21,7 +21,7 @@ class ReportAction extends AbstractAction {
         ActionRegistry registry = ActionRegistry.getInstance();
         PatchModeDialog.show(
             this.owner.getProject().getPath(),
-            registry.getProjectModel().getElements(),
+            registry.getItems(),
             registry.getMode()
         );
     }

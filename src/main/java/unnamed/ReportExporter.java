@@ -102,7 +102,7 @@ public class ReportExporter {
 	 * Takes the template and fills in all the blanks to write a complete report.
 	 */
 	protected boolean exportReport() {
-		final ListItem listItem = ListItemFactory.create(labels[9] + context.getName());
+		final ListItem listItem = ItemFactory2.createItem(labels[9] + context.getName());
 
 		final Path templateDir = Paths.get(templateFile);
 		final TextResource template = AbstractCache.imageCache.loadText(

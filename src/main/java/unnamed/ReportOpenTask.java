@@ -15,7 +15,7 @@ class ReportOpenTask implements Runnable {
 
     Message v_message = new Message(strings[0]);
 
-    owner.session.getMessageLog().add(v_message, 3, null);
+    owner.session.getProgressView().add(v_message, 3, null);
 
     java.lang.String i_duration = DateTimes.formatDuration(DateTimes.roundMillis(
         owner.lastUpdate));

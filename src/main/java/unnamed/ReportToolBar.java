@@ -200,7 +200,7 @@ public class ReportToolBar extends BasePanel3 {
      * Add details button.
      */
     private void addDetailsButton() {
-        final ExportableTable csvConfluenceTable = project.getReportModel().getExportTable();
+        final ExportableTable csvConfluenceTable = project.getCatalog().getRoot();
         if (csvConfluenceTable == null) {
             return;
         }

@@ -11,7 +11,7 @@ import org.apache.logging.log4j.Logger;
 
 public class ResourceNode implements Invoker, Attributed, PopupSource, Wrappable {
    private long pageId;
-   private Group2 item;
+   private Layer item;
    private static final String empty = "";
    private NodeSelectionController manager;
    private ResourceNode parent;
@@ -104,17 +104,17 @@ public class ResourceNode implements Invoker, Attributed, PopupSource, Wrappable
 
    @Exported
    public String getTitle() {
-      Group2 currentItem = this.getItemLazy();
+      Layer currentItem = this.getItemLazy();
       return currentItem == null ? "" : currentItem.getTitle();
    }
 
    public String getDescription() {
-      Group2 currentItem = this.getItemLazy();
+      Layer currentItem = this.getItemLazy();
       return currentItem == null ? "" : currentItem.getDescription();
    }
 
    public Object lookupValue(String expression) {
-      Group2 currentItem = this.getItemLazy();
+      Layer currentItem = this.getItemLazy();
       return currentItem == null ? null : Evaluator.evaluate(expression, currentItem);
    }
 
@@ -132,7 +132,7 @@ public class ResourceNode implements Invoker, Attributed, PopupSource, Wrappable
    }
 
    public String getItemText() {
-      Group2 currentItem = this.getItemLazy();
+      Layer currentItem = this.getItemLazy();
       String text = "";
       if (currentItem != null) {
          text = currentItem.getName();
@@ -142,7 +142,7 @@ public class ResourceNode implements Invoker, Attributed, PopupSource, Wrappable
    }
 
    public String getPathName() {
-      Group2 currentItem = this.getItemLazy();
+      Layer currentItem = this.getItemLazy();
       String text = "";
       if (currentItem != null) {
          text = currentItem.getName();
@@ -156,7 +156,7 @@ public class ResourceNode implements Invoker, Attributed, PopupSource, Wrappable
    }
 
    public String getRelativeText(ResourceNode ancestor) {
-      Group2 currentItem = this.getItemLazy();
+      Layer currentItem = this.getItemLazy();
       String text = "";
       if (currentItem != null) {
          text = currentItem.getName();
@@ -174,7 +174,7 @@ public class ResourceNode implements Invoker, Attributed, PopupSource, Wrappable
    }
 
    public List<String> getRelativePath(ResourceNode ancestor) {
-      Group2 currentItem = this.getItemLazy();
+      Layer currentItem = this.getItemLazy();
       int code = NodeSelectionController.resolveCode();
       String text = "";
       if (currentItem != null) {
@@ -200,7 +200,7 @@ public class ResourceNode implements Invoker, Attributed, PopupSource, Wrappable
    }
 
    public String getQualifiedName() {
-      Group2 currentItem = this.getItemLazy();
+      Layer currentItem = this.getItemLazy();
       String text = "";
       if (currentItem != null) {
          text = currentItem.getName();
@@ -325,7 +325,7 @@ public class ResourceNode implements Invoker, Attributed, PopupSource, Wrappable
          }
       }
 
-      if (DebugMode.isEnabled()) {
+      if (FeatureFlags.DebugMode.isEnabled()) {
          Logger logger = Log.logger;
          logger.warn(new StringBuilder(strings[18]).append(name).append(strings[14]).toString());
          return new StringBuilder(strings[20]).append(name).append(strings[11]).toString();
@@ -335,32 +335,32 @@ public class ResourceNode implements Invoker, Attributed, PopupSource, Wrappable
    }
 
    public String getAttributeText(String key) {
-      Group2 currentItem = this.getItemLazy();
+      Layer currentItem = this.getItemLazy();
       return currentItem == null ? "" : currentItem.getAttributeText(key);
    }
 
    public String getNamedText(String key) {
-      Group2 currentItem = this.getItemLazy();
+      Layer currentItem = this.getItemLazy();
       return currentItem == null ? "" : currentItem.getNamedText(key);
    }
 
    public String getTitleText() {
-      Group2 currentItem = this.getItemLazy();
+      Layer currentItem = this.getItemLazy();
       return currentItem != null ? currentItem.getCaption() : "";
    }
 
    public String getNameText() {
-      Group2 currentItem = this.getItemLazy();
+      Layer currentItem = this.getItemLazy();
       return currentItem != null ? currentItem.getName() : "";
    }
 
    public Object getRawValue(String key) {
-      Group2 currentItem = this.getItemLazy();
+      Layer currentItem = this.getItemLazy();
       return currentItem == null ? null : currentItem.getProperties().getValue(key);
    }
 
    public String getRawText(String key) {
-      Group2 currentItem = this.getItemLazy();
+      Layer currentItem = this.getItemLazy();
       return currentItem == null ? "" : currentItem.getProperties().getText(key);
    }
 
@@ -392,16 +392,16 @@ public class ResourceNode implements Invoker, Attributed, PopupSource, Wrappable
       this.parent = parent;
    }
 
-   public Group2 getItemLazy() {
+   public Layer getItemLazy() {
       if (this.item == null) {
-         ColorScale owner = AppContext5.lookup(this);
-         this.item = owner != null ? owner.getItemIndex().findItem(this.pageId) : null;
+         DataStore store = this.manager != null ? this.manager.getProject() : null;
+         this.item = store != null ? store.getDefault().findLayer(this.pageId) : null;
       }
 
       return this.item;
    }
 
-   public ResourceNode(NodeSelectionController manager, Group2 item) {
+   public ResourceNode(NodeSelectionController manager, Layer item) {
       int flag = NodeSelectionController.getActiveFlag();
       this.pageId = -1L;
       this.item = null;
@@ -451,7 +451,7 @@ public class ResourceNode implements Invoker, Attributed, PopupSource, Wrappable
 
          checkNext = true;
          ResourceNode child = iterator.next();
-         Group2 childItem = child.getItemLazy();
+         Layer childItem = child.getItemLazy();
          if (prune) {
             marked: {
                if (removeAll) {
@@ -543,7 +543,7 @@ public class ResourceNode implements Invoker, Attributed, PopupSource, Wrappable
       }
    }
 
-   public ResourceNode findByItem(Group2 target) {
+   public ResourceNode findByItem(Layer target) {
       int code = NodeSelectionController.resolveCode();
       if (target == null) {
          return null;
@@ -583,7 +583,7 @@ public class ResourceNode implements Invoker, Attributed, PopupSource, Wrappable
       BoundingVolume volume = new BoundingVolume();
       int flag = NodeSelectionController.getActiveFlag();
       volume.add(new NodeData(this));
-      Group2 currentItem = this.getItemLazy();
+      Layer currentItem = this.getItemLazy();
       List<ItemEntry> entries = currentItem != null ? currentItem.getEntries(NodeSelectionController.allowedCodes) : null;
       if (entries != null && this.pageId != -1L) {
          Iterator<ItemEntry> iterator = entries.iterator();
@@ -617,7 +617,7 @@ public class ResourceNode implements Invoker, Attributed, PopupSource, Wrappable
 
             checkNext = true;
             ResourceNode child = iterator.next();
-            Group2 childItem = child.getItemLazy();
+            Layer childItem = child.getItemLazy();
             if (childItem != null && childItem.isPinned()) {
                pinned.add(child);
                if (flag != 0) {
@@ -654,6 +654,24 @@ public class ResourceNode implements Invoker, Attributed, PopupSource, Wrappable
       }
 
       return volume;
+   }
+
+   /** An unknown name with arguments: the first argument is looked up as a path on the item. */
+   private Object invokeArgs(String[] args) {
+      return this.lookupString(args[0]);
+   }
+
+   /** The display tree of this node and the nodes below it; with {@code expand} it shows them open. */
+   public Layout snapshot(boolean expand) {
+      Layout layout = new Layout();
+      layout.addAdapter(new NodeData(this));
+      for (ResourceNode child : this.children) {
+         layout.addLayout(child.snapshot(expand));
+      }
+      if (expand) {
+         layout.expand();
+      }
+      return layout;
    }
 
    @Override

@@ -13,6 +13,16 @@ public final class Rotation {
     private Rotation() {
     }
 
+    /** The direction that the rotation turns the z axis to, packed as {@link #pack} packs it. */
+    private int direction;
+
+    /** The rotation that turns the z axis to the direction (x, y, z), kept with {@code bits} bits per coordinate. */
+    public static Rotation fromDirection(double x, double y, double z, int bits) {
+        Rotation rotation = new Rotation();
+        rotation.direction = pack(x, y, z, bits);
+        return rotation;
+    }
+
     /** The direction (x, y, z) packed with {@code bits} bits (1 to 13) per coordinate. */
     public static int pack(double x, double y, double z, int bits) {
         double sum = Math.abs(x) + Math.abs(y) + Math.abs(z);

@@ -150,7 +150,7 @@ public class RotationFixer {
     }
 
     public void save(boolean flag) {
-        new Document2(Paths.get(this.inputPath), null, true).applyRotation(RotationFixer.computeAngleWithSizes(this.startPoint, this.endPoint, new Dimension(this.startSize.x, this.startSize.y), new Dimension(this.endSize.x, this.endSize.y)), flag);
+        new Candidate2(Paths.get(this.inputPath), null, true).applyRotation(RotationFixer.computeAngleWithSizes(this.startPoint, this.endPoint, new Dimension(this.startSize.x, this.startSize.y), new Dimension(this.endSize.x, this.endSize.y)), flag);
     }
 
     public static double computeAngle(CanvasItem from, CanvasItem to) {
@@ -170,7 +170,7 @@ public class RotationFixer {
             Log.LOGGER.error(messages[6] + this.inputPath);
             return;
         }
-        Document2 document = new Document2(Paths.get(this.inputPath), null, true);
+        Candidate2 document = new Candidate2(Paths.get(this.inputPath), null, true);
         Path path = document.getDataPath();
         if (!path.toFile().exists()) {
             Log.LOGGER.error(messages[15] + this.inputPath);

@@ -131,6 +131,11 @@ public class RoundItem extends Node2 {
 		setCenter(point, space, notify);
 	}
 
+	/** Places the item with its centre at the point of the project (see {@link #setCenter(Point3, Config2, boolean)}). */
+	public void placeAt(Point3 point, Config2 space, boolean notify) {
+		setCenter(point, space, notify);
+	}
+
 	/**
 	 * Turns the item so that the z axis of its frame points along the direction (given in the project
 	 * {@code space}, the item's own when null); the centre stays.
@@ -366,14 +371,23 @@ public class RoundItem extends Node2 {
 		return units;
 	}
 
-	protected void putUnits(Map<Property, String> units, Property[] properties) {
+	public void putUnits(Map<Property, String> units, Property[] properties) {
 		for (Property property : properties) {
 			putUnit(property, units);
 		}
 	}
 
-	/** Puts the unit of the property: square metres for an area, cubic metres for a volume, metres else. */
-	protected void putUnit(Property property, Map<Property, String> units) {
+	/**
+	 * Puts the unit of the property: that of its value when it is an amount, else square metres for an area, cubic
+	 * metres for a volume and metres for the others.
+	 */
+	@Override
+	public void putUnit(Property property, Map<Property, String> units) {
+		Object value = getProperty(property);
+		if (value instanceof Amount) {
+			units.put(property, ((Amount<?>) value).getUnit().getLabel());
+			return;
+		}
 		String name = String.valueOf(property);
 		units.put(property, name.endsWith("AREA") ? AreaUnit.METRE2.getLabel()
 				: name.endsWith("VOLUME") ? VolumeUnit.METRE3.getLabel() : LengthUnit.METRE.getLabel());

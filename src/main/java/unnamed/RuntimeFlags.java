@@ -17,6 +17,11 @@ public final class RuntimeFlags {
         return false;
     }
 
+    /** The mode of the secondary flow; 0, as that flow is never taken. */
+    public static int getMode() {
+        return 0;
+    }
+
     /** Whether the run writes extra detail; it does not. */
     public static boolean isVerbose() {
         return false;

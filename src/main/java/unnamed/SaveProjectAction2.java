@@ -40,14 +40,14 @@ class SaveProjectAction2 extends AbstractAction {
         try (FileOutputStream fos = new FileOutputStream(path)) {
           DataOutputStream dos = new DataOutputStream(fos);
           FormHelper.writeSortedMap(dos, this.owner.controller.getMetadata());
-          Iterator<Map.Entry<String, Element4>> iterator = this.owner.controller
-              .getEntries()
+          Iterator<Map.Entry<String, TextRecord>> iterator = this.owner.controller
+              .getRecordMap()
               .entrySet()
               .iterator();
           boolean loop = roots != null;
           while (loop ? iterator.hasNext() : true) {
             loop = false;
-            Map.Entry<String, Element4> entry = iterator.next();
+            Map.Entry<String, TextRecord> entry = iterator.next();
             entry.getKey();
             entry.getValue().write(dos);
             TaskButton tb = TaskButton.getInstance();

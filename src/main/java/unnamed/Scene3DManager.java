@@ -113,6 +113,12 @@ public class Scene3DManager
         return result;
     }
 
+    /** The model item that the ray from {@code origin} along {@code direction} hits first; null for none. */
+    @Nullable
+    public OctreeItem intersect(geometry.Point3 origin, geometry.Vector3 direction) {
+        return pickAlongRay(new Point2(origin), new Direction(direction));
+    }
+
     @Nullable
     public OctreeItem pickAlongRay(Point2 origin, Direction direction) {
         boolean flag = DebugFlags.isTraceA();
@@ -654,6 +660,16 @@ public class Scene3DManager
 
     public EntityRenderer getItemView(ColorScale p) {
         return this.itemViews.get(p);
+    }
+
+    /** The view of the project's items, added to the scene when it has none yet. */
+    public EntityRenderer forConfig(Config2 config) {
+        EntityRenderer view = getItemView(config);
+        if (view == null) {
+            addItem(config, false, false, null);
+            view = getItemView(config);
+        }
+        return view;
     }
 
     public void addItem(Config2 item, boolean replace, boolean clear, List<FilterItem> visible) {

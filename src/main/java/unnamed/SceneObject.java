@@ -2642,6 +2642,76 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
 
     public abstract void writeColors(List<String> cells, int rows, SceneObject listNode, ArrayList<Color> listFrac1, Transform matrix);
 
+    /**
+     * Appends the report lines of the object, as {@link #writeColors} writes them.
+     */
+    public void appendReport(List<String> cells, int rows, SceneObject listNode, ArrayList<Color> colors, Transform matrix) {
+        writeColors(cells, rows, listNode, colors, matrix);
+    }
+
+    /**
+     * Appends the detail lines of the object, as {@link #writeTo} writes them.
+     */
+    public void appendDetails(List<String> cells, int start, SceneObject listNode, Transform matrix, String buildingFile,
+                              boolean elementReplaceOnReady, boolean fieldStart) {
+        writeTo(cells, start, listNode, matrix, buildingFile, elementReplaceOnReady, fieldStart);
+    }
+
+    /**
+     * Gets the centre of the object's bounds.
+     *
+     * @return the centre, or null without valid bounds
+     */
+    public Point3f getCenter() {
+        Bounds bnd = getBounds();
+        return Bounds.isValid(bnd) ? new Point3f(bnd.getCenter()) : null;
+    }
+
+    /**
+     * Gets the object's own transform.
+     */
+    public Transform2 getTransform() {
+        return getLocalTransform();
+    }
+
+    /**
+     * Runs the object's own job: it is built again and shown.
+     */
+    public void execute() {
+        rebuild();
+        refresh();
+    }
+
+    /**
+     * Opens the object in the views: it becomes the object they follow.
+     */
+    public void open() {
+        AppContext3.current().focus(this);
+    }
+
+    /**
+     * Searches the stations that name the object, reporting to the task (see {@link #findCandidates}).
+     */
+    public void process(boolean other, boolean enabled, ProcessFlagsTask task) {
+        findCandidates(other, enabled, task);
+    }
+
+    /**
+     * Gets the object that this one stands for in the scene: itself.
+     */
+    public Object getReference() {
+        return this;
+    }
+
+    /**
+     * Tells if the object lies square to the view's axes: its own transform does not turn it.
+     */
+    public boolean isAligned(Element2 view) {
+        Transform2 t = getTransform();
+        return t == null || (Math.abs(t.m01) < 1e-9 && Math.abs(t.m02) < 1e-9 && Math.abs(t.m10) < 1e-9
+                && Math.abs(t.m12) < 1e-9 && Math.abs(t.m20) < 1e-9 && Math.abs(t.m21) < 1e-9);
+    }
+
 
     //
     // HELP

@@ -56,9 +56,14 @@ public class SceneTree implements ContentSource {
      */
     private double scale = SceneTree.unitScale;
 
-    @Override
     public double getScale() {
         return this.scale;
+    }
+
+    /** The volume of the box the tree's content takes up; 0 for an empty tree. */
+    public double getVolume() {
+        Bounds bounds = ContentSource.resolve(getRoot());
+        return Bounds.isValid(bounds) ? bounds.getVolume() : 0.0;
     }
 
     // Bounds rendering geometry

@@ -234,7 +234,7 @@ public class SearchTool extends ToolAction {
                       FitResult value3 = Optimizer.createFit(metaData, value, list1, null);
                      if(value3 != null) {
                         Log.Log.debug(strings[4]);
-                        double[] list2 = value3.getParameters();
+                        double[] list2 = value3.getInitialValues();
                         Point3 point3 = new Point3(list2[0], list2[1], list2[2]);
                         double value1 = list2[3];
                         SphereItem source3 = new SphereItem(null, config);
@@ -248,7 +248,7 @@ public class SearchTool extends ToolAction {
                         if(candidate != null) {
                            source3.putProperty(strings[17], candidate.toString(), false);
                         }
-                        if(candidate == null || source != null && source.getScore() < candidate.getScore()) {
+                        if(candidate == null || source != null && source.getError() < candidate.getError()) {
                            Log.Log.debug(strings[0]);
                            sphereItem = source3;
                         } else {

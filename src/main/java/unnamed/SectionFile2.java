@@ -78,6 +78,8 @@ public class SectionFile2 {
     public final static String headerFourth;
 
     public PropertyMap getStore() { return store; }
+    /** The value stored under the key. */
+    public Object get(String key) { return store.get(key); }
     public int size() { return store.size(); }
     public boolean isEmpty() { return (size() == 0); }
     public void setDirty(boolean val) { dirty = val; }

@@ -185,7 +185,7 @@ public class SelectableTreeTableView extends DraggableTreeTable
 		selectionModel.removeSelectionPaths(selectionModel.getSelectionPaths());
 	}
 
-	public void selectObject(final MainContext mainContext, final Element3 targetElem)
+	public void selectObject(final AppContext mainContext, final Element3 targetElem)
 	{
 		if (targetElem == null || mainContext == null) return;
 		int i = 0;

@@ -16,6 +16,18 @@ import java.util.regex.Pattern;
 public class Settings
 {
 	private Settings() { }
+
+	/** Plane surface fits: tiles per metre of the plane they grow over, and least corners of a traced outline. */
+	public static final double GRID_SCALE = 1.0;
+	public static final int ROUTE_CUTOFF = 4;
+	/** Distance (metres) from the plane within which a point lies on the surface. */
+	public static final double SENSITIVITY = 0.01;
+	/** Part of a tile's width along its sides within which its points start the neighbouring tiles. */
+	public static final double GAMMA = 0.1;
+	/** Least points of a tile that belongs to the surface. */
+	public static final short THRESHOLD = 10;
+	/** Whether the fitting tools overwrite the items of an earlier run. */
+	public static final boolean TOOL_MODE = false;
 	
 	protected static int precision;
 	protected static Locale locale, formatLocale;

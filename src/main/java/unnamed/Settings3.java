@@ -113,6 +113,12 @@ public class Settings3 {
 		return group;
 	}
 
+	/** What tells the views of changes to this entry: the attachment of its project's item tree, or null. */
+	public Attachment getNotifier() {
+		Config2 config = getConfig();
+		return config != null ? config.getAttachment() : null;
+	}
+
 	/** The key the views track a change of this entry under: its model group, else the entry itself. */
 	public Object getKey() {
 		return group != null ? group : this;
@@ -158,5 +164,53 @@ public class Settings3 {
 
 	public void notifyModified() {
 		modified = true;
+	}
+
+	/** What records the changes of this entry for the views: its project's attachment, or null. */
+	public Attachment getChangeTracker() {
+		return getNotifier();
+	}
+
+	/**
+	 * The entry at the path of group names below this one. A name that no child entry has gets a new
+	 * group and entry when {@code create} is set, else the deepest entry found is answered.
+	 */
+	public Settings3 addPath(String[] names, boolean create, boolean strict, boolean visible, boolean notify) {
+		Settings3 entry = this;
+		for (String name : names) {
+			if (name == null || name.isEmpty()) {
+				continue;
+			}
+			Settings3 next = null;
+			for (Settings3 child : entry.children) {
+				if (name.equals(child.getName())) {
+					next = child;
+					break;
+				}
+			}
+			if (next == null) {
+				if (!create) {
+					return entry;
+				}
+				Group2 group = new Group2();
+				group.setName(name, false);
+				if (entry.group != null) {
+					entry.group.addGroup(group, notify);
+				}
+				next = create(entry, strict, !visible, null, group);
+			}
+			entry = next;
+		}
+		return entry;
+	}
+
+	/** The names of the entries from below the root down to this one, joined by '/'. */
+	public String getPath() {
+		if (parent == null) {
+			return "";
+		}
+		String above = parent.getPath();
+		String name = getName() != null ? getName() : "";
+		return above.isEmpty() ? name : above + "/" + name;
 	}
 }

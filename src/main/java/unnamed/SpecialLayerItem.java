@@ -14,8 +14,35 @@ import java.nio.file.Path;
  */
 public class SpecialLayerItem extends SceneItem {
 
+	/** The number of points of the layer, as its last load counted them. */
+	public int pointCount;
+
 	public SpecialLayerItem(@Nullable AppContext4 context, @Nullable Node2 node) {
 		super(context, node);
+	}
+
+	/**
+	 * The box of the project's cloud that the item's sphere about the centre takes in: the sphere's box, grown by the
+	 * margin, cut to the box of the cloud; null when the project has no cloud, an empty box when they do not meet.
+	 */
+	public static Bounds computeBounds(double margin, RoundItem item, geometry.Point3 center) {
+		Config2 space = item.getSpace();
+		EdgeLoop cloud = space != null ? space.getEdgeLoop() : null;
+		Bounds cloudBounds = cloud != null ? cloud.getGeometry() : null;
+		if (!Bounds.isValid(cloudBounds) || center == null) {
+			return null;
+		}
+		double r = item.getRadius(false) + margin;
+		geometry.Point3 low = cloudBounds.getMin();
+		geometry.Point3 high = cloudBounds.getMax();
+		Bounds box = new Bounds();
+		double x1 = Math.max(center.x - r, low.x), y1 = Math.max(center.y - r, low.y), z1 = Math.max(center.z - r, low.z);
+		double x2 = Math.min(center.x + r, high.x), y2 = Math.min(center.y + r, high.y), z2 = Math.min(center.z + r, high.z);
+		if (x1 <= x2 && y1 <= y2 && z1 <= z2) {
+			box.include(x1, y1, z1);
+			box.include(x2, y2, z2);
+		}
+		return box;
 	}
 
 	/**

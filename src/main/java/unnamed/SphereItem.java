@@ -17,7 +17,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
+import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.PolygonAttributes;
 import org.jogamp.java3d.Shape3D;
 import org.jogamp.java3d.TransformGroup;
 import org.jogamp.vecmath.Matrix4f;
@@ -461,7 +463,7 @@ public class SphereItem extends RoundItem {
    private void rebuildMesh() {
       double margin = 0.05;
       EdgeLoop edgeLoop = this.getSpace().getEdgeLoop();
-      if ((edgeLoop != null ? edgeLoop.getOutline() : null) != null && this.hasRadius()) {
+      if ((edgeLoop != null ? edgeLoop.getGeometry() : null) != null && this.hasRadius()) {
          Bounds bounds = SpecialLayerItem.computeBounds(margin, this, new Point3(this.getCenter()));
          this.putAttachment(STRINGS[68], bounds, false);
          if (Bounds.isUsable(bounds)) {
@@ -581,7 +583,7 @@ public class SphereItem extends RoundItem {
    public Object getChildren() {
       List children = new ArrayList<>();
       if (!STRINGS[69].equals(this.mode) || !(this.getAttachment(STRINGS[35]) instanceof Region2)) {
-         children = Hull.append(children, Hull.entry(STRINGS[54]));
+         children.add(STRINGS[54]);
       }
 
       return children;
@@ -614,11 +616,16 @@ public class SphereItem extends RoundItem {
             shape.setPickable(this.isPickable());
             boolean transparent = this.isTransparent();
             boolean doubleSided = this.isDoubleSided();
-            shape.setAppearance(
-               Element2.createAppearance(
-                  this.getShading(), transparent, doubleSided, this.getMaterial(), this.resolveHighlight(view != null ? view.getView() : null), null, this.getColor(), view, true
-               )
-            );
+            Appearance appearance = Element2.createAppearance(
+                  String.valueOf(this.getMaterial()), false, false, transparent ? this.getTransparency() : -1.0F, this.getHighlight(view != null ? view.getSelection() : null), null, this.getColor(), view, true
+               );
+            if (doubleSided) {
+               appearance = (Appearance)appearance.cloneNodeComponent(true);
+               PolygonAttributes polygons = new PolygonAttributes();
+               polygons.setCullFace(PolygonAttributes.CULL_NONE);
+               appearance.setPolygonAttributes(polygons);
+            }
+            shape.setAppearance(appearance);
             transformGroup.addChild(shape);
          }
 
@@ -630,7 +637,7 @@ public class SphereItem extends RoundItem {
    public void paintOverlay(Element2 view, Graphics2D graphics) {
       AppContext3 app = AppContext3.instance();
       String[] flags = VoxelGrid2.getStringTable();
-      boolean selected = this.isSelected(view.getView(), false, true);
+      boolean selected = this.isSelectedIn(view.getSelection(), false, true);
       Color selectedColor = Element2.colorFor(SelectionState.SELECTED_VERTEX, "", this.getColor(), null, view);
       Color centerFill = Color.DARK_GRAY;
       Color centerOutline = Element2.colorFor(SelectionState.UNSELECTED, "", this.getColor(), null, view);
@@ -751,12 +758,12 @@ public class SphereItem extends RoundItem {
          region.setOrigin(STRINGS[40], false);
          AppContext4 context = this.getContext();
          if (context != null) {
-            region.setOwner(context.getUser());
+            region.setOwner(context.getAuthor());
          }
 
          region.setMaterial(this.getMaterial(), false);
-         if (this.getSpace() != null && this.getModel() != null) {
-            region.setLayer(this.getModel().getActiveLayer(true), null, this.getLineColor(), this.getLineWidth(), this.getLineStyle(), false);
+         if (this.getSpace() != null && this.getLayers() != null) {
+            region.setLayer(this.getLayers().getLayer(true), null, this.getLineColor(), this.getLineWidth(), this.getLineStyle(), false);
          }
 
          region.setAngle(this.getAngle());
@@ -767,15 +774,19 @@ public class SphereItem extends RoundItem {
 
          Group2 group = this.getGroup();
          if (group == null) {
-            group = this.getModel().getRootGroup();
+            group = this.getSpace().getRootGroup();
          }
 
          region.commit();
          region.markChanged();
-         group.getScene().getEvents().fire(Change.ITEM_ADDED, group.getScene(), false, region);
+         group.addItem(region);
+         DataStore store = region.getLayers();
+         if (store != null) {
+            store.getEvents().fire(Change.ITEM_ADDED, store, false, region);
+         }
          AppContext3.instance().select(region);
          if (context != null) {
-            context.record(EventType.CREATE_ITEM, region);
+            context.fire(EventType.CREATE_ITEM, region);
          }
 
          if (context != null) {
@@ -876,7 +887,11 @@ public class SphereItem extends RoundItem {
       Point3 farPoint = new Point3();
       Direction nearDirection = new Direction();
       Direction farDirection = new Direction();
-      view.getProjection(space).unproject(x, y, 0, 0, space, nearPoint, farPoint, nearDirection, farDirection);
+      Point3 screenPoint = view.screenToPoint(x, y);
+      Vector3 screenDirection = view.screenToDirection(x, y, null);
+      boolean inSpace = space != null && space.isReady();
+      nearPoint.set(inSpace ? space.transformPoint(screenPoint, false) : screenPoint);
+      nearDirection.set(inSpace ? space.transformVector(screenDirection, false) : screenDirection);
       Direction viewDirection = new Direction();
       Direction upDirection = new Direction();
       view.getViewVectors(viewDirection, new Point3(), upDirection, space);

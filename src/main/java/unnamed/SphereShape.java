@@ -4,7 +4,7 @@ import annotations.NotNull2;
 
 import app.image.CacheEntry;
 import app.image.Condition;
-import image.Engine;
+import app.image.AbstractCache;
 import app.image.ImageRequest;
 import app.image.TextureResource;
 
@@ -134,17 +134,16 @@ public class SphereShape extends RenderTile implements Condition<Texture> {
     {
         if (texture != null) return texture;
 
-        TaskParams params = Helpers.getInstance().getTaskParams();
+        // the panorama of the layer; the cell's texture coordinates are those of the whole image
+        TaskParams params = layer instanceof ImageLayer ? ((ImageLayer) layer).getTaskParams() : null;
 
         if (params != null)
         {
-            TextureRequest request = params.useDefaultLayout()
-                ? params.createRequest(ImageFormat2.DEFAULT.cellAt(column, row))
-                : params.createRequest(layout.cellAt(column, row));
-            ImageRequest imageRequest2 = ImageRequest.ofSource(request);
-            texture = (Engine.imageCache
-                    .get(imageRequest2)
-                    .addCondition(this));
+            ImageFormat2 format = layout != null ? layout : new ImageFormat2(ChannelType.COLOR);
+            ImageRequest imageRequest2 = ImageRequest.ofKey(params, format);
+            texture = (AbstractCache.imageCache
+                    .toTexture(imageRequest2)
+                    .addListener(this));
         }
 
         return texture;
@@ -279,12 +278,12 @@ public class SphereShape extends RenderTile implements Condition<Texture> {
 				break;
 			}
 
-			resource.whenReady()
+			resource.future()
 				.thenAccept(this::onTextureReady);
 			break;
 			
 		case DEBUG:
-			configureTexture(ImageLayer.DEBUG_TEXTURE);
+			setTexture(ImageLayer.debugTexture);
 		}
 	}
 
@@ -486,7 +485,6 @@ public class SphereShape extends RenderTile implements Condition<Texture> {
     {
     }
 
-    @Override
     public void applyParams(float inner, float outer, float scale, float depth, float opacity)
     {
     	AppearanceFactory shader = this.shader;
@@ -511,7 +509,7 @@ public class SphereShape extends RenderTile implements Condition<Texture> {
         if (resource != null && resource.isReady())
         {
             animating = true;
-            configureTexture(resource.getTexture());
+            configureTexture(resource.getValue());
             shader.setTexture(appearance, 2, resource);
             startFade();
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import geometry.Point3;
 import geometry.Tuple3;
 
 import annotations.NotNull2;
@@ -284,7 +285,7 @@ public class Spheroid extends Node2 {
                            double fixedFaceSize,
                            boolean mergeVertices,
                            boolean exact) {
-        Mesh m = new MeshBuilder(radius, height, DEFAULT_DETAIL, true).toMesh();
+        Mesh m = toMesh(new MeshBuilder(radius, height, DEFAULT_DETAIL, true));
 
         geometry.Transform t3d = new geometry.Transform(getTransform());
         m.transform(t3d);
@@ -739,5 +740,29 @@ public class Spheroid extends Node2 {
             secondPart = true;
         }
         constants = table;
+    }
+
+    /** The builder's triangles as a mesh of one group; an empty mesh when it made none. */
+    private static Mesh toMesh(MeshBuilder builder) {
+        Mesh mesh = new Mesh("spheroid");
+        mesh.vertices = new Point3[builder.getPoints() == null ? 0 : builder.getPoints().length];
+        for (int i = 0; i < mesh.vertices.length; i++) {
+            mesh.vertices[i] = new Point3(builder.getPoints()[i]);
+        }
+        MeshGroup group = new MeshGroup("spheroid");
+        TriMesh2 triangles = builder.getTriangles();
+        if (triangles != null) {
+            for (int t = 0; t < triangles.indices.length; t += 3) {
+                IndexGroup triangle = new IndexGroup();
+                for (int k = 0; k < 3; k++) {
+                    triangle.addPrimary(triangles.indices[t + k]);
+                }
+                group.addEntry(triangle);
+            }
+        }
+        mesh.groups = new ArrayList<>();
+        mesh.groups.add(group);
+        mesh.finish();
+        return mesh;
     }
 }

@@ -305,6 +305,35 @@ public class StringSettingsPanel {
   }
 
 
+  /**
+   * Adds a tab showing the section of the behavior: the list of its items that the listener keeps, which is told of
+   * the behavior's changes from now on.
+   */
+  public JPanel addSection(BehaviorBase behavior, PropertyMap properties, java.util.EventListener listener) {
+    behavior.addListener(listener);
+    JPanel panel = new JPanel(new java.awt.BorderLayout());
+    if (listener instanceof SectionListener) {
+      panel.add(new JScrollPane(new javax.swing.JList<>(((SectionListener) listener).getModel())));
+    }
+    addTab(panel, behavior.getDescription(), null, behavior.getTitle());
+    return panel;
+  }
+
+  /** Ends the adding of sections: a single one stands without tabs. */
+  public void build() {
+    collapseTabs();
+  }
+
+  /** What shows the sections: the tabs, or the single section. */
+  public java.awt.Component getComponent() {
+    return getActiveComponent();
+  }
+
+  /** The tabs of the sections; null before a section is added. */
+  public javax.swing.JTabbedPane getRoot() {
+    return this.tabbedPane;
+  }
+
   public JPanel getCurrentPanel() {
     return this.currentPanel;
   }

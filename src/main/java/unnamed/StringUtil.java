@@ -16,6 +16,11 @@ public final class StringUtil {
 	private StringUtil() {
 	}
 
+	/** @return the value as text: empty for null */
+	public static String asText(Object value) {
+		return value == null ? "" : value.toString();
+	}
+
 	/** @return whether the text is a whole number, such as a colour index key */
 	public static boolean isInteger(String text) {
 		if (text == null) {

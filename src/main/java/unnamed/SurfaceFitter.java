@@ -301,9 +301,9 @@ public class SurfaceFitter {
 		boolean allowAdaptive,
 		ProgressPanel progress) {
 		boolean isDebug = AbstractSimulationConfig.isDebugMode();
-		Config2 sourceFrame = lane.getFrame();
+		Config2 sourceFrame = lane.getConfig();
 		Settings3 settings = null;
-		settings = lane.getOwner() == null ? null : lane.getOwner().getSettings();
+		settings = lane.getGroup() == null ? null : lane.getGroup().getSettings();
 		boolean termination = false;
 		float layerThickness = lane.getThickness(false);
 		List<Limit> limits = new ArrayList<Limit>();
@@ -357,7 +357,7 @@ public class SurfaceFitter {
 							CountStatus status = new CountStatus();
 							status.setMode(DetectStage.DETECT);
 							status.setState(JobState.ONGOING);
-							status.setCluster(lane);
+							status.setPayload(lane);
 							status.setScale(lane.getScale());
 							status.setCount(lane.getCount() - 1);
 							TaskScheduler.dispatch(new EventArgs(status));
@@ -373,7 +373,7 @@ public class SurfaceFitter {
 			AbstractSimulationConfig properties = null;
 			properties = lane.build(obstacles, spatialIndex, liK, depth, trans, vitality);
 			if (properties != null) {
-				lane.setProperty(STRINGS[2], properties.toString(), false);
+				lane.setAttribute(STRINGS[2], properties.toString(), false);
 			}
 		}
 		return fittedSketches;

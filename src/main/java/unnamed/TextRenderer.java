@@ -446,32 +446,45 @@ public final class TextRenderer {
     }
 
     /**
-     * Writes the text beside the scene point as the view shows it, moved by (offsetX, offsetY) pixels: on the
-     * background (white when none is given) when {@code filled}, in a frame when {@code outlined}, with
-     * {@code padding} pixels around it, in the font and colour (the graphics' when none are given).
+     * Writes the text beside the scene point as the view shows it (see the screen variant).
      */
-    public static void drawLabel(Tuple3d point, String text, boolean filled, boolean outlined, java.awt.Font font,
-            Color color, int offsetX, int offsetY, int padding, Color background, Element2 view, Graphics2D g,
-            boolean antialias) {
-        if (point == null || text == null || text.isEmpty()) {
+    public static void drawLabel(Tuple3d point, String text, boolean filled, boolean outlined, Color background,
+            Color color, int offsetX, int offsetY, int padding, java.util.Map<java.awt.font.TextAttribute, ?> attributes,
+            Element2 view, Graphics2D g, boolean antialias) {
+        if (point == null) {
             return;
         }
         geometry.Point2 p = view.toScreen(new geometry.Point3(point.x, point.y, point.z));
-        if (p == null) {
+        if (p != null) {
+            drawLabel(p.x, p.y, text, filled, outlined, background, color, offsetX, offsetY, padding, attributes, g,
+                    antialias);
+        }
+    }
+
+    /**
+     * Writes the text at the screen point, moved by (offsetX, offsetY) pixels: on the background (white when
+     * none is given) when {@code filled}, in a frame when {@code outlined}, with {@code padding} pixels around
+     * it, in the colour (the graphics' when none is given) and the font the attributes give (the graphics'
+     * when none are given).
+     */
+    public static void drawLabel(double x, double y, String text, boolean filled, boolean outlined, Color background,
+            Color color, int offsetX, int offsetY, int padding, java.util.Map<java.awt.font.TextAttribute, ?> attributes,
+            Graphics2D g, boolean antialias) {
+        if (text == null || text.isEmpty()) {
             return;
         }
         java.awt.Font oldFont = g.getFont();
         Color oldColor = g.getColor();
         Object oldHint = g.getRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING);
-        if (font != null) {
-            g.setFont(font);
+        if (attributes != null) {
+            g.setFont(oldFont.deriveFont(attributes));
         }
         if (antialias) {
             g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         }
         FontMetrics metrics = g.getFontMetrics();
-        double left = p.x + offsetX;
-        double baseline = p.y + offsetY;
+        double left = x + offsetX;
+        double baseline = y + offsetY;
         Rectangle2D box = new Rectangle2D.Double(left - padding, baseline - metrics.getAscent() - padding,
                 metrics.stringWidth(text) + 2 * padding, metrics.getHeight() + 2 * padding);
         Color ink = color != null ? color : oldColor;
@@ -490,6 +503,79 @@ public final class TextRenderer {
         if (oldHint != null) {
             g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, oldHint);
         }
+    }
+
+    /**
+     * Draws the arc about the scene point o from the direction of a to that of b, as the view shows them,
+     * with the radius of a; the angle (in degrees) only decides whether the arc is drawn at all.
+     */
+    public static void drawArc(Tuple3d o, Tuple3d a, Tuple3d b, float angle, Color color, Element2 view, Graphics2D g) {
+        geometry.Point2 c = view.toScreen(new geometry.Point3(o.x, o.y, o.z));
+        geometry.Point2 pa = view.toScreen(new geometry.Point3(a.x, a.y, a.z));
+        geometry.Point2 pb = view.toScreen(new geometry.Point3(b.x, b.y, b.z));
+        if (c == null || pa == null || pb == null || angle == 0f) {
+            return;
+        }
+        double radius = Math.hypot(pa.x - c.x, pa.y - c.y);
+        double start = Math.toDegrees(Math.atan2(-(pa.y - c.y), pa.x - c.x));
+        double extent = Math.toDegrees(Math.atan2(-(pb.y - c.y), pb.x - c.x)) - start;
+        if (extent > 180) {
+            extent -= 360;
+        } else if (extent < -180) {
+            extent += 360;
+        }
+        Color oldColor = g.getColor();
+        g.setColor(color);
+        g.draw(new java.awt.geom.Arc2D.Double(c.x - radius, c.y - radius, 2 * radius, 2 * radius, start, extent,
+                java.awt.geom.Arc2D.OPEN));
+        g.setColor(oldColor);
+    }
+
+    /**
+     * Draws the segment between two scene points as the view shows it: {@code width} pixels wide (at least
+     * 1, or in the stroke when one is given), dashed when asked, over a wider line in the outline colour when
+     * {@code outlined}, with a dot at each end that is asked for (filled in the given colours, else in the
+     * line's), with the composite when one is given.
+     */
+    public static void drawSegment(double x1, double y1, double z1, double x2, double y2, double z2, boolean dashed,
+            boolean outlined, int width, boolean startDot, boolean endDot, Color color, Color outline,
+            java.awt.Stroke stroke, Composite composite, Color startFill, Color endFill, Element2 view, Graphics2D g) {
+        geometry.Point2 a = view.toScreen(new geometry.Point3(x1, y1, z1));
+        geometry.Point2 b = view.toScreen(new geometry.Point3(x2, y2, z2));
+        if (a == null || b == null) {
+            return;
+        }
+        Color oldColor = g.getColor();
+        java.awt.Stroke oldStroke = g.getStroke();
+        Composite oldComposite = g.getComposite();
+        if (composite != null) {
+            g.setComposite(composite);
+        }
+        float w = Math.max(width, 1);
+        java.awt.Stroke line = stroke != null ? stroke : dashed
+                ? new BasicStroke(w, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10f, new float[]{4 * w, 4 * w}, 0f)
+                : new BasicStroke(w);
+        java.awt.geom.Line2D segment = new java.awt.geom.Line2D.Double(a.x, a.y, b.x, b.y);
+        if (outlined && outline != null) {
+            g.setColor(outline);
+            g.setStroke(new BasicStroke(w + 2));
+            g.draw(segment);
+        }
+        g.setColor(color);
+        g.setStroke(line);
+        g.draw(segment);
+        double r = 2 + w;
+        if (startDot) {
+            g.setColor(startFill != null ? startFill : color);
+            g.fill(new Ellipse2D.Double(a.x - r, a.y - r, 2 * r, 2 * r));
+        }
+        if (endDot) {
+            g.setColor(endFill != null ? endFill : color);
+            g.fill(new Ellipse2D.Double(b.x - r, b.y - r, 2 * r, 2 * r));
+        }
+        g.setColor(oldColor);
+        g.setStroke(oldStroke);
+        g.setComposite(oldComposite);
     }
 
     /** The point as "x, y, z" in the format, moved by the transform when one is given. */
@@ -573,4 +659,49 @@ public final class TextRenderer {
         }
         return image;
     }
+
+	/**
+	 * Draws the handle of a vertex: a square of {@code size} pixels where the view shows the point,
+	 * filled in {@code color} when {@code fill} and outlined in {@code outline} when {@code border},
+	 * with the composite when one is given. Nothing is drawn for a point that the view cannot show.
+	 */
+	public static void drawVertex(geometry.Point3 point, int size, Element2 view, java.awt.Graphics2D g, java.awt.Color color,
+			java.awt.Color outline, boolean fill, boolean border, java.awt.Composite composite) {
+		geometry.Point2 screen = view != null && point != null ? view.toScreen(point) : null;
+		if (screen == null) {
+			return;
+		}
+		java.awt.Composite previous = g.getComposite();
+		if (composite != null) {
+			g.setComposite(composite);
+		}
+		int x = (int) Math.round(screen.x) - size / 2;
+		int y = (int) Math.round(screen.y) - size / 2;
+		if (fill && color != null) {
+			g.setColor(color);
+			g.fillRect(x, y, size, size);
+		}
+		if (border && outline != null) {
+			g.setColor(outline);
+			g.drawRect(x, y, size, size);
+		}
+		g.setComposite(previous);
+	}
+
+	/** Draws the ring of a selected handle where the view shows it, with the stroke and colour; {@code anchor} is not used. */
+	public static void drawHandle(geometry.Point3 handle, geometry.Point3 anchor, java.awt.Stroke stroke, java.awt.Color color,
+			Element2 view, java.awt.Graphics2D g) {
+		geometry.Point2 screen = handle != null && view != null ? view.toScreen(handle) : null;
+		if (screen == null) {
+			return;
+		}
+		java.awt.Stroke previous = g.getStroke();
+		if (stroke != null) {
+			g.setStroke(stroke);
+		}
+		g.setColor(color);
+		int size = 14;
+		g.drawOval((int) Math.round(screen.x) - size / 2, (int) Math.round(screen.y) - size / 2, size, size);
+		g.setStroke(previous);
+	}
 }

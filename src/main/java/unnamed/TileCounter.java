@@ -18,7 +18,7 @@ public class TileCounter implements DataSource {
     private final BufferedImageSource depthImage;
     private final BufferedImageSource colorImage;
     private final BufferedImageSource grayImage;
-    private final Layer layer;
+    private final Candidate2 layer;
     private final Dataset dataset;
     private final int zoom;
     private final DoubleRange depthRange;
@@ -85,18 +85,18 @@ public class TileCounter implements DataSource {
         return (newSystem ? flagOne : flagTwo) | flagEight;
     }
 
-    public TileCounter(Layer layer, Dataset dataset, int zoom, double minDepth, double maxDepth, boolean newSystem) {
+    public TileCounter(Candidate2 layer, Dataset dataset, int zoom, double minDepth, double maxDepth, boolean newSystem) {
         this(layer, dataset, zoom, minDepth, maxDepth, combineFlags(newSystem));
     }
 
-    public TileCounter(Layer layer, Dataset dataset, int zoom, double minDepth, double maxDepth, int flags) {
+    public TileCounter(Candidate2 layer, Dataset dataset, int zoom, double minDepth, double maxDepth, int flags) {
         TaskParams taskParam = layer.getTaskParams();
         if (taskParam == null) {
             throw new IllegalArgumentException(MESSAGES[2] + layer.getName());
         }
-        this.depthImage = taskParam.getImage(ImageFormat.DEPTH_ORIG);
-        this.colorImage = taskParam.getImage(ImageFormat.COLOR_ORIG);
-        this.grayImage = taskParam.getImage(ImageFormat.GRAY_ORIG);
+        this.depthImage = taskParam.getLayer(ImageFormat2.DEPTH_ORIG);
+        this.colorImage = taskParam.getLayer(ImageFormat2.COLOR_ORIG);
+        this.grayImage = taskParam.getLayer(ImageFormat2.GRAY_ORIG);
         this.flags = flags;
         this.layer = layer;
         this.dataset = dataset;
@@ -104,9 +104,8 @@ public class TileCounter implements DataSource {
         this.depthRange = new DoubleRange(minDepth, maxDepth);
     }
 
-    @Override
     public Stream<ColoredPoint> tileStream(int refLevel) {
-        return DataSource.super.tileStream(refLevel).filter(Objects::nonNull);
+        return DataSource.super.stream(refLevel).filter(Objects::nonNull);
     }
 
     public void setCachedCount(long count) {
@@ -120,8 +119,8 @@ public class TileCounter implements DataSource {
             Log.LOGGER.error(MESSAGES[1] + this.layer.getName());
             return;
         }
-        BufferedImageSource dOrig = param.getImage(ImageFormat.DEPTH_ORIG);
-        BufferedImageSource dZ = param.getImage(ImageFormat.DEPTH_Z);
+        BufferedImageSource dOrig = param.getLayer(ImageFormat2.DEPTH_ORIG);
+        BufferedImageSource dZ = param.getLayer(ImageFormat2.DEPTH_Z);
         PixelIterator it = new PixelIterator(this.layer, null, this.dataset, this.zoom, this.depthRange, false, flagOne | flagEight);
         long count = 1L;
         boolean checkNext = !isDebug;
@@ -141,7 +140,6 @@ public class TileCounter implements DataSource {
         this.cachedCount = (long) (count * ((double) (dOrig.getWidth2() * dOrig.getHeight2()) / (dZ.getWidth2() * dZ.getHeight2())));
     }
 
-    @Override
     public long getTileCount() {
         boolean release = RenderState.isRelease();
         if (this.cachedCount != null) {
@@ -159,7 +157,6 @@ public class TileCounter implements DataSource {
         return amount * amount / 2;
     }
 
-    @Override
     public CompletableFuture<Boolean> isReady() {
         return CompletableFuture.completedFuture(true);
     }
@@ -175,28 +172,62 @@ public class TileCounter implements DataSource {
         return bounds;
     }
 
-    @Override
     public Iterator<ColoredPoint> tileIterator(int refLevel) {
         return newTileIterator(this.layer, null, this.dataset, this.zoom, this.depthRange, this.flags);
     }
 
-    @Override
     public boolean isFullyLoaded() {
         return this.depthImage.isLoaded() && (this.colorImage.isLoaded() || this.grayImage.isLoaded());
     }
 
-    @Override
     public boolean isFullyCached() {
-        return this.depthImage.isCached() && (this.colorImage.isCached() || this.grayImage.isCached());
+        return this.depthImage.hasCachedContent() && (this.colorImage.hasCachedContent() || this.grayImage.hasCachedContent());
     }
 
-    @Override
     public String describe() {
         return MessageFormat.format(MESSAGES[0], this.layer.getName(), Double.valueOf(this.depthRange.getMin()), Double.valueOf(this.depthRange.getMax()));
     }
 
-    private static PixelIterator newTileIterator(Layer layer, Rectangle subimage, Dataset dataset, int refLevel, DoubleRange depths, int flags) {
+    private static PixelIterator newTileIterator(Candidate2 layer, Rectangle subimage, Dataset dataset, int refLevel, DoubleRange depths, int flags) {
         return new PixelIterator(layer, subimage, dataset, refLevel, depths, true, flags);
+    }
+
+    // ---- the tiles as a data source
+
+    @Override
+    public long length() {
+        return getTileCount();
+    }
+
+    @Override
+    public CompletableFuture<Boolean> ready() {
+        return isReady();
+    }
+
+    @Override
+    public Iterator<ColoredPoint> iterator(int n) {
+        return tileIterator(n);
+    }
+
+    @Override
+    public Stream<ColoredPoint> stream(int n) {
+        return tileStream(n);
+    }
+
+    /** The tiles are read in their order only. */
+    @Override
+    public boolean isSeekable() {
+        return false;
+    }
+
+    @Override
+    public boolean isFinite() {
+        return true;
+    }
+
+    @Override
+    public String getName() {
+        return describe();
     }
 
     public static double computeScale(TileCounter dataSource) {

@@ -7,6 +7,7 @@ import org.jogamp.java3d.QuadArray;
 
 import app.image.TextureResource;
 import geometry.Point3;
+import geometry.Vector3;
 
 /**
  * Builds the tiles of a face of a cube map: a square of {@code cells} by {@code cells} quads, each with
@@ -40,6 +41,65 @@ public class TileMesh {
 		this.tileTextures = tileTextures;
 	}
 
+	/**
+	 * The tiles of the face {@code key} of the station's cube map, on a cube of half side {@code size} around the
+	 * station, with the textures of the format; the tiles are drawn on the view's canvas.
+	 */
+	public TileMesh(CubeMapTexture cube, ProjectionKey key, float size, TileView view, ImageFormat2 format) {
+		this(new ImageLayer(view.viewer.getCanvas(), cube.getConfig().getTaskParams(), cube.getGridSize(),
+				cube.getGridSize(), false), faceCorner(key, size), faceEdge(key, size, false), faceEdge(key, size, true),
+				cube.imageFor(key, format), tileTextures(cube, key, format));
+	}
+
+	/** The up direction of a face as seen from inside the cube: y, or z for the faces up and down. */
+	private static Vector3 faceUp(ProjectionKey key) {
+		switch (key) {
+			case UP:
+				return new Vector3(0, 0, 1);
+			case DOWN:
+				return new Vector3(0, 0, -1);
+			default:
+				return new Vector3(0, 1, 0);
+		}
+	}
+
+	private static Vector3 faceRight(ProjectionKey key) {
+		Vector3 right = new Vector3();
+		right.cross(key.direction(), faceUp(key));
+		return right;
+	}
+
+	/** The top left corner of the face. */
+	private static Point3 faceCorner(ProjectionKey key, float size) {
+		Vector3 d = key.direction();
+		Vector3 up = faceUp(key);
+		Vector3 right = faceRight(key);
+		return new Point3(size * (d.x + up.x - right.x), size * (d.y + up.y - right.y), size * (d.z + up.z - right.z));
+	}
+
+	/** The face's edge from left to right, or from top to bottom ({@code down}). */
+	private static Point3 faceEdge(ProjectionKey key, float size, boolean down) {
+		Vector3 edge = down ? faceUp(key) : faceRight(key);
+		double length = down ? -2.0 * size : 2.0 * size;
+		return new Point3(edge.x * length, edge.y * length, edge.z * length);
+	}
+
+	private static TextureResource[][] tileTextures(CubeMapTexture cube, ProjectionKey key, ImageFormat2 format) {
+		int cells = cube.getGridSize();
+		TextureResource[][] textures = new TextureResource[cells][cells];
+		for (int x = 0; x < cells; x++) {
+			for (int y = 0; y < cells; y++) {
+				textures[x][y] = cells == 1 ? cube.imageFor(key, format) : cube.imageAt(key, format, x, y);
+			}
+		}
+		return textures;
+	}
+
+	/** The tile of the cell at the column and row. */
+	public QuadTile tileAt(int x, int y) {
+		return new QuadTile(this, x, y);
+	}
+
 	/** The quad of a cell, with texture coordinates over the whole tile; its corners go into {@code corners}. */
 	public QuadArray buildQuad(int x, int y, Point3[] corners) {
 		corners[0] = pointAt(x, y + 1);
@@ -71,8 +131,15 @@ public class TileMesh {
 		return tileTextures[x][y];
 	}
 
-	/** The folder the tiles' resources are read from: the program's working folder. */
+	private static String resourceRoot;
+
+	/** Sets the folder the tiles' resources are read from; an empty one stands for the working folder. */
+	public static void setResourceRoot(String root) {
+		resourceRoot = root;
+	}
+
+	/** The folder the tiles' resources are read from: the one set, else the program's working folder. */
 	public static String getResourceRoot() {
-		return Paths.get("").toAbsolutePath().toString();
+		return resourceRoot != null && !resourceRoot.isEmpty() ? resourceRoot : Paths.get("").toAbsolutePath().toString();
 	}
 }

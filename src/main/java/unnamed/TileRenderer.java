@@ -117,7 +117,7 @@ public class TileRenderer {
       this.reporter = reporter;
     }
 
-    this.setOrigin(project.getOrigin());
+    this.setOrigin(project.getPosition());
   }
 
   public TileRenderer(@NotNull2 FileRecord record, @NotNull2 Path outputDir) {
@@ -225,7 +225,7 @@ public class TileRenderer {
 
   public boolean processImage(ProgressWorker worker) {
     int offset = passOffset();
-    StageProgress task = worker.getTask();
+    Task task = worker.getTask();
     StageProgress stages = null;
     if (task != null) {
       ProgressRange range = task.getRange();
@@ -294,7 +294,7 @@ public class TileRenderer {
           Log.LOGGER.debug(lookupTable[41]);
           BufferedImage preview = ImageOps.scale(image, this.maxSize, this.maxSize / 2);
           Log.LOGGER.debug(lookupTable[32]);
-          boolean saved = ImageOps.save(preview, (new StringBuilder(String.valueOf(intermediatePath.toString()))).append(this.namePrefix).append(this.source.getFormat().getSuffix()).toString(), ImageFormat.JPG);
+          boolean saved = ImageOps.save(preview, (new StringBuilder(String.valueOf(intermediatePath.toString()))).append(this.namePrefix).append(this.source.getKind().getExtension()).toString(), ImageFormat.JPG);
           Log.LOGGER.debug((new StringBuilder(lookupTable[46])).append(saved).toString());
         }
 

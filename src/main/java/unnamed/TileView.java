@@ -167,7 +167,7 @@ public class TileView extends Limits implements Condition<Object> {
 
         loading = true;
 
-        hd.addView(this);
+        hd.addStopCondition(this);
 
         List<CompletableFuture<?>> all = new ArrayList<>();
 
@@ -177,7 +177,7 @@ public class TileView extends Limits implements Condition<Object> {
             ag.add(effective);
 
             for (ProjectionKey n : ProjectionKey.values()) {
-                ag.add(imageResource.getFace(n, label).release());
+                ag.add(imageResource.imageFor(n, label).future());
             }
 
             all.add(Utils.allOf(ag)
@@ -230,6 +230,18 @@ public class TileView extends Limits implements Condition<Object> {
                 textureUpdate,
                 f,
                 h);
+    }
+
+    /** Shows the tiles built for the view, each with its own texture once that is loaded. */
+    private void finishLoad(ViewSpec viewSpec,
+            ImageFormat2 label,
+            boolean textureUpdate,
+            FadeFuture fadeFuture,
+            Candidate2 station) {
+        for (QuadTile tile : tiles) {
+            tile.setState(visible ? Visibility.SHOWN : Visibility.HIDDEN);
+        }
+        ready = true;
     }
 
     private void rebuildScene(Candidate2 hd,
@@ -308,7 +320,7 @@ public class TileView extends Limits implements Condition<Object> {
 
                 QuadTile tile = tileMesh.tileAt(index % nI, index / nI);
 
-                tileGroup.addChild(tile.node);
+                tileGroup.addChild(tile.group);
 
                 tiles.add(tile);
             }
@@ -364,7 +376,7 @@ public class TileView extends Limits implements Condition<Object> {
         if (textureSource==null) {
             textureSource = TextureResource.getDefault();
         }
-        return textureSource.release();
+        return textureSource.future();
     }
 
     @Override

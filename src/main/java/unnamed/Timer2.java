@@ -43,6 +43,18 @@ public class Timer2 {
 		return focus;
 	}
 
+	/** The marker of the origin of the scene's coordinates, placed by the frame (none: as it is). */
+	public BranchGroup createMarkers(Color color, geometry.Transform frame, Tuple3d origin) {
+		if (origin == null) {
+			return new BranchGroup();
+		}
+		geometry.Point3 place = new geometry.Point3(origin);
+		if (frame != null) {
+			frame.transform(place);
+		}
+		return createViewerMarker(color, null, place);
+	}
+
 	/** A sphere in {@code color} at the viewer's position, sized by its distance from the camera. */
 	public BranchGroup createViewerMarker(Color color, Tuple3d camera, Tuple3d viewer) {
 		BranchGroup bg = new BranchGroup();

@@ -263,7 +263,7 @@ public class TimerSettingsFrame extends JFrame {
 	private JToolBar createToolBar() {
 		JToolBar toolBar = new JToolBar(JToolBar.HORIZONTAL);
 		toolBar.setFloatable(false);
-		String name = null;
+		Messages name = null;
 		String description = null;
 		String label;
 		int width = 32;

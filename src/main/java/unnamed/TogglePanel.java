@@ -26,7 +26,7 @@ public class TogglePanel extends JPanel {
    private static final Color grayColor;
    private static final long serialVersionUID = 1L;
    private AppContext3 context = null;
-   private PivotSelection settings;
+   private DimensionDisplay settings;
    private JToggleButton firstToggle;
    private JToggleButton secondToggle;
    private JToggleButton thirdToggle;
@@ -44,11 +44,11 @@ public class TogglePanel extends JPanel {
    private static final Font boldFont;
    private static String[] stringTable;
 
-   public PivotSelection getSettings() {
+   public DimensionDisplay getSettings() {
       return this.settings;
    }
 
-   public void setSettings(PivotSelection settings) {
+   public void setSettings(DimensionDisplay settings) {
       this.settings = settings;
    }
 
@@ -114,7 +114,7 @@ public class TogglePanel extends JPanel {
    }
 
    public TogglePanel(AppContext3 context) {
-      this.settings = AppContext.getPivotSelection();
+      this.settings = DimensionDisplay.getInstance();
       this.context = context;
 
       try {
@@ -178,7 +178,7 @@ public class TogglePanel extends JPanel {
    }
 
    private void showDialog() {
-      AppFrame frame = this.context.getMainView().getFrame();
+      javax.swing.JFrame frame = this.context.getFrame();
       this.dialog = new ItemListDialog(frame, Messages.format(labels[0], new Object[0]), true);
       this.dialog.showDialog();
       this.dialog = null;

@@ -56,4 +56,24 @@ public class ToolState {
     public int getIntProperty(String key, int value) {
         return this.document.getInt(key, value);
     }
+
+    /** The value stored under the key in the tool's document. */
+    public Object get(String key) {
+        return this.document.get(key);
+    }
+
+    /** The whole number stored under the key, or {@code value} when there is none. */
+    public int getInt(String key, int value) {
+        return this.document.getInt(key, value);
+    }
+
+    /** The pointer event the tool works on. */
+    public PointerEvent getPointerEvent() {
+        return handler;
+    }
+
+    /** Where the pointer is, in the view's pixels; null without a pointer event. */
+    public geometry.Point2 getPoint() {
+        return handler == null ? null : new geometry.Point2(handler.x, handler.y);
+    }
 }

@@ -45,6 +45,20 @@ public final class TransformUtil {
 		return result;
 	}
 
+	/** The frame of the axes x, y and z at the origin, turned by the angle (radians) about the axis. */
+	public static Transform rotate(Vector3 axis, double angle, Vector3 xAxis, Vector3 yAxis, Vector3 zAxis) {
+		Point3 origin = new Point3();
+		Transform result = rotationOf(axis, angle, origin);
+		result.mul(fromAxes(xAxis, yAxis, zAxis, origin));
+		return result;
+	}
+
+	/** Sets the point to the unit direction of the azimuth and elevation (radians), z up. */
+	public static void fromAngles(double azimuth, double elevation, Point3 result) {
+		double planar = Math.cos(elevation);
+		result.set(planar * Math.cos(azimuth), planar * Math.sin(azimuth), Math.sin(elevation));
+	}
+
 	public static Transform identity() {
 		Transform transform = new Transform();
 		transform.setIdentity();

@@ -167,6 +167,13 @@ public final class TransformUtil2 {
 		return new Point2(x, y, z);
 	}
 
+	/** A copy of the transform followed by the turn from the world's axes into the model's (see {@link #rotationE}). */
+	public static geometry.Transform concatWithRotationA(geometry.Transform transform) {
+		geometry.Transform result = new geometry.Transform(transform);
+		result.mul(rotationE);
+		return result;
+	}
+
 	/** The turn from the model's stored axes into the world's: none, they are the same (see {@link #transformPoint3fE}). */
 	public static final geometry.Transform rotationE = new geometry.Transform();
 

@@ -41,7 +41,7 @@ class TreeTableMouseHandler implements MouseListener {
         final int lSelectedColumn = this.j.getSelectedColumn();
         final CheckNode lSelectedNode = (CheckNode) this.j.getPathForRow(lSelectedRow).getLastPathComponent();
         final String[] keys = Project2.getKeys();
-        final Element4 ww = (Element4) lSelectedNode.getElement();
+        final Object ww = lSelectedNode.getElement();
         
         /**
          * clic gauche
@@ -51,7 +51,7 @@ class TreeTableMouseHandler implements MouseListener {
         	/**
         	 * modification d etat
         	 */
-            final List<Element4> ckl = new ArrayList<Element4>();
+            final List<Item3> ckl = new ArrayList<Item3>();
             Item3 i = null;
             if (lSelectedColumn == 1) {
             	/**
@@ -64,12 +64,12 @@ class TreeTableMouseHandler implements MouseListener {
                  * ajout dans la couche d'interet
                  */
                 if (!c)  {
-                    if ((ww.getType() == ItemType.ACTIVITY)) {
+                    if ((ww instanceof Item3)) {
                         i = (Item3) ww;
                         i.addToLayer(this.fc, false);
                         ckl.add(i);
                     // Collect the business
-                    } else if ((ww.getType() == ItemType.BUSINESS)) {
+                    } else if ((ww instanceof ReportEntry)) {
                         for (int lC = 0; lC < lSelectedNode.getChildren().size(); ++lC) {
                             i = (Item3) ((CheckNode) lSelectedNode.getChildren().get(lC)).getElement();
                             i.addToLayer(this.fc, false);
@@ -79,12 +79,12 @@ class TreeTableMouseHandler implements MouseListener {
                     }
                 } else {
                     // Collecting the Activity
-                    if (ww.getType() == ItemType.ACTIVITY) {
+                    if (ww instanceof Item3) {
                         i = (Item3) ww;
                         i.removeFromLayer(this.fc, false);
                         ckl.add(i);
                     // Collecting the business
-                    } else if (ww.getType() == ItemType.BUSINESS) {
+                    } else if (ww instanceof ReportEntry) {
                         for (int lC = 0; lC < lSelectedNode.getChildren().size(); ++lC) {
                             i = (Item3) ((CheckNode) lSelectedNode.getChildren().get(lC)).getElement();
                             i.removeFromLayer(this.fc, false);

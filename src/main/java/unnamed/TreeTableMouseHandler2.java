@@ -16,9 +16,9 @@ class TreeTableMouseHandler2 implements MouseListener
 	private final GroupNode2 model;
 	private final Project2 state;
 	private final Item3 filter;
-	private final Dispatcher host;
+	private final TreeDialog host;
 
-	TreeTableMouseHandler2(JXTreeTable _table, GroupNode2 _model, Project2 re, Item3 _filter, Dispatcher _host)
+	TreeTableMouseHandler2(JXTreeTable _table, GroupNode2 _model, Project2 re, Item3 _filter, TreeDialog _host)
 	{
 		table = _table;
 		model = _model;
@@ -46,7 +46,7 @@ class TreeTableMouseHandler2 implements MouseListener
 		}
 
 		CheckNode cn = (CheckNode)table.getPathForRow(rowIndex).getLastPathComponent();
-		Element4 ele = (Element4)cn.getElement();
+		Item3 ele = (Item3)cn.getElement();
 
 		if (ele == null) {
 			return;

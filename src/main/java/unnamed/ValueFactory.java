@@ -131,4 +131,28 @@ public final class ValueFactory {
         double reference = a != null ? Math.hypot(a.x - c.x, a.y - c.y) : Math.hypot(startX - c.x, startY - c.y);
         return reference > 0 ? Math.hypot(x - c.x, y - c.y) / reference : 0.0;
     }
+
+	/**
+	 * A line from (x1, y1, z1) to (x2, y2, z2) in the colour: drawn lighter while its shape is
+	 * selected, half see-through when it has a style of its own (a picked edge) and its shape is not
+	 * active, pickable when asked; named after the description.
+	 */
+	public static org.jogamp.java3d.Shape3D createLine(float x1, float y1, float z1, float x2, float y2, float z2,
+			java.awt.Color color, String style, boolean pickable, float width, boolean visible, Element2 view,
+			boolean active, boolean selected, String description) {
+		if (!visible) {
+			return null;
+		}
+		java.awt.Color shown = color != null ? (selected ? color.brighter() : color) : java.awt.Color.WHITE;
+		geometry.Color3 color3 = new geometry.Color3(shown.getRed() / 255f, shown.getGreen() / 255f, shown.getBlue() / 255f);
+		java.util.List<geometry.Point3> line = new java.util.ArrayList<>();
+		line.add(new geometry.Point3(x1, y1, z1));
+		line.add(new geometry.Point3(x2, y2, z2));
+		float transparency = style != null && !style.isEmpty() && !active ? 0.5f : 0f;
+		org.jogamp.java3d.Shape3D shape = MeshBuilder.createLines(line, false, color3, transparency, null, pickable);
+		if (description != null) {
+			shape.setName(description);
+		}
+		return shape;
+	}
 }

@@ -48,6 +48,15 @@ public final class Vectors {
 		return lengths == 0.0 ? 0.0 : Math.acos(Math.max(-1.0, Math.min(1.0, dot / lengths)));
 	}
 
+	/** The plane through a that stands square on the segment from a to b, as its unit normal pointing towards b (zero when a is b). */
+	public static Plane perpendicularPlane(Point3f a, Point3f b) {
+		Plane normal = new Plane(b.x - a.x, b.y - a.y, b.z - a.z);
+		if (normal.lengthSquared() > 0) {
+			normal.normalize();
+		}
+		return normal;
+	}
+
 	public static double distance(Tuple3d a, Tuple3d b) {
 		return distance(a.x, a.y, a.z, b.x, b.y, b.z);
 	}
@@ -739,5 +748,82 @@ public final class Vectors {
 	/** The normal of the flat sides of a swept band: the z axis, as a new vector. */
 	public static Plane sideNormal() {
 		return new Plane(0f, 0f, 1f);
+	}
+
+	/**
+	 * Where the line through {@code linePoint} along {@code direction} meets the plane through
+	 * {@code planePoint} with the normal; with {@code forward}, only ahead of the line's point. Null
+	 * when they are parallel or the meeting lies behind.
+	 */
+	public static Point3f intersectPlane(Tuple3f linePoint, Tuple3f direction, Tuple3f planePoint, Tuple3f normal,
+			boolean forward) {
+		if (linePoint == null || direction == null || planePoint == null || normal == null) {
+			return null;
+		}
+		double denominator = direction.x * normal.x + direction.y * normal.y + direction.z * normal.z;
+		if (Math.abs(denominator) < 1e-12) {
+			return null;
+		}
+		double t = ((planePoint.x - linePoint.x) * normal.x + (planePoint.y - linePoint.y) * normal.y
+				+ (planePoint.z - linePoint.z) * normal.z) / denominator;
+		if (forward && t < 0) {
+			return null;
+		}
+		return new Point3f((float) (linePoint.x + t * direction.x), (float) (linePoint.y + t * direction.y),
+				(float) (linePoint.z + t * direction.z));
+	}
+
+	/**
+	 * The point on the line through {@code point} along {@code direction} that is closest to the
+	 * line through {@code otherPoint} along {@code otherDirection}; null when the lines are parallel.
+	 */
+	public static Point3f closestOnLine(Tuple3f point, Tuple3f direction, Tuple3f otherPoint, Tuple3f otherDirection) {
+		if (point == null || direction == null || otherPoint == null || otherDirection == null) {
+			return null;
+		}
+		double a = direction.x * direction.x + direction.y * direction.y + direction.z * direction.z;
+		double b = direction.x * otherDirection.x + direction.y * otherDirection.y + direction.z * otherDirection.z;
+		double c = otherDirection.x * otherDirection.x + otherDirection.y * otherDirection.y + otherDirection.z * otherDirection.z;
+		double wx = point.x - otherPoint.x, wy = point.y - otherPoint.y, wz = point.z - otherPoint.z;
+		double d = direction.x * wx + direction.y * wy + direction.z * wz;
+		double e = otherDirection.x * wx + otherDirection.y * wy + otherDirection.z * wz;
+		double denominator = a * c - b * b;
+		if (Math.abs(denominator) < 1e-12) {
+			return null;
+		}
+		double s = (b * e - c * d) / denominator;
+		return new Point3f((float) (point.x + s * direction.x), (float) (point.y + s * direction.y),
+				(float) (point.z + s * direction.z));
+	}
+
+	/** The signed distance of (x, y, z) from the plane through (px, py, pz) with the normal (nx, ny, nz). */
+	public static double planeDistance(double x, double y, double z, float px, float py, float pz, float nx, float ny,
+			float nz) {
+		double length = Math.sqrt(nx * nx + ny * ny + nz * nz);
+		if (length == 0) {
+			return 0;
+		}
+		return ((x - px) * nx + (y - py) * ny + (z - pz) * nz) / length;
+	}
+
+	/** The vector with its part along the normal taken away; with {@code normalize}, made of unit length. */
+	public static Vector3 projectOntoPlane(Vector3 vector, Vector3 normal, boolean normalize) {
+		Vector3 result = new Vector3(vector);
+		double lengthSquared = normal.x * normal.x + normal.y * normal.y + normal.z * normal.z;
+		if (lengthSquared > 0) {
+			double along = (vector.x * normal.x + vector.y * normal.y + vector.z * normal.z) / lengthSquared;
+			result.x -= along * normal.x;
+			result.y -= along * normal.y;
+			result.z -= along * normal.z;
+		}
+		if (normalize && result.length() > 0) {
+			result.normalize();
+		}
+		return result;
+	}
+
+	/** Where the line through {@code linePoint} along {@code direction} meets the plane through {@code planePoint} with the normal; null when parallel. */
+	public static Point3 intersectLine(Tuple3d planePoint, Tuple3d normal, Tuple3f linePoint, Tuple3d direction) {
+		return intersectPlane(new Point3(linePoint.x, linePoint.y, linePoint.z), direction, planePoint, normal);
 	}
 }

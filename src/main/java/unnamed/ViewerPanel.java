@@ -132,7 +132,17 @@ public class ViewerPanel extends ControlledDockable {
         viewer = createViewer(controllerId, uiTheme, colorTheme);
 
         this.addActions(actionSource);
+        Commands.addViewer(this);
+    }
 
+    /** Docks the viewer panel in the main window. */
+    public void dock() {
+        this.showDockable();
+    }
+
+    /** Takes the viewer panel out of the main window. */
+    public void undock() {
+        this.hideDockable();
     }
 
     private void addActions(DefaultDockActionSource defaultActions) {

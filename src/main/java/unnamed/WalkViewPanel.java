@@ -193,14 +193,14 @@ public class WalkViewPanel extends DebugFlags implements ActionListener, Element
 	@Override
 	public BranchGroup buildBranchGroup(DebugFlags ppc, BranchGroup branchgroup) {
 		final BranchGroup bg = null;
-		if (ppc instanceof Dataset) {
-			return this.buildSceneGraph((Dataset) ppc, branchgroup);
+		if (ppc instanceof MapPanel) {
+			return this.buildSceneGraph((MapPanel) ppc, branchgroup);
 		} else {
 			return bg;
 		}
 	}
 
-	public BranchGroup buildSceneGraph(Dataset s, BranchGroup branchgroup) {
+	public BranchGroup buildSceneGraph(MapPanel s, BranchGroup branchgroup) {
 		final BranchGroup bg = null;
 		final DisplaySettings displaySettings = s.getDisplaySettings();
 		if (displaySettings == null) {
@@ -734,7 +734,7 @@ public class WalkViewPanel extends DebugFlags implements ActionListener, Element
 
 	public static Float findGroundHeight(@NotNull2 Point3 mid, @NotNull2 Element2 canvas) {
 		final Vector3 coord = new Vector3(0.0, -1.0, 0.0);
-		final OctreeItem block = canvas.getOctree().intersect(mid, coord);
+		final OctreeItem block = canvas.getSceneManager().intersect(mid, coord);
 		final Float fy = ((block != null) ? new Float(block.getNode().getCenter().y) : null);
 		final Float scan = probeHeight(mid, coord, canvas);
 		Float roiHeight = null;

@@ -15,6 +15,27 @@ public final class WidgetFactory {
     }
 
     /**
+     * Reads the "key=value" lines of the entry texts: those of the first text into the primary map,
+     * those of the others into the secondary map; a line without a value names an extra entry.
+     */
+    public static void parseEntries(String[] texts, PropertyMap primary, PropertyMap secondary, java.util.List<String> extra) {
+        for (int i = 0; texts != null && i < texts.length; i++) {
+            PropertyMap target = i == 0 ? primary : secondary;
+            for (String line : String.valueOf(texts[i]).split("\\R")) {
+                String entry = line.trim();
+                if (entry.isEmpty()) {
+                    continue;
+                }
+                if (entry.contains("=")) {
+                    target.load(entry);
+                } else if (!extra.contains(entry)) {
+                    extra.add(entry);
+                }
+            }
+        }
+    }
+
+    /**
      * @return the component of the entry, or an empty label for a missing entry
      */
     public static JComponent createComponent(ComponentNode node) {

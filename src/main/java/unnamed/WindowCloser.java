@@ -12,6 +12,11 @@ class WindowCloser extends WindowAdapter {
 		this.cancel = owner::cancel;
 	}
 
+	/** Closing the path chooser closes it as its cancel button does: it asks first when there are changes. */
+	WindowCloser(PathChooserDialog owner) {
+		this.cancel = owner::closeWithPrompt;
+	}
+
 	@Override
 	public void windowClosing(WindowEvent e) {
 		cancel.run();

@@ -122,11 +122,11 @@ public class Stitcher
 			0, 847, 719.5f,
 			0,  0,  1
 		});
-		final CameraModel camera = new CameraModel(k, distortion, ProjectionType.FISHEYE);
+		final CameraModel camera = new CameraModel(k, distortion, ProjectionModel.FISHEYE);
 		final int[] indexes = new int[] { 1, 2, 3, 4, 5, 6, 7, 8,
 			9, 10, 11, 12, 13, 14, 15, 16, 17, 18 };
 		final float[] downscaleFactors = new float[] {1, 2, 4};
-		final FeatureType detector = FeatureType.SIFT;
+		final DetectorType detector = DetectorType.SIFT;
 		final Feature2D d = OpenCVResources.createDetector(detector);
 		final DescriptorMatcher m = OpenCVResources.createMatcher(detector);
 		// These two lists are matched index-for-index.

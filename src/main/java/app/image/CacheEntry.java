@@ -278,6 +278,11 @@ public abstract class CacheEntry<T> {
 		return isLoaded() && !isWanted();
 	}
 
+	/** Whether the value may be loaded. */
+	public synchronized boolean isEnabled() {
+		return enabled;
+	}
+
 	public synchronized void setEnabled(boolean enabled) {
 		this.enabled = enabled;
 	}

@@ -57,6 +57,11 @@ public class BenchmarkUtil {
 		return renderer;
 	}
 
+	/** Whether the program's device is open: a renderer was made and its device set up. */
+	public static synchronized boolean current() {
+		return renderer != null && renderer.isInitialized();
+	}
+
 	/** On: loops over buffer elements check their bounds, and successful puts return at once. */
 	public static boolean isChecked() {
 		return true;
