@@ -5,6 +5,7 @@ package cadex;
 /** A named group of parts and assemblies. */
 public class ModelData_Assembly {
 	private final Base_UTF16String name;
+	private ModelData_Appearance appearance;
 
 	public ModelData_Assembly(Base_UTF16String name) {
 		this.name = name;
@@ -12,5 +13,14 @@ public class ModelData_Assembly {
 
 	public Base_UTF16String Name() {
 		return name;
+	}
+
+	/** The look set on the assembly, or null. */
+	public ModelData_Appearance Appearance() {
+		return appearance;
+	}
+
+	public void SetAppearance(ModelData_Appearance appearance) {
+		this.appearance = appearance;
 	}
 }

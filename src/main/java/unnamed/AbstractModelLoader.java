@@ -604,7 +604,7 @@ public abstract class AbstractModelLoader extends LoaderBase implements Loader {
 				}
 				else {
 					// convert the group into an MSZ file in the cache directory
-					Path cacheDir = Paths.get(config.getPaths().getCacheDir());
+					Path cacheDir = config.get(DirectoryType.CACHE);
 					groupFormat = ExportFormat.MSZ;
 					FileExtension ext = groupFormat.getExtension();
 					String baseName = targetFile != null ? targetFile.getName() : pdmsGroup.getName();
@@ -640,7 +640,7 @@ public abstract class AbstractModelLoader extends LoaderBase implements Loader {
 					region = null;
 				}
 	
-				parsedGroup = config.getModelRegistry().create(groupFile);
+				parsedGroup = config.createModel(groupFile);
 				if (target != null) {
 					parsedGroup.properties = new PropertySet(target.properties);
 				}

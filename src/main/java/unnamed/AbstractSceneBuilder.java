@@ -315,7 +315,7 @@ public abstract class AbstractSceneBuilder
 
         if(pb != null)
         {
-            pb.applyMode(vr,f,dm.label);
+            pb.applyMode(vr,f,dm.pointerEvent);
 
             DrawableHolder fs = pb.pick(sel,ec,p1,p0,xn,yn,zn);
 
@@ -344,7 +344,8 @@ public abstract class AbstractSceneBuilder
             return;
         }
 
-        vr.applyTransform(sel.getState(),ea);
+        ToolState state = sel.getState();
+        vr.applyTransform(ea, state != null ? state.getDocument() : null, true, commit, true, false);
 
         if(commit)
         {

@@ -132,6 +132,20 @@ public class ActionRegistry {
 		}
 	}
 
+	/** Whether a session is open: it works on a project. */
+	public boolean isActive() {
+		return current != null;
+	}
+
+	/** Takes a change of the view into the session: with {@code prepare} it is queued to be prepared, else dropped. */
+	public void update(Object view, boolean prepare) {
+		pending.remove(view);
+		if (prepare) {
+			pending.add(view);
+			dirty = true;
+		}
+	}
+
 	public boolean hasSelection() {
 		return !selection.isEmpty();
 	}

@@ -24,8 +24,21 @@ class AlwaysOnTopAction extends AbstractAction {
         this.frame = frame;
     }
 
+    /** The action of the item panel's always-on-top radio button. */
+    AlwaysOnTopAction(Helpers panel, String label) {
+        super(label);
+        this.owner = null;
+        this.frame = null;
+        this.panel = panel;
+    }
+
     @Override
     public void actionPerformed(ActionEvent e) {
+        if (this.panel != null) {
+            Helpers.alwaysOnTop = this.panel.selectionButton.isSelected();
+            this.panel.frame.setAlwaysOnTop(Helpers.alwaysOnTop);
+            return;
+        }
         if (this.frame != null) {
             this.frame.setAlwaysOnTop(this.frame.alwaysOnTopBox.isSelected());
             return;
@@ -36,4 +49,6 @@ class AlwaysOnTopAction extends AbstractAction {
     final MainFrame owner;
 
     final AppContext frame;
+
+    private Helpers panel;
 }

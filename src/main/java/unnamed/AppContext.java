@@ -290,6 +290,13 @@ public class AppContext extends JFrame implements NodeEventListener {
 		return AppSettings.getInstance().getCurrent();
 	}
 
+	/** The version of the program, as its jar names it; "" when it runs from its classes. */
+	public String getProductVersion() {
+		Package pkg = AppContext.class.getPackage();
+		String version = pkg != null ? pkg.getImplementationVersion() : null;
+		return version != null ? version : "";
+	}
+
 	/**
 	 * Returns the name of the licensed product, or "" without a licence.
 	 */

@@ -105,10 +105,63 @@ public class AppContext2 extends AppContext4 implements ColorScale {
 		}
 	}
 
+	private DataStore dataStore;
+
+	/** The store of the models of this context, made on first use. */
+	public synchronized DataStore getDataStore() {
+		if (dataStore == null) {
+			dataStore = new DataStore(this instanceof Project ? (Project) this : null, profileName);
+		}
+		return dataStore;
+	}
+
+	/** Brings the main window up to date with the state of the context. */
+	public void update() {
+		updateWindowState();
+	}
+
+	private final DocumentManager documentManager = new DocumentManager();
+
+	/** The features open in the application's document. */
+	public DocumentManager getDocumentManager() {
+		return documentManager;
+	}
+
 	/** The current context when it is an application context, else null. */
 	public static AppContext2 getInstance() {
 		AppContext4 context = AppContext4.getInstance();
 		return context instanceof AppContext2 ? (AppContext2) context : null;
+	}
+
+	// ---- the coordinate systems that data can be given in
+
+	private static final java.util.List<Channel> channels = new java.util.concurrent.CopyOnWriteArrayList<>();
+	private static final Channel WORLD_CHANNEL = new DataElement(null, null, Address.BUILT_IN, "World", null);
+
+	/** The coordinate systems defined by the user, after the world's system when {@code withWorld}. */
+	public static Channel[] listChannels(boolean withWorld) {
+		java.util.List<Channel> list = new java.util.ArrayList<>();
+		if (withWorld) {
+			list.add(WORLD_CHANNEL);
+		}
+		list.addAll(channels);
+		return list.toArray(new Channel[0]);
+	}
+
+	/** Adds a coordinate system defined by the user. */
+	public static void addChannel(Channel channel) {
+		if (channel != null && !channels.contains(channel)) {
+			channels.add(channel);
+		}
+	}
+
+	public static void removeChannel(Channel channel) {
+		channels.remove(channel);
+	}
+
+	/** The system data is given in unless another is chosen: the world's. */
+	public Channel getDefaultChannel() {
+		return WORLD_CHANNEL;
 	}
 
 	/** The watcher of the application's stored files, started with the first request. */
@@ -755,6 +808,12 @@ public class AppContext2 extends AppContext4 implements ColorScale {
 	/** The window holding the dock of this main window. */
 	public DockWindow getDock() {
 		return new DockWindow(getFrame());
+	}
+
+	/** Tells the user of a finished job, over the component: the message under the title, the details below it. */
+	public void post(java.awt.Component owner, Messages title, Messages message, String details) {
+		String text = details == null || details.isEmpty() ? message.toString() : message + "\n" + details;
+		javax.swing.JOptionPane.showMessageDialog(owner, text, title.toString(), javax.swing.JOptionPane.INFORMATION_MESSAGE);
 	}
 
 	/** The frame of the main window, as dialogs take it for their owner. */

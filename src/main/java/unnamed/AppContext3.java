@@ -40,6 +40,12 @@ public class AppContext3 extends AppContext2 {
 		return format;
 	}
 
+	/** The space coordinates are given in: the project the views of the current context show; null without a context. */
+	public static ColorScale reference() {
+		AppContext3 app = getInstance();
+		return app != null ? app.getColorScale() : null;
+	}
+
 	/** The project the views show: the current one of the registry, else this context's own. */
 	public ColorScale getColorScale() {
 		ColorScale current = AppContext5.getInstance().getColorScale();
@@ -181,6 +187,17 @@ public class AppContext3 extends AppContext2 {
 			return (Group2) current;
 		}
 		return current instanceof Node2 ? ((Node2) current).getGroup() : null;
+	}
+
+	/** The selected node, about which transforms turn; null when the selection is no node. */
+	public static Node2 getFocused() {
+		return instance != null && instance.selected instanceof Node2 ? (Node2) instance.selected : null;
+	}
+
+	/** The frame of the space: its transform into the scene; the world frame for none. */
+	public static BaseElement offsetFor(ColorScale space) {
+		geometry.Transform transform = space == null ? null : space.getTransform(false);
+		return transform == null ? new BaseElement() : new BaseElement(transform);
 	}
 
 	/** The selected object, or null. */

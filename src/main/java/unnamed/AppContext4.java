@@ -29,6 +29,8 @@ public class AppContext4 {
 	public static boolean uhdEnabled;
 	public static boolean orbitEnabled;
 	public static boolean warningsEnabled = true;
+	/** The type codes of the model nodes that loaders take in; null takes all. */
+	public static java.util.Set<Integer> allowedTypes;
 
 	private final PropertyMap properties = new PropertyMap();
 	private final List<GroupNode2> sequences = new ArrayList<>();
@@ -51,6 +53,37 @@ public class AppContext4 {
 
 	public static AppContext4 getInstance() {
 		return current;
+	}
+
+	/** Whether the licence lets the context work with UHD images. */
+	public boolean hasFeature() {
+		return uhdEnabled;
+	}
+
+	/** Keeps the view a scan was made from among the registered owners of this context. */
+	public void trackSource(Viewer viewer) {
+		register(viewer);
+	}
+
+	/** The context the tree tables register with: the current one. */
+	public static AppContext4 getDefault() {
+		return current;
+	}
+
+	public static AppContext4 getTableRegistry() {
+		return current;
+	}
+
+	/** Registers a tree table, which is repainted with the other registered components. */
+	public void registerTable(Object table) {
+		register(table);
+	}
+
+	/** The widths of the columns of the tree tables of this context, by column name. */
+	private final PropertyMap tableState = new PropertyMap();
+
+	public PropertyMap getTableState() {
+		return tableState;
 	}
 
 	public static AppContext4 current() {
@@ -411,6 +444,17 @@ public class AppContext4 {
 		return true;
 	}
 
+	/** Whether the map follows the stations of the point-of-view windows: while it is shown. */
+	public boolean isMapSyncEnabled() {
+		return isMapShown();
+	}
+
+	/** Whether a map view of the context is shown. */
+	public boolean isMapShown() {
+		MapPanel map = getMapPanel();
+		return map != null && map.isShowing();
+	}
+
 	/** The map view registered with the context; null when it has none. */
 	public MapPanel getMapPanel() {
 		for (DebugFlags view : getViews(ViewMode.TOP_VIEW)) {
@@ -614,6 +658,19 @@ public class AppContext4 {
 	private final List<java.awt.Window> dialogs = new CopyOnWriteArrayList<>();
 	private boolean firstOption;
 	private boolean secondOption;
+
+	/** Opens the file of the system template with the desktop's program for it. */
+	public void openItem(FolderItem item) {
+		java.io.File file = item.getFile();
+		if (file == null || !java.awt.Desktop.isDesktopSupported()) {
+			return;
+		}
+		try {
+			java.awt.Desktop.getDesktop().open(file);
+		} catch (java.io.IOException e) {
+			Log.logger.error(e);
+		}
+	}
 
 	/** Registers a dialog that is open over this context's window. */
 	public void registerDialog(java.awt.Window dialog) {

@@ -34,6 +34,16 @@ public class AppContext5 {
         return getInstance();
     }
 
+    /** The point given in the first space, in the second one's coordinates. */
+    public static geometry.Point3 convertPoint(geometry.Point3 point, ColorScale from, ColorScale to) {
+        return ColorScale.inverseTransformPoint(ColorScale.transformPoint(point, from), to);
+    }
+
+    /** The builder that places the transform handles of the scene views. */
+    public AbstractSceneBuilder getSceneBuilder() {
+        return AngleMeasure.primaryAdapter;
+    }
+
     public static AppContext5 getContext() {
         return getInstance();
     }
@@ -94,6 +104,17 @@ public class AppContext5 {
         return AppSettings.getInstance();
     }
 
+    /** Whether the settings can take the nodes of the project: they belong to no project, or to that one. */
+    public static boolean isCompatible(Settings3 settings, Config2 project) {
+        Config2 own = settings != null ? settings.getConfig() : null;
+        return own == null || project == null || own == project;
+    }
+
+    /** Where the running application keeps its sessions: the store of its settings. */
+    public ExecutionContext getSessionStore() {
+        return getProductInfo().getSessionStore();
+    }
+
     /** The main window of the running application; null before it is shown. */
     public javax.swing.JFrame getMainFrame() {
         AppContext4 context = AppContext4.getInstance();
@@ -116,6 +137,9 @@ public class AppContext5 {
         AppContext3 app = getApp();
         if (app != null) {
             app.refresh();
+        }
+        for (DebugFlags panel : viewPanels) {
+            panel.repaint();
         }
     }
 
@@ -229,6 +253,16 @@ public class AppContext5 {
             to.getTransform(true).transform(result);
         }
         return result;
+    }
+
+    /** The point given in the space {@code from} in the space of the group (a null space is the scene's). */
+    public static geometry.Point3 toGroup(geometry.Point3 point, ColorScale from, ColorScale group) {
+        return ColorScale.inverseTransformPoint(ColorScale.transformPoint(point, from), group);
+    }
+
+    /** The point given in the space of the group in the space {@code to} (a null space is the scene's). */
+    public static geometry.Point3 fromGroup(geometry.Point3 point, ColorScale group, ColorScale to) {
+        return ColorScale.inverseTransformPoint(ColorScale.transformPoint(point, group), to);
     }
 
     /**
@@ -379,6 +413,36 @@ public class AppContext5 {
         return result;
     }
 
+    /** The point indices of the open projects: the loaded model of each. */
+    public static List<IndexStore> getItems() {
+        List<IndexStore> result = new ArrayList<>();
+        for (ColorScale scale : getInstance().projects) {
+            ModelHolder holder = scale.getModelHolder();
+            IndexStore model = holder != null ? holder.getModel() : null;
+            if (model != null) {
+                result.add(model);
+            }
+        }
+        return result;
+    }
+
+    /** The point indices of the open projects, as {@link #getItems()}. */
+    public static List<IndexStore> getAll() {
+        return getItems();
+    }
+
+    /** The position among the open projects of the one whose path is the key; -1 when none is. */
+    public int indexOf(Object key) {
+        int index = 0;
+        for (ColorScale scale : projects) {
+            if (scale instanceof Config2 && java.util.Objects.equals(((Config2) scale).getPath(), key)) {
+                return index;
+            }
+            index++;
+        }
+        return -1;
+    }
+
     /** The open projects of the given type. */
     public <T> List<T> getAll(Class<T> type) {
         List<T> result = new ArrayList<>();
@@ -388,6 +452,32 @@ public class AppContext5 {
             }
         }
         return result;
+    }
+
+    /** The station of the open projects with the name (as {@link #getId} gives it); null when there is none. */
+    public Candidate2 findByName(String name) {
+        for (Candidate2 station : getCandidates(false)) {
+            if (station.getName().equals(name)) {
+                return station;
+            }
+        }
+        return null;
+    }
+
+    /** The name a saved view keeps the station under, which {@link #findByName} finds it by again. */
+    public String getId(Candidate2 station) {
+        return station.getId();
+    }
+
+    /** The project of the station when it is of the type; null otherwise. */
+    public static <T> T find(Candidate2 station, Class<T> type) {
+        Object project = station != null ? station.getConfig() : null;
+        return type.isInstance(project) ? type.cast(project) : null;
+    }
+
+    /** The model the item belongs to: the project of a station; null for other items. */
+    public static Object getModel(Object item) {
+        return item instanceof Candidate2 ? ((Candidate2) item).getConfig() : null;
     }
 
     /** The stations of the open projects; with {@code loadedOnly}, those of the loaded projects only. */
@@ -411,6 +501,72 @@ public class AppContext5 {
 
     public Project getCurrentProject() {
         return getProject();
+    }
+
+    private final List<NodeSelectionController> controllers = new CopyOnWriteArrayList<>();
+
+    /** Registers the controller of a node tree window of the session. */
+    public void registerController(NodeSelectionController controller) {
+        if (controller != null && !controllers.contains(controller)) {
+            controllers.add(controller);
+        }
+    }
+
+    public List<NodeSelectionController> getControllers() {
+        return controllers;
+    }
+
+    /** The widths of the columns of the tree tables, by column name: those of the active context. */
+    public PropertyMap getTableState() {
+        AppContext4 context = AppContext4.getActive();
+        return context != null ? context.getTableState() : new PropertyMap();
+    }
+
+    /** The search options of the tree windows: the entries of the loaded configuration, none without one. */
+    public String[] getCategories() {
+        return GlobalConfig.entries != null ? GlobalConfig.entries : new String[0];
+    }
+
+    private final List<EventHandler> eventHandlers = new CopyOnWriteArrayList<>();
+
+    /** Registers a handler of the value events of the session. */
+    public void addEventHandler(EventHandler handler) {
+        if (handler != null && !eventHandlers.contains(handler)) {
+            eventHandlers.add(handler);
+        }
+    }
+
+    /** Hands the value event to every registered handler. */
+    public void fireEvent(ValueHolder event) {
+        for (EventHandler handler : eventHandlers) {
+            handler.onEvent(event);
+        }
+    }
+
+    private final List<ui.Widget> overlays = new CopyOnWriteArrayList<>();
+
+    /** Registers a bar of tools drawn over a view of the session. */
+    public void addOverlay(ui.Widget overlay) {
+        if (overlay != null && !overlays.contains(overlay)) {
+            overlays.add(overlay);
+        }
+    }
+
+    public List<ui.Widget> getOverlays() {
+        return overlays;
+    }
+
+    private final List<DebugFlags> viewPanels = new CopyOnWriteArrayList<>();
+
+    /** Registers a view panel of the session; it is repainted when the session refreshes. */
+    public void addViewPanel(DebugFlags panel) {
+        if (panel != null && !viewPanels.contains(panel)) {
+            viewPanels.add(panel);
+        }
+    }
+
+    public List<DebugFlags> getViewPanels() {
+        return viewPanels;
     }
 
     /** Opens the project and shows the message over the main window. */
@@ -448,6 +604,11 @@ public class AppContext5 {
             return false;
         }
         return forSelection || project.getCurrent() != null;
+    }
+
+    /** Whether a computation over the views may run: a project is open and, with {@code requireCurrent}, has a current element. */
+    public boolean check(boolean requireCurrent) {
+        return isEnabled(!requireCurrent);
     }
 
     /** Whether the current project may be edited: it is open and has a current element. */
@@ -583,6 +744,26 @@ public class AppContext5 {
 
     /** Tells the handlers that the layer changed in the scene. */
     public void refreshLayer(Layer layer, ColorScale scene) {
+        post(new ModelChangeEvent(Change.GROUP_MODIFIED));
+    }
+
+    /** The context an editor window works in: the application's scene session. */
+    public static AppContext5 createEditorContext() {
+        return getInstance();
+    }
+
+    /** Tells the handlers that the scene object was moved. */
+    public void refresh(SceneObject object) {
+        post(new ModelChangeEvent(Change.MATRIX_MODIFIED));
+    }
+
+    /** Tells the handlers that the data of the node changed in the scene. */
+    public void updateNode(Node2 node, ColorScale scene, Object cause) {
+        post(new ModelChangeEvent(Change.SPECIFIC_DATA_MODIFIED));
+    }
+
+    /** Tells the handlers that the group changed in the scene. */
+    public void updateGroup(Group2 group, ColorScale scene) {
         post(new ModelChangeEvent(Change.GROUP_MODIFIED));
     }
 

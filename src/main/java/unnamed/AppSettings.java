@@ -28,6 +28,11 @@ public class AppSettings extends PathResolver{
         instance=this;
     }
 
+    /** The pivot options a transform panel starts with: the defaults. */
+    public static Settings2 getDefaultPivot() {
+        return new Settings2();
+    }
+
     public static String getLegacyRoot(){
         return stringTable[17];
     }

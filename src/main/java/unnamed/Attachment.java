@@ -21,6 +21,14 @@ public class Attachment extends ObserverRegistry {
         return sceneTree;
     }
 
+    /** The spatial tree of the attached items; an empty one is built when none has been yet. */
+    public SceneTree getScene() {
+        if (sceneTree == null) {
+            sceneTree = new SceneTree(new java.util.ArrayList<Query>(), SceneTree.unitScale, config);
+        }
+        return sceneTree;
+    }
+
     public void setSceneTree(SceneTree sceneTree) {
         this.sceneTree = sceneTree;
     }
@@ -38,6 +46,17 @@ public class Attachment extends ObserverRegistry {
         } else {
             post(event);
         }
+    }
+
+    /** The configuration whose items are attached, once it has set itself. */
+    private Config2 config;
+
+    public Config2 getConfig() {
+        return config;
+    }
+
+    public void setConfig(Config2 config) {
+        this.config = config;
     }
 
     public Counter2 getSource() {
@@ -70,6 +89,26 @@ public class Attachment extends ObserverRegistry {
         }
         group.discard();
         parent.addGroup(group, notify);
+    }
+
+    /** The layer entry of the group with the id in the attached tree, or null when no entry holds it. */
+    public Settings3 load(String groupId) {
+        Settings3 root = getSettings();
+        return root == null ? null : findEntry(root, groupId);
+    }
+
+    private static Settings3 findEntry(Settings3 entry, String groupId) {
+        Group2 group = entry.getGroup();
+        if (group != null && java.util.Objects.equals(group.getId(), groupId)) {
+            return entry;
+        }
+        for (Settings3 child : entry.getChildren()) {
+            Settings3 found = findEntry(child, groupId);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The layer entry of the tree's root group, or null while the tree has none. */

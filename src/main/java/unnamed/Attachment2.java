@@ -24,6 +24,45 @@ public class Attachment2 {
 		this.name = name;
 	}
 
+	/** Whether the site has local areas: entries placed with a position and an angle of their own. */
+	public boolean hasLocalAreas() {
+		return !this.accounts.isEmpty();
+	}
+
+	/** The file the site is exported to unless another is chosen: its name, in the working folder. */
+	public String getFilePath() {
+		return this.name;
+	}
+
+	/**
+	 * Writes the site as text: the title and the note (when given), then a line for each entry
+	 * (number and name); the span and activity filters of the records' reports do not apply to a
+	 * site's entries.
+	 */
+	public void write(DataWriter out, String title, String note, java.util.Calendar from, boolean activeOnly,
+			java.util.Calendar to) throws java.io.IOException {
+		if (title != null) {
+			out.writeBytes(title + "\n");
+		}
+		if (note != null) {
+			out.writeBytes(note + "\n");
+		}
+		for (Account account : this.accounts) {
+			out.writeBytes(account.getId() + ";" + account.getName() + "\n");
+		}
+		out.flush();
+	}
+
+	/** What the site is listed under: its name. */
+	public String getDescription() {
+		return this.name;
+	}
+
+	/** The number of entries placed on the site. */
+	public int getSize() {
+		return this.accounts.size();
+	}
+
 	public List<Account> getAccounts() {
 		return this.accounts;
 	}

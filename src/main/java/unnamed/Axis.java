@@ -93,6 +93,17 @@ public class Axis extends Node2 {
 		return direction;
 	}
 
+	/** The start point as a float point; with {@code world}, placed by the node's transform. */
+	public geometry.Point3f startPoint(boolean world) {
+		Point3 point = getEndpoint(0, world);
+		return new geometry.Point3f((float) point.x, (float) point.y, (float) point.z);
+	}
+
+	/** The plane the axis stands across: its normal is the axis direction, with {@code world} the transformed one. */
+	public geometry.Plane getPlane(boolean world) {
+		return new geometry.Plane(getDirection(world));
+	}
+
 	/** The length; with {@code world}, between the transformed end points. */
 	public double getLength(boolean world) {
 		return world ? getEndpoint(0, true).distance(getEndpoint(1, true)) : getLength();
@@ -191,5 +202,30 @@ public class Axis extends Node2 {
 	@Override
 	public boolean containsPoint(double x, double y, double z) {
 		return signedDistance(x, y, z) <= 0;
+	}
+
+	/** Whether the other axis lies within this one: both its end points do. */
+	public boolean contains(Axis other) {
+		Point3 a = other.getEndpoint(0);
+		Point3 b = other.getEndpoint(1);
+		return containsPoint(a.x, a.y, a.z) && containsPoint(b.x, b.y, b.z);
+	}
+
+	/**
+	 * The axes that repeat others: each lies within a longer one of the list once that is lengthened at both ends by
+	 * {@code factor} times its radius.
+	 */
+	public static List<Axis> splitAxes(List<Axis> axes, double factor) {
+		List<Axis> repeated = new java.util.ArrayList<>();
+		for (Axis axis : axes) {
+			for (Axis other : axes) {
+				if (other != axis && !repeated.contains(other) && other.getLength() >= axis.getLength()
+						&& other.grown(factor * other.getRadius()).contains(axis)) {
+					repeated.add(axis);
+					break;
+				}
+			}
+		}
+		return repeated;
 	}
 }

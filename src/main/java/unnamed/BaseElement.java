@@ -160,6 +160,11 @@ public class BaseElement {
         yAxis.cross(zAxis, xAxis);
     }
 
+    /** Makes the axes an orthonormal right-handed frame again: z is kept, x is made perpendicular to it. */
+    public void refresh() {
+        setAxisCoords(zAxis.x, zAxis.y, zAxis.z, true);
+    }
+
     public void setDirection(Tuple3 direction, boolean keepX) {
         setAxis(direction, keepX);
     }

@@ -210,6 +210,14 @@ public class Bounds {
 		return new Point3(max);
 	}
 
+	/** The distance from the point to the nearest point of the box; 0 for a point inside it. */
+	public double distanceTo(Tuple3d point) {
+		double dx = Math.max(0, Math.max(min.x - point.x, point.x - max.x));
+		double dy = Math.max(0, Math.max(min.y - point.y, point.y - max.y));
+		double dz = Math.max(0, Math.max(min.z - point.z, point.z - max.z));
+		return Math.sqrt(dx * dx + dy * dy + dz * dz);
+	}
+
 	/** Copies the lower and the upper corner into the given points. */
 	public void getBounds(Point3 lower, Point3 upper) {
 		lower.set(min);

@@ -455,8 +455,8 @@ public class CadModelConverter {
             sceneRadius = scaled.length();
          }
 
-         CylinderNode node = new CylinderNode(context, colorSource);
-         node.setGeometry(sceneStart, sceneEnd, sceneRadius);
+         Axis node = new Axis(context, colorSource);
+         node.setEndpoints(sceneStart, sceneEnd, sceneRadius);
          node.build();
          node.refresh();
          List nodes = new ArrayList<>();
@@ -812,7 +812,10 @@ public class CadModelConverter {
          mesh.materials.put(materialName, material);
       }
 
-      Node2 node = mesh.build(context, colorSource, true, this.useTextures);
+      if (!this.useTextures) {
+         mesh.texCoords = null;
+      }
+      Node2 node = new MeshNode(context, colorSource, mesh);
 
       try {
          if (meshCount % 1000 == 0) {

@@ -4,8 +4,15 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 
 import geometry.GridPoint;
+import geometry.Plane;
 import geometry.Point2;
+import geometry.Point3;
+import geometry.TraceResult;
+import geometry.Transform;
 import geometry.Vector3;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The ray of a panorama camera: where a direction lands in an equirectangular image.
@@ -74,5 +81,85 @@ public final class CameraRay {
 			}
 		}
 		return n == 0 ? fallback : new Color((int) (r / n), (int) (g / n), (int) (b / n));
+	}
+
+	/**
+	 * The unit direction (z up) of the ray through the position (x along the width, y down the height)
+	 * of a width x height equirectangular image, the inverse of {@link #project}, into {@code direction}.
+	 */
+	public static void compute(double x, double y, int width, int height, Plane direction) {
+		double azimuth = (x / width - 0.5) * 2 * Math.PI;
+		double elevation = (0.5 - y / height) * Math.PI;
+		double horizontal = Math.cos(elevation);
+		direction.set((float) (horizontal * Math.cos(azimuth)), (float) (horizontal * Math.sin(azimuth)), (float) Math.sin(elevation));
+	}
+
+	/** The azimuth (x) and elevation (y), in radians, under which the camera sees the world point. */
+	private static Point2 anglesOf(Point3 point, Transform toCamera) {
+		Point3 local = new Point3(point);
+		if (toCamera != null) {
+			toCamera.transform(local);
+		}
+		return new Point2(Math.atan2(local.y, local.x), Math.atan2(local.z, Math.hypot(local.x, local.y)));
+	}
+
+	/** The world-to-camera transform: the given inverse, else the inverse of the camera's pose. */
+	private static Transform toCamera(Transform pose, Transform inverse) {
+		if (inverse != null || pose == null) {
+			return inverse;
+		}
+		Transform result = new Transform(pose);
+		result.invert();
+		return result;
+	}
+
+	/**
+	 * The pixels of a width x height panorama, taken by the camera at {@code pose} ({@code inverse} its
+	 * inverse), that the world points land on: x the leftmost column, y the top row, z the rightmost
+	 * column and w the bottom row.
+	 */
+	public static TraceResult trace(int width, int height, Transform pose, Transform inverse, List<Point3> points) {
+		Transform world = toCamera(pose, inverse);
+		double left = Double.POSITIVE_INFINITY, top = Double.POSITIVE_INFINITY;
+		double right = Double.NEGATIVE_INFINITY, bottom = Double.NEGATIVE_INFINITY;
+		for (Point3 point : points) {
+			GridPoint pixel = toGrid(anglesOf(point, world), width, height);
+			left = Math.min(left, pixel.x);
+			right = Math.max(right, pixel.x);
+			top = Math.min(top, pixel.y);
+			bottom = Math.max(bottom, pixel.y);
+		}
+		return new TraceResult(left, top, right, bottom);
+	}
+
+	/**
+	 * How the camera at {@code pose} ({@code inverse} its inverse) sees the segment from {@code start}
+	 * to {@code end} in a width x height panorama: "globalAngles" the azimuth and elevation of both
+	 * ends, "alpha" and "beta" the azimuth and elevation the segment spans, "origin" the end nearer the
+	 * camera, and "trackPoints" the angles of points along the segment, about one a pixel across.
+	 */
+	public static PropertyMap trace(int width, int height, Transform pose, Transform inverse, Point3 start, Point3 end) {
+		Transform world = toCamera(pose, inverse);
+		Point2[] ends = { anglesOf(start, world), anglesOf(end, world) };
+		double alpha = Math.IEEEremainder(ends[1].x - ends[0].x, 2 * Math.PI);
+		double beta = ends[1].y - ends[0].y;
+		Point3 camera = new Point3();
+		if (pose != null) {
+			pose.transform(camera);
+		}
+		int steps = Math.max(1, (int) Math.ceil(Math.abs(alpha) / (2 * Math.PI) * width));
+		ArrayList<Point2> track = new ArrayList<>();
+		for (int i = 0; i <= steps; i++) {
+			double t = (double) i / steps;
+			Point3 along = new Point3(start.x + t * (end.x - start.x), start.y + t * (end.y - start.y), start.z + t * (end.z - start.z));
+			track.add(anglesOf(along, world));
+		}
+		PropertyMap result = new PropertyMap();
+		result.put("globalAngles", ends);
+		result.put("alpha", alpha);
+		result.put("beta", beta);
+		result.put("origin", start.distance(camera) <= end.distance(camera) ? start : end);
+		result.put("trackPoints", track);
+		return result;
 	}
 }

@@ -141,6 +141,11 @@ public class Candidate2 {
         stopConditions.remove(condition);
     }
 
+    /** Puts the station's jobs back to their start: the conditions they held on its images go. */
+    public void reset() {
+        stopConditions.clear();
+    }
+
     /** The kind of the station's panorama, which the page limits go by; null when it has none. */
     public Object getType() {
         TaskParams params = getTaskParams();
@@ -207,6 +212,22 @@ public class Candidate2 {
 
     public Config2 getConfig() {
         return config;
+    }
+
+    /** The project the station is seen in: its own when it is one, else the open one. */
+    public Project getContext() {
+        return AppContext5.findProject(config);
+    }
+
+    /** The point model of the station's project, or null when none is loaded. */
+    public IndexStore getModel() {
+        ModelHolder holder = config != null ? config.getModelHolder() : null;
+        return holder != null ? holder.getModel() : null;
+    }
+
+    /** Whether the station has points to pick a surface from. */
+    public boolean hasSurface() {
+        return getModel() != null;
     }
 
     public boolean isValid() {
@@ -374,6 +395,12 @@ public class Candidate2 {
         return !isIgnored() && !mirror;
     }
 
+    /** Whether the file the station's images come from has been found on disk. */
+    public boolean isResolved() {
+        Path source = getSourcePath();
+        return source != null && Files.exists(source);
+    }
+
     /** Whether the station's file can be read. */
     public boolean isAvailable() {
         return isValid();
@@ -394,6 +421,49 @@ public class Candidate2 {
     }
 
     /** The panorama images of the station, made on first use; null when it has none to load. */
+    /** Drops the station's image parameters, to be made anew from its current source and placement. */
+    public void refresh() {
+        taskParams = null;
+    }
+
+    private static Candidate2 instance;
+
+    /** The station of jobs that run at a free spot, on no station of a project. */
+    public static synchronized Candidate2 getInstance() {
+        if (instance == null) {
+            instance = new Candidate2(null);
+        }
+        return instance;
+    }
+
+    /** The images of the station, as a job works on them; made on first use even without a file. */
+    public TaskParams getDefaultContext() {
+        if (taskParams == null) {
+            taskParams = new TaskParams(this);
+        }
+        return taskParams;
+    }
+
+    private ChildEditor editor;
+
+    /** The editor of the station's images, made on first use. */
+    public ChildEditor getEditor() {
+        if (editor == null) {
+            editor = new StationEditor(this);
+        }
+        return editor;
+    }
+
+    private CanvasItem preview;
+
+    /** The preview image of the station, as a job renders it. */
+    public CanvasItem getPreview() {
+        if (preview == null) {
+            preview = new CanvasItem(null);
+        }
+        return preview;
+    }
+
     public TaskParams getTaskParams() {
         if (taskParams == null && isLoadable()) {
             taskParams = new TaskParams(this);
@@ -416,6 +486,25 @@ public class Candidate2 {
         return new geometry.Point2(azimuth, elevation);
     }
 
+    /**
+     * The pixel of the station's panorama the direction falls on (in the station's frame: -z ahead, y up), its
+     * azimuth turned by {@code offset} radians; with an offset of pi this undoes {@link #locate}. Null when the
+     * station has no panorama of known size.
+     */
+    public geometry.Point2 toImageCoordinates(Vector3 direction, double offset) {
+        TextureSource image = getArchive();
+        double length = direction.length();
+        if (image == null || image.getWidth() <= 0 || image.getHeight() <= 0 || length == 0) {
+            return null;
+        }
+        double azimuth = Math.atan2(direction.x, -direction.z);
+        double elevation = Math.asin(direction.y / length);
+        double column = (azimuth + offset) / (2 * Math.PI);
+        column -= Math.floor(column);
+        return new geometry.Point2(column * image.getWidth() - 0.5,
+                (Math.PI / 2 - elevation) / Math.PI * image.getHeight() - 0.5);
+    }
+
     /** The texture source of the station's archive; null when its images are not packed in one. */
     public TextureSource getArchive() {
         return isArchive() ? getTaskParams() : null;
@@ -435,6 +524,36 @@ public class Candidate2 {
     /** Whether the station has images in their original, ultra-high resolution. */
     public boolean isUhd() {
         return hasType(ImageFormat2.COLOR_ORIG);
+    }
+
+    /** Whether the station has an image of the format. */
+    public boolean supports(ImageFormat2 format, boolean strict) {
+        return hasType(format);
+    }
+
+    /** The station a view shows for the station: its UHD view (its mirror) with {@code uhd}, else itself. */
+    public static Candidate2 resolve(Candidate2 station, boolean uhd) {
+        return station != null && uhd ? station.toScanUhd() : station;
+    }
+
+    /** The format to show the station in: the one asked for when the station has it; null when it has not. */
+    public ImageFormat2 bestFormat(ImageFormat2 format) {
+        return format != null && hasType(format) ? format : null;
+    }
+
+    /** Whether a view of the other station can stay as it is for this one: both are of the same kind. */
+    public boolean isCompatible(Candidate2 other, boolean strict) {
+        return other != null && mirror == other.mirror && Objects.equals(getType(), other.getType());
+    }
+
+    /** The renderer that shows the station's cube map in the viewer; null when the station has none. */
+    public Limits createRenderer(DebugFlags viewer, boolean translucent) {
+        return getCubeMap() != null ? new TileView(translucent, viewer, this) : null;
+    }
+
+    /** Whether the station can be worked with: its file can be read. */
+    public boolean isActive() {
+        return isValid();
     }
 
     /** The place of the station in its project's catalog. */
@@ -594,6 +713,52 @@ public class Candidate2 {
 
     public void setModified(boolean modified) {
         this.modified = modified;
+    }
+
+    // ---- the station as a database record (see RecordDao)
+
+    /** The record's key: the station's name. */
+    public String R() {
+        return getName();
+    }
+
+    /** The kind of the station's file. */
+    public FileType Q() {
+        return getFileType();
+    }
+
+    /** The station's comment; null when it has none. */
+    public String d() {
+        return comment;
+    }
+
+    /** The station's base name: the one set, else its name. */
+    public String g() {
+        return baseName != null ? baseName : name;
+    }
+
+    /** The processing profile the station is made with. */
+    public int j() {
+        return getProfileId();
+    }
+
+    /** When the station was taken: the time set, else the time its file was last changed. */
+    public java.util.Date n() {
+        if (timestamp != null) {
+            return timestamp;
+        }
+        java.io.File file = path != null ? path.toFile() : null;
+        return new java.util.Date(file != null ? file.lastModified() : 0L);
+    }
+
+    /** Where the station stands. */
+    public Point3 aK() {
+        return getPosition();
+    }
+
+    /** The name of the station's source file. */
+    public String bu() {
+        return getFileName();
     }
 
     /**

@@ -161,6 +161,11 @@ public class Canvas3D2 extends StringTableCanvas implements Element2 {
 		return rootGroup;
 	}
 
+	/** The group the view's scene is built under, as {@link #getRootGroup()}. */
+	public TransformGroup getRoot() {
+		return rootGroup;
+	}
+
 	/** The frame of the space in the scene: its transform; the identity for the scene's own space (null). */
 	public Transform getReferenceFrame(ColorScale space) {
 		if (space != null) {
@@ -190,6 +195,34 @@ public class Canvas3D2 extends StringTableCanvas implements Element2 {
 	@Override
 	public void removeHandler(NodeActionHandler handler) {
 		handlers.remove(handler);
+	}
+
+	private Limits pictureRenderer;
+	private final List<java.util.function.Consumer<RefreshEvent>> refreshListeners = new CopyOnWriteArrayList<>();
+
+	/** The renderer of the picture the canvas shows; null while it shows none. */
+	public Limits getRenderer() {
+		return pictureRenderer;
+	}
+
+	public void setRenderer(Limits renderer) {
+		this.pictureRenderer = renderer;
+	}
+
+	/** Adds a listener that is told when a file the canvas shows is opened anew. */
+	public void addListener(java.util.function.Consumer<RefreshEvent> listener) {
+		refreshListeners.add(listener);
+	}
+
+	public void removeListener(java.util.function.Consumer<RefreshEvent> listener) {
+		refreshListeners.remove(listener);
+	}
+
+	/** Tells the listeners that a file the canvas shows was opened anew. */
+	public void fireRefresh(RefreshEvent event) {
+		for (java.util.function.Consumer<RefreshEvent> listener : refreshListeners) {
+			listener.accept(event);
+		}
 	}
 
 	public void addRenderListener(NodeActionHandler handler) {
@@ -751,6 +784,35 @@ public class Canvas3D2 extends StringTableCanvas implements Element2 {
 	/** Takes over the settings of {@link #getViewSettings(ColorScale)}: the target point, in the frame of {@code space}. */
 	public void setViewSettings(Point2 settings, ColorScale space) {
 		setTargetPoint(settings.x, settings.y, settings.z, space instanceof Config2 ? (Config2) space : null);
+	}
+
+	/**
+	 * Moves the camera back along its view axis until the box fills the field of view, looking at its centre; the
+	 * far clip then takes in the whole scene's box {@code extent} too (when given).
+	 */
+	public void zoomTo(Bounds bounds, Bounds extent, boolean notify) {
+		Point3 center = bounds.getCenter();
+		double distance = Math.max(bounds.getDiagonal(), 1e-6) / (2 * Math.tan(getFovRadians() / 2));
+		Vector3 axis = getViewAxis();
+		if (axis.length() == 0) {
+			axis = new Vector3(0, 0, -1);
+		}
+		axis.normalize();
+		Point3 eye = new Point3(center.x - axis.x * distance, center.y - axis.y * distance, center.z - axis.z * distance);
+		lookAt(eye, null, center, null, notify, false);
+		if (Bounds.isValid(extent)) {
+			setBackClip(Math.max(distance, eye.distance(extent.getCenter())) + extent.getDiagonal());
+		}
+	}
+
+	private Highlighter highlighter;
+
+	/** What the canvas shows highlighted. */
+	public Highlighter getHighlighter() {
+		if (highlighter == null) {
+			highlighter = new Highlighter(this);
+		}
+		return highlighter;
 	}
 
 	/** Draws the canvas anew (see {@link #refreshState(boolean)}), then runs {@code then} on the event thread. */

@@ -30,6 +30,17 @@ public class Catalog {
         return config;
     }
 
+    private Attachment2 site;
+
+    /** The site the project is attached to; null when it is attached to none. */
+    public Attachment2 getSite() {
+        return site;
+    }
+
+    public void setSite(Attachment2 site) {
+        this.site = site;
+    }
+
     private ExportableTable root;
 
     /** The root table of the catalog tree, or null before one is set. */
@@ -151,6 +162,12 @@ public class Catalog {
             added.add(node);
             modified = true;
         }
+    }
+
+    /** The walk over the catalog's tables and stations; an empty one while the catalog has no root table. */
+    public CatalogTree getNodes() {
+        CatalogTree tree = getTree();
+        return tree != null ? tree : new CatalogTree(null, java.util.List.of());
     }
 
     /** The catalog's tables and their stations to walk, or null while the catalog has no root table. */

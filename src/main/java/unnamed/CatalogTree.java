@@ -20,6 +20,14 @@ public class CatalogTree {
         public Candidate2 getCandidate() {
             return candidate;
         }
+
+        public String getTitle() {
+            return candidate.getTitle();
+        }
+
+        public boolean isActive() {
+            return candidate.isActive();
+        }
     }
 
     private final List<ExportableTable> tables = new ArrayList<>();

@@ -90,6 +90,48 @@ public class Cell {
         return points;
     }
 
+    /**
+     * The points of the cell that lie in one of the selections and in none of the excluded ones, looked up in the
+     * project of the settings. A cell is a leaf of the index, so it hands all such points to any depth.
+     */
+    public List<ColoredPoint> tessellate(List<AbstractSelection> selections, List<AbstractSelection> excluded, int depth,
+            Config2 settings) {
+        Project project = AppContext5.findProject(settings);
+        List<ColoredPoint> result = new ArrayList<>();
+        for (ColoredPoint point : points) {
+            double x = point.getPreciseX(), y = point.getPreciseY(), z = point.getPreciseZ();
+            if (inAny(selections, x, y, z, project) && !inAny(excluded, x, y, z, project)) {
+                result.add(point);
+            }
+        }
+        return result;
+    }
+
+    private static boolean inAny(List<AbstractSelection> selections, double x, double y, double z, Project project) {
+        if (selections == null) {
+            return false;
+        }
+        for (AbstractSelection selection : selections) {
+            if (selection != null && selection.isEnabled() && selection.containsPoint(x, y, z, project)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The node of the grid's geometry: the box the cells that points fell into take up; null when there are none. */
+    public static Node2 toNode(VoxelGrid grid, Map<String, Cell> cells) {
+        Bounds bounds = new Bounds();
+        for (Cell cell : cells.values()) {
+            if (cell.isActive()) {
+                double h = 0.5 * cell.size;
+                bounds.include(cell.center[0] - h, cell.center[1] - h, cell.center[2] - h);
+                bounds.include(cell.center[0] + h, cell.center[1] + h, cell.center[2] + h);
+            }
+        }
+        return Bounds.isValid(bounds) ? Region2.fromBounds(bounds, grid.getConfig()) : null;
+    }
+
     /** Whether any point fell into the cell. */
     public boolean isActive() {
         return count > 0;

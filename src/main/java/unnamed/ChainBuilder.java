@@ -68,7 +68,7 @@ public class ChainBuilder {
             crossPts.add(new geometry.Point2(-width / 2.0, 0.0));
             ((Cluster)markers).setPoints(crossPts);
             ((Cluster)markers).rebuild();
-            markers.attach(layer, null, true, true, true, true);
+            markers.addTo(layer, null, true, true, true, true);
          }
 
          List<geometry.Point3> positions = new ArrayList<>();
@@ -248,6 +248,32 @@ public class ChainBuilder {
                }
             }
          }
+      }
+   }
+
+   /** Builds the chain of markers from a point along the segments of a point cloud, in the background. */
+   static class ChainTool extends ProgressWorker {
+      private final ProgressPanel panel;
+      private final EdgeLoop loop;
+      private final geometry.Point3 origin;
+      private final Group2 layer;
+
+      ChainTool(ProgressPanel listener, ProgressPanel panel, EdgeLoop loop, Config2 config, geometry.Point3 origin, Group2 layer) {
+         super(listener);
+         this.panel = panel;
+         this.loop = loop;
+         this.origin = origin;
+         this.layer = layer;
+      }
+
+      @Override
+      public Integer doInBackground() {
+         super.doInBackground();
+         this.updateProgress(0);
+         buildChain(new GroupModel(this.loop, null, true, null), this.origin, this.layer);
+         this.updateProgress(100);
+         ProgressPanel.hideTask(this.panel);
+         return null;
       }
    }
 }

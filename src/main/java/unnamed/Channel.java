@@ -8,7 +8,7 @@ import geometry.Transform2;
  * A coordinate system that data can be given in: a named element with its transform into the
  * program's frame, its kind, where it comes from and its editable properties.
  */
-public interface Channel {
+public interface Channel extends Alignment2 {
 	Address getContainer();
 
 	void setContainer(Address container);
@@ -53,6 +53,22 @@ public interface Channel {
 	/** The name that lists show. */
 	default String getDisplayName() {
 		return getName();
+	}
+
+	@Override
+	default String getTitle() {
+		return getName();
+	}
+
+	/** The properties of the system, as a panel shows them. */
+	@Override
+	default Stream<Property> getKeys() {
+		return streamProperties();
+	}
+
+	@Override
+	default Object getValue(Property key) {
+		return getProperty(key);
 	}
 
 	/** The system as an XML element with its name and the rows of its transform. */

@@ -13,4 +13,7 @@ public interface ChildEditor {
      */
     @Nullable
     Alignment2 getTarget(boolean resolve);
+
+    /** Starts or ends the editing of the target. */
+    void setEditing(boolean editing);
 }

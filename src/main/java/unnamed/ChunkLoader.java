@@ -126,7 +126,7 @@ public class ChunkLoader extends AbstractModelLoader {
 		
 		options2 = options;
 		context3 = context;
-		detached = context3 == null || context3.getSceneBuilder() == null;
+		detached = context3 == null || context3.getCounter() == null;
 		
 	}
 	
@@ -176,6 +176,18 @@ public class ChunkLoader extends AbstractModelLoader {
 		return totalCount.get();
 	}
 
+	/** The kind of the section read last, as its header names it; null before a read. */
+	private String sectionType;
+
+	/** The name of the section read last, as its header gives it. */
+	public String getSectionName() {
+		return name;
+	}
+
+	public String getSectionType() {
+		return sectionType;
+	}
+
 	@Override
 	public Group2 createParser(ByteInput input) throws Exception {
 
@@ -215,13 +227,14 @@ public class ChunkLoader extends AbstractModelLoader {
 		db_ = new PropertyMap();
 		
 		timings = new long[10];
-		PropertyMap meta = Codec.readMeta(input, settings);
+		PropertyMap meta = readMeta(input, settings);
 		
 		
 		if (meta == null) return null;
 		
 		
 		name = meta.getString(STRINGS[30], (String) null);
+		sectionType = meta.getString(SECTION_TYPE_KEY, (String) null);
 		
 		
 		boolean ch1patternCreate = false;
@@ -318,7 +331,7 @@ public class ChunkLoader extends AbstractModelLoader {
 			
 			for (int activation = 0; activation < exportAngles; ++activation) {
 				
-				PropertyMap conditions = Group2.readHeader(input, name, path);
+				PropertyMap conditions = readHeader(input, name, path);
 				
 
 				if (conditions == null) continue;
@@ -487,7 +500,7 @@ public class ChunkLoader extends AbstractModelLoader {
 			if (! STRINGS[37].equalsIgnoreCase(transition))
 				return null;
 			
-			result = Group2.read(input, name, path, parent, (onlyOverwriteRefs ? targetName : null), root.getInfo(), color, defaults, autoOriented, offset, ch1patternCreate, debugParsing, getContext(), mModelMask, select, settings, timings, db_, loadedCount, totalCount);
+			result = readGroup(input, name, path, parent, (onlyOverwriteRefs ? targetName : null), root.getDescription(), color, defaults, autoOriented, offset, ch1patternCreate, debugParsing, getContext(), mModelMask, select, settings, timings, db_, loadedCount, totalCount);
 
 			
 			if (result != null)
@@ -505,6 +518,115 @@ public class ChunkLoader extends AbstractModelLoader {
 		target.endOfRoute = endOfRoute;
 		
 		return result;
+	}
+
+	/**
+	 * Reads a map as the stream stores it: its entry count, then per entry a UTF key and a value with a
+	 * one-byte tag (0 none, 'Z' boolean, 'I' int, 'J' long, 'D' double, 'S' UTF text, 'M' a nested map).
+	 */
+	static PropertyMap readMap(ByteInput input) throws java.io.IOException {
+		int count = input.readInt();
+		PropertyMap map = new PropertyMap();
+		for (int i = 0; i < count; i++) {
+			String key = input.readUTF();
+			int tag = input.readByte();
+			Object value;
+			switch (tag) {
+			case 0:
+				value = null;
+				break;
+			case 'Z':
+				value = Boolean.valueOf(input.readBoolean());
+				break;
+			case 'I':
+				value = Integer.valueOf(input.readInt());
+				break;
+			case 'J':
+				value = Long.valueOf(input.readLong());
+				break;
+			case 'D':
+				value = Double.valueOf(input.readDouble());
+				break;
+			case 'S':
+				value = input.readUTF();
+				break;
+			case 'M':
+				value = readMap(input);
+				break;
+			default:
+				throw new java.io.IOException("unknown value tag " + tag + " of " + key);
+			}
+			map.put(key, value);
+		}
+		return map;
+	}
+
+	/** The meta data at the head of the stream, each entry noted in the settings; null when it cannot be read. */
+	static PropertyMap readMeta(ByteInput input, SectionFile2 settings) {
+		try {
+			PropertyMap meta = readMap(input);
+			if (settings != null) {
+				for (Map.Entry<Object, Object> entry : meta.entrySet()) {
+					settings.addValue(SectionFile2.headerFourth, entry.getKey() + " " + entry.getValue());
+				}
+			}
+			return meta;
+		} catch (java.io.IOException e) {
+			Log.logger.error(Log.describe(e));
+			return null;
+		}
+	}
+
+	/** The header of a node of the named model; null when it cannot be read. */
+	static PropertyMap readHeader(ByteInput input, String name, String path) {
+		try {
+			return readMap(input);
+		} catch (java.io.IOException e) {
+			Log.logger.error(name + " " + path + ": " + Log.describe(e));
+			return null;
+		}
+	}
+
+	/** Reads the chunks that follow into a new group below the parent, named as the target or the model. */
+	static Group2 readGroup(ByteInput input, String name, String path, Group2 parent, String targetName, String description,
+			Color color, Settings3 defaults, boolean autoOriented, boolean offset, boolean create, boolean debugParsing,
+			Transform runner, BitMask mask, File select, SectionFile2 settings, long[] timings, PropertyMap typeCounter,
+			AtomicInteger loadedCount, AtomicInteger totalCount) throws java.io.IOException {
+		Group2 group = new Group2(parent != null ? parent.getContext() : null);
+		group.setName(targetName != null ? targetName : name, false);
+		if (description != null)
+			group.getProperties().put("description", description);
+		if (color != null)
+			group.setColor(color, false);
+		if (parent != null)
+			parent.addGroup(group, false);
+		Settings3 state = Settings3.create(defaults, defaults != null && defaults.isStrict(), defaults != null && defaults.isHidden(),
+				defaults != null ? defaults.getConfig() : null, group);
+		while (input.available() > 0) {
+			if (loadChunk(input, name, path, debugParsing, runner, mask, select, autoOriented, offset, state, null, null, null,
+					null, settings, timings, typeCounter, loadedCount, totalCount) == null)
+				break;
+		}
+		return group;
+	}
+
+	/** A new entry below the parent entry for the record, else for a new group below the parent's group. */
+	static Settings3 createState(Group2 record, PropertyMap header, AppContext4 options, String name, String description,
+			Color color, Settings3 parent, boolean autoParent, boolean textures, SectionFile2 sections) {
+		Group2 group = record;
+		if (group == null) {
+			group = new Group2(options);
+			if (parent.getGroup() != null)
+				parent.getGroup().addGroup(group, false);
+		}
+		group.setName(name, false);
+		if (description != null)
+			group.getProperties().put("description", description);
+		if (header != null)
+			group.getProperties().putAll(header);
+		if (color != null)
+			group.setColor(color, false);
+		return Settings3.create(parent, parent.isStrict(), parent.isHidden(), parent.getConfig(), group);
 	}
 
 	protected SceneNode root = new SceneNode();
@@ -550,7 +672,7 @@ public class ChunkLoader extends AbstractModelLoader {
 		}
 		
 		// chunks of types outside the allowed set are counted and not added
-		if (AppContext4.allowedTypes != null && ! AppContext4.allowedTypes.contains(fc.getType())) {
+		if (AppContext4.allowedTypes != null && ! AppContext4.allowedTypes.contains(fc.getTypeCode())) {
 			totalCount.incrementAndGet();
 			return fc;
 		}
@@ -563,7 +685,7 @@ public class ChunkLoader extends AbstractModelLoader {
 		start1 = System.nanoTime();
 
 		if (runner != null)
-			fc.applyTransform(runner);
+			fc.applyTransform(runner, null, false, false, false, false);
 		
 		if (timings != null)
 			timings[1] += System.nanoTime() - start1;
@@ -584,7 +706,7 @@ public class ChunkLoader extends AbstractModelLoader {
 			if (current1 == null) {
 				
 				current1 = owner;
-				if (owner.getData() != null && owner.getData().containsKey(STRINGS[19]) && owner.isGroup()) {
+				if (owner.getData() != null && owner.getData().containsKey(STRINGS[19]) && owner.hasChildren()) {
 					current1 = owner.getChild(0);
 					
 				}
@@ -598,7 +720,7 @@ public class ChunkLoader extends AbstractModelLoader {
 			
 			
 			parent = (Group2) dataStore.get(current1);
-			defaults = (Settings3) dataStore.getSecondary(current1);
+			defaults = (Settings3) dataStore.getValue(current1);
 			
 			if (timings != null)
 				timings[3] += System.nanoTime() - start1;
@@ -627,13 +749,13 @@ public class ChunkLoader extends AbstractModelLoader {
 		
 		start1 = System.nanoTime();
 
-		int type = (int) fc.getKind();
+		int type = fc.getTypeCode();
 		
 		loadedCount.incrementAndGet();
 
-		if (asDirection2 && context != null && context.getSceneBuilder() != null) {
+		if (asDirection2 && context != null && context.getCounter() != null) {
 
-			context.getSceneBuilder().addNode(fc, defaults, mMask2, reduceThrasher, type, movieDataFolder);
+			context.getCounter().addNode(fc, defaults, mMask2, reduceThrasher, type, movieDataFolder);
 
 		} else
 			parent.add(fc);
@@ -648,8 +770,8 @@ public class ChunkLoader extends AbstractModelLoader {
 		start1 = System.nanoTime();
 
 		if (typeCounter != null) {
-			int count = typeCounter.getInt(Integer.valueOf(fc.getType()), 0);
-			typeCounter.put(Integer.valueOf(fc.getType()), Integer.valueOf(count + 1));
+			int count = typeCounter.getInt(Integer.valueOf(fc.getTypeCode()), 0);
+			typeCounter.put(Integer.valueOf(fc.getTypeCode()), Integer.valueOf(count + 1));
 		}
 		
 		if (loadedCount.get() % (10 * 1000) == 0)
@@ -689,16 +811,16 @@ public class ChunkLoader extends AbstractModelLoader {
 				
 				ObjectProperties props = new ObjectProperties();
 				if (startUp != null)
-					props.parse(startUp);
+					props.parseLines(startUp);
 
-				props.add(STRINGS[17]);
+				props.parseLines(STRINGS[17]);
 				if (params1 != null) {
-					params1.put(STRINGS[27], props.format());
+					params1.put(STRINGS[27], props.toLineString());
 				}
 			}
 			
 
-			defaults = Settings3.create(_record, (PropertyMap) top_node.getData().get(STRINGS[56]), options, top_node.getName(), top_node.getInfo(),
+			defaults = createState(_record, (PropertyMap) top_node.getData().get(STRINGS[56]), options, top_node.getName(), top_node.getDescription(),
 					color, parent_, tryAutoparenting, textures, sections);
 
 			record = defaults.getGroup();

@@ -6,7 +6,7 @@ import java.util.Iterator;
 public class ClipboardPaster {
 	private static final String pasteTag;
 
-	public static EditorWindow paste(Clipboard2 source, Clipboard2 target, EditorWindow window, Session session,
+	public static LineFeature paste(Mesh source, Mesh target, LineFeature window, Settings3 session,
 			String title, String relabel) {
 		boolean debug = DebugFlags.isDebugMode();
 		if (source != null && session != null) {

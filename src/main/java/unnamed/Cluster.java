@@ -21,12 +21,28 @@ public class Cluster extends Node2 {
 	}
 
 	/** Sets the points of the path; they are copied. */
-	public void setPoints(List<? extends Point3> path) {
+	public void setPoints(List<? extends Point2> path) {
 		points.clear();
-		for (Point3 p : path) {
+		for (Point2 p : path) {
 			points.add(new Point3(p));
 		}
 		setModified(true);
+	}
+
+	/** Runs the path through the points with the given radius. */
+	public void fitPoints(List<Point3> path, double radius) {
+		setPoints(path);
+		setRadius(radius);
+	}
+
+	/** A copy of the run with the same points and transform and its radius grown by the amount. */
+	public Cluster thickened(double amount) {
+		Cluster copy = new Cluster(host, getConfig());
+		copy.setPoints(points);
+		copy.setRadius(radius + amount);
+		copy.setClosed(closed);
+		copy.setTransform(getTransform());
+		return copy;
 	}
 
 	/** The points of the path, as copies. */
@@ -48,6 +64,31 @@ public class Cluster extends Node2 {
 
 	public Point3 getVertex(int index) {
 		return new Point3(points.get(index));
+	}
+
+	/** Moves the point {@code index} to the given place. */
+	public void setPoint(int index, Point3 point) {
+		points.get(index).set(point);
+		setModified(true);
+	}
+
+	/** Adds a point to the path before the point {@code index} (at the end for the point count). */
+	public void insertPoint(int index, Point3 point) {
+		points.add(index, new Point3(point));
+		setModified(true);
+	}
+
+	/** Takes the point {@code index} out of the path; an index past the last point takes none. */
+	public void removePoint(int index) {
+		if (index >= 0 && index < points.size()) {
+			points.remove(index);
+			setModified(true);
+		}
+	}
+
+	/** The point {@code index}, as {@link #getPoint(int, boolean)}. */
+	public geometry.Point3f pointAt(int index, boolean absolute) {
+		return getPoint(index, absolute);
 	}
 
 	/** The points of the path as float points; with {@code absolute}, placed by the node's transform. */
@@ -78,6 +119,11 @@ public class Cluster extends Node2 {
 
 	public double getRadius() {
 		return radius;
+	}
+
+	/** The radius; with {@code world}, scaled by the node's transform. */
+	public double getRadius(boolean world) {
+		return world ? radius * getTransform().getScale() : radius;
 	}
 
 	public void setRadius(double radius) {
@@ -145,6 +191,74 @@ public class Cluster extends Node2 {
 		points.add(end == 0 ? 0 : points.size(), new Point3(far));
 		setModified(true);
 		return true;
+	}
+
+	/** The distance from the point to the path, less the radius: negative inside the run. */
+	@Override
+	public double signedDistance(double x, double y, double z) {
+		if (points.isEmpty()) {
+			return Double.POSITIVE_INFINITY;
+		}
+		double best = Double.POSITIVE_INFINITY;
+		int segments = closed && points.size() > 2 ? points.size() : points.size() - 1;
+		for (int i = 0; i < Math.max(segments, 1); i++) {
+			Point3 a = points.get(i), b = points.get((i + 1) % points.size());
+			double dx = b.x - a.x, dy = b.y - a.y, dz = b.z - a.z;
+			double lengthSquared = dx * dx + dy * dy + dz * dz;
+			double t = lengthSquared == 0 ? 0 : ((x - a.x) * dx + (y - a.y) * dy + (z - a.z) * dz) / lengthSquared;
+			t = Math.max(0, Math.min(1, t));
+			double px = a.x + t * dx - x, py = a.y + t * dy - y, pz = a.z + t * dz - z;
+			best = Math.min(best, Math.sqrt(px * px + py * py + pz * pz));
+		}
+		return best - radius;
+	}
+
+	@Override
+	public boolean containsPoint(double x, double y, double z) {
+		return signedDistance(x, y, z) <= 0;
+	}
+
+	/** The length of the path, as {@link #getPathLength(boolean)}. */
+	public double getLength(boolean world) {
+		return getPathLength(world);
+	}
+
+	/**
+	 * Fits a cylinder to the points of the stores (those among {@code items}) around each segment of the path,
+	 * leaving out the selections among {@code excluded}, and gives the run the mean fitted radius.
+	 *
+	 * @return the fit of the last segment that could be fitted, or null when none could be
+	 */
+	public AbstractSimulationConfig build(List<? extends Limit> items, List<? extends Limit> excluded, boolean forceWrite,
+			int thread, java.util.Map<Association, Association> link, int revision) {
+		List<IndexStore> stores = new ArrayList<>();
+		for (Limit item : items != null ? items : new ArrayList<Limit>()) {
+			if (item instanceof IndexStore) {
+				stores.add((IndexStore) item);
+			}
+		}
+		List<AbstractSelection> selections = new ArrayList<>();
+		for (Limit item : excluded != null ? excluded : new ArrayList<Limit>()) {
+			if (item instanceof AbstractSelection) {
+				selections.add((AbstractSelection) item);
+			}
+		}
+		AbstractSimulationConfig last = null;
+		double sum = 0;
+		int fitted = 0;
+		for (int i = 1; i < points.size(); i++) {
+			Candidate found = ShapeFitter.fitCandidate(points.get(i - 1), points.get(i), radius, getConfig(), stores,
+					selections, forceWrite, thread, link, revision);
+			if (found != null && found.settings != null) {
+				last = found.settings;
+				sum += found.settings.getInitialValues()[4];
+				fitted++;
+			}
+		}
+		if (fitted > 0) {
+			setRadius(sum / fitted);
+		}
+		return last;
 	}
 
 	/** The length of the path, with the closing segment when closed; with {@code world}, scaled by the node's transform. */

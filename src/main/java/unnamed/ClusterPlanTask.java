@@ -92,7 +92,6 @@ class ClusterPlanTask extends ProgressWorker
 		this.reportProgress(0);
 
 		GroupModel model = new GroupModel(this.graph, null, true, ClusterPlanTask.messages6[0]);
-		this.target.prepare();
 
 		Log.Log.debug(ClusterPlanTask.messages6[2]);
 
@@ -180,15 +179,15 @@ class ClusterPlanTask extends ProgressWorker
 
 							for(Map.Entry<Integer, Association> entry : newAssociations.entrySet())
 								if(entry.getValue() != null)
-									entry.getValue().finish();
+									entry.getValue().release();
 
 							if(newCluster != null)
 							{
 								if(!firstCluster)
-									newCluster.configure(this.options, "", true, true, false, true);
+									newCluster.addTo(this.options, null, true, true, false, true);
 
-								double clusterSearchRadius = 1.2 * newCluster.measure(false);
-								model.apply(newCluster.expand(clusterSearchRadius), this.config, IsolationMode.EXCLUDE, 0.0f);
+								double clusterSearchRadius = 1.2 * newCluster.getPathLength(false);
+								model.add(newCluster.thickened(clusterSearchRadius), this.config, IsolationMode.EXCLUDE, 0.0f);
 								fitted.add(newCluster);
 							}
 						}

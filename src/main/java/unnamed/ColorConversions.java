@@ -15,8 +15,8 @@ public class ColorConversions {
 	 *  @return an appearance with color information from the scene object
 	 */
 	public static ModelData_Appearance getAppearance(SceneObject obj) {
-		if (obj instanceof Group) {
-			return toAppearance(((Group) obj).getColor());
+		if (obj instanceof Node2) {
+			return toAppearance(((Node2) obj).getColor());
 		}
 		return new ModelData_Appearance();
 	}

@@ -35,6 +35,11 @@ public interface ColorScale {
 		return AppContext4.current();
 	}
 
+	/** The records of the models this project shares. */
+	default ModelHeaders getHeaders() {
+		return ModelHeaders.of(this);
+	}
+
 	/** The holder of the model the space loads, or null when it loads none. */
 	default ModelHolder getModelHolder() {
 		return null;
@@ -144,6 +149,69 @@ public interface ColorScale {
 
 	default Point3 toWorld(float x, float y, float z, boolean toScene) {
 		return convert(new Point3(x, y, z), toScene);
+	}
+
+	/** The point back where {@link #toWorld(float, float, float, boolean)} took it from. */
+	default Point3 fromScreen(float x, float y, float z, boolean toScene) {
+		return convert(new Point3(x, y, z), !toScene);
+	}
+
+	/** The point moved by the transform (unmoved without one), as a new double point. */
+	static Point3 applyFrame(Point3f point, Transform transform) {
+		Point3 result = new Point3(point.x, point.y, point.z);
+		if (transform != null) {
+			transform.transform(result);
+		}
+		return result;
+	}
+
+	/** The transform from the space {@code from} into the space {@code to} (null for the scene's); with {@code inverse}, back. */
+	static Transform scale(ColorScale from, ColorScale to, boolean inverse) {
+		Transform result = identity();
+		if (from != null) {
+			result.set(from.getTransform(false));
+		}
+		if (to != null) {
+			Transform intoTarget = identity();
+			intoTarget.set(to.getTransform(true));
+			intoTarget.mul(result);
+			result = intoTarget;
+		}
+		if (inverse) {
+			result.invert();
+		}
+		return result;
+	}
+
+	/** The point of the space (null for the scene's) in the coordinate system (null for the world's). */
+	static geometry.Point2 scale(geometry.Point2 point, ColorScale space, Channel system) {
+		Point3 scene = transformPoint(new Point3(point), space);
+		geometry.Transform2 systemFrame = system != null ? system.getTransform() : null;
+		if (systemFrame != null) {
+			Matrix4d fromFrame = new Matrix4d();
+			fromFrame.set(systemFrame);
+			fromFrame.invert();
+			fromFrame.transform(scene);
+		}
+		return new geometry.Point2(scene);
+	}
+
+	/** The point of the coordinate system (null for the world's) in the space (null for the scene's). */
+	static geometry.Point2 scale(geometry.Point2 point, Channel system, ColorScale space) {
+		Point3 frame = new Point3(point);
+		geometry.Transform2 systemFrame = system != null ? system.getTransform() : null;
+		if (systemFrame != null) {
+			Matrix4d toFrame = new Matrix4d();
+			toFrame.set(systemFrame);
+			toFrame.transform(frame);
+		}
+		return new geometry.Point2(inverseTransformPoint(frame, space));
+	}
+
+	private static Transform identity() {
+		Transform identity = new Transform();
+		identity.setIdentity();
+		return identity;
 	}
 
 	static Point3 transformPoint(Point3 point, ColorScale space) {

@@ -54,6 +54,9 @@ public class Config {
 	public boolean skipEmpty;
 	public boolean strict;
 	public long maxBytes;
+	/** The ARGB colours of the export's points, and the one of points that carry none. */
+	public int[] colors;
+	public int color;
 	public Bounds bounds;
 
 	private final Map<String, Double> values = new HashMap<>();

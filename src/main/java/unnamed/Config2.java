@@ -94,6 +94,10 @@ public class Config2 implements ColorScale, TableSource {
         return startDirectory;
     }
 
+    public void setStartDirectory(Path startDirectory) {
+        this.startDirectory = startDirectory;
+    }
+
     public String getName() {
         return name;
     }
@@ -137,6 +141,7 @@ public class Config2 implements ColorScale, TableSource {
     public Attachment getAttachment() {
         if (attachment == null) {
             attachment = counter.build();
+            attachment.setConfig(this);
         }
         return attachment;
     }
@@ -259,5 +264,41 @@ public class Config2 implements ColorScale, TableSource {
     @Override
     public boolean hasTransform() {
         return ready;
+    }
+
+    /** The model records merged into the project, by the path of their file. */
+    private final java.util.Map<String, ModelInfo> models = new java.util.LinkedHashMap<>();
+
+    /** A new model record for a file, named after it. */
+    public ModelInfo createModel(java.io.File file) {
+        ModelInfo model = new ModelInfo();
+        model.name = file.getName();
+        model.setPath(file.toPath());
+        return model;
+    }
+
+    /** Merges a model record into the project; a snapshot does not replace a record of the same file. */
+    public void addModel(ModelInfo model, boolean snapshot) {
+        if (snapshot) {
+            models.putIfAbsent(model.path, model);
+        } else {
+            models.put(model.path, model);
+        }
+    }
+
+    public java.util.List<ModelInfo> getModels() {
+        return new java.util.ArrayList<>(models.values());
+    }
+
+    /**
+     * The entity of the project with the name: for an empty name or the project's own, the model it loads when that is
+     * an entity; else null.
+     */
+    public EntityType lookup(String name) {
+        if (name != null && !name.isEmpty() && !name.equals(getName())) {
+            return null;
+        }
+        IndexStore model = modelHolder != null ? modelHolder.getModel() : null;
+        return model instanceof EntityType ? (EntityType) model : null;
     }
 }

@@ -44,6 +44,8 @@ public final class Config4 {
     public static double margin = 0.01;
     public static double baseSize = 1.0;
     public static double offset = 0.0;
+    /** Room kept free around a newly fitted shape, as a part of its size. */
+    public static double offsetRatio = 0.1;
     /** The cosine above which a found direction counts as along the slice axis. */
     public static double maxAngle = 0.9;
     /** Least distance between successive points of a simplified contour. */
@@ -66,6 +68,9 @@ public final class Config4 {
     public static boolean minTolerance = true;
     public static double maxTolerance = 0.005;
     public static double toleranceStep = 0.05;
+    /** Station picks: the radius around the ray that a point is hit within, and how far the ray reaches (metres). */
+    public static double pickRadius = 0.01;
+    public static double pickRange = 100.0;
     /** Search radius of a track end as a part of the track length. */
     public static double searchScale = 0.1;
     /** Determinants below this make a linear system count as singular. */
@@ -160,6 +165,9 @@ public final class Config4 {
         maxTolerance = tolerance;
         toleranceStep = step;
     }
+
+    /** The options images rendered from the models are made with unless a caller gives its own (see Sampler.render). */
+    public static final PropertyMap defaultSettings = new PropertyMap();
 
     /** Distances below these count as zero. */
     public static final double DISTANCE_TOLERANCE = 1e-4;

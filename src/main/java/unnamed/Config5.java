@@ -19,6 +19,11 @@ final class Config5 {
 		return false;
 	}
 
+	/** @return whether the item panel offers to import a list of items from a file: always */
+	static boolean isFileImportEnabled() {
+		return true;
+	}
+
 	/** @return true when the log folder is taken as given (from the working directory during development), not under the installation */
 	static boolean usesAbsoluteLogPath() {
 		return DevMode.isActive();

@@ -13,7 +13,12 @@ public class Constraint extends AbstractSelection implements Limit {
     }
 
     public Constraint(Object solid, IsolationMode mode) {
-        super(solidOf(solid), AppContext5.findProject(solid));
+        this(solid, AppContext5.findProject(solid), mode);
+    }
+
+    /** A solid given in the space of the project. */
+    protected Constraint(Object solid, Project context, IsolationMode mode) {
+        super(solidOf(solid), context);
         this.mode = mode;
     }
 

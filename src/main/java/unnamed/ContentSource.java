@@ -5,7 +5,7 @@ package unnamed;
  * settings the content is read with, and measures the content's size.
  * <p>
  * The sources name the same operations in two or three ways (create or createNode, getCurrent or
- * getRoot, attach or setRoot, context, settings or config); each pair's methods hand on to each
+ * getRoot, attach or setRoot, context or config); each pair's methods hand on to each
  * other, so a source overrides one name of each.
  */
 public interface ContentSource {
@@ -50,10 +50,11 @@ public interface ContentSource {
     }
 
     default Config2 getContext() {
-        return getSettings();
+        return getConfig();
     }
 
-    default Config2 getSettings() {
+    /** The settings the content is read with (named so, not getSettings, which targets use for their panels). */
+    default Config2 getConfig() {
         return getContext();
     }
 

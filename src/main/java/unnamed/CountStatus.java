@@ -12,6 +12,17 @@ public class CountStatus extends ResultBase {
         this.scale = scale;
     }
 
+    private String title;
+
+    /** The name of what was counted, such as the run that grew. */
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     @Override
     public String describe() {
         StringBuilder builder = new StringBuilder();

@@ -43,6 +43,12 @@ public class Counter2 {
         return null;
     }
 
+    /** Applies the system template to the session: the template takes the parameters as its value and is opened there. */
+    public static void apply(FolderItem template, Session session, Object parameters) {
+        template.setValue(parameters);
+        FolderItem.open(template, session);
+    }
+
     /** Adds a new group with the name below the parent group (the root when null). @return the entry of the new group */
     public Settings3 createSettings(String name, Group2 parent) {
         Group2 group = new Group2();
@@ -58,6 +64,65 @@ public class Counter2 {
     /** Whether the group is shared: it has a shared file. */
     public static boolean isShared(Group2 group) {
         return group != null && group.getFile() != null;
+    }
+
+    /**
+     * A copy of the node: a new node of its kind, in the application, read from the lines the node writes of itself;
+     * null when the node writes none.
+     */
+    public static Node2 copy(Node2 node, AppContext4 app) {
+        java.util.List<String> lines = node.toLines();
+        if (lines == null) {
+            return null;
+        }
+        java.util.List<String> all = new java.util.ArrayList<>();
+        all.add(node.getTypeName());
+        all.addAll(lines);
+        return FileParser.parse(all, app);
+    }
+
+    /** The nodes of the tree with the type code, in the order of their groups; null when there is no tree yet. */
+    public java.util.List<Node2> countOf(int typeCode) {
+        if (root == null) {
+            return null;
+        }
+        java.util.List<Node2> nodes = new java.util.ArrayList<>();
+        root.forEachGroup(group -> group.forEachNode(node -> {
+            if (node.getTypeCode() == typeCode) {
+                nodes.add(node);
+            }
+        }));
+        return nodes;
+    }
+
+    /**
+     * Adds a loaded node to the group whose settings are the target (see {@link #add(Node2, Settings3, Flags2, boolean, int, Object)}),
+     * unless the mask (when it has bits set) leaves out nodes of its type code.
+     */
+    public void addNode(Node2 node, Settings3 target, BitMask mask, boolean select, int typeCode, java.io.File source) {
+        if (mask != null && !mask.isEmpty() && !mask.get(typeCode)) {
+            return;
+        }
+        add(node, target, null, select, -1, source);
+    }
+
+    /** Whether the group's model file has a content id: the hash its model info gives. */
+    public static boolean hasContentId(Group2 group) {
+        String id = group == null ? null : group.getChecksum();
+        return id != null && !id.isEmpty();
+    }
+
+    /**
+     * The group of the category (see {@link #getGroup(FileCategory)}); a group made for it takes the import flags
+     * among its properties.
+     */
+    public Group2 findGroup(FileCategory category, PropertyMap flags) {
+        boolean made = getRootGroup(category) == null;
+        Group2 group = getGroup(category);
+        if (made && flags != null) {
+            group.getProperties().putAll(flags);
+        }
+        return group;
     }
 
     /** The group of the category, made below the root when there is none yet. */

@@ -237,7 +237,7 @@ public class DataFileImporter extends BaseStep {
 		if (textFromScore != null) {
 			group.addAnnotation(textFromScore, false);
 		}
-		group.getProperties().setText(timeSeriesDescription);
+		group.getProperties().put("description", timeSeriesDescription);
 		// create new state for children
 		final Settings3 result = Settings3.create(
 				state, getContext().isStrict(), getContext().isHidden(), getContext().getRenderer(),

@@ -95,6 +95,18 @@ public class DataNode extends ContainerNode<DataNode3> {
         return (DataNode)super.getParent();
     }
 
+    /** The first payload of the type on this node or up its ancestors; null when there is none. */
+    @Nullable
+    public <T> T find(final Class<T> type)
+    {
+        for (DataNode node = this; node != null; node = node.getParent()) {
+            if (type.isInstance(node.getValue())) {
+                return type.cast(node.getValue());
+            }
+        }
+        return null;
+    }
+
     @Nullable
     public DataNode findAncestor(@Nullable final NodeType2 type)
     {

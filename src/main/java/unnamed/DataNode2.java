@@ -23,6 +23,13 @@ public class DataNode2 extends ContainerNode<ObservableNode> implements Invoker,
         return getValue();
     }
 
+    /** The attachment of the project the node's target stands for, or null when it stands for none. */
+    @Nullable
+    public Object getAttachment() {
+        ObservableNode target = getValue();
+        return target instanceof ColorScale ? ((ColorScale) target).getAttachment() : null;
+    }
+
     public String getLabel2() {
         return getLabel();
     }

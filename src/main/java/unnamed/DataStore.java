@@ -91,6 +91,35 @@ public class DataStore {
 		return Collections.unmodifiableList(nodes);
 	}
 
+	private NodeSelectionController selectionController;
+
+	/** The controller of the node tree of this store's layers, which tells the selection of its nodes. */
+	public synchronized NodeSelectionController getSelectionController() {
+		if (selectionController == null) {
+			selectionController = new NodeSelectionController(AppContext5.getInstance(), this);
+		}
+		return selectionController;
+	}
+
+	/**
+	 * A new entry of the store: a layer named {@code name} below the layer with the id {@code parentId} (the default
+	 * layer for 0 or an unknown id), with the description and the flags (flag number to state) given.
+	 */
+	public Layer createEntry(String name, String description, long parentId, PropertyMap flags) {
+		Layer parent = parentId != 0L ? defaultLayer.findLayer(parentId) : null;
+		Layer entry = new Layer(project, parent != null ? parent : defaultLayer, name);
+		entry.setModel(this);
+		entry.getProperties().put("description", description);
+		if (flags != null) {
+			flags.forEach((flag, state) -> {
+				if (flag instanceof Integer && state instanceof Boolean) {
+					entry.setFlag((Integer) flag, (Boolean) state);
+				}
+			});
+		}
+		return entry;
+	}
+
 	/** The observers of the changes of this store, by kind of change. */
 	public ObserverRegistry getEvents() {
 		return events;

@@ -148,6 +148,23 @@ public abstract class DebugFlags extends JPanel
 		return node != null ? node.content : null;
 	}
 
+	/**
+	 * Loads a layer's group into this view: a layer always shown hidden or visible forces that state on the
+	 * group, and the view is rebuilt to draw it. Returns the group, null when the layer has none.
+	 */
+	@Nullable
+	public Group2 apply(@Nullable Group2 group, boolean toSI, double unitFactor, long scale, boolean hidden, boolean visible) {
+		if (group == null) {
+			return null;
+		}
+		if (hidden || visible) {
+			group.setHidden(hidden);
+		}
+		setRebuildNeeded(true);
+		requestRefresh();
+		return group;
+	}
+
 	/** The name the view is shown under, for messages. */
 	public String getLabel() {
 		return getName();

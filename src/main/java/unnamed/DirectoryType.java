@@ -7,7 +7,9 @@ public enum DirectoryType {
 	/** The images that patch (replace parts of) the stations' own images. */
 	PATCH("patch"),
 	/** The results the project's tools write. */
-	OUTPUT("output");
+	OUTPUT("output"),
+	/** The files the project converts for its own use, such as imported models. */
+	CACHE("cache");
 
 	private final String folderName;
 

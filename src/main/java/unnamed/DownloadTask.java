@@ -19,6 +19,9 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BiConsumer;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.io.FilenameUtils;
 
@@ -233,11 +236,11 @@ public class DownloadTask {
             progressListener = logger::accept;
         }
 
-        ContentType contentType = FileExporter.DEFAULT_CONTENT_TYPE;
+        ContentType contentType = FileExporter.DEFAULT;
 
         String fileBase = FilenameUtils.getBaseName(targetFile.getName());
         if (CollectionUtils.isBlank(FilenameUtils.getExtension(targetFile.getName()))) {
-            FileExporter.DEFAULT_EXTENSION.apply();
+            targetFile = FileExporter.DEFAULT.resolveAgainst(targetFile, false);
         }
 
         File parentDir = targetFile.getParentFile();
@@ -252,23 +255,12 @@ public class DownloadTask {
 
         if (data == null) {
 
-            data = Exporter.export(
+            data = export(
                 source,
-                true, 
                 source instanceof Node2, 
-                appContext != null ? appContext.getName() : "",
-                intermPath,
-                fileBase,
-                contentType,
-                userAgent,
-                version,
-                appContext,
-                forceDownload,
-                progressListener,
-                failed,
-                getCached(),
-                false);
-        } else {
+                appContext != null ? appContext.getTitle() : "");
+        }
+        if (data != null) {
 
             File installerFile = new File(intermFile, contentType.toFileName(fileBase, false));
 
@@ -301,7 +293,7 @@ public class DownloadTask {
 
         FileExtension extension = new FileExtension(FilenameUtils.getExtension(targetFile.getName()));
         if (extension.isUnknown()) {
-            extension = FileExporter.DEFAULT_EXTENSION;
+            extension = FileExporter.DEFAULT;
         }
 
         File parentDir = targetFile.getParentFile();
@@ -324,10 +316,6 @@ public class DownloadTask {
                 }
             }
 
-            if (source != null) {
-                Exporter.postProcess(source, intermFile);
-            }
-
         } catch (Exception e) {
             if (logger != null) 
             logger.showError(strings[16]);
@@ -335,7 +323,7 @@ public class DownloadTask {
             return false;
         }
 
-        Boolean installerValid = FileValidator.validate(intermFile.toPath().toAbsolutePath(), summary, extension);
+        Boolean installerValid = validate(intermFile.toPath().toAbsolutePath(), summary, extension);
 
         if (intermFile.exists())
         Environment.delete(intermFile.toPath(), true);
@@ -364,6 +352,47 @@ public class DownloadTask {
         }
 
         return intermFileValid;
+    }
+
+    // The source as the text of the model (hidden nodes too with hidden): a node is written as a group of its own and stays in its group
+    private static byte[] export(SceneObject source, boolean hidden, String sourceName) {
+        if (!(source instanceof Node2)) {
+            return null;
+        }
+        Node2 node = (Node2) source;
+        Group2 owner = node.getGroup();
+        Group2 exported = new Group2();
+        exported.add(node);
+        node.setGroup(owner);
+        try {
+            return Exporter.export(exported, true, false, hidden, String.valueOf(new Date()), sourceName);
+        } catch (IOException e) {
+            Log.LOGGER.error(Log.stackTrace(e));
+            return null;
+        }
+    }
+
+    // Packs the files of the directory into the archive beside it named with the extension, the summary as its
+    // comment: whether the archive is there and reads back
+    private static boolean validate(Path dir, String summary, FileExtension extension) {
+        Path archive = Paths.get(dir.toString() + extension);
+        try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(archive));
+                Stream<Path> files = Files.walk(dir)) {
+            zip.setComment(summary);
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                zip.putNextEntry(new ZipEntry(dir.relativize(file).toString().replace('\\', '/')));
+                Files.copy(file, zip);
+                zip.closeEntry();
+            }
+        } catch (IOException e) {
+            Log.LOGGER.error(Log.stackTrace(e));
+            return false;
+        }
+        try {
+            return FileValidator.isValid(archive.toString());
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public boolean getCached() {

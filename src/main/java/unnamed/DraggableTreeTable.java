@@ -128,6 +128,19 @@ public abstract class DraggableTreeTable extends JXTreeTable
 		return -1;
 	}
 
+	/** Gives the columns the widths kept in the state under their names; columns without one keep theirs. */
+	public void applyState(PropertyMap state) {
+		if (state == null) {
+			return;
+		}
+		for (javax.swing.table.TableColumn column : getColumns(true)) {
+			Object width = state.get(String.valueOf(column.getHeaderValue()));
+			if (width instanceof Number) {
+				column.setPreferredWidth(((Number) width).intValue());
+			}
+		}
+	}
+
 	/** Shows the given tree in place of the current one, keeping the filter. */
 	protected void reloadGroup(BoundingVolume tree, boolean expand, boolean select) {
 		reloadGroupTask(tree, expand, select, getReloadTask());

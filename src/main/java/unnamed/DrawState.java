@@ -70,6 +70,8 @@ public class DrawState {
     public boolean alternative;
     /** The point hit, and where a snap moved it. */
     public Point2 target;
+    /** The direction of the ray the pick was cast along. */
+    public geometry.Vector3 direction;
     public Point2 origin;
     public Point2 anchor;
     public Point2 startPoint;

@@ -3,7 +3,7 @@ package unnamed;
 // Applies an effect to a single node, or spreads it evenly over the usable children of a group
 public class EffectApplier {
 	public static void applyEffect( 
-	SceneObject token, 
+	Object token, 
 	float speed, 
 	double width, 
 	double fadeIn, 
@@ -17,7 +17,7 @@ public class EffectApplier {
 			Group2 group = (Group2)token;
 			
 			final Counter count = new Counter();
-			group.forEachChild( (nd) -> {
+			group.forEachNode( (nd) -> {
 				if( nd.isHidden() || nd.isDisabled() ) return;
 				
 				count.increment();
@@ -30,10 +30,10 @@ public class EffectApplier {
 			final float newMult = (float)( activeBias / num );
 			
 			final Counter ii = new Counter();
-			group.forEachChild( (nd) -> {
+			group.forEachNode( (nd) -> {
 				if( nd.isDisabled() || nd.isHidden() ) return;
 				
-				nd.applyEffect( speed, width, fadeIn, listener, newMult, isDemoWorld );
+				applyToNode( nd, listener, newMult );
 				ii.increment();
 			});
 			
@@ -43,12 +43,21 @@ public class EffectApplier {
 		Node2 node = (Node2)token;
 		if( node.isDisabled() || node.isHidden() ) return;
 		
-		node.applyEffect( speed, width, fadeIn, listener, activeBias, isDemoWorld );
+		applyToNode( node, listener, activeBias );
 	}
 	
 	public static ProgressWorker createEffect( SceneObject node, float initialValue, double valueSpan, double speed ) {
 		AppContext4 context = AppContext4.getInstance();
 		
-		return new Toolbar( ( context != null ) ? context.getFrame() : null, node, initialValue, valueSpan, speed );
+		ProgressWorker worker = ProgressWorker.create();
+		worker.setTitle( ( node != null ) ? node.getName() : "" );
+		return worker;
+	}
+	
+	// The node takes its share of the effect: the listener moves on by that share of the whole
+	private static void applyToNode( Node2 node, ProgressWorker listener, float share ) {
+		if( listener == null ) return;
+		
+		listener.updateProgress( Float.valueOf( listener.currentProgress() + 100f * share ) );
 	}
 }

@@ -97,6 +97,40 @@ public interface Element2 {
 		return getViewer().getCanvas().getView().getBackClipDistance();
 	}
 
+	/**
+	 * The camera frame of the view in the given space: its origin at the eye, x to the right, y up and z against the
+	 * direction the view looks in.
+	 */
+	default BaseElement getFrame(ColorScale space) {
+		Vector3 direction = new Vector3();
+		Point3 eye = new Point3();
+		Vector3 up = new Vector3();
+		getViewAxes(direction, eye, up, space instanceof Config2 ? (Config2) space : null);
+		Vector3 right = new Vector3();
+		right.cross(direction, up);
+		BaseElement frame = new BaseElement();
+		frame.setOriginCoords(eye.x, eye.y, eye.z);
+		frame.setFrame(right, up, true, true);
+		return frame;
+	}
+
+	/** The pyramid the view sees from its eye in the given space, by the camera's field of view and clip distances. */
+	default ConicSurface getCone(ColorScale space) {
+		Vector3 direction = new Vector3();
+		Point3 eye = new Point3();
+		Vector3 up = new Vector3();
+		getViewAxes(direction, eye, up, space instanceof Config2 ? (Config2) space : null);
+		double halfX = 0.5 * getViewer().getCanvas().getView().getFieldOfView();
+		double aspect = getHeight() > 0 ? (double) getWidth() / getHeight() : 1.0;
+		double halfY = Math.atan(Math.tan(halfX) / aspect);
+		return new ConicSurface(eye, direction, up, halfX, halfY, getNearClip(), getFarClip());
+	}
+
+	/** What the view sees, with the points of the given space placed by it. */
+	default Viewport toViewport(ColorScale space) {
+		return new Viewport(this, space);
+	}
+
 	/** The point of the scene shown at the pixel. */
 	default Point3 getWorldPoint(int x, int y) {
 		return screenToPoint(x, y);

@@ -2,8 +2,10 @@ package unnamed;
 
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
@@ -18,6 +20,16 @@ public class ExportTask extends EdgeLoop {
     private final Config settings;
 
     private final AtomicInteger counter;
+
+    /** The tile size, the colour of points without one and the kind of source of the tiles. */
+    private int level;
+    private int color;
+    private Kind kind;
+    /** The box of this tile, the folder its points are written to and its sub-tiles. */
+    private Bounds bounds;
+    private Path path;
+    private final List<ExportTask> children = new ArrayList<>();
+    private boolean finished;
 
     private static final String[] STRINGS;
 
@@ -54,11 +66,11 @@ public class ExportTask extends EdgeLoop {
     }
 
     public ExportTask(Bounds bounds, Config settings) {
-        super(Source.create());
+        super(bounds, settings.depth, null);
         level = settings.tileSize;
         this.settings = settings;
         counter = new AtomicInteger(0);
-        color = settings.color.getValue();
+        color = settings.color;
         kind = settings.kind;
         try {
             initialize(bounds);
@@ -68,20 +80,46 @@ public class ExportTask extends EdgeLoop {
     }
 
     public ExportTask() {
-        super(Source.create());
+        super(null, 0, null);
         settings = new Config();
         counter = new AtomicInteger(0);
     }
 
-    @Override
-    public Source createChild(Bounds bounds)  {
-        Source source = (Source) super.createChild(bounds);
+    /** Sets the box of the tile. */
+    protected void initialize(Bounds bounds) {
+        this.bounds = bounds;
+    }
+
+    /** A sub-tile of this tile over the box, in a folder of its own below the output folder. */
+    public ExportTask createChild(Bounds bounds)  {
+        ExportTask source = new ExportTask(bounds, settings);
+        children.add(source);
         // use settings to assign path to source
         Path path = settings.outputDir;
         int i = counter.incrementAndGet();
         path = path.resolve(STRINGS[1] + (i / settings.filesPerDirectory));
         source.setPath(path);
         return source;
+    }
+
+    public void setPath(Path path) {
+        this.path = path;
+    }
+
+    public Path getPath() {
+        return path;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    /** Ends the work on the tile and its sub-tiles. */
+    public void finish() {
+        for (ExportTask child : children) {
+            child.finish();
+        }
+        finished = true;
     }
 
     public void appendTo(StringBuilder builder, String name, int x, int y, LayoutMode mode, int depth, HashMap<String, Set<Association>> associations, String suffix) throws IOException {
@@ -109,8 +147,8 @@ public class ExportTask extends EdgeLoop {
         settings.workers = Runtime.getRuntime().availableProcessors() - 2;
         settings.filter = (tree) -> tree.getId() != -1;
         settings.version = ImageEncoder.defaultVersion;
-        settings.colors = DefaultLayout.create(true, 0, false, 4);
-        settings.color = EdgeLoop.resolveColors(settings.colors, 0, DefaultLayout.DEFAULT)[0];
+        settings.colors = new int[] {0xFFFFFFFF};
+        settings.color = settings.colors[0];
         settings.flags = 0;
         settings.kind = Kind.UNDEFINED;
         settings.createdAt = new Date();
@@ -231,10 +269,12 @@ public class ExportTask extends EdgeLoop {
             return true;
         } else {
             Log.logger.error(STRINGS[7] + Log.stackTrace(exc));
-            ItemFactory itemFactory = AppContext4.getInstance().getItemFactory();
+            ItemFactory itemFactory = AppContext4.getInstance().getReporter();
             ItemReport report = itemFactory.createReport(Message.format(STRINGS[5], exc.getMessage()));
-            itemFactory.attach(ei, report);
-            itemFactory.show(report);
+            if (ei != null) {
+                ei.fail(exc.getMessage());
+            }
+            itemFactory.attach(report);
             return false;
         }
     }

@@ -49,6 +49,19 @@ public interface ExportableTable {
 
 	void removeObserver(PropertyKey3 key, Observer observer);
 
+	/** The project the table belongs to, else the current one. */
+	default Project getProject() {
+		return AppContext5.projectOf(this);
+	}
+
+	/** The name lists show: the title (the name without one), after the project's name when {@code qualified}. */
+	default String getLabel(boolean qualified) {
+		String title = getTitle();
+		String label = title != null && !title.isEmpty() ? title : getName();
+		Project project = qualified ? getProject() : null;
+		return project != null ? project.getName() + " / " + label : label;
+	}
+
 	/** Takes the root table of the source's catalog into the current context, where the views show it; null without one. */
 	static ExportableTable importFrom(TableSource source) {
 		ExportableTable table = source == null ? null : source.getCatalog().getRoot();
@@ -57,6 +70,44 @@ public interface ExportableTable {
 			context.setTable(table);
 		}
 		return table;
+	}
+
+	/** Adds the branch of an autoloaded project to the tree: the root table of its catalog, under its name. */
+	static void appendAutoload(Layout tree, Config2 config) {
+		ExportableTable root = config.getCatalog().getRoot();
+		if (root != null) {
+			tree.addLayout(new PlanNode(config.getName(), root).asWrapper(false));
+		}
+	}
+
+	/** Adds the branch of a project's point cloud to the tree, once its cloud is loaded. */
+	static void appendPointCloud(Layout tree, Config2 config) {
+		if (config.getEdgeLoop() != null) {
+			appendAutoload(tree, config);
+		}
+	}
+
+	/**
+	 * Writes the table's stations to the file, a line each with its name and position, in the format (the values
+	 * separated by ';' for CSV, by tabs otherwise); the report tells what went wrong.
+	 */
+	default boolean exportTo(ExportFormat format, Path file, ItemReport report) {
+		String separator = format == ExportFormat.CSV ? ";" : "\t";
+		List<String> lines = new java.util.ArrayList<>();
+		List<Candidate2> candidates = getCandidates();
+		if (candidates != null) {
+			for (Candidate2 candidate : candidates) {
+				geometry.Point3 p = candidate.getPosition();
+				lines.add(candidate.getName() + separator + p.x + separator + p.y + separator + p.z);
+			}
+		}
+		try {
+			java.nio.file.Files.write(file, lines, java.nio.charset.StandardCharsets.UTF_8);
+			return true;
+		} catch (java.io.IOException e) {
+			report.error(file + ": " + e.getMessage());
+			return false;
+		}
 	}
 
 	/** How many stations the table lists. */

@@ -17,6 +17,44 @@ public final class Exporter {
 	}
 
 	/**
+	 * The nodes of the group as text: first lines that tell when and from what the model was made, then a block for
+	 * each node, the line with its kind followed by the lines it writes of itself (as
+	 * {@link FileParser#parse(java.util.List, AppContext4)} reads them back) and a blank line. {@code recursive} takes
+	 * the nodes of the groups below too, {@code hidden} the hidden nodes; {@code compressed} deflates the text.
+	 */
+	public static byte[] export(Group2 group, boolean recursive, boolean compressed, boolean hidden, String createdAt,
+			String sourceName) throws IOException {
+		StringBuilder text = new StringBuilder();
+		text.append("# created ").append(createdAt == null ? "" : createdAt).append('\n');
+		text.append("# source ").append(sourceName == null ? "" : sourceName).append('\n');
+		java.util.List<Group2> groups = new java.util.ArrayList<>();
+		if (recursive) {
+			group.forEachGroup(groups::add);
+		} else {
+			groups.add(group);
+		}
+		for (Group2 g : groups) {
+			g.forEachNode(node -> {
+				java.util.List<String> lines = node.toLines();
+				if (lines == null || (!hidden && node.isHidden())) {
+					return;
+				}
+				text.append(node.getTypeName()).append('\n');
+				for (String line : lines) {
+					text.append(line).append('\n');
+				}
+				text.append('\n');
+			});
+		}
+		byte[] bytes = text.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+		return compressed ? Compression.deflate(bytes) : bytes;
+	}
+
+	/** The keys {@link #export} writes from its own arguments: a station's options under them are not kept as its properties. */
+	public static final String[] EXCLUDED_KEYS = { "profile", "filter", "transform", "width", "height", "scaledWidth", "scaledHeight",
+			"rows", "border", "threshold", "level", "tiled", "mode", "compression", "channels", "alpha", "version" };
+
+	/**
 	 * The point of the text "x y z", given in the frame of the station when there is one (then brought into world
 	 * coordinates); null for a text that holds no such point.
 	 */
@@ -133,5 +171,21 @@ public final class Exporter {
 		if (transform != null) {
 			transform.transform(point);
 		}
+	}
+
+	/**
+	 * Shares the file of a group on the share server under the title. No share server is served to this
+	 * program: this stand-in reports that through the progress and completes the upload with that failure.
+	 *
+	 * @return the upload, done at once
+	 */
+	public static java.util.concurrent.CompletableFuture<PropertyMap> export(java.io.File file, String title, java.io.File tempDir,
+			Settings3 settings, String targetName, long date, PathResolver resolver, String version, String buildDate,
+			String note, String remoteId, java.util.function.BiConsumer<Float, String> progress, String mode) {
+		String message = "No share server to upload " + file + " to";
+		if (progress != null) {
+			progress.accept(1f, message);
+		}
+		return java.util.concurrent.CompletableFuture.failedFuture(new IOException(message));
 	}
 }

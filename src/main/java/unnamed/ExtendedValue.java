@@ -82,6 +82,30 @@ public class ExtendedValue extends DataValue {
         return false;
     }
 
+    /** Writes the box as its lowest then its highest corner, six doubles; the count of bytes written. */
+    public static int write(DataOutputStream outputStream, Bounds bounds) throws IOException {
+        geometry.Point3 min = bounds.getMin();
+        geometry.Point3 max = bounds.getMax();
+        for (double v : new double[] {min.x, min.y, min.z, max.x, max.y, max.z}) {
+            outputStream.writeDouble(v);
+        }
+        return 6 * Double.BYTES;
+    }
+
+    /** Reads a box as {@link #write(DataOutputStream, Bounds)} wrote it; an empty box stays empty. */
+    public static Bounds readBounds(DataInputStream inputStream) throws IOException {
+        double[] v = new double[6];
+        for (int i = 0; i < v.length; i++) {
+            v[i] = inputStream.readDouble();
+        }
+        Bounds bounds = new Bounds();
+        if (v[0] <= v[3] && v[1] <= v[4] && v[2] <= v[5]) {
+            bounds.include(v[0], v[1], v[2]);
+            bounds.include(v[3], v[4], v[5]);
+        }
+        return bounds;
+    }
+
     public void setStringTable(Map<Integer, String> stringTable) {
         this.stringTable = stringTable;
     }

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
 
 public class FaceGrouper {
 	
@@ -126,7 +127,9 @@ public class FaceGrouper {
 			return;
 		}
 		
-		BaseElement element = new BaseElement(face.getSource());
+		BaseElement element = new BaseElement();
+		element.setPosition((Tuple3f) startPose);
+		element.setPlane(plane, false);
 		
 		boolean flag = false;
 		for (Map.Entry<Object, Object> entry : store.entrySet()) {

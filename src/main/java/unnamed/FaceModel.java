@@ -6,6 +6,9 @@ import geometry.Transform;
 import geometry.Vector3;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -18,7 +21,8 @@ public class FaceModel  implements Query
 	protected Set<Node3> handles;
     public List<Integer> indices;
     public static boolean __default = true;
-    private GridBounds geometry;
+    private PolylineShape geometry;
+    private Mesh mesh;
     private int index;
 
 	public int getIndex() {
@@ -32,6 +36,7 @@ public class FaceModel  implements Query
      */
     public FaceModel(@NotNull2 IndexGroup eg, @NotNull2 Mesh source, int globalIndex) {
     	index = globalIndex;
+    	mesh = source;
         int pointCount = eg.primary == null? 0: eg.primary.size();
         if (pointCount < 3) {
             return;
@@ -44,7 +49,7 @@ public class FaceModel  implements Query
             Point3 p1 = source.points[eg.primary.get(0)];
             Point3 p2 = source.points[eg.primary.get(1)];
             Point3 p3 = source.points[eg.primary.get(2)];
-            this.geometry = new PlaneFactory(p1, p2, p3);
+            this.geometry = new PolylineShape(Arrays.asList(p1, p2, p3), true);
             return;
         }
         if (pointCount != 4) {
@@ -60,36 +65,36 @@ public class FaceModel  implements Query
         Point3 p3 = source.points[eg.primary.get(2)];
         Point3 p4 = source.points[eg.primary.get(3)];
         // Four points that fit within the threshold are kept as a triangle.
-        if (TriangleShape.fits(p1, p2, p3, p4, Config4.threshold)) {
-            this.geometry = new TriangleShape(p1, p2, p3);
+        if (p4.distance(p3) <= Config4.threshold || p4.distance(p1) <= Config4.threshold) {
+            this.geometry = new PolylineShape(Arrays.asList(p1, p2, p3), true);
             return;
         }
-        this.geometry = new QuadShape(p1, p2, p3, p4);
+        this.geometry = new PolylineShape(Arrays.asList(p1, p2, p3, p4), true);
     }
     public int getCount() {
-        return this.geometry.getCount();
+        return this.geometry.getPoints().size();
     }
     @Override
     public Set<Node3> getHandles() {
     	return handles;
     }
     public float getScalarA(int index) {
-        return this.geometry.getScalarA(index);
+        return this.geometry.getPoints().get(index).x;
     }
     public float getScalarB(int index) {
-        return this.geometry.getScalarB(index);
+        return this.geometry.getPoints().get(index).y;
     }
     public float getScalarC(int index) {
-        return this.geometry.getScalarC(index);
+        return this.geometry.getPoints().get(index).z;
     }
     public float getScalarD(int index) {
-        return this.geometry.getScalarD(index);
+        return (float) this.geometry.getProjection().projectX(new Point3(this.geometry.getPoints().get(index)));
     }
     public float getScalarE(int index) {
-        return this.geometry.getScalarE(index);
+        return (float) this.geometry.getProjection().projectY(new Point3(this.geometry.getPoints().get(index)));
     }
     public boolean containsPoint(double x, double y, double z) {
-        return this.geometry.containsPoint(x, y, z);
+        return this.geometry.contains(x, y, z);
     }
     public float getMinX() {
         return this.geometry.getMinX();
@@ -119,7 +124,7 @@ public class FaceModel  implements Query
                 return Double.POSITIVE_INFINITY;
             }
         }
-        return this.geometry.distanceTo(x, y, z);
+        return this.geometry.distance(x, y, z);
     }
 
     @Override
@@ -139,7 +144,7 @@ public class FaceModel  implements Query
         if (t != null) {
             ts = t.getScale();
         }
-        Transform offsetTransform = this.geometry.getMesh().getTransform();
+        Transform offsetTransform = this.mesh.getTransform();
         offsetTransform = TransformUtil.combine(new Transform[]{t, offsetTransform});
         BaseElement ob = new BaseElement(offsetTransform);
         double minX = getMinX()*ts,
@@ -148,7 +153,11 @@ public class FaceModel  implements Query
                 maxY = getMaxY()*ts;
         List<Constraint> sm = new ArrayList<>();
         sm.add(new Constraint(Region2.create(ob, config, minX - radius, minY - radius, -radius, maxX + radius, maxY + radius, radius, "", 0.0F, false, false, false, false, false)));
-        return Intersector.intersect(sm, pairs, null, pass, false, 0, null, 0, Candidate::new, associations);
+        Map<IndexStore, List<ColoredPoint>> found = new HashMap<>();
+        for (IndexStore store : pairs) {
+            found.put(store, Intersector.intersect(sm, Collections.singletonList(store), null, config, pass, false, 0, null, 0, Candidate::new, associations));
+        }
+        return found;
     }
 
     public List<ColoredPoint> renderSingle(Config2 config, double r, IndexStore name,
@@ -168,7 +177,7 @@ public class FaceModel  implements Query
 
 	public GeometryRenderer getHandleAt(Point3 c) {
 		
-		return isValid()?geometry.getHandleAt(c):null;
+		return isValid() && geometry.contains(c.x, c.y, c.z) ? handle(c) : null;
 	}
 
     public DistanceField createSelector(List<ColoredPoint> points, Transform t, double localThreshold) {
@@ -180,7 +189,7 @@ public class FaceModel  implements Query
 
 	@Override
 	public Bounds getTopology() {
-		return geometry.getBounds();
+		return Bounds.fromVertices(geometry.getPoints());
 	}
 	@Override
 	public Bounds getTopologyCopy() {
@@ -189,7 +198,15 @@ public class FaceModel  implements Query
 	}
 	@Override
 	public GeometryRenderer findHandle(Point3 position, Vector3 orientation, double radius) {
-		return geometry.findHandle(position, orientation, true, radius);
+		Hit hit = geometry.hit(position, orientation, true, radius);
+		return hit == null ? null : handle(hit.getPoint());
+	}
+
+	/** A handle at the point. */
+	private static GeometryRenderer handle(Point3 p) {
+		MutableRenderState handle = new MutableRenderState();
+		handle.vertex3f((float) p.x, (float) p.y, (float) p.z);
+		return handle;
 	}
 
 }

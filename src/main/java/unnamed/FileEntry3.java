@@ -411,6 +411,12 @@ public class FileEntry3 {
 		return info == null ? null : info.key;
 	}
 
+	/** The box the model of the file takes up: that of the group its model record belongs to; null when unknown. */
+	public Bounds getBounds() {
+		Group2 group = info == null ? null : info.getGroup();
+		return group == null ? null : group.getBounds();
+	}
+
 	public void attachInfo(ModelInfo info) {
 		this.info = info;
 	}

@@ -39,6 +39,9 @@ import geometry.Transform2;
  */
 public class FileExporter {
 
+    /** The extension of the text reports the exporters write. */
+    public static final FileExtension DEFAULT = new FileExtension("txt");
+
     /** Decoded string table shared by the exporters. */
     private static final String[] stringTable;
 
@@ -117,8 +120,8 @@ public class FileExporter {
             doc.appendChild(rootElement);
 
             // One element per group under the given SceneObject.
-            if (sceneObject instanceof Group2) {
-                Group2 group2 = (Group2) sceneObject;
+            if ((Object) sceneObject instanceof Group2) {
+                Group2 group2 = (Group2) (Object) sceneObject;
                 group2.forEachGroup((Consumer<Group2>) group -> {
                     Element linkElement = doc.createElement(group.getName());
                     rootElement.appendChild(linkElement);
@@ -301,6 +304,21 @@ public class FileExporter {
     public static final FileExtension pathX = new FileExtension(stringTable[20]);
     public static final FileExtension pathY = new FileExtension(stringTable[74]);
     public static final FileExtension pathZ = new FileExtension(stringTable[47]);
+
+    /** Whether files of the extension are of a model format the program reads (and checks before it does). */
+    public static boolean isSpecialShape(FileExtension extension) {
+        for (ExportFormat format : ExportFormat.values()) {
+            if (format.getExtension().equals(extension)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the format is one of the program's own, whose files keep its axes (no turn on import). */
+    public static boolean isSpecialKind(GroupFilter format) {
+        return format == ExportFormat.MSZ || format == ExportFormat.VSZ;
+    }
     public static final FileExtension pathAa = new FileExtension(stringTable[101]);
     public static final FileExtension pathAb = new FileExtension(stringTable[7]);
     public static final FileExtension pathAc = new FileExtension(stringTable[12]);
@@ -598,11 +616,11 @@ public class FileExporter {
         List<Cluster> exportableClusters = new ArrayList<>();
         if (sceneObject instanceof Cluster) {
             Cluster cluster = (Cluster) sceneObject;
-            group_X = cluster.getParentGroup();
+            group_X = cluster.getGroup();
             exportableClusters.add(cluster);
-        } else if (sceneObject instanceof Group2) {
+        } else if ((Object) sceneObject instanceof Group2) {
             // Only Clusters are collected.
-            group_X = (Group2) sceneObject;
+            group_X = (Group2) (Object) sceneObject;
             group_X.forEachNode(node -> {
                 if (node instanceof Cluster) {
                     Cluster cluster = (Cluster) node;
@@ -640,7 +658,7 @@ public class FileExporter {
                     blnInfoAdded = true;
 
                     // Position of the cluster's parent group relative to the exported group
-                    String parentIdAndLine = cluster.getParentGroup().getHierarchy().relativeTo(group_X.getHierarchy());
+                    String parentIdAndLine = cluster.getGroup().getHierarchy().relativeTo(group_X.getHierarchy());
 
                     String clusterFullName = cluster.getName();
                     String clusterFileName = clusterFullName.replaceAll(" ", "");
@@ -663,8 +681,8 @@ public class FileExporter {
                         Point3 end = new Point3((Tuple3f) fixedLines.get((i + 1) % fixedLines.size()));
 
                         bufferedLines.add(stringTable[112] + tab + stringTable[25]
-                                + formatPoint(start, cluster.getColorScale(), transform, null) + tab + stringTable[36]
-                                + formatPoint(end, cluster.getColorScale(), transform, null)
+                                + formatPoint(start, cluster.getHost(), transform, null) + tab + stringTable[36]
+                                + formatPoint(end, cluster.getHost(), transform, null)
                                 + tab + stringTable[102] + delimiter
                                 + formatScaled(2.0F * cluster.getRadius(false), transform)
                                 + delimiter);
@@ -717,8 +735,8 @@ public class FileExporter {
         s4 = "" + StringUtility.trim(s4);
         stringX = s4;
 
-        if ((debugMode) && (sceneObject instanceof Group2)) {
-            Group2 group2 = (Group2) sceneObject;
+        if ((debugMode) && ((Object) sceneObject instanceof Group2)) {
+            Group2 group2 = (Group2) (Object) sceneObject;
             stringX = group2.getPrefix(sceneObject, debugMode) + s4;
         }
         stringX = stringX.replaceAll(" ", "");
@@ -796,12 +814,12 @@ public class FileExporter {
      */
     public static String formatVector(Transform2 vector2, Transform transform, ColorScale colorScale) {
         // Calculate the composite transform
-        Transform transform3 = TransformUtil.combine(new Object[]{transform, vector2});
+        Transform transform3 = TransformUtil.combine(transform, new Transform(vector2));
         Transform directTransform = colorScale.getDirectTransform(false);
         Transform transform4 = TransformUtil.compose(new Transform[]{directTransform, transform3});
         Transform2 vector6 = new Transform2(transform4);
 
-        return TransformUtil2.format(vector6, true, false);
+        return TransformUtil.describe(vector6);
     }
 
     /**

@@ -181,6 +181,9 @@ public class FileExtension implements ContentType, FileFilter2 {
      */
     public static final FileExtension NONE = new NoDotExtension("");
 
+    /** A section folder, which holds the data files of a section file. */
+    public static final FileExtension SECTION = new FileExtension("sec");
+
     /** Any file: the extension "*". */
     public static final FileExtension ANY = new FileExtension((String) null);
 }

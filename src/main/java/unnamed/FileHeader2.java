@@ -30,5 +30,12 @@ class FileHeader2 {
 		this.xmlOffset = xmlOffset;
 		this.xmlLength = xmlLength;
 		this.encoding = encoding;
+		this.contentLength = xmlLength;
+		this.fileLength = physicalLength;
 	}
+
+	/** The logical length of the XML section as it is written again; {@link FileStore2#writeHeader} stores it. */
+	long contentLength;
+	/** The physical length of the file as it is written again; {@link FileStore2#writeHeader} stores it. */
+	long fileLength;
 }

@@ -77,6 +77,40 @@ final class FileStore2 {
 		}
 	}
 
+	/** Reads the XML section of the file, as {@link #readContent}. */
+	static byte[] openStream(File file, FileHeader2 header) throws IOException {
+		return readContent(file, header);
+	}
+
+	/**
+	 * Writes the header at the start of the file with the lengths it holds now (the XML section's
+	 * {@code contentLength} and the file's {@code fileLength}) and works out the checksum of the first page again.
+	 */
+	static void writeHeader(File file, FileHeader2 header) throws IOException {
+		try (java.io.RandomAccessFile out = new java.io.RandomAccessFile(file, "rw")) {
+			byte[] page = new byte[header.encoding];
+			out.readFully(page);
+			ByteBuffer buffer = ByteBuffer.wrap(page, 0, FileHeader2.SIZE).order(ByteOrder.LITTLE_ENDIAN);
+			buffer.put(header.signature.getBytes(StandardCharsets.US_ASCII), 0, 8);
+			buffer.putInt(header.majorVersion);
+			buffer.putInt(header.minorVersion);
+			buffer.putLong(header.fileLength);
+			buffer.putLong(header.xmlOffset);
+			buffer.putLong(header.contentLength);
+			buffer.putLong(header.encoding);
+			putChecksum(page, header.encoding - CHECKSUM_SIZE);
+			out.seek(0);
+			out.write(page);
+		}
+	}
+
+	/** Puts the checksum of the page's first {@code payload} bytes (CRC-32C) after them, big-endian. */
+	static void putChecksum(byte[] page, int payload) {
+		java.util.zip.CRC32C crc = new java.util.zip.CRC32C();
+		crc.update(page, 0, payload);
+		ByteBuffer.wrap(page, payload, CHECKSUM_SIZE).order(ByteOrder.BIG_ENDIAN).putInt((int) crc.getValue());
+	}
+
 	/**
 	 * The physical offset just after {@code count} logical bytes that start at the physical offset
 	 * {@code offset}, in a file of pages of {@code pageSize} bytes.

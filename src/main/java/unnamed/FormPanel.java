@@ -881,7 +881,7 @@ public class FormPanel extends JDialog implements KeyFilter {
 			getContentPane().add(imageView, strings[16]);
 			imageLoaded = true;
 		}
-		imageView.setImage(ImageOps.wrap(image));
+		imageView.setImage(ImageOps.convert(image));
 
 		if (newItem) {
 			if (imageItem != null) {

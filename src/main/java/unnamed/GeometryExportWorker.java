@@ -120,7 +120,7 @@ class GeometryExportWorker extends ProgressWorker {
         final int iterations = 5;
         final double scale = 1.2;
 
-        final Variant variant = this.project.getSettings().get(STRINGS[3], this.selection.getVariant());
+        final Group2 variant = Group2.obtainChild(this.selection, STRINGS[3]);
 
         // Add a scaled copy of every support to the model as excluded geometry
         for (Node2 support : supports) {
@@ -161,13 +161,13 @@ class GeometryExportWorker extends ProgressWorker {
                 vectorA = new Vector3(-direction.x, -direction.y, -direction.z);
                 vectorB = direction;
             } else if (support instanceof Cluster cluster) {
-                start = new Point3(cluster.getVertex(0, false));
-                end = new Point3(cluster.getVertex(cluster.getVertexCount() - 1, false));
+                start = new Point3(cluster.getPoint(0, false));
+                end = new Point3(cluster.getPoint(cluster.getVertexCount() - 1, false));
                 length = cluster.getPathLength(false);
 
                 // End directions from the second and second-to-last points
-                Point3 afterStart = new Point3(cluster.getVertex(1, false));
-                Point3 beforeEnd = new Point3(cluster.getVertex(cluster.getVertexCount() - 2, false));
+                Point3 afterStart = new Point3(cluster.getPoint(1, false));
+                Point3 beforeEnd = new Point3(cluster.getPoint(cluster.getVertexCount() - 2, false));
                 vectorA = Vectors.direction(afterStart, start);
                 vectorB = Vectors.direction(beforeEnd, end);
             }
@@ -186,17 +186,17 @@ class GeometryExportWorker extends ProgressWorker {
                         support.getLabel() + STRINGS[1] + (dir + 1),
                         associations,
                         standalone,
-                        variant.getRoot());
+                        variant);
 
                 if (built != null && !standalone) {
-                    built.attach(variant.getRoot(), "", true, true, false, true);
+                    built.addTo(variant, null, true, true, false, true);
                 }
             }
 
             for (final Map.Entry<Integer, Association> entry : associations.entrySet()) {
                 Association association = entry.getValue();
                 if (association != null) {
-                    association.dispose();
+                    association.release();
                 }
             }
         }

@@ -161,7 +161,7 @@ class GridSampleTask
                     if (!iterator.hasNext()) break;
                     checkNext = false;
                 } else {
-                    Point3 point = table.toLocal(((ColoredPoint)iterator.next()).getPosition());
+                    Point3 point = table.toLocal(((ColoredPoint)iterator.next()).position());
                     bounds.include(point);
                     points.add(point);
                     checkNext = true;
@@ -192,7 +192,7 @@ class GridSampleTask
                         if (!indexIterator.hasNext()) break;
                         checkIndices = false;
                     } else {
-                        histogram.add(points.get(((Integer)indexIterator.next()).intValue()).z);
+                        histogram.addValue(points.get(((Integer)indexIterator.next()).intValue()).z);
                         checkIndices = true;
                     }
                 }
@@ -207,7 +207,7 @@ class GridSampleTask
                             if (level < 0) break;
                             checkLevel = false;
                         } else {
-                            if (filtered.countAt(level) > 0) {
+                            if (filtered.getBin(level) > 0) {
                                 topLayer = level;
                                 if (notDebug) {
                                     break;
@@ -299,7 +299,7 @@ class GridSampleTask
                 } else {
                     GridCell newEdge = (GridCell)nearbyIterator.next();
                     if (newEdge.getFit() instanceof PlaneFitter) {
-                        centers.add(((PlaneFitter)newEdge.getFit()).center);
+                        centers.add(((PlaneFitter)newEdge.getFit()).centroid);
                     }
                     checkNearby = true;
                 }
@@ -368,9 +368,9 @@ class GridSampleTask
                 checkEntry = false;
                 continue;
             }
-            HullLine hullLine = (HullLine)((Map.Entry)entryIterator.next()).getValue();
+            Association hullLine = (Association)((Map.Entry)entryIterator.next()).getValue();
             if (hullLine != null) {
-                hullLine.dispose();
+                hullLine.release();
             }
             checkEntry = true;
         }

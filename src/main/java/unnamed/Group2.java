@@ -80,6 +80,17 @@ public class Group2 {
 		return null;
 	}
 
+	/** The direct child group of {@code root} named {@code name}; made and added when there is none. */
+	public static Group2 obtainChild(Group2 root, String name) {
+		Group2 child = findChild(root, name);
+		if (child == null && root != null) {
+			child = new Group2(root.getContext());
+			child.setName(name, false);
+			root.addGroup(child, true);
+		}
+		return child;
+	}
+
 	public AppContext2 getContext() {
 		return context;
 	}
@@ -276,6 +287,18 @@ public class Group2 {
 		forEachGroup(group -> group.forEachNode(action));
 	}
 
+	/** Runs the action on every property source held among the items and properties of this group and of the groups below it. */
+	public void forEachPropertySource(Consumer<? super AbstractPropertySource> action) {
+		forEachGroup(group -> {
+			List<Object> values = new ArrayList<>(group.items.values());
+			values.addAll(group.properties.values());
+			for (Object value : values) {
+				if (value instanceof AbstractPropertySource)
+					action.accept((AbstractPropertySource) value);
+			}
+		});
+	}
+
 	/** Adds every node of this group and of the groups below it to the list. */
 	public void collectChildren(List<? super Node2> list) {
 		forEach(list::add);
@@ -284,6 +307,44 @@ public class Group2 {
 	/** The number of model nodes right in this group. */
 	public int childCount() {
 		return nodes.size();
+	}
+
+	/** The names of the groups from the root group down to this one. */
+	public static final class Hierarchy {
+		private final List<String> names;
+
+		Hierarchy(List<String> names) {
+			this.names = names;
+		}
+
+		/** The names below the other hierarchy's last one, joined by '/'; all of them when this one is not below it. */
+		public String relativeTo(Hierarchy other) {
+			int start = 0;
+			if (other != null && other.names.size() <= names.size() && names.subList(0, other.names.size()).equals(other.names)) {
+				start = other.names.size();
+			}
+			return String.join("/", names.subList(start, names.size()));
+		}
+	}
+
+	/** The names of the groups from the root group down to this one. */
+	public Hierarchy getHierarchy() {
+		java.util.LinkedList<String> names = new java.util.LinkedList<>();
+		for (Group2 group = this; group != null; group = group.getParentGroup()) {
+			names.addFirst(group.getName());
+		}
+		return new Hierarchy(names);
+	}
+
+	/** The prefix the names of the group's objects get: the names of the groups down to this one, each followed by '/'. */
+	public String getPrefix(SceneObject object, boolean full) {
+		String path = getHierarchy().relativeTo(null);
+		return path.isEmpty() ? "" : path + "/";
+	}
+
+	/** Hands each model node of this group to the action. */
+	public void forEachMember(java.util.function.Consumer<Node2> action) {
+		nodes.forEach(action);
 	}
 
 	/** The first model node of this group, or null when it holds none. */
@@ -366,6 +427,38 @@ public class Group2 {
 	public void setColor(Color color, boolean notify) {
 		this.color = color;
 		touch(notify);
+	}
+
+	/** Whether the group stands for an assembly of the model it was imported from. */
+	private boolean assembly;
+
+	public boolean isAssembly() {
+		return assembly;
+	}
+
+	public void setAssembly(boolean assembly) {
+		this.assembly = assembly;
+	}
+
+	/** Whether the group may not be changed: its model record says so. */
+	public boolean isReadOnly() {
+		return modelInfo != null && modelInfo.readOnly;
+	}
+
+	/** Whether the group comes from a file of its own outside the project (see {@link Counter2#isShared(Group2)}). */
+	public boolean isExternal() {
+		return getFile() != null;
+	}
+
+	/** The loader that read this group from its model file; null for a group made otherwise. */
+	private AbstractModelLoader loader;
+
+	public AbstractModelLoader getLoader() {
+		return loader;
+	}
+
+	public void setLoader(AbstractModelLoader loader) {
+		this.loader = loader;
 	}
 
 	/** The record of the model file this group was saved to or loaded from. */
@@ -458,6 +551,17 @@ public class Group2 {
 
 	public Object getAttribute(Object key) {
 		return attributes.get(key);
+	}
+
+	/** Whether the group's entry is shown highlighted (its "highlighted" attribute is on). */
+	public boolean isHighlighted() {
+		return Boolean.TRUE.equals(getAttribute("highlighted"));
+	}
+
+	/** The text attributes the group's entries are written with: struck through once archived; null for none. */
+	public java.util.Map<java.awt.font.TextAttribute, Object> getDecoration() {
+		return isArchived() ? java.util.Map.of(java.awt.font.TextAttribute.STRIKETHROUGH,
+				java.awt.font.TextAttribute.STRIKETHROUGH_ON) : null;
 	}
 
 	public void setAttribute(Object key, Object value, boolean notify) {

@@ -17,7 +17,7 @@ public class GroupModel {
     private boolean enabled;
     private final String name;
 
-    private final Map<Region2, IsolationMode> regions = new LinkedHashMap<>();
+    private final Map<Node2, IsolationMode> regions = new LinkedHashMap<>();
     private final Set<Object> isolated = new LinkedHashSet<>();
     private IsolationMode isolationMode;
 
@@ -26,6 +26,11 @@ public class GroupModel {
         this.parent = parent;
         this.enabled = enabled;
         this.name = name;
+    }
+
+    /** An enabled model of its own over the source, under the name. */
+    public GroupModel(Object source, String name) {
+        this(source, null, true, name);
     }
 
     public Object getSource() {
@@ -88,9 +93,58 @@ public class GroupModel {
         apply(region, config, mode, margin);
     }
 
+    /** Adds a solid, such as a grown copy of a shape, to the regions of this model, as {@link #apply} adds a region. */
+    public void add(Node2 solid, Config2 config, IsolationMode mode, float margin) {
+        if (solid != null) {
+            regions.put(solid, mode);
+        }
+    }
+
     /** Drops a region from the regions of this model. */
     public void remove(Region2 region) {
         regions.remove(region);
+    }
+
+    /**
+     * The points of the project's loaded model that lie in the region and in none of the regions this model excludes,
+     * made by the factory; the cache is the caller's collision cache.
+     */
+    public java.util.List<ColoredPoint> collectPoints(Region2 region, java.util.function.Function<ColoredPoint, ColoredPoint> factory,
+            Map<Association, Association> cache) {
+        return search(region, factory, cache);
+    }
+
+    /** The points of the project's loaded model inside the node's solid, as {@link #collectPoints} finds them. */
+    public java.util.List<ColoredPoint> collectCandidates(Node2 solid, java.util.function.Function<ColoredPoint, ColoredPoint> factory) {
+        return search(solid, factory, null);
+    }
+
+    private java.util.List<ColoredPoint> search(Node2 solid, java.util.function.Function<ColoredPoint, ColoredPoint> factory,
+            Map<Association, Association> cache) {
+        if (solid == null) {
+            return new java.util.ArrayList<>();
+        }
+        return Intersector.intersect(java.util.Collections.singletonList(new Constraint(solid)), getStores(getConfig()),
+                getSolids(IsolationMode.EXCLUDE), getConfig(), 0, false, 0, null, 0, factory, cache);
+    }
+
+    /** The regions and solids of this model that are applied with the mode, as search limits. */
+    public java.util.List<AbstractSelection> getSolids(IsolationMode mode) {
+        java.util.List<AbstractSelection> solids = new java.util.ArrayList<>();
+        for (Map.Entry<Node2, IsolationMode> entry : regions.entrySet()) {
+            if (entry.getValue() == mode) {
+                solids.add(new Constraint(entry.getKey(), mode));
+            }
+        }
+        return solids;
+    }
+
+    /** The point stores searched for the model's points: the loaded model of the project; none without one. */
+    public java.util.List<IndexStore> getStores(Config2 config) {
+        Config2 project = config != null ? config : getConfig();
+        ModelHolder holder = project != null ? project.getModelHolder() : null;
+        IndexStore store = holder != null ? holder.getModel() : null;
+        return store != null ? java.util.Collections.singletonList(store) : new java.util.ArrayList<>();
     }
 
     /** The selections among the items this model isolates or excludes. */

@@ -212,7 +212,7 @@ public class GroupNode extends AbstractPropertySource {
 		Layout layout = root.toLayout(false);
 		switch (type) {
 		case GROUP_STRUCTURE -> {
-			Element2 element;
+			DataNode2 element;
 			for (Config2 card : items) {
 				if ((element = ((Project) card).getStructureElement(type)) != null) layout.addLayout(element.toLayout(false));
 			}

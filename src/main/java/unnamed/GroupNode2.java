@@ -23,6 +23,7 @@ public class GroupNode2 implements Wrappable {
 	private Object state;
 	private final ArrayList<DateRange> ranges = new ArrayList<>();
 	private int constraintType;
+	private SequenceType type = SequenceType.Sequenceur_Standard;
 
 	/** A new group; the context registers it when the editor saves it. */
 	public GroupNode2(AppContext4 context, String name, String label, long startMillis, Transform2 transform) {
@@ -225,6 +226,15 @@ public class GroupNode2 implements Wrappable {
 	}
 
 	/** 0 keeps the group's items within its span, any other value lets them move freely. */
+	/** How the sequence is played: along its pages, or as a camera path. */
+	public SequenceType getType() {
+		return this.type;
+	}
+
+	public void setType(SequenceType type) {
+		this.type = type;
+	}
+
 	public int getConstraintType() {
 		return this.constraintType;
 	}

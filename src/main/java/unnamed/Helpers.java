@@ -124,7 +124,7 @@ public class Helpers implements KeyHandler, Supplier<JFrame> {
         }
 
         SearchFilterPanel searchPanel = new SearchFilterPanel(this.host, tags);
-        searchPanel.bindTable(table);
+        searchPanel.setTable(table);
         JPanel panel = new JPanel(new BorderLayout());
         String[] lbl12 = Helpers.labels;
         panel.add(searchPanel, lbl12[72]);
@@ -138,7 +138,7 @@ public class Helpers implements KeyHandler, Supplier<JFrame> {
         contents.put((Object) lbl12[51], (Object) label);
         Settings3.panelContents = contents;
 
-        tracker.notifyNodeSelected((SelectionNode) null);
+        tracker.notifyNodeSelected((ResourceNode) null);
         JToolBar bar = createToolBar();
         if (controller.getResults() == null) {
             Component[] components = bar.getComponents();
@@ -412,8 +412,8 @@ public class Helpers implements KeyHandler, Supplier<JFrame> {
                         throw unwrapError(e2);
                     }
                     if (!iterator.hasNext()) {
-                        ElementKind[] kinds;
-                        int kindCount = (kinds = ElementKind.values()).length;
+                        DataType[] kinds;
+                        int kindCount = (kinds = DataType.values()).length;
                         int kindIndex = 0;
                         boolean flag2;
                         if (defaults1 != null) {
@@ -466,7 +466,7 @@ public class Helpers implements KeyHandler, Supplier<JFrame> {
                                         }
                                     }
                                     Log.Log.info(new StringBuilder(Helpers.labels[77]).append(selectedFile.toString()).toString());
-                                    Notifier notifier = session.getNotifier();
+                                    ObserverRegistry notifier = session.getNotifier();
 
                                     try {
                                         notifier.fire(ChangeKind.STRUCTURE_MODIFIED, session, false, null);
@@ -482,7 +482,7 @@ public class Helpers implements KeyHandler, Supplier<JFrame> {
                                 flag2 = false;
                                 continue;
                             }
-                            ElementKind kind = kinds[kindIndex];
+                            DataType kind = kinds[kindIndex];
                             List list2 = (List) map.get(kind);
                             controller.applyKind(kind, session, list2);
                             kindIndex++;
@@ -523,7 +523,7 @@ public class Helpers implements KeyHandler, Supplier<JFrame> {
             context.refresh();
             lastDirectory = selectedFile;
             Session session = createSession(context);
-            StatusBar statusBar = (StatusBar) this.host.getStatusBar();
+            ItemFactory statusBar = this.host.getReporter();
             NotificationPanel panel = new NotificationPanel(statusBar);
             panel.setTitle(Messages.format(Helpers.labels[11]));
             Consumer consumer = (Consumer<Float>) percent -> {
@@ -583,9 +583,9 @@ public class Helpers implements KeyHandler, Supplier<JFrame> {
     }
 
     private Session createSession(AppContext2 context) {
-        ImportStep importStep = ImportStep.TagElements;
-        ConfigMap flags = Charsets.buildFlags(importStep);
-        return context.getDataStore().createEntry(importStep.getName(), importStep.getDescription(), 0L, flags).getSession();
+        FileCategory importStep = FileCategory.TagElements;
+        PropertyMap flags = Charsets.buildFlags(importStep);
+        return context.getDataStore().createEntry(importStep.name(), importStep.toString(), 0L, flags).getSession();
     }
 
     public String getAboutText() {

@@ -252,6 +252,41 @@ public class Histogram {
         return bin;
     }
 
+    /**
+     * The histogram smoothed by the mean over the bins within the radius of each bin (wrapping around the ends when
+     * cyclic), with the bins below the fraction of the smoothed peak emptied; null for an empty histogram.
+     */
+    public Histogram filter(int radius, boolean cyclic, double fraction) {
+        if (counts == null || counts.length == 0) {
+            return null;
+        }
+        int n = counts.length;
+        int[] smoothed = new int[n];
+        int peak = 0;
+        for (int i = 0; i < n; i++) {
+            long sum = 0;
+            int used = 0;
+            for (int d = -radius; d <= radius; d++) {
+                int j = i + d;
+                if (cyclic) {
+                    j = ((j % n) + n) % n;
+                } else if (j < 0 || j >= n) {
+                    continue;
+                }
+                sum += counts[j];
+                used++;
+            }
+            smoothed[i] = (int) Math.round((double) sum / used);
+            peak = Math.max(peak, smoothed[i]);
+        }
+        for (int i = 0; i < n; i++) {
+            if (smoothed[i] < fraction * peak) {
+                smoothed[i] = 0;
+            }
+        }
+        return new Histogram(smoothed, binWidth, min);
+    }
+
     public static int[] findWindow(int[] histogram, double fraction, int minWidth) {
         int sum = 0;
         int bmax = histogram.length-1;

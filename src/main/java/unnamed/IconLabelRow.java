@@ -244,7 +244,7 @@ public class IconLabelRow extends ProgressTreeCellRenderer {
             boolean overlay = node.hasOverlay();
             boolean annotated = node.isAnnotated();
             boolean truncated = node.isTruncated();
-            boolean linked = node.getOwner().isLinked();
+            boolean linked = node.isLinked();
             if (heatmap) {
                 cacheKey = cacheKey + "" + labels[0];
             }

@@ -36,7 +36,7 @@ public class ImageExportTask extends BaseTask {
 
     @Nullable
     public BufferedImageSource getSourceImage() {
-        return (this.getSource() == null) ? null : AbstractCache.imageCache.lookup(this.getSource());
+        return (this.getSource() == null) ? null : AbstractCache.imageCache.loadSourceWith(this.getSource(), null);
     }
 
     public ImageData resolveImage(final boolean b) {
@@ -84,7 +84,7 @@ public class ImageExportTask extends BaseTask {
         dimension.width = Math.min(frameSize.width, ImageSize.Z2.getWidth());
         dimension.height = Math.min(frameSize.height, ImageSize.Z2.getHeight());
         BufferedImage image = new BufferedImage(dimension.width, dimension.height, BufferedImage.TYPE_USHORT_GRAY);
-        setSource(AbstractCache.imageCache.wrap(image).toRequest());
+        setSource(AbstractCache.imageCache.loadImage(image).getSpec());
         return true;
     }
 
@@ -94,11 +94,11 @@ public class ImageExportTask extends BaseTask {
         setState(0);
         final long currentTimeMillis = System.currentTimeMillis();
         Condition condition = Condition.weakReference(new Object());
-        getCandidate().addCondition(condition);
+        getCandidate().addStopCondition(condition);
         Debug resolved = runStages(image, p);
         if (resolved == Debug.SUCCESS && !this.tiles.isEmpty()) {
             final Debug finished = finish(p, currentTimeMillis, projectTiles(p));
-            getCandidate().removeCondition(condition);
+            getCandidate().removeStopCondition(condition);
             this.lastResult = finished;
             return this.lastResult;
         }
@@ -277,7 +277,7 @@ public class ImageExportTask extends BaseTask {
         boolean checkNext = c;
         while (!checkNext || iterator.hasNext()) {
             checkNext = true;
-            if (candidate.isVisible((Node2) iterator.next(), threshold)) {
+            if (candidate.isNear((Node2) iterator.next(), threshold)) {
                 return true;
             }
         }
@@ -302,14 +302,14 @@ public class ImageExportTask extends BaseTask {
         while (!checkNext || iterator.hasNext()) {
             checkNext = true;
             final Node2 fc = (Node2) iterator.next();
-            if (!candidate.isVisible(fc, threshold) && !quick) {
+            if (!candidate.isNear(fc, threshold) && !quick) {
                 continue;
             }
             final Projection2 projection = this.project(fc, origin, this.getFieldOfView());
             if (projection != null) {
                 final boolean special = fc instanceof SpecialLayerItem;
                 final List layerFilters = special ? specialFilters : filters;
-                final LoadResult tile = new LoadResult(projection, layerFilters, special ? -2 : candidate.getLayer());
+                final LoadResult tile = new LoadResult(projection, layerFilters, special ? -2 : candidate.getProfileId());
                 this.tiles.add(tile);
             }
         }
@@ -355,7 +355,7 @@ public class ImageExportTask extends BaseTask {
     public void clearImage(final Condition<BufferedImage> condition) {
         this.currentImage = null;
         if (this.getSource() != null) {
-            this.getSourceImage().release(condition);
+            this.getSourceImage().removeCondition(condition);
             this.setSource(null);
         }
         super.clearImage(condition);

@@ -5,6 +5,7 @@ import com.jogamp.opencl.CLMemory.Mem;
 import annotations.NotNull2;
 import annotations.Nullable;
 
+import app.opencl.ClArray;
 import app.opencl.ClConstants;
 import app.opencl.ClProgram;
 
@@ -13,6 +14,7 @@ import geometry.Point3;
 import geometry.Transform;
 
 import app.image.AbstractCache;
+import app.image.BufferedImageSource;
 import app.image.ImageData;
 import app.image.ScanType;
 
@@ -40,11 +42,22 @@ public class ImageKernelRunner
     return false;
   }
   
+  /** The image the kernel renders into; null before {@link #setImageSize}. */
+  @Nullable
+  public BufferedImageSource getSource() {
+    return getCache();
+  }
+
+  /** Whether the last run made the image. */
+  public boolean hasFeature() {
+    return status == Debug.SUCCESS;
+  }
+
   public void setImageSize(ScanType imageSize) {
     if (imageSize == null) imageSize = ScanType.defaultDim;
     final BufferedImage image =
         new BufferedImage(imageSize.getWidth(), imageSize.getHeight(), BufferedImage.TYPE_INT_ARGB);
-    setCache(AbstractCache.imageCache.create(image));
+    setCache(AbstractCache.imageCache.loadImage(image));
     setImageData(ImageData.fromImage(image));
     refreshImage();
   }
@@ -65,16 +78,16 @@ public class ImageKernelRunner
     progressListener.accept(0f, Messages.format(strings[0x0]));
     final Debug prep = prepare(transform);
     final int imageSizeInt = dimension.width * dimension.height;
-    final int resultBinding = clContext().bindImage(resultTree, imageSizeInt);
+    final ClArray<?> resultBinding = prep == Debug.SUCCESS ? clContext().createBuffer(imageSizeInt, ClConstants.CL_FLOAT, 1, Mem.WRITE_ONLY) : null;
     if (prep != Debug.SUCCESS) result = prep;
     try {
       if (result == Debug.SUCCESS) {
         clBuffer = clContext().createBuffer(1, ClConstants.CL_FLOAT, 1, Mem.READ_WRITE);
         final ClProgram program =
-            clContext().createProgram(strings[0x3]);
-        program.build();
-        program.setArg(kernelInput).setGlobalSize(imageSizeInt);
-        program.bindArg(0, resultBinding, 0);
+            clContext().getKernel(strings[0x3]);
+        program.prepare();
+        program.setArg(kernelInput).setIntArg(imageSizeInt);
+        program.setBufferArg(0, resultBinding);
       }
       if (clBuffer != null && result == Debug.SUCCESS) {
         final Point3 launchPoint =
@@ -89,11 +102,11 @@ public class ImageKernelRunner
         
         // kernel progress is mapped onto the 10..80 range
         final Debug kernel =
-            runKernel(
+            projectTile(
                 new LoadResult(
-                    slicer, createRange(false),
+                    slicer, getFilters(false),
                     -1),
-                progressListener.subListener(
+                progressListener.derive(
                     (p, f) -> progressListener.accept(
                         p == null ? null : (10f + p * 0.7f),
                         f)),
@@ -112,7 +125,7 @@ public class ImageKernelRunner
     }
     progressListener.accept(80f, Messages.format(strings[0x5]));
     if (result == Debug.SUCCESS)
-      result = runPasses(getTransform(), getSettingsHolder()
+      result = runPasses(getTransform(), getSettings()
           .getParameters(), progressListener);
     release();
     if (result == Debug.SUCCESS) {

@@ -10,20 +10,49 @@ import javax.imageio.ImageIO;
 
 /**
  * The named list of image files of an object, with the one that is selected; the image list dialog
- * shows and edits it.
+ * shows and edits it. Images dropped into a picture view make one of their own, a node of the project
+ * placed where the station looked.
  */
-public class ImageList {
+public class ImageList extends Node2 {
 	private final String name;
 	private final List<Path> paths = new ArrayList<>();
 	private int selected = -1;
 	private final List<Runnable> listeners = new ArrayList<>();
 
+	private geometry.Point3 location;
+	private geometry.Vector3 direction;
+
 	public ImageList(String name) {
 		this.name = name;
 	}
 
+	/** The images dropped into a view of the host, a node of the project {@code config}; its name is the node's. */
+	public ImageList(AppContext4 host, Config2 config) {
+		super(host, config);
+		this.name = null;
+	}
+
 	public String getName() {
-		return this.name;
+		return this.name != null ? this.name : super.getName();
+	}
+
+	/** Places the images at the station, looking along the direction (in the frame of the images' project). */
+	public void place(geometry.Vector3 direction, Candidate2 station, boolean notify) {
+		this.location = new geometry.Point3(station.getPosition());
+		this.direction = new geometry.Vector3(direction);
+		if (notify) {
+			setModified(true);
+		}
+	}
+
+	/** Where the images were taken from; null until they are placed. */
+	public geometry.Point3 getLocation() {
+		return location;
+	}
+
+	/** The direction the images look in; null until they are placed. */
+	public geometry.Vector3 getDirection() {
+		return direction;
 	}
 
 	public List<Path> getPaths() {

@@ -33,6 +33,12 @@ public class ImageNode extends RawDataPayload
 		return this.textureSource;
 	}
 
+	/** The station whose images the locator finds; null without a texture source. */
+	public @Nullable Candidate2 getCandidate()
+	{
+		return this.textureSource == null ? null : this.textureSource.getConfig();
+	}
+
 	@Override
 	public @Nullable Alignment2 getStore()
 	{

@@ -68,6 +68,11 @@ public class ImageOps {
 		return (int) Math.round(0.299 * red + 0.587 * green + 0.114 * blue);
 	}
 
+	/** The grey level, 0 to 255, of a packed RGB pixel, weighted by luminance. */
+	public static int toByte(int rgb) {
+		return rgbToIndex(rgb >> 16 & 0xff, rgb >> 8 & 0xff, rgb & 0xff);
+	}
+
 	/** A new ARGB image filled with one colour. */
 	public static BufferedImage createImage(int argb, int width, int height) {
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
@@ -84,6 +89,25 @@ public class ImageOps {
 	public static Color colorFor(float value) {
 		float v = Math.max(0f, Math.min(2f, value));
 		return Color.getHSBColor((2f - v) / 3f, 1f, 1f);
+	}
+
+	/**
+	 * The point a pixel of a height map stands for: the pixel's centre and its grey value (first band), in pixels
+	 * times the scale. Null outside the image, where the mask (when given) is transparent, or where the pixel holds
+	 * no height (zero).
+	 */
+	public static geometry.Point3 samplePoint(BufferedImage image, BufferedImage mask, double scale, int x, int y) {
+		if (x < 0 || y < 0 || x >= image.getWidth() || y >= image.getHeight()) {
+			return null;
+		}
+		if (mask != null && (mask.getRGB(x, y) >>> 24) == 0) {
+			return null;
+		}
+		int value = image.getRaster().getSample(x, y, 0);
+		if (value == 0) {
+			return null;
+		}
+		return new geometry.Point3((x + 0.5) * scale, (y + 0.5) * scale, value * scale);
 	}
 
 	public static BufferedImage crop(BufferedImage image, int x, int y, int width, int height) {

@@ -101,6 +101,8 @@ public class ImageScanSettings extends SearchRequest {
    public boolean autoScale;
    public double zoom;
    public SampleIndex sampleIndex;
+   /** The settings these were made from, or null. */
+   public ImageScanSettings baseSettings;
    public double startAngle;
    public double endAngle;
    public boolean sorted;
@@ -308,7 +310,7 @@ public class ImageScanSettings extends SearchRequest {
          boolean checkRow = !debug;
 
          while (!checkRow || y < height) {
-            Point3 sample = Sampler.samplePoint(image, null, scale, x, y);
+            Point3 sample = ImageOps.samplePoint(image, null, scale, x, y);
             if ((sample != null || debug) && (!(Math.abs(sample.z) > maxDepth) || debug)) {
                Point3 mapped = frame.transformPoint(sample);
                if (mapped != null || debug) {
@@ -366,7 +368,7 @@ public class ImageScanSettings extends SearchRequest {
          boolean checkRow = !debug;
 
          while (!checkRow || y < height) {
-            Point3 sample = Sampler.samplePoint(image, null, scale, x, y);
+            Point3 sample = ImageOps.samplePoint(image, null, scale, x, y);
             if ((sample != null || debug) && (!(Math.abs(sample.z) > maxDepth) || debug)) {
                Point3 mapped = frame.transformPoint(sample);
                if (mapped != null || debug) {
@@ -394,7 +396,7 @@ public class ImageScanSettings extends SearchRequest {
 
    public static boolean fitPlaneToImage(BufferedImage image, double scale, BaseElement frame, double maxDepth, BaseElement targetFrame, List<Point3f> corners, double width, double height, Point2 maxExtent, Point2 minExtent) {
       List points = scanPoints(image, scale, frame, maxDepth, targetFrame, maxExtent, minExtent);
-      PlaneFitter fit = PlaneFitter.fromPoints(points, Config4.planeFitOption, true);
+      PlaneFitter fit = PlaneFitter.fromPoints(points, Config4.minPoints, true);
       if (fit.spread > 1.0E-5) {
          return false;
       } else {
@@ -403,7 +405,7 @@ public class ImageScanSettings extends SearchRequest {
          double originZ = frame.localZ(origin);
          Vector3 shift = new Vector3(0.0, 0.0, centroidZ - originZ);
          Point3 newOrigin = Vectors.translate(origin, frame.toWorldVector(shift.x, shift.y, shift.z));
-         targetFrame.setFrom(buildPlaneFrame(fit.normal, newOrigin, frame.getZAxis(), corners, width, height));
+         targetFrame.set(buildPlaneFrame(fit.normal, newOrigin, frame.getZAxis(), corners, width, height));
          return true;
       }
    }

@@ -34,6 +34,16 @@ public enum ImageSize {
 		return width < 0 ? -1 : width / 2;
 	}
 
+	/** The reduced size whose panoramas are {@code height} pixels high; the original for any other height. */
+	public static ImageSize fromHeight(int height) {
+		for (ImageSize size : values()) {
+			if (size.getHeight() > 0 && size.getHeight() == height) {
+				return size;
+			}
+		}
+		return ORIG;
+	}
+
 	/** The width of the depth image of this size. */
 	public int getDepthWidth() {
 		return width;

@@ -189,6 +189,13 @@ public class ImportFilesDialog extends FileChooserDialog
     this.systemCombo.setSelectedItem(systems.length == 0 ? AppContext3.instance().getDefaultChannel() : systems[0]);
   }
 
+  /** Whether the chosen files are all of one format, the one with the extension. */
+  protected boolean isSingleType(FileExtension extension)
+  {
+    Set<ExportFormat> set = this.detectFileTypes();
+    return set.size() == 1 && extension.equals(set.iterator().next().getExtension());
+  }
+
   protected boolean isSingleType(ExportFormat format)
   {
     Set<ExportFormat> set = this.detectFileTypes();
@@ -199,9 +206,9 @@ public class ImportFilesDialog extends FileChooserDialog
   {
     JFrame frame = AppContext4.getInstance().getFrame();
     Config2 config = AppContext3.getConfig();
-    TransformDialog dialog = new TransformDialog(frame, null, config, ImportMode.IMPORT);
-    dialog.setPositionFields(this.origin);
-    dialog.setSizeFields(this.translation);
+    TransformDialog dialog = new TransformDialog(frame, null, AppContext3.getInstance(), ImportMode.IMPORT);
+    dialog.writePosition(this.origin);
+    dialog.writeSize(this.translation);
     dialog.setSourceFormat((Channel)this.systemCombo.getSelectedItem());
     dialog.setXUnit((LengthUnit)this.unitCombo.getSelectedItem());
     dialog.setVisible(true);
@@ -331,7 +338,7 @@ public class ImportFilesDialog extends FileChooserDialog
   private void showCentered(Component reference, boolean multipleSelection)
   {
     ColorScale project = AppContext5.current().getProject();
-    JFrame frame = this.controller.getCurrentWindow().getFrame();
+    JFrame frame = this.controller.getFrame();
     frame.setCursor(Cursor.getDefaultCursor());
     if (reference == null) {
       reference = frame;

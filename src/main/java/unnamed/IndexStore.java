@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
-public abstract class IndexStore extends ObservableNode {
+public abstract class IndexStore extends ObservableNode implements Limit {
     // Decodes the obfuscated string table in two passes with different keys.
     static {
         String[] table = new String[11];
@@ -108,6 +108,14 @@ public abstract class IndexStore extends ObservableNode {
 
     protected StyledLayer getEntry(String parentId) {
         return this.entries.get(parentId);
+    }
+
+    /** Tells the observers (the views) that the visibility of the layers changed; completes once they are told. */
+    public java.util.concurrent.CompletableFuture<?> refreshAsync() {
+        return java.util.concurrent.CompletableFuture.runAsync(() -> {
+            setChanged();
+            notifyObservers(this.entries);
+        });
     }
 
     public abstract Config2 newCursor();

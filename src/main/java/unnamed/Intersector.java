@@ -55,6 +55,17 @@ public final class Intersector {
      * @param factory makes the result points
      * @param cache the caller's collision cache; this search leaves it unchanged
      */
+    /**
+     * The points of the model: those of its stores inside the solids it isolates and outside those it excludes, as
+     * {@link #intersect} finds them in the project's space.
+     */
+    public static <T extends ColoredPoint> List<T> collect(GroupModel model, Config2 project, int limit,
+            Predicate<? super ColoredPoint> accept, int minimum, Function<? super ColoredPoint, ColoredPoint> factory,
+            Map<Association, Association> cache) {
+        return intersect(model.getSolids(IsolationMode.ISOLATE), model.getStores(project),
+                model.getSolids(IsolationMode.EXCLUDE), project, limit, false, 0, accept, minimum, factory, cache);
+    }
+
     @SuppressWarnings("unchecked")
     public static <T extends ColoredPoint> List<T> intersect(List<?> included, List<?> stores, List<?> excluded,
             ColorScale space, int limit, boolean rebuild, int level, Predicate<? super ColoredPoint> accept,

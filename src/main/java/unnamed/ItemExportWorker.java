@@ -75,9 +75,9 @@ public class ItemExportWorker extends ProgressWorker
         }
 
         AppContext context = AppContext.current();
-        ModelGroup group = source.getDocument().getGroup(true);
+        Group2 group = source.getRootGroup();
         Attachment attachment = source.getAttachment();
-        Profile profile = attachment.load(group.getId());
+        Settings3 profile = attachment.load(group.getId());
 
         int iterations = 0, total = 0;
         int taskNum = 1;
@@ -98,17 +98,17 @@ public class ItemExportWorker extends ProgressWorker
             options.origin = bc.getPoint();
             options.direction = bc.getDirection();
             options.config = bc.getConfig();
-            PlacementResult section = PlaneSurface.generate(options, 2, excluded,
+            PlaneSurface.Result section = PlaneSurface.fitFromGroup(options, 2, excluded,
                     keepMarks, depth, keepSource, false, profile, messages[7] + objectName);
 
             Route result = null;
             if(section != null){
-                LineFeature toDelete = section.toDelete;
+                LineFeature toDelete = section.feature;
                 if(toDelete != null){
                     
                     List actions = new ArrayList<>();
                     actions.add(toDelete);
-                    AppContext.current().dispatch(EventType.DELETE_ITEMS, actions);
+                    AppContext4.getInstance().fire(EventType.DELETE_ITEMS, actions);
                 }
                 
                 result = section.route;
@@ -119,13 +119,13 @@ public class ItemExportWorker extends ProgressWorker
                 iterations++;
             }
             else{
-                ModelNode create = result.build(null, profile.getConfig(), false, false);
+                Node2 create = result.build(null, profile.getConfig(), false, false);
                 AbstractSimulationConfig empty = null;
                 if(create instanceof Circle){
                     Circle circleObj = (Circle) create;
 
                     Map circleMap = new HashMap<>();
-                    empty = circleObj.summarize(options.toFitOptions(), excluded, keepMarks, depth, circleMap, 2);
+                    empty = circleObj.fit(options.getRecords(), excluded, keepMarks, depth, circleMap, 2);
 
                     
 
@@ -137,12 +137,12 @@ public class ItemExportWorker extends ProgressWorker
                     }
                 }
 
-                BaseRoute sampled = result;
-                if(useCopies) sampled = Sampler.sample(result, profile.getConfig(), options, false);
+                Preview sampled = result;
+                if(useCopies) sampled = TextureMapper.apply(result, profile.getConfig(), options, false);
 
                 if(sampled != null){
-                    if(sampled.cleanup != null) sampled.cleanup.run();
-                    create = sampled.build(context, profile.getConfig(), false, true);
+                    sampled.properties.flush();
+                    create = sampled.create(AppContext4.getInstance(), profile.getConfig(), false, true);
 
                     if(useCopies){
                         if(create instanceof LineFeature){
@@ -155,14 +155,14 @@ public class ItemExportWorker extends ProgressWorker
                     create.setTimestamp(new Date());
                     if(empty != null) create.setProperty(messages[3], empty.toString(), false);
 
-                    source.getDocument().insert(create, profile, new InsertFlags(true, true, false), true, -1, null);
+                    source.getCounter().add(create, profile, new Flags2(true, true, false), true, -1, null);
                     
                     attachment.fire(Change.GROUP_MODIFIED, profile, false);
 
-                    List greyed = result.getItems(false);
+                    List greyed = result.getOutline(false);
                     if(groupMode){
-                        if(BaseElement.find(greyed, false) != null){
-                            double offset = 2 * GeometryConstants.tolerance;
+                        if(PolygonTools.normal(greyed) != null){
+                            double offset = 2 * Config4.tolerance;
                             Prism tool = Prism.createOffset(greyed, offset, profile.getConfig());
                             tool.link(messages[0], create, false);
                             excluded.add(new Constraint(tool, IsolationMode.EXCLUDE));
@@ -174,11 +174,11 @@ public class ItemExportWorker extends ProgressWorker
                     for(int j = i + 1; j < count; j++){
                         if(!done[j] || sa != null){
                             WeightedEntry<Point3, Direction, Config2> pair = entries.get(j);
-                            Point3 mapped = TransformContext.transform(pair.getPoint(),
+                            Point3 mapped = AppContext5.transformPoint(pair.getPoint(),
                                     pair.getConfig(), profile.getConfig());
                             
                             if(polygon.contains(mapped.getX(), mapped.getY(),
-                                           mapped.getZ(), GeometryConstants.tolerance)){
+                                           mapped.getZ(), Config4.tolerance)){
                                 done[j] = true;
                             }
                         }

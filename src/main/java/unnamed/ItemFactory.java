@@ -23,6 +23,28 @@ public abstract class ItemFactory {
 		return defaultFactory;
 	}
 
+	/** The listeners of the topics that the items of this factory have been subscribed to. */
+	private final java.util.Map<String, ActionListener> subscriptions = new java.util.concurrent.ConcurrentHashMap<>();
+
+	/** Shows the message and the percent of {@code values} ({message, percent}, either may be null) on the item. */
+	public void updateReport(ItemReport item, Object[] values) {
+		if (item == null || values == null) {
+			return;
+		}
+		String text = values.length > 0 && values[0] != null ? String.valueOf(values[0]) : null;
+		Float percent = values.length > 1 && values[1] instanceof Number ? ((Number) values[1]).floatValue() : null;
+		item.accept(percent, text);
+	}
+
+	/** Has the listener follow the topic, in place of one that followed it before. */
+	public void subscribe(String topic, ActionListener listener) {
+		subscriptions.put(topic, listener);
+	}
+
+	public void unsubscribe(String topic) {
+		subscriptions.remove(topic);
+	}
+
 	public abstract ActionListener createListener(ItemReport item);
 	public void clear() { refresh(); }
 	public ItemReport createOfType(ContentType2 contentType,

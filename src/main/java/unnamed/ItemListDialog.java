@@ -75,7 +75,7 @@ public class ItemListDialog extends JDialog implements KeyFilter {
 
 	protected void activateItem(Channel selItem0) {
 		final ObservableNode[] options = SettingsDialog.getOptions();
-		CoreWindow coreWin = AppContext3.getCoreWindow();
+		SessionHolder coreWin = SessionHolder.current;
 
 		Session session = coreWin.getSession();
 
@@ -110,8 +110,8 @@ public class ItemListDialog extends JDialog implements KeyFilter {
 			selectedItem = itemList.getSelectedValue();
 		}
 
-		DataElement tabState = AppContext3.getState().getCurrent();
-		Channel[] items = AppContext3.getItems(true);
+		DataElement tabState = AppContext3.current().getSelected();
+		Channel[] items = AppContext3.listChannels(true);
 
 		DefaultListModel<Channel> listModel = new DefaultListModel<>();
 		for (Channel item : items) {
@@ -161,7 +161,7 @@ public class ItemListDialog extends JDialog implements KeyFilter {
 	}
 
 	private void deleteItem(Channel selItem) {
-		AppContext3.getState().apply(selItem);
+		AppContext3.current().select(selItem);
 	
 		itemList.updateUI();
 	}

@@ -27,7 +27,7 @@ import geometry.Transform2;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ItemPropertiesPanel extends JPanel implements ItemListener2, PropertyListener, ItemUpdateListener {
+public class ItemPropertiesPanel extends JPanel implements ItemListener2, PropertyListener, ItemUpdateListener, TreeChangeListener {
 
     protected ViewContext2 host = null;
     protected AppFrame toolbox;
@@ -929,6 +929,32 @@ public class ItemPropertiesPanel extends JPanel implements ItemListener2, Proper
 
     @Override
     public void onNodeChangedD(EventContext value) {
+    }
+
+    /** The sequence the panel's records belong to moved: their transforms are shown again. */
+    @Override
+    public void nodeChanged(NodeEvent e) {
+        refreshTransforms();
+    }
+
+    @Override
+    public void nodeAdded(NodeEvent e) {
+    }
+
+    @Override
+    public void nodeMoved(NodeEvent e) {
+    }
+
+    @Override
+    public void nodeRemoved(NodeEvent e) {
+    }
+
+    @Override
+    public void treeChanged(NodeEvent e) {
+    }
+
+    @Override
+    public void treeRefreshed(NodeEvent e) {
     }
 
     @Override

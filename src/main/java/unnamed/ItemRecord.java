@@ -218,6 +218,53 @@ public class ItemRecord implements Item2, Attributed, TimedItem, GroupMember {
 		return this.transform;
 	}
 
+	private SliderSpecs sliderSpecs;
+	private final ArrayList<SceneElement> sceneElements = new ArrayList<>();
+
+	/** The sliders its position editor shows. */
+	public SliderSpecs getSliderSpecs() {
+		if (this.sliderSpecs == null) {
+			this.sliderSpecs = new SliderSpecs();
+		}
+		return this.sliderSpecs;
+	}
+
+	/** The span of the record, or null when it ends no later than it starts. */
+	public DateRange getTimeRange() {
+		return this.end.after(this.start) ? new DateRange(this.start, this.end) : null;
+	}
+
+	/** Takes the properties of its element as its own, before they are edited. */
+	public void initialize() {
+		if (this.element != null) {
+			applyPropertyMap(this.element.getPropertyMap());
+		}
+	}
+
+	/** Puts the record at its start: the moment of its properties is the start time. */
+	public void initializeTime() {
+		setTime(this.start.getTimeInMillis());
+	}
+
+	/** Puts the record at the moment, in milliseconds: its properties hold it as their time. */
+	public void setTime(long millis) {
+		this.properties.put("time", millis);
+	}
+
+	/** The scene elements that show the record; the first one shows its media. */
+	public ArrayList<SceneElement> getSceneElements() {
+		if (this.sceneElements.isEmpty()) {
+			this.sceneElements.add(new SceneElement());
+		}
+		return this.sceneElements;
+	}
+
+	/** Takes over a change of its sequence: starts again after the records it links to and counts as changed. */
+	public void applyChanges() {
+		recalculate();
+		setDirty(true);
+	}
+
 	/** The scene element the record places. */
 	public Element3 getElement() {
 		return this.element;

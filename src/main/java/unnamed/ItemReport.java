@@ -489,6 +489,13 @@ public interface ItemReport {
 	default void fireAction() {
 	}
 
+	/** Ends the report with the outcome of its job: a report of a failed job stays open for the user to read. */
+	default void setResult(boolean success) {
+		if (success) {
+			finish();
+		}
+	}
+
 	/** Ends the report: it is closed. */
 	default void finish() {
 		close();

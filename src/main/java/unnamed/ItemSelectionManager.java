@@ -363,6 +363,17 @@ public abstract class ItemSelectionManager {
 		
 	}
 
+	/** Whether an item is made of the model node. */
+	public boolean containsObject(Node2 node) {
+		List<AbstractSelection> list = getItems();
+		for (AbstractSelection item : list != null ? list : new ArrayList<AbstractSelection>()) {
+			if (item != null && item.getNode() == node) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public boolean isObjectSelected(Identifiable com) {
 		AbstractSelection item = findItem(com);
 		return item != null && item.isReady();

@@ -6,7 +6,7 @@ import java.awt.event.KeyEvent;
  * Takes key events from the application's key dispatcher while it is
  * registered there.
  */
-public interface KeyHandler {
+public interface KeyHandler extends KeyFilter {
 
 	/** Handles the key event; true when it was used up. */
 	default boolean matches(KeyEvent e) {

@@ -135,6 +135,13 @@ public class Layer {
 		return properties;
 	}
 
+	/** A data session that works on the tree of this layer. */
+	public Session getSession() {
+		Session session = new Session();
+		session.setRootLayer(this);
+		return session;
+	}
+
 	/** The attribute of the layer; "" when it has none. */
 	public String getAttributeText(String key) {
 		return properties.getText(key);

@@ -1,6 +1,8 @@
 package unnamed;
 
+import app.image.SourceKind;
 import geometry.ClickData;
+import geometry.Point3;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Date;
@@ -30,7 +32,7 @@ public class LayerConfig {
             y = ParamParser.parse(options.getOrDefault("", string(6))).doubleValue();
             z = ParamParser.parse(options.getOrDefault("", string(6))).doubleValue();
 
-            ClickData clickData = (ClickData) Positions.create(x, y, z);
+            ClickData clickData = (ClickData) new Point3(x, y, z);
             layer.setPosition(clickData);
 
         } catch (NumberFormatException ex) {

@@ -12,6 +12,35 @@ public class LayerGroup implements Attributed {
 
 	private final ArrayList<Item3> items = new ArrayList<>();
 
+	/** The project the layer belongs to, the node it shows over the scene and that node's geometry. */
+	private Project2 project;
+	private Node2 node;
+	private Object content;
+
+	public LayerGroup() {
+	}
+
+	public LayerGroup(Project2 project, Node2 node) {
+		this.project = project;
+		this.node = node;
+	}
+
+	public Project2 getProject() {
+		return project;
+	}
+
+	public Node2 getNode() {
+		return node;
+	}
+
+	public Object getContent() {
+		return content;
+	}
+
+	public void setContent(Object content) {
+		this.content = content;
+	}
+
 	/** The control-flow switch that the layer tree tests before its bounded loops; off. */
 	public static boolean isActive() {
 		return active;

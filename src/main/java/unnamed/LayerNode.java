@@ -273,7 +273,8 @@ public class LayerNode implements Wrappable {
 		Bounds b = g.getBounds();
 		if(!Bounds.isValid(b)) return null;
 		if(!metric) {
-			Transform t = TransformUtil.combine(new Transform[] { TransformUtil2.TO_SI });
+			Transform t = new Transform();
+			t.setScale(getUnitFactor());
 			Point2 min = b.getMin();
 			Point2 max = b.getMax();
 			t.transform(min);

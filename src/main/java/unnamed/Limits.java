@@ -159,6 +159,11 @@ public abstract class Limits {
         this.cameraTracking = cameraTracking;
     }
 
+    /** Turns the geometry back to the station's own orientation. */
+    public void resetRotation() {
+        updateTransform();
+    }
+
     /** Forgets the state of the last load, so the next one starts over. */
     public void reset() {
         complete = false;

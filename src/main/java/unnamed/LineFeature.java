@@ -25,6 +25,22 @@ public interface LineFeature {
     /** Whether the mesh is drawn with the texture of the images it was taken from. */
     void setTextured(boolean textured);
 
+    /** Shows the mesh as the feature's own; with {@code notify} the feature counts as changed. */
+    void setContent(Mesh mesh, boolean notify);
+
+    void setTitle(String title, boolean notify);
+
+    void setVisible(boolean visible);
+
+    /** Prepares the feature's mesh for drawing, once it is opened in its document. */
+    void initialize();
+
+    /** Draws the feature again. */
+    void refresh();
+
+    /** Tells the feature's document that the feature changed. */
+    void notifyChange(ChangeKind kind, boolean immediate);
+
     /**
      * The mesh sorted into a grid of cells whose bounds are widened by the tolerance, with the
      * buffers the GPU passes read; null when the mesh can't be sorted.

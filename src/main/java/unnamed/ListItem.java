@@ -46,6 +46,22 @@ public interface ListItem extends ItemReport {
 		finish();
 	}
 
+	/** A report for a part of the job: its progress and messages go to {@code sink}, its errors to this report. */
+	default ListItem derive(java.util.function.BiConsumer<Float, String> sink) {
+		ListItem parent = this;
+		return new ListItem() {
+			@Override
+			public void accept(Float percent, String text) {
+				sink.accept(percent, text);
+			}
+
+			@Override
+			public void error(String text) {
+				parent.error(text);
+			}
+		};
+	}
+
 	/** Ends the job as failed, telling why. */
 	default void fail(String text) {
 		error(text);
@@ -54,5 +70,12 @@ public interface ListItem extends ItemReport {
 	/** Tells that a step of the job failed. */
 	default void reportFailure(String text) {
 		error(text);
+	}
+
+	/** Shows the job as running, or as over: an item that is no longer active is finished. */
+	default void setActive(boolean active) {
+		if (!active) {
+			finish();
+		}
 	}
 }

@@ -63,7 +63,7 @@ extends ProgressWorker
         }
 
         IndexStore model = null;
-        ModelHolder item = selection.getHolder();
+        ModelHolder item = selection.getModelHolder();
         if(item != null)
             model = item.getModel();
         if(model == null || (model instanceof EdgeEntity == false))
@@ -72,8 +72,8 @@ extends ProgressWorker
             return null;
         }
 
-        List<IModelFilter> filters = new ArrayList<IModelFilter>();
-        filters.add(new Constraint(layer.itemId, IsolationMode.ISOLATE));
+        List<Limit> filters = new ArrayList<Limit>();
+        filters.add(new Constraint(layer, IsolationMode.ISOLATE));
 
         AppContext4 context = layer.getContext();
         Dataset flagSelector = context != null ? context.getPickFilter() : PointType.pickableFilterPointQuality;

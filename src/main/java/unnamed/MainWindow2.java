@@ -246,12 +246,12 @@ public class MainWindow2 extends JFrame implements TaskListener,KeyHandler,ViewH
 	}
 
 	private void initDetailPanel() {
-		this.detailPanel = new HighlightController(this, this.session, SyncMode.MANUAL, true, null);
+		this.detailPanel = new HighlightController(this, AppContext4.getActive(), SyncMode.MANUAL, true, null);
 		this.detailPanel.flagProperty(MainWindow2.strings[24]);
 		this.detailPanel.setEditable(false);
-		this.detailPanel.setFilterState(FilterItem.SCAN, false, true);
-		this.detailPanel.setFilterState(FilterItem.UHD, false, true);
-		this.detailPanel.setFilterState(FilterItem.SCANUHD, false, true);
+		this.detailPanel.setFilter(FilterItem.SCAN, false, true);
+		this.detailPanel.setFilter(FilterItem.UHD, false, true);
+		this.detailPanel.setFilter(FilterItem.SCANUHD, false, true);
 		this.detailPanel.setLegendVisible(false);
 		this.detailPanel.setGridVisible(false);
 		this.detailPanel.setStatusVisible(true);
@@ -261,7 +261,7 @@ public class MainWindow2 extends JFrame implements TaskListener,KeyHandler,ViewH
 		this.detailPanel.setSecondaryLabel(MainWindow2.strings[1]);
 		this.detailPanel.setAutoFit(true);
 		this.session.addEventHandler((EventHandler)this.detailPanel);
-		this.detailPanel.getMapView().setDisplayMode(DisplayMode.ESON);
+		this.detailPanel.getMapView().setDisplayMode(ViewMode.ESON);
 		this.detailPanel.getMapView().setInteractive(false);
 		this.session.addOverlay(this.detailPanel.getMapView().getOverlay());
 		this.session.addViewPanel(this.detailPanel);

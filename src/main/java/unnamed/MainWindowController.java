@@ -11,6 +11,7 @@ import java.util.stream.Collectors;
 
 import geometry.Direction;
 import geometry.Point2;
+import geometry.Point3;
 import javafx.util.Pair;
 
 public class MainWindowController {
@@ -67,7 +68,7 @@ public class MainWindowController {
     }
 
     private void registerWindow(Alignment2 v, String s) {
-        TabbedMainWindow.register(s, v.getView());
+        TabbedMainWindow.registerAll(s, v.getSettings());
     }
 
     final void startActive() {
@@ -78,14 +79,14 @@ public class MainWindowController {
         }
 
         if (j != null) {
-            j.reset();
+            j.resetView();
         }
     }
 
     public void logObject(Object o) {
         if (o == null) return;
         
-        Log.logger.info(((DebugFlags) o).getInfo().describe());
+        Log.logger.info(((DebugFlags) o).getTitle());
     }
 
     public void toggleWalkMode(DebugFlags j) {
@@ -98,7 +99,7 @@ public class MainWindowController {
         if (o == null) return;
         
         if (o instanceof PovWindow) {
-            PovDockable[] ns = app.getDocks().getItems();
+            PovDockable[] ns = app.getSession().getPovDockables();
             if (ns != null) {
                 PovDockable o1 = null;
                 for (int i = 0; i < ns.length; i++) {
@@ -114,7 +115,7 @@ public class MainWindowController {
         if (o == null) return;
         
         if (o instanceof PovWindow) {
-            PovDockable[] ns = app.getDocks().getItems();
+            PovDockable[] ns = app.getSession().getPovDockables();
             if (ns != null) {
                 PovDockable o1 = null;
                 for (int i = 0; i < ns.length; i++) {
@@ -130,7 +131,7 @@ public class MainWindowController {
         if (o == null) return;
         
         if (o instanceof PovWindow) {
-            PovDockable[] ns = app.getDocks().getItems();
+            PovDockable[] ns = app.getSession().getPovDockables();
             if (ns != null) {
                 PovDockable o1 = null;
                 for (int i = 0; i < ns.length; i++) {
@@ -146,7 +147,7 @@ public class MainWindowController {
         if (o == null) return;
         
         if (o instanceof PovWindow) {
-            PovDockable[] ns = app.getDocks().getItems();
+            PovDockable[] ns = app.getSession().getPovDockables();
             if (ns != null) {
                 PovDockable o1 = null;
                 for (int i = 0; i < ns.length; i++) {
@@ -198,7 +199,7 @@ public class MainWindowController {
             return;
         }
         
-        Settings3 mm = AppContext3.getSession(true).getDocument();
+        Settings3 mm = gp.getSettings();
         mm.getRootLayer().clearAll();
         
         Date created = new Date();
@@ -221,8 +222,8 @@ public class MainWindowController {
             if (modified == null) {
                 continue;
             }            
-            if (modified.getBody() != null) {
-                modified.getBody().reset();
+            if (modified.hasOwnGeometry()) {
+                modified.resetShape();
             }
             modified.setName(item.getName(), false);
             
@@ -237,7 +238,7 @@ public class MainWindowController {
     }
 
     public void groupItemsByNearest(Settings3 mm, Map<Integer, List<Axis>> bothNodes, String[] labels, Direction[] axes, double multiplier) {
-        Group2 ga = mm.getRootLayer();
+        Group2 ga = mm.getRootLayer().getGroup();
         int[] ints = PanelContext.getSelectedIndices();
         
         List<Axis> axesIn = new ArrayList<>();
@@ -255,7 +256,7 @@ public class MainWindowController {
         
         for (Axis item : axesIn) {
             for (int j = 0; j < axes.length; j++) {
-                boolean ok = (j == axes.length - 1) || Vectors.isAligned(item.getPoint(false), axes[j], cosTheta, true);
+                boolean ok = (j == axes.length - 1) || Vectors.isAligned(item.getDirection(false), axes[j], cosTheta, true);
                 if (ok) {
                     List<Axis> art = artA.get(j);
                     if (art == null) {
@@ -288,7 +289,7 @@ public class MainWindowController {
                         continue;
                     }
                     Axis a2 = artC.get(j);
-                    if (a1.getShape().inflate(m).contains(a2)) {
+                    if (a1.grown(m).contains(a2)) {
                         sub.add(a2);
                         consumed[j] = true;                    
                     }
@@ -321,7 +322,7 @@ public class MainWindowController {
         boolean b = true;
         boolean b2 = true;
         boolean loopAll = false;
-        ArrayList<Direction> vectors = new ArrayList<>();
+        ArrayList<AbstractSelection> vectors = new ArrayList<>();
         
         int[] ints = PanelContext.getSelectedIndices();
         boolean f1 = true;
@@ -330,7 +331,7 @@ public class MainWindowController {
         boolean f4 = true;
         boolean f5 = true;
         
-        List<WeightedEntry> items = new ArrayList<>();
+        List<WeightedEntry<Point3, Direction, Config2>> items = new ArrayList<>();
         
         final float Z_Scaler = 0.03f;
 
@@ -388,10 +389,10 @@ public class MainWindowController {
             
             for (ColoredPoint b3 : all) {
                 Candidate2 gw = cat.find(b3.getLayer());
-                Point2 world = MainWindow4Helpers.resolve(b3.toPoint3d(), gc, gc);
+                Point3 world = new Point3(b3.toPoint3d());
                 Direction v = null;
                 if (gw != null) {
-                    v = Vectors.directionBetween(world, MainWindow4Helpers.resolve(gw.getPlane(), gw.getDepth(), gc));
+                    v = Vectors.directionBetween(world, gw.getPosition());
                 }
                 
                     WeightedEntry be;
@@ -404,11 +405,11 @@ public class MainWindowController {
             List<Node2> list = gc.getCounter().countOf(3201);
                 if (list != null) {            
                 for (Node2 bd : list) {
-                    Candidate2 gw = bd.resolve(false, true, true);
-                    Point2 world = new Point2(((PointNode)bd).getPoint());
+                    Candidate2 gw = nearestStation(cat, bd.getPosition(null));
+                    Point3 world = new Point3(bd.getPosition());
                     Direction v = null;
                     if (gw != null) {
-                        v = Vectors.directionBetween(world, MainWindow4Helpers.resolve(gw.getPlane(), gw.getDepth(), bd.getWorld()));
+                        v = Vectors.directionBetween(world, gw.getPosition());
                     }
                     
                     items.add(
@@ -423,7 +424,20 @@ public class MainWindowController {
             return;
         }
 
-        new ItemExportWorker(gc, items, vectors, useCopies, PlaneSolver.EXPORT_MODE, b2, f1, f2, f3, f4, f5, app.getOptions()).execute();
+        new ItemExportWorker(gc, items, vectors, useCopies, PlaneSolver.EXPORT_MODE, b2, f1, f2, f3, f4, f5, app.getProgressPanel()).execute();
+    }
+
+    /** The station of the catalog nearest the point, or null. */
+    private static Candidate2 nearestStation(Catalog cat, Point3 point) {
+        Candidate2 nearest = null;
+        if (cat != null && point != null) {
+            for (Candidate2 station : cat.getStations()) {
+                if (nearest == null || station.distanceTo(point) < nearest.distanceTo(point)) {
+                    nearest = station;
+                }
+            }
+        }
+        return nearest;
     }
 
     public void useSpread(boolean useSpread) {
@@ -443,8 +457,8 @@ public class MainWindowController {
         double c1 = 0.05d;
         double c2 = 0.8d;
         
-        ArrayList<Direction> vectors = new ArrayList<>();
-        List<Pair> items = new ArrayList<>();
+        ArrayList<AbstractSelection> vectors = new ArrayList<>();
+        List<Pair<Point3, Config2>> items = new ArrayList<>();
         
         if (b) {
             EntityType eo = gc.lookup("");
@@ -493,7 +507,7 @@ public class MainWindowController {
             List<Node2> list = gc.getCounter().countOf(3201);
                 if (list != null) {            
                 for (Node2 bd : list) {
-                    items.add(new Pair(new Point2(((PointNode)bd).getPoint()), gc));
+                    items.add(new Pair(new Point3(bd.getPosition()), gc));
                 }
             }
         }
@@ -503,7 +517,7 @@ public class MainWindowController {
             return;
         }
         
-        new ItemSpreadWorker(gc, items, vectors, useSpread, PlaneSolver.SPREAD_MODE, f1, f2, f3, f4, f5, rand_angle, c1, c2, app.getOptions()).execute();
+        new SeriesBuildWorker(gc, items, vectors, useSpread, PlaneSolver.SPREAD_MODE, f1, f2, f3, f4, f5, rand_angle, c1, c2, app.getProgressPanel()).execute();
     }    
 
     private static final String[] strings;

@@ -1,7 +1,12 @@
 package unnamed;
 
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.util.List;
 import java.util.Set;
+
+import input.KeyCombo;
+import input.ModifierFlags;
 
 import geometry.Point3;
 import geometry.Rect;
@@ -48,6 +53,20 @@ public final class ManualSettings {
 
     public static void setMode(Mode newMode) {
         mode = newMode;
+    }
+
+    /** The mouse binding that turns the view by hand: a drag with the middle button. */
+    public static final KeyCombo PAN = new KeyCombo("manual.pan", new Message("manual.pan"),
+            new ModifierFlags(InputEvent.BUTTON2_DOWN_MASK));
+
+    /** The bindings of the manual moves, as the options list them. */
+    public static List<KeyCombo> getBindings() {
+        return List.of(PAN);
+    }
+
+    /** The title of the manual moves' section in the options. */
+    public static Message getLabel() {
+        return new Message("manual.title");
     }
 
     /** The speed of a move, in view scales per second, before the speed setting scales it. */

@@ -56,7 +56,25 @@ public class MapFileWriter {
     public static boolean writeListFile(Path dir, String name,
                                         List<? extends AbstractPropertySource> content, @NotNull2 ItemReport report) {
         Path file = dir.resolve(name);
-        return PathSpec.write(file, content, report);
+        return write(file, content, report);
+    }
+
+    /** Writes one line for each source, its key and its title; reports a failure and gives false. */
+    private static boolean write(Path file, List<? extends AbstractPropertySource> content, @NotNull2 ItemReport report) {
+        try (BufferedWriter writer = java.nio.file.Files.newBufferedWriter(file)) {
+            for (AbstractPropertySource source : content) {
+                writer.write(joinLines(List.of(source.getKey(), source.getTitle())));
+            }
+            return true;
+        } catch (IOException e) {
+            report.error(Log.toText(e));
+            return false;
+        }
+    }
+
+    /** The key of the input file name a mapping may hold. */
+    enum FileKind implements Property {
+        INFILENAME
     }
 
     /**

@@ -309,12 +309,12 @@ public class MapOverlay extends BranchGroup {
                         }
 
                         int screenY = Math.min(Math.round((float)col * canvasHeight / elevationHeight), canvasHeight - 1);
-                        Point3 sampledPoint = Sampler.sample(gradientImage, element, normalizeFactor, row, col);
+                        Point3 sampledPoint = samplePoint(gradientImage, element, normalizeFactor, row, col);
                         pixel: {
                            if (sampledPoint != null || state != null) {
                               double distance = this.dataSource.distanceAt(sampledPoint, recordIndex);
                               if (distance != Double.POSITIVE_INFINITY) {
-                                 Color dotColor = Settings5.colorScale.colorFor((float)distance);
+                                 Color dotColor = ImageOps.colorFor((float)distance);
                                  int rgb = alpha << 24 | dotColor.getRed() << 16 | dotColor.getGreen() << 8 | dotColor.getBlue();
                                  if (distance > threshold) {
                                     preparedImage.setRGB(screenX, screenY, rgb);
@@ -494,8 +494,8 @@ public class MapOverlay extends BranchGroup {
                            this.appearance.setTexture(activeTexture);
                         }
 
-                        BaseElement geoCell = Catalog2.resolve(this.dataSource, this.layerKey, this.useCache);
-                        Vector3 center = null;
+                        BaseElement geoCell = Catalog2.find(this.dataSource, this.layerKey, this.useCache);
+                        Point3f center = null;
                         if (geoCell != null) {
                            center = geoCell.getCenter();
                         }
@@ -558,8 +558,8 @@ public class MapOverlay extends BranchGroup {
                   }
 
                   Transform3D transform = new Transform3D();
-                  BaseElement currentElement = Catalog2.resolve(this.dataSource, this.layerKey, this.useCache);
-                  Vector3 center = null;
+                  BaseElement currentElement = Catalog2.find(this.dataSource, this.layerKey, this.useCache);
+                  Point3f center = null;
                   if (currentElement != null) {
                      center = currentElement.getCenter();
                   }
@@ -600,7 +600,7 @@ public class MapOverlay extends BranchGroup {
                      int imageWidth = gradientImage.getWidth();
                      double sampleSpacing = imageRecord.width / imageWidth;
                      BaseElement geoElement = this.dataSource.getElement(recordIndex);
-                     List contourPoints = Contours.extract(gradientImage, elevationImage, geoElement, sampleSpacing);
+                     List contourPoints = extractContours(gradientImage, elevationImage, geoElement, sampleSpacing);
                      if (!CollectionUtils.isEmpty(contourPoints)) {
                         List scaledContourPoints = new ArrayList();
                         Iterator iterator = contourPoints.iterator();
@@ -616,8 +616,8 @@ public class MapOverlay extends BranchGroup {
                               checkNext = false;
                            } else {
                               ColoredPoint contourPoint = (ColoredPoint)iterator.next();
-                              MutableRenderState scaledPoint = new PointRenderState(contourPoint);
-                              scaledPoint.vertexPoint(ColorScale.mapPoint(contourPoint.toPoint3d(), this.dataSource.getColorScale()));
+                              MutableRenderState scaledPoint = new MutableRenderState(contourPoint);
+                              scaledPoint.vertexDouble(ColorScale.project(contourPoint.toPoint3d(), this.dataSource.getColorScale()));
                               scaledContourPoints.add(scaledPoint);
                               checkNext = true;
                            }
@@ -649,11 +649,11 @@ public class MapOverlay extends BranchGroup {
    }
 
    public double sampleDistance(@NotNull2 Element2 view, double distance) {
-      BaseElement element = Catalog2.resolve(this.dataSource, this.layerKey, this.useCache);
+      BaseElement element = Catalog2.find(this.dataSource, this.layerKey, this.useCache);
       if (element == null) {
          return 0.0D;
       } else {
-         return Vectors.distance(view.project(element.getPoint(0.0F, 0.0F, 0.0F)), view.project(element.getPointOffset(distance, 0.0D, 0.0D)));
+         return Vectors.distance(view.toScreen(element.getPoint(0.0F, 0.0F, 0.0F)), view.toScreen(element.getPointOffset(distance, 0.0D, 0.0D)));
       }
    }
 
@@ -688,7 +688,7 @@ public class MapOverlay extends BranchGroup {
             return result;
          }
 
-         BaseElement element = Catalog2.resolve(this.dataSource, this.layerKey, this.useCache);
+         BaseElement element = Catalog2.find(this.dataSource, this.layerKey, this.useCache);
          if (element == null) {
             return result;
          }
@@ -697,7 +697,7 @@ public class MapOverlay extends BranchGroup {
          double cellHeight = this.cellHeight;
          double sampleSpacing = cellWidth / gradientImage.getWidth();
          Point3 screenPoint = view.screenToPoint(screenX, screenY);
-         Point3 localPoint = Vectors.applyTransform(screenPoint, element.getTransform(), element.getOffset(), false);
+         Point3 localPoint = element.toLocal(screenPoint);
          Point3 worldPoint = element.transformPoint(localPoint.x, localPoint.y, localPoint.z);
          double pixelX = worldPoint.x + 0.5D * cellWidth;
          double pixelY = 0.5D * cellHeight - worldPoint.y;
@@ -713,7 +713,7 @@ public class MapOverlay extends BranchGroup {
                   Vector3 rayOrigin = new Vector3();
                   Point3 rayDirection = new Point3();
                   Vector3 cursor = new Vector3();
-                  view.pickRay(rayOrigin, rayDirection, cursor, null);
+                  rayDirection.set(view.screenToDirection(screenX, screenY, null));
                   Point3 resultPoint = null;
                   boolean found;
                   if (hits.size() == 0) {
@@ -725,7 +725,7 @@ public class MapOverlay extends BranchGroup {
                      }
                   }
 
-                  resultPoint = Intersector.intersect(hits, this.dataSource.getColorScale(), new Point3(rayDirection), screenPoint, null);
+                  resultPoint = nearestToRay(hits, this.dataSource.getColorScale(), new Point3(rayDirection), screenPoint);
                   found = resultPoint != null;
                   result.put(STRINGS[11], resultPoint);
                   result.put(STRINGS[8], Boolean.valueOf(found));
@@ -753,7 +753,7 @@ public class MapOverlay extends BranchGroup {
 
                int py = (int)Math.round(pixelY / sampleSpacing) + rowOffset;
                int px = (int)Math.round(pixelX / sampleSpacing) + columnOffset;
-               Point3 candidate = Sampler.sample(gradientImage, element, sampleSpacing, px, py);
+               Point3 candidate = samplePoint(gradientImage, element, sampleSpacing, px, py);
                if (candidate != null) {
                   hits.add(candidate);
                }
@@ -765,6 +765,67 @@ public class MapOverlay extends BranchGroup {
       }
 
       return result;
+   }
+
+   /**
+    * The point a pixel of the height image stands for, in the scene: the pixel's place in the image, centred on the
+    * frame's origin with rows running down, and its height (see {@link ImageOps#samplePoint}), placed by the frame.
+    * Null where the image holds no height.
+    */
+   private static Point3 samplePoint(BufferedImage heights, BaseElement frame, double spacing, int x, int y) {
+      Point3 sample = ImageOps.samplePoint(heights, null, spacing, x, y);
+      if (sample == null) {
+         return null;
+      }
+      double u = sample.x - 0.5D * heights.getWidth() * spacing;
+      double v = 0.5D * heights.getHeight() * spacing - sample.y;
+      return frame.transformPoint(u, v, sample.z);
+   }
+
+   /**
+    * The contour points of the image: the pixels of the height image whose pixel in the image (scaled to its size)
+    * differs in grey from the one right of it or below it, placed as {@link #samplePoint} places them and coloured
+    * as the image there.
+    */
+   private static List<ColoredPoint> extractContours(BufferedImage heights, BufferedImage image, BaseElement frame, double spacing) {
+      List<ColoredPoint> contour = new ArrayList<>();
+      int width = heights.getWidth();
+      int height = heights.getHeight();
+      for (int y = 0; y < height; y++) {
+         for (int x = 0; x < width; x++) {
+            int ix = Math.min(x * image.getWidth() / width, image.getWidth() - 1);
+            int iy = Math.min(y * image.getHeight() / height, image.getHeight() - 1);
+            int grey = image.getRaster().getSample(ix, iy, 0);
+            boolean edge = ix + 1 < image.getWidth() && image.getRaster().getSample(ix + 1, iy, 0) != grey
+                  || iy + 1 < image.getHeight() && image.getRaster().getSample(ix, iy + 1, 0) != grey;
+            if (!edge) {
+               continue;
+            }
+            Point3 point = samplePoint(heights, frame, spacing, x, y);
+            if (point != null) {
+               MutableRenderState state = new MutableRenderState();
+               state.vertexDouble(point);
+               state.setColor(image.getRGB(ix, iy));
+               contour.add(state);
+            }
+         }
+      }
+      return contour;
+   }
+
+   /** The sample nearest to the ray through the point along the direction, the samples given in the space; null for none. */
+   private static Point3 nearestToRay(List<Point3> samples, ColorScale space, Point3 direction, Point3 through) {
+      Point3 nearest = null;
+      double best = Double.POSITIVE_INFINITY;
+      for (Point3 sample : samples) {
+         Point3 scenePoint = ColorScale.transformPoint(sample, space);
+         double distance = Vectors.distanceToLine(scenePoint, through, direction);
+         if (distance < best) {
+            best = distance;
+            nearest = scenePoint;
+         }
+      }
+      return nearest;
    }
 
    // decodes the string table

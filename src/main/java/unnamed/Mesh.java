@@ -30,9 +30,35 @@ public class Mesh {
     /** Side planes of a solid built from the mesh. */
     public Plane[] planes;
     private Transform transform;
+    /** The data a copy of the mesh carries over when it is pasted, with its placement and extent. */
+    public Object content;
+    public Object origin;
+    public Object extent;
 
     public Mesh(String name) {
         this.name = name;
+    }
+
+    /**
+     * Adds the groups of another mesh to this one.
+     *
+     * @param adopt whether to take the other's content and placement where this one has none
+     */
+    public void merge(Mesh other, boolean adopt) {
+        if (other == null || other == this) {
+            return;
+        }
+        if (other.groups != null) {
+            if (groups == null) {
+                groups = new java.util.ArrayList<>();
+            }
+            groups.addAll(other.groups);
+        }
+        if (adopt && content == null) {
+            content = other.content;
+            origin = other.origin;
+            extent = other.extent;
+        }
     }
 
     /** Takes over the vertices and normals a reader handed over, then completes the mesh. */

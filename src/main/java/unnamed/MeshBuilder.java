@@ -195,6 +195,44 @@ public final class MeshBuilder {
     }
 
     /**
+     * A shape of the flat polygon through the given points ({@link Point3f}s, in their order) as a fan of triangles,
+     * textured with the given coordinates, one a point; without them (or not one a point) the texture is stretched
+     * over the points' extent in x and y. Null for fewer than three points.
+     */
+    public static Shape3D build(List<?> points, List<geometry.Point22> texCoords, Appearance appearance, boolean pickable) {
+        if (points == null || points.size() < 3) {
+            return null;
+        }
+        Point3f[] coords = new Point3f[points.size()];
+        float minX = Float.POSITIVE_INFINITY, minY = Float.POSITIVE_INFINITY;
+        float maxX = Float.NEGATIVE_INFINITY, maxY = Float.NEGATIVE_INFINITY;
+        for (int i = 0; i < coords.length; i++) {
+            coords[i] = (Point3f) points.get(i);
+            minX = Math.min(minX, coords[i].x);
+            minY = Math.min(minY, coords[i].y);
+            maxX = Math.max(maxX, coords[i].x);
+            maxY = Math.max(maxY, coords[i].y);
+        }
+        org.jogamp.vecmath.TexCoord2f[] uv = new org.jogamp.vecmath.TexCoord2f[coords.length];
+        boolean given = texCoords != null && texCoords.size() == coords.length;
+        float width = maxX > minX ? maxX - minX : 1f, height = maxY > minY ? maxY - minY : 1f;
+        for (int i = 0; i < coords.length; i++) {
+            uv[i] = given ? new org.jogamp.vecmath.TexCoord2f(texCoords.get(i).x, texCoords.get(i).y)
+                    : new org.jogamp.vecmath.TexCoord2f((coords[i].x - minX) / width, (coords[i].y - minY) / height);
+        }
+        org.jogamp.java3d.TriangleFanArray fan = new org.jogamp.java3d.TriangleFanArray(coords.length,
+                GeometryArray.COORDINATES | GeometryArray.TEXTURE_COORDINATE_2, new int[] { coords.length });
+        fan.setCoordinates(0, coords);
+        fan.setTextureCoordinates(0, 0, uv);
+        Shape3D shape = new Shape3D(fan);
+        if (appearance != null) {
+            shape.setAppearance(appearance);
+        }
+        shape.setPickable(pickable);
+        return shape;
+    }
+
+    /**
      * A shape of the line strip through the given points (back to the first when {@code closed}) in one color, made
      * the more see-through the higher {@code transparency}, with the given appearance (when not null).
      */

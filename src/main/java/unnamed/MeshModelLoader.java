@@ -24,13 +24,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.jogamp.java3d.Shape3D;
 import org.jogamp.java3d.loaders.IncorrectFormatException;
 import org.jogamp.java3d.loaders.ParsingErrorException;
 import org.jogamp.vecmath.TexCoord2f;
 
 public class MeshModelLoader extends AbstractModelLoader {
-  private List<Shape2> shapes = new ArrayList<Shape2>();
-  public List<Shape2> getShapes() { return shapes; }
+  private List<Shape3D> shapes = new ArrayList<Shape3D>();
+  public List<Shape3D> getShapes() { return shapes; }
 
   private List<Point3> pointList = new ArrayList<>();
   private Point3[] points;

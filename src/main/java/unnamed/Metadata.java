@@ -22,6 +22,11 @@ public class Metadata {
 		return (T) values.getOrDefault(key, defaultValue);
 	}
 
+	/** The type of the node's content, as stored under {@code "contentType"}; null when none is. */
+	public <T> T getContentType() {
+		return get("contentType");
+	}
+
 	public void put(String key, Object value) {
 		values.put(key, value);
 	}

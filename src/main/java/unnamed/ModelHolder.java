@@ -11,6 +11,11 @@ public class ModelHolder {
 		return this.model;
 	}
 
+	/** The loaded model's point index, as {@link #getModel()}. */
+	public IndexStore getIndexStore() {
+		return getModel();
+	}
+
 	/** Takes the loaded model; its loading is complete. */
 	public void setModel(IndexStore model) {
 		this.model = model;

@@ -1306,6 +1306,7 @@ private static boolean isHit(int mx,
     }
 
     picked.target = et;
+    picked.direction = pl.startPath;
     picked.enabled = enabled;
 
     return picked;

@@ -126,6 +126,46 @@ public abstract class Node2 extends SceneObject implements Item, geometry.Shape,
 		return parentItem;
 	}
 
+	/** The part (0 to 1) of the area of the nodes of this node's store that this node and the nodes below it cover. */
+	public double getShare() {
+		return shareOf(Node2::getArea);
+	}
+
+	/** The part (0 to 1) of the volume of the nodes of this node's store that this node and the nodes below it take. */
+	public double getSecondaryShare() {
+		return shareOf(Node2::getVolume);
+	}
+
+	/** The part (0 to 1) of the nodes of this node's store that are this node or lie below it. */
+	public double getTertiaryShare() {
+		return shareOf(node -> 1.0);
+	}
+
+	private double shareOf(java.util.function.ToDoubleFunction<Node2> measure) {
+		if (store == null) {
+			return 0.0;
+		}
+		double total = 0.0;
+		double own = 0.0;
+		for (Node2 node : store.getNodes()) {
+			double value = measure.applyAsDouble(node);
+			total += value;
+			for (Node2 item = node; item != null; item = item.parentItem) {
+				if (item == this) {
+					own += value;
+					break;
+				}
+			}
+		}
+		return total > 0.0 ? own / total : 0.0;
+	}
+
+	/** The node in words: its name, with its description when {@code detailed} and it has one. */
+	public String describe(boolean detailed) {
+		String description = getDescription();
+		return detailed && description != null && !description.isEmpty() ? getName() + " (" + description + ")" : getName();
+	}
+
 	/** Makes the node part of the item; with {@code notify} the node counts as changed. */
 	public void setParentItem(Node2 parent, boolean notify, boolean propagate) {
 		this.parentItem = parent;
@@ -176,6 +216,17 @@ public abstract class Node2 extends SceneObject implements Item, geometry.Shape,
 		return id;
 	}
 
+	/** The id of the header node of the model file this node was read below; -1 when it names none. */
+	private long parentId = -1;
+
+	public long getParentId() {
+		return parentId;
+	}
+
+	public void setParentId(long parentId) {
+		this.parentId = parentId;
+	}
+
 	public String getName() {
 		return name != null ? name : defaultName(id);
 	}
@@ -218,6 +269,19 @@ public abstract class Node2 extends SceneObject implements Item, geometry.Shape,
 		this.label = label;
 	}
 
+	/** Sets the label; with {@code notify}, the node is marked changed. */
+	public void setLabel(String label, boolean notify) {
+		setLabel(label);
+		if (notify) {
+			setModified(true);
+		}
+	}
+
+	/** Marks the time of the node's change. */
+	public void setTimestamp(Date date) {
+		setTime(date, false);
+	}
+
 	/** The node's attributes, by key (not a copy). */
 	public Map<String, Object> getAttributeMap() {
 		return attributes;
@@ -252,6 +316,11 @@ public abstract class Node2 extends SceneObject implements Item, geometry.Shape,
 		if (notify) {
 			setModified(true);
 		}
+	}
+
+	/** Links the node to another under the name (kept as its attribute); with {@code notify}, the node counts as modified. */
+	public void link(String name, Node2 node, boolean notify) {
+		setAttribute(name, node, notify);
 	}
 
 	public Date getCreatedDate() {
@@ -665,6 +734,61 @@ public abstract class Node2 extends SceneObject implements Item, geometry.Shape,
 		return false;
 	}
 
+	/** The width of one pixel of the node's image, in metres; -1 for the kinds without an image. */
+	public double getPixelWidth() {
+		return -1;
+	}
+
+	/** The height of one pixel of the node's image, in metres; -1 for the kinds without an image. */
+	public double getPixelHeight() {
+		return -1;
+	}
+
+	/** The thickness of the node, in metres; -1 for the kinds without one. */
+	public float getThickness() {
+		return -1;
+	}
+
+	/**
+	 * Where the node stands: the names of its parent items and its own, from the top down, separated by
+	 * slashes; with {@code withFile}, after the file it was read from.
+	 */
+	public String getStatus(boolean withFile) {
+		StringBuilder path = new StringBuilder(String.valueOf(getName()));
+		for (Node2 parent = getParentItem(); parent != null; parent = parent.getParentItem()) {
+			path.insert(0, parent.getName() + "/");
+		}
+		if (withFile && getFile() != null) {
+			path.insert(0, getFile() + ":");
+		}
+		return path.toString();
+	}
+
+	/** Whether the node is shown as a heat map (its "heatmap" attribute is on). */
+	public boolean isHeatmap() {
+		return Boolean.TRUE.equals(getAttribute("heatmap"));
+	}
+
+	/** Whether an overlay is drawn over the node (its "overlay" attribute is on). */
+	public boolean hasOverlay() {
+		return Boolean.TRUE.equals(getAttribute("overlay"));
+	}
+
+	/** Whether the node carries an annotation. */
+	public boolean isAnnotated() {
+		return getAnnotation() != null;
+	}
+
+	/** Whether the node shows only a part of its data (its "truncated" attribute is on). */
+	public boolean isTruncated() {
+		return Boolean.TRUE.equals(getAttribute("truncated"));
+	}
+
+	/** Whether the node is linked to the file it was read from. */
+	public boolean isLinked() {
+		return getFile() != null && !getFile().isEmpty();
+	}
+
 	public boolean isSupported() {
 		return true;
 	}
@@ -695,6 +819,24 @@ public abstract class Node2 extends SceneObject implements Item, geometry.Shape,
 
 	public boolean hasDetail() {
 		return false;
+	}
+
+	/** The column headers of the summary lines of this kind of node; none by default. */
+	public String[] getSummaryHeaders() {
+		return new String[0];
+	}
+
+	/** Writes the node's summary line; a kind with a summary overrides it. */
+	public void writeSummary(java.io.BufferedWriter writer) throws java.io.IOException {
+	}
+
+	/** Writes the node's detail lines; a kind with details overrides it. */
+	public void writeDetail(java.io.BufferedWriter writer) throws java.io.IOException {
+	}
+
+	/** Writes the node's record: its id, name and where it stands, moved by the transform when one is given. */
+	public void writeRecord(GroupRecordWriter writer, Transform transform) throws java.io.IOException {
+		writer.writeRecord(getId(), getName(), formatDetails(transform));
 	}
 
 	// ---- hooks that each kind of node overrides; a kind that does not, does nothing here
@@ -751,6 +893,15 @@ public abstract class Node2 extends SceneObject implements Item, geometry.Shape,
 
 	public BranchGroup createSceneGraph(Element2 element) {
 		return null;
+	}
+
+	/** A binding of the node's scene graph, made for the view, to the anchor node. */
+	public SceneBinding createBinding(Element2 element, Node2 anchor) {
+		SceneBinding binding = new SceneBinding();
+		binding.anchor = anchor;
+		binding.source = element;
+		binding.branchGroup = createSceneGraph(element);
+		return binding;
 	}
 
 	public List<String> describe(geometry.Transform t3d, boolean silent, String name, String label) {
@@ -1028,6 +1179,11 @@ public abstract class Node2 extends SceneObject implements Item, geometry.Shape,
 
 	public GeometryRenderer intersect(Point3 origin, Vector3 direction) {
 		return null;
+	}
+
+	/** Puts the node into the scene tree, which grows around it if it has no root yet. */
+	public void attachTo(SceneTree tree) {
+		tree.insert(this, true);
 	}
 
 	/** The part of the node that the ray from {@code origin} along {@code direction} meets first, or null. */
@@ -1344,6 +1500,20 @@ public abstract class Node2 extends SceneObject implements Item, geometry.Shape,
 	/** Adds the node to the layer's items; the node is marked changed when {@code notify}. */
 	public void addToLayer(Layer layer, Node2 after, boolean notify, boolean select, boolean expand, boolean refresh) {
 		layer.addItem(this);
+		if (select) {
+			setSelected(true);
+		}
+		if (notify) {
+			setModified(true);
+		}
+		if (refresh) {
+			refresh();
+		}
+	}
+
+	/** Adds the node to the group's items, as {@link #addToLayer} adds it to a layer's. */
+	public void addTo(Group2 group, Node2 after, boolean notify, boolean select, boolean expand, boolean refresh) {
+		group.addItem(this);
 		if (select) {
 			setSelected(true);
 		}

@@ -320,6 +320,14 @@ public class NotificationPanel implements ListItem {
         this.owner.remove(this);
     }
 
+    /** An item that is no longer active leaves the status bar. */
+    @Override
+    public void setActive(boolean active) {
+        if (!active) {
+            requestRemove();
+        }
+    }
+
     @Override
     public void addDetail(String key, String value) {
 

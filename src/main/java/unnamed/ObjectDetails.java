@@ -131,13 +131,13 @@ public class ObjectDetails extends FacetShape {
       }
       result.add(new Pair<>(labels[11], getSecondaryValue()));
       result.add(new Pair<>(labels[19], getTertiaryValue()));
-      result.add(new Pair<>(labels[21], getValueFor(labels[4])));
-      result.add(new Pair<>(labels[14], getValueFor(labels[16])));
-      result.add(new Pair<>(labels[12], getValueFor(labels[18])));
-      result.add(new Pair<>(labels[15], getValueFor(labels[7])));
-      result.add(new Pair<>(labels[22], getValueFor(labels[8])));
-      result.add(new Pair<>(labels[9], getValueFor(labels[23])));
-      result.add(new Pair<>(labels[20], getValueFor(labels[6])));
+      result.add(new Pair<>(labels[21], getValueText(labels[4])));
+      result.add(new Pair<>(labels[14], getValueText(labels[16])));
+      result.add(new Pair<>(labels[12], getValueText(labels[18])));
+      result.add(new Pair<>(labels[15], getValueText(labels[7])));
+      result.add(new Pair<>(labels[22], getValueText(labels[8])));
+      result.add(new Pair<>(labels[9], getValueText(labels[23])));
+      result.add(new Pair<>(labels[20], getValueText(labels[6])));
       return result;
    }
 

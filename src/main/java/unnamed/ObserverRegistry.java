@@ -60,8 +60,9 @@ public class ObserverRegistry {
 	 * the news to the event thread to deliver once it is free.
 	 */
 	public void fire(Object key, Object source, boolean later, Object... values) {
+		Object[] changed = values != null ? values : new Object[] { source };
 		Runnable delivery = () -> {
-			for (Object value : values) {
+			for (Object value : changed) {
 				notifyObservers(key, value);
 			}
 		};

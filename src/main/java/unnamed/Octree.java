@@ -24,6 +24,38 @@ public class Octree<T> {
 		this.depth = depth;
 	}
 	
+	/** The type of the tree's root item and the folder the tree's data lies in; null for a tree made in memory. */
+	private Class<T> type;
+	private java.nio.file.Path folder;
+
+	/** A tree of the data that was written to the folder; {@link #load()} makes its root item. */
+	public Octree(Class<T> type, java.nio.file.Path folder) {
+		this(new double[3], 0, (short) 0);
+		this.type = type;
+		this.folder = folder;
+	}
+
+	public java.nio.file.Path getFolder() {
+		return folder;
+	}
+
+	/** Makes the root item of the tree's type (by its constructor without arguments) for the data in the folder. */
+	public void load() throws java.io.IOException {
+		if (folder == null || !java.nio.file.Files.isDirectory(folder)) {
+			throw new java.io.FileNotFoundException(String.valueOf(folder));
+		}
+		try {
+			userData = type.getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
+			throw new java.io.IOException(e);
+		}
+	}
+
+	/** The root item, as {@link #root()}. */
+	public T getRoot() {
+		return root();
+	}
+
 	public int[] getPathIndices() {
 		if (path == null) return null;
 		String[] split = path.split("");

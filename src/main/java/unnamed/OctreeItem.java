@@ -24,6 +24,8 @@ public class OctreeItem implements Item {
     private @Nullable EventKind kind;
     /** The user data of the scene-graph node that was hit. */
     public @Nullable Object userData;
+    /** The pixel of the panorama that was picked, when the pick came from a panorama. */
+    public @Nullable Point2 imagePoint;
     /** A tag the scene put on what was hit. */
     public @Nullable Object tag;
     private double startValue;

@@ -2,12 +2,13 @@ package unnamed;
 
 import com.jogamp.opencl.CLMemory;
 
-import app.image.BufferPair;
+import app.image.AbstractCache;
 import app.image.CacheEntry;
-import app.image.CacheSlot;
+import app.image.DeviceEntry;
 import app.image.Condition;
-import app.image.DeviceCache;
+import app.image.DeviceImage;
 
+import app.opencl.BenchmarkUtil;
 import app.opencl.ClArray;
 import app.opencl.ClConstants;
 import app.opencl.ClProgram;
@@ -32,13 +33,15 @@ import java.util.function.Supplier;
  * Computes per-item values on an OpenCL device and writes them back to the
  * items of the configured edge loops.
  */
-public class OpenClOcclusionSolver extends GpuFilter implements Visitor, Condition<BufferPair> {
+public class OpenClOcclusionSolver extends GpuFilter implements Visitor, Condition<DeviceImage> {
 
     private PropertyMap store;
     private static final OpenClOcclusionSolver instance;
 
     private ClArray<ByteBuffer> floatBuffer = null;
     private ClArray<ByteBuffer> intBuffer = null;
+    /** The transforms of the open projects, sixteen values each in their order: the kernel takes a set's by its project's index. */
+    private ClArray<FloatBuffer> project = null;
     private float strength;
     private float scale;
     private AccelerationMode mode = AccelerationMode.JAVA3D;
@@ -326,10 +329,42 @@ public class OpenClOcclusionSolver extends GpuFilter implements Visitor, Conditi
         }
     }
 
+    /** Writes the transforms of the open projects to the device; false when that fails. */
+    private boolean uploadProjects() {
+        List<ColorScale> scales = AppContext5.current().getColorScales();
+        project = releaseBuffer(project);
+        project = device.allocate(Math.max(1, scales.size()) * 16, ClConstants.CL_FLOAT, 1, CLMemory.Mem.READ_ONLY);
+        if (project == null) {
+            return false;
+        }
+        FloatBuffer values = project.getNioBuffer();
+        values.rewind();
+        for (ColorScale scale : scales) {
+            geometry.Transform transform = Project.createTransform(scale instanceof Config2 ? (Config2) scale : null, false);
+            BenchmarkUtil.writeTransform(values, new org.jogamp.vecmath.Matrix4f(transform));
+        }
+        return device.upload(project, true);
+    }
+
+    /** The entry the solver keeps for a cloud: the time it was computed last, -1 for never. */
+    private Map.Entry<Object, Object> findStore(Object key) {
+        if (store == null) {
+            store = new PropertyMap();
+        }
+        store.putIfAbsent(key, -1L);
+        for (Map.Entry<Object, Object> entry : store.entrySet()) {
+            if (java.util.Objects.equals(entry.getKey(), key)) {
+                return entry;
+            }
+        }
+        return null;
+    }
+
     @Override
     public void reset() {
         floatBuffer = releaseBuffer(floatBuffer);
         intBuffer = releaseBuffer(intBuffer);
+        project = releaseBuffer(project);
 
         super.reset();
     }
@@ -403,7 +438,7 @@ public class OpenClOcclusionSolver extends GpuFilter implements Visitor, Conditi
     }
 
     public boolean computeFor(Bounds bounds, ColorScale project) {
-        return matchesAny(bounds, project, getItems());
+        return matchesAny(bounds, project instanceof Project ? (Project) project : null, getItems());
     }
 
     private boolean runKernel(ClArray<FloatBuffer> source,
@@ -434,7 +469,7 @@ public class OpenClOcclusionSolver extends GpuFilter implements Visitor, Conditi
 
         srcLen.set(size);
 
-        if (size > 0) {
+        if (size > 0 && uploadProjects()) {
             try {
                 program.prepare()
                         .setArg(project)
@@ -495,16 +530,16 @@ public class OpenClOcclusionSolver extends GpuFilter implements Visitor, Conditi
         if (device.getKernel(strings2[27]) == null) {
             return result;
         }
-        final CacheSlot<BufferPair, VoxelGrid2> slot = DeviceCache.shared.find(d);
-        final BufferPair buf = slot.getBuffers();
+        final DeviceEntry slot = AbstractCache.deviceCache.getDevice(d);
+        final DeviceImage buf = slot.getDeviceImage();
         if (buf == null) {
             Log.logger.error(strings2[14]);
             return result;
         }
-        Condition<BufferPair> condition = Condition.of(1);
-        slot.setCondition(condition);
+        Condition<DeviceImage> condition = Condition.always();
+        slot.addCondition(condition);
 
-        buf.bind(d);
+        buf.load(d);
         ClArray<FloatBuffer> input = buf.getInput();
         ClArray<FloatBuffer> output = buf.getOutput();
 
@@ -528,8 +563,8 @@ public class OpenClOcclusionSolver extends GpuFilter implements Visitor, Conditi
             }
             newResult.rewind();
         }
-        slot.setCondition(d.getSavedState());
-        slot.restoreCondition(condition);
+        slot.addCondition(d.getSavedState());
+        slot.removeCondition(condition);
         return result;
     }
 
@@ -798,11 +833,12 @@ public class OpenClOcclusionSolver extends GpuFilter implements Visitor, Conditi
         }
         Log.logger.debug(task.getItems().size()
                 + strings2[7]);
+        findStore(loop.getKey()).setValue(System.currentTimeMillis());
         return true;
     }
 
     @Override
-    public boolean matches(CacheEntry<? extends BufferPair> t) {
+    public boolean matches(CacheEntry<? extends DeviceImage> t) {
         return false;
     }
 
@@ -943,6 +979,16 @@ public class OpenClOcclusionSolver extends GpuFilter implements Visitor, Conditi
      */
     public boolean computeForPointScaled(Identifiable refObj, ColorScale use, float factor) {
         return submit(new ComputeRequest(refObj, use, factor));
+    }
+
+    /** Takes the request among the items (or updates the item of its solid) and computes it. */
+    private boolean submit(ComputeRequest request) {
+        return putItem(request);
+    }
+
+    /** Selects the request's item: adds it with {@code addOnly}, else toggles it. */
+    private boolean submit(ComputeRequest request, boolean addOnly) {
+        return selectItem(request, addOnly);
     }
 
     public boolean hasItems() {

@@ -18,10 +18,7 @@ public class OverlayHelper
 			return;
 		}
 		
-		Node2 copy = Counter2.create (
-			node, context.getController ().getView ().getState (),
-			null
-		);
+		Node2 copy = Counter2.copy ( node, project.getContext () );
 		String value = ( String ) copy.getAttribute ( OverlayHelper.strings[0] );
 		
 		if ( value == null ) {
@@ -39,7 +36,7 @@ public class OverlayHelper
 		node.setSelectable ( false, true );
 		
 		LayerGroup group = new LayerGroup ( project, copy );
-		group.setContent ( copy.getContent () );
+		group.setContent ( copy.getGeometry () );
 		copy.setOpacity ( 0.5f, true );
 		copy.setVisible ( true, true );
 		copy.setEnabled ( true, true );

@@ -188,7 +188,7 @@ public class PageMenu implements ItemListener2, PopupSource, Attributed,
 
          {
             Runnable action1 = () -> {
-               SelectionManager.getInstance().select(parent);        
+               AppContext3.getInstance().select(parent);        
             };
 
             items.add(new ButtonMenuEntry(new Message(key, parent.getTitle()),

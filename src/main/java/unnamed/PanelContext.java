@@ -172,6 +172,17 @@ public class PanelContext implements java.awt.event.ActionListener {
 		updateLayout();
 	}
 
+	/** The 3-D view dockables that the docking frontend of the main window holds. */
+	public PovDockable[] getPovDockables() {
+		java.util.List<PovDockable> list = new java.util.ArrayList<>();
+		for (bibliothek.gui.Dockable dockable : getStation().listDockables()) {
+			if (dockable instanceof PovDockable) {
+				list.add((PovDockable) dockable);
+			}
+		}
+		return list.toArray(new PovDockable[0]);
+	}
+
 	/** Whether the dockable is shown in the main window. */
 	public boolean isDockableShown(ControlledDockable dockable) {
 		return shownDockables.contains(dockable);

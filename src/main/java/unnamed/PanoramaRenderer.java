@@ -9,7 +9,6 @@ import geometry.Vector3;
 
 import app.image.ImageData;
 import app.image.ImageEncoder;
-import imaging.LoadMode;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -21,6 +20,7 @@ import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.jogamp.vecmath.Tuple3d;
 
@@ -227,6 +227,42 @@ public abstract class PanoramaRenderer {
         ImageOps.write(bufferedImage, STRINGS[29], ImageFormat.JPG);
     }
 
+    /**
+     * The points of the depth image inside the box of pixels the polygon (in the image's frame) spans,
+     * every {@code step}th pixel: moved by the transform when there is one, taken only where the filter
+     * and the check take them, coloured from the colour image (the mean of a window of pixels) when
+     * {@code colored} is set, else white.
+     */
+    private static List<ColoredPoint> trace(ImageData depth, BufferedImage color, int window, Transform transform,
+            Dataset filter, List<Point3> polygon, int step, boolean colored, String label, Predicate<ColoredPoint> check) {
+        TraceResult box = CameraRay.trace(depth.getWidth(), depth.getHeight(), null, null, polygon);
+        Log.LOGGER.debug(label + box);
+        List<ColoredPoint> points = new ArrayList<>();
+        Vector3 direction = new Vector3();
+        for (int row = (int) box.y; row <= (int) box.w; row += Math.max(1, step)) {
+            for (int column = (int) box.x; column <= (int) box.z; column += Math.max(1, step)) {
+                double distance = depth.valueAt(column, row);
+                if (!(distance > 0) || (filter != null && !filter.accept(app.image.PointType.STANDARD))) {
+                    continue;
+                }
+                double azimuth = (column + 0.5) / depth.getWidth() * 2 * Math.PI - Math.PI;
+                double elevation = Math.PI / 2 - (row + 0.5) / depth.getHeight() * Math.PI;
+                direction.set(Math.cos(elevation) * Math.cos(azimuth), Math.cos(elevation) * Math.sin(azimuth), Math.sin(elevation));
+                Point3 position = new Point3(direction.x * distance, direction.y * distance, direction.z * distance);
+                if (transform != null) {
+                    transform.transform(position);
+                }
+                int rgb = colored ? CameraRay.sample(direction, color, window, Color.WHITE).getRGB() : Color.WHITE.getRGB();
+                MutableRenderState point = new MutableRenderState();
+                point.vertexStyled((float) position.x, (float) position.y, (float) position.z, rgb);
+                if (check == null || check.test(point)) {
+                    points.add(point);
+                }
+            }
+        }
+        return points;
+    }
+
     public static void generatePanorama() {
         Candidate2 candidate = new Candidate2(Paths.get(STRINGS[14]), null);
         TaskParams params = candidate.getTaskParams();
@@ -281,7 +317,7 @@ public abstract class PanoramaRenderer {
             polygonTransform.transform(point1);
             boxPoints.add(point1);
         }
-        List<ColoredPoint> ret = imageData.trace(colorImage, maxPixelSize,
+        List<ColoredPoint> ret = trace(imageData, colorImage, maxPixelSize,
                 null, null,
                 boxPoints, 1, true,
                 STRINGS[24],

@@ -95,7 +95,7 @@ public class PathImageRenderer extends ToolAction
     double t = 0.;
 
     Settings3 indivPointCloudEffects = en.createSettings(cl1.getName() + strings[5], cl1.getGroup().getParent());
-    indivPointCloudEffects.getAppearance().setColor(AppearanceCache.whiteColor);
+    indivPointCloudEffects.getGroup().setColor(AppearanceCache.whiteColor, false);
 
     List<IndexStore> models = CollectionUtils.asList(new IndexStore[] { model });
 
@@ -111,7 +111,7 @@ public class PathImageRenderer extends ToolAction
     Environment.ensureDirectory(pPath);
 
     String filePathDir = pPath.toString();
-    String filePathDirSep = "";
+    String filePathDirSep = java.io.File.separator;
 
     do
     {
@@ -196,13 +196,10 @@ public class PathImageRenderer extends ToolAction
 
               g1.dispose();
 
-              ImageOps.write(bi2, filePathDir + filePathDirSep + imageName + imgFormat.getExtension(), imgFormat);
+              ImageOps.write(bi2, filePathDir + filePathDirSep + imageName + imgFormat.getDottedExtension(), imgFormat);
             }
 
-            scCu.attach(indivPointCloudEffects.getAppearance(), null, cl1
-              .getScene(), cl1
-              .getLayer(), cl1
-              .getNode(), true);
+            en.add(scCu, indivPointCloudEffects, null, true, -1, null);
           }
         }
       }

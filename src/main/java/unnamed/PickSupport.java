@@ -379,7 +379,41 @@ public class PickSupport
   @Nullable
   public static Point2 pickWithin(Candidate2 candidate, Direction ray, Dataset dataset) {
     if (candidate == null) return null;
-    return candidate.pick(dataset, ray);
+    return pickAlong(candidate, dataset, ray);
+  }
+
+  /**
+   * What the ray cast from the station along {@code ray} (in the frame of the station's project) hits of the
+   * project's points that the dataset takes: the one nearest to the station among those within
+   * {@link Config4#pickRadius} of the ray, up to {@link Config4#pickRange} away; null when there is none.
+   */
+  private static Point2 pickAlong(Candidate2 station, Dataset dataset, Direction ray) {
+    Config2 config = station.getConfig();
+    ModelHolder holder = config != null ? config.getModelHolder() : null;
+    IndexStore model = holder != null ? holder.getModel() : null;
+    if (model == null || ray == null || ray.length() == 0) return null;
+    Direction direction = new Direction(ray);
+    direction.normalize();
+    geometry.Point3 from = station.getPosition();
+    Axis beam = new Axis(null, config);
+    beam.setEndpoints(from, Vectors.offset(from, direction, Config4.pickRange), Config4.pickRadius);
+    List<AbstractSelection> included = new ArrayList<>();
+    included.add(new Constraint(beam));
+    List<IndexStore> stores = new ArrayList<>();
+    stores.add(model);
+    List<ColoredPoint> hits = Intersector.intersect(included, stores, null, config, 0, false, 0,
+        p -> dataset == null || dataset.accept(p.getUnit()), 0, Candidate::new, null);
+    Point2 nearest = null;
+    double best = Double.POSITIVE_INFINITY;
+    for (ColoredPoint hit : hits) {
+      geometry.Point3 p = hit.toPoint3d();
+      double along = (p.x - from.x) * direction.x + (p.y - from.y) * direction.y + (p.z - from.z) * direction.z;
+      if (along >= 0 && along < best) {
+        best = along;
+        nearest = new Point2(p);
+      }
+    }
+    return nearest;
   }
 
   public static Point2 pickWithTransform(Candidate2 candidate, Direction ray, Project project, PointType pointType) {

@@ -140,13 +140,13 @@ public final class PixelIterator implements Iterator<ColoredPoint> {
 			gray  = params.openSource(params.locate(ImageFormat2.GRAY_ORIG));
 			if (!useRowMajorIterator) {
 				this.tile = params.loadImageData(ImageFormat2.DEPTH_Z, tile);
-				color = params.openLayer(ImageFormat2.COLOR_Z);
-				gray  = params.openLayer(ImageFormat2.GRAY_Z);
+				color = params.getLayer(ImageFormat2.COLOR_Z);
+				gray  = params.getLayer(ImageFormat2.GRAY_Z);
 			}
 		} else {
 			this.tile = params.loadImageData(ImageFormat2.DEPTH_Z, tile);
-			color = params.openLayer(ImageFormat2.COLOR_Z);
-			gray  = params.openLayer(ImageFormat2.GRAY_Z);
+			color = params.getLayer(ImageFormat2.COLOR_Z);
+			gray  = params.getLayer(ImageFormat2.GRAY_Z);
 		}
 		
 		this.alphaMap = color.getImage();
@@ -242,8 +242,8 @@ public final class PixelIterator implements Iterator<ColoredPoint> {
 		advance();
 		
 		final double depth = tile.getDepth(actualColumn, actualRow);
-		PointType type = tile.getPointType(actualColumn, actualRow);
-		if (!threshold.contains(depth) || !tile.computePoint(mask, actualColumn, actualRow, filter, position)) {
+		PointType type = pointType(tile, actualColumn, actualRow);
+		if (!threshold.contains(depth) || !computePoint(tile, mask, actualColumn, actualRow, filter, position)) {
 			if (skipEmpty) {
 				// emit an empty point instead of dropping the pixel
 				position.set(0f, 0f, 0f);
@@ -311,6 +311,31 @@ public final class PixelIterator implements Iterator<ColoredPoint> {
 			tile = null;
 		}
 		return output;
+	}
+	
+	/** The kind of the point at a pixel of the depth image: none where the pixel holds no distance. */
+	private static PointType pointType(ImageData depth, int column, int row) {
+		return depth.valueAt(column, row) > 0.0 ? PointType.STANDARD : PointType.NOPOINT;
+	}
+
+	/**
+	 * The point the pixel of the equirectangular depth image stands for (z up, the azimuth across its
+	 * width from -pi), turned by the transform when there is one; false for an empty pixel or one the
+	 * filter does not take.
+	 */
+	private static boolean computePoint(ImageData depth, Transform transform, int column, int row, Dataset filter, Point3 out) {
+		final double distance = depth.valueAt(column, row);
+		if (!(distance > 0.0) || (filter != null && !filter.accept(pointType(depth, column, row)))) {
+			return false;
+		}
+		final double azimuth = (column + 0.5) / depth.getWidth() * 2.0 * Math.PI - Math.PI;
+		final double elevation = Math.PI / 2.0 - (row + 0.5) / depth.getHeight() * Math.PI;
+		final double horizontal = distance * Math.cos(elevation);
+		out.set(horizontal * Math.cos(azimuth), horizontal * Math.sin(azimuth), distance * Math.sin(elevation));
+		if (transform != null) {
+			transform.transform(out);
+		}
+		return true;
 	}
 	
 	private void advance() {

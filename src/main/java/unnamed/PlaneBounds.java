@@ -27,6 +27,16 @@ public class PlaneBounds extends GridBounds {
 		return normal != null;
 	}
 
+	/** The four corners of the parallelogram. */
+	@Override
+	protected java.util.List<Point3> getOutline() {
+		java.util.List<Point3> corners = new java.util.ArrayList<>();
+		for (int i = 0; i < 4; i++) {
+			corners.add(getCorner(i));
+		}
+		return corners;
+	}
+
 	/** The corner i (0 to 3) of the parallelogram. */
 	public Point3 getCorner(int i) {
 		double s = i == 1 || i == 2 ? 1 : 0;

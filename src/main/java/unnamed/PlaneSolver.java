@@ -8,6 +8,11 @@ import java.util.List;
 /** Where points lie against a plane: on which side, and how far they spread across it. */
 public final class PlaneSolver {
 
+    /** The mode of the copy export; also the mask of the points it takes. */
+    public static final int EXPORT_MODE = 1;
+    /** The mode of the spread export. */
+    public static final int SPREAD_MODE = 2;
+
     private PlaneSolver() {
     }
 
@@ -38,5 +43,12 @@ public final class PlaneSolver {
     /** 1 when more points lie in front of the plane, 2 when more lie behind it, 0 when as many. */
     public static int classify(double front, double back) {
         return front > back ? 1 : back > front ? 2 : 0;
+    }
+
+    /** The value (the plain RGB) stored at the pixel (x, y) of a map, the pixel clamped into the image. */
+    public static int readValue(java.awt.image.BufferedImage image, int x, int y) {
+        int column = Math.max(0, Math.min(image.getWidth() - 1, x));
+        int row = Math.max(0, Math.min(image.getHeight() - 1, y));
+        return image.getRGB(column, row) & 0xFFFFFF;
     }
 }

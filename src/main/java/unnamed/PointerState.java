@@ -43,7 +43,7 @@ public class PointerState {
     }
 
     public void onViewEvent(TypedPair i) {
-        ViewEventType k = i.getKind();
+        EventType3 k = i.getKind();
         switch (k) {
 
             case EVT_TYPE_MOUSE_ENTER, EVT_TYPE_MOUSE_LEAVE -> {
@@ -64,7 +64,7 @@ public class PointerState {
         Optional<Point2> currentAnchor = this.anchor;
         Point2 p2 = this.position;
         if (currentAnchor.isPresent() && p2 != null) {
-            Rect target = Geometry.rectBetween(p2, currentAnchor.get());
+            Rect target = Vectors.vectorTo(p2, currentAnchor.get());
             return target;
         } else {
             return null;

@@ -26,6 +26,16 @@ public class PolylineShape extends GridBounds {
 		this.closed = closed;
 	}
 
+	/** The points of the line. */
+	@Override
+	protected List<geometry.Point3> getOutline() {
+		List<geometry.Point3> outline = new ArrayList<>();
+		for (Point3f p : points) {
+			outline.add(new geometry.Point3(p.x, p.y, p.z));
+		}
+		return outline;
+	}
+
 	/** Whether the line has at least two points, none of them missing. */
 	@Override
 	public boolean isValid() {

@@ -96,7 +96,7 @@ class PopupTable extends JTable {
         boolean checkBound = data != null;
         for (int i = 0; !checkBound || i < columnNames.length; i++) {
             checkBound = true;
-            columnNames[i] = keys.get(i).getKey().toString();
+            columnNames[i] = keys.get(i).name();
         }
         return columnNames;
     }
@@ -114,7 +114,7 @@ class PopupTable extends JTable {
             if (data != null)
                 return model;
         }
-        item.populate(model);
+        item.populateMenu(model);
         return model;
     }
 

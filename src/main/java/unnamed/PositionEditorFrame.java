@@ -321,7 +321,7 @@ public class PositionEditorFrame extends JFrame {
 		return jsl_factor;
 	}
 
-	private void updateView(boolean updateLabels, boolean currentFrame) {
+	void updateView(boolean updateLabels, boolean currentFrame) {
 		ColorScale scale = AppContext3.getInstance().getColorScale();
 		Vector3 translate = scale.convert(offset, true);
 		
@@ -353,7 +353,7 @@ public class PositionEditorFrame extends JFrame {
 			return;
 		}
 		
-		Bounds bounds = scene.getElement().getBounds();
+		Bounds bounds = ((SceneObject) scene.getElement()).getBounds();
 		
 		Transform sceneTransform1 = new Transform();
 		Iterator iterator = children.iterator();
@@ -365,7 +365,7 @@ public class PositionEditorFrame extends JFrame {
 			Element3 childElement = childScene.getElement();
 			if(b)
 			{
-				Point3 bbox_len = childElement.getBounds().getSize();
+				Point3 bbox_len = ((SceneObject) childElement).getBounds().getSize();
 				// large children are only skipped when no keys are loaded
 				if(bounds.sizeRatio(bbox_len.x, bbox_len.y, bbox_len.z) > 0.1 && keys == null)
 					continue;

@@ -115,6 +115,9 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
         return imageFormat;
     }
 
+    /** The canvas the window's scene is drawn on. */
+    private final Canvas3D2 scene = getInstance();
+
     /** What the window shows, as its markers read it: where its viewer stands, and the entity selected. */
     private final PovState viewState = new PovState();
 
@@ -208,7 +211,7 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
         if (gw != null) {
             gw.addTracker(locatorTracker);
             applyView(gw, view.offset(), view.fov());
-            getInstance().getViewLink().setRenderer(rn);
+            getInstance().setRenderer(rn);
             showInMap(gw.getPlace());
             ViewSpec fh = getCurrentEntry();
             updateHistory(this.historyIndex, fh, view);
@@ -247,6 +250,33 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
         }
 
         return context.showPosition(gh, false, false);
+    }
+
+    /** Takes the display style of the name a saved window keeps; with {@code redraw} the window is drawn anew. */
+    private void applyMode(String mode, boolean redraw) {
+        this.displayStyle = parseDisplayStyle(mode);
+        if (redraw) {
+            scheduleRefresh();
+        }
+    }
+
+    /** Loads the station shown again when it belongs to the project (to any project for null). */
+    private void reloadConfig(Config2 project) {
+        if (currentLocator != null && (project == null || project == currentLocator.getConfig())) {
+            setLocator(currentLocator, null, null, false, Double.valueOf(getInstance().getFovRadians()), getImageFormat(),
+                    null, true);
+        }
+    }
+
+    /** Puts the camera at the station, looking at the point (in the station's project), with the field of view. */
+    private void applyView(Candidate2 station, Point2 lookAt, Double fov) {
+        if (fov != null) {
+            getInstance().setFovRadians(fov);
+        }
+        if (lookAt != null) {
+            getInstance().lookAt(station.getLocation(), station.getConfig(), new Point3(lookAt), station.getConfig(),
+                    false, true);
+        }
     }
 
     private ViewSpec getCurrentEntry() {
@@ -770,6 +800,11 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
         fa.update(this, prepare);
     }
 
+    /** The format at the image size the window shows, with the channel of the given one. */
+    private ImageFormat2 resolveFormat(ImageFormat2 format) {
+        return this.imageFormat != null ? format.withLayout(this.imageFormat.getLayout()) : format;
+    }
+
     public void warnUnsupported(double desc) {
         if (!AppContext4.warningsEnabled) {
             return;
@@ -853,7 +888,7 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
             }
         }
         instances.add(this);
-        getInstance().addListener((Dispatcher) this::onRefreshEvent);
+        getInstance().addListener(this::onRefreshEvent);
         setMotionState(MotionState.STATIONNARY);
         finishSetup();
     }
@@ -1072,7 +1107,18 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
         super.onClose();
     }
 
-    public void loadFromXml(Element xmlNode, LoadContext loadContext) {
+    /** Takes the station type name the saved camera element keeps (as {@link #saveToXml} writes it); none for no element. */
+    private void restoreState(Element camera) {
+        if (camera == null) {
+            return;
+        }
+        String name = XmlUtil.getText(camera, strings[24]);
+        if (name != null) {
+            locatorName = name;
+        }
+    }
+
+    public void loadFromXml(Element xmlNode, ProgressWorker worker) {
         if (xmlNode == null || context == null) {return;}
         restoreState(XmlUtil.getChild(xmlNode, strings[15]));
         String source = XmlUtil.getText(xmlNode, strings[69]);
@@ -1212,6 +1258,22 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
 
     public void noOp(){
     }
+    /** The configuration the window keeps to while it is locked; null while it follows its locator. */
+    private Config2 lockedConfig;
+
+    /** Keeps the window in the configuration, that of its locator for null. */
+    private void lockConfig(Config2 config) {
+        Candidate2 locator = getLocator();
+        lockedConfig = config != null ? config : locator != null ? locator.getConfig() : null;
+    }
+
+    /** Lets the window follow its locator again, when it is locked to the configuration (any for null). */
+    private void unlockConfig(Config2 config) {
+        if (config == null || config == lockedConfig) {
+            lockedConfig = null;
+        }
+    }
+
     private void applyLocatorFlag(Candidate2 gw) {
         if (OptionsManager.lockAspect) {
             autoSwitch = true;
@@ -1260,7 +1322,7 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
         Point3 la = lookAt;
         if(la == null){
             Vector3 ljrView = new Vector3();
-            getInstance().getCamera(ljrView, null, null, source);
+            getInstance().getCamera(ljrView, null, null, resolved.getConfig());
             la = Vectors.offset(resolved.getCenter(), ljrView);
         }
         to.setOffset(la);
@@ -1383,7 +1445,7 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
 
     /** Takes the state the element keeps, as {@link #loadFromXml} does. */
     public void loadState(Element state, ProgressWorker worker) {
-        loadFromXml(state, null);
+        loadFromXml(state, worker);
     }
 
     public static PovWindow[] getInstances(){
@@ -1396,9 +1458,9 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
 
     @Override
     public List<MenuItem> getItems(Object sender) {
-        ImageMenuFactory mmp = null;
+        ActionMenuFactory mmp = null;
         if (context != null) {
-            mmp = context.getMenuFactory();
+            mmp = context.getIconProvider();
         }
         if (mmp == null) {
             return null;
@@ -1489,15 +1551,16 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
         Candidate2 locator = getLocator();
         if (locator != null) {
             Vector3 localCastingDirection = Dataset.toLocal(
-                    ray.direction, locator.getConfig());
-            Point3 contactLocal = PickSupport.pickWithin(locator, localCastingDirection, mode);
+                    ray.startPath, locator.getConfig());
+            Point2 hit = PickSupport.pickWithin(locator, localCastingDirection, mode);
+            Point3 contactLocal = hit != null ? new Point3(hit) : null;
             if(contactLocal != null){
                 Point3 contactGlobal = Dataset.toGlobal(contactLocal,
                         locator.getConfig());
                 Point2 xy = locator.toImageCoordinates(localCastingDirection, Math.PI);
                 Candidate ce = new Candidate(contactGlobal);
                 dlPick = new OctreeItem(ce);
-                dlPick.setSource(locator, EventKind.PANORAMIC);
+                dlPick.setOwner(locator, EventKind.PANORAMIC);
 
                 dlPick.imagePoint = xy;
             }
@@ -1510,8 +1573,8 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
         } else if (panelPick == null) {
             return dlPick;
         } else {
-            double distToDl = Vectors.distance((Tuple3d) ray.origin, (Tuple3d) dlPick.getPoint());
-            double distToPanel = Vectors.distance((Tuple3d) ray.origin, (Tuple3d) panelPick.getPoint());
+            double distToDl = Vectors.distance((Tuple3d) ray.startShape, (Tuple3d) dlPick.getPoint());
+            double distToPanel = Vectors.distance((Tuple3d) ray.startShape, (Tuple3d) panelPick.getPoint());
             return distToDl < distToPanel ? dlPick : panelPick;
         }
     }
@@ -1526,6 +1589,17 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
             showDatasets(panelSet, false);
         }
     }
+    /** The datasets the window shows. */
+    private final List<Dataset> shownDatasets = new ArrayList<>();
+
+    /** Shows or hides the datasets in the window. */
+    private void showDatasets(List<Dataset> datasets, boolean visible) {
+        shownDatasets.removeAll(datasets);
+        if (visible) {
+            shownDatasets.addAll(datasets);
+        }
+    }
+
     /** Adds or removes the renderer's scene group to/from the 3D scene. */
     private synchronized void setSceneGroupAttached(boolean enabled) {
         BranchGroup removeGroup = CollectionUtils.mapOrDefault(
@@ -1677,15 +1751,15 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
         FileNameExtensionFilter img = new FileNameExtensionFilter(strings[12], strings[33], strings[50],
                 strings[76], strings[16], strings[59]);
 
-        Config2 cg = Projects.getActiveConfig();
-        ImageList version = new ImageList( getWorkspace(), cg);
-        DrawState dr = MouseDispatcher.locateDrop(
+        Config2 cg = getActiveConfig();
+        ImageList version = new ImageList( getAppContext(), cg);
+        DrawState dr = MouseDispatcher.pickTarget(
                 dtde.getLocation().x, 
                 dtde.getLocation().y,
                 version, 
-                getWorkspace(), 
+                getAppContext(), 
                 getInstance(), true, false,
-                getInstance().getPickMode(), true
+                Config4.pickRange, true
                 );
         Candidate2 gw = getLocator();
         version.setDate(new Date());
@@ -1698,21 +1772,21 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
             if(description.equals("")){
                 description = FilenameUtils.getBaseName(f.getName());
             }
-            version.addImage(f.toPath(), false, true);
+            version.addPath(f.toPath(), false, true);
         }
         version.setDescription(description, false);
         version.place(Dataset.toLocal(
                 dr.direction,
                 version.getConfig()), gw, true);
-        Settings3 mm = Projects.get(true).getSettings();
-        cg.getImporter().importList(
+        Settings3 mm = cg.getRootGroup().getSettings();
+        cg.getCounter().add(
         		version,
         		mm, 
                 new Flags2(false, true, false), 
                 true,
                 -1, 
                 null);
-        mm.getOwner().fire(Change.GROUP_MODIFIED, mm, false);
+        mm.getEvents().fire(Change.GROUP_MODIFIED, mm, false);
         if (ObservableNode.getPool() != null) {
             ViewSpec.setTag("");
         }
@@ -1758,8 +1832,8 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
         getInstance().setFovRadians(getInstance().getDefaultFov());
     }
 
-    static Controller controllerOf(PovWindow window) {
-        return window.controller;
+    static AppContext4 controllerOf(PovWindow window) {
+        return window.context;
     }
 
     static {

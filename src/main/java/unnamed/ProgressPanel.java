@@ -58,6 +58,12 @@ public class ProgressPanel extends JPanel implements ActionListener, PropertyCha
       this.actionButton.setIcon(icon);
   }
 
+  /** Has the listener told when the panel's action button is pressed, besides the panel's own action. */
+  public void addListener(final java.awt.event.ActionListener listener) {
+    if (this.actionButton != null)
+      this.actionButton.addActionListener(listener);
+  }
+
   public void setComponentsVisible(final boolean visible) {
     if (this.progressBar != null) {
       this.progressBar.setVisible(visible);
@@ -86,6 +92,13 @@ public class ProgressPanel extends JPanel implements ActionListener, PropertyCha
       this.label.setVisible(changeVisible);
     }
     this.validate();
+  }
+
+  /** Starts a task: shows the parts as given, with the text and the progress at the milestone. */
+  public void start(final boolean progressVisible, final boolean actionVisible,
+      final boolean changeVisible, final String text, final int milestone) {
+    this.ready = false;
+    updateAll(progressVisible, actionVisible, changeVisible, text, milestone);
   }
 
   public void setText(final String text) {

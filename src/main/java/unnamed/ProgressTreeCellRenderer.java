@@ -164,9 +164,9 @@ public class ProgressTreeCellRenderer extends DefaultTreeCellRenderer
 			JLabel statusLabel = new JLabel(" ");
 			statusLabel.setPreferredSize(new Dimension(width, 0));
 			statusLabel.setBorder(cellBorder);
-			statusLabel.setFont(state.font);
+			statusLabel.setFont(state.decoration != null ? state.font.deriveFont(state.decoration) : state.font);
 			statusLabel.setBackground(defaultBackground);
-			statusLabel.setForeground(state.color);
+			statusLabel.setForeground(state.dimmed ? Color.GRAY : state.color);
 			statusLabel.setText(state.label);
 			comp.add(statusLabel, labelStrings[0]);
 		}

@@ -76,6 +76,16 @@ public interface Project extends ColorScale {
         return project.getTransform(inverse);
     }
 
+    /** The catalog at the root of the project, whose stations {@code getRoot().getNodes()} walks. */
+    default Catalog getRoot() {
+        return getCatalog();
+    }
+
+    /** The tree of the project's structure of the type; null for a project that keeps none. */
+    default DataNode2 getStructureElement(StructureType type) {
+        return null;
+    }
+
     /** The model of the project as a group tree; a project that keeps none answers an empty group, of no version. */
     default Group2 getModel() {
         return new Group2();

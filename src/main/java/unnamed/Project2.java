@@ -80,6 +80,11 @@ public class Project2 {
 		}
 	}
 
+	/** The session that manages the scene of the project's records. */
+	public AppContext5 getModel() {
+		return AppContext5.getInstance();
+	}
+
 	public AppContext4 getContext() {
 		return this.context;
 	}
@@ -173,6 +178,39 @@ public class Project2 {
 		this.selectedLayer = layer;
 	}
 
+	/** Hangs the elements of the project's records on the project's layers. */
+	public class ElementHandler {
+		private final java.util.Map<Object, LayerGroup> parents = new java.util.LinkedHashMap<>();
+
+		/** The layer that elements are hung on: the selected one, or null. */
+		public LayerGroup getParentTarget() {
+			return selectedLayer;
+		}
+
+		/** Takes the element off the layer it hangs on. */
+		public void remove(Object element) {
+			parents.remove(element);
+		}
+
+		/** Hangs the entity on the layer; the options are not used here. */
+		public void attach(Entity element, LayerGroup target, Object options) {
+			parents.put(element, target);
+			addGroup(target);
+		}
+
+		/** Hangs the model layer on the layer. */
+		public void attach(Layer element, LayerGroup target) {
+			parents.put(element, target);
+			addGroup(target);
+		}
+	}
+
+	private final ElementHandler handler = new ElementHandler();
+
+	public ElementHandler getHandler() {
+		return handler;
+	}
+
 	/** The group that new records go to. */
 	public GroupNode2 getGroup() {
 		return this.rootGroup;
@@ -199,6 +237,13 @@ public class Project2 {
 		return null;
 	}
 
+	/** The scene elements added to the project, in the order they were added. */
+	public ArrayList<Element3> getNodeList() {
+		return this.nodeList;
+	}
+
+	private final ArrayList<Element3> nodeList = new ArrayList<>();
+
 	public void register(ItemRecord item) {
 		if (item != null && !this.items.contains(item)) {
 			this.items.add(item);
@@ -223,6 +268,52 @@ public class Project2 {
 	public void delete(ItemRecord item) {
 		this.items.remove(item);
 		remove(item);
+	}
+
+	/**
+	 * The records placed on the site; with {@code activeOnly} only the active ones, with
+	 * {@code changedOnly} only those holding changes not saved.
+	 */
+	public ArrayList<ItemRecord> findReferences(Attachment2 site, boolean activeOnly, boolean changedOnly) {
+		ArrayList<ItemRecord> found = new ArrayList<>();
+		for (ItemRecord item : this.items) {
+			if (item.getAttachment() == site && (!activeOnly || item.isActive()) && (!changedOnly || item.isDirty())) {
+				found.add(item);
+			}
+		}
+		return found;
+	}
+
+	/** The group that stands for the site: the one of the same name; null when there is none. */
+	public GroupNode2 getNodeFor(Attachment2 site) {
+		for (GroupNode2 group : this.groups) {
+			if (site != null && site.getName() != null && site.getName().equals(group.getName())) {
+				return group;
+			}
+		}
+		return null;
+	}
+
+	/** Deletes the group and its records from the project; the listeners are told when asked. */
+	public void removeNode(GroupNode2 group, boolean notify) {
+		if (group == null) {
+			return;
+		}
+		detach(group);
+		for (Item2 member : new ArrayList<>(group.getMembers())) {
+			this.items.remove(member);
+		}
+		if (notify) {
+			fireNodeChanged(group);
+		}
+	}
+
+	/** Deletes the site: its records leave it, and the group that stands for it goes. */
+	public void deleteItem(Attachment2 site) {
+		for (ItemRecord item : findReferences(site, false, false)) {
+			item.setAttachment(null);
+		}
+		removeNode(getNodeFor(site), true);
 	}
 
 	/** Takes the group out of the project; its records stay with it. The group is returned. */

@@ -7,9 +7,9 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 public class ProjectActions {
-	public static void openEditor(AppContext context, Item item)
+	public static void openEditor(AppContext context, Attachment2 item)
 	{
-		Project p = context.getController();
+		Project2 p = context.getController();
 		
 		if (p.findReferences(item, true, true).size() > 0)
 		{
@@ -23,19 +23,19 @@ public class ProjectActions {
 		frm.pack();
 	}
 	
-	public static void openViewer(Project p, Item item)
+	public static void openViewer(Project2 p, Attachment2 item)
 	{
 		MainWindow mwnd = new MainWindow(p, item);
 		mwnd.setVisible(true);
 		mwnd.pack();
 	}
 	
-	public static void removeItem(Project p, Item item)
+	public static void removeItem(Project2 p, Attachment2 item)
 	{
 		p.removeNode(p.getNodeFor(item), true);
 	}
 	
-	public static void exportToFile(AppContext context, Item item)
+	public static void exportToFile(AppContext context, Attachment2 item)
 	{
 		CustomFileChooser fc = new CustomFileChooser();
 		fc.setDialogTitle(Messages.format(ProjectActions.strings[0], new Object[0]));
@@ -63,9 +63,9 @@ public class ProjectActions {
 		}
 	}
 	
-	public static void confirmDelete(AppContext context, Item item)
+	public static void confirmDelete(AppContext context, Attachment2 item)
 	{
-		Project p = context.getController();
+		Project2 p = context.getController();
 		
 		if (p.findReferences(item, true, false).size() > 0)
 		{

@@ -41,7 +41,7 @@ public class ProjectImporter extends ExportBuilder {
     public static Group2 importProject(Document2 document) {
         ProjectImporter builder = new ProjectImporter(document);
         Group2 root = builder.createRoot();
-        document.setImportCounts(builder.getTotalCount(), builder.getSkippedCount());
+        document.setBufferSize(builder.getTotalCount(), builder.getSkippedCount());
         return root;
     }
 
@@ -49,9 +49,9 @@ public class ProjectImporter extends ExportBuilder {
     public Group2 createRoot() {
         Preferences2 pref = importPipeline();
         if (pref == null) return null;
-        SceneNode start = pref.getRoot();
+        Block start = pref.getRoot();
         if (start == null) return null;
-        if (strict) start.setStrict(true);
+        if (strict) start.setFlag(true);
 
         if (Preferences2.TRIM_CHILD_PREFIX) {
             Log.logger.debug(strings[17]);
@@ -85,17 +85,30 @@ public class ProjectImporter extends ExportBuilder {
         }
 
         Document2 dw = getDocument();
-        boolean importAsGroup = dw.isImportAsGroup();
+        boolean importAsGroup = dw.isStrict();
         boolean hide = dw.isHidden();
-        boolean applyRegions = dw.isApplyRegions();
-        Settings3 sm = dw.getSettings();
+        Settings3 sm = dw.getSelection();
 
-        Group2 root = generate(getDocument().getContext(), start, sm, dw.getOrigin(), importAsGroup, hide, sink, pref.options, applyRegions, dw.getRegions());
+        Group2 root = generate(getDocument().getParent(), start, hide);
 
         applyFlags(root, importAsGroup && hide);
 
-        AbstractModelLoader.createGroup(root, getInputFile(), ExportFormat.RVM, importAsGroup, hide, true, dw.getImportMode(), dw.getUnits(), sm, null, dw.getColorMode(), applyRegions, null, true, null, null, dw.getLayerName());
+        AbstractModelLoader.createGroup(root, getInputFile(), ExportFormat.RVM, importAsGroup, hide, true, dw.isTrimmed(), dw.isVisible(), sm, null, dw.isFinished(), dw.isModified(), null, true, null, null, null);
         return root;
+    }
+
+    /** Builds a group per node of the tree below the start, named after it and holding its items. */
+    private static Group2 generate(AppContext4 parent, SceneNode start, boolean hide) {
+        Group2 group = new Group2(parent);
+        group.setName(start.getName(), false);
+        group.setHidden(hide);
+        for (Node2 item : start.getItems() == null ? new ArrayList<Node2>() : start.getItems()) {
+            group.addItem(item);
+        }
+        for (SceneNode child : start.getChildren()) {
+            group.addGroup(generate(parent, child, hide), false);
+        }
+        return group;
     }
 
     private void applyFlags(Group2 root, boolean assemblyFlag) {
@@ -145,7 +158,7 @@ public class ProjectImporter extends ExportBuilder {
             if (!isAddMeta) return;
             List<Operand> operands = node.getOperands();
             if (operands.size() < 2) {
-                Log.logger.error(strings[13] + fc.getName());
+                Log.logger.error(strings[13] + fc.getNameText());
                 return;
             }
             String key = operands.get(0).getValue();
@@ -155,7 +168,7 @@ public class ProjectImporter extends ExportBuilder {
         };
 
         Dispatcher dispatcher = Dispatcher.getInstance();
-        if (dispatcher.depth() > 2) Log.logger.debug(strings[33] + fc.getName());
+        if (dispatcher.depth() > 2) Log.logger.debug(strings[33] + fc.getNameText());
 
         return dispatcher.dispatch(consume, fc);
     }
@@ -233,16 +246,14 @@ public class ProjectImporter extends ExportBuilder {
 
         bindProgress(dw);
 
-        Config2 config = ModeAppContext5.convert(dw.getSettings(), Config2.class);
-        Preferences2 pref = new Preferences2(getDocument().getContext(), config, dw.getUnits(), true, true, sink);
+        Config2 config = dw.getRenderer();
+        Preferences2 pref = new Preferences2(getDocument().getParent(), config, this::log);
 
         try {
             if (defaultStyle != null) pref.setDefaultStyle(defaultStyle);
         } catch (Exception e) {
             throw e;
         }
-        pref.appContext = AppContext4.DEFAULT;
-        pref.setFilter(dw.getFilter());
         pref.setProgressListener(progress);
 
         try {
@@ -292,11 +303,11 @@ public class ProjectImporter extends ExportBuilder {
 
         Log.logger.debug(strings[30] + original.getPath() + strings[3] + current.getPath());
 
-        if (!original.getProperties().isValid()) {
+        if (original.getAttributes().isEmpty()) {
             Log.logger.debug(strings[31] + original.getPath());
         }
 
-        original.setProperties(current.getProperties());
+        original.mergeAttributes(current.getAttributes());
 
         if (original.getChildren() == null || current.getChildren() == null) return true;
 
@@ -315,9 +326,9 @@ public class ProjectImporter extends ExportBuilder {
             }
         }
 
-        if (arcsMissingOriginal > 0 && !CollectionUtils.isEmpty(original.getSlots())) {
-            List<NodeSlot> copy = new ArrayList<>(original.getSlots());
-            int selectedNodeCapBufferSize = original.getSlots() == null ? 0 : original.getSlots().size();
+        if (arcsMissingOriginal > 0 && !CollectionUtils.isEmpty(original.getChildren())) {
+            List<SceneNode> copy = new ArrayList<>(original.getChildren());
+            int selectedNodeCapBufferSize = copy.size();
             ss:
             for (int ss = 0; ss < copy.size(); ss++) {
                 for (int os = 0; os < current.getChildren().size(); os++) {
@@ -338,8 +349,8 @@ public class ProjectImporter extends ExportBuilder {
 
         if (arcsMissingSelected > 0) log(LogCategory.WARNING, strings[9] + original.getPath() + strings[34] + arcsMissingSelected + strings[6]);
         if (arcsMissingOriginal > 0) log(LogCategory.WARNING, strings[9] + current.getPath() + strings[34] + arcsMissingOriginal + strings[18]);
-        if (Config5.isVerbose() && (originalCount > 0 || selectedCount > 0) && (arcsMissingOriginal + arcsMissingSelected) == 0) {
-            log(strings[10], strings[7] + original.getPath() + strings[26] + originalCount + "" + selectedCount + strings[16]);
+        if (DebugFlags.isVerbose() && (originalCount > 0 || selectedCount > 0) && (arcsMissingOriginal + arcsMissingSelected) == 0) {
+            log(LogCategory.INFO, strings[7] + original.getPath() + strings[26] + originalCount + "" + selectedCount + strings[16]);
         }
         return true;
     }

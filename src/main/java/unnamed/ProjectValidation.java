@@ -36,8 +36,8 @@ public class ProjectValidation {
          return null;
       }
       final FileCategory category = (request == null || request.getRecordState() == null) ? FileCategory.Subscriptions : FileCategory.ValidationProcess;
-      final PropertyMap flags = ConfigStrings.buildFlags(category);
-      return project.getCounter().findGroup(category.getPrimary(), category.getSecondary(), 0L, flags).getSettings();
+      final PropertyMap flags = Charsets.buildFlags(category);
+      return project.getCounter().findGroup(category, flags).getSettings();
    }
    
    static boolean deleteItemGroup(final FileEntry3 request, final String targetName, final boolean preserveChildren) {
@@ -72,10 +72,10 @@ public class ProjectValidation {
    
    static CompletableFuture<Boolean> validateAsync(final Settings3 settings, final FileEntry3 request, final AppContext2 context) {
       final String[] table = LocaleStrings.getStrings();
-      final ValidationActions actions = AppContext2.getShared().getValidationActions();
+      final ValidationActions actions = AppContext2.getFileWatcher().getValidationProcess();
       final boolean owned = request.getRecordState() == null || actions.isOwnedBy(request);
-      final TaskButton taskFrame = (TaskButton)context.getTaskComponent();
-      final Selectable registerFromArgs = taskFrame.registerFromArgs(ProjectValidation.strings[4], 0);
+      final TaskButton taskFrame = TaskButton.getInstance();
+      final ItemReport registerFromArgs = taskFrame.registerFromArgs(ProjectValidation.strings[4], 0);
       final NotificationPanel progressPanel = (NotificationPanel)registerFromArgs;
       SwingUtilities.invokeLater(() -> taskFrame.showPopupFor(progressPanel));
       final Document2 document = new Document2(context, request.getPath().toFile());
@@ -137,7 +137,7 @@ public class ProjectValidation {
       }
       request.setTimestamp(timestamp);
       if (Counter2.hasContentId(group)) {
-         request.setContentId(group.getContentId());
+         request.setContentId(group.getChecksum());
       }
       request.setState(ItemState.UP_TO_DATE);
       return true;

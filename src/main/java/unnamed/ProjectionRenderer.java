@@ -6,6 +6,7 @@ import annotations.NotNull2;
 
 import app.image.AbstractCache;
 import app.image.CacheEntry;
+import app.image.DeviceEntry;
 import app.image.Condition;
 import app.image.DeviceImage;
 import app.image.PointType;
@@ -157,13 +158,13 @@ static {
  * {@code point}; mirrored candidates count only if {@code includeMirrored} is set.
  */
 public static Candidate2 findClosestHit(Point3 point, ColorScale scale, Catalog catalog, boolean includeMirrored) {
-    if (point == null || catalog == null || catalog.getEntries() == null) return null;
+    if (point == null || catalog == null || catalog.getNodes() == null) return null;
 
-    final var local = AppContext5.toGroup(point, scale, catalog.getGroup());
+    final var local = AppContext5.toGroup(point, scale, catalog.getConfig());
     var best = new Accumulator(Double.POSITIVE_INFINITY);
     var closest = new Candidate2[] { null };
 
-    catalog.getEntries().visit(entry -> {
+    catalog.getNodes().visitNodes(entry -> {
         var candidate = entry.getCandidate();
         var anchor = candidate != null ? candidate.getAnchor() : null;
         if (anchor != null && (includeMirrored || !candidate.isMirror())) {
@@ -253,7 +254,7 @@ public static float[] renderDepthBuffer(BaseElement view, Bounds bounds, int siz
         maxX = Math.min(Math.max((int) Math.round(region.getMax().x), 0), width);
         maxY = Math.min(Math.max((int) Math.round(region.getMax().y), 0), height);
     }
-    var camera = new Camera(view, size, size, angle);
+    var camera = new Camera(Projection.PERSPECTIVE, size, size, angle);
     double focalLength = camera.getFocalLength();
     double pixelSize = camera.getInverseFocalLength();
     var up = view.getYAxis();
@@ -264,7 +265,7 @@ public static float[] renderDepthBuffer(BaseElement view, Bounds bounds, int siz
     boolean splat = true;
     boolean refine = true;
     float splatSize = 0.02F;
-    Function function = ids != null ? IndexedPoint::new : SimplePoint::new;
+    Function<ColoredPoint, ColoredPoint> function = ids != null ? LineRecord::new : Function.identity();
 
     float[] depths = new float[pixelCount];
     if (!CollectionUtils.isEmpty(associations) && splat) {
@@ -336,7 +337,7 @@ public static float[] renderDepthBuffer(BaseElement view, Bounds bounds, int siz
             ray.y += u * right.y + v * upAxis.y;
             ray.z += u * right.z + v * upAxis.z;
             ray.normalize();
-            ColoredPoint hit = bounds.castRay(eye, ray);
+            ColoredPoint hit = castRay(bounds, eye, ray);
             if (hit != null || alternate) {
                 var distance = (float) Vectors.distance(eye, hit.toPoint3d());
                 var current = depths[index];
@@ -370,7 +371,7 @@ public static float[] renderDepthBufferGpu(BaseElement view, Bounds bounds, int 
     ClArray depthBuffer;
     try {
         depthBuffer = cl.createBuffer(pixelCount, ClConstants.CL_FLOAT, 1, CLMemory.Mem.READ_WRITE);
-    } catch (ClWrapException ex) {
+    } catch (RuntimeException ex) {
         Log.logger.error(stringTable[34]);
         Log.logger.error(Log.stackTrace(ex));
         return null;
@@ -403,7 +404,7 @@ public static float[] renderDepthBufferGpu(BaseElement view, Bounds bounds, int 
 
         if (ready) {
             for (var association : associations) {
-                CacheEntry entry = AbstractCache.deviceCache.get(association);
+                DeviceEntry entry = AbstractCache.deviceCache.getDevice(association);
 
                 DeviceImage deviceImage = entry.getDeviceImage();
                 if (deviceImage == null) {
@@ -481,7 +482,7 @@ public static float[] renderDepthBufferGpu(BaseElement view, Bounds bounds, int 
                 } catch (Exception e2) {
                     Log.logger.error(new StringBuilder(stringTable[23]).append(e2.getMessage()).append("\n").append(Log.stackTrace(e2)).toString());
                 }
-                entry.addCondition(association.getCondition());
+                entry.addCondition(association.getSavedState());
                 entry.removeCondition(ref);
             }
         }
@@ -638,7 +639,7 @@ public static float[] renderProjection(
     double widthAngle = DEFAULT_ANGLE, heightAngle = DEFAULT_ANGLE;
     int pixelsX = size, pixelsY = size;
     if (Section.isValid(screen)) {
-        var camera = new Camera(view, size, size, DEFAULT_ANGLE);
+        var camera = new Camera(Projection.PERSPECTIVE, size, size, DEFAULT_ANGLE);
         double viewWidth = camera.getViewWidth();
         double screenWidth = screen.getWidth();
         double screenHeight = screen.getHeight();
@@ -664,11 +665,11 @@ public static float[] renderProjection(
         long used = 0;
 
         for (var hit : hits) {
-            long count = hit.getAssociation().getPointCount();
+            long count = hit.getPointCount();
             if (used + count > budget && !alternate) {
                 break;
             }
-            Association association = hit.getAssociation();
+            Association association = hit;
             Bounds hitBounds = association.getBounds(true);
             if (!Bounds.isValid(hitBounds)) continue;
             double radius = scale * Vectors.sizeFactor * 0.5 * hitBounds.getDiagonal();
@@ -688,6 +689,30 @@ public static float[] renderProjection(
 }
 
 /**
+ * Where the ray from {@code eye} along {@code ray} first meets the box (the eye itself when it lies inside);
+ * null when the ray misses it.
+ */
+private static ColoredPoint castRay(Bounds bounds, Point3 eye, Vector3 ray) {
+    Point3 min = bounds.getMin(), max = bounds.getMax();
+    double[] from = { eye.x, eye.y, eye.z }, along = { ray.x, ray.y, ray.z };
+    double[] lo = { min.x, min.y, min.z }, hi = { max.x, max.y, max.z };
+    double enter = 0, leave = Double.POSITIVE_INFINITY;
+    for (int axis = 0; axis < 3; axis++) {
+        if (Math.abs(along[axis]) < 1e-12) {
+            if (from[axis] < lo[axis] || from[axis] > hi[axis]) return null;
+            continue;
+        }
+        double t1 = (lo[axis] - from[axis]) / along[axis], t2 = (hi[axis] - from[axis]) / along[axis];
+        enter = Math.max(enter, Math.min(t1, t2));
+        leave = Math.min(leave, Math.max(t1, t2));
+    }
+    if (enter > leave) return null;
+    var hit = new MutableRenderState();
+    hit.vertexDouble(new Point3(eye.x + enter * ray.x, eye.y + enter * ray.y, eye.z + enter * ray.z));
+    return hit;
+}
+
+/**
  * Renders the bounds of a scene object; see {@link #renderProjection}.
  */
 public static float[] renderFromFrame(
@@ -702,34 +727,29 @@ public static float[] renderFromFrame(
 }
 
 /**
- * Collects the hits of the group whose nodes fall inside the view frustum
- * around {@code direction}.
+ * Collects the points of the group that fall inside the view frustum around {@code direction}, up to the pick
+ * range, nearest first, in at most {@link #MAX_BUFFER} chunks.
  */
-public static List<Hit> collectCandidates(GroupModel group, Point3 eye, Vector3 direction, Vector3 up,
+public static List<Association> collectCandidates(GroupModel group, Point3 eye, Vector3 direction, Vector3 up,
                                              double widthAngle, double heightAngle, int pixels) {
     if (group == null) return null;
 
     var frustum = new ConicSurface(eye, direction, up, 0.5 * widthAngle, 0.5 * heightAngle, 0, Double.POSITIVE_INFINITY);
-    double resolution = ConicSurface.resolution(widthAngle, pixels);
-    var access = new Access(0, MIN_SAMPLES);
+    double range = Config4.pickRange;
+    var beam = new Axis(null, group.getConfig());
+    beam.setEndpoints(eye, Vectors.offset(eye, direction, range),
+        range * Math.tan(0.5 * Math.max(widthAngle, heightAngle)) * Vectors.DIAGONAL_FACTOR);
 
-    var prepared = group.prepare(new SearchQuery(frustum, group.getRoot(), resolution, access, UpdateMode.PROJECT_BB_BERNARD, null));
-
-    var list = new ArrayList<Hit>(MAX_BUFFER);
-    double d3 = 1.0;
-
-    Predicate predicate = (Predicate<Node3>) node -> {
-        if (node.getWeight() > d3) return true;
-        if (Projection2.extent(Projection2.project(eye, (Association) node)) < d3 * resolution) return false;
-        Hit hit = prepared.toHit(node);
-        if (hit == null) return false;
-        hit.attach(group);
-        OverlayManager.insert(list, hit, 2048);
-        return true;
-    };
-
+    var list = new ArrayList<Association>(MAX_BUFFER);
     try {
-        group.getTree().visit(null, predicate, access, false);
+        List<ColoredPoint> points = Intersector.intersect(java.util.Collections.singletonList(new Constraint(beam)),
+            group.getStores(null), group.getSolids(IsolationMode.EXCLUDE), group.getConfig(), 0, false, 0,
+            p -> frustum.intersectsSphere(p.getPreciseX(), p.getPreciseY(), p.getPreciseZ(), 0), 0, LineRecord::new, null);
+        points.sort(java.util.Comparator.comparingDouble(p -> Vectors.distance(eye, p.toPoint3d())));
+        int chunk = Math.max(1, (points.size() + MAX_BUFFER - 1) / MAX_BUFFER);
+        for (int i = 0; i < points.size(); i += chunk) {
+            list.add(new Association(new ArrayList<>(points.subList(i, Math.min(points.size(), i + chunk)))));
+        }
     } catch (Exception e2) {
         Log.logger.error(stringTable[38]);
         Log.logger.error(Log.stackTrace(e2));
@@ -739,22 +759,11 @@ public static List<Hit> collectCandidates(GroupModel group, Point3 eye, Vector3 
 }
 
 /**
- * Same frustum query as {@link #collectCandidates}, run through
- * {@link OverlayManager} instead of a visitor.
+ * Same frustum query as {@link #collectCandidates}.
  */
-public static List<Hit> collectCandidatesFast(GroupModel group, Point3 eye, Vector3 direction, Vector3 up,
+public static List<Association> collectCandidatesFast(GroupModel group, Point3 eye, Vector3 direction, Vector3 up,
                                                  double widthAngle, double heightAngle, int pixels) {
-    if (group == null) return null;
-
-    var frustum = new ConicSurface(eye, direction, up, 0.5 * widthAngle, 0.5 * heightAngle, 0, Double.POSITIVE_INFINITY);
-    int first = 0, last = MIN_SAMPLES, capacity = MAX_BUFFER;
-    double resolution = ConicSurface.resolution(widthAngle, pixels);
-    var access = new Access(first, last);
-
-    var query = new SearchQuery(frustum, group.getRoot(), resolution, access, UpdateMode.PROJECT_BB_BERNARD, null);
-    Collection groups = new ArrayList<>();
-    groups.add(group);
-    return OverlayManager.query(groups, query, first, last, null, capacity, null, -1L);
+    return collectCandidates(group, eye, direction, up, widthAngle, heightAngle, pixels);
 }
 
 /**
@@ -769,7 +778,7 @@ public static Candidate2[] selectBestHits(List<Candidate2> candidates, Bounds bo
     if (!Bounds.isValid(bounds)) return null;
 
     var group = candidates.get(0).getContext();
-    var layer = scale.getLayer();
+    var layer = scale.getModelHolder();
     var model = layer != null ? new GroupModel(layer, stringTable[42]) : null;
 
     int pixelCount = 128 * 128;
@@ -952,7 +961,7 @@ public static List<Candidate2[]> findNearestPerPoint(
             Log.logger.error(new StringBuilder(stringTable[24]).append(candidate.getName()).toString());
         }
         if (progress != null) {
-            progress.advance(step);
+            progress.updateProgress(Math.min(100f, progress.getProgressRatio() * 100f + step));
         }
     }
 
@@ -973,7 +982,7 @@ public static List<Candidate2[]> findNearestPerPoint(
 public static Point3 measureHit(Point3 point, ColorScale scale, Candidate2 candidate) {
     if (candidate == null) return null;
     var position = candidate.getPosition();
-    var group = candidate.getGroup();
+    var group = candidate.getContext();
     var offset = Vectors.subtract(position, AppContext5.toGroup(point, scale, group));
     double length = offset.length();
 

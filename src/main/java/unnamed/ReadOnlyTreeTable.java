@@ -120,6 +120,20 @@ public class ReadOnlyTreeTable extends DraggableTreeTable implements TreeStateLi
 	private boolean editing = false;
 	private static int state;
 
+	/** The listener told of the table's selection besides the table itself. */
+	private javax.swing.event.TreeSelectionListener selectionListener;
+
+	/** Sets the listener told of the table's selection besides the table itself; null for none. */
+	public void setSelectionListener(javax.swing.event.TreeSelectionListener listener) {
+		if (selectionListener != null) {
+			removeTreeSelectionListener(selectionListener);
+		}
+		selectionListener = listener;
+		if (listener != null) {
+			addTreeSelectionListener(listener);
+		}
+	}
+
 	public static void setState(int state) {
 		ReadOnlyTreeTable.state = state;
 	}

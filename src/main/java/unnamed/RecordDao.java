@@ -249,7 +249,7 @@ public class RecordDao {
 
     public static String getColumnValue(Candidate2 exhibitor, String column) {
         String exportable = null;
-        ExportableTable table = exhibitor.w().cg();
+        ExportableTable table = tableOf(exhibitor);
         // dispatch on the column's hash, then confirm the exact match
         switch (column.hashCode()) {
             case -1528310836:
@@ -304,7 +304,7 @@ public class RecordDao {
                 if (!column.equals(stringTable[32])) {
                     break;
                 }
-                exportable = exhibitor.ai().e();
+                exportable = organisationOf(exhibitor);
                 if (exportable == null) {
                     exportable = "";
                 }
@@ -331,7 +331,7 @@ public class RecordDao {
                 if (!column.equals(stringTable[31])) {
                     break;
                 }
-                exportable = table.I();
+                exportable = table != null ? table.getTitle() : null;
                 if (exportable == null) {
                     exportable = "";
                 }
@@ -344,16 +344,16 @@ public class RecordDao {
 
     public static PropertyMap toFields(Candidate2 exhibitor) {
         String methodName = ConnectionManager.getContext();
-        ExportableTable table = exhibitor.w().cg();
+        ExportableTable table = tableOf(exhibitor);
         PropertyMap args = new PropertyMap();
         args.put((Object) stringTable[16], (Object) exhibitor.R());
         args.put(stringTable[23], exhibitor.Q());
-        args.put((Object) stringTable[1], (Object) table.W().toString());
+        args.put((Object) stringTable[1], (Object) String.valueOf(table != null ? table.getDirectory() : null));
         args.put((Object) stringTable[25], (Object) exhibitor.d());
         args.put((Object) stringTable[29], (Object) exhibitor.g());
         args.put(stringTable[33], Integer.valueOf(exhibitor.j()));
         args.put(stringTable[8], new Timestamp(exhibitor.n().getTime()));
-        String org = exhibitor.ai().e();
+        String org = organisationOf(exhibitor);
         String exhibitorEnd = "";
         if (org == null) {
             org = "";
@@ -366,6 +366,18 @@ public class RecordDao {
             ConnectionManager.setContext(exhibitorEnd);
         }
         return args;
+    }
+
+    /** The table that lists the record's station; null when the station has no project. */
+    private static ExportableTable tableOf(Candidate2 exhibitor) {
+        Config2 config = exhibitor.getConfig();
+        return config != null ? config.getCatalog().findTable(exhibitor) : null;
+    }
+
+    /** The name of the project the record's station is seen in; null when there is none. */
+    private static String organisationOf(Candidate2 exhibitor) {
+        Project project = exhibitor.getContext();
+        return project != null ? project.getName() : null;
     }
 
     public static boolean importWorkbook(ConnectionManager manager, String connectionUrl, XSSFWorkbook workbook) {

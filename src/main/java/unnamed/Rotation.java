@@ -63,4 +63,29 @@ public final class Rotation {
         double len = Math.sqrt(u * u + v * v + z * z);
         return new Plane((float) (u / len), (float) (v / len), (float) (z / len));
     }
+
+    /**
+     * Reads the direction stored in the pixel (x, y) of a normal map (each colour channel one
+     * coordinate, 0..255 for -1..1) into {@code out}, turned by the transform when there is one.
+     * Returns the bits per coordinate the pixel holds (8 for the integer samples of an RGB map), or -1
+     * for an empty pixel.
+     */
+    public static int readVector(java.awt.image.BufferedImage image, geometry.Transform transform, int x, int y,
+            geometry.Vector3 out, DataType type) {
+        int column = Math.max(0, Math.min(image.getWidth() - 1, x));
+        int row = Math.max(0, Math.min(image.getHeight() - 1, y));
+        int rgb = image.getRGB(column, row) & 0xFFFFFF;
+        if (rgb == 0) {
+            return -1;
+        }
+        out.set(((rgb >> 16) & 0xFF) / 127.5 - 1, ((rgb >> 8) & 0xFF) / 127.5 - 1, (rgb & 0xFF) / 127.5 - 1);
+        if (out.lengthSquared() == 0) {
+            return -1;
+        }
+        out.normalize();
+        if (transform != null) {
+            transform.transform(out);
+        }
+        return 8;
+    }
 }

@@ -19,7 +19,7 @@ extends ProgressWorker
     {
         super.doInBackground();
 
-        processor.apply(true, AppContext4.current().getDelta(), 1.0);
+        processor.reportProgress(true, AppContext4.current().getProgressPanel(), 1.0);
 
         return null;
     }

@@ -3,12 +3,13 @@ package unnamed;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JPanel;
 
 class RunTaskAction extends AbstractAction {
-	final Panel owner;
+	final JPanel owner;
 	private final SceneObject task;
 	
-	RunTaskAction(Panel owner, String name, SceneObject task) {
+	RunTaskAction(JPanel owner, String name, SceneObject task) {
 		super(name);
 		this.owner = owner;
 		this.task = task;

@@ -12,7 +12,7 @@ class SaveOnCloseListener extends WindowAdapter {
 
 	public void windowClosing(WindowEvent ev) {
 		if (!owner.saved && owner.file != null) {
-			new Evaluator(owner.document, owner.file).save(owner.file, owner.content());
+			owner.save(owner.file, owner.content());
 		}
 		owner.dispose();
 	}

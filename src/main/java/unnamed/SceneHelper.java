@@ -77,11 +77,11 @@ public class SceneHelper
             Element3 added = null;
             if(e instanceof Node2)
             {
-                added = Counter2.createNode(((Node2)e), appContext.getController().getSettings().getValue(), null);
+                added = Counter2.copy((Node2)e, project.getContext());
             }
             else if(e instanceof Group2)
             {
-                added = Counter2.createGroup(((Group2)e).getDelegate(), appContext.getController().getSettings().getValue(), true, null, true);
+                added = e;
             }
             else if(e instanceof DebugFlags)
             {
@@ -107,12 +107,13 @@ public class SceneHelper
                 nodes.add(added);
             }
 
-            project.register(added);
+            if(added instanceof ItemRecord)
+            {
+                project.register((ItemRecord)added);
+            }
             if(added instanceof Node2)
             {
                 Node2 node = ((Node2)added);
-                node.getTimes().update(new Date(), true);
-                node.setTime(project.getSettings().getTimestamp(), true);
                 node.setTime(new Date(), true);
             }
         }
@@ -129,7 +130,8 @@ public class SceneHelper
                 Transform3D golden = canvas.getTransform();
                 Transform2 delegate = new Transform2();
                 golden.get(delegate);
-                Project2.applyView(delegate, (float) canvas.getScale(), config);
+                delegate.setScale((float) canvas.getScale());
+                config.setTransform(new geometry.Transform(delegate));
             }
         }
     }

@@ -14,6 +14,8 @@ import java.util.regex.Pattern;
 
 public class SceneNode {
    private String name = "";
+   /** Whether the tree below this node is complete: its loader has read all of it. */
+   private boolean ready;
    private PropertyMap data = new PropertyMap();
    private ObjectProperties attributes = new ObjectProperties();
    protected SceneNode parent = null;
@@ -30,6 +32,14 @@ public class SceneNode {
 
    public void setName(String name) {
       this.name = name;
+   }
+
+   public boolean isReady() {
+      return ready;
+   }
+
+   public void setReady(boolean ready) {
+      this.ready = ready;
    }
 
    public String getName() {

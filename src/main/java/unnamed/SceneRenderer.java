@@ -78,14 +78,14 @@ public class SceneRenderer {
 				}
 				double nearest = Double.POSITIVE_INFINITY;
 				boolean hit = false;
-				SurfacePoint closest = null;
+				GeometryRenderer closest = null;
 				int rgb = 0;
-				for (Query query : scene.intersectRay(origin, ray)) {
+				for (Object query : scene.intersectRay(origin, ray)) {
 					if (!(query instanceof Node2)) {
 						continue;
 					}
 					Node2 node = (Node2) query;
-					SurfacePoint candidate = node.intersect(origin, ray);
+					GeometryRenderer candidate = node.intersect(origin, ray);
 					if (candidate == null) {
 						continue;
 					}
@@ -211,7 +211,7 @@ public class SceneRenderer {
 		BaseElement prismBase = new BaseElement();
 		prismBase.addPoint((Tuple3d) TransformUtil2.copyPointTransformedA(new Point3(-3.0, -2.0, 0.0)));
 		prismBase.setAxis((Direction) TransformUtil2.copyVectorA(new Vector3(0.0, 0.0, 1.0)), false);
-		prism.setBase(prismBase.getElement());
+		prism.setTransform(prismBase.getTransform());
 		prism.rebuild();
 		prism.setMaterial(Color.pink, false, false);
 		shapes.add(prism);
@@ -227,7 +227,7 @@ public class SceneRenderer {
 		renderScene(attachment.getScene(), outputDir, name, transform, 10, true, false, light, ambient);
 		Log.logger.debug(strings[9]);
 		if (ObservableNode.getPool() != null) {
-			FileRecord.release(new int[5]);
+			FileRecord.setFlags(new int[5]);
 		}
 	}
 

@@ -117,6 +117,99 @@ public class SceneTree implements ContentSource {
         }
     }
 
+    /** Puts the item into the tree; with {@code grow}, a tree without a root gets one around the item. */
+    public void insert(Node2 node, boolean grow) {
+        insertItem(node, node != null ? node.getBounds() : null, grow);
+    }
+
+    /** Puts the items into the tree, as {@link #insert} does. */
+    public void insertAll(List<Query> items, boolean grow) {
+        if (items == null) {
+            return;
+        }
+        if (root == null && grow) {
+            Bounds all = new Bounds();
+            for (Query item : items) {
+                Bounds extent = item.getTopology();
+                if (Bounds.isValid(extent)) {
+                    all.include(extent.getMin());
+                    all.include(extent.getMax());
+                }
+            }
+            Bounds box = ContentSource.scaleBounds(all, SceneTree.boundsScale * this.scale);
+            if (box != null) {
+                setRoot(createNode(box));
+            }
+        }
+        for (Query item : items) {
+            insertItem(item, item.getTopology(), grow);
+        }
+    }
+
+    private void insertItem(Object item, Bounds extent, boolean grow) {
+        if (item == null || !Bounds.isValid(extent)) {
+            return;
+        }
+        if (root == null) {
+            Bounds box = grow ? ContentSource.scaleBounds(extent, SceneTree.boundsScale * this.scale) : null;
+            if (box == null) {
+                return;
+            }
+            setRoot(createNode(box));
+        }
+        root.insert(item, extent, BranchNode.MAX_DEPTH);
+    }
+
+    /**
+     * The items of the tree's nodes whose box the ray from {@code origin} along {@code direction}
+     * crosses, and all items the root holds (those that lie outside its box among them).
+     */
+    public List<Object> intersectRay(geometry.Point3 origin, Vector3 direction) {
+        List<Object> hits = new ArrayList<>();
+        if (root != null) {
+            root.forEachEntry(hits::add);
+            root.forEachChild(child -> collectRay(child, origin, direction, hits));
+        }
+        return hits;
+    }
+
+    private static void collectRay(Node3 node, geometry.Point3 origin, Vector3 direction, List<Object> hits) {
+        if (node == null || !crosses(node.getBounds(), origin, direction)) {
+            return;
+        }
+        node.forEachEntry(hits::add);
+        node.forEachChild(child -> collectRay(child, origin, direction, hits));
+    }
+
+    /** Whether the ray from {@code origin} along {@code direction} meets the box. */
+    private static boolean crosses(Bounds box, geometry.Point3 origin, Vector3 direction) {
+        if (!Bounds.isValid(box)) {
+            return false;
+        }
+        double[] min = box.minArray();
+        double[] max = box.maxArray();
+        double[] from = { origin.x, origin.y, origin.z };
+        double[] along = { direction.x, direction.y, direction.z };
+        double near = 0.0;
+        double far = Double.POSITIVE_INFINITY;
+        for (int i = 0; i < 3; i++) {
+            if (along[i] == 0.0) {
+                if (from[i] < min[i] || from[i] > max[i]) {
+                    return false;
+                }
+                continue;
+            }
+            double t1 = (min[i] - from[i]) / along[i];
+            double t2 = (max[i] - from[i]) / along[i];
+            near = Math.max(near, Math.min(t1, t2));
+            far = Math.min(far, Math.max(t1, t2));
+            if (near > far) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     @Override
     public Node3 getRoot() {
         return root;
@@ -136,11 +229,11 @@ public class SceneTree implements ContentSource {
 
     public Pair<Set<Node2>, Set<Node2>[]> query(DebugFlags probe) {
 
-        if(root == null || probe == null || probe.getCamera() == null) {
+        if(root == null || probe == null || probe.getElement() == null) {
             return null;
         }
 
-        Viewport vp = probe.getCamera().toViewport(this.settings);
+        Viewport vp = probe.getElement().toViewport(this.settings);
         Set<Node2>[] deferred = new HashSet[1024];
         Set<Node2> existing = new HashSet<>();
 
@@ -155,7 +248,7 @@ public class SceneTree implements ContentSource {
 
         if(focused != null && focused.getConfig() == this.settings) {
 
-            ConfigNode focusedItem = focused.getContainer();
+            Object focusedItem = focused.getGroup();
 
             if (focusedItem instanceof Group2) {
                 ((Group2) focusedItem).forEachMember((item) -> {
@@ -272,7 +365,7 @@ public class SceneTree implements ContentSource {
         Transform tr,
         boolean imposters
     ){
-        Viewport vp = viewport.forLevel(level, width, settings, scene3DScale);
+        Viewport vp = viewport.resample(level, width, settings, scene3DScale);
         return this.root.queryItems(
             vp,
             filter,
@@ -282,8 +375,12 @@ public class SceneTree implements ContentSource {
         );
     }
 
-    @Override
     public Config2 getSettings() {
+        return this.settings;
+    }
+
+    @Override
+    public Config2 getConfig() {
         return this.settings;
     }
 

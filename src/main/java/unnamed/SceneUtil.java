@@ -129,7 +129,7 @@ public class SceneUtil {
                final DebugFlags dbgFlags) {
         boolean debug = DebugFlags.isDebugEnabled();
         SceneObject ani = bounds != null ? (SceneObject) bounds.getReference() :
-            sceneGroup != null ? sceneGroup.getSceneObject() : null;
+            sceneGroup != null ? sceneGroup.getNode() : null;
         if (ani != null) {
             if (ani.canHandle(dbgFlags)) {
                 SceneUtil.applyObject(ani.getBounds(), ani.getHost(), ngShape, dbgFlags, ani);
@@ -181,14 +181,14 @@ public class SceneUtil {
         String name = "";
         if (userData != null) {
             boolean named = false;
-            if (userData instanceof TitledObject) {
-                name = ((TitledObject) userData).getTitle();
+            if (userData instanceof Alignment2) {
+                name = ((Alignment2) userData).getTitle();
                 if (!expandUserObjects) {
                     recurse = false;
                 }
                 named = expandUserObjects || trace;
             }
-            if (!named && userData instanceof NodeVariant) {
+            if (!named && userData instanceof Node2) {
                 name = ((Node2) userData).getName();
                 if (!expandUserObjects) {
                     recurse = false;

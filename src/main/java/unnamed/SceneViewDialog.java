@@ -48,7 +48,7 @@ public class SceneViewDialog extends JDialog implements StateListener, Element4,
 	private SearchFilterPanel toolbar = null;
 	private JPanel overlayPanel = null;
 
-	private DebugFlags viewer;
+	private WalkViewPanel viewer;
 
 	public static final String PANE_KEY;
 	private JRadioButton radioButton = null;
@@ -71,7 +71,7 @@ public class SceneViewDialog extends JDialog implements StateListener, Element4,
 
 		setTitle(strings[3]);
 
-		parentController = ctx.getModel();
+		parentController = ctx.getElementRegistry();
 		parentController.addListener(this);
 		viewer = createViewer();
 		host.addViewer(viewer);
@@ -100,7 +100,7 @@ public class SceneViewDialog extends JDialog implements StateListener, Element4,
 	}
 
 	private JPanel buildSidePanel() {
-		var treePanel = host.getTreeTable();
+		var treePanel = host.getPageTable();
 		var prefScanNodeList = SettingsDialog.getOptions();
 		var panel = new JPanel(new BorderLayout());
 		if (treePanel == null) {
@@ -109,23 +109,23 @@ public class SceneViewDialog extends JDialog implements StateListener, Element4,
 				return panel;
 			}
 		}
-		treePanel.setTreeModel(host.getTreeModel());
+		treePanel.setTreeTableModel(host.getRowModel());
 		treePanel.setAutoCreateRowSorter(true);
-		var columns = host.getColumnNames();
+		var columns = host.getModel();
 		var filter = new SearchFilterPanel(host, columns);
-		filter.attachTable(treePanel);
+		filter.setTable(treePanel);
 		panel.add(filter, strings[10]);
 		panel.add(new JScrollPane(treePanel), strings[15]);
 		return panel;
 	}
 
-	private DebugFlags createViewer() {
+	private WalkViewPanel createViewer() {
 		var viewerPanel = new SceneNodeAdapter(this, host, SyncMode.MANUAL, true, null);
 		viewerPanel.flagProperty(strings[11]);
-		viewerPanel.setStatusBarVisible(false);
-		viewerPanel.setFilterOption(FilterItem.SCAN, false, true);
-		viewerPanel.setFilterOption(FilterItem.UHD, false, true);
-		viewerPanel.setFilterOption(FilterItem.SCANUHD, false, true);
+		viewerPanel.setStatusVisible(false);
+		viewerPanel.setFilter(FilterItem.SCAN, false, true);
+		viewerPanel.setFilter(FilterItem.UHD, false, true);
+		viewerPanel.setFilter(FilterItem.SCANUHD, false, true);
 		viewerPanel.setDetailsVisible(false);
 		viewerPanel.setToolbarVisible(false);
 		viewerPanel.setHistoryVisible(false);
@@ -140,11 +140,11 @@ public class SceneViewDialog extends JDialog implements StateListener, Element4,
 			if (!Bounds.isValid(bounds4)) {
 				return;
 			}
-			viewer.getSceneView().zoomTo(bounds4, sceneGraph.getTransform(), true);
+			viewer.getCanvas().zoomTo(bounds4, sceneGraph.getTransform(), true);
 		};
 		NavigationBar.addOrCreateActionButton(null, viewerPanel, strings[4], strings[16], strings[2], event4).setSelected(true);
-		viewerPanel.getSceneView().setViewMode(ViewMode.ESON);
-		viewerPanel.getSceneView().setPickingEnabled(false);
+		viewerPanel.getCanvas().setInteraction(ViewMode.ESON);
+		viewerPanel.getCanvas().setPickingEnabled(false);
 		return viewerPanel;
 	}
 
@@ -152,9 +152,9 @@ public class SceneViewDialog extends JDialog implements StateListener, Element4,
 		if (scene == null || sceneGraph == null) {
 			return;
 		}
-		scene.setLengthUnit(overlay.getLengthUnit());
-		scene.setAngleUnit(overlay.getAngleUnit());
-		scene.setAreaUnit(overlay.getAreaUnit());
+		scene.setUnit(overlay.getSelectedUnit());
+		scene.setScale(overlay.getSelectedScaleId());
+		scene.setMetric(overlay.isFlagChecked());
 		refreshHighlights(true);
 	}
 
@@ -162,13 +162,13 @@ public class SceneViewDialog extends JDialog implements StateListener, Element4,
 		HashSet active = new HashSet<BranchGroup>();
 		if (sceneGraph != null) {
 			sceneGraph.forEachNode(node -> {
-				NodeEntry entry = SceneUtil.load(node, viewer.getSceneView());
+				SceneBinding entry = SceneUtil.load(node, viewer.getCanvas());
 				if (entry != null && entry.payload != null) {
 					active.add(entry.payload);
 				}
 			});
 		}
-		if (!scene.isFiltered()) {
+		if (!scene.isHidden()) {
 			applyToViewer(active, TransformUtil2.ordinalMap, z);
 		} else {
 			applyToViewer(active, null, z);
@@ -176,13 +176,19 @@ public class SceneViewDialog extends JDialog implements StateListener, Element4,
 	}
 
 	private void applyToViewer(Collection<BranchGroup> filteredNodes, geometry.Transform partition, boolean zoomTo) {
-		viewer.getSceneView().getHighlighter().highlight(filteredNodes, partition);
+		viewer.getCanvas().getHighlighter().highlight(filteredNodes, partition);
 		if (zoomTo) {
 			Bounds bounds1 = scene.getBounds();
 			if (!Bounds.isValid(bounds1)) {
 				return;
 			}
-			viewer.getSceneView().zoomTo(bounds1, sceneGraph.getTransform(), true);
+			viewer.getCanvas().zoomTo(bounds1, sceneGraph.getTransform(), true);
+		}
+	}
+
+	void refreshViewer() {
+		if (viewer != null) {
+			viewer.requestRefresh();
 		}
 	}
 
@@ -202,7 +208,7 @@ public class SceneViewDialog extends JDialog implements StateListener, Element4,
 	}
 
 	public void setPath(Path path) {
-		host.openPath(path);
+		host.load(path);
 	}
 
 	final void refreshFromSettings() {
@@ -210,7 +216,7 @@ public class SceneViewDialog extends JDialog implements StateListener, Element4,
 			updating = true;
 			dirty = false;
 			pathSource.setUseSubfolder(false);
-			pathSource.setPath(prefs.getWorkingPath());
+			pathSource.setPath(prefs.getWorkFolder());
 			updating = false;
 		} catch (Exception e) {
 			Log.logger.debug(Log.formatException(e));
@@ -259,7 +265,7 @@ public class SceneViewDialog extends JDialog implements StateListener, Element4,
 
 	private void loadScene(LayerNode scene) {
 		try {
-			Path path = prefs.getWorkingPath();
+			Path path = prefs.getWorkFolder();
 			try {
 				if (currentPath.equals(Environment.defaultPath)) {
 					currentPath = path;
@@ -272,7 +278,7 @@ public class SceneViewDialog extends JDialog implements StateListener, Element4,
 			try {
 				this.scene = scene;
 				overlay.showDetails(this.scene);
-				group = this.scene != null ? scene.getGroup() : null;
+				group = this.scene != null ? scene.getData() : null;
 			} catch (Exception e) {
 				throw rethrowable(e);
 			}

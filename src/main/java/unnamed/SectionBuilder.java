@@ -90,8 +90,7 @@ public class SectionBuilder
   {
     Region2 bln = Region2.create(je, conf, x1, y1, z1, x2, y2, z2, name,
             0.5f, false, false, false, false, false);
-    Counter2 ctc = conf.getCounter();
-    Group2 ctg = ctc.addGroup(strings[3], 0, ctc.getRoot().getTimestamp(), null);
+    Layer ctg = AppContext2.getInstance().getDataStore().createEntry(strings[3], "", 0L, null);
     return SceneItem.attach(bln, SceneItem.class, name, ctg);
   }
 
@@ -210,7 +209,7 @@ public class SectionBuilder
               {
                 besb.include(pnc2.getPreciseX(), pnc2.getPreciseY(), pnc2.getPreciseZ());
 
-                Candidate2 sit2 = conf.getItems().findCandidate(pnc2.getLayer());
+                Candidate2 sit2 = conf.getCatalog().find(pnc2.getLayer());
                 if (sit2 != null)
                 {
                   Point3 p3 = sit2.getPosition();

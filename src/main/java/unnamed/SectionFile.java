@@ -566,7 +566,7 @@ public abstract class SectionFile<T> {
     }
 
     public String reportFileName() {
-        return FileExporter.DEFAULT.fileName(STRINGS[34]);
+        return FileExporter.DEFAULT.appendTo(STRINGS[34]);
     }
 
     public boolean writeReport() {
@@ -893,7 +893,7 @@ public abstract class SectionFile<T> {
                     return true;
                 }
             case 25:
-                setBounds(ExtendedValue.read(input));
+                setBounds(ExtendedValue.readBounds(input));
                 if (resolvedMode != 0) {
                     return true;
                 }
@@ -1146,6 +1146,11 @@ public abstract class SectionFile<T> {
 
     public boolean isCompatible(TextureSource source) {
         return false;
+    }
+
+    /** Whether the station's source can be saved here: the archive of its images is compatible. */
+    public boolean isCompatible(Candidate2 source) {
+        return source != null && isCompatible(source.getArchive());
     }
 
     static int[] g2OrdinalMap() {

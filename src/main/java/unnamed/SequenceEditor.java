@@ -34,7 +34,7 @@ import net.miginfocom.swing.MigLayout;
  *         and operating mode, and adds pages to it.
  * 
  */
-public class SequenceEditor extends BasePanel {
+public class SequenceEditor extends BasePanel implements ViewContext2 {
 
 	JTable table;
 	ItemPropertiesPanel pageEditor = null;
@@ -54,6 +54,7 @@ public class SequenceEditor extends BasePanel {
 	private ButtonGroup modeGroup = null;
 	private JPanel innerPanel;
 	JPanel contentPanel;
+	private DelegatingSectionPanel sectionPanel;
 
 	public ArrayList<GroupNode2> getSequences() {
 
@@ -115,25 +116,25 @@ public class SequenceEditor extends BasePanel {
 		}
 
 		// build content panel
-		this.initializePanels();
+		this.buildContent();
 
 	}
 
 	@Override
-	protected void buildContent() {
+	protected void buildOptionContent() {
 
 		sectionPanel = new DelegatingSectionPanel(this, (byte) 7);
 
-		mainPanel.add(sectionPanel, strings[45]);
+		optionPanel.add(sectionPanel, strings[45]);
 
 		addSections();
 
 	}
 
 	@Override
-	protected void save() {
+	protected void onOk() {
 
-		this.saveButton.setName(strings[6]);
+		this.okButton.setName(strings[6]);
 
 		// check number of pages
 		if (sequence.getPages().size() == 0 && newPages.size() == 0) {
@@ -176,7 +177,7 @@ public class SequenceEditor extends BasePanel {
 	}
 
 	@Override
-	protected void cancel() {
+	protected void onCancel() {
 
 		int response = JOptionPane.showConfirmDialog(this, strings[15],
 				strings[69], JOptionPane.YES_NO_OPTION);
@@ -461,13 +462,13 @@ public class SequenceEditor extends BasePanel {
 		panel.add(formPanel, strings[3]);
 
 		pageEditor = new ItemPropertiesPanel(this, new ItemRecord(sequence,
-				context));
+				project));
 
 		// add listener
 		addSequenceListener(pageEditor);
-		addNodeListener(pageEditor);
+		addListener(pageEditor);
 
-		Registry.register(pageEditor);
+		project.addListener(pageEditor);
 
 		formPanel.add(pageEditor, strings[34]);
 
@@ -483,9 +484,9 @@ public class SequenceEditor extends BasePanel {
 
 		addButton.addActionListener(e -> {
 
-			ItemRecord itemRecord = new ItemRecord(sequence, context);
+			ItemRecord itemRecord = new ItemRecord(sequence, project);
 
-			pageEditor.applyToItem(itemRecord);
+			pageEditor.applyTo(itemRecord);
 
 			// autonumber
 			int number = tableModel.getRowCount() + 1;
@@ -509,10 +510,10 @@ public class SequenceEditor extends BasePanel {
 
 		rows[0] = page.getName();
 		rows[1] = page.getLabel();
-		rows[2] = page.getSource().getTitle();
-		rows[3] = page.getLocation().getDescription();
-		rows[4] = page.getLocation() != null ? FormHelper
-				.roundToThousandth(page.getLocation().getSize()) : "";
+		rows[2] = page.getElement().getTitle();
+		rows[3] = page.getAttachment().getDescription();
+		rows[4] = page.getAttachment() != null ? FormHelper
+				.roundToThousandth(page.getAttachment().getSize()) : "";
 
 		rows[5] = page.getStatus();
 		rows[6] = page.getComment();
@@ -524,7 +525,7 @@ public class SequenceEditor extends BasePanel {
 
 	// provide sequence description
 	@Override
-	public String describe() {
+	public String buildHelpText() {
 
 		String pageColor = strings[19];
 
@@ -625,6 +626,38 @@ public class SequenceEditor extends BasePanel {
 
 		}
 
+	}
+
+	private Config3 document;
+
+	/** The tool box of the application's main frame. */
+	@Override
+	public AppFrame getToolbox() {
+		return AppFrame.getInstance();
+	}
+
+	/** The document of the sequence's pages, managed by the application's scene session. */
+	@Override
+	public Config3 getDocument() {
+		if (document == null) {
+			document = new Config3(getProjectHolder());
+		}
+		return document;
+	}
+
+	@Override
+	public AppContext5 getProjectHolder() {
+		return AppContext5.getInstance();
+	}
+
+	/** The rows of the pages selected in the table; null before the table is built. */
+	private int[] getSelectedItems() {
+		return table != null ? table.getSelectedRows() : null;
+	}
+
+	/** Shows the sections built in the option panel: the window takes their size. */
+	private void addSections() {
+		pack();
 	}
 
 	public static void setFlags(int[] newFlags) {

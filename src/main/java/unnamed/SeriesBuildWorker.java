@@ -67,9 +67,9 @@ public class SeriesBuildWorker extends ProgressWorker
 
         AppContext.current();
         String place = source.getName();
-        ModelGroup group = source.getDocument().getGroup(true);
+        Group2 group = source.getRootGroup();
         Attachment attachment = source.getAttachment();
-        Profile profile = attachment.load(group.getId());
+        Settings3 profile = attachment.load(group.getId());
         
         boolean missingHardware = false;
 
@@ -109,7 +109,7 @@ public class SeriesBuildWorker extends ProgressWorker
             Pair<Point3, Config2> pair = entries.get(i);
             fitOptions.origin = pair.getKey();
             fitOptions.surface = pair.getValue();
-            ModelNode result = ShapeFitter.createItem(fitOptions, excluded, forward,
+            Node2 result = (Node2) ShapeFitter.detectShape(fitOptions, excluded, forward,
                     depth, profile, null, total, groupMode, true, true, true, false);
             
             if(result == null){
@@ -117,15 +117,15 @@ public class SeriesBuildWorker extends ProgressWorker
             }
             else{
                 result.setLabel(objectName, true);
-                results.add(new SelectionEntry(result, result.getPlane()));
+                results.add(new Constraint(result));
                 if(copyEnabled){
-                    double inset = GeometryConstants.offsetRatio;
-                    ModelNode barrier = null;
+                    double inset = Config4.offsetRatio;
+                    Node2 barrier = null;
                     if(result instanceof Cluster){
                         Cluster circleObj = (Cluster) result;
-                        double clearance = (1.0 + inset) * circleObj.getExtent(false);
+                        double clearance = (1.0 + inset) * circleObj.getRadius();
                         Cluster reserve = new Cluster(null, source);
-                        reserve.setCentre(circleObj.getCentre(false), clearance);
+                        reserve.fitPoints(circleObj.getPoints(), clearance);
                         barrier = reserve;
                     }
                     else{
@@ -147,10 +147,10 @@ public class SeriesBuildWorker extends ProgressWorker
                             if(!done[j]){
                                 
                                 Pair<Point3, Config2> other = entries.get(j);
-                                Point3 mapped = TransformContext.transform
-                                    (other.getKey(), other.getValue(), barrier.getPlane());
+                                Point3 mapped = AppContext5.transformPoint
+                                    (other.getKey(), other.getValue(), barrier.getConfig());
                                 
-                                if(barrier.covers(mapped.getX(), mapped.getY(),
+                                if(barrier.containsPoint(mapped.getX(), mapped.getY(),
                                                mapped.getZ())){
                                     done[j] = true;
                                 }

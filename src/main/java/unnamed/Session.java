@@ -24,6 +24,11 @@ public class Session {
 		this.rootLayer = rootLayer;
 	}
 
+	/** What tells the observers of the session's store about its changes; null without a layer tree in a store. */
+	public ObserverRegistry getNotifier() {
+		return rootLayer != null && rootLayer.getModel() != null ? rootLayer.getModel().getEvents() : null;
+	}
+
 	/** Drops the layer tree, so that the session starts empty. */
 	public void reset() {
 		this.rootLayer = null;

@@ -67,6 +67,19 @@ public class Settings3 {
 		return hidden;
 	}
 
+	private final ObserverRegistry events = new ObserverRegistry();
+
+	/** What tells the observers of the entry's tree about its changes: the attachment of its config, else the root's own. */
+	public ObserverRegistry getEvents() {
+		Config2 own = getConfig();
+		return own != null ? own.getAttachment() : getRoot().events;
+	}
+
+	/** Whether a flag is set on this entry's items away from its default state. */
+	public boolean isMarked() {
+		return !flags.isEmpty();
+	}
+
 	/** Sets the flag on this entry's items to {@code check}; back in its default state, it is dropped. */
 	public void setFlag(ColorKind flag, boolean isDefault, boolean check) {
 		if (isDefault) {
@@ -92,6 +105,58 @@ public class Settings3 {
 		return options;
 	}
 
+	/** Whether the item tables replace the parameters of their items: the user's setting. */
+	public static boolean getFlag() {
+		return GlobalConfig.isUserActive();
+	}
+
+	/** The levels the item tables show: the user's limit. */
+	public static int getMode() {
+		return GlobalConfig.getUserLimit();
+	}
+
+	/** Reads the settings of the item tables again from the loaded configuration. */
+	public static void reload() {
+		if (GlobalConfig.loadedConfig != null) {
+			GlobalConfig.loadConfig(GlobalConfig.loadedConfig);
+		}
+		String[] strings = GlobalConfig.getUserStrings();
+		if (strings != null) {
+			options = strings;
+		}
+	}
+
+	/** The column filters of the item tables: the user's groups. */
+	public static java.util.ArrayList getFilters() {
+		return GlobalConfig.getUserGroups();
+	}
+
+	/** The user's profile for the item tables, or null. */
+	public static ConfigMap getExtra() {
+		PropertyMap profile = GlobalConfig.getUserProfile();
+		if (profile == null) {
+			return null;
+		}
+		ConfigMap extra = new ConfigMap();
+		extra.putAll(profile);
+		return extra;
+	}
+
+	/** The tags the item panel searches by, as the user set them, or null. */
+	public static String getTagText() {
+		return GlobalConfig.getUserRegion();
+	}
+
+	/** The first limit of the item views: the view range. */
+	public static double getFirstLimit() {
+		return ViewSettings.getRange();
+	}
+
+	/** The second limit of the item views: the view scale. */
+	public static double getSecondLimit() {
+		return ViewSettings.getScale();
+	}
+
 	public Settings3 getParent() {
 		return parent;
 	}
@@ -111,6 +176,11 @@ public class Settings3 {
 
 	public Group2 getGroup() {
 		return group;
+	}
+
+	/** A value kept under the key among the properties of this entry's model group; null without a group. */
+	public Object getValue(String key) {
+		return group != null ? group.getProperties().get(key) : null;
 	}
 
 	/** What tells the views of changes to this entry: the attachment of its project's item tree, or null. */

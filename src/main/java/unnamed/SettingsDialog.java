@@ -453,7 +453,7 @@ public class SettingsDialog extends JDialog implements KeyFilter {
             localAreaMode = DebugFlags.toLocalAreaMode(sm.getPropertyOrDefault((Object) strings[33], LocalAreaMode.DEFAULT.toString()));
         }
 
-        Catalog catalog = AppContext3.getCatalog();
+        Catalog catalog = AppContext3.getInstance().getCatalog();
         boolean siteLocalAreasAvailable = false;
 
         if (catalog.getSite() != null) {
@@ -672,7 +672,7 @@ public class SettingsDialog extends JDialog implements KeyFilter {
         }
 
         try {
-            Config4 settingsModel = new Config4(getSettings());
+            Class<?> settingsModel = Config4.class;
             JComponent settingsView = PanelFactory.createComponent(settingsModel);
 
             JPanel main = new JPanel();
@@ -853,7 +853,7 @@ public class SettingsDialog extends JDialog implements KeyFilter {
                 if (!stateKnown) {
                     PovWindow promptPanel = PovWindow.findActive();
                     if (promptPanel != null) {
-                        buffer = promptPanel.getDisplayMode().getChannelType() != ChannelType.GRAY;
+                        buffer = promptPanel.getImageFormat().getChannelType() != ChannelType.GRAY;
                     }
                 }
 

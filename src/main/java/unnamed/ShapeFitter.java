@@ -17,7 +17,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import org.jogamp.java3d.utils.picking.PickResult;
 import org.jogamp.vecmath.Tuple3d;
 
 /**
@@ -215,9 +214,9 @@ public class ShapeFitter
         {
             Log.LOGGER.debug(strings[48] + probeLength + "");
             bestCentroid = probe[0];
-            seed = new SphereShape(null, cfg);
-            ((SphereShape) seed).setCenter(bestCentroid, cfg, false);
-            ((SphereShape) seed).setRadius(0.5 * probeLength, false);
+            seed = new SphereItem(null, cfg);
+            ((SphereItem) seed).setCenter(bestCentroid, cfg, false);
+            ((SphereItem) seed).setRadius(0.5 * probeLength, false);
         }
         if (seed == null)
         {
@@ -785,9 +784,9 @@ public class ShapeFitter
         tube.commit();
         List replaced = new ArrayList<>();
         replaced.add(axis);
-        if (MainWindow.getInstance() != null)
+        if (AppContext4.getInstance() != null)
         {
-            MainWindow.getInstance().perform(Command.DELETE_ITEMS, replaced);
+            AppContext4.getInstance().fire(EventType.DELETE_ITEMS, replaced);
         }
         if (cfg != null && target != null && cfg.getCounter() != null && cfg.getAttachment() != null)
         {
@@ -802,9 +801,9 @@ public class ShapeFitter
         {
             List failed = new ArrayList<>();
             failed.add(tube);
-            if (MainWindow.getInstance() != null)
+            if (AppContext4.getInstance() != null)
             {
-                MainWindow.getInstance().perform(Command.DELETE_ITEMS, failed);
+                AppContext4.getInstance().fire(EventType.DELETE_ITEMS, failed);
             }
             return null;
         }
@@ -953,6 +952,34 @@ public class ShapeFitter
             return fit;
         }
         return null;
+    }
+
+    /**
+     * Extends the ends of a sketched axis along the points of the stores among {@code items}, keeping out of the
+     * selections among {@code limits} (see {@link #extendEnds}).
+     */
+    public static AbstractSimulationConfig optimizeSketch(Axis sketch, List<? extends Limit> limits,
+            List<? extends Limit> items, ToleranceRange range, boolean forceWrite, int thread, boolean notifyChanges,
+            Map<Association, Association> link, int revision, ProgressPanel progress)
+    {
+        List<AbstractSelection> selections = new ArrayList<>();
+        for (Limit limit : limits)
+        {
+            if (limit instanceof AbstractSelection)
+            {
+                selections.add((AbstractSelection) limit);
+            }
+        }
+        List<IndexStore> stores = new ArrayList<>();
+        for (Limit item : items)
+        {
+            if (item instanceof IndexStore)
+            {
+                stores.add((IndexStore) item);
+            }
+        }
+        return extendEnds(sketch, selections, stores, range, forceWrite, thread, notifyChanges, link, revision,
+                progress);
     }
 
     public static AbstractSimulationConfig extendEndsFromPick(Axis axis, PickResult pick, ToleranceRange range,
@@ -1432,9 +1459,9 @@ public class ShapeFitter
         {
             Log.LOGGER.debug(strings[9] + probeLength + "");
             bestCentroid = probe[0];
-            seed = new SphereShape(null, cfg);
-            ((SphereShape) seed).setCenter(bestCentroid, cfg, false);
-            ((SphereShape) seed).setRadius(0.5 * probeLength, false);
+            seed = new SphereItem(null, cfg);
+            ((SphereItem) seed).setCenter(bestCentroid, cfg, false);
+            ((SphereItem) seed).setRadius(0.5 * probeLength, false);
         }
         if (seed == null)
         {

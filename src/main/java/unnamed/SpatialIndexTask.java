@@ -38,19 +38,19 @@ class SpatialIndexTask extends ProgressWorker
 		VoxelGrid spatialHash = new VoxelGrid(resolution, this.radius, null);
 		Counter3 pointCounter = new Counter3(0L);
 
-		this.graph.getRoot().visit(cluster ->
+		this.graph.getAssociation().visit(cluster ->
 		{
 			boolean isAssociation = cluster instanceof Association;
 
 			if(!isAssociation)
 				return false;
 
-			if(cluster.getDepth() > targetDepth + 1)
+			if(cluster.getLevel() > targetDepth + 1)
 				return false;
 
-			if(cluster.getDepth() == targetDepth + 1)
+			if(cluster.getLevel() == targetDepth + 1)
 			{
-				List candidates = ((Association) cluster).toCandidates((Function<SamplePoint, SamplePoint>) Candidate::new);
+				List candidates = ((Association) cluster).toRecords((Function<ColoredPoint, ColoredPoint>) Candidate::new);
 
 				if(candidates != null)
 				{
@@ -78,7 +78,6 @@ class SpatialIndexTask extends ProgressWorker
 
 		MeshGroup group = new MeshGroup("");
 		spatialIndexMesh.groups.add(group);
-		spatialIndexMesh.style = Cell.DEFAULT;
 
 		List meshPoints = new ArrayList();
 
@@ -105,13 +104,14 @@ class SpatialIndexTask extends ProgressWorker
 
 		if(spatialIndexMesh.points != null)
 		{
-			Settings3 settings = this.bounds.getSettings().configure(true).build();
+			Group2 rootGroup = this.bounds.getRootGroup();
+			Settings3 settings = rootGroup.getSettings() != null ? rootGroup.getSettings() : Settings3.create(null, true, false, this.bounds, rootGroup);
 			Workspace workspace = AppContext4.getWorkspace();
-			Config2 config = AppContext5.lookup(settings, Config2.class);
+			Config2 config = AppContext5.keyOf(settings) != null ? AppContext5.keyOf(settings) : this.bounds;
 
-			Node2 meshNode = spatialIndexMesh.attachTo(workspace, config, true, false);
+			Node2 meshNode = attachTo(spatialIndexMesh, config);
 			meshNode.setAttribute(SpatialIndexTask.messages8[4], false);
-			settings.getRegistry().insert(meshNode, settings, new Flags2(true, false, false), false, -1, null);
+			config.getCounter().add(meshNode, settings, new Flags2(true, false, false), false, -1, null);
 			settings.getEvents().fire(Change.ITEM_ADDED, settings, false, meshNode);
 		}
 
@@ -121,6 +121,16 @@ class SpatialIndexTask extends ProgressWorker
 		ProgressPanel.hideTask(panel);
 
 		return null;
+	}
+
+	// The node the mesh stands for in the project: the box its cells take up
+	private static Node2 attachTo(Mesh mesh, Config2 config)
+	{
+		Bounds box = new Bounds();
+		for(geometry.Point3 p : mesh.points)
+			box.include(p);
+
+		return Region2.fromBounds(box, config);
 	}
 	private static final String[] messages8;
 	static

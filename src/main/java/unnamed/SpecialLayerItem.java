@@ -21,6 +21,14 @@ public class SpecialLayerItem extends SceneItem {
 		super(context, node);
 	}
 
+	/** Shows the section: it joins the items of its context (the current one without its own) and becomes the selection. */
+	public void show() {
+		AppContext4 context = getAppContext() != null ? getAppContext() : AppContext4.getInstance();
+		setVisible(true);
+		context.addItem(this);
+		AppContext3.getInstance().select(this);
+	}
+
 	/**
 	 * The box of the project's cloud that the item's sphere about the centre takes in: the sphere's box, grown by the
 	 * margin, cut to the box of the cloud; null when the project has no cloud, an empty box when they do not meet.

@@ -26,7 +26,7 @@ class StartupTask extends ProgressWorker {
         super.doInBackground();
         setProgressValue(0);
         final ProgressPanel p = getListener();
-        ProgressPanel.startTask(p, TextFormatter.format(strings[3], new Object[0]));
+        ProgressPanel.startTask(p, TextFormat.format(strings[3], new Object[0]));
         if (p != null) {
             p.setIndeterminate(true);
         }
@@ -34,12 +34,12 @@ class StartupTask extends ProgressWorker {
         boolean flag = false;
         String msg = "";
         if (dialogData != null) {
-            flag = dialogData.getFlag(strings[2], false);
-            msg = dialogData.getValue(strings[0], "");
+            flag = dialogData.getPropertyOrDefault(strings[2], false);
+            msg = dialogData.lookup(strings[0], "");
         }
         if (flag == false) {
             JOptionPane.showMessageDialog(
-                AppContext4.getApplication().getFrame(), msg, msg, JOptionPane.INFORMATION_MESSAGE);
+                AppContext4.getInstance().getFrame(), msg, msg, JOptionPane.INFORMATION_MESSAGE);
         }
         Log.Log.debug(strings[1]);
         setProgressValue(Math.min(100, 100));

@@ -126,7 +126,7 @@ public class StringSettingsPanel {
     model.setTable(innerTable);
 
     // Bind the table to the model's data.
-    innerTable.setTableModel(model.getDataModel().getTableModel());
+    innerTable.setTreeTableModel(new FilteredTreeTableModel(model.createModel(false), defaultHeaders));
 
     final boolean p = ReadOnlyTreeTable.getState() != 0;
 

@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import geometry.Point2;
 import geometry.Point3;
 import geometry.Vector3;
 import org.jogamp.vecmath.Tuple3d;
@@ -162,7 +163,7 @@ class StripBuildWorker extends ProgressWorker {
             Config4.apply();
         }
 
-        this.solver.reset();
+        this.solver.set(new Bounds());
 
         int itemIndex = -1;
         int total = this.primaryCount + this.secondaryCount + this.tertiaryCount;
@@ -176,16 +177,16 @@ class StripBuildWorker extends ProgressWorker {
         for (int iterator = 0; iterator < 3; iterator++) {
             Log.logger.debug(STRINGS[6] + (iterator + 1));
 
-            final Variant groupVariant = this.project.getSettings().get(
-                STRINGS[11] + this.labels[iterator],
-                this.selection.getVariant());
-            groupVariant.getRoot().setColor(this.colors[iterator]);
+            final Group2 groupVariant = Group2.obtainChild(
+                this.selection,
+                STRINGS[11] + this.labels[iterator]);
+            groupVariant.setColor(this.colors[iterator], true);
 
-            this.project.getSettings().get(STRINGS[10], groupVariant).getRoot().setColor(this.colors[iterator]);
+            Group2.obtainChild(groupVariant, STRINGS[10]).setColor(this.colors[iterator], true);
 
             // Variant for the fitted axes
-            final Variant axisVariant = this.project.getSettings().get(STRINGS[12], groupVariant);
-            axisVariant.getRoot().setColor(this.colors[iterator]);
+            final Group2 axisVariant = Group2.obtainChild(groupVariant, STRINGS[12]);
+            axisVariant.setColor(this.colors[iterator], true);
 
             final List<Node2> supportAxes = new ArrayList<>();
             List<Axis> axes = new ArrayList<>();
@@ -214,7 +215,7 @@ class StripBuildWorker extends ProgressWorker {
                 Region2 field = Region2.fromBase(region, this.project, thickness, width, depth);
                 model.add(field, this.project, IsolationMode.ISOLATE, 0.0F);
 
-                List<Candidate> candidates = Intersector.intersect(model, this.project, 2, null, 0, Candidate::new, null);
+                List<ColoredPoint> candidates = Intersector.collect(model, this.project, 2, null, 0, Candidate::new, null);
                 model.remove(field);
 
                 if (!CollectionUtils.isEmpty(candidates)) {
@@ -237,7 +238,7 @@ class StripBuildWorker extends ProgressWorker {
                 int index = 0;
                 for (final List<Sample> group : clusters) {
                     index++;
-                    Point3[] extremes = PointClusterer.extremePoints(group);
+                    Point2[] extremes = PointClusterer.extremePoints(group);
 
                     double meanThickness = 0;
                     for (Sample pt : group) {
@@ -251,10 +252,11 @@ class StripBuildWorker extends ProgressWorker {
                     fitted.finish();
 
                     if (this.optimized) {
-                        ShapeFitter.fitFromGroup(fitted, model, fitOptions.tolerance, false, null, 2, null);
+                        ShapeFitter.extendEnds(fitted, model.getSolids(IsolationMode.EXCLUDE), model.getStores(this.project),
+                            fitOptions.settings, false, 0, false, null, 2, null);
                     }
 
-                    fitted.attach(axisVariant.getRoot(), "", true, true, false, true);
+                    fitted.addTo(axisVariant, null, true, true, false, true);
                     axes.add(fitted);
 
                     // Enlarged copy

@@ -36,6 +36,17 @@ public class TaskParams extends TextureSource {
 	private int level;
 	private String tilingMode;
 
+	private java.nio.FloatBuffer depthBuffer;
+
+	/** The depth of each pixel of the frame, as the last render read it back from the device. */
+	public java.nio.FloatBuffer getDepthBuffer() {
+		return depthBuffer;
+	}
+
+	public void setDepthBuffer( java.nio.FloatBuffer depthBuffer ) {
+		this.depthBuffer = depthBuffer;
+	}
+
 	public TaskParams( @NotNull2 Candidate2 candidate ) {
 		super( candidate, null );
 		this.title = candidate.getName();
@@ -140,6 +151,62 @@ public class TaskParams extends TextureSource {
 	@NotNull2
 	public BufferedImageSource getLayer( @NotNull2 ImageFormat2 format ) {
 		return getMode().loadSource( wrap( format ) );
+	}
+
+	/** The cache key of the image of a format. */
+	@NotNull2
+	public TileImage locate( @NotNull2 ImageFormat2 format ) {
+		return wrap( format );
+	}
+
+	/** The image of a located format, from the source's cache. */
+	@NotNull2
+	public BufferedImageSource openSource( @NotNull2 TileImage image ) {
+		return getMode().loadSource( image );
+	}
+
+	/** The depth image of a format; the owner's condition listens to the cached image while the owner lives. */
+	public app.image.ImageData loadImageData( @NotNull2 ImageFormat2 format, app.image.Condition<? super java.awt.image.BufferedImage> owner ) {
+		BufferedImageSource source = getLayer( format );
+		if ( owner != null )
+			source.addListener( owner );
+		return app.image.ImageData.fromImage( source.getImage() );
+	}
+
+	/** The image file of the source: its own path, else the one found beside the candidate. */
+	private Path imageFile() {
+		return getPath() != null ? getPath() : getDefaultPath();
+	}
+
+	/** The folder of the source's image file (absolute, or relative to the candidate's directory). */
+	public String getFolder() {
+		Path file = imageFile();
+		return file == null || file.getParent() == null ? "" : file.getParent().toString();
+	}
+
+	/** The file name of the source's image file; the title without one. */
+	public String getFileName() {
+		Path file = imageFile();
+		return file == null ? title : file.getFileName().toString();
+	}
+
+	/** The rows of a tile of the given height once scaled as the panorama was split; the height itself unscaled. */
+	public int scaledHeight( int height ) {
+		if ( scaledSize == null || originalSize == null || originalSize.height <= 0 )
+			return height;
+		return (int)Math.round( (double)height * scaledSize.height / originalSize.height );
+	}
+
+	/** The pixels of the original image that one pixel of the scaled image covers across, at least 1. */
+	public int getSampleCount() {
+		if ( scaledSize == null || originalSize == null || scaledSize.width <= 0 )
+			return 1;
+		return Math.max( 1, (int)Math.ceil( (double)originalSize.width / scaledSize.width ) );
+	}
+
+	/** The row of the horizon in a panorama of {@code rows} rows whose top row lies at {@code startAngle} radians below it. */
+	public static int createIndex( int rows, double startAngle ) {
+		return (int)Math.round( -startAngle / ( Math.PI / rows ) );
 	}
 
 	@Override

@@ -171,12 +171,12 @@ public class TaskScheduler {
     }
 
     public static String formatJob(RenderJob configs, int idx) {
-        if (configs.position == null && configs.origin != null && configs.model != null && configs.model.getSurface() != null) {
-            OctreeItem pkt = configs.model.getSurface().pick(configs.origin.x, configs.origin.y, PointType.STANDARD, true, configs.useCache, configs.level, false);
+        if (configs.position == null && configs.origin != null && configs.model != null && configs.model.getViewer() != null) {
+            OctreeItem pkt = configs.model.getViewer().pick(configs.origin.x, configs.origin.y, PointType.STANDARD::equals, true, configs.useCache, configs.level, false);
             configs.position = pkt != null ? pkt.getPoint() : null;
             if (configs.position != null) {
                 configs.position = ColorScale.withScale(configs.position, configs.settings);
-                Point3 refPt = configs.model.getTransform(configs.settings);
+                Point3 refPt = configs.model.getEyePosition(configs.settings);
                 configs.direction = Vectors.direction(configs.position, refPt);
             }
         }

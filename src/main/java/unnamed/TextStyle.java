@@ -9,6 +9,10 @@ public class TextStyle {
 	boolean active;
 	Font font;
 	Color color;
+	/** The text attributes added to the font; null for none. */
+	java.util.Map<java.awt.font.TextAttribute, ?> decoration;
+	/** Whether the text is written greyed out. */
+	boolean dimmed;
 	{
 		active = false;
 		index = 0;

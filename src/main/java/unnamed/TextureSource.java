@@ -203,8 +203,15 @@ public abstract class TextureSource implements Loader2<ImageFormat2>, Updater<Ob
 		setAngle( angle );
 	}
 
+	private BaseTask attachment;
+
 	public BaseTask getAttachment() {
-		return null;
+		return attachment;
+	}
+
+	/** Sets the job that works on the images. */
+	public void setAttachment( BaseTask attachment ) {
+		this.attachment = attachment;
 	}
 
 	public ImageExportTask getExportTask() {

@@ -23,7 +23,7 @@ extends ProgressWorker
     private final Point3 origin;
 
 
-    private final AppContext2 project;
+    private final Config2 project;
 
 
     private final boolean fromStart;
@@ -32,7 +32,7 @@ extends ProgressWorker
     private final int maxIterations;
 
 
-    TrackOptimizer(Cluster track, Point3 origin, AppContext2 project, boolean fromStart, int maxIterations, Cluster curve)
+    TrackOptimizer(Cluster track, Point3 origin, Config2 project, boolean fromStart, int maxIterations, Cluster curve)
     {
         this.track = track;
 
@@ -57,19 +57,19 @@ extends ProgressWorker
         if(listener != null)
             listener.start(true, false, true, TrackOptimizer.messages9[0], 0);
 
-        Map<IndexStore, CloudMetadata> trackItems = new HashMap<IndexStore, CloudMetadata>();
+        Map<Association, Association> trackItems = new HashMap<Association, Association>();
 
-        FittedShape rightAxis = ShapeFitter.buildShape(AppContext5.getItems(), null, origin, project, fromStart, maxIterations,
-            Config4.minTolerance, Config4.maxTolerance, Config4.toleranceStep, true, project, track.getSettings().getDensity(), 2);
+        Axis rightAxis = ShapeFitter.buildShape(AppContext5.getItems(), null, origin, project, fromStart, maxIterations,
+            Config4.minTolerance, Config4.maxTolerance, Config4.toleranceStep, true, project, track.getGroup() != null ? track.getGroup().getSettings() : null, 2);
 
         boolean connected = false;
 
         if(rightAxis != null)
         {
-            double length = 0.5 * rightAxis.getTotalLength(false);
-            rightAxis.resetPoints(false);
-            Point3f endAxisPointA = rightAxis.endPoint(0, false);
-            Point3f endAxisPointB = rightAxis.endPoint(1, false);
+            double length = 0.5 * rightAxis.getLength(false);
+            rightAxis.update();
+            Point3f endAxisPointA = rightAxis.getPoint(0, false);
+            Point3f endAxisPointB = rightAxis.getPoint(1, false);
             double trackLength = track.getLength(false);
             Point3f endTrackPointA = track.pointAt(0, false);
             Point3f endTrackPointB = track.pointAt(1, false);
@@ -87,7 +87,7 @@ extends ProgressWorker
             Plane axisVec = Vectors.direction(endAxisPointA2, endAxisPointB2);
             Plane trackVec = trackEndIndex == 0 ? trackVecA : trackVecB;
             boolean axisSnapped = false;
-            boolean axisLengthClose = SearchUtil.close(trackLength, length);
+            boolean axisLengthClose = SearchUtil.isClose(trackLength, length);
             double searchRadius = 3.0 * Config4.searchScale * trackLength;
             Point3f intersection = null;
             boolean axesIntersect = false;
@@ -107,27 +107,19 @@ extends ProgressWorker
             connected = axisLengthClose && axesIntersect;
             if(connected)
             {
-                Transform2 trackOrthoBasis = track.getOrthoBasis();
-                Transform2 trackIndAxesBasis = track.getAxesBasis();
-
                 if(axisSnapped == true)
                 {
-                    Cluster.planner(track).place(trackEndIndex, new Point3(endAxisPointB2), trackOrthoBasis, trackIndAxesBasis,
-                        Cluster.startOffset(track), Cluster.endOffset(track), Cluster.tolerance(track),
-                        Cluster.flags(track));
+                    track.setPoint(trackEndIndex, new Point3(endAxisPointB2));
                 }
                 if(intersection != null)
                 {
                     int insertIndex = trackEndIndex;
-                    Cluster.planner(track).place(insertIndex, new Point3(intersection), trackOrthoBasis, trackIndAxesBasis,
-                        Cluster.startOffset(track), Cluster.endOffset(track), Cluster.tolerance(track),
-                        Cluster.flags(track));
+                    track.setPoint(insertIndex, new Point3(intersection));
 
                     insertIndex = insertIndex == 0 ? 0 : insertIndex + 1;
-                    Cluster.planner(track).remove(insertIndex);
+                    track.removePoint(insertIndex);
 
-                    Cluster.planner(track).insert(insertIndex, TrackOptimizer.messages9[2], new Point3(endAxisPointB2),
-                        trackOrthoBasis, null);
+                    track.insertPoint(insertIndex, new Point3(endAxisPointB2));
                 }
 
                 track.reset();
@@ -139,14 +131,14 @@ extends ProgressWorker
                 String id = null;
 
                 if(FeatureFlags.DebugMode.isEnabled())
-                    id = project.getConfig().getName();
+                    id = project.getName();
 
                 ToleranceRange range = new ToleranceRange(Config4.minTolerance, Config4.maxTolerance, Config4.toleranceStep);
 
                 boolean repeat = true;
 
                 SurfaceFitter.fitChains(curve,
-                    new ArrayList<>(), stores,
+                    new ArrayList<>(), new ArrayList<>(stores),
                     fromStart, maxIterations,
                     id, range, trackItems, 2,
                     repeat, trackEndIndex == 0, trackEndIndex != 0,
@@ -155,12 +147,12 @@ extends ProgressWorker
             }
         }
 
-        for(Map.Entry<IndexStore, CloudMetadata> entry : trackItems.entrySet())
+        for(Map.Entry<Association, Association> entry : trackItems.entrySet())
         {
-            CloudMetadata cloudMetadata = entry.getValue();
+            Association cloudMetadata = entry.getValue();
             if(cloudMetadata == null)
                 continue;
-            cloudMetadata.flush();
+            cloudMetadata.release();
         }
 
         CountStatus action = new CountStatus();

@@ -61,8 +61,8 @@ public class TransformDialog extends JDialog implements KeyHandler
 	private JLabel rangeStartLabel;
 	private JLabel rangeEndLabel;
 
-	private JComboBox<TransformOption> sourceFormatCombo;
-	private JComboBox<TransformOption> targetFormatCombo;
+	private JComboBox<Channel> sourceFormatCombo;
+	private JComboBox<Channel> targetFormatCombo;
 
 	private JComboBox<LengthUnit> xUnitCombo;
 	private JComboBox<LengthUnit> yUnitCombo;
@@ -103,7 +103,7 @@ public class TransformDialog extends JDialog implements KeyHandler
 		targetFormatCombo = ImportFilesDialog.createDefaultSystemCombo();
 		targetFormatCombo.setEnabled(!isImport);
 		jPanel.add(targetFormatCombo, strings[26]);
-		TransformOption sourceFormat = this.context.getDefaultFormat();
+		Channel sourceFormat = this.context.getDefaultChannel();
 		if (sourceFormat != null) {
 			setSourceFormat(sourceFormat);
 			setTargetFormat(sourceFormat);
@@ -173,8 +173,8 @@ public class TransformDialog extends JDialog implements KeyHandler
 		label.setOpaque(true);
 		jPanel.setToolTipText(Messages.format(string + strings[49]));
 		jPanel.setLayout(new MigLayout(strings[27], strings[17], strings[63]));
-		Access access = (this.mode == ImportMode.FREE) ? Access.ENABLED : Access.READ_ONLY;
-		positionEditor = new PointEditor(new Messages(string), true, ValueType.POSITION3, access, null);
+		AccessMode access = (this.mode == ImportMode.FREE) ? AccessMode.ENABLED : AccessMode.READ_ONLY;
+		positionEditor = new PointEditor(new Message(string), true, FormContext.POSITION3, access, null);
 		updatePositionField();
 		jPanel.add(positionEditor, strings[1]);
 		return jPanel;
@@ -182,12 +182,12 @@ public class TransformDialog extends JDialog implements KeyHandler
 
 	private void updatePositionField() {
 		if (mode != ImportMode.FREE) {
-			positionEditor.setValue((Tuple3) new Point3());
+			positionEditor.setPoint(new Point3());
 			return;
 		}
 		Point3 point3 = (host == null) ? new Point3() : host.getPlacement().getPosition();
-		Point3 setMeasure = context.convertPosition(point3.x, point3.y, point3.z, AppContext4.getInstance().getUnitSystem());
-		positionEditor.setValue((Tuple3) setMeasure);
+		Point3 setMeasure = convertPosition(point3.x, point3.y, point3.z, LengthUnit.current());
+		positionEditor.setPoint(setMeasure);
 	}
 
 	private JPanel buildValuePanel() {
@@ -435,7 +435,7 @@ public class TransformDialog extends JDialog implements KeyHandler
 	{
 		if (visible) {
 			AppContext5.getInstance().register(this);
-			setLocationRelativeTo(AppContext5.getInstance().getMainWindow());
+			setLocationRelativeTo(AppContext5.getInstance().getMainFrame());
 		} else {
 			AppContext5.getInstance().unregister(this);
 		}
@@ -535,7 +535,7 @@ public class TransformDialog extends JDialog implements KeyHandler
 
 	protected Point3 getPosition()
 	{
-		return positionEditor.getValue();
+		return positionEditor.getPosition();
 	}
 
 	public void writePosition(Vector3 vector) {
@@ -573,19 +573,19 @@ public class TransformDialog extends JDialog implements KeyHandler
 		return vector;
 	}
 
-	public TransformOption getSourceFormat() {
-		return (TransformOption) sourceFormatCombo.getSelectedItem();
+	public Channel getSourceFormat() {
+		return (Channel) sourceFormatCombo.getSelectedItem();
 	}
 
-	public TransformOption getTargetFormat() {
-		return (TransformOption) targetFormatCombo.getSelectedItem();
+	public Channel getTargetFormat() {
+		return (Channel) targetFormatCombo.getSelectedItem();
 	}
 
-	public void setSourceFormat(TransformOption format) {
+	public void setSourceFormat(Channel format) {
 		sourceFormatCombo.setSelectedItem(format);
 	}
 
-	public void setTargetFormat(TransformOption format) {
+	public void setTargetFormat(Channel format) {
 		targetFormatCombo.setSelectedItem(format);
 	}
 
@@ -607,6 +607,19 @@ public class TransformDialog extends JDialog implements KeyHandler
 		yUnitCombo.setSelectedItem(unit);
 	}
 
+	/** The world point (x, y, z) as the dialog shows it: in the frame of the current project, in the unit. */
+	private static Point3 convertPosition(double x, double y, double z, LengthUnit unit) {
+		Config2 config = AppContext3.getConfig();
+		Point3 point = config != null && config.hasTransform() ? config.createPoint(x, y, z, false) : new Point3(x, y, z);
+		point.scale(1.0 / unit.getFactor());
+		return point;
+	}
+
+	/** The factors of a scale, read as lengths in metres, as numbers of the unit. */
+	private static Vector3 convertScale(Vector3 vector, LengthUnit unit) {
+		return new Vector3(vector.x / unit.getFactor(), vector.y / unit.getFactor(), vector.z / unit.getFactor());
+	}
+
 	private Vector3 readBounds()
 	{
 		Double value = LengthUnit.parse(resultField.getText());
@@ -615,9 +628,9 @@ public class TransformDialog extends JDialog implements KeyHandler
 		range = (range != null) ? range : 1.0;
 		Double rangeEnd = rangeRadio.isSelected() ? LengthUnit.parse(rangeEndField.getText()) : value;
 		rangeEnd = (rangeEnd != null) ? rangeEnd : 1.0;
-		UnitSystem unitSystem = AppContext4.getInstance().getUnitSystem();
+		LengthUnit unitSystem = LengthUnit.current();
 		Vector3 vector = new Vector3(value, range, rangeEnd);
-		Vector3 bounded = Project.convertScale(vector, unitSystem, context);
+		Vector3 bounded = convertScale(vector, unitSystem);
 		Vector3 absolute = bounded;
 		bounded.x = Math.abs(bounded.x);
 		bounded.y = Math.abs(bounded.y);

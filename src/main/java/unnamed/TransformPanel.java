@@ -299,7 +299,7 @@ public class TransformPanel extends JPanel
 
 	public void refreshLabel()
 	{
-		owner.getSceneBuilder();
+		AppContext5.getInstance().getSceneBuilder();
 
 		String id = getActiveId();
 		String pattern;
@@ -362,7 +362,7 @@ public class TransformPanel extends JPanel
 
 	public void applyTransform(int i)
 	{
-		AbstractSceneBuilder builder = owner.getSceneBuilder();
+		AbstractSceneBuilder builder = AppContext5.getInstance().getSceneBuilder();
 		if (builder == null)
 		{
 			return;
@@ -375,7 +375,7 @@ public class TransformPanel extends JPanel
 		}
 
 		DimensionDisplay label = DimensionDisplay.getInstance();
-		SceneObject currObj = AppContext3.currentObject();
+		SceneObject currObj = AppContext3.getSceneObject();
 		if (currObj == null)
 		{
 			return;
@@ -385,9 +385,9 @@ public class TransformPanel extends JPanel
 		logger.debug(STRINGS[13] + currObj.getName());
 
 		String pivotName = "";
-		if (AppContext3.currentPivot() != null)
+		if (AppContext3.getFocused() != null)
 		{
-			pivotName = AppContext3.currentPivot().getDisplayName();
+			pivotName = AppContext3.getFocused().getDisplayName();
 		}
 		logger.debug(STRINGS[39] + pivotName);
 
@@ -433,7 +433,7 @@ public class TransformPanel extends JPanel
 			amount = (amount * (Math.PI / 180));
 		}
 
-		builder.applyMode(currObj, transformMode, label.label);
+		builder.applyMode(currObj, transformMode, label.pointerEvent);
 		builder.buildVisual(currObj, dir, amount * i, displayDrawable);
 		AbstractSceneBuilder.attachResource(currObj, displayDrawable.getDrawable(), true);
 

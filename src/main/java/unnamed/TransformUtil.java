@@ -59,6 +59,11 @@ public final class TransformUtil {
 		result.set(planar * Math.cos(azimuth), planar * Math.sin(azimuth), Math.sin(elevation));
 	}
 
+	/** The distance between the two points. */
+	public static double distance(Point3 a, Point3 b) {
+		return a.distance(b);
+	}
+
 	public static Transform identity() {
 		Transform transform = new Transform();
 		transform.setIdentity();
@@ -137,6 +142,26 @@ public final class TransformUtil {
 		rotation.transform(moved);
 		rotation.setTranslation(new Vector3(pivot.x - moved.x, pivot.y - moved.y, pivot.z - moved.z));
 		return rotation;
+	}
+
+	/**
+	 * Scales by (sx, sy, sz) and turns by {@code angle} radians about the upward (y) axis, both about the
+	 * centre (cx, cy, cz) placed at the origin (ox, oy, oz), then moves by (tx, ty, tz).
+	 */
+	public static Transform create(double tx, double ty, double tz, double angle, double cx, double cy, double cz,
+			double ox, double oy, double oz, double sx, double sy, double sz) {
+		Point3 pivot = new Point3(cx + ox, cy + oy, cz + oz);
+		Transform scale = identity();
+		scale.m00 = sx;
+		scale.m11 = sy;
+		scale.m22 = sz;
+		Transform toPivot = identity();
+		translate(toPivot, (Tuple3d) pivot);
+		Transform fromPivot = identity();
+		translate(fromPivot, (Tuple3d) new Vector3(-pivot.x, -pivot.y, -pivot.z));
+		Transform move = identity();
+		translate(move, (Tuple3d) new Vector3(tx, ty, tz));
+		return compose(move, rotationOf(new Vector3(0, 1, 0), angle, pivot), toPivot, scale, fromPivot);
 	}
 
 	public static Transform rotationOf(Tuple3f axis, double angle, Tuple3f pivot) {

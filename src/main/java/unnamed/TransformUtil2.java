@@ -132,6 +132,11 @@ public final class TransformUtil2 {
 		return result;
 	}
 
+	/** A copy of a world transform in model coordinates, which are the world's own; null for none. */
+	public static geometry.Transform convertTransform(geometry.Transform transform) {
+		return transform == null ? null : new geometry.Transform(transform);
+	}
+
 	/** A copy of a model point in world coordinates, which are the model's own (see {@link #transformPoint3fA}). */
 	public static Point3 copyPointTransformedA(Point3 point) {
 		return new Point3(point);
@@ -167,8 +172,17 @@ public final class TransformUtil2 {
 		return new Point2(x, y, z);
 	}
 
-	/** A copy of the transform followed by the turn from the world's axes into the model's (see {@link #rotationE}). */
+	/** A copy of the transform followed by the turn from the world's axes into the model's (the inverse of {@link #rotationE}). */
 	public static geometry.Transform concatWithRotationA(geometry.Transform transform) {
+		geometry.Transform inverse = new geometry.Transform(rotationE);
+		inverse.invert();
+		geometry.Transform result = new geometry.Transform(transform);
+		result.mul(inverse);
+		return result;
+	}
+
+	/** A copy of the transform followed by the turn from the model's axes into the world's ({@link #rotationE}). */
+	public static geometry.Transform concatWithRotationE(geometry.Transform transform) {
 		geometry.Transform result = new geometry.Transform(transform);
 		result.mul(rotationE);
 		return result;
@@ -247,6 +261,34 @@ public final class TransformUtil2 {
 		}
 		return result;
 	}
+
+	/**
+	 * The transform of an imported model: scales by {@code scale} about the centre of its box (when known, so the model
+	 * stays in place), then takes it from its coordinate system {@code system} (when given) into the program's frame.
+	 */
+	public static geometry.Transform createTransform(double scale, Bounds bounds, Transform2 system, String label) {
+		geometry.Transform result = new geometry.Transform();
+		result.setIdentity();
+		result.setScale(scale);
+		if (Bounds.isValid(bounds)) {
+			Point3 center = bounds.getCenter();
+			result.m03 = center.x * (1 - scale);
+			result.m13 = center.y * (1 - scale);
+			result.m23 = center.z * (1 - scale);
+		}
+		if (system != null) {
+			geometry.Transform frame = new geometry.Transform(system);
+			frame.mul(result);
+			result = frame;
+		}
+		if (label != null) {
+			Log.logger.debug(label + ": " + result);
+		}
+		return result;
+	}
+
+	/** The identity, as the frame a whole (unpartitioned) scene is highlighted in. */
+	public static final geometry.Transform ordinalMap = new geometry.Transform(new double[] { 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1 });
 
 	/** The transform that a new pipe elbow starts from: the identity. */
 	public static final Transform2 ordinalMapCh = TransformUtil.newIdentity();

@@ -103,7 +103,7 @@ public class TransformWriter {
 					rootEl.normalize();
 
 					// create a stream for output
-					try (FileOutput fo = new FileOutput(outFile, hdr.headerOffset, hdr.headerSize)) {
+					try (FileOutput fo = new FileOutput(outFile, hdr.xmlOffset, hdr.encoding)) {
 						try (CountingOutputStream cos = new CountingOutputStream(fo)) {
 							Transformer transformer;
 							transformer = TransformerFactory.newInstance().newTransformer();

@@ -15,4 +15,9 @@ public interface TreeChangeListener extends EventListener
 	void treeChanged(NodeEvent e);
 	
 	void treeRefreshed(NodeEvent e);
+
+	/** A value of the node changed. */
+	default void onChange(NodeEvent e) {
+		nodeChanged(e);
+	}
 }

@@ -12,11 +12,11 @@ import org.jdesktop.swingx.JXTreeTable;
 
 class TreeCheckboxListener extends MouseAdapter {
 
-	final EdgeEntity owner;
+	final IndexStore owner;
 
 	private final JXTreeTable treeTable;
 
-	TreeCheckboxListener(EdgeEntity entity, JXTreeTable table) {
+	TreeCheckboxListener(IndexStore entity, JXTreeTable table) {
 		super();
 		this.owner = entity;
 		this.treeTable = table;

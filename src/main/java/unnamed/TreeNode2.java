@@ -96,6 +96,22 @@ public class TreeNode2 extends Node3 {
         return child;
     }
 
+    /** Adds this node and every node below it whose bounds meet the constraint's solid. */
+    public void collect(Constraint constraint, java.util.Set<Node3> nodes) {
+        if (!Bounds.isValid(bounds) || !constraint.intersects(bounds, constraint.getContext())) {
+            return;
+        }
+        nodes.add(this);
+        for (Node3 child : children) {
+            if (child instanceof TreeNode2) {
+                ((TreeNode2) child).collect(constraint, nodes);
+            } else if (child != null && Bounds.isValid(child.getBounds())
+                    && constraint.intersects(child.getBounds(), constraint.getContext())) {
+                nodes.add(child);
+            }
+        }
+    }
+
     public void addCell(Cell cell) {
         cells.put(cell.getKey(), cell);
     }

@@ -37,6 +37,11 @@ public final class Vectors {
 
 	// ---- distances
 
+	/** The value with values nearer to 0 than a millionth (and -0) made 0, so that they print as 0. */
+	public static double normalize(double value) {
+		return Math.abs(value) < 1e-6 ? 0.0 : value;
+	}
+
 	public static double distance(double x1, double y1, double z1, double x2, double y2, double z2) {
 		return Math.sqrt(distanceSquared(x1, y1, z1, x2, y2, z2));
 	}
@@ -374,6 +379,22 @@ public final class Vectors {
 		return offset(origin, rayDirection, length == 0 ? 0 : along / length);
 	}
 
+	/**
+	 * The central projection of the point ({@code px}, {@code py}, {@code pz}) from the center
+	 * ({@code cx}, {@code cy}, {@code cz}) onto the plane through ({@code ax}, {@code ay}, {@code az}) with the
+	 * normal ({@code nx}, {@code ny}, {@code nz}): where the line from the center through the point meets the
+	 * plane; null when that line runs parallel to the plane.
+	 */
+	public static Point3 project(double px, double py, double pz, double ax, double ay, double az,
+			double nx, double ny, double nz, double cx, double cy, double cz) {
+		double toPoint = (px - cx) * nx + (py - cy) * ny + (pz - cz) * nz;
+		if (toPoint == 0) {
+			return null;
+		}
+		double t = ((ax - cx) * nx + (ay - cy) * ny + (az - cz) * nz) / toPoint;
+		return new Point3(cx + (px - cx) * t, cy + (py - cy) * t, cz + (pz - cz) * t);
+	}
+
 	public static Point3 translate(Tuple3d point, Tuple3d vector) {
 		return offset(point, vector, 1);
 	}
@@ -618,6 +639,13 @@ public final class Vectors {
 		Point3 onFirst = closestPoint(p1, d1, p2, d2);
 		Point3 onSecond = closestPoint(p2, d2, p1, d1);
 		return onFirst == null || onSecond == null ? null : midpoint(onFirst, onSecond);
+	}
+
+	/** The crossing of two lines given in float points, as {@link #intersect(Tuple3d, Tuple3d, Tuple3d, Tuple3d, boolean)}. */
+	public static Point3f intersect(Tuple3f p1, Tuple3f d1, Tuple3f p2, Tuple3f d2, boolean segmentsOnly) {
+		Point3 crossing = intersect(new Point3(p1.x, p1.y, p1.z), new Vector3(d1.x, d1.y, d1.z),
+				new Point3(p2.x, p2.y, p2.z), new Vector3(d2.x, d2.y, d2.z), segmentsOnly);
+		return crossing == null ? null : new Point3f((float) crossing.x, (float) crossing.y, (float) crossing.z);
 	}
 
 	public static Point2 intersectLines(Point2 p1, Direction d1, Point2 p2, Direction d2, boolean segmentsOnly) {

@@ -385,7 +385,7 @@ public class Viewport {
             if (root != null || dbg1) {
                 Config2 cfg = root.getSettings();
                 int maxLevel = root.computeMaxLevel(SceneTree.maxWeight);
-                Query query = cfg != null ? cfg.getQuery(false) : null;
+                Transform query = cfg != null ? cfg.getTransform(false) : null;
                 List<OctreeItem> rset = root.queryLevel
                         (origin, limit, dc, this, queryFilter, additiveWeight, maxLevel, query, forTransparent);
                 if (!CollectionUtils.isEmpty(rset)) {
@@ -420,8 +420,8 @@ public class Viewport {
                         (pointStart
                         , pointDepth
                         , 0, 0, eye, point0, point1, dir0, dir1);
-                Point3 finalCenter = Vectors.closestPoint
-                        (point0, viewCenter, dir0, false);
+                Point3 finalCenter = Vectors.closestOnLine
+                        (viewCenter, point0, dir0);
 
                 compassTransform = new BaseElement(frame);
                 compassTransform.setOrigin((Tuple3d) finalCenter);
@@ -488,7 +488,7 @@ public class Viewport {
             if (Math.abs(dpq_vp) < Config4.ZERO_TOLERANCE) dpq_vp =
                 Config4.ZERO_TOLERANCE;
 
-            double rad2 = .5 * target.getSize();
+            double rad2 = .5 * target.maxExtent();
             double m_b = rad2 / dpq_vm;
             double m_a = rad2 / dpq_vp;
             double m_mid = 2 * m_b;

@@ -709,7 +709,7 @@ public class VoxelGrid extends IndexStore implements ContentSource {
         }
         mesh.vertices = CollectionUtils.isEmpty(points) ? null :
                 points.toArray(new Point3[points.size()]);
-        if (Pool.getPool() == null) {
+        if (ObservableNode.getPool() == null) {
             return mesh;
         }
         GridCell.setFlag(!flag);
@@ -899,6 +899,11 @@ public class VoxelGrid extends IndexStore implements ContentSource {
     @Override
     public void setConfig(Config2 cc) {
         this.config = cc;
+    }
+
+    @Override
+    public Config2 getConfig() {
+        return this.config;
     }
 
     private Config2 config;

@@ -44,7 +44,7 @@ import org.jogamp.vecmath.Tuple3d;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public class WalkViewPanel extends DebugFlags implements ActionListener, Element3 {
+public class WalkViewPanel extends DebugFlags implements ActionListener, Element3, EventHandler {
 
 	private static final String[] strings3D;
 	private String masterView = "";
@@ -913,6 +913,134 @@ public class WalkViewPanel extends DebugFlags implements ActionListener, Element
 		this.interactive = interactive;
 		this.setKeyboardEnabled(interactive);
 		this.setPopupEnabled(interactive);
+	}
+
+	// ---- the settings of a detail view that shows the nodes another window selects
+
+	private boolean editable = true;
+	private boolean legendVisible = true;
+	private boolean tooltipsVisible = true;
+	private String primaryLabel;
+	private String secondaryLabel;
+	@Nullable
+	private Bounds2 shownBounds;
+
+	public boolean isEditable() {
+		return editable;
+	}
+
+	/** Lets the user change the nodes shown in the view, or only look at them. */
+	public void setEditable(boolean editable) {
+		this.editable = editable;
+		this.setPopupEnabled(editable && this.interactive);
+	}
+
+	public boolean isLegendVisible() {
+		return legendVisible;
+	}
+
+	public void setLegendVisible(boolean visible) {
+		this.legendVisible = visible;
+		repaint();
+	}
+
+	public boolean isTooltipsVisible() {
+		return tooltipsVisible;
+	}
+
+	public void setTooltipsVisible(boolean visible) {
+		this.tooltipsVisible = visible;
+		if (!visible) {
+			setToolTipText(null);
+		}
+	}
+
+	public String getPrimaryLabel() {
+		return primaryLabel;
+	}
+
+	/** The caption of the nodes the other window selected. */
+	public void setPrimaryLabel(String label) {
+		this.primaryLabel = label;
+		repaint();
+	}
+
+	public String getSecondaryLabel() {
+		return secondaryLabel;
+	}
+
+	/** The caption of the nodes shown around the selected ones. */
+	public void setSecondaryLabel(String label) {
+		this.secondaryLabel = label;
+		repaint();
+	}
+
+	public boolean isAutoFit() {
+		return autoFit;
+	}
+
+	/** Whether the view centres on the bounds it is given. */
+	public void setAutoFit(boolean autoFit) {
+		this.autoFit = autoFit;
+	}
+
+	/** A value of the session changed: the view is drawn again. */
+	@Override
+	public void onEvent(ValueHolder event) {
+		requestRefresh();
+	}
+
+	/** The view the nodes are drawn in: this panel. */
+	public WalkViewPanel getMapView() {
+		return this;
+	}
+
+	/** How the mouse drives the camera of the view. */
+	public void setDisplayMode(ViewMode mode) {
+		if (canvas != null) {
+			canvas.setInteraction(mode);
+		}
+	}
+
+	/** Remembers the bounds of the shown data; with auto fit the view centres on them. */
+	public void applyBounds(Bounds2 bounds) {
+		this.shownBounds = bounds;
+		if (autoFit) {
+			setCentreZoom(true);
+		}
+	}
+
+	/** With {@code centre}, turns the camera to the centre of the shown bounds and resets the zoom. */
+	public void setCentreZoom(boolean centre) {
+		if (!centre || canvas == null || shownBounds == null) {
+			return;
+		}
+		Bounds box = shownBounds.getBounds(false);
+		if (Bounds.isValid(box)) {
+			canvas.centerOn(box.getCenter(), null);
+			resetZoom();
+		}
+	}
+
+	/** Shows the views of the given application context. */
+	public void setContext(AppContext4 context) {
+		this.context = context;
+		requestRefresh();
+	}
+
+	/** Shows the selection of the nodes in the view, in the frame of the first one; {@code replace} drops the earlier one. */
+	public void showNodes(java.util.Set<Node2> nodes, AppContext4 context, boolean replace) {
+		if (context != null) {
+			this.context = context;
+		}
+		Config2 config = getConfig();
+		for (Node2 node : nodes) {
+			if (node.getConfig() != null) {
+				config = node.getConfig();
+				break;
+			}
+		}
+		applySelection(nodes, config, replace);
 	}
 
 	public boolean isStandalone() {

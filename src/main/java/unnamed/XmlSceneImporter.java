@@ -118,12 +118,12 @@ public class XmlSceneImporter {
                PropertyMap action = new PropertyMap();
                action.put(strings[14], colliding);
                action.put(strings[31], Boolean.valueOf(true));
-               this.context.submit(action);
+               this.context.submit(() -> this.context.fire(EventType.DELETE_ITEMS, action));
             }
          }
 
          Settings5.reset();
-         pg.getDispatcher().fire(Change.STRUCTURE_MODIFIED, pg, false, null);
+         pg.getNotifier().fire(Change.STRUCTURE_MODIFIED, pg, false, null);
 
          return true;
       }

@@ -59,6 +59,29 @@ public class E57FileTest {
 		assertEquals("e57Root", document.getDocumentElement().getNodeName());
 	}
 
+	@Test
+	public void aRewrittenXmlSectionIsPagedWithChecksumsAndTheHeaderFollowsIt() throws IOException {
+		File file = writeFile(FileHeader2.SIGNATURE, "<a/>");
+		FileHeader2 header = FileStore2.readHeader(file);
+		String xml = "<e57Root><pose>" + "x".repeat(150) + "</pose></e57Root>";
+		try (FileOutput out = new FileOutput(file, header.xmlOffset, header.encoding)) {
+			out.write(xml.getBytes(StandardCharsets.UTF_8));
+		}
+		header.contentLength = xml.length();
+		header.fileLength = file.length();
+		FileStore2.writeHeader(file, header);
+		FileHeader2 read = FileStore2.readHeader(file);
+		assertEquals(xml, new String(FileStore2.readContent(file, read), StandardCharsets.UTF_8));
+		assertEquals(0, file.length() % PAGE);
+		assertEquals(file.length(), read.physicalLength);
+		byte[] bytes = Files.readAllBytes(file.toPath());
+		for (int page = 0; page < bytes.length; page += PAGE) {
+			java.util.zip.CRC32C crc = new java.util.zip.CRC32C();
+			crc.update(bytes, page, PAGE - 4);
+			assertEquals((int) crc.getValue(), ByteBuffer.wrap(bytes, page + PAGE - 4, 4).getInt());
+		}
+	}
+
 	@Test(expected = IOException.class)
 	public void aFileWithoutTheSignatureIsRefused() throws IOException {
 		FileStore2.readHeader(writeFile("NOT-E57!", "<a/>"));

@@ -47,6 +47,31 @@ public class DeviceImage {
 		buffer.rewind();
 	}
 
+	private ClArray<FloatBuffer> output;
+
+	/** The points on the device, x, y, z each, as {@link #load} filled them. */
+	@SuppressWarnings("unchecked")
+	public synchronized ClArray<FloatBuffer> getInput() {
+		return (ClArray<FloatBuffer>) image;
+	}
+
+	/** The buffer the kernels write a value per point into, made for the points loaded last. */
+	public synchronized ClArray<FloatBuffer> getOutput() {
+		int count = image == null ? 0 : image.getCount() / 3;
+		if (output == null || output.isReleased() || output.getCount() != count) {
+			if (output != null && !output.isReleased()) {
+				try {
+					output.close();
+				} catch (IOException e) {
+					Log.logger.error(Log.stackTrace(e));
+				}
+			}
+			output = BenchmarkUtil.getRenderer().createFloatBuffer(Math.max(1, count), ClConstants.CL_FLOAT, 1,
+					CLMemory.Mem.WRITE_ONLY);
+		}
+		return output;
+	}
+
 	synchronized long byteSize() {
 		return image == null || image.isReleased() ? 0L : image.getClSize();
 	}

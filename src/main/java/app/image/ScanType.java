@@ -31,6 +31,11 @@ public enum ScanType {
 		return java.util.stream.Stream.of(values()).map(ScanType::toString).toArray(String[]::new);
 	}
 
+	/** The name lists show: that of {@link #toString()}. */
+	public String getLabel() {
+		return toString();
+	}
+
 	@Override
 	public String toString() {
 		return name().substring(1);

@@ -99,6 +99,11 @@ public class BenchmarkUtil {
 		return queue != null;
 	}
 
+	/** Whether opening the device failed: it was tried and there is no queue. */
+	public synchronized boolean hasError() {
+		return initialized && queue == null;
+	}
+
 	public synchronized boolean isInitialized() {
 		return initialized && queue != null;
 	}
@@ -187,6 +192,11 @@ public class BenchmarkUtil {
 	/** The device the program renders with, or null without OpenCL. */
 	public synchronized CLDevice getCurrentDevice() {
 		return device;
+	}
+
+	/** The device the program renders with, opened when first asked for; null without OpenCL. */
+	public synchronized CLDevice getDevice() {
+		return isAvailable() ? device : null;
 	}
 
 	/**
@@ -369,8 +379,11 @@ public class BenchmarkUtil {
 				ByteBuffer.class));
 	}
 
-	private synchronized <T extends Buffer> ClArray<T> register(ClArray<T> buffer) {
-		buffers.add(buffer);
+	/** Keeps the buffer among those released with the renderer; a buffer kept already stays once. */
+	public synchronized <T extends Buffer> ClArray<T> register(ClArray<T> buffer) {
+		if (!buffers.contains(buffer)) {
+			buffers.add(buffer);
+		}
 		return buffer;
 	}
 

@@ -53,6 +53,27 @@ public class ClProgram implements AutoCloseable {
 		return this;
 	}
 
+	/** Starts appending the arguments of a run, from the first one. */
+	public ClProgram prepare() {
+		return resetArgs();
+	}
+
+	/** Appends a buffer argument, as {@link #putBuffer}. */
+	public ClProgram setArg(ClArray<?> buffer) {
+		return putBuffer(buffer);
+	}
+
+	/** Appends a float argument. */
+	public ClProgram setArg(float value) {
+		kernel.putArg(value);
+		return this;
+	}
+
+	/** Appends an int argument, as {@link #putInt}. */
+	public ClProgram setIntArg(int value) {
+		return putInt(value);
+	}
+
 	/** Appends a local memory argument of the given number of 32 bit values. */
 	public ClProgram putLocal(int count) {
 		kernel.putNullArg(count * 4);

@@ -1,0 +1,66 @@
+package unnamed;
+
+import cadex.ModelData_Appearance;
+import cadex.ModelData_Assembly;
+import cadex.ModelData_Model.VoidElementVisitor;
+import cadex.ModelData_Part;
+
+import java.awt.Color;
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.List;
+
+/**
+ * Reads the scene values of the CAD model elements written out with the scene, and writes the scene of a
+ * CAD model: it visits the model's parts, telling the converter's progress, and writes each converted node.
+ */
+final class SceneWriter extends VoidElementVisitor {
+	private CadModelConverter owner;
+	private DataWriter out;
+	private int step;
+
+	private SceneWriter() {
+	}
+
+	SceneWriter(String path, boolean firstOption, Settings3 settings, boolean secondOption, boolean thirdOption,
+			boolean fourthOption, geometry.Transform transform, AppContext4 context, CadModelConverter owner,
+			boolean splitFaces, boolean doubleSided, boolean keepNormals, DataWriter out, String createdAt,
+			String sourceName, boolean ready) {
+		this.owner = owner;
+		this.out = out;
+	}
+
+	/** Counts the part towards the converter's progress. */
+	@Override
+	public void Apply(ModelData_Part part) {
+		owner.reportProgress(++step);
+	}
+
+	/** Writes the node: its kind, its colour (ARGB, 0 for none), the number of its lines and the lines it writes of itself. */
+	void writeEntry(Node2 node, Color color) {
+		List<String> lines = node.toLines();
+		if (lines == null || out == null) {
+			return;
+		}
+		try {
+			out.writeUTF(node.getTypeName());
+			out.writeInt(color == null ? 0 : color.getRGB());
+			out.writeInt(lines.size());
+			for (String line : lines) {
+				out.writeUTF(line);
+			}
+		} catch (IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+		}
+	}
+
+	/** The texture image file of the appearance; null, as the appearances of the CAD stand-in carry colours only. */
+	Path getPath(ModelData_Appearance appearance) {
+		return null;
+	}
+
+	/** The color of the assembly's appearance, or null when it has none. */
+	static Color colorOf(final ModelData_Assembly assembly) {
+		return assembly == null ? null : ColorConversions.toAwtColor(assembly.Appearance());
+	}
+}

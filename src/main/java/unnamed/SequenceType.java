@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * How a sequence is played: page after page in the standard mode, or as the path of the camera.
+ */
+public enum SequenceType {
+	Sequenceur_Standard,
+	Sequenceur_Camera
+}
