@@ -10,9 +10,9 @@ import geometry.Vector3;
  * An open project: where it lives on disk, the folders it reads from and writes to, and the
  * transform from its local frame into world coordinates.
  */
-public class Config2 implements ColorScale, TableSource {
+public class Config2 implements Project, TableSource {
     private final Path path;
-    private final String name;
+    private String name;
     private final String label;
     private Path startDirectory;
     private final Transform transform = new Transform();
@@ -300,5 +300,131 @@ public class Config2 implements ColorScale, TableSource {
         }
         IndexStore model = modelHolder != null ? modelHolder.getModel() : null;
         return model instanceof EntityType ? (EntityType) model : null;
+    }
+
+    /** The locator the project is at now, or null. */
+    private Candidate2 current;
+    // the demo the project is published as
+    private String description = "";
+    private java.util.Date date;
+    private Category category = Category.NONE;
+    private DemoMode demoMode = DemoMode.DISABLED;
+    private ProjectState state = ProjectState.DESIGN;
+    private Path publishedPath;
+    /** A change not kept yet ({@link #commit}); a change of the demo since it was compiled ({@link #discardPending}). */
+    private boolean changed, pending;
+
+    /** Marks a change of a field, of the demo when {@code demo}, when the value differs. */
+    private void change(Object old, Object value, boolean demo) {
+        if (!java.util.Objects.equals(old, value)) {
+            changed = true;
+            pending |= demo;
+        }
+    }
+
+    @Override
+    public Candidate2 getCurrent() {
+        return current;
+    }
+
+    @Override
+    public boolean isSaved() {
+        return !changed;
+    }
+
+    @Override
+    public void setName(String name) {
+        change(this.name, name, true);
+        this.name = name;
+    }
+
+    @Override
+    public String getDescription() {
+        return description;
+    }
+
+    @Override
+    public void setDescription(String description) {
+        change(this.description, description, true);
+        this.description = description;
+    }
+
+    @Override
+    public java.util.Date getDate() {
+        return date;
+    }
+
+    @Override
+    public void setDate(java.util.Date date) {
+        change(this.date, date, true);
+        this.date = date;
+    }
+
+    @Override
+    public Category getCategory() {
+        return category;
+    }
+
+    @Override
+    public void setCategory(Category category) {
+        change(this.category, category, true);
+        this.category = category;
+    }
+
+    @Override
+    public DemoMode getDemoMode() {
+        return demoMode;
+    }
+
+    @Override
+    public void setDemoMode(DemoMode mode) {
+        change(this.demoMode, mode, true);
+        this.demoMode = mode;
+    }
+
+    @Override
+    public ProjectState getState() {
+        return state;
+    }
+
+    @Override
+    public void setState(ProjectState state) {
+        change(this.state, state, false);
+        this.state = state;
+    }
+
+    /** A change of the demo since it was compiled, while it is compiled or published. */
+    @Override
+    public boolean needsReset() {
+        return pending && state != ProjectState.DESIGN;
+    }
+
+    @Override
+    public void resetState() {
+        setState(ProjectState.DESIGN);
+        pending = false;
+    }
+
+    @Override
+    public void commit() {
+        changed = false;
+    }
+
+    /** The demo was compiled with its changes: they no longer need it made again. */
+    @Override
+    public void discardPending() {
+        pending = false;
+    }
+
+    @Override
+    public void setPublishedPath(Path path) {
+        change(this.publishedPath, path, false);
+        this.publishedPath = path;
+    }
+
+    /** The demo is made from the model records merged into the project. */
+    @Override
+    public java.util.List<?> getSourceFiles() {
+        return getModels();
     }
 }

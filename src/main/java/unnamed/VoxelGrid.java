@@ -10,11 +10,17 @@ import geometry.Transform;
 import geometry.Transform3;
 import geometry.Vector3;
 
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BiPredicate;
@@ -25,7 +31,7 @@ import java.util.stream.Stream;
 
 import org.jogamp.vecmath.Tuple3d;
 
-public class VoxelGrid extends IndexStore implements ContentSource {
+public class VoxelGrid extends IndexStore implements ContentSource, EdgeEntity {
 
     private int level = 100;
     public static final double HALF_STEP_SMALL = 0.01;
@@ -734,6 +740,74 @@ public class VoxelGrid extends IndexStore implements ContentSource {
     @Override
     public EdgeLoop openLegacy() {
         return null;
+    }
+
+    /** The keys of what {@link #extract} took: the number of points and their bounds. */
+    private static final String KEY_COUNT = "count";
+    private static final String KEY_BOUNDS = "bounds";
+
+    @Override
+    public EdgeLoop getEdgeLoop() {
+        return openLegacy();
+    }
+
+    /**
+     * Writes the points of the cells that pass the filters and the flags into the file, one "x y z" line each (a PTS
+     * file starts with their count), every {@code level}-th point (all for 0 or 1). A selection filter takes the
+     * points inside it, or those outside it when it excludes. Null when the file cannot be written or the task stops.
+     */
+    @Override
+    public PropertyMap extract(List<Limit> filters, boolean append, int level, Path file, ProgressWorker task,
+                               ColorScale selection, Dataset flags, LoadOptions options) {
+        int step = Math.max(1, level);
+        List<ColoredPoint> taken = new ArrayList<>();
+        Bounds box = new Bounds();
+        int total = 0;
+        for (Cell cell : cells.values()) {
+            total += cell.getPoints() == null ? 0 : cell.getPoints().size();
+        }
+        int seen = 0;
+        for (Cell cell : cells.values()) {
+            if (cell.getPoints() == null) continue;
+            for (ColoredPoint p : cell.getPoints()) {
+                if (task != null && task.isStopRequested()) return null;
+                if (seen++ % step != 0 || !passes(p, filters) || (flags != null && !flags.accept(p.getUnit()))) continue;
+                taken.add(p);
+                box.include(p.getPreciseX(), p.getPreciseY(), p.getPreciseZ());
+                if (task != null && seen % 10000 == 0) task.updateProgress(50 * seen / Math.max(1, total));
+            }
+        }
+        StandardOpenOption mode = append ? StandardOpenOption.APPEND : StandardOpenOption.TRUNCATE_EXISTING;
+        try (BufferedWriter out = Files.newBufferedWriter(file, StandardOpenOption.CREATE, StandardOpenOption.WRITE, mode)) {
+            if (options == LoadOptions.PTS && !append) {
+                out.write(Integer.toString(taken.size()));
+                out.newLine();
+            }
+            for (ColoredPoint p : taken) {
+                out.write(String.format(Locale.ROOT, "%f %f %f", p.getPreciseX(), p.getPreciseY(), p.getPreciseZ()));
+                out.newLine();
+            }
+        } catch (IOException e) {
+            Log.LOGGER.error(Log.describe(e));
+            return null;
+        }
+        if (task != null) task.updateProgress(100);
+        PropertyMap result = new PropertyMap();
+        result.put(KEY_COUNT, taken.size());
+        result.put(KEY_BOUNDS, box);
+        return result;
+    }
+
+    private static boolean passes(ColoredPoint p, List<Limit> filters) {
+        if (filters == null) return true;
+        for (Limit filter : filters) {
+            if (!(filter instanceof AbstractSelection)) continue;
+            IsolationMode mode = filter instanceof Constraint ? ((Constraint) filter).getMode() : IsolationMode.ISOLATE;
+            if (mode == IsolationMode.NONE) continue;
+            boolean inside = ((AbstractSelection) filter).containsPoint(p.getPreciseX(), p.getPreciseY(), p.getPreciseZ(), null);
+            if (inside != (mode == IsolationMode.ISOLATE)) return false;
+        }
+        return true;
     }
 
     @Override
