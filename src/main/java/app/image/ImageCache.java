@@ -346,11 +346,6 @@ public class ImageCache extends AbstractCache {
     }
 
     @NotNull2
-    public BufferedImageSource cache(@NotNull2 ImageRequest request) {
-        return getOrCreateImage(request);
-    }
-
-    @NotNull2
     public <T> BufferedImageSource get(@NotNull2 Loader2<T> loader, @NotNull2 T key) {
         return loadFromSource(loader, key);
     }
