@@ -35,7 +35,7 @@ public class AboutDialog extends JDialog implements KeyFilter {
 	public AboutDialog(AppContext2 ims, Window parent, AppSettings info) {
 		super(parent, ModalityType.APPLICATION_MODAL);
 
-		ObservableNode[] pool = ObservableNode.getPool();
+		ObservableNode[] pool = Loader3.getPool();
 		this.panelInfo = ims;
 		this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		this.panelInfo.register(this);

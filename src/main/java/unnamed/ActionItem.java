@@ -27,6 +27,9 @@ public class ActionItem extends BindingContext implements ComponentNode {
 
     @Override
     public JComponent createComponent() {
+        if (getFormContext() == FormContext.DIRECTION3 || getFormContext() == FormContext.DIRECTION3_INVARIANT) {
+            return new PanelSpatialEditor(this, null, null).getComponent();
+        }
         if (Types.isEditableType(getFormContext())) {
             return new Types(this).getComponent();
         }

@@ -58,6 +58,16 @@ public class ActionRegistry {
 		return current;
 	}
 
+	/** Takes the project into the session; it is the current one when there is none yet. */
+	public void add(Project project) {
+		if (project != null && !items.contains(project)) {
+			items.add(project);
+		}
+		if (current == null) {
+			current = project;
+		}
+	}
+
 	/** Closes the given projects; the current one is dropped when it is among them. */
 	public void closeAll(Collection<Project> projects, boolean save) {
 		items.removeAll(projects);

@@ -137,6 +137,19 @@ public class AppContext2 extends AppContext4 implements ColorScale {
 
 	private static final java.util.List<Channel> channels = new java.util.concurrent.CopyOnWriteArrayList<>();
 	private static final Channel WORLD_CHANNEL = new DataElement(null, null, Address.BUILT_IN, "World", null);
+	private static DataElement currentChannel = (DataElement) WORLD_CHANNEL;
+
+	/** The coordinate system data is given in now: the world's until another one is applied. */
+	public static DataElement getCurrentChannel() {
+		return currentChannel;
+	}
+
+	/** Makes the system (every system is a {@link DataElement}) the one data is given in. */
+	public static void applyChannel(Channel channel) {
+		if (channel instanceof DataElement) {
+			currentChannel = (DataElement) channel;
+		}
+	}
 
 	/** The coordinate systems defined by the user, after the world's system when {@code withWorld}. */
 	public static Channel[] listChannels(boolean withWorld) {
@@ -310,10 +323,14 @@ public class AppContext2 extends AppContext4 implements ColorScale {
 	 */
 	public LaunchResult execute(AppSettings settings, Config2 config, Map<String, String> params) {
 		addShutdownAction(context -> stopWorkers(), new RawMessage(getClass().getSimpleName()));
+		AppContext3.setConfig(config);
+		AppContext5.getInstance().open(config);
+		QualitySettings.load(getDataDirectory());
 		AppContext window = null;
 		if (!isHeadless()) {
 			window = new AppContext(this, this.uiProperties);
 			this.handle = new PanelContext(this, window);
+			this.handle.createPanels(config);
 			window.setVisible(true);
 		}
 		onEvent(ActionType2.APP_READY, window);
@@ -371,11 +388,15 @@ public class AppContext2 extends AppContext4 implements ColorScale {
 
 	/**
 	 * Loads the project: when connected, the headers of its synchronised entries are read anew and
-	 * brought into its groups.
+	 * brought into its groups, and the views are told that the open project was opened anew.
 	 */
 	public void load(boolean connect, boolean stop, boolean import1, CellValue browserSelection, int filterMode) {
 		if (connect) {
 			refreshHeaders(browserSelection, filterMode);
+			Config2 project = AppContext3.getConfig();
+			for (PovWindow window : PovWindow.getInstances()) {
+				window.getInstance().fireRefresh(new RefreshEvent(this, project, project));
+			}
 		}
 	}
 

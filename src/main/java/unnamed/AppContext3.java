@@ -25,6 +25,13 @@ public class AppContext3 extends AppContext2 {
 		instance = this;
 	}
 
+	/** Asks for the project to open in the project dialog; null when it is closed without one. */
+	@Override
+	protected DeploymentSite chooseFile(AppContext appContext, ExecutionContext context, DeploymentSite defState) {
+		ProjectDialog dialog = new ProjectDialog(AppSettings.getInstance(), context, defState);
+		return dialog.saved ? dialog.getProject() : null;
+	}
+
 	/** The width, in pixels, of the lines the views draw their overlays with. */
 	public float getStrokeWidth() {
 		return strokeWidth;
@@ -112,13 +119,19 @@ public class AppContext3 extends AppContext2 {
 		config = project;
 	}
 
-	/** Selects the object in the views and tells the selection's observers; a pick filter set is offered it first. */
+	/**
+	 * Selects the object in the views and tells the selection's observers; a pick filter set is offered it first,
+	 * and a running tool that waits for parameters is offered it as its next one.
+	 */
 	public void select(Object object) {
 		if (filter != null && object instanceof Item && filter.offer((Item) object) && filterAction != null) {
 			filterAction.apply(object);
 		}
 		selected = object;
 		observers.notifyObservers(EventType2.SELECTION, object);
+		if (object instanceof Item && activeTool != null && activeTool.isActive() && !activeTool.isFinished()) {
+			activeTool.addEntity((Item) object);
+		}
 	}
 
 	private ExportableTable table;
@@ -161,7 +174,7 @@ public class AppContext3 extends AppContext2 {
 	/** Selects the object and hands it to the tool as the tool's next parameter. */
 	public void select(ToolAction tool, Object object) {
 		select(object);
-		if (object != null) {
+		if (object != null && !tool.getHistory().contains(object)) {
 			tool.tryAdd(object, false);
 		}
 	}

@@ -569,12 +569,21 @@ public class AppContext5 {
         return viewPanels;
     }
 
-    /** Opens the project and shows the message over the main window. */
+    /**
+     * Opens the project and shows the message over the main window; the report of the project is built from its
+     * template and opened.
+     */
     public void handle(ColorScale project, Message message) {
         open(project);
         AppContext4 context = AppContext4.getInstance();
         if (context != null && message != null) {
             context.showHint(message, 0, null, null, null);
+        }
+        if (project instanceof Config2) {
+            ReportExporter exporter = new ReportExporter((Config2) project);
+            if (exporter.exportReport()) {
+                Annotation.openPath(exporter.getReportPath());
+            }
         }
         refresh();
     }

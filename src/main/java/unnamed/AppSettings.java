@@ -29,8 +29,8 @@ public class AppSettings extends PathResolver{
     }
 
     /** The pivot options a transform panel starts with: the defaults. */
-    public static Settings2 getDefaultPivot() {
-        return new Settings2();
+    public static Settings4 getDefaultPivot() {
+        return new Settings4();
     }
 
     public static String getLegacyRoot(){
@@ -553,6 +553,13 @@ public class AppSettings extends PathResolver{
     /** Keeps the data folder for the next start. */
     public void setDataPath(String folder){
         setAttribute(DATA_PATH_KEY, folder);
+    }
+
+    /** The data folder: the one the preferences keep, else the program's own. */
+    @Override
+    public Path getDataPath(){
+        String folder = getSetting(DATA_PATH_KEY);
+        return folder == null ? super.getDataPath() : java.nio.file.Paths.get(folder);
     }
 
     public boolean isDataPathLocked(){

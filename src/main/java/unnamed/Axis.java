@@ -109,13 +109,16 @@ public class Axis extends Node2 {
 		return world ? getEndpoint(0, true).distance(getEndpoint(1, true)) : getLength();
 	}
 
-	/** The radius; with {@code world}, scaled by the node's transform. */
+	/**
+	 * The width of the axis as the fitting code reads it, twice the radius (half of it is the radius there);
+	 * with {@code world}, scaled by the node's transform.
+	 */
 	public double getRadius(boolean world) {
-		return world ? radius * getTransform().getScale() : radius;
+		return 2 * (world ? radius * getTransform().getScale() : radius);
 	}
 
 	public double getDiameter(boolean world) {
-		return 2 * getRadius(world);
+		return getRadius(world);
 	}
 
 	public double getDiameter() {
@@ -124,7 +127,7 @@ public class Axis extends Node2 {
 
 	/** The width across the axis: its diameter; with {@code world}, scaled by the node's transform. */
 	public double getWidth(boolean world) {
-		return 2 * getRadius(world);
+		return getRadius(world);
 	}
 
 	/** A copy of the axis lengthened by the amount at both ends, with the same radius and transform. */
@@ -202,6 +205,43 @@ public class Axis extends Node2 {
 	@Override
 	public boolean containsPoint(double x, double y, double z) {
 		return signedDistance(x, y, z) <= 0;
+	}
+
+	/** The first point of the cylinder's mantle that the ray from the origin along the direction meets; null if none. */
+	@Override
+	public GeometryRenderer intersect(Point3 origin, Vector3 direction) {
+		Vector3 d = getDirection();
+		Vector3 ray = new Vector3(direction);
+		ray.normalize();
+		double rd = ray.dot(d);
+		double wx = origin.x - start.x, wy = origin.y - start.y, wz = origin.z - start.z;
+		double wd = wx * d.x + wy * d.y + wz * d.z;
+		double ax = ray.x - rd * d.x, ay = ray.y - rd * d.y, az = ray.z - rd * d.z;
+		double bx = wx - wd * d.x, by = wy - wd * d.y, bz = wz - wd * d.z;
+		double a = ax * ax + ay * ay + az * az;
+		double b = ax * bx + ay * by + az * bz;
+		double disc = b * b - a * (bx * bx + by * by + bz * bz - radius * radius);
+		if (a == 0 || disc < 0) {
+			return null;
+		}
+		for (double t : new double[] { (-b - Math.sqrt(disc)) / a, (-b + Math.sqrt(disc)) / a }) {
+			double along = wd + t * rd;
+			if (t >= 0 && along >= 0 && along <= getLength()) {
+				double px = origin.x + t * ray.x, py = origin.y + t * ray.y, pz = origin.z + t * ray.z;
+				GeometryRenderer hit = new MutableRenderState();
+				hit.vertexStyled((float) px, (float) py, (float) pz, getColor() != null ? getColor().getRGB() : 0);
+				hit.normal(Rotation.pack((px - start.x - along * d.x) / radius, (py - start.y - along * d.y) / radius,
+						(pz - start.z - along * d.z) / radius, 10));
+				return hit;
+			}
+		}
+		return null;
+	}
+
+	/** The box around the cylinder of the axis: its end points, grown by the radius on every side. */
+	@Override
+	public Bounds getBounds() {
+		return new Bounds().include(start).include(end).expand(radius);
 	}
 
 	/** Whether the other axis lies within this one: both its end points do. */

@@ -21,8 +21,11 @@ public class Bounds {
 	private final Point3 min = new Point3(Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY);
 	private final Point3 max = new Point3(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY);
 
-	/** The box the entry store shares between its reading and writing, with the names it was given. */
+	/** The box the entry store shares between its reading and writing, with the names it was given (none at first). */
 	public static final Bounds instance = new Bounds();
+	static {
+		instance.setNames(new String[0]);
+	}
 	private String[] names;
 
 	public Bounds() {

@@ -81,9 +81,18 @@ public class ButtonFactory extends BaseMenuEntry {
         this.type = type == null ? JButton.class : type;
     }
 
+    /** A copy of this description whose button runs the given action; this one keeps its own action. */
     public ButtonFactory withAction(Action action) {
-        this.action = action;
-        return this;
+        ButtonFactory copy = new ButtonFactory(label, toolTip, iconNames, size, state, enabled, type);
+        copy.selected = selected;
+        copy.icon = icon;
+        copy.handler = handler;
+        copy.description = description;
+        copy.actionCommand = actionCommand;
+        copy.group = group;
+        copy.style = style;
+        copy.action = action;
+        return copy;
     }
 
     public ButtonFactory withStyle(String style) {

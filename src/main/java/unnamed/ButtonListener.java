@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Starts a tool when its button is pressed, with the item selected at that moment.
+ * Starts a tool when its button is pressed, with the item selected at that moment when the tool takes it.
  */
 class ButtonListener extends AbstractAction {
     private static final long serialVersionUID = 1L;
@@ -19,6 +19,8 @@ class ButtonListener extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        AppContext3.getInstance().startTool(owner, owner.getSelectedItem());
+        Item selected = owner.getSelectedItem();
+        owner.clearState();
+        AppContext3.getInstance().startTool(owner, owner.accepts(selected) ? selected : null);
     }
 }

@@ -218,10 +218,13 @@ public class Canvas3D2 extends StringTableCanvas implements Element2 {
 		refreshListeners.remove(listener);
 	}
 
-	/** Tells the listeners that a file the canvas shows was opened anew. */
+	/** Tells the listeners and the canvas's scene manager that a file the canvas shows was opened anew. */
 	public void fireRefresh(RefreshEvent event) {
 		for (java.util.function.Consumer<RefreshEvent> listener : refreshListeners) {
 			listener.accept(event);
+		}
+		if (sceneManager != null) {
+			sceneManager.onFileOpened(event);
 		}
 	}
 
@@ -250,6 +253,11 @@ public class Canvas3D2 extends StringTableCanvas implements Element2 {
 	@Override
 	public void postRender() {
 		firePhase(RenderPhase.POST_RENDER);
+		if (viewer != null && viewer.getOverlay() != null) {
+			org.jogamp.java3d.J3DGraphics2D g = getGraphics2D();
+			viewer.getOverlay().paint(g);
+			g.flush(false);
+		}
 	}
 
 	/** The picture last drawn on the canvas, read back from its frame buffer. */

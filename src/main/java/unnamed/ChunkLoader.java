@@ -561,6 +561,36 @@ public class ChunkLoader extends AbstractModelLoader {
 		return map;
 	}
 
+	/** Writes a map as {@link #readMap} reads it; values of other kinds are written as their text. */
+	static void writeMap(java.io.DataOutputStream out, PropertyMap map) throws java.io.IOException {
+		out.writeInt(map.size());
+		for (Map.Entry<Object, Object> entry : map.entrySet()) {
+			out.writeUTF(String.valueOf(entry.getKey()));
+			Object value = entry.getValue();
+			if (value == null) {
+				out.writeByte(0);
+			} else if (value instanceof Boolean) {
+				out.writeByte('Z');
+				out.writeBoolean((Boolean) value);
+			} else if (value instanceof Integer) {
+				out.writeByte('I');
+				out.writeInt((Integer) value);
+			} else if (value instanceof Long) {
+				out.writeByte('J');
+				out.writeLong((Long) value);
+			} else if (value instanceof Double) {
+				out.writeByte('D');
+				out.writeDouble((Double) value);
+			} else if (value instanceof PropertyMap) {
+				out.writeByte('M');
+				writeMap(out, (PropertyMap) value);
+			} else {
+				out.writeByte('S');
+				out.writeUTF(value.toString());
+			}
+		}
+	}
+
 	/** The meta data at the head of the stream, each entry noted in the settings; null when it cannot be read. */
 	static PropertyMap readMeta(ByteInput input, SectionFile2 settings) {
 		try {

@@ -218,6 +218,16 @@ public class Cluster extends Node2 {
 		return signedDistance(x, y, z) <= 0;
 	}
 
+	/** The box around the run: the points of its path, grown by the radius on every side. */
+	@Override
+	public Bounds getBounds() {
+		Bounds box = new Bounds();
+		for (Point3 p : points) {
+			box.include(p);
+		}
+		return box.expand(radius);
+	}
+
 	/** The length of the path, as {@link #getPathLength(boolean)}. */
 	public double getLength(boolean world) {
 		return getPathLength(world);

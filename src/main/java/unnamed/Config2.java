@@ -15,7 +15,7 @@ public class Config2 implements Project, TableSource {
     private String name;
     private final String label;
     private Path startDirectory;
-    private final Transform transform = new Transform();
+    private final Transform transform = TransformUtil.identity();
     private boolean ready;
     private final Counter2 counter = new Counter2();
     private Attachment attachment;
@@ -325,6 +325,11 @@ public class Config2 implements Project, TableSource {
     @Override
     public Candidate2 getCurrent() {
         return current;
+    }
+
+    /** Puts the project at the locator, as a view that shows it does. */
+    public void setCurrent(Candidate2 current) {
+        this.current = current;
     }
 
     @Override

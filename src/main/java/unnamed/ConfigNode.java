@@ -253,4 +253,16 @@ public abstract class ConfigNode extends PropertyOwner {
     public static int[] getGuard() {
         return guard;
     }
+    /** Adds the entries of a scene object's own menu: whether it is drawn, and drawn in the map. */
+    @Override
+    public boolean populateMenu(ComponentGroup group) {
+        if (!(this instanceof SceneObject)) {
+            return false;
+        }
+        List<MenuItem> items = new ArrayList<>();
+        ContextMenuItems.addDrawnToggles(items, (SceneObject) this);
+        ContextMenuItems.addDrawnInMapToggles(items, (SceneObject) this);
+        group.addAllItems(items);
+        return !items.isEmpty();
+    }
 }

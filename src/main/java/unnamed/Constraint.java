@@ -13,7 +13,7 @@ public class Constraint extends AbstractSelection implements Limit {
     }
 
     public Constraint(Object solid, IsolationMode mode) {
-        this(solid, AppContext5.findProject(solid), mode);
+        this(solid, AppContext5.findProject(solid instanceof Node2 ? ((Node2) solid).getConfig() : solid), mode);
     }
 
     /** A solid given in the space of the project. */

@@ -20,6 +20,7 @@ public class Counter2 {
     public Group2 getRoot(boolean create) {
         if (root == null && create) {
             root = new Group2();
+            Settings3.create(null, false, false, null, root);
         }
         return root;
     }

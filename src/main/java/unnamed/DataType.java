@@ -16,6 +16,13 @@ public enum DataType {
 
 	private final List<ElementKind> kinds = new CopyOnWriteArrayList<>();
 
+	static {
+		// the program's own formats; the plugins register theirs as they load
+		for (ExportFormat format : ExportFormat.values()) {
+			format.getSourceType().register(format);
+		}
+	}
+
 	/** Registers a file kind; a kind is kept once. */
 	public void register(ElementKind kind) {
 		if (kind != null && !kinds.contains(kind)) {

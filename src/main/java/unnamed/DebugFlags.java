@@ -88,6 +88,8 @@ public abstract class DebugFlags extends JPanel
 			this.canvas = new Canvas3D2(this);
 		}
 		addComponentListener(this);
+		getMainComponent().addMouseListener(this);
+		setName(getTypeName() + " " + viewId);
 	}
 
 	public SyncMode getSyncMode() {
@@ -395,10 +397,10 @@ public abstract class DebugFlags extends JPanel
 		}
 	}
 
-	/** The scan station the view shows; a view that shows none answers null. */
+	/** The scan station the view shows ({@link #getLocator()}); a view that shows none answers null. */
 	@Nullable
 	public Candidate2 findCandidate(boolean visibleOnly, boolean loadedOnly, boolean nearest) {
-		return null;
+		return getLocator();
 	}
 
 	/** A picture of the view at the given size. */
@@ -646,6 +648,9 @@ public abstract class DebugFlags extends JPanel
 	public void paint(java.awt.Graphics g) {
 		super.paint(g);
 		overlays.paint((java.awt.Graphics2D) g, viewMode, this);
+		if (overlay != null && canvas == null) {
+			overlay.paint((java.awt.Graphics2D) g);
+		}
 	}
 
 	private ViewMode2 viewDirection = ViewMode2.FRONT;
@@ -820,6 +825,10 @@ public abstract class DebugFlags extends JPanel
 	/** Ends the setting up of the view: its canvas gets ready and the view is drawn. */
 	protected void finishSetup() {
 		this.ready = true;
+		List<NavMode> modes = getToolModes();
+		if (overlay == null && !modes.isEmpty()) {
+			setOverlay(NavigationBar.create(this, modes));
+		}
 		if (canvas != null) {
 			canvas.prepare();
 		}
@@ -1585,10 +1594,24 @@ public abstract class DebugFlags extends JPanel
 
 	@Override
 	public void mousePressed(java.awt.event.MouseEvent e) {
+		dispatchToOverlay(EventType3.EVT_TYPE_MOUSE_PRESSED, e);
 	}
 
 	@Override
 	public void mouseReleased(java.awt.event.MouseEvent e) {
+		dispatchToOverlay(EventType3.EVT_TYPE_MOUSE_RELEASED, e);
+	}
+
+	/** Hands the press or release to the bar of tools drawn over the view, when it falls on one of its buttons. */
+	private void dispatchToOverlay(EventType3 type, java.awt.event.MouseEvent e) {
+		PointerEvent event = new PointerEvent();
+		event.x = e.getX();
+		event.y = e.getY();
+		event.press = type == EventType3.EVT_TYPE_MOUSE_PRESSED;
+		if (overlay != null && overlay.dispatch(type, event, e.getX(), e.getY())) {
+			e.consume();
+			repaint();
+		}
 	}
 
 	@Override

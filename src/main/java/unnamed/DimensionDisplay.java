@@ -341,12 +341,6 @@ public class DimensionDisplay {
 		return AppContext3.getSceneObject();
 	}
 
-	/**
-	 * Returns the singleton instance of this {@link DimensionDisplay}.
-	 *
-	 * @see #instance
-	 */
-	@NotNull2
 	/** Draws the shapes without their sizing handles. */
 	public boolean simpleMode;
 
@@ -361,6 +355,12 @@ public class DimensionDisplay {
 		return !isTransforming();
 	}
 
+	/**
+	 * Returns the singleton instance of this {@link DimensionDisplay}.
+	 *
+	 * @see #instance
+	 */
+	@NotNull2
 	public static DimensionDisplay getInstance() {
 		return (instance == null) ? (instance = new DimensionDisplay()) : instance;
 	}

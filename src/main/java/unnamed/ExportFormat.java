@@ -57,9 +57,44 @@ public enum ExportFormat implements GroupFilter, FileCategory2 {
 			return DataFileImporter.create(document);
 		case DATAL:
 			return ProjectImporter.importProject(document);
+		case OBJ:
+			return loadMesh(document);
+		case XML:
+			return importScene(document);
 		default:
 			return ModelLoader.loadModel(document.getFile(), name(), document);
 		}
+	}
+
+	/**
+	 * Reads an OBJ file and its materials into a group holding the file's mesh, placed as the document's transform
+	 * says, and adds the group to the model as the other importers do.
+	 */
+	private static Group2 loadMesh(Document2 document) {
+		MeshModelLoader loader = new MeshModelLoader();
+		loader.setContext(document.getListener());
+		try {
+			loader.load(document.getFile());
+		} catch (java.io.FileNotFoundException e) {
+			Log.logger.error(Log.describe(e));
+			return null;
+		}
+		loader.onLoaded(false);
+		Group2 group = new Group2(document.getParent());
+		group.setName(loader.baseName, false);
+		group.setLoader(loader);
+		group.addItem(new MeshNode(document.getParent(), document.getRenderer(), loader.createScene()));
+		AbstractModelLoader.createGroup(group, document.getFile(), OBJ, document.isStrict(), document.isHidden(), true,
+				document.isTrimmed(), document.isVisible(), document.getSelection(), null, document.isFinished(),
+				document.isModified(), null, true, null, null, null);
+		return group;
+	}
+
+	/** Imports the scene of an XML file into the document's target group; that group, or null when nothing was read. */
+	private static Group2 importScene(Document2 document) {
+		Settings3 target = document.getSelection();
+		XmlSceneImporter importer = new XmlSceneImporter(document.getParent(), document.getDocumentInfo());
+		return target != null && importer.importFile(document.getFile().getPath(), target, null) ? target.getGroup() : null;
 	}
 
 	@Override

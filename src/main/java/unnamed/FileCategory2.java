@@ -46,7 +46,7 @@ public interface FileCategory2 {
 		return toString();
 	}
 
-	/** The formats whose extensions the file has; a list that may be added to. */
+	/** The formats whose extensions the file has, the program's own and those registered; a list that may be added to. */
 	static List<FileCategory2> detect(Path path) {
 		List<FileCategory2> list = new ArrayList<>();
 		File file = path.toFile();
@@ -54,6 +54,10 @@ public interface FileCategory2 {
 			if (format.matchesFile(file))
 				list.add(format);
 		}
+		// a format a plugin registered, such as a CAD format
+		ElementKind registered = DataType.GROUP.resolve(new FileExtension(file));
+		if (registered instanceof FileCategory2 && !list.contains(registered))
+			list.add((FileCategory2) registered);
 		return list;
 	}
 }

@@ -137,6 +137,7 @@ public class FileExporter {
             Transformer transformer = transformerFactory.newTransformer();
             transformer.setOutputProperty(stringTable[22], stringTable[60]);
             transformer.setOutputProperty(stringTable[28], "");
+            transformer.transform(new javax.xml.transform.dom.DOMSource(doc), new javax.xml.transform.stream.StreamResult(file));
 
             return true;
         } catch (ParserConfigurationException pce) {

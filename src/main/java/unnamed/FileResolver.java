@@ -24,8 +24,8 @@ public class FileResolver {
 	private static final String ITEM_PREFIX = "item.";
 	private static final String GROUP_PREFIX = "group.";
 
-	/** The node pool that the checks of the project dialog look at. */
-	private static ObservableNode[] pool;
+	/** The node pool that the checks of the project dialog look at; it is always there. */
+	private static ObservableNode[] pool = new ObservableNode[0];
 
 	private final File file;
 	private final boolean site;

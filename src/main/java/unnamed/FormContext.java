@@ -91,7 +91,7 @@ public enum FormContext {
 
     /**
      * @return the form the values under the key take: a point for a center, angles for rotation angles,
-     * a plain value otherwise
+     * a direction for an axis, a plain value otherwise
      */
     public static FormContext forKey(Property key) {
         Alignment alignment = key == null ? null : key.as(Alignment.class);
@@ -100,6 +100,9 @@ public enum FormContext {
         }
         if (alignment == Alignment.EULER_ANGLES) {
             return ANGLE3;
+        }
+        if (alignment == Alignment.AXISX || alignment == Alignment.AXISY || alignment == Alignment.AXISZ) {
+            return DIRECTION3;
         }
         return VALUE;
     }

@@ -71,7 +71,7 @@ public class Gizmo extends Axis {
 			across = new Vector3(1, 0, 0);
 		}
 		across.normalize();
-		double radius = getRadius(false);
+		double radius = 0.5 * getRadius(false);
 		for (int end = 0; end < 2; end++) {
 			if (caps[end]) {
 				Point3 centre = end == 0 ? from : to;

@@ -8,7 +8,8 @@ import java.nio.file.Files;
 import java.util.function.Consumer;
 
 /**
- * Writes the data of a model group to its file: the bytes handed in, else those of the input file. The written bytes
+ * Writes the data of a model group to its file: the bytes handed in, else those of the input file, else the group
+ * itself as the program's model format writes it. The written bytes
  * are the task's output; a task may run on its own thread and tell its callback when it is done.
  */
 public class GroupDownloadTask {
@@ -49,7 +50,8 @@ public class GroupDownloadTask {
 	private boolean run() {
 		boolean ok = false;
 		try {
-			byte[] data = input != null ? input : inputFile != null ? Files.readAllBytes(inputFile.toPath()) : null;
+			byte[] data = input != null ? input : inputFile != null ? Files.readAllBytes(inputFile.toPath())
+					: group != null ? Exporter.export(group, true, true, false, ConfigStrings.getCreatedAt(), source) : null;
 			if (data == null) {
 				report.failure(String.valueOf(outputFile));
 			} else {

@@ -43,7 +43,8 @@ public class GroupModel {
 
     /** The project the model's source belongs to; null when it has none. */
     public Config2 getConfig() {
-        return source instanceof Config2 ? (Config2) source : AppContext5.keyOf(source);
+        return source instanceof Config2 ? (Config2) source
+                : source instanceof EdgeLoop ? ((EdgeLoop) source).getConfig() : AppContext5.keyOf(source);
     }
 
     /**

@@ -9,7 +9,7 @@ import geometry.Transform2;
  * A named group of items (a sequence of pages or a schedule folder) with its
  * own transform and start date.
  */
-public class GroupNode2 implements Wrappable {
+public class GroupNode2 implements Wrappable, PopupSource {
 	private String name;
 	private String label;
 	private String pathName;
@@ -129,6 +129,25 @@ public class GroupNode2 implements Wrappable {
 
 	public void setExpanded(boolean expanded) {
 		this.expanded = expanded;
+	}
+
+	/** The menu of the group: the group actions of {@link ActionDialogs}, over the main window. */
+	@Override
+	public java.util.Collection<MenuItem> getItems(Object areaOfApplication) {
+		ArrayList<MenuItem> items = new ArrayList<>();
+		AppContext window = AppContext.getInstance();
+		if (window == null) {
+			return items;
+		}
+		items.add(new ButtonMenuEntry(new Message("Add"), () -> ActionDialogs.showAddDialog(window, this)));
+		items.add(new ButtonMenuEntry(new Message("Edit"), () -> ActionDialogs.openNodeEditor(window, this)));
+		items.add(new ButtonMenuEntry(new Message("Timeline"), () -> ActionDialogs.openNodeWindow(window, this)));
+		items.add(new ButtonMenuEntry(new Message("Assign"), () -> ActionDialogs.chooseTargetFolder(window, this)));
+		items.add(new ButtonMenuEntry(new Message("Export"), () -> ActionDialogs.exportToFile(window, this)));
+		items.add(new ButtonMenuEntry(new Message("Enable"), () -> ActionDialogs.applyActivation(window, this, true)));
+		items.add(new ButtonMenuEntry(new Message("Disable"), () -> ActionDialogs.applyActivation(window, this, false)));
+		items.add(new ButtonMenuEntry(new Message("Delete"), () -> ActionDialogs.deleteNode(window, this)));
+		return items;
 	}
 
 	/** Marks the group as changed now. */

@@ -567,7 +567,7 @@ public class ImportFilesDialog extends FileChooserDialog
 
   private void showFileInfo(String base, ImportTask entry)
   {
-    // The consumer is only built here; nothing in this method runs it.
+    // Runs once the entry's file is loaded.
     Consumer<Group2> fileCounter = (group) -> {
       int[] count = new int[]{0};
       group.forEach((fc) -> {
@@ -583,6 +583,7 @@ public class ImportFilesDialog extends FileChooserDialog
       Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
       infoDialog.setLocation(screenSize.width / 2 - infoDialog.getSize().width / 2, screenSize.height / 2 - infoDialog.getSize().height / 2);
     };
+    entry.addLoadListener(fileCounter);
   }
 
   private void showImportSummary(List<ImportTask> entries)

@@ -110,7 +110,7 @@ public class ItemListDialog extends JDialog implements KeyFilter {
 			selectedItem = itemList.getSelectedValue();
 		}
 
-		DataElement tabState = AppContext3.current().getSelected();
+		DataElement tabState = AppContext3.getCurrentChannel();
 		Channel[] items = AppContext3.listChannels(true);
 
 		DefaultListModel<Channel> listModel = new DefaultListModel<>();
@@ -161,7 +161,7 @@ public class ItemListDialog extends JDialog implements KeyFilter {
 	}
 
 	private void deleteItem(Channel selItem) {
-		AppContext3.current().select(selItem);
+		AppContext3.applyChannel(selItem);
 	
 		itemList.updateUI();
 	}

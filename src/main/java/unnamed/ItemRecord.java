@@ -10,7 +10,7 @@ import geometry.Transform2;
  * of a schedule) with its texts, its time span, its transform, its own
  * properties and the records linked to it.
  */
-public class ItemRecord implements Item2, Attributed, TimedItem, GroupMember {
+public class ItemRecord implements Item2, Attributed, TimedItem, GroupMember, PopupSource {
 	private GroupNode2 folder;
 	private String name = "";
 	private String label = "";
@@ -498,6 +498,37 @@ public class ItemRecord implements Item2, Attributed, TimedItem, GroupMember {
 		if (event.getButton() == java.awt.event.MouseEvent.BUTTON3 && AppContext.getInstance() != null) {
 			ActionDialogs.showEditDialog(AppContext.getInstance(), this);
 		}
+	}
+
+	/**
+	 * The menu of the record: the record actions of {@link ActionDialogs} and its links, over the main
+	 * window; in the class tree also its position editor.
+	 */
+	@Override
+	public java.util.Collection<MenuItem> getItems(Object areaOfApplication) {
+		ArrayList<MenuItem> items = new ArrayList<>();
+		AppContext window = AppContext.getInstance();
+		if (window == null) {
+			return items;
+		}
+		items.add(new ButtonMenuEntry(new Message("Edit"), () -> ActionDialogs.showEditDialog(window, this)));
+		items.add(new ButtonMenuEntry(new Message("Details"), () -> ActionDialogs.showDetailsDialog(window, this)));
+		items.add(new ButtonMenuEntry(new Message("Schedule"), () -> ActionDialogs.showFormDialog(window, this)));
+		items.add(new ButtonMenuEntry(new Message("Links"), () -> {
+			ItemPickerDialog dialog = new ItemPickerDialog(this.name, window.getController(), this);
+			window.getController().register(dialog);
+			dialog.pack();
+			dialog.setVisible(true);
+		}));
+		if (areaOfApplication instanceof ClassTreePanel) {
+			items.add(new ButtonMenuEntry(new Message("Position"),
+					() -> ((ClassTreePanel) areaOfApplication).openEditDialog(window, this)));
+		}
+		items.add(new ButtonMenuEntry(new Message("Show"), () -> ActionDialogs.revealElement(window, this)));
+		items.add(new ButtonMenuEntry(new Message("Unlink"), () -> ActionDialogs.unlinkItem(window, this)));
+		items.add(new ButtonMenuEntry(new Message("Remove"), () -> ActionDialogs.deleteItem(window, this)));
+		items.add(new ButtonMenuEntry(new Message("Delete"), () -> ActionDialogs.removeItem(window, this)));
+		return items;
 	}
 
 	/** The tooltip text of the record: its name, its label and its time span. */

@@ -1,8 +1,8 @@
 package unnamed;
 
-/** Holds the node pool that the process checks look at. */
+/** Holds the node pool that the process checks and the about dialog look at; it is always there. */
 public class Loader3 {
-    private static ObservableNode[] pool;
+    private static ObservableNode[] pool = new ObservableNode[0];
 
     public static ObservableNode[] getPool() {
         return pool;

@@ -630,8 +630,8 @@ public class LocaleStrings {
 			while (line != null) {
 				String group = line.split(separator)[0];
 				if (group.equals(first)) {
-					// the group is not updated here, so every following line is read as an entry
 					while ((line = reader.readLine()) != null) {
+						group = line.split(separator)[0];
 						if (group.equals(last)) {
 							break;
 						}

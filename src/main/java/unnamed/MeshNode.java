@@ -14,4 +14,16 @@ public class MeshNode extends Node2 {
 	public Mesh createMesh(boolean shared, boolean smooth, double primary, int shapeId, double tolerance, boolean textured, boolean recalc) {
 		return mesh;
 	}
+
+	/** The box the vertices of the mesh take up. */
+	@Override
+	public Bounds getBounds() {
+		Bounds box = new Bounds();
+		if (mesh != null && mesh.vertices != null) {
+			for (geometry.Point3 p : mesh.vertices) {
+				box.include(p);
+			}
+		}
+		return box;
+	}
 }

@@ -1538,7 +1538,7 @@ public abstract class Node2 extends SceneObject implements Item, geometry.Shape,
 	/** The transform from the node's project into world coordinates. */
 	public Transform getWorldTransform() {
 		Config2 config = getConfig();
-		return config != null ? config.getTransform(false) : new Transform();
+		return config != null ? config.getTransform(false) : TransformUtil.identity();
 	}
 
 	/** The inverse of the node's transform: from its parent's frame into its own. */
@@ -1847,7 +1847,9 @@ public abstract class Node2 extends SceneObject implements Item, geometry.Shape,
 
 	@Override
 	public java.util.Collection getSubMenuEntries(Object view) {
-		return new ArrayList<>();
+		List<MenuItem> entries = new ArrayList<>();
+		ActionBinding.addBindings(entries, this, view);
+		return entries;
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class NodeSolid implements Identifiable {
             return Containment.EXCLUDED;
         }
         for (Point3f corner : b.corners(false)) {
-            if (!node.contains(corner.x, corner.y, corner.z)) {
+            if (!contains(corner.x, corner.y, corner.z)) {
                 return Containment.PARTIALLY;
             }
         }
@@ -34,7 +34,7 @@ public class NodeSolid implements Identifiable {
 
     @Override
     public boolean contains(double x, double y, double z) {
-        return node.contains(x, y, z);
+        return node.contains(x, y, z) || node.containsPoint(x, y, z);
     }
 
     @Override

@@ -172,6 +172,31 @@ public class PanelContext implements java.awt.event.ActionListener {
 		updateLayout();
 	}
 
+	/**
+	 * Puts the panels of the main window in place: the tool sets and the report bar of the project below
+	 * the views, and the project window (whose session takes the project) and the 3-D viewer in the dock
+	 * station beside them, which the docking frontend shows and hides.
+	 */
+	public void createPanels(Config2 project) {
+		javax.swing.JPanel bars = new javax.swing.JPanel(new WrapFlowLayout(java.awt.FlowLayout.LEFT));
+		bars.add(new ToolbarPanel(this, 32));
+		bars.add(new ReportToolBar(this, 32, project));
+		mainWindow.getContentPane().add(bars, java.awt.BorderLayout.SOUTH);
+		bibliothek.gui.dock.SplitDockStation dock = new bibliothek.gui.dock.SplitDockStation();
+		getStation().addRoot("panels", dock);
+		getStation().setDefaultStation(dock);
+		mainWindow.getContentPane().add(dock.getComponent(), java.awt.BorderLayout.EAST);
+		ActionRegistry.getInstance().add(project);
+		ProjectWindow projectWindow = new ProjectWindow(this, new bibliothek.util.Path("project"), application.getUiProperties());
+		projectWindow.initialize();
+		projectWindow.refresh();
+		getStation().addDockable("project", projectWindow);
+		projectWindow.showDockable();
+		ViewerPanel viewerPanel = new ViewerPanel(this, null, null, -1, "viewer");
+		getStation().addDockable("viewer", viewerPanel);
+		Commands.showView(viewerPanel);
+	}
+
 	/** The 3-D view dockables that the docking frontend of the main window holds. */
 	public PovDockable[] getPovDockables() {
 		java.util.List<PovDockable> list = new java.util.ArrayList<>();

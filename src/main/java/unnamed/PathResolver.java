@@ -206,8 +206,9 @@ public class PathResolver {
         return getDataPath();
     }
 
+    /** The folder of the settings file: the program's own data folder, whatever data folder the settings name. */
     public Path getStatePath() {
-        return getDataPath();
+        return VersionInfo2.dataDir;
     }
 
     /** The second folder the program keeps files in at start: the one of its state. */

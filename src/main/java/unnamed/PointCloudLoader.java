@@ -101,6 +101,24 @@ public class PointCloudLoader extends AbstractModelLoader implements Transformer
 	private void loadFile2(File f) {
 		source = ByteCounter.open(f, true);
 		buildBuffers();
+		handOn();
+	}
+
+	/** Hands the loaded points on to the open project's model holder, as the point store its tools read. */
+	private void handOn() {
+		Config2 config = AppContext3.getConfig();
+		if (config == null || nearCoords == null)
+			return;
+		java.util.List<ColoredPoint> points = new ArrayList<>(vertexCount);
+		for (float[] coords : new float[][] { nearCoords, farCoords })
+			for (int i = 0; i + 2 < coords.length; i += 3)
+				points.add(new Candidate(coords[i], coords[i + 1], coords[i + 2]));
+		ModelHolder holder = config.getModelHolder();
+		if (holder == null) {
+			holder = new ModelHolder();
+			config.setModelHolder(holder);
+		}
+		holder.setModel(new VoxelGrid(100, 0.05, points, config));
 	}
 	private int blockSize;
 	private int maxDensity;

@@ -28,10 +28,23 @@ public class PopupMenuBuilder
     this.data = data;
   }
 
-  /** The menu of a target that supplies one (a {@link PopupSource}); other targets have no items. */
+  /**
+   * The menu of a target that supplies one (a {@link PopupSource}), or of an owner that fills a menu group with its
+   * entries (a {@link PropertyOwner}, such as a scene object); other targets have no items.
+   */
   public PopupMenuBuilder(Object target, Object context)
   {
-    this(target instanceof PopupSource ? (PopupSource) target : PopupSource.fromItems(), new MenuData(context));
+    this(target instanceof PopupSource ? (PopupSource) target
+      : target instanceof PropertyOwner ? entriesOf((PropertyOwner) target) : PopupSource.fromItems(), new MenuData(context));
+  }
+
+  private static PopupSource entriesOf(PropertyOwner owner)
+  {
+    return areaOfApplication -> {
+      ComponentGroup group = new ComponentGroup();
+      owner.populateMenu(group);
+      return group.getItems();
+    };
   }
 
   public PopupMenuBuilder(PopupSource source)

@@ -210,6 +210,9 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
 
         if (gw != null) {
             gw.addTracker(locatorTracker);
+            if (gw.getConfig() != null) {
+                gw.getConfig().setCurrent(gw);
+            }
             applyView(gw, view.offset(), view.fov());
             getInstance().setRenderer(rn);
             showInMap(gw.getPlace());

@@ -143,6 +143,9 @@ public class Project2 {
 		for (NodeEventListener listener : this.listeners.getListeners(NodeEventListener.class)) {
 			listener.onNodeChangedD(context);
 		}
+		for (EventListener3 table : this.listeners.getListeners(EventListener3.class)) {
+			table.onNodeChangedD(context);
+		}
 	}
 
 	public boolean isTracking() {

@@ -123,7 +123,11 @@ public class ProjectWindow extends BaseDockable {
         return ActionRegistry.getInstance().current();
     }
 
+    /** The button that opens the dialog which prepares, runs and publishes a demo of the project. */
     public void addExtraButtons(JToolBar toolBar) {
+        javax.swing.JButton publishButton = new javax.swing.JButton(Message.format("demo.publish"));
+        publishButton.addActionListener(e -> new DemoPublishDialog(javax.swing.SwingUtilities.getWindowAncestor(toolBar), getProject()).showAndWait());
+        toolBar.add(publishButton);
     }
 
     public void addHelpButton(JToolBar toolBar) {

@@ -198,6 +198,83 @@ public class Region2 extends Node2 {
 		return bounds;
 	}
 
+	/** The box the region takes up in its project: the corners of its box placed by its frame. */
+	@Override
+	public Bounds getBounds() {
+		Bounds box = new Bounds();
+		if (Bounds.isValid(bounds)) {
+			for (Point3f corner : bounds.corners(false)) {
+				transform.transform(corner);
+				box.include(corner);
+			}
+		}
+		return box;
+	}
+
+	/** The first point of the region's box that the ray from the origin along the direction meets; null if none. */
+	@Override
+	public GeometryRenderer intersect(Point3 origin, geometry.Vector3 direction) {
+		if (!Bounds.isValid(bounds)) {
+			return null;
+		}
+		Transform inverse = new Transform(transform);
+		inverse.invert();
+		Point3 from = new Point3(origin);
+		inverse.transform(from);
+		geometry.Vector3 along = new geometry.Vector3(direction);
+		inverse.transform(along);
+		double[] o = { from.x, from.y, from.z };
+		double[] v = { along.x, along.y, along.z };
+		double[] min = bounds.minArray();
+		double[] max = bounds.maxArray();
+		double near = 0.0;
+		double far = Double.POSITIVE_INFINITY;
+		int face = -1;
+		for (int i = 0; i < 3; i++) {
+			if (v[i] == 0.0) {
+				if (o[i] < min[i] || o[i] > max[i]) {
+					return null;
+				}
+				continue;
+			}
+			double t1 = (min[i] - o[i]) / v[i];
+			double t2 = (max[i] - o[i]) / v[i];
+			if (Math.min(t1, t2) > near) {
+				near = Math.min(t1, t2);
+				face = i;
+			}
+			far = Math.min(far, Math.max(t1, t2));
+		}
+		if (near > far) {
+			return null;
+		}
+		Point3 hitPoint = new Point3(origin.x + near * direction.x, origin.y + near * direction.y,
+				origin.z + near * direction.z);
+		geometry.Vector3 normal = new geometry.Vector3(face == 0 ? -Math.signum(v[0]) : 0,
+				face == 1 ? -Math.signum(v[1]) : 0, face == 2 ? -Math.signum(v[2]) : 0);
+		transform.transform(normal);
+		GeometryRenderer hit = new MutableRenderState();
+		hit.vertexStyled((float) hitPoint.x, (float) hitPoint.y, (float) hitPoint.z,
+				getColor() != null ? getColor().getRGB() : 0);
+		hit.normal(Rotation.pack(normal.x, normal.y, normal.z, 10));
+		return hit;
+	}
+
+	/** Whether the point of the project lies in the region's box. */
+	@Override
+	public boolean containsPoint(double x, double y, double z) {
+		if (!Bounds.isValid(bounds)) {
+			return false;
+		}
+		Transform inverse = new Transform(transform);
+		inverse.invert();
+		Point3 p = new Point3(x, y, z);
+		inverse.transform(p);
+		Point3 min = bounds.getMin();
+		Point3 max = bounds.getMax();
+		return p.x >= min.x && p.x <= max.x && p.y >= min.y && p.y <= max.y && p.z >= min.z && p.z <= max.z;
+	}
+
 	/** The transform from the region's frame into its project. */
 	public Transform2 getNodeTransform() {
 		return new Transform2(transform);

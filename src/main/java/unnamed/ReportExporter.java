@@ -40,6 +40,8 @@ public class ReportExporter {
 	public Path resolvePagePath()	{ return outputDir.resolve(pagePath);		}
 	public Path resolveHeaderPath() { return outputDir.resolve(headerPath);	}
 	public Path resolveFooterPath() { return outputDir.resolve(footerPath);	}
+	/** The report file that {@link #exportReport()} writes. */
+	public Path getReportPath()		{ return workDir.resolve(outputFileName);	}
 
 	static {
 		final String[] strings = new String[23];

@@ -536,6 +536,18 @@ public class RoundItem extends Node2 {
 		return null;
 	}
 
+	/** The ray given as a vector is met as the same ray given as a direction. */
+	@Override
+	public GeometryRenderer intersect(Point3 origin, geometry.Vector3 direction) {
+		return intersect(origin, (Direction) direction);
+	}
+
+	/** The box the item takes up in its project. */
+	@Override
+	public Bounds getBounds() {
+		return worldBounds;
+	}
+
 	public boolean intersectsBox(Bounds box) {
 		return Bounds.isValid(worldBounds) && worldBounds.intersects(box);
 	}

@@ -32,9 +32,9 @@ public final class RuntimeFlags {
         return false;
     }
 
-    /** The named flags set for this run; none are (null). */
+    /** The named flags set for this run: none (an empty list, so the loops check their bounds first). */
     public static String[] getFlags() {
-        return null;
+        return new String[0];
     }
 
     /** The flags set for this run; none are, so the extra layout pass is skipped. */

@@ -8,7 +8,6 @@ import cadex.ModelData_Part;
 import java.awt.Color;
 import java.io.IOException;
 import java.nio.file.Path;
-import java.util.List;
 
 /**
  * Reads the scene values of the CAD model elements written out with the scene, and writes the scene of a
@@ -28,6 +27,20 @@ final class SceneWriter extends VoidElementVisitor {
 			String sourceName, boolean ready) {
 		this.owner = owner;
 		this.out = out;
+		if (out == null) {
+			return;
+		}
+		// the head ChunkLoader reads first: the meta data, no node headers, and no count of the chunks that follow
+		PropertyMap meta = new PropertyMap();
+		meta.put(ChunkLoader.NAME_KEY, org.apache.commons.io.FilenameUtils.getBaseName(path));
+		meta.put(ChunkLoader.SECTION_TYPE_KEY, ExportFormat.MSZ.getExtension().getExtension());
+		try {
+			ChunkLoader.writeMap(out, meta);
+			out.writeInt(0);
+			out.writeBoolean(false);
+		} catch (IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+		}
 	}
 
 	/** Counts the part towards the converter's progress. */
@@ -36,19 +49,13 @@ final class SceneWriter extends VoidElementVisitor {
 		owner.reportProgress(++step);
 	}
 
-	/** Writes the node: its kind, its colour (ARGB, 0 for none), the number of its lines and the lines it writes of itself. */
+	/** Writes the node as a chunk: its type code and its own data (its colour among it), as ChunkLoader reads it. */
 	void writeEntry(Node2 node, Color color) {
-		List<String> lines = node.toLines();
-		if (lines == null || out == null) {
+		if (out == null) {
 			return;
 		}
 		try {
-			out.writeUTF(node.getTypeName());
-			out.writeInt(color == null ? 0 : color.getRGB());
-			out.writeInt(lines.size());
-			for (String line : lines) {
-				out.writeUTF(line);
-			}
+			node.write(new ExportOptions(out, 0, 0));
 		} catch (IOException e) {
 			Log.logger.error(Log.stackTrace(e));
 		}

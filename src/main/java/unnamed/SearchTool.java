@@ -45,6 +45,13 @@ public class SearchTool extends ToolAction {
       this.setShowHints(false);
    }
 
+   public SearchTool(int position, List<ButtonFactory> components) {
+      super(position, components);
+      this.monitor = new ListOverlayRenderer(this, strings[8]);
+      this.refining = true;
+      this.setShowHints(false);
+   }
+
    @Override
    public List<ClassListHolder> buildRequirements() {
       return !collecting?CollectionUtils.asList(new ClassListHolder[]{new ClassListHolder(OctreeItem.class, new Message(strings[25]), null), new ClassListHolder(OctreeItem.class, new Message(strings[3]), null), new ClassListHolder(OctreeItem.class, new Message(strings[5]), null), new ClassListHolder(OctreeItem.class, new Message(strings[2]), null)}):CollectionUtils.asList(new ClassListHolder[]{new ClassListHolder(OctreeItem.class, new Message(strings[20]), null), new ClassListHolder(OctreeItem.class, new Message(strings[5]), null)});

@@ -13,7 +13,7 @@ import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
 public class SelectableTreeTableView extends DraggableTreeTable
-	implements SceneListener2, ModelListener3, ActionListener
+	implements SceneListener2, ModelListener3, ActionListener, ItemContext
 {
 	private static final String DEFAULT_KEY;
 	private static final String[] KEYS;
@@ -248,7 +248,14 @@ public class SelectableTreeTableView extends DraggableTreeTable
 
 		if (object != null)
 		{
-			new PopupMenuBuilder(object, this).show(e.getComponent(), xPos, yPos);
+			new PopupMenuBuilder(object instanceof Node2 ? new ItemActions(this, (Node2) object) : object, this).show(e.getComponent(), xPos, yPos);
 		}
+	}
+
+	/** A worker on the element moved on: the rows are drawn anew. */
+	@Override
+	public void update(Node2 element)
+	{
+		repaint();
 	}
 }

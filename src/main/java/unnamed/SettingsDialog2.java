@@ -38,7 +38,7 @@ public class SettingsDialog2 extends JDialog {
 			(ActionEvent e)->this.hideDialog();
 	
 	private final JPanel mainPanel = new JPanel();
-	private Settings2 settings = new Settings2();
+	private Settings4 settings = new Settings4();
 	
 	private JCheckBox fCheck;
 	private JCheckBox gCheck;
@@ -194,7 +194,7 @@ public class SettingsDialog2 extends JDialog {
 		}
 	}
 
-	public Settings2 getSettings() {
+	public Settings4 getSettings() {
 		return settings;
 	}
 

@@ -123,14 +123,10 @@ class SpatialIndexTask extends ProgressWorker
 		return null;
 	}
 
-	// The node the mesh stands for in the project: the box its cells take up
+	// The node that shows the mesh of the filled cells in the project
 	private static Node2 attachTo(Mesh mesh, Config2 config)
 	{
-		Bounds box = new Bounds();
-		for(geometry.Point3 p : mesh.points)
-			box.include(p);
-
-		return Region2.fromBounds(box, config);
+		return new MeshNode(null, config, mesh);
 	}
 	private static final String[] messages8;
 	static

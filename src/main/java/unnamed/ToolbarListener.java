@@ -6,7 +6,8 @@ import java.awt.event.ActionListener;
 import annotations.Nullable;
 
 /**
- * Starts a tool from its toolbar button, with the given item, or the item selected at that moment.
+ * Starts a tool from its toolbar button, with the given item, or the item selected at that moment, when the tool
+ * takes it.
  */
 class ToolbarListener implements ActionListener {
     final ToolAction owner;
@@ -19,6 +20,8 @@ class ToolbarListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        AppContext3.getInstance().startTool(owner, item != null ? item : owner.getSelectedItem());
+        Item selected = item != null ? item : owner.getSelectedItem();
+        owner.clearState();
+        AppContext3.getInstance().startTool(owner, owner.accepts(selected) ? selected : null);
     }
 }

@@ -57,7 +57,7 @@ public class TransformPanel extends JPanel
 	private JPanel labelPanel;
 	private JLabel label;
 
-	private Settings2 pivot = AppSettings.getDefaultPivot();
+	private Settings4 pivot = AppSettings.getDefaultPivot();
 
 	public JSpinner getSpinner()
 	{
@@ -80,12 +80,12 @@ public class TransformPanel extends JPanel
 			.getListeners(ItemSelectListener.class);
 	}
 
-	public Settings2 getPivot()
+	public Settings4 getPivot()
 	{
 		return pivot;
 	}
 
-	public void setPivot(Settings2 pivot)
+	public void setPivot(Settings4 pivot)
 	{
 		this.pivot = pivot;
 	}

@@ -66,9 +66,19 @@ public class ViewContext extends Node2 {
 		return targetName;
 	}
 
-	/** Files the waypoint under the group path, with the name of its target there when given. */
+	/**
+	 * Files the waypoint under the group path, with the name of its target there when given: the waypoint
+	 * joins the group of the project's layer entry at that path.
+	 */
 	public void setTarget(String path, String name) {
 		this.targetPath = path;
 		this.targetName = name;
+		Settings3 root = getConfig() != null ? getConfig().getRootGroup().getSettings() : null;
+		if (root != null && path != null) {
+			Settings3 entry = root.addPath(path.split("/"), false, false, true, false);
+			if (entry.getGroup() != null) {
+				entry.getGroup().add(this);
+			}
+		}
 	}
 }

@@ -40,4 +40,18 @@ public class VectorsTest {
 		Point3 flat = Vectors.projectOntoPlane(axisPoint, axis, new Point3(1, 2, 5), new Vector3(1, 0, 0));
 		assertEquals(0.0, flat.distance(new Point3(1, 2, 0)), 1e-9);
 	}
+
+	/**
+	 * Where the cylinder tool's circle plane cuts the axis (in lengths along it; never when parallel), and how far
+	 * the intersection tool's sphere center lies from the circle's plane along its normal.
+	 */
+	@Test
+	public void aLineMeetsAPlaneAtItsDistanceAlongIt() {
+		Point3 at = new Point3();
+		assertEquals(3.0, Vectors.intersect(0, 0, 3, 0, 0, 1, 1, 1, 0, 0, 0, 1, at), 1e-9);
+		assertEquals(0.0, at.distance(new Point3(1, 1, 3)), 1e-9);
+		assertEquals(Double.NEGATIVE_INFINITY, Vectors.intersect(0, 0, 3, 0, 0, 1, 1, 1, 0, 1, 0, 0, at), 0.0);
+		assertEquals(-5.0, Vectors.lineDistance(0, 0, 0, 0, 0, 2, 1, 1, 5, 0, 0, 2, at), 1e-9);
+		assertEquals(0.0, at.distance(new Point3(1, 1, 0)), 1e-9);
+	}
 }

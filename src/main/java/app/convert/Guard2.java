@@ -160,6 +160,12 @@ class Guard2 {
 				}
 			}
 		}
-		return new QualityResult(count, count == 0 ? 0 : (double) agree / count);
+		// The share as the cosine of a tilt about the x axis: passesCheck(minCount, minShare) then
+		// holds when both the count and the share reach their minimum.
+		double angle = Math.acos(count == 0 ? 0 : (double) agree / count);
+		Mat agreement = Mat.eye(4, 4, CvType.CV_64F);
+		agreement.put(1, 1, Math.cos(angle), -Math.sin(angle));
+		agreement.put(2, 1, Math.sin(angle), Math.cos(angle));
+		return new QualityResult(agreement, count, (float) angle);
 	}
 }

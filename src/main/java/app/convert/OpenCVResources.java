@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.opencv.calib3d.Calib3d;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.core.MatOfDMatch;
 import org.opencv.core.MatOfPoint2f;
@@ -67,7 +68,7 @@ public final class OpenCVResources {
 	 */
 	public static QualityResult locate(Path directory, String fileFormat, int[] indexes, Feature2D detector,
 			DescriptorMatcher matcher, Mat frame, CameraModel camera, float[] downscaleFactors) {
-		QualityResult best = new QualityResult(0, -1.0);
+		QualityResult best = new QualityResult(Mat.eye(4, 4, CvType.CV_64F), 0);
 		if (frame == null || frame.empty()) {
 			return best;
 		}
@@ -133,7 +134,7 @@ public final class OpenCVResources {
 		int inliers = Calib3d.recoverPose(essential, p1, p2, rotation, translation, 1.0, new Point(0, 0), mask);
 		QualityResult result = new QualityResult(QualityResult.rotateY(rotation, translation, 0f));
 		result.setCount(inliers);
-		result.setScore((double) inliers / framePoints.size());
+		result.setQuality((float) inliers / framePoints.size());
 		return result;
 	}
 

@@ -105,6 +105,12 @@ public abstract class BufferedImageSource extends CacheEntry<BufferedImage> {
   
   @Override
   public abstract ImageRequest getSpec();
+
+  /** The request the image was made for. */
+  @Override
+  public Resource getLocator() {
+    return getSpec();
+  }
   
   @Override
   public BufferedImageSource filter(Condition<? super BufferedImage> filter) {
