@@ -25,6 +25,11 @@ public interface FileCategory2 {
 		}
 
 		@Override
+		public String getName() {
+			return toString();
+		}
+
+		@Override
 		public String toString() {
 			return "UNKNOWN";
 		}
@@ -41,10 +46,11 @@ public interface FileCategory2 {
 
 	DataType getSourceType();
 
-	/** The format's name, as it is logged. */
-	default String getName() {
-		return toString();
-	}
+	/**
+	 * The format's name, as it is logged. (No default here: an interface with a default method is set up before each
+	 * format that implements it, and {@link #DEFAULT} would then be read before its format exists.)
+	 */
+	String getName();
 
 	/** The formats whose extensions the file has, the program's own and those registered; a list that may be added to. */
 	static List<FileCategory2> detect(Path path) {

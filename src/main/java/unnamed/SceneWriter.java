@@ -32,7 +32,6 @@ final class SceneWriter extends VoidElementVisitor {
 		}
 		// the head ChunkLoader reads first: the meta data, no node headers, and no count of the chunks that follow
 		PropertyMap meta = new PropertyMap();
-		meta.put(ChunkLoader.NAME_KEY, org.apache.commons.io.FilenameUtils.getBaseName(path));
 		meta.put(ChunkLoader.SECTION_TYPE_KEY, ExportFormat.MSZ.getExtension().getExtension());
 		try {
 			ChunkLoader.writeMap(out, meta);
