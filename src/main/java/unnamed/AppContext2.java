@@ -20,6 +20,8 @@ public class AppContext2 extends AppContext4 implements ColorScale {
 	private final PropertyMap uiProperties = new PropertyMap();
 	private Project2 controller;
 	private PanelContext handle;
+	/** The controller of the main window's hotkeys and background builds; null until the window is open. */
+	private MainWindowController windowController;
 	private static StorageType fileWatcher;
 	private String revision = "";
 	private String entryId;
@@ -286,6 +288,10 @@ public class AppContext2 extends AppContext4 implements ColorScale {
 		this.controller = controller;
 	}
 
+	public MainWindowController getWindowController() {
+		return this.windowController;
+	}
+
 	/** What the panels of the main window share; null until the window is open. */
 	public PanelContext getHandle() {
 		return this.handle;
@@ -319,33 +325,48 @@ public class AppContext2 extends AppContext4 implements ColorScale {
 
 	/**
 	 * Opens the main window on the configuration and tells the application it is ready; a context
-	 * without a display opens no window.
+	 * without a display opens no window. The panel of {@link #createPanel} shows the progress meanwhile.
 	 */
 	public LaunchResult execute(AppSettings settings, Config2 config, Map<String, String> params) {
 		addShutdownAction(context -> stopWorkers(), new RawMessage(getClass().getSimpleName()));
+		StatusListener progress = createPanel(null, config.getName(), DeploymentSite.forPath(config.getPath(), true));
 		AppContext3.setConfig(config);
 		AppContext5.getInstance().open(config);
 		QualitySettings.load(getDataDirectory());
+		if (!FeatureFlags.SafeMode.isEnabled()) {
+			startPlugins();
+		}
+		progress.setProgress(0.5);
 		AppContext window = null;
 		if (!isHeadless()) {
 			window = new AppContext(this, this.uiProperties);
 			this.handle = new PanelContext(this, window);
 			this.handle.createPanels(config);
+			this.windowController = new MainWindowController(this);
 			window.setVisible(true);
 		}
+		progress.setProgress(1);
+		progress.hideWindow();
 		onEvent(ActionType2.APP_READY, window);
 		return LaunchResult.SUCCESS;
 	}
 
 	/** Shows the progress of loading a project. */
 	protected StatusListener createPanel(AppContext appContext, String title, DeploymentSite request) {
-		return new SplashFrame(AppSettings.getInstance(), title, request);
+		SplashFrame splash = new SplashFrame(AppSettings.getInstance(), title, request);
+		splash.setVisible(true);
+		return splash;
 	}
 
-	/** Handles an application event; once the application is ready the launcher is told. */
+	/**
+	 * Handles an application event; once the application is ready the launcher is told, and a scan station asked
+	 * to be seen opens in a new point-of-view window of the main window.
+	 */
 	public void onEvent(ActionType2 event, Object obj) {
 		if (event == ActionType2.APP_READY) {
 			AppLauncher.runWithApplication(this);
+		} else if (event == ActionType2.CREATE_POV_WINDOW && this.handle != null && obj instanceof Candidate2) {
+			this.handle.createPovDockable((Candidate2) obj);
 		}
 	}
 

@@ -103,6 +103,12 @@ public class AppContext3 extends AppContext2 {
 		return config;
 	}
 
+	/** The catalog of the open project; null while none is open. */
+	@Override
+	public Catalog getCatalog() {
+		return config != null ? config.getCatalog() : null;
+	}
+
 	/** The selected scene object, in whose coordinates transforms are given; null when none is selected. */
 	public static SceneObject getSceneObject() {
 		return instance != null && instance.selected instanceof SceneObject ? (SceneObject) instance.selected : null;

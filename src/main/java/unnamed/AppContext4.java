@@ -86,6 +86,18 @@ public class AppContext4 {
 		return tableState;
 	}
 
+	private PluginManager pluginManager;
+
+	/** The plugins of this context: those started with it, else the manager without plugins. */
+	public PluginManager getPluginManager() {
+		return pluginManager != null ? pluginManager : PluginManager.INSTANCE;
+	}
+
+	/** Installs the plugins of the plugin folder and watches it for new ones. */
+	public void startPlugins() {
+		pluginManager = PluginManager.create(this);
+	}
+
 	public static AppContext4 current() {
 		return current;
 	}

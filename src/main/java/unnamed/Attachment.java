@@ -17,8 +17,18 @@ public class Attachment extends ObserverRegistry {
     /** The spatial tree the attached items are queried through, once one has been built for them. */
     private SceneTree sceneTree;
 
+    /**
+     * The spatial tree the attached items are queried through: for an attached item tree, one of its nodes as
+     * they are now; else the one the items were attached to, if any.
+     */
     public SceneTree getSceneTree() {
-        return sceneTree;
+        Group2 root = source != null ? source.getRoot() : null;
+        if (root == null) {
+            return sceneTree;
+        }
+        SceneTree tree = new SceneTree(new java.util.ArrayList<Query>(), SceneTree.unitScale, config);
+        root.forEach(node -> node.attachTo(tree));
+        return tree;
     }
 
     /** The spatial tree of the attached items; an empty one is built when none has been yet. */

@@ -32,6 +32,19 @@ import geometry.Vector3;
 public class Canvas3D2 extends StringTableCanvas implements Element2 {
 	private static final long serialVersionUID = 1L;
 
+	/** A listener that its view and the view's panel both add is told of each event once. */
+	@Override
+	public synchronized void addMouseListener(java.awt.event.MouseListener listener) {
+		removeMouseListener(listener);
+		super.addMouseListener(listener);
+	}
+
+	@Override
+	public synchronized void addMouseMotionListener(java.awt.event.MouseMotionListener listener) {
+		removeMouseMotionListener(listener);
+		super.addMouseMotionListener(listener);
+	}
+
 	/** The field of view a new canvas opens with, in radians (that of Java 3D's view). */
 	public static final double DEFAULT_FOV = Math.PI / 4;
 	/** The distance from the eye to the target a new or reset camera keeps. */
@@ -176,11 +189,16 @@ public class Canvas3D2 extends StringTableCanvas implements Element2 {
 		return identity;
 	}
 
-	/** The manager of the scene this canvas draws, made when first asked for. */
+	/**
+	 * The manager of the scene this canvas draws, made when first asked for: its graph hangs under the canvas's
+	 * root group, and it takes the changes of the session's models.
+	 */
 	@Override
 	public synchronized Scene3DManager getSceneManager() {
 		if (sceneManager == null) {
 			sceneManager = new Scene3DManager(this);
+			rootGroup.addChild(sceneManager.getRootGroup());
+			AppContext5.getInstance().addHandler(sceneManager);
 		}
 		return sceneManager;
 	}
@@ -611,10 +629,14 @@ public class Canvas3D2 extends StringTableCanvas implements Element2 {
 		invalidateOverlays();
 	}
 
-	/** Gets the canvas ready to draw: the camera at its default distance and the renderer running. */
+	/**
+	 * Gets the canvas ready to draw: the camera at its default distance, the scene of the open projects handed to
+	 * its manager (whose updates start) and the renderer running.
+	 */
 	public void setup() {
 		viewDistance = getDefaultViewDistance();
 		prepare();
+		getSceneManager().addItem(null, true, false, null);
 		startRenderer();
 	}
 

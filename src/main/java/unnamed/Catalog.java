@@ -154,10 +154,10 @@ public class Catalog {
         this.modified = modified;
     }
 
-    private final List<ConfigNode> added = new ArrayList<>();
+    private final List<ExportableTable> added = new ArrayList<>();
 
-    /** Adds a node to the catalog; a table joins the tree that {@link #getTree()} walks. */
-    public void add(ConfigNode node) {
+    /** Adds a table to the catalog; it joins the tree that {@link #getTree()} walks. */
+    public void add(ExportableTable node) {
         if (node != null && !added.contains(node)) {
             added.add(node);
             modified = true;

@@ -151,10 +151,12 @@ public class Config2 implements Project, TableSource {
         return getCatalog();
     }
 
-    /** The project's stations. */
+    /** The project's stations, read on first use with the tables of its folders. */
     public Catalog getCatalog() {
         if (catalog == null) {
-            catalog = new Catalog(this, new java.util.ArrayList<>());
+            CatalogTable root = CatalogTable.read(this);
+            catalog = new Catalog(this, root.collectStations());
+            catalog.setRoot(root);
         }
         return catalog;
     }

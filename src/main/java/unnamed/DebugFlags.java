@@ -89,6 +89,7 @@ public abstract class DebugFlags extends JPanel
 		}
 		addComponentListener(this);
 		getMainComponent().addMouseListener(this);
+		getMainComponent().addMouseMotionListener(this);
 		setName(getTypeName() + " " + viewId);
 	}
 
@@ -173,13 +174,17 @@ public abstract class DebugFlags extends JPanel
 	}
 
 	/**
-	 * Picks what lies under the given canvas point through the given filter; a view without a scene of
-	 * its own picks nothing, the 3-D views add what they show.
+	 * Picks what lies under the given canvas point: the nearest item of the canvas's scene that the ray from
+	 * the eye through the point hits. A view without a canvas, or with picking off, picks nothing; the views
+	 * that show scans add the scan points the filter takes.
 	 */
 	@Nullable
 	public OctreeItem pick(int x, int y, Dataset filter, boolean ignoreImage, boolean suppressTooltip, int approxCoordIdx,
 			boolean ignoreStations) {
-		return null;
+		if (canvas == null || !canvas.isPickingEnabled()) {
+			return null;
+		}
+		return canvas.getSceneManager().pickNearest(new PickRay(canvas.getEyePosition(null), canvas.screenToDirection(x, y, null)));
 	}
 
 	@Nullable
@@ -205,12 +210,15 @@ public abstract class DebugFlags extends JPanel
 		repaint();
 	}
 
+	/** The scene's first trace switch, on unless set off; the other trace switches are off. */
+	private static boolean traceA = true;
+
 	public static void setTrace(boolean value) {
-		trace = value;
+		traceA = value;
 	}
 
 	public static boolean isTraceA() {
-		return trace;
+		return traceA;
 	}
 
 	public static boolean isTraceB() {
@@ -1556,9 +1564,12 @@ public abstract class DebugFlags extends JPanel
 		requestRefresh();
 	}
 
-	/** The items the view shows changed: it draws them anew. */
+	/** The items the view shows changed: the canvas's scene takes the change, and the view draws them anew. */
 	@Override
 	public void handle(ChangeKind2 event) {
+		if (canvas != null) {
+			canvas.getSceneManager().handle(event);
+		}
 		requestRefresh();
 	}
 
@@ -1588,8 +1599,39 @@ public abstract class DebugFlags extends JPanel
 
 	// ---- the mouse and the size of the view
 
+	/**
+	 * A click (off the bar of tools drawn over the view) picks what lies under the pointer: the tools and editors
+	 * that follow the pointer get it as a click, and the node hit becomes the selection, unless a running tool
+	 * waits for something else.
+	 */
 	@Override
 	public void mouseClicked(java.awt.event.MouseEvent e) {
+		AppContext3 app = AppContext3.getInstance();
+		boolean onBar = overlay != null && overlay.isVisible() && overlay.contains(e.getX(), e.getY());
+		OctreeItem hit = e.isConsumed() || onBar || app == null ? null : pickAt(e.getX(), e.getY());
+		if (hit == null) {
+			return;
+		}
+		app.fireEvent(this, asPointerPick(hit, EventType2.MOUSE_CLICK), EventType2.MOUSE_CLICK);
+		ToolAction tool = app.getActiveTool();
+		if (hit.getNode() != null && (tool == null || !tool.isWorking() || tool.accepts(hit.getNode()))) {
+			app.select(hit.getNode());
+		}
+	}
+
+	/** What lies under the canvas point, through the pick filter of the view's context. */
+	@Nullable
+	private OctreeItem pickAt(int x, int y) {
+		Dataset filter = context != null ? context.getPickFilter() : app.image.PointType.pickableFilterPointQuality;
+		return pick(x, y, filter, false, false, 0, false);
+	}
+
+	/** The pick as the pointer event of the given kind hands it on: the same point, and what was hit. */
+	static OctreeItem asPointerPick(OctreeItem hit, EventType2 type) {
+		OctreeItem item = new OctreeItem(hit.getPoint(), type);
+		item.setOwner(hit.getItem(), hit.getKind());
+		item.userData = hit.userData;
+		return item;
 	}
 
 	@Override
@@ -1628,8 +1670,14 @@ public abstract class DebugFlags extends JPanel
 	public void mouseDragged(java.awt.event.MouseEvent e) {
 	}
 
+	/** Moving the pointer over the view hands what lies under it to the tools and editors that follow the pointer. */
 	@Override
 	public void mouseMoved(java.awt.event.MouseEvent e) {
+		AppContext3 app = AppContext3.getInstance();
+		OctreeItem hit = app == null ? null : pickAt(e.getX(), e.getY());
+		if (hit != null) {
+			app.fireEvent(this, asPointerPick(hit, EventType2.MOUSE_HOVER), EventType2.MOUSE_HOVER);
+		}
 	}
 
 	@Override

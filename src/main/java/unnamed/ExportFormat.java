@@ -15,7 +15,8 @@ public enum ExportFormat implements GroupFilter, FileCategory2 {
 	RVM("rvm"),
 	PDMSRF("rf"),
 	DATAL("datal"),
-	ATT("att");
+	ATT("att"),
+	E57("e57");
 
 	private final FileExtension[] filters;
 
@@ -61,6 +62,8 @@ public enum ExportFormat implements GroupFilter, FileCategory2 {
 			return loadMesh(document);
 		case XML:
 			return importScene(document);
+		case E57:
+			return loadPointCloud(document);
 		default:
 			return ModelLoader.loadModel(document.getFile(), name(), document);
 		}
@@ -85,6 +88,27 @@ public enum ExportFormat implements GroupFilter, FileCategory2 {
 		group.setLoader(loader);
 		group.addItem(new MeshNode(document.getParent(), document.getRenderer(), loader.createScene()));
 		AbstractModelLoader.createGroup(group, document.getFile(), OBJ, document.isStrict(), document.isHidden(), true,
+				document.isTrimmed(), document.isVisible(), document.getSelection(), null, document.isFinished(),
+				document.isModified(), null, true, null, null, null);
+		return group;
+	}
+
+	/**
+	 * Reads a point cloud file, subsampled, and hands its points on to the open project (its model holder and its
+	 * cloud); the group named after the file stands for the cloud in the model.
+	 */
+	private static Group2 loadPointCloud(Document2 document) {
+		PointCloudLoader loader = new PointCloudLoader();
+		try {
+			loader.load(document.getFile().getPath());
+		} catch (java.io.FileNotFoundException e) {
+			Log.logger.error(Log.describe(e));
+			return null;
+		}
+		Group2 group = new Group2(document.getParent());
+		group.setName(document.getFile().getName(), false);
+		group.setLoader(loader);
+		AbstractModelLoader.createGroup(group, document.getFile(), E57, document.isStrict(), document.isHidden(), true,
 				document.isTrimmed(), document.isVisible(), document.getSelection(), null, document.isFinished(),
 				document.isModified(), null, true, null, null, null);
 		return group;

@@ -25,7 +25,7 @@ public interface ExportableTable {
 
 	DisplaySettings getDisplaySettings();
 
-	/** Whether the table can be exported, that is, has a source file of its own. */
+	/** Whether the table can be exported, that is, has stations to show on its map; one that cannot shows its source page. */
 	boolean isExportable();
 
 	boolean hasImage();

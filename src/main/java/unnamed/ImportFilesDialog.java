@@ -80,7 +80,7 @@ public class ImportFilesDialog extends FileChooserDialog
 
   private static volatile int[] ordinalCache;
 
-  public static void show(AppFrame frame, AppContext2 controller, AppSettings settings)
+  public static void show(Window frame, AppContext2 controller, AppSettings settings)
   {
     ImportFilesDialog dialog = new ImportFilesDialog(frame, controller, settings);
     dialog.setup(true, true);

@@ -180,6 +180,20 @@ public class LocaleStrings {
 	ValidationActions matcher;
 
 	/**
+	 * Sets the model's files to the list that {@link #exportLog()} kept for the current project
+	 * and returns the import dialog made for them.
+	 *
+	 * @param settings the settings whose project folder holds the list
+	 * @return the import dialog
+	 */
+	public ImportDialog open(AppSettings settings) {
+		ColorScale project = AppContext5.getInstance().getCurrentProject();
+		Path path = settings.getDirectory(project, false).resolve(messages[31]);
+		setFiles(loadFileList(path.toString()), settings);
+		return progress;
+	}
+
+	/**
 	 * Reports on the list of imported files
 	 */
 	public void reportStatus() {

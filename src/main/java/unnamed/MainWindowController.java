@@ -28,6 +28,18 @@ public class MainWindowController {
         this.app = app;
         
         installKeyDispatcher();
+        TaskScheduler.addListener(new ResultReporter());
+    }
+
+    /** Shows what the scheduler's jobs report, as they report it, in the session's status bar. */
+    static class ResultReporter extends AbstractHandler {
+        @Override
+        public void handle(EventArgs event) {
+            ResultBase result = event.getSession();
+            if (result != null) {
+                AppContext5.getInstance().getProgressView().add(new RawMessage(result.describe()), 3, null);
+            }
+        }
     }
     
     private void installKeyDispatcher() {
@@ -519,6 +531,44 @@ public class MainWindowController {
         
         new SeriesBuildWorker(gc, items, vectors, useSpread, PlaneSolver.SPREAD_MODE, f1, f2, f3, f4, f5, rand_angle, c1, c2, app.getProgressPanel()).execute();
     }    
+
+    /** Merges the clusters of the model that continue one another, in the background. */
+    public void mergeGroups() {
+        Group2 ga = AppContext3.getConfig().getAttachment().getSource().getRoot();
+        List<Cluster> clusters = new ArrayList<>();
+        ga.forEachNode(fc -> {
+            if (fc instanceof Cluster) {
+                clusters.add((Cluster) fc);
+            }
+        });
+        if (CollectionUtils.isEmpty(clusters)) {
+            Log.logger.error(strings[1]);
+            return;
+        }
+        new GroupMergeTask(app.getProgressPanel(), clusters).execute();
+    }
+
+    /** Indexes the points of the project's cloud in cells of the sample radius and meshes the dense ones, in the background. */
+    public void indexPoints() {
+        final Config2 gc = AppContext3.getConfig();
+        EdgeLoop loop = gc.getEdgeLoop();
+        if (loop == null) {
+            Log.logger.error(strings[0]);
+            return;
+        }
+        new SpatialIndexTask(app.getProgressPanel(), loop, Config4.sampleRadius, gc).execute();
+    }
+
+    /** Fits the supports of the model (axes and clusters) to the project's cloud and writes their geometry, in the background. */
+    public void exportSupports() {
+        final Config2 gc = AppContext3.getConfig();
+        EdgeLoop loop = gc.getEdgeLoop();
+        if (loop == null) {
+            Log.logger.error(strings[0]);
+            return;
+        }
+        new GeometryExportWorker(app.getProgressPanel(), loop, gc, gc.getAttachment().getSource().getRoot()).execute();
+    }
 
     private static final String[] strings;
 

@@ -175,13 +175,14 @@ public class PanelContext implements java.awt.event.ActionListener {
 	/**
 	 * Puts the panels of the main window in place: the tool sets and the report bar of the project below
 	 * the views, and the project window (whose session takes the project) and the 3-D viewer in the dock
-	 * station beside them, which the docking frontend shows and hides.
+	 * station beside them, which the docking frontend shows and hides; the menu bar opens the dialogs.
 	 */
 	public void createPanels(Config2 project) {
 		javax.swing.JPanel bars = new javax.swing.JPanel(new WrapFlowLayout(java.awt.FlowLayout.LEFT));
 		bars.add(new ToolbarPanel(this, 32));
 		bars.add(new ReportToolBar(this, 32, project));
 		mainWindow.getContentPane().add(bars, java.awt.BorderLayout.SOUTH);
+		mainWindow.setJMenuBar(new MainMenuBar(this));
 		bibliothek.gui.dock.SplitDockStation dock = new bibliothek.gui.dock.SplitDockStation();
 		getStation().addRoot("panels", dock);
 		getStation().setDefaultStation(dock);
@@ -195,6 +196,28 @@ public class PanelContext implements java.awt.event.ActionListener {
 		ViewerPanel viewerPanel = new ViewerPanel(this, null, null, -1, "viewer");
 		getStation().addDockable("viewer", viewerPanel);
 		Commands.showView(viewerPanel);
+		NodeHtmlEditor nodeEditor = new NodeHtmlEditor(null, application);
+		nodeEditor.showNode(project, null, null);
+		setEditorPanel(new EditorPanel(nodeEditor));
+		application.register(editorPanel);
+		bibliothek.gui.dock.DefaultDockable editorDockable = new bibliothek.gui.dock.DefaultDockable(editorPanel, project.getName());
+		getStation().addDockable("editor", editorDockable);
+		getStation().show(editorDockable);
+		createPovDockable(null);
+	}
+
+	/**
+	 * Adds a new 3-D point-of-view window to the dock station and shows it: at the given scan station, or, for
+	 * null, at the one it showed last or the first one of the session (it stays hidden while there is none).
+	 */
+	public PovDockable createPovDockable(Candidate2 station) {
+		int number = getPovDockables().length + 1;
+		PovDockable dockable = new PovDockable(this, number, "pov");
+		getStation().addDockable("pov" + number, dockable);
+		if (dockable.showWindow(station == null) && station != null) {
+			dockable.getHandle().setLocator(station);
+		}
+		return dockable;
 	}
 
 	/** The 3-D view dockables that the docking frontend of the main window holds. */

@@ -433,7 +433,7 @@ public class PluginManager {
         return resourceLoader != null ? resourceLoader.getName() : null;
     }
 
-    private Path getPluginDirectory() {
+    private static Path getPluginDirectory() {
         if (DevMode.isActive()) {
             return new File(strings[37]).toPath();
         }
@@ -532,7 +532,7 @@ public class PluginManager {
 
     static PluginManager create(AppContext4 appContext) {
         boolean flag = Point2.queryFlag();
-        File[] watched = new File[0];
+        File[] watched = new File[]{getPluginDirectory().toFile()};
         File[] scanned = new File[0];
         PluginManager pluginManager = new PluginManager(appContext, scanned, watched);
         if (!flag) {

@@ -104,7 +104,7 @@ public class PointCloudLoader extends AbstractModelLoader implements Transformer
 		handOn();
 	}
 
-	/** Hands the loaded points on to the open project's model holder, as the point store its tools read. */
+	/** Hands the loaded points on to the open project: its model holder's point store, and its cloud, which its tools read. */
 	private void handOn() {
 		Config2 config = AppContext3.getConfig();
 		if (config == null || nearCoords == null)
@@ -118,7 +118,17 @@ public class PointCloudLoader extends AbstractModelLoader implements Transformer
 			holder = new ModelHolder();
 			config.setModelHolder(holder);
 		}
-		holder.setModel(new VoxelGrid(100, 0.05, points, config));
+		VoxelGrid grid = new VoxelGrid(100, 0.05, points, config);
+		holder.setModel(grid);
+		// the project's cloud: all its points, with the points of each cell of the grid below them
+		Association cloud = new Association(points);
+		grid.forEachCell(cell -> {
+			if (cell.getPoints() != null)
+				cloud.addAssociation(new Association(cell.getPoints()));
+		});
+		EdgeLoop loop = new EdgeLoop(grid.getBounds(), 1, config);
+		loop.setAssociation(cloud);
+		config.setEdgeLoop(loop);
 	}
 	private int blockSize;
 	private int maxDensity;

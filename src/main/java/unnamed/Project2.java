@@ -136,6 +136,21 @@ public class Project2 {
 		fireNodeChanged(item);
 	}
 
+	/** Tells the listeners that the node joined the project; the project's records and scene elements go with it. */
+	private void fireNodeAdded(Object node) {
+		EventContext context = new EventContext();
+		context.put("project", this);
+		context.put("node", node);
+		context.put("items", this.items);
+		context.put("nodes", this.nodeList);
+		for (NodeEventListener listener : this.listeners.getListeners(NodeEventListener.class)) {
+			listener.onNodeAdded(context);
+		}
+		for (EventListener3 table : this.listeners.getListeners(EventListener3.class)) {
+			table.onNodeAdded(context);
+		}
+	}
+
 	private void fireNodeChanged(Object node) {
 		EventContext context = new EventContext();
 		context.put("project", this);
@@ -250,6 +265,7 @@ public class Project2 {
 	public void register(ItemRecord item) {
 		if (item != null && !this.items.contains(item)) {
 			this.items.add(item);
+			fireNodeAdded(item);
 		}
 	}
 
@@ -420,7 +436,7 @@ public class Project2 {
 
 	public SceneModel getSceneModel() {
 		if (this.sceneModel == null) {
-			this.sceneModel = new SceneModel(this, this.context, new ArrayList<>());
+			this.sceneModel = new SceneModel(this, this.context, this.nodeList);
 		}
 		return this.sceneModel;
 	}

@@ -1970,6 +1970,7 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
         final RawMessage LegendTitle = new RawMessage(getTitle());
         List<MenuItem> LegendPopupItems = new ArrayList<>();
         addPropertyItems(LegendPopupItems);
+        AppContext4.current().getPluginManager().collectInto(this, LegendPopupItems);
 
         ImageIcon classIcon = null;
         if (((Object) this) instanceof Node2) {
@@ -2634,7 +2635,7 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
         if (app.getDataset() != null) {
             app.getDataset().attach(gf, p, getHost(), true);
         }
-        o.getCatalog().add((ConfigNode) gf);
+        o.getCatalog().add(gf);
         AppContext3.current().focus(this);
     }
 

@@ -746,9 +746,10 @@ public class VoxelGrid extends IndexStore implements ContentSource, EdgeEntity {
     private static final String KEY_COUNT = "count";
     private static final String KEY_BOUNDS = "bounds";
 
+    /** The cloud of the project the grid belongs to; else the legacy octree, which is not read. */
     @Override
     public EdgeLoop getEdgeLoop() {
-        return openLegacy();
+        return config != null ? config.getEdgeLoop() : openLegacy();
     }
 
     /**

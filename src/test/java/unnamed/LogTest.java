@@ -46,4 +46,18 @@ public class LogTest {
 		assertEquals(1, files.length);
 		assertEquals(file.toFile().getName(), files[0].getName());
 	}
+
+	@Test
+	public void theLogViewerGetsTheNewestFilesFirst() throws IOException {
+		Path folder = Files.createTempDirectory("logs");
+		for (int i = 0; i < 3; i++) {
+			File file = Files.createFile(folder.resolve("run" + i + ".log")).toFile();
+			assertTrue(file.setLastModified(1_000_000L * (i + 1)));
+		}
+		File[] files = Log.listFiles(folder, 2);
+		assertEquals(2, files.length);
+		assertEquals("run2.log", files[0].getName());
+		assertEquals("run1.log", files[1].getName());
+		assertEquals(0, Log.listFiles(null, 1).length);
+	}
 }

@@ -69,6 +69,24 @@ public class ProjectGroupsTest {
 		assertEquals(List.of("onNodeChangedD"), told);
 	}
 
+	@Test
+	public void listenersAreToldOfEachNewRecordWithTheProjectsRecords() {
+		Project2 project = new Project2(null);
+		List<EventContext> added = new ArrayList<>();
+		project.addListener((NodeEventListener) Proxy.newProxyInstance(NodeEventListener.class.getClassLoader(),
+				new Class<?>[] { NodeEventListener.class }, (proxy, method, args) -> {
+					if (method.getName().equals("onNodeAdded")) {
+						added.add((EventContext) args[0]);
+					}
+					return null;
+				}));
+		ItemRecord record = record(project, project.getGroup(), 0, 1_000);
+		project.register(record);
+		assertEquals(1, added.size());
+		assertEquals(record, added.get(0).get("node"));
+		assertEquals(List.of(record), added.get(0).get("items"));
+	}
+
 	private static ItemRecord record(Project2 project, GroupNode2 group, long start, long end) {
 		ItemRecord record = new ItemRecord(group, project);
 		record.getStartTime().setTimeInMillis(start);
