@@ -1120,6 +1120,7 @@ public class AppContext extends JFrame implements NodeEventListener {
 
 		PropertyMap newResponse = (PropertyMap) fullResponse;
 		ArrayList<Event3> features = (ArrayList<Event3>) newResponse.get(strings[98]);
+		controller.setEvents(features);
 
 		String[] columns = {strings[28], strings[51], strings[6], strings[120], strings[93], strings[136]};
 		DefaultTableModel tableData = new DefaultTableModel(null, columns);

@@ -302,6 +302,12 @@ public class AppContext2 extends AppContext4 implements ColorScale {
 		return this.handle == null ? null : this.handle.getFrame();
 	}
 
+	/** Shows a hint about the running tool in the session's status display (and the log), until another message comes. */
+	@Override
+	public void showHint(Message text, int level, Message detail, java.awt.Color background, java.awt.Color border) {
+		AppContext5.getInstance().getProgressView().add(detail == null ? text : new RawMessage(text + ": " + detail), 0, null);
+	}
+
 	/** @return whether the application runs as the content creator (not only as a viewer) */
 	public boolean isCreatorMode() {
 		return Boolean.parseBoolean(getOptions().get(AppLauncher.modeKey));

@@ -662,6 +662,28 @@ public class AppContext4 {
 		unregister(filter);
 	}
 
+	private java.awt.event.KeyEvent lastKey;
+	private boolean lastKeyTaken;
+
+	/**
+	 * Whether a window, dialog or filter registered with this context, or with the session's key dispatcher, takes the
+	 * key; they are asked once about an event, however many of the main window and the views receive it.
+	 */
+	public synchronized boolean isKeyTaken(java.awt.event.KeyEvent event) {
+		if (event != lastKey) {
+			lastKey = event;
+			lastKeyTaken = false;
+			for (Object owner : this.registered) {
+				if (owner instanceof KeyFilter && ((KeyFilter) owner).matches(event)) {
+					lastKeyTaken = true;
+					break;
+				}
+			}
+			lastKeyTaken = lastKeyTaken || AppContext5.getKeyDispatcher().isKeyTaken(event);
+		}
+		return lastKeyTaken;
+	}
+
 	/** The component that popups of the context are placed against: its main window. */
 	public java.awt.Component getMainComponent() {
 		return getFrame();
@@ -939,12 +961,12 @@ public class AppContext4 {
 		return true;
 	}
 
-	/** The dataset registered last with the context, or null. */
-	public Dataset getDataset() {
+	/** The map editor registered last with the context, or null. */
+	public MapEditor getDataset() {
 		for (int i = registered.size() - 1; i >= 0; i--) {
 			Object owner = registered.get(i);
-			if (owner instanceof Dataset) {
-				return (Dataset) owner;
+			if (owner instanceof MapEditor) {
+				return (MapEditor) owner;
 			}
 		}
 		return null;

@@ -28,9 +28,11 @@ public class AppSettings extends PathResolver{
         instance=this;
     }
 
-    /** The pivot options a transform panel starts with: the defaults. */
+    private static final Settings4 pivot = new Settings4();
+
+    /** The options the settings dialog saves; a transform panel starts with them. */
     public static Settings4 getDefaultPivot() {
-        return new Settings4();
+        return pivot;
     }
 
     public static String getLegacyRoot(){

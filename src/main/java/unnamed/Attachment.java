@@ -43,9 +43,10 @@ public class Attachment extends ObserverRegistry {
         this.sceneTree = sceneTree;
     }
 
-    /** Hands a change of the attached tree to the observers of its kind of change. */
+    /** Hands a change of the attached tree to the observers of its kind of change, and to the session's scenes. */
     public void post(ModelChangeEvent event) {
         notifyObservers(event.getType(), event);
+        AppContext5.getInstance().post(event);
     }
 
     /** Tells the observers of the kind of change that the entry changed; {@code later} on the event thread. */

@@ -269,8 +269,13 @@ public abstract class BaseInputHandler {
             setZoomLevel(level);
         }
 
+        /** Zooms the canvas by the change of the level: a level twice as high shows the scene twice as large. */
         public void setZoomLevel(double level) {
-            zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, level));
+            double next = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, level));
+            if (canvas instanceof Canvas3D2) {
+                ((Canvas3D2) canvas).setScale((float) (canvas.getScale() * zoom / next));
+            }
+            zoom = next;
         }
     }
 

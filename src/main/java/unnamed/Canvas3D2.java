@@ -525,9 +525,15 @@ public class Canvas3D2 extends StringTableCanvas implements Element2 {
 		}
 	}
 
-	/** How the mouse drives the camera for a view of the kind: in an ESON view it pans and zooms only. */
+	/**
+	 * How the mouse and keys drive the camera for a view of the kind: in an ESON view they pan and zoom only (the arrow
+	 * keys pan, plus and minus zoom), in the others the mouse turns the camera too.
+	 */
 	public void setInteraction(ViewMode mode) {
 		navigator.setNavigating(mode == ViewMode.ESON);
+		if (viewer != null) {
+			viewer.setInputHandler(mode == ViewMode.ESON ? new ZoomController(viewer) : new NoOpInputHandler(viewer));
+		}
 	}
 
 	/** Reads the camera's axes and eye, as {@link #getViewAxes}. */

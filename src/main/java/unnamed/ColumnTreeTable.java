@@ -202,7 +202,7 @@ public class ColumnTreeTable extends DraggableTreeTable implements RowListener, 
         boolean updatePiority = columnName.equals(status);
         if (updatePiority) {
           NodeData data = (NodeData) (selectedNode.getUserObject());
-          PageMenu widgetModel = (PageMenu) data.getValue();
+          PageMenu widgetModel = data.getValue() instanceof PageMenu ? (PageMenu) data.getValue() : null;
           Node2 node = widgetModel != null ? widgetModel.getPage() : null;
           if (node != null) {
             node.setLastUpdate(new Date(), false);

@@ -36,8 +36,13 @@ public class Config2 implements Project, TableSource {
     }
 
     private final SequenceTypes sequenceTypes = new SequenceTypes();
+    {
+        for (SequenceType type : SequenceType.values()) {
+            sequenceTypes.add(type);
+        }
+    }
 
-    /** The sequence types the project's scenes use; the dockables register them once. */
+    /** The types of sequence the project's scenes can hold; the dockables register them once. */
     public SequenceTypes getSequenceTypes() {
         return sequenceTypes;
     }

@@ -25,13 +25,4 @@ public interface Dataset {
 	static Point3 toGlobal(Point3 point, Config2 project) {
 		return ColorScale.project(point, project);
 	}
-
-	/** The table that objects are placed in while this dataset is edited; null for one that edits none. */
-	default ExportableTable getExportTable() {
-		return null;
-	}
-
-	/** Places the table at the position of the project; a dataset that edits no table ignores it. */
-	default void attach(ExportableTable table, Point3 position, Config2 project, boolean select) {
-	}
 }

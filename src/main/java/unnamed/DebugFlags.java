@@ -90,6 +90,7 @@ public abstract class DebugFlags extends JPanel
 		addComponentListener(this);
 		getMainComponent().addMouseListener(this);
 		getMainComponent().addMouseMotionListener(this);
+		getMainComponent().addKeyListener(keyRouter);
 		setName(getTypeName() + " " + viewId);
 	}
 
@@ -910,12 +911,99 @@ public abstract class DebugFlags extends JPanel
 		}
 	}
 
-	/** Sets how the camera is moved (FLY or WALK). */
+	/** Sets how the camera is moved (FLY or WALK): walking the keys move it level, flying along its own axes. */
 	public void applyNavigationMode(ViewMode2 mode) {
 		this.navigationMode = mode;
 		if (canvas != null) {
 			canvas.setCollisionEnabled(mode == ViewMode2.WALK);
+			setInputHandler(mode == ViewMode2.WALK ? new FlatPageMover(this, false) : new NormalizedVerticalMover(this, false));
 		}
+	}
+
+	// ---- the camera's input handler: the keys and drags over the view move its camera
+
+	/** The handler that moves the camera by the keys and the mouse, as the view's kind and navigation mode choose it. */
+	@Nullable
+	private BaseInputHandler inputHandler;
+	/** Moves the camera by the handler while a key or button is held. */
+	private final javax.swing.Timer moveTimer = new javax.swing.Timer(20, e -> stepCamera());
+	private long lastStep;
+
+	private final java.awt.event.KeyListener keyRouter = new java.awt.event.KeyAdapter() {
+		@Override
+		public void keyPressed(java.awt.event.KeyEvent e) {
+			routeKey(e);
+		}
+
+		@Override
+		public void keyReleased(java.awt.event.KeyEvent e) {
+			routeKey(e);
+		}
+	};
+
+	/** Puts the handler in charge of the view's camera; the one before lets go of its keys and buttons. */
+	public void setInputHandler(@Nullable BaseInputHandler handler) {
+		if (inputHandler != null) {
+			inputHandler.onDeactivate();
+		}
+		inputHandler = handler;
+		if (handler != null) {
+			handler.onActivate();
+		}
+	}
+
+	@Nullable
+	public BaseInputHandler getInputHandler() {
+		return inputHandler;
+	}
+
+	/** Hands a key typed over the view to its input handler, unless the keyboard is off or the context's filters take the press. */
+	void routeKey(java.awt.event.KeyEvent e) {
+		AppContext4 keys = context != null ? context : AppContext4.getInstance();
+		if (inputHandler == null || !isKeyboardEnabled()
+				|| (e.getID() == java.awt.event.KeyEvent.KEY_PRESSED && keys != null && keys.isKeyTaken(e))) {
+			return;
+		}
+		if (inputHandler.handleKeyEvent(e)) {
+			e.consume();
+			startMoving();
+		}
+	}
+
+	private void startMoving() {
+		if (!moveTimer.isRunning()) {
+			lastStep = System.nanoTime();
+			moveTimer.start();
+		}
+	}
+
+	/** Moves the camera to the pose the handler works out for the time since the last step; stops once nothing is held. */
+	void stepCamera() {
+		long now = System.nanoTime();
+		double seconds = (now - lastStep) / 1e9;
+		lastStep = now;
+		if (inputHandler == null || canvas == null) {
+			moveTimer.stop();
+			return;
+		}
+		geometry.Transform next = inputHandler.computeMovement(canvas.getViewTransform(), seconds);
+		if (next != null) {
+			canvas.applyTransform(next, null, true);
+		}
+		if (!inputHandler.keys.anyDown() && inputHandler.mouse.pressPosition.isEmpty()) {
+			moveTimer.stop();
+		}
+	}
+
+	/** The mouse event as the input handlers take it. */
+	private static PointerEvent pointerOf(java.awt.event.MouseEvent e, boolean press, boolean drag) {
+		PointerEvent event = new PointerEvent();
+		event.x = e.getX();
+		event.y = e.getY();
+		event.press = press;
+		event.drag = drag;
+		event.shiftDown = e.isShiftDown();
+		return event;
 	}
 
 	public ViewMode2 getNavigationMode() {
@@ -1637,11 +1725,20 @@ public abstract class DebugFlags extends JPanel
 	@Override
 	public void mousePressed(java.awt.event.MouseEvent e) {
 		dispatchToOverlay(EventType3.EVT_TYPE_MOUSE_PRESSED, e);
+		if (inputHandler != null && !e.isConsumed()) {
+			getMainComponent().requestFocusInWindow();
+			if (inputHandler.handlePress(pointerOf(e, true, false))) {
+				startMoving();
+			}
+		}
 	}
 
 	@Override
 	public void mouseReleased(java.awt.event.MouseEvent e) {
 		dispatchToOverlay(EventType3.EVT_TYPE_MOUSE_RELEASED, e);
+		if (inputHandler != null) {
+			inputHandler.handleRelease(pointerOf(e, false, false));
+		}
 	}
 
 	/** Hands the press or release to the bar of tools drawn over the view, when it falls on one of its buttons. */
@@ -1668,6 +1765,9 @@ public abstract class DebugFlags extends JPanel
 
 	@Override
 	public void mouseDragged(java.awt.event.MouseEvent e) {
+		if (inputHandler != null && inputHandler.handleDrag(pointerOf(e, false, true))) {
+			startMoving();
+		}
 	}
 
 	/** Moving the pointer over the view hands what lies under it to the tools and editors that follow the pointer. */

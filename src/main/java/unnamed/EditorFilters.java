@@ -5,8 +5,8 @@ public final class EditorFilters {
 	private EditorFilters() {
 	}
 
-	/** Whether the dataset edits a table: it has one that objects can be placed in. */
-	public static boolean isEditor(Dataset dataset) {
+	/** Whether the map edits a table: it has one that objects can be placed in. */
+	public static boolean isEditor(MapEditor dataset) {
 		return dataset != null && dataset.getExportTable() != null;
 	}
 }

@@ -17,7 +17,7 @@ class EntryGroupPanel extends JPanel {
 
     private final JLabel label = new JLabel();
 
-    EntryGroupPanel(EntryCategory category) {
+    EntryGroupPanel(CheckStatus category) {
         super(new BorderLayout());
         setBorder(BorderFactory.createTitledBorder(category.name()));
         add(label, BorderLayout.CENTER);

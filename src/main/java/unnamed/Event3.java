@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * A model representation of an event, with tags and participants.
  */
-public class Event3 implements Wrappable, Item3
+public class Event3 implements Wrappable, Item3, ReportEntry
 {
     private static final int SECONDS_PER_DAY = 86400;
     private static final int MINUTES_PER_DAY = 1440;
@@ -305,6 +305,25 @@ public class Event3 implements Wrappable, Item3
     public ArrayList<EventParticipant3> getParticipants()
     {
         return participants;
+    }
+    /**
+     * The activities of the event, its row's items in the report: the tags that are items, such as
+     * the areas it starts and ends in.
+     */
+    public ArrayList<Item3> getItems()
+    {
+        ArrayList<Item3> items = new ArrayList<Item3>();
+        for (EventTag3 tag : tags)
+            if (tag instanceof Item3)
+                items.add((Item3) tag);
+        return items;
+    }
+    /**
+     * The items shown as lines below the event's row: each of its activities.
+     */
+    public ArrayList<Item3> getSubItems()
+    {
+        return getItems();
     }
     /**
      *	Encrypted String Table

@@ -355,6 +355,9 @@ public final class ExecutionContext implements FileMarker {
         parent.appendChild(element);
         element.setAttribute(strings[27], entry.getId());
         element.setAttribute(strings[46], entry.getVersion());
+        if (entry.getPath() != null) {
+            element.setAttribute(StoredEntry.PATH, entry.getLocation());
+        }
         this.appendTextElement(document, element, strings[12], this.getAuthor());
         this.appendTextElement(document, element, strings[9], entry.isEnabled());
         this.appendTextElement(document, element, strings[26], entry.getMode().toString());

@@ -187,7 +187,7 @@ public class FileContext implements LocatorFinder, ActionHandler {
 		private int imported;
 		private int skipped;
 		private int errors;
-		private final Map<EntryCategory, List<FileEntry>> checks = new EnumMap<>(EntryCategory.class);
+		private final Map<CheckStatus, List<FileEntry2>> checks = new EnumMap<>(CheckStatus.class);
 
 		/** Sets the counts of the import. */
 		public void update(int imported, int skipped, int errors) {
@@ -209,12 +209,12 @@ public class FileContext implements LocatorFinder, ActionHandler {
 		}
 
 		/** Notes a check of the import under its category. */
-		public void addCheck(FileEntry entry) {
+		public void addCheck(FileEntry2 entry) {
 			checks.computeIfAbsent(entry.getCategory(), c -> new ArrayList<>()).add(entry);
 		}
 
 		@Override
-		public List<FileEntry> getChecks(EntryCategory category) {
+		public List<FileEntry2> getChecks(CheckStatus category) {
 			return checks.getOrDefault(category, Collections.emptyList());
 		}
 	}

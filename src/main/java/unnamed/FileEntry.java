@@ -1,10 +1,8 @@
 package unnamed;
 
 import java.io.File;
-import java.util.EventListener;
-import java.util.Map;
 
-public abstract class FileEntry extends FileRecord {
+public class FileEntry extends FileRecord {
 
 	private String fileKey;
 	private File file;
@@ -17,14 +15,6 @@ public abstract class FileEntry extends FileRecord {
 		
 		this.store = ByteCounter.open(this.file, c);
 	}
-
-	public abstract EntryCategory getCategory();
-
-	public abstract boolean isHidden();
-
-	public abstract String getName();
-
-	public abstract Map<String, EventListener> getListeners();
 
 	/**
 	 * Retrieve the file metadata.

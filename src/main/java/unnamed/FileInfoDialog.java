@@ -97,15 +97,15 @@ public class FileInfoDialog implements Supplier<JFrame> {
 	}
 	
 	private void addEntries(EntryProvider provider, JPanel panel){
-		for(EntryCategory category : EntryCategory.values()){
+		for(CheckStatus category : CheckStatus.values()){
 			if(provider == null){
 				Log.LOGGER.error(strings[6]);
 				return;
 			}
-			List<FileEntry> entries = provider.getChecks(category);
-			List<FileEntry> list = new ArrayList<FileEntry>();
+			List<FileEntry2> entries = provider.getChecks(category);
+			List<FileEntry2> list = new ArrayList<FileEntry2>();
 			int count = 0;
-			for(FileEntry entry : entries){
+			for(FileEntry2 entry : entries){
 				if(entry.isHidden()){
 					continue;
 				}
@@ -118,13 +118,13 @@ public class FileInfoDialog implements Supplier<JFrame> {
 		}
 	}
 	
-	private void addGroup(JPanel panel, EntryCategory category, int count, List<FileEntry> elements){
+	private void addGroup(JPanel panel, CheckStatus category, int count, List<FileEntry2> elements){
 		EntryGroupPanel groupPanel = new EntryGroupPanel(category);
 		StringBuilder text = new StringBuilder();
 		List<Integer> ids = new ArrayList<Integer>();
 		String last = ""; //$NON-NLS-1$
 		text.append(EntryGroupPanel.formatCount(count));
-		for(FileEntry element : elements){
+		for(FileEntry2 element : elements){
 			if(!Strings.isEmpty(last) && !last.equals(element.getName())){
 				if(Strings.isNotEmpty(last)){
 					text.append(EntryGroupPanel.formatName(last));

@@ -8,8 +8,8 @@ import javax.swing.text.JTextComponent;
 
 /**
  * The main window's hotkeys: {@link MainWindowController#hotkeyPrimary} toggles the walk mode of the active view,
- * {@link MainWindowController#hotkeySecondary} logs what the active view shows. Keys typed into text fields are left
- * to them.
+ * {@link MainWindowController#hotkeySecondary} logs what the active view shows. Keys typed into text fields, and keys
+ * that a window, dialog or filter registered with the context takes, are left to them.
  */
 class HotkeyDispatcher implements KeyEventDispatcher {
 	final MainWindowController controller;
@@ -22,6 +22,9 @@ class HotkeyDispatcher implements KeyEventDispatcher {
 	public boolean dispatchKeyEvent(KeyEvent e) {
 		if (e.getID() != KeyEvent.KEY_PRESSED
 				|| KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() instanceof JTextComponent) {
+			return false;
+		}
+		if (controller.app != null && controller.app.isKeyTaken(e)) {
 			return false;
 		}
 		DebugFlags viewer = controller.app != null ? controller.app.getActiveViewer() : null;

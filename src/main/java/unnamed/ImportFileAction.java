@@ -17,6 +17,8 @@ import java.util.Scanner;
 
 import javafx.stage.FileChooser.ExtensionFilter;
 
+import javax.swing.JFrame;
+
 public class ImportFileAction extends FileChooserDialog {
 	private static final long serialVersionUID = 7594394434573422671L;
 
@@ -37,10 +39,10 @@ public class ImportFileAction extends FileChooserDialog {
    * @param appContext The context of the view the selected waypoints should be added to.
    * @return <CODE>true</CODE> if the import has completed or <CODE>false</CODE> if the dialog did not complete. 
    */
-  public static boolean execute(final AppFrame appFrame, @NotNull2 final AppContext4 appContext) {
+  public static boolean execute(final JFrame appFrame, @NotNull2 final AppContext4 appContext) {
     return new ImportFileAction(appFrame, appContext).showDialog();
   }
-  protected ImportFileAction(final AppFrame appFrame, final AppContext4 appContext) {
+  protected ImportFileAction(final JFrame appFrame, final AppContext4 appContext) {
     super(appFrame, appContext);
   }
 

@@ -148,7 +148,47 @@ public class ItemActions implements ItemListener2, PopupSource, Attributed, Invo
 
 		}
 
+		items.add(new ButtonMenuEntry(new Message("menu.export"), this::exportElement));
+		items.add(new ButtonMenuEntry(new Message("menu.exportGroups"), () -> {
+			java.nio.file.Path folder = CustomFileChooser.chooseFileFiltered(Message.format("menu.exportGroups"), null, null, null,
+					javax.swing.JFileChooser.DIRECTORIES_ONLY, null, false);
+			if (folder != null) {
+				FileExporter.exportGroups(folder, FileExporter.groupSceneByKey(this.element));
+			}
+		}));
+		items.add(new ButtonMenuEntry(new Message("menu.chain"),
+				() -> ChainBuilder.placeMarker(new geometry.Point3(this.element.getPosition()), this.element.getGroup(), ac.getProgressPanel())));
+		if (this.element instanceof Cluster) {
+			Cluster track = (Cluster) this.element;
+			items.add(new ButtonMenuEntry(new Message("menu.track"), () -> new TrackOptimizer(track,
+					new geometry.Point3(track.pointAt(track.getCount() - 1, false)), track.getConfig(), false, Config4.iterations, track).execute()));
+		}
+
 		return items;
+	}
+
+	/**
+	 * Writes the element's scene data to the file the user picks: an XML file, a record file (CSV), or else a text
+	 * report.
+	 */
+	private void exportElement() {
+		List<javafx.stage.FileChooser.ExtensionFilter> filters = new ArrayList<>();
+		filters.add(new javafx.stage.FileChooser.ExtensionFilter(ExportFormat.XML.getLabel(), "*.xml"));
+		filters.add(new javafx.stage.FileChooser.ExtensionFilter(ExportFormat.CSV.getLabel(), "*.csv"));
+		filters.add(new javafx.stage.FileChooser.ExtensionFilter(FileExporter.DEFAULT.getExtension(), "*." + FileExporter.DEFAULT.getExtension()));
+		FileSelection selection = FileDialogs.showChooser(ChooserMode.SAVE_ONE, null, this.element.getName(), filters, null, new Message("menu.export"));
+		if (!selection.hasFiles()) {
+			return;
+		}
+		java.io.File file = selection.getFirstFile();
+		geometry.Transform transform = this.element.getConfig().getTransform(false);
+		if (ExportFormat.XML.matchesFile(file)) {
+			FileExporter.exportXml(file, this.element, transform);
+		} else if (ExportFormat.CSV.matchesFile(file)) {
+			FileExporter.writeRecords(file, this.element, transform);
+		} else {
+			FileExporter.writeTextFile(file, this.element, transform);
+		}
 	}
 
 	/**

@@ -126,7 +126,7 @@ public class LicenseDialog extends JDialog {
 
 	private Icon icon;
 
-    AppContext context;
+    AppSettings context;
     LicenseManager2 license;
     
     ActionListener escapeListener;
@@ -157,7 +157,7 @@ public class LicenseDialog extends JDialog {
         return changed;
     }
     
-    public LicenseDialog(Window window, AppContext context) {
+    public LicenseDialog(Window window, AppSettings context) {
         super(window, Dialog.ModalityType.APPLICATION_MODAL);
         
         icon = IconLoader.loadIcon(strings[100], strings[94], 24);

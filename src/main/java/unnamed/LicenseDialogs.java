@@ -12,17 +12,16 @@ final class LicenseDialogs {
 	}
 
 	/**
-	 * Shows the licence dialog of the program's window over the given component; without a program
-	 * window there is nothing to show it for.
+	 * Shows the licence dialog of the settings' licence over the given component (none during the start);
+	 * without a licence there is nothing to show it for.
 	 */
 	static void show(Component parent, AppSettings settings) {
-		AppContext context = AppContext.getInstance();
-		if (context == null || settings.getCurrent() == null) {
-			Log.logger.warn("No licence dialog without a program window and a licence");
+		if (settings.getCurrent() == null) {
+			Log.logger.warn("No licence dialog without a licence");
 			return;
 		}
 		LicenseDialog dialog = new LicenseDialog(parent instanceof Window ? (Window) parent
-				: parent == null ? null : SwingUtilities.getWindowAncestor(parent), context);
+				: parent == null ? null : SwingUtilities.getWindowAncestor(parent), settings);
 		dialog.refresh();
 		dialog.setVisible(true);
 	}

@@ -25,19 +25,23 @@ public class MainMenuBar extends JMenuBar {
 		addItem(tools, "menu.settings", () -> new SettingsDialog2(getFrame()).setVisible(true));
 		addItem(tools, "menu.batch", () -> new BatchSelectDialog(getFrame(), context.getApplication(), settings).showAt(getFrame()));
 		addItem(tools, "menu.import", () -> LocaleStrings.getInstance().open(settings).showOrHide(getFrame(), false));
+		addItem(tools, "menu.importFiles", () -> ImportFilesDialog.show(getFrame(), context.getApplication(), settings));
+		addItem(tools, "menu.importWaypoints", () -> ImportFileAction.execute(getFrame(), context.getApplication()));
 		addItem(tools, "menu.record", () -> new RecordDialog2(getFrame()));
 		add(tools);
-		// the main window controller's builds and the point-cloud jobs, the file import and the detail window
+		// the main window controller's builds and the point-cloud jobs, and the detail window
 		JMenu build = new JMenu(Message.format("menu.build"));
-		addItem(build, "menu.importFiles", () -> ImportFilesDialog.show(getFrame(), context.getApplication(), settings));
 		addItem(build, "menu.regroup", () -> controller().regroupItems());
 		addItem(build, "menu.supports", () -> controller().useCopies(false));
 		addItem(build, "menu.supports.copies", () -> controller().useCopies(true));
 		addItem(build, "menu.series", () -> controller().useSpread(false));
 		addItem(build, "menu.series.spread", () -> controller().useSpread(true));
+		addItem(build, "menu.strips", () -> controller().buildStrips());
+		addItem(build, "menu.clusters", () -> controller().planClusters());
 		addItem(build, "menu.merge", () -> controller().mergeGroups());
 		addItem(build, "menu.index", () -> controller().indexPoints());
 		addItem(build, "menu.supports.export", () -> controller().exportSupports());
+		addItem(build, "menu.convert", () -> controller().convertCloud());
 		addItem(build, "menu.details", this::showDetails);
 		add(build);
 		JMenu help = new JMenu(Message.format("menu.help"));

@@ -12,6 +12,7 @@ import java.util.stream.Collectors;
 import geometry.Direction;
 import geometry.Point2;
 import geometry.Point3;
+import geometry.Vector3;
 import javafx.util.Pair;
 
 public class MainWindowController {
@@ -568,6 +569,97 @@ public class MainWindowController {
             return;
         }
         new GeometryExportWorker(app.getProgressPanel(), loop, gc, gc.getAttachment().getSource().getRoot()).execute();
+    }
+
+    /** The names of the slicings across the x, y and z axes, and their colours. */
+    private static final String[] AXIS_LABELS = { "X", "Y", "Z" };
+    private static final java.awt.Color[] AXIS_COLORS = { java.awt.Color.RED, java.awt.Color.GREEN, java.awt.Color.BLUE };
+
+    /**
+     * Slices the cloud's box across each axis (x, y, z), {@code spacing} apart: for each axis its direction, the next
+     * axis, the slice's size (its thickness and the box's sizes across), its first point and the number of slices.
+     */
+    private static int[] slice(Bounds b, double spacing, Vector3[] axes, Vector3[] across, Vector3[] extents, Point3[] starts) {
+        int[] counts = new int[3];
+        double[] size = { b.getSizeX(), b.getSizeY(), b.getSizeZ() };
+        Point3 center = b.getCenter();
+        for (int i = 0; i < 3; i++) {
+            double[] unit = new double[3], next = new double[3], start = { center.x, center.y, center.z };
+            unit[i] = 1;
+            next[(i + 1) % 3] = 1;
+            start[i] -= 0.5 * size[i];
+            axes[i] = new Vector3(unit);
+            across[i] = new Vector3(next);
+            extents[i] = new Vector3(spacing, size[(i + 1) % 3], size[(i + 2) % 3]);
+            starts[i] = new Point3(start);
+            counts[i] = (int) Math.ceil(size[i] / spacing);
+        }
+        return counts;
+    }
+
+    /** Fits clusters to the slices of the project's cloud across the three axes and adds them to the model, in the background. */
+    public void planClusters() {
+        final Config2 gc = AppContext3.getConfig();
+        EdgeLoop loop = gc.getEdgeLoop();
+        if (loop == null) {
+            Log.logger.error(strings[0]);
+            return;
+        }
+        Bounds b = loop.getBounds(true);
+        Vector3[] axes = new Vector3[3], across = new Vector3[3], extents = new Vector3[3];
+        Point3[] starts = new Point3[3];
+        int[] counts = slice(b, Config4.baseSize, axes, across, extents, starts);
+        new ClusterPlanTask(app.getProgressPanel(), loop, b, counts[0], counts[1], counts[2], axes, counts, starts, Config4.baseSize,
+                axes, across, extents, gc, AXIS_LABELS, gc.getWorkingDirectory(), Config4.gridSize, Config4.sliceThickness,
+                Config4.lowerLimit, Config4.upperLimit, Config4.pitch, gc.getAttachment().getSource().getRoot()).execute();
+    }
+
+    /** Fits axes to the strips of the project's cloud across the three axes and adds them to the model, in the background. */
+    public void buildStrips() {
+        final Config2 gc = AppContext3.getConfig();
+        EdgeLoop loop = gc.getEdgeLoop();
+        if (loop == null) {
+            Log.logger.error(strings[0]);
+            return;
+        }
+        Bounds b = loop.getBounds(true);
+        Vector3[] axes = new Vector3[3], across = new Vector3[3], extents = new Vector3[3];
+        Point3[] starts = new Point3[3];
+        int[] counts = slice(b, Config4.baseSize, axes, across, extents, starts);
+        new StripBuildWorker(app.getProgressPanel(), loop, Config4.lowerLimit, Config4.upperLimit, false, new Bounds(), counts[0],
+                counts[1], counts[2], gc, AXIS_LABELS, gc.getAttachment().getSource().getRoot(), AXIS_COLORS, axes, counts, starts,
+                Config4.baseSize, axes, across, extents, gc.getWorkingDirectory(), Config4.gridSize, Config4.sliceThickness,
+                Config4.lowerLimit, Config4.upperLimit).execute();
+    }
+
+    /**
+     * Converts a point file the user picks (PTS, XYZ, PTX or E57) through tiles in the project's working folder into
+     * the point file of "x y z argb" lines that the user names, in the background.
+     */
+    public void convertCloud() {
+        List<javafx.stage.FileChooser.ExtensionFilter> filters = new ArrayList<>();
+        for (LoadOptions option : LoadOptions.values()) {
+            filters.add(new javafx.stage.FileChooser.ExtensionFilter(option.getLabel(), "*." + option.name().toLowerCase()));
+        }
+        FileSelection source = FileDialogs.showChooser(ChooserMode.OPEN_ONE, null, null, filters, null, new Message("menu.convert"));
+        if (!source.hasFiles()) {
+            return;
+        }
+        FileSelection target = FileDialogs.showChooser(ChooserMode.SAVE_ONE, null, null, java.util.Collections.singletonList(filters.get(LoadOptions.XYZ.ordinal())), null, new Message("menu.convert"));
+        if (!target.hasFiles()) {
+            return;
+        }
+        java.io.File file = source.getFirstFile();
+        LoadOptions options = LoadOptions.valueOf(new FileExtension(file).getExtension().toUpperCase());
+        java.nio.file.Path tiles = java.nio.file.Paths.get(AppContext3.getConfig().getWorkingDirectory(), file.getName());
+        new ProgressWorker(app.getProgressPanel()) {
+            @Override
+            public Integer doInBackground() {
+                super.doInBackground();
+                ExportTask.exportFile(file.toPath(), options, tiles, target.getFirstFile().toPath(), null, this, 100, this);
+                return null;
+            }
+        }.execute();
     }
 
     private static final String[] strings;

@@ -129,6 +129,20 @@ public class MapEditor extends JPanel implements ManagedView {
 		return table;
 	}
 
+	/** The table that objects are placed in while the map is edited; null for a map that edits none. */
+	public ExportableTable getExportTable() {
+		return editable ? table : null;
+	}
+
+	/** Shows the table centered on the position (in the frame of the project); with {@code select} it is selected too. */
+	public void attach(ExportableTable table, Point3 position, Project project, boolean select) {
+		setGroup(table);
+		setCenter(position, project, 0);
+		if (select) {
+			setSelection(table);
+		}
+	}
+
 	/** Takes the table off the map. */
 	public void clearView() {
 		this.table = null;

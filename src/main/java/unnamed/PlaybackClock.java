@@ -80,9 +80,12 @@ public class PlaybackClock implements Runnable {
 		this.held.remove(group);
 	}
 
-	/** Pauses the clock, or lets it run on. */
+	/** Pauses the clock, or lets it run on; the listeners are told the playback state. */
 	public void setPaused(boolean paused) {
 		this.paused = paused;
+		for (Visitor listener : this.listeners) {
+			listener.register(paused ? PlaybackState.PAUSE : PlaybackState.PLAY);
+		}
 	}
 
 	public boolean isPaused() {

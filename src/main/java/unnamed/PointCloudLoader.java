@@ -120,13 +120,13 @@ public class PointCloudLoader extends AbstractModelLoader implements Transformer
 		}
 		VoxelGrid grid = new VoxelGrid(100, 0.05, points, config);
 		holder.setModel(grid);
-		// the project's cloud: all its points, with the points of each cell of the grid below them
+		// the project's cloud, not split further: all its points, with the points of each cell of the grid below them
 		Association cloud = new Association(points);
 		grid.forEachCell(cell -> {
 			if (cell.getPoints() != null)
 				cloud.addAssociation(new Association(cell.getPoints()));
 		});
-		EdgeLoop loop = new EdgeLoop(grid.getBounds(), 1, config);
+		EdgeLoop loop = new EdgeLoop(grid.getBounds(), 0, config);
 		loop.setAssociation(cloud);
 		config.setEdgeLoop(loop);
 	}

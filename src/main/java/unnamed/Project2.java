@@ -649,6 +649,17 @@ public class Project2 {
 		return this.entries;
 	}
 
+	/**
+	 * Takes the incoming events as the project's: they become the rows of the timeline's report and the
+	 * entries of the events tab; the listeners are told.
+	 */
+	public void setEvents(ArrayList<Event3> events) {
+		this.entries.clear();
+		this.entries.addAll(events);
+		getEventModel().setEvents(events);
+		fireNodeChanged(null);
+	}
+
 	/** Whether the timeline lists every row of the report, or the enabled ones only. */
 	public boolean isShowAll() {
 		return this.showAll;

@@ -2202,7 +2202,7 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
             }
 
             // Assign candidates to the positions
-            final List<Candidate2[]> matches = TransformUtil2.assign(candidates, points, 0.01, g, delta / candidates.size());
+            final List<Candidate2[]> matches = ProjectionRenderer.findNearestPerPoint(candidates, points, 0.01, g, delta / candidates.size());
 
             if ((matches == null) || (matches.size() != points.size())) {
                 break;
@@ -2355,7 +2355,7 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
         for (final Config2 o : AppContext5.getInstance().getColorScales(true)) {
             Path pp = (TransformUtil2.rotationE != null) ? Paths.get(o.getDirectory(), strings[35]) : null;
 
-            result0 = TransformUtil2.match(list, getLocalBounds(), getLocalTransform(),
+            result0 = ProjectionRenderer.selectBestHits(list, getLocalBounds(), getLocalTransform(),
                     o, pp, getTitle().replace(EMPTY, EMPTY), p1);
         }
 
@@ -2608,7 +2608,7 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
         });
         ExportableTable gf = result[0];
         if (gf == null) {
-            final Dataset gg = CollectionUtils.findFirst(app.getDataset(), EditorFilters::isEditor, null);
+            final MapEditor gg = CollectionUtils.findFirst(app.getDataset(), EditorFilters::isEditor, null);
             if (gg != null) {
                 gf = gg.getExportTable();
             }

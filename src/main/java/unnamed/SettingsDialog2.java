@@ -38,7 +38,7 @@ public class SettingsDialog2 extends JDialog {
 			(ActionEvent e)->this.hideDialog();
 	
 	private final JPanel mainPanel = new JPanel();
-	private Settings4 settings = new Settings4();
+	private Settings4 settings = AppSettings.getDefaultPivot();
 	
 	private JCheckBox fCheck;
 	private JCheckBox gCheck;

@@ -5,9 +5,10 @@ import java.util.List;
 
 /**
  * The controller of the tree window: the node tree of a data store's layers, the window that shows it
- * and the tree table the window lists the layers in. A change of the models reloads the table.
+ * and the tree table the window lists the layers in, with the pages of each layer as page menus and its
+ * other nodes as item actions. A change of the models reloads the table.
  */
-public class TreeController extends NodeSelectionController implements GroupTreeModel, ModelListener {
+public class TreeController extends NodeSelectionController implements GroupTreeModel, ModelListener, Host, ItemContext {
 
     private MainWindow2 window;
 
@@ -32,14 +33,57 @@ public class TreeController extends NodeSelectionController implements GroupTree
         collectNodes(false);
     }
 
-    /** The tree of the store's layers as it stands now. */
+    /** The tree of the store's layers as it stands now, each layer with its nodes. */
     public Layout getLayout() {
-        return getSnapshot();
+        Layout layout = getSnapshot();
+        addNodes(layout);
+        return layout;
     }
 
     @Override
     public BoundingVolume getRootGroup() {
-        return getSnapshot();
+        return getLayout();
+    }
+
+    /** Lists the nodes of each layer of the branch under the layer's row: pages as page menus, others as item actions. */
+    private void addNodes(BoundingVolume branch) {
+        Object row = branch.getData() != null ? branch.getData().getValue() : null;
+        Layer layer = row instanceof ResourceNode ? ((ResourceNode) row).getItemLazy() : null;
+        if (layer != null) {
+            for (Node2 node : layer.getItems()) {
+                branch.addItem(new NodeData(node instanceof BaseShape ? new PageMenu(this, (BaseShape) node) : new ItemActions(this, node)));
+            }
+        }
+        if (branch.getChildren() != null) {
+            for (BoundingVolume child : branch.getChildren()) {
+                addNodes(child);
+            }
+        }
+    }
+
+    /** The store the tree shows: the page menus ask it for their extra entries. */
+    @Override
+    public Object getModel() {
+        return project;
+    }
+
+    /** The pages chosen in the tree become the selection of the views. */
+    @Override
+    public Host.Selection getSelection() {
+        return pages -> pages.forEach(AppContext3.getInstance()::select);
+    }
+
+    @Override
+    public void select(BaseShape page) {
+        AppContext3.getInstance().select(page);
+    }
+
+    /** A worker on a node of the tree moved on: the table shows its new state. */
+    @Override
+    public void update(Node2 element) {
+        if (treeTable != null) {
+            treeTable.repaint();
+        }
     }
 
     public ColumnTreeTable getTreeTable() {

@@ -29,6 +29,15 @@ public class ActionRegistryTest {
 	}
 
 	@Test
+	public void theProjectsSequenceTypesAreRegisteredOnce() {
+		ActionRegistry registry = new ActionRegistry();
+		Config2 project = new Config2(Paths.get("p"));
+		project.getSequenceTypes().each(registry::register);
+		project.getSequenceTypes().each(registry::register);
+		assertEquals(Arrays.asList((Object[]) SequenceType.values()), registry.getSequenceTypes());
+	}
+
+	@Test
 	public void theModeIsTheCurrentProjectsAndClosingItMovesToTheNext() {
 		ActionRegistry registry = new ActionRegistry();
 		assertEquals(DemoMode.VIRTUAL, registry.getMode());

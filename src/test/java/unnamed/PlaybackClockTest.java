@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -15,6 +16,7 @@ public class PlaybackClockTest {
 	/** Records the spans the clock hands on. */
 	static class Recorder implements Visitor {
 		final List<long[]> spans = new ArrayList<>();
+		final List<Marker2> states = new ArrayList<>();
 
 		@Override
 		public boolean matchesRange(long x, long y) {
@@ -29,6 +31,7 @@ public class PlaybackClockTest {
 
 		@Override
 		public void register(Marker2 m) {
+			states.add(m);
 		}
 	}
 
@@ -56,6 +59,16 @@ public class PlaybackClockTest {
 		assertTrue(clock.isStopped());
 		clock.run();
 		assertEquals(2, recorder.spans.size());
+	}
+
+	@Test
+	public void pausingAndResumingTellTheListeners() {
+		PlaybackClock clock = new PlaybackClock(1000);
+		Recorder recorder = new Recorder();
+		clock.addListener(recorder);
+		clock.setPaused(true);
+		clock.setPaused(false);
+		assertEquals(Arrays.asList(PlaybackState.PAUSE, PlaybackState.PLAY), recorder.states);
 	}
 
 	@Test

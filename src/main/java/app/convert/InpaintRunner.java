@@ -154,6 +154,8 @@ public class InpaintRunner {
                 }
                 Log.Log.info(getStringTable()[20] + i + getStringTable()[21] + i + "\n" + result.describe());
             }
+        } else if (mode == 5) {
+            Stitcher.run();
         }
     }
 
