@@ -911,12 +911,15 @@ public abstract class DebugFlags extends JPanel
 		}
 	}
 
-	/** Sets how the camera is moved (FLY or WALK): walking the keys move it level, flying along its own axes. */
+	/**
+	 * Sets how the camera is moved (FLY or WALK): the keys move it level while walking, along its own axes while flying;
+	 * dragging turns it.
+	 */
 	public void applyNavigationMode(ViewMode2 mode) {
 		this.navigationMode = mode;
 		if (canvas != null) {
 			canvas.setCollisionEnabled(mode == ViewMode2.WALK);
-			setInputHandler(mode == ViewMode2.WALK ? new FlatPageMover(this, false) : new NormalizedVerticalMover(this, false));
+			setInputHandler(mode == ViewMode2.WALK ? new FlatPageMover(this, true) : new NormalizedVerticalMover(this, true));
 		}
 	}
 
@@ -950,11 +953,6 @@ public abstract class DebugFlags extends JPanel
 		if (handler != null) {
 			handler.onActivate();
 		}
-	}
-
-	@Nullable
-	public BaseInputHandler getInputHandler() {
-		return inputHandler;
 	}
 
 	/** Hands a key typed over the view to its input handler, unless the keyboard is off or the context's filters take the press. */
