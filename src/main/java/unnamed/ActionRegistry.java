@@ -60,7 +60,7 @@ public class ActionRegistry {
 
 	/** Takes the project into the session; it is the current one when there is none yet. */
 	public void add(Project project) {
-		if (project != null && !items.contains(project)) {
+		if (!items.contains(project)) {
 			items.add(project);
 		}
 		if (current == null) {

@@ -17,7 +17,7 @@ public class Config2 implements Project, TableSource {
     private Path startDirectory;
     private final Transform transform = TransformUtil.identity();
     private boolean ready;
-    private final Counter2 counter = new Counter2();
+    private final Counter2 counter = new Counter2(this);
     private Attachment attachment;
     private Catalog catalog;
     private EdgeLoop edgeLoop;

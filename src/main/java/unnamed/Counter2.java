@@ -7,6 +7,18 @@ public class Counter2 {
 
     private Group2 root;
 
+    /** The project whose item tree this is; null for a tree of no project. */
+    private final Config2 config;
+
+    public Counter2() {
+        this(null);
+    }
+
+    /** The item tree of the project: its root entry, and so every entry below it, belongs to the project. */
+    public Counter2(Config2 config) {
+        this.config = config;
+    }
+
     public Group2 getRoot() {
         return root;
     }
@@ -20,7 +32,7 @@ public class Counter2 {
     public Group2 getRoot(boolean create) {
         if (root == null && create) {
             root = new Group2();
-            Settings3.create(null, false, false, null, root);
+            Settings3.create(null, false, false, config, root);
         }
         return root;
     }

@@ -306,6 +306,7 @@ public class Event3 implements Wrappable, Item3, ReportEntry
     {
         return participants;
     }
+
     /**
      * The activities of the event, its row's items in the report: the tags that are items, such as
      * the areas it starts and ends in.
@@ -318,6 +319,7 @@ public class Event3 implements Wrappable, Item3, ReportEntry
                 items.add((Item3) tag);
         return items;
     }
+
     /**
      * The items shown as lines below the event's row: each of its activities.
      */

@@ -46,10 +46,7 @@ public interface FileCategory2 {
 
 	DataType getSourceType();
 
-	/**
-	 * The format's name, as it is logged. (No default here: an interface with a default method is set up before each
-	 * format that implements it, and {@link #DEFAULT} would then be read before its format exists.)
-	 */
+	/** The format's name, as it is logged. */
 	String getName();
 
 	/** The formats whose extensions the file has, the program's own and those registered; a list that may be added to. */

@@ -136,9 +136,6 @@ public class GroupNode2 implements Wrappable, PopupSource {
 	public java.util.Collection<MenuItem> getItems(Object areaOfApplication) {
 		ArrayList<MenuItem> items = new ArrayList<>();
 		AppContext window = AppContext.getInstance();
-		if (window == null) {
-			return items;
-		}
 		items.add(new ButtonMenuEntry(new Message("Add"), () -> ActionDialogs.showAddDialog(window, this)));
 		items.add(new ButtonMenuEntry(new Message("Edit"), () -> ActionDialogs.openNodeEditor(window, this)));
 		items.add(new ButtonMenuEntry(new Message("Timeline"), () -> ActionDialogs.openNodeWindow(window, this)));

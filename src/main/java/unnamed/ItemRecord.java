@@ -508,9 +508,6 @@ public class ItemRecord implements Item2, Attributed, TimedItem, GroupMember, Po
 	public java.util.Collection<MenuItem> getItems(Object areaOfApplication) {
 		ArrayList<MenuItem> items = new ArrayList<>();
 		AppContext window = AppContext.getInstance();
-		if (window == null) {
-			return items;
-		}
 		items.add(new ButtonMenuEntry(new Message("Edit"), () -> ActionDialogs.showEditDialog(window, this)));
 		items.add(new ButtonMenuEntry(new Message("Details"), () -> ActionDialogs.showDetailsDialog(window, this)));
 		items.add(new ButtonMenuEntry(new Message("Schedule"), () -> ActionDialogs.showFormDialog(window, this)));

@@ -192,7 +192,7 @@ public class SearchTool extends ToolAction {
                 Config2 config = group.getHost();
                Point3 intersector = ColorScale.project(metaData, config);
                Log.Log.debug(strings[19]);
-               List entity = new ArrayList<>(AppContext5.getInstance().getCandidates(true));
+               List entity = AppContext5.getItems();
                SphereItem sphereItem = new SphereItem(null, config);
                sphereItem.setPosition(intersector, config, false);
                sphereItem.setRadius(value, false);

@@ -142,7 +142,7 @@ public class SurveyViewerRmiServer implements ViewerRemote {
                 } catch (RemoteException e) {
                 }
                 int index = 0;
-                if (index < boundNames.length) {
+                if (appContext == null || index < boundNames.length) {
                     do {
                         if (boundNames[index].equals(strings[3])) {
                             isBound = true;

@@ -95,6 +95,13 @@ public abstract class ToolAction
         {
             if( input instanceof Node2 )
             {
+                //不在任何组中的新对象加入其项目的对象树
+                final Config2 project = ( ( Node2 )input ).getConfig() ;
+                if( ( project != null ) && ( ( ( Node2 )input ).getGroup() == null ) )
+                {
+                    project.getCounter().add( ( Node2 )input , null , null , true , -1 , null ) ;
+                    project.getAttachment().fire( Change.ITEM_ADDED , null , false , input ) ;
+                }
                 context.addItem( ( Node2 )input ) ;
                 if( obs == null )
                 { return Converter.SUCCESS ; }

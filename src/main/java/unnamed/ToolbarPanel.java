@@ -59,6 +59,7 @@ public class ToolbarPanel extends BasePanel3 {
 		new ExportTool(d, utilTools);
 		new ToolPanelSolver(d, utilTools);
 		new CylinderTool(d, utilTools);
+		new DetectTool(d, utilTools);
 		new SearchTool(d, utilTools);
 		new PathImageRenderer(d, utilTools);
 		this.add(new DropdownToolBar(utilTools, menuSize));
