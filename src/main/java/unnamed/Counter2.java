@@ -171,6 +171,9 @@ public class Counter2 {
      * @return the settings of the added group
      */
     public Settings3 add(Group2 group, Settings3 target, boolean notify) {
+        if (target == null) {
+            target = getRoot(true).getSettings();
+        }
         Group2 parent = findBySettings(getRoot(true), target);
         (parent != null ? parent : root).addGroup(group, notify);
         Settings3 settings = group.getSettings();

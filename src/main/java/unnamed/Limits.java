@@ -125,6 +125,9 @@ public abstract class Limits {
         future.whenComplete((shown, error) -> {
             loading = false;
             complete = error == null && Boolean.TRUE.equals(shown);
+            if (complete) {
+                viewer.onViewLoaded(viewSpec, format, this, fadeFuture);
+            }
             if (viewer instanceof PovWindow window) {
                 window.onRenderFinished(this);
             }

@@ -29,7 +29,7 @@ import org.jogamp.java3d.Transform3D;
  * selection state and the hooks that each kind of node overrides to build, draw, measure, read and
  * write itself. A hook that a kind does not override does nothing and answers neutrally.
  */
-public abstract class Node2 extends SceneObject implements Item, geometry.Shape, TransformTarget {
+public abstract class Node2 extends SceneObject implements Item, geometry.Shape, TransformTarget, Element6 {
 	/** The identity transform that new transform groups of the scene start from. */
 	public static final Transform3D DEFAULT_CAPS = new Transform3D();
 	/** Whether nodes report debugging output. */

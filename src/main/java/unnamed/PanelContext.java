@@ -175,7 +175,8 @@ public class PanelContext implements java.awt.event.ActionListener {
 	/**
 	 * Puts the panels of the main window in place: the tool sets and the report bar of the project below
 	 * the views, and the project window (whose session takes the project) and the 3-D viewer in the dock
-	 * station beside them, which the docking frontend shows and hides; the menu bar opens the dialogs.
+	 * station beside them, which the docking frontend shows and hides, with the properties panel of the selected
+	 * node; the menu bar opens the dialogs.
 	 */
 	public void createPanels(Config2 project) {
 		javax.swing.JPanel bars = new javax.swing.JPanel(new WrapFlowLayout(java.awt.FlowLayout.LEFT));
@@ -203,6 +204,17 @@ public class PanelContext implements java.awt.event.ActionListener {
 		bibliothek.gui.dock.DefaultDockable editorDockable = new bibliothek.gui.dock.DefaultDockable(editorPanel, project.getName());
 		getStation().addDockable("editor", editorDockable);
 		getStation().show(editorDockable);
+		TargetPanel targetPanel = new TargetPanel(application);
+		TablePanel propertiesPanel = new TablePanel(this, "properties");
+		propertiesPanel.setTable(targetPanel);
+		getStation().addDockable("properties", propertiesPanel);
+		propertiesPanel.showDockable();
+		AppContext3.getInstance().addObserver(EventType2.SELECTION, (source, selected) -> {
+			if (selected instanceof Node2) {
+				((Node2) selected).setPanel(targetPanel);
+				targetPanel.refresh();
+			}
+		});
 		createPovDockable(null);
 	}
 

@@ -5,7 +5,10 @@ import annotations.NotNull2;
 import app.image.CacheEntry;
 import app.image.Condition;
 import app.image.AbstractCache;
+import app.image.BufferedImageSource;
+import app.image.ColorModel;
 import app.image.ImageRequest;
+import app.image.Region2;
 import app.image.TextureResource;
 
 import geometry.Plane;
@@ -134,13 +137,19 @@ public class SphereShape extends RenderTile implements Condition<Texture> {
     {
         if (texture != null) return texture;
 
-        // the panorama of the layer; the cell's texture coordinates are those of the whole image
+        // the cell's part of the panorama of the layer (its slot reads the cell's own texture coordinates): the
+        // layer's columns run round from the image's left, the cell's column counted back, its row up from the bottom
         TaskParams params = layer instanceof ImageLayer ? ((ImageLayer) layer).getTaskParams() : null;
 
         if (params != null)
         {
             ImageFormat2 format = layout != null ? layout : new ImageFormat2(ChannelType.COLOR);
-            ImageRequest imageRequest2 = ImageRequest.ofKey(params, format);
+            RenderTile[][] cells = ((ImageLayer) layer).getTiles();
+            BufferedImageSource image = params.getLayer(format);
+            int width = image.getWidth2() / cells.length;
+            int height = image.getHeight2() / cells[0].length;
+            Region2 cell = new Region2((cells.length - 1 - column) * width, (cells[0].length - 1 - row) * height, width, height);
+            ImageRequest imageRequest2 = ImageRequest.ofKeyMatchTransform(params, format, ColorModel.ANY, cell);
             texture = (AbstractCache.imageCache
                     .toTexture(imageRequest2)
                     .addListener(this));

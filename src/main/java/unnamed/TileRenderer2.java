@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import geometry.Point2;
@@ -55,6 +57,30 @@ public abstract class TileRenderer2 {
 	protected abstract Renderer2 getLayer();
 
 	protected abstract TextureSource getGrid();
+
+	/**
+	 * Chooses the tiles for the view looking at {@code viewCenterGeo} (longitude and latitude) with the given heading
+	 * and pitch and shows them, nearest first, while time is left.
+	 *
+	 * @return {@code false} if the time budget ran out or no tiles are available
+	 */
+	public boolean render(TileCoord coord, Point2 viewCenterGeo, double heading, double pitch, long clockBudget) {
+		if (!isReady()) {
+			return false;
+		}
+		projection.set(heading, pitch);
+		List<RenderTile> pendingQueue = new ArrayList<>();
+		boolean done = selectVisibleTiles(coord, viewCenterGeo, pendingQueue, clockBudget);
+		Collections.sort(pendingQueue);
+		for (RenderTile tile : pendingQueue) {
+			if (!checkBudget(clockBudget)) {
+				done = false;
+				break;
+			}
+			tile.setState(Visibility.SHOWN);
+		}
+		return done;
+	}
 
 	/** Whether time is left before the deadline. */
 	protected boolean checkBudget(long clockBudget) {

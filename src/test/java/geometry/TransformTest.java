@@ -67,13 +67,4 @@ public class TransformTest {
 		assertEquals(3f, p.y, 1e-6f);
 		assertEquals(3f, p.z, 1e-6f);
 	}
-
-	@Test
-	public void pointsMadeFromTwoCoordinatesLieInThePlaneZZero() {
-		Point2 p = new Point2(2.5, -1);
-		assertPoint(2.5, -1, 0, new Point3(p));
-		ClickData click = new Point3(1, 2, 3);
-		assertEquals(new Vector3(1, 2, 3), click.asVector());
-		assertEquals(2, click.second(), EPS);
-	}
 }

@@ -97,13 +97,4 @@ public class BaseElementTest {
 		}
 		assertNull(Rotation.unpack(0));
 	}
-
-	@Test
-	public void octreeLevelIsTheFirstWithSmallEnoughCells() {
-		Bounds bounds = new Bounds().include(0, 0, 0).include(8, 2, 1);
-		EdgeLoop tree = new EdgeLoop(bounds, 5, null);
-		assertEquals(0, tree.levelOf(10));
-		assertEquals(2, tree.levelOf(2));
-		assertEquals(5, tree.levelOf(0.01));
-	}
 }

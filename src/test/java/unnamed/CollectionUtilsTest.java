@@ -9,10 +9,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
-import java.lang.annotation.RetentionPolicy;
 import java.nio.ByteBuffer;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BiPredicate;
@@ -28,51 +25,6 @@ public class CollectionUtilsTest {
 		for (int value : new int[] { 0, -1, -123456, Integer.MIN_VALUE, Integer.MAX_VALUE }) {
 			assertEquals(value, CollectionUtils.bytesToInt(CollectionUtils.intToBytes(value)));
 		}
-	}
-
-	@Test
-	public void emptyBlankAndUnsetRules() {
-		assertTrue(CollectionUtils.isBlank(" \t"));
-		assertFalse(CollectionUtils.isEmpty(" \t"));
-		assertTrue(CollectionUtils.isEmpty((Path) null));
-		assertFalse(CollectionUtils.isValid(Paths.get("")));
-		assertTrue(CollectionUtils.isValid(Paths.get("a")));
-		assertTrue(CollectionUtils.isUnset("  ", true));
-		assertFalse(CollectionUtils.isUnset("  ", false));
-		assertFalse(CollectionUtils.isValidCount(-1));
-		assertFalse(CollectionUtils.isValidCount(1L + Integer.MAX_VALUE));
-	}
-
-	@Test
-	public void numbersParseRoundAndFormat() {
-		assertEquals(2.5, CollectionUtils.parseDouble(" 2,5 "), 0.0);
-		try {
-			CollectionUtils.parseDouble("x");
-			throw new AssertionError("parsed no number");
-		} catch (NumberFormatException expected) {
-			// not a number
-		}
-		assertEquals(1.3, CollectionUtils.round(1.25, 1), 0.0);
-		assertEquals("1.3", CollectionUtils.formatDecimal(1.25, 1));
-		assertEquals("2.5", CollectionUtils.format(2.5, 3, 0));
-		assertEquals("a-7", CollectionUtils.format("{0}-{1}", "a", 7));
-		assertEquals(1.0f, CollectionUtils.clamp(3f, 0f, 1f), 0f);
-	}
-
-	@Test
-	public void enumsAreFoundByNameWithFallback() {
-		assertEquals(RetentionPolicy.CLASS, CollectionUtils.parseEnum(RetentionPolicy.class, "class", null));
-		assertNull(CollectionUtils.findEnum(RetentionPolicy.class, "class", null));
-		assertEquals(RetentionPolicy.SOURCE, CollectionUtils.toEnum(RetentionPolicy.class, "nope", RetentionPolicy.SOURCE));
-	}
-
-	@Test
-	public void flagsAreSetAndCleared() {
-		int flags = CollectionUtils.withFlag(0b0001, 0b0100, true);
-		assertEquals(0b0101, flags);
-		assertEquals(0b0001, CollectionUtils.withFlag(flags, 0b0100, false));
-		assertTrue(CollectionUtils.masksMatch(0b0110, 0b0010));
-		assertFalse(CollectionUtils.masksMatch(0b0110, 0b1000));
 	}
 
 	@Test

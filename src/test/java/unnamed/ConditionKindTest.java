@@ -12,10 +12,6 @@ public class ConditionKindTest {
 		assertSame(ConditionKind.ELSE_IF, ConditionKind.parse("Else If"));
 		assertSame(ConditionKind.ELSE_IF, ConditionKind.parse(" elseif "));
 		assertSame(ConditionKind.ELSE, ConditionKind.parse("ELSE"));
-	}
-
-	@Test
-	public void unknownOrMissingNamesAreUnknown() {
 		assertSame(ConditionKind.UNKNOWN, ConditionKind.parse(null));
 		assertSame(ConditionKind.UNKNOWN, ConditionKind.parse("while"));
 		assertSame(ConditionKind.UNKNOWN, ConditionKind.parse(""));

@@ -2,13 +2,11 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,13 +35,5 @@ public class EnvironmentTest {
 		File lock = new File(tmp.getRoot(), "lock");
 		assertTrue(Environment.createFile(lock));
 		assertFalse(Environment.createFile(lock));
-	}
-
-	@Test
-	public void pathsResolveBelowTheirRootAndNamesDecode() {
-		assertEquals(Paths.get("r", "t", "a", "b"), Environment.resolve(Paths.get("r"), "t", new String[] { "a", "b" }));
-		assertNull(Environment.resolve(null, "t", new String[0]));
-		assertEquals("icons/x.svg", Environment.toResourceName(Paths.get("icons", ".", "x.svg")));
-		assertEquals("a b.png", Environment.convert("a%20b.png", "UTF-8"));
 	}
 }

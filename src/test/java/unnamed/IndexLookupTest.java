@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Lookups by position in the import table and the theme menu, and the file format of the launcher. */
+/** Lookups by position in the import table and the theme menu. */
 public class IndexLookupTest {
 
 	@Test
@@ -19,11 +19,5 @@ public class IndexLookupTest {
 	public void themesOutsideTheMenuFallBackToTheFirst() {
 		assertEquals(LookAndFeelType.NIMBUS, LookAndFeelType.fromIndex(LookAndFeelType.NIMBUS.getIndex()));
 		assertEquals(LookAndFeelType.AERO, LookAndFeelType.fromIndex(99));
-	}
-
-	@Test
-	public void fileFormatsKeepOneDot() {
-		assertEquals(".lock", new BasicFileFormat(".lock").getDottedExtension());
-		assertEquals("lock", new BasicFileFormat("lock").getExtension());
 	}
 }

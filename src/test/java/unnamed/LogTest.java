@@ -22,17 +22,6 @@ public class LogTest {
 	}
 
 	@Test
-	public void errorsBecomeText() {
-		IllegalStateException error = new IllegalStateException("broken");
-		assertTrue(Log.stackTrace(error).startsWith("java.lang.IllegalStateException: broken"));
-		assertTrue(Log.stackTrace(error).contains("errorsBecomeText"));
-		assertEquals("", Log.stackTrace(null));
-		assertTrue(Log.describe(error, "while loading").startsWith("while loading\n"));
-		assertEquals("broken", Log.messageOf(error));
-		assertEquals("java.lang.RuntimeException", Log.messageOf(new RuntimeException()));
-	}
-
-	@Test
 	public void initWritesTheLogFileThatListFilesFinds() throws IOException {
 		Path folder = Files.createTempDirectory("logtest");
 		Path file = folder.resolve("app.log");

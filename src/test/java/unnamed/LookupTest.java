@@ -16,12 +16,7 @@ public class LookupTest {
         assertNull(options.get("tube"));
         assertEquals("0.25", options.get("min"));
         assertTrue(options.containsKey("end"));
-    }
-
-    @Test
-    public void keepsEmptyValueApartFromSwitch() {
-        PropertyMap options = Lookup.parse("limit=");
-        assertEquals("", options.get("limit"));
+        assertEquals("", Lookup.parse("limit=").get("limit"));
         assertNull(Lookup.parse(null));
     }
 }

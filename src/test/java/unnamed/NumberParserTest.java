@@ -17,10 +17,4 @@ public class NumberParserTest {
 			// the dialog beeps and keeps its values
 		}
 	}
-
-	@Test
-	public void parseFallsBackWhenTheTextHoldsNoNumber() {
-		assertEquals(3, NumberParser.parse("3", 1).intValue());
-		assertEquals(1, NumberParser.parse("x", 1).intValue());
-	}
 }

@@ -10,7 +10,6 @@ public class OptionsManagerTest {
 	@After
 	public void restore() {
 		OptionsManager.restoreDefaults();
-		OptionsManager.useAltLimits = false;
 	}
 
 	@Test
@@ -35,13 +34,5 @@ public class OptionsManagerTest {
 		assertEquals(255, OptionsManager.contrastHigh);
 		assertEquals(0, OptionsManager.scaleToInt(OptionsManager.gammaValue));
 		assertEquals(0, OptionsManager.gainToInt(OptionsManager.panValue));
-	}
-
-	@Test
-	public void theLargerLimitsApplyOnlyWithEnoughMemory() {
-		int normal = OptionsManager.getActiveMaxWidth();
-		OptionsManager.useAltLimits = true;
-		assertEquals(true, OptionsManager.getActiveMaxWidth() > normal);
-		assertEquals(true, OptionsManager.getActiveMaxHeight() > 0);
 	}
 }

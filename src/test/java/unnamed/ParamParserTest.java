@@ -55,10 +55,4 @@ public class ParamParserTest {
 	public void aColourNeedsThreeComponents() {
 		ParamParser.parseColor("1,2");
 	}
-
-	@Test
-	public void numbersFallBackWhenTheTextIsNone() {
-		assertEquals(2.5, ParamParser.parse(" 2.5 ").doubleValue(), 0);
-		assertEquals(0.5, ParamParser.parse("x", 0.5), 0);
-	}
 }

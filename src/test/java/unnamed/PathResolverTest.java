@@ -97,5 +97,6 @@ public class PathResolverTest {
 		assertEquals("VALIDATION", preferences.getValue());
 		assertEquals("validation", preferences.getRole("alice"));
 		assertEquals(Role.UNDEFINED.name(), preferences.getRole("Other"));
+		assertEquals(Role.UNDEFINED.name(), preferences.getRole(null));
 	}
 }

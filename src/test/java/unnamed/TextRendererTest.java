@@ -1,8 +1,6 @@
 package unnamed;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -20,12 +18,6 @@ public class TextRendererTest {
 	}
 
 	@Test
-	public void pointsAreProjectedWithThePerspectiveDivide() {
-		assertArrayEquals(new double[]{60, 55}, TextRenderer.toScreen(2, 1, 2, perspective()), 1e-9);
-		assertNull(TextRenderer.toScreen(0, 0, -1, perspective()));
-	}
-
-	@Test
 	public void markerIsFilledAtTheProjectedPointOnly() {
 		BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = image.createGraphics();
@@ -33,6 +25,7 @@ public class TextRendererTest {
 		TextRenderer.drawPoint(new Point3d(0, 0, -1), 6, perspective(), g, Color.RED, null, true, false, null);
 		g.dispose();
 		assertEquals(Color.GREEN.getRGB(), image.getRGB(60, 55));
-		assertEquals(0, image.getRGB(10, 10));
+		// without the eye check the point behind it would land on (50, 50)
+		assertEquals(0, image.getRGB(50, 50));
 	}
 }

@@ -24,10 +24,6 @@ public class ValueFactoryTest {
 		assertEquals(2, map.size());
 		assertEquals("2", map.get("a"));
 		assertEquals("", map.get("b"));
-	}
-
-	@Test
-	public void emptyTextGivesEmptyMapAndNullGivesNull() {
 		assertTrue(ValueFactory.parse("").isEmpty());
 		assertNull(ValueFactory.parse(null));
 	}

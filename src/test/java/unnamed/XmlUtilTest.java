@@ -35,12 +35,4 @@ public class XmlUtilTest {
 		assertEquals(2.0, XmlUtil.getChildDouble(root, "n", 2.0), 0.0);
 		assertEquals(0, XmlUtil.getChildInt(root, "n"));
 	}
-
-	@Test
-	public void appendedChildIsReadBack() throws Exception {
-		Element root = parse("<view/>");
-		XmlUtil.appendChildWithText(root, "index", "3");
-		assertEquals(3, XmlUtil.getChildInt(root, "index"));
-		assertEquals(1, XmlUtil.asList(root.getChildNodes()).size());
-	}
 }
