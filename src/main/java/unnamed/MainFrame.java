@@ -47,6 +47,10 @@ public class MainFrame {
         frame.pack();
     }
 
+    public void show() {
+        frame.setVisible(true);
+    }
+
     public void setAlwaysOnTop(boolean alwaysOnTop) {
         frame.setAlwaysOnTop(alwaysOnTop);
     }

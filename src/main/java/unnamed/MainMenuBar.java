@@ -10,7 +10,7 @@ import javax.swing.JMenuItem;
 /**
  * The menu bar of the main window: it opens the dialogs of the application that no panel of the window
  * holds (preferences, settings, batch selection, file import, recording of a view, the log, the last
- * report and the about dialog). Its labels are message keys.
+ * report and the about dialog), the build jobs and the model view window. Its labels are message keys.
  */
 public class MainMenuBar extends JMenuBar {
 	private static final long serialVersionUID = 1L;
@@ -43,6 +43,7 @@ public class MainMenuBar extends JMenuBar {
 		addItem(build, "menu.supports.export", () -> controller().exportSupports());
 		addItem(build, "menu.convert", () -> controller().convertCloud());
 		addItem(build, "menu.details", this::showDetails);
+		addItem(build, "menu.modelView", () -> new MainFrame(Message.format("menu.modelView"), context.getApplication()).show());
 		add(build);
 		JMenu help = new JMenu(Message.format("menu.help"));
 		addItem(help, "menu.log", this::showLog);
