@@ -49,13 +49,32 @@ public class Attachment extends ObserverRegistry {
         AppContext5.getInstance().post(event);
     }
 
-    /** Tells the observers of the kind of change that the entry changed; {@code later} on the event thread. */
+    /**
+     * Tells the observers of the kind of change, and the session's scenes, that the entry changed (a node as the
+     * detail is the event's target); {@code later} on the event thread.
+     */
     public void record(Change type, Settings3 entry, boolean later, Object detail) {
-        ModelChangeEvent event = new ModelChangeEvent(type).setOwner(entry);
+        ModelChangeEvent event = new ModelChangeEvent(type).setOwner(entry)
+                .setTarget(detail instanceof Node2 ? (Node2) detail : null);
         if (later) {
             javax.swing.SwingUtilities.invokeLater(() -> post(event));
         } else {
             post(event);
+        }
+    }
+
+    /**
+     * A change of the attached tree is recorded for each of the values that changed in the entry, or for the entry
+     * itself when none is given (see {@link #record}); other keys go to their observers only.
+     */
+    @Override
+    public void fire(Object key, Object source, boolean later, Object... values) {
+        if (!(key instanceof Change)) {
+            super.fire(key, source, later, values);
+            return;
+        }
+        for (Object value : values != null && values.length > 0 ? values : new Object[] { source }) {
+            record((Change) key, source instanceof Settings3 ? (Settings3) source : null, later, value);
         }
     }
 

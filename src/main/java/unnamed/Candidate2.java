@@ -477,7 +477,7 @@ public class Candidate2 {
      * has no panorama of known size.
      */
     public geometry.Point2 locate(int x, int y) {
-        TextureSource image = getArchive();
+        java.awt.Dimension image = getArchive() != null ? getTaskParams().getImageSize() : null;
         if (image == null || image.getWidth() <= 0 || image.getHeight() <= 0) {
             return null;
         }
@@ -492,7 +492,7 @@ public class Candidate2 {
      * station has no panorama of known size.
      */
     public geometry.Point2 toImageCoordinates(Vector3 direction, double offset) {
-        TextureSource image = getArchive();
+        java.awt.Dimension image = getArchive() != null ? getTaskParams().getImageSize() : null;
         double length = direction.length();
         if (image == null || image.getWidth() <= 0 || image.getHeight() <= 0 || length == 0) {
             return null;

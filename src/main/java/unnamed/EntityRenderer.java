@@ -206,11 +206,16 @@ public class EntityRenderer {
     }
 
     /**
-     * A node changed: a shape change recomputes its shape first; the node is rebuilt now, or at the end of the
-     * running batch. An appearance-only change flags it instead.
+     * A node changed: one the view does not show yet (just added to the project) is shown; a shape change
+     * recomputes its shape first; the node is rebuilt now, or at the end of the running batch. An appearance-only
+     * change flags it instead.
      */
     public void notifyModified(Node2 node, Change change, boolean appearanceOnly, ActionKind kind) {
-        if (node == null || !groups.containsKey(node)) {
+        if (node == null || appearanceOnly && !groups.containsKey(node)) {
+            return;
+        }
+        if (!groups.containsKey(node)) {
+            addItem(node, 0, true);
             return;
         }
         if (appearanceOnly) {

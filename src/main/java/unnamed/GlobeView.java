@@ -58,6 +58,8 @@ public class GlobeView extends Limits {
 			return CompletableFuture.completedFuture(false);
 		}
 		int parts = ImageLayer.getSize(true);
+		// the panorama is split as the sphere is: the tile renderer reads the columns and rows from it
+		params.setRowCount(2 * parts);
 		ImageLayer sphere = new ImageLayer(viewer.getCanvas(), params, 2 * parts, parts, true);
 		TransformGroup group = new TransformGroup();
 		group.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);

@@ -103,9 +103,9 @@ public class TaskParams extends TextureSource {
 		this.scaledSize = scaledSize;
 	}
 
-	/** The number of rows of tiles. */
+	/** The number of rows of tiles: half the columns, as a panorama goes round twice as far as up. */
 	public int getSpan() {
-		return rowCount;
+		return rowCount / 2;
 	}
 
 	public void setRowCount( int rowCount ) {
@@ -376,14 +376,24 @@ public class TaskParams extends TextureSource {
 		return accepts( ImageFormat2.COLOR_ORIG ) || accepts( ImageFormat2.COLOR_Z );
 	}
 
+	/** The number of columns of tiles the panorama is cut into. */
 	@Override
 	public int getWidth() {
-		return isValid() ? getLayer( firstAccepted( ImageFormat2.COLOR_ORIG, ImageFormat2.COLOR_Z ) ).getWidth2() : 0;
+		return rowCount;
 	}
 
+	/** The number of rows of tiles the panorama is cut into. */
 	@Override
 	public int getHeight() {
-		return isValid() ? getLayer( firstAccepted( ImageFormat2.COLOR_ORIG, ImageFormat2.COLOR_Z ) ).getHeight2() : 0;
+		return getSpan();
+	}
+
+	/** The size in pixels of the panorama's color image, the original else the reduced one; 0 by 0 without one. */
+	public Dimension getImageSize() {
+		if ( !isValid() )
+			return new Dimension();
+		BufferedImageSource image = getLayer( firstAccepted( ImageFormat2.COLOR_ORIG, ImageFormat2.COLOR_Z ) );
+		return new Dimension( image.getWidth2(), image.getHeight2() );
 	}
 
 	@Override
