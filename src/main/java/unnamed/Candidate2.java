@@ -546,7 +546,10 @@ public class Candidate2 {
         return other != null && mirror == other.mirror && Objects.equals(getType(), other.getType());
     }
 
-    /** The renderer that shows the station's cube map in the viewer, else its panorama on a globe of tiles; null when the station has neither. */
+    /**
+     * The renderer that shows the station's cube map in the viewer, else its panorama on a globe of tiles; null when
+     * the station has neither.
+     */
     public Limits createRenderer(DebugFlags viewer, boolean translucent) {
         return getCubeMap() != null ? new TileView(translucent, viewer, this)
                 : getTaskParams() != null ? new GlobeView(viewer, this) : null;

@@ -10,10 +10,6 @@ public class Counter2 {
     /** The project whose item tree this is; null for a tree of no project. */
     private final Config2 config;
 
-    public Counter2() {
-        this(null);
-    }
-
     /** The item tree of the project: its root entry, and so every entry below it, belongs to the project. */
     public Counter2(Config2 config) {
         this.config = config;

@@ -102,7 +102,7 @@ public class GlobeView extends Limits {
 	@Override
 	public boolean update(Element2 view, boolean force) {
 		boolean wanted = super.update(view, force);
-		if (view == null || tiles == null) {
+		if (tiles == null) {
 			return wanted;
 		}
 		Vector3 direction = new Vector3();

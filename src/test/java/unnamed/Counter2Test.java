@@ -9,7 +9,7 @@ public class Counter2Test {
 
 	@Test
 	public void importedPathsAreFiledAsGroupsBelowTheRootLayerOfTheTree() {
-		Counter2 tree = new Counter2();
+		Counter2 tree = new Counter2(null);
 		Settings3 root = tree.getRootGroup().getSettings();
 		Settings3 entry = root.addPath("survey/day 1".split("/"), true, false, true, false);
 		assertEquals("survey/day 1", entry.getPath());

@@ -18,6 +18,6 @@ public class ProjectTreeTest {
 		assertSame(project, root.getConfig());
 		assertSame(project, pipes.getConfig());
 		assertSame(project.getAttachment(), pipes.getNotifier());
-		assertNull(new Counter2().getRootGroup().getSettings().getConfig());
+		assertNull(new Counter2(null).getRootGroup().getSettings().getConfig());
 	}
 }
