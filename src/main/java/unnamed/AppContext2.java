@@ -138,12 +138,15 @@ public class AppContext2 extends AppContext4 implements ColorScale {
 	// ---- the coordinate systems that data can be given in
 
 	private static final java.util.List<Channel> channels = new java.util.concurrent.CopyOnWriteArrayList<>();
-	private static final Channel WORLD_CHANNEL = new DataElement(null, null, Address.BUILT_IN, "World", null);
-	private static DataElement currentChannel = (DataElement) WORLD_CHANNEL;
+	/** The world's system, made when first asked for (a data element's strings are read when its class loads). */
+	private static final class World {
+		static final DataElement CHANNEL = new DataElement(null, null, Address.BUILT_IN, "World", null);
+	}
+	private static DataElement currentChannel;
 
 	/** The coordinate system data is given in now: the world's until another one is applied. */
 	public static DataElement getCurrentChannel() {
-		return currentChannel;
+		return currentChannel != null ? currentChannel : World.CHANNEL;
 	}
 
 	/** Makes the system (every system is a {@link DataElement}) the one data is given in. */
@@ -157,7 +160,7 @@ public class AppContext2 extends AppContext4 implements ColorScale {
 	public static Channel[] listChannels(boolean withWorld) {
 		java.util.List<Channel> list = new java.util.ArrayList<>();
 		if (withWorld) {
-			list.add(WORLD_CHANNEL);
+			list.add(World.CHANNEL);
 		}
 		list.addAll(channels);
 		return list.toArray(new Channel[0]);
@@ -176,13 +179,14 @@ public class AppContext2 extends AppContext4 implements ColorScale {
 
 	/** The system data is given in unless another is chosen: the world's. */
 	public Channel getDefaultChannel() {
-		return WORLD_CHANNEL;
+		return World.CHANNEL;
 	}
 
-	/** The watcher of the application's stored files, started with the first request. */
+	/** The watcher of the application's stored files, started with the first request on the cache folder (the preferences move it). */
 	public static synchronized StorageType getFileWatcher() {
 		if (fileWatcher == null) {
 			fileWatcher = new StorageType(getInstance());
+			fileWatcher.watch(StorageType.CACHE, AppSettings.getInstance().getCachePath().toFile());
 		}
 		return fileWatcher;
 	}
@@ -424,6 +428,7 @@ public class AppContext2 extends AppContext4 implements ColorScale {
 			for (PovWindow window : PovWindow.getInstances()) {
 				window.getInstance().fireRefresh(new RefreshEvent(this, project, project));
 			}
+			fireStateChanged(new StateEvent(this));
 		}
 	}
 
@@ -730,9 +735,9 @@ public class AppContext2 extends AppContext4 implements ColorScale {
 		applyViewValue("view.scale", scale, applyAll);
 	}
 
-	/** The folder the application keeps its data in. */
+	/** The folder the application keeps its data in: its own folder, or the program's data folder for a context without one. */
 	public Path getDataDirectory() {
-		return getDataPath();
+		return getDataPath() != null ? getDataPath() : AppSettings.getInstance().getDataFolder();
 	}
 
 	/** The context of the project's panels: the main window's, or one without a window before that is open. */

@@ -109,6 +109,12 @@ public class AppContext3 extends AppContext2 {
 		return config != null ? config.getCatalog() : null;
 	}
 
+	/** The item tree of the open project; null while none is open. */
+	@Override
+	public Counter2 getCounter() {
+		return config != null ? config.getCounter() : null;
+	}
+
 	/** The selected scene object, in whose coordinates transforms are given; null when none is selected. */
 	public static SceneObject getSceneObject() {
 		return instance != null && instance.selected instanceof SceneObject ? (SceneObject) instance.selected : null;

@@ -493,6 +493,7 @@ public class AppLauncher extends BaseLauncher {
 
 		appSettings.setDiagnosticsFolder(workspacePath);
 		appSettings.setProject(project);
+		ServiceLocator.instance().register(DeploymentSite.class, project);
 		appSettings.apply();
 	}
 

@@ -494,6 +494,21 @@ public class Circle extends Node2 {
 		return normal;
 	}
 
+	/** Centre of the outline points, in model coordinates as the normal; null without points. */
+	@Override
+	public Point3f getCenter() {
+		int n = getPointCount();
+		if (n == 0) {
+			return null;
+		}
+		Point3f center = new Point3f();
+		for (Point3f p : points) {
+			center.add(p);
+		}
+		center.scale(1f / n);
+		return center;
+	}
+
 	/**
 	 * Puts saved points back into target, each mapped through transform. With pointIndex >= 0 only that point
 	 * is restored (from saveIndex); else the whole list is replaced.

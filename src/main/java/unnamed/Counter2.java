@@ -141,7 +141,7 @@ public class Counter2 {
             group = new Group2();
             group.setKeyName(category.name(), false);
             group.setName(category.name(), false);
-            getRoot(true).addGroup(group, false);
+            add(group, null, false);
         }
         return group;
     }

@@ -239,6 +239,13 @@ public class Group2 {
 		node.setGroup(this);
 	}
 
+	/** Takes a model node out of this group. */
+	public void removeItem(Node2 node) {
+		if (nodes.remove(node) && node.getGroup() == this) {
+			node.setGroup(null);
+		}
+	}
+
 	public List<Node2> getItems() {
 		return Collections.unmodifiableList(nodes);
 	}

@@ -314,7 +314,7 @@ public class ImportFilesDialog extends FileChooserDialog
   final void updateImportButton()
   {
     String path = this.pathField.getText().trim();
-    String[] paths = this.pathField.getText().trim().split("");
+    String[] paths = this.pathField.getText().trim().split(java.util.regex.Pattern.quote(ImportFilesDialog.strings[36]));
     if (paths != null && paths.length > 0) {
       path = paths[0];
     }
@@ -414,7 +414,7 @@ public class ImportFilesDialog extends FileChooserDialog
   private boolean hasValidFiles()
   {
     String path = this.pathField.getText().trim();
-    String[] paths = path.split("");
+    String[] paths = path.split(java.util.regex.Pattern.quote(ImportFilesDialog.strings[36]));
     int validPaths = 0;
     for (String entryPath : paths) {
       String tmppath = entryPath.trim();
@@ -450,7 +450,7 @@ public class ImportFilesDialog extends FileChooserDialog
     SwingUtilities.invokeLater(() -> this.importButton.setText(ImportFilesDialog.strings[4]));
     Thread.yield();
     String path = this.pathField.getText().trim();
-    String[] paths = path.split("");
+    String[] paths = path.split(java.util.regex.Pattern.quote(ImportFilesDialog.strings[36]));
     ColorScale proj = AppContext3.current();
     Counter2 cnt = proj.getCounter();
     Group2 imported = cnt.getGroup(FileCategory.ImportedFiles);

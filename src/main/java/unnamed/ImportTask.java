@@ -7,5 +7,7 @@ public class ImportTask extends Document2 {
 
 	public ImportTask(AppContext2 controller, File file) {
 		super(controller, file);
+		// the open project, which the loaded nodes belong to
+		setRenderer(AppContext3.getConfig());
 	}
 }

@@ -43,6 +43,7 @@ public class MainMenuBar extends JMenuBar {
 		addItem(build, "menu.supports.export", () -> controller().exportSupports());
 		addItem(build, "menu.convert", () -> controller().convertCloud());
 		addItem(build, "menu.details", this::showDetails);
+		addItem(build, "menu.histogram", () -> controller().setupWindows());
 		addItem(build, "menu.modelView", () -> new MainFrame(Message.format("menu.modelView"), context.getApplication()).show());
 		add(build);
 		JMenu help = new JMenu(Message.format("menu.help"));

@@ -30,6 +30,19 @@ public class MainWindowController {
         
         installKeyDispatcher();
         TaskScheduler.addListener(new ResultReporter());
+        app.register((AppContext4.EventListener) MainWindowController::deleteItems);
+    }
+
+    /** Takes the items that the builds and fits replaced (a DELETE_ITEMS event) out of their groups. */
+    private static boolean deleteItems(EventType type, Object data) {
+        if (type == EventType.DELETE_ITEMS && data instanceof java.util.Collection) {
+            for (Object item : (java.util.Collection<?>) data) {
+                if (item instanceof Node2 && ((Node2) item).getGroup() != null) {
+                    ((Node2) item).getGroup().removeItem((Node2) item);
+                }
+            }
+        }
+        return true;
     }
 
     /** Shows what the scheduler's jobs report, as they report it, in the session's status bar. */

@@ -258,6 +258,13 @@ public class ModelViewPanel extends DebugFlags
         setRenderPhase(RenderPhase.CHANGE_SCREEN_SCALE);
         eventListener = new ScreenScaleListener(this);
         AppContext4.getEventBus().addListener(eventListener);
+        // the application's selection reaches the view, while its window is open, as a selection change of its scene
+        AppContext3.getInstance().addObserver(EventType2.SELECTION, (source, selected) -> {
+            if (isDisplayable()) {
+                onChange(new ChangeEvent2(this, ViewEventType.SELECTION_CHANGED,
+                        selected instanceof Node2 ? java.util.List.of((Node2) selected) : null, null));
+            }
+        });
         setupScene(createToolBar);
         setBounds(windowSize[0], windowSize[1], windowWidth, windowHeight);
         setViewMode(ViewMode2.BIRDS_EYE);

@@ -942,10 +942,6 @@ public abstract class Node2 extends SceneObject implements Item, geometry.Shape,
 		return transform;
 	}
 
-	public Point3f getCenter() {
-		return null;
-	}
-
 	protected Transform2 getDefaultTransform() {
 		return null;
 	}
@@ -1048,14 +1044,6 @@ public abstract class Node2 extends SceneObject implements Item, geometry.Shape,
 		return point;
 	}
 
-	public Object getProperty(Property property) {
-		return null;
-	}
-
-	public AccessMode getPropertyAccess(Property property, Object value) {
-		return null;
-	}
-
 	public Map<Property, String> getPropertyLabels() {
 		return new LinkedHashMap<>();
 	}
@@ -1151,8 +1139,9 @@ public abstract class Node2 extends SceneObject implements Item, geometry.Shape,
 		return 0;
 	}
 
+	/** The name of the node's kind, as the exports file and tag its nodes by: the class's own name unless the kind names itself. */
 	public String getTypeName() {
-		return null;
+		return getClass().getSimpleName();
 	}
 
 	public double getVolume() {

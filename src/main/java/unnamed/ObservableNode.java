@@ -39,6 +39,12 @@ public abstract class ObservableNode extends Observable implements Alignment2, A
         return this;
     }
 
+    /** A node has no members to call by name (the Attributed and Invoker defaults would ask each other). */
+    @Override
+    public Object invoke(String member, String... args) {
+        return null;
+    }
+
     @Nullable
     public Alignment2 asHandle() {
         return this;

@@ -182,7 +182,12 @@ public class PanelContext implements java.awt.event.ActionListener {
 		javax.swing.JPanel bars = new javax.swing.JPanel(new WrapFlowLayout(java.awt.FlowLayout.LEFT));
 		bars.add(new ToolbarPanel(this, 32));
 		bars.add(new ReportToolBar(this, 32, project));
+		bars.add(new DisplayOptionsPanel(this, 32));
+		bars.add(new TransformPanel(application, bars, "", 0, 0));
 		mainWindow.getContentPane().add(bars, java.awt.BorderLayout.SOUTH);
+		ContentPanel contentPanel = new ContentPanel(AppContext3.getInstance());
+		contentPanel.getNavigation().setupModel(AppContext5.getInstance());
+		mainWindow.getContentPane().add(contentPanel, java.awt.BorderLayout.NORTH);
 		mainWindow.setJMenuBar(new MainMenuBar(this));
 		bibliothek.gui.dock.SplitDockStation dock = new bibliothek.gui.dock.SplitDockStation();
 		getStation().addRoot("panels", dock);

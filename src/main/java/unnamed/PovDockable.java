@@ -111,9 +111,11 @@ public class PovDockable extends ControlledDockable implements PairListener, Nod
     public void setView(@Nullable PovWindow view) {
         if(hasView()) {
             getHandle().removeListener(this);
+            getLayout().removeViewer(getHandle());
         }
         if(view != null) {
             view.addListener(this);
+            getLayout().addViewer(view);
             add(view);
         }
         this.view = view;

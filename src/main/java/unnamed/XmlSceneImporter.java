@@ -118,7 +118,7 @@ public class XmlSceneImporter {
                PropertyMap action = new PropertyMap();
                action.put(strings[14], colliding);
                action.put(strings[31], Boolean.valueOf(true));
-               this.context.submit(() -> this.context.fire(EventType.DELETE_ITEMS, action));
+               this.context.submit(() -> this.context.fire(EventType.DELETE_ITEMS, colliding));
             }
          }
 

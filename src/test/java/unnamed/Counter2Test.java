@@ -18,4 +18,12 @@ public class Counter2Test {
 		assertEquals("survey", root.addPath(new String[] { "survey", "day 2" }, false, false, true, false).getPath());
 		assertEquals(1, tree.getRootGroup().getChild(0).getChildCount());
 	}
+
+	@Test
+	public void aCategoryGroupIsMadeOnceBelowTheRootWithSettingsThatFilesAreImportedInto() {
+		Counter2 tree = new Counter2(null);
+		Group2 imported = tree.getGroup(FileCategory.ImportedFiles);
+		assertSame(imported, tree.getGroup(FileCategory.ImportedFiles));
+		assertSame(tree.getRootGroup().getSettings(), imported.getLegacyDirectory().getParent());
+	}
 }
