@@ -32,6 +32,8 @@ public class ActionRegistry {
 	private boolean dirty;
 	private int updates;
 	private Path outputPath;
+	/** The folder of the project last closed, which a demo prepared from it is published from. */
+	private Path lastFolder;
 
 	public static ActionRegistry getInstance() {
 		return INSTANCE;
@@ -72,6 +74,7 @@ public class ActionRegistry {
 	public void closeAll(Collection<Project> projects, boolean save) {
 		items.removeAll(projects);
 		if (projects.contains(current)) {
+			lastFolder = current.getPath() != null ? current.getPath().getParent() : null;
 			current = items.isEmpty() ? null : items.get(0);
 		}
 	}
@@ -265,10 +268,11 @@ public class ActionRegistry {
 		outputPath = null;
 	}
 
-	/** Releases the session after publishing: unlocked and reset. */
+	/** Releases the session after publishing: unlocked and reset; the output stays for copying to a folder. */
 	public void release() {
 		locked = false;
-		reset();
+		finishSession();
+		resetSession();
 	}
 
 	public Path getOutputPath() {
@@ -277,7 +281,8 @@ public class ActionRegistry {
 
 	/**
 	 * Publishes the prepared session in the background, to the target folder (null: the output
-	 * path): the pending changes are taken in. SKIPPED when a cancel was requested first.
+	 * path, else the folder of the current or last closed project): the pending changes are taken in.
+	 * SKIPPED when a cancel was requested first.
 	 */
 	public java.util.concurrent.CompletableFuture<Debug> publish(Path target) {
 		return java.util.concurrent.CompletableFuture.supplyAsync(() -> {
@@ -288,6 +293,8 @@ public class ActionRegistry {
 				}
 				if (target != null) {
 					commitPath(target);
+				} else if (outputPath == null) {
+					commitPath(current != null && current.getPath() != null ? current.getPath().getParent() : lastFolder);
 				}
 				pending.clear();
 				dirty = false;

@@ -38,6 +38,10 @@ public class AppContext4 {
 	private final Timer2 view = new Timer2();
 
 	protected AppContext4() {
+		// a project site is a context too, but no application window: it does not become the current one
+		if (this instanceof DeploymentSite) {
+			return;
+		}
 		contexts.add(this);
 		current = this;
 	}

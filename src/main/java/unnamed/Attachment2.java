@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * A named site of a record: the entries (accounts) placed there, in order.
  */
-public class Attachment2 {
+public class Attachment2 implements PopupSource {
 	private String name;
 	/** The entries of the site; {@link #items} is the same list. */
 	public final List<Account> accounts = new ArrayList<>();
@@ -73,6 +73,19 @@ public class Attachment2 {
 
 	public boolean removeAccount(Account account) {
 		return this.accounts.remove(account);
+	}
+
+	/** The site's menu in the tables that list it: edit, view, remove, export or delete the site. */
+	@Override
+	public java.util.Collection<MenuItem> getItems(Object areaOfApplication) {
+		List<MenuItem> menu = new ArrayList<>();
+		AppContext window = AppContext.getInstance();
+		menu.add(new ButtonMenuEntry(new Message("Edit"), () -> ProjectActions.openEditor(window, this)));
+		menu.add(new ButtonMenuEntry(new Message("View"), () -> ProjectActions.openViewer(window.getController(), this)));
+		menu.add(new ButtonMenuEntry(new Message("Remove"), () -> ProjectActions.removeItem(window.getController(), this)));
+		menu.add(new ButtonMenuEntry(new Message("Export"), () -> ProjectActions.exportToFile(window, this)));
+		menu.add(new ButtonMenuEntry(new Message("Delete"), () -> ProjectActions.confirmDelete(window, this)));
+		return menu;
 	}
 
 	@Override

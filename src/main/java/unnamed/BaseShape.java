@@ -778,8 +778,8 @@ public abstract class BaseShape extends Node2 {
         setVisible(visible, notify);
     }
 
-    /** The program context the shape was made in. */
+    /** The program context the shape was made in, else the running one. */
     public AppContext4 getAppContext() {
-        return host;
+        return host != null ? host : AppContext4.getInstance();
     }
 }

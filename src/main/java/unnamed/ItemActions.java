@@ -124,6 +124,11 @@ public class ItemActions implements ItemListener2, PopupSource, Attributed, Invo
 		items.add(new ButtonMenuEntry(new Message(mainTitle), mainExtra, mainAction));
 
 		ProjectionRenderer.addFrameAction(this.element, false, items);
+		// the drawing and label style entries of the group that holds the item
+		if (this.element.getGroup() != null) {
+			ContextMenuItems.addThreeDItems(items, this.element.getGroup());
+			ContextMenuItems.addStyleItems(items, this.element.getGroup());
+		}
 
 		if (ac.isWalkEnabled() && wv != null) {
 			String walkTitle = labels[16];
@@ -148,6 +153,8 @@ public class ItemActions implements ItemListener2, PopupSource, Attributed, Invo
 
 		}
 
+		items.add(new ButtonMenuEntry(new Message("menu.transform"), () -> new TransformDialog(ac.getFrame(), this.element,
+				AppContext3.getInstance(), ImportMode.FREE).setVisible(true)));
 		items.add(new ButtonMenuEntry(new Message("menu.export"), this::exportElement));
 		items.add(new ButtonMenuEntry(new Message("menu.exportGroups"), () -> {
 			java.nio.file.Path folder = CustomFileChooser.chooseFileFiltered(Message.format("menu.exportGroups"), null, null, null,

@@ -302,9 +302,9 @@ public abstract class Node2 extends SceneObject implements Item, geometry.Shape,
 		return getAttribute(member, args);
 	}
 
-	/** The application context the node is open in. */
+	/** The application context the node is open in: the one it was made in, else the running one. */
 	public AppContext4 getAppContext() {
-		return host;
+		return host != null ? host : AppContext4.getInstance();
 	}
 
 	public void setAttribute(String key, Object value) {

@@ -184,10 +184,12 @@ public class PanelContext implements java.awt.event.ActionListener {
 		bars.add(new ReportToolBar(this, 32, project));
 		bars.add(new DisplayOptionsPanel(this, 32));
 		bars.add(new TransformPanel(application, bars, "", 0, 0));
+		// the progress and cancel button of the application's background jobs
+		bars.add(application.getProgressPanel());
 		mainWindow.getContentPane().add(bars, java.awt.BorderLayout.SOUTH);
 		ContentPanel contentPanel = new ContentPanel(AppContext3.getInstance());
 		contentPanel.getNavigation().setupModel(AppContext5.getInstance());
-		mainWindow.getContentPane().add(contentPanel, java.awt.BorderLayout.NORTH);
+		mainWindow.getContentPane().add(contentPanel, java.awt.BorderLayout.WEST);
 		mainWindow.setJMenuBar(new MainMenuBar(this));
 		bibliothek.gui.dock.SplitDockStation dock = new bibliothek.gui.dock.SplitDockStation();
 		getStation().addRoot("panels", dock);

@@ -54,4 +54,20 @@ public class ActionRegistryTest {
 		registry.closeAll(Arrays.asList(second), false);
 		assertNull(registry.current());
 	}
+
+	@Test
+	public void aDemoIsPublishedFromTheFolderOfTheProjectClosedBeforeAndKeptAfterRelease() throws Exception {
+		ActionRegistry registry = new ActionRegistry();
+		Config2 project = new Config2(Paths.get("demos", "site.prj"));
+		registry.add(project);
+		registry.closeAll(Arrays.asList(project), false);
+
+		assertEquals(Debug.SUCCESS, registry.publish(null).get());
+		registry.release();
+		assertEquals(Paths.get("demos"), registry.getOutputPath());
+
+		registry.requestCancel();
+		assertEquals(Debug.SKIPPED, registry.publish(Paths.get("other")).get());
+		assertEquals(Paths.get("demos"), registry.getOutputPath());
+	}
 }
