@@ -335,7 +335,8 @@ public class AppContext2 extends AppContext4 implements ColorScale {
 
 	/**
 	 * Opens the main window on the configuration and tells the application it is ready; a context
-	 * without a display opens no window. The panel of {@link #createPanel} shows the progress meanwhile.
+	 * without a display opens no window. The settings read at the start are the window's UI properties
+	 * (icons and table columns, see {@link Settings6#load}). The panel of {@link #createPanel} shows the progress meanwhile.
 	 */
 	public LaunchResult execute(AppSettings settings, Config2 config, Map<String, String> params) {
 		addShutdownAction(context -> stopWorkers(), new RawMessage(getClass().getSimpleName()));
@@ -349,6 +350,8 @@ public class AppContext2 extends AppContext4 implements ColorScale {
 		progress.setProgress(0.5);
 		AppContext window = null;
 		if (!isHeadless()) {
+			this.uiProperties.putAll(settings.getAttributes());
+			Settings6.load(this.uiProperties);
 			window = new AppContext(this, this.uiProperties);
 			this.handle = new PanelContext(this, window);
 			this.handle.createPanels(config);

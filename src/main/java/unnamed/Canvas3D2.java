@@ -191,7 +191,7 @@ public class Canvas3D2 extends StringTableCanvas implements Element2 {
 
 	/**
 	 * The manager of the scene this canvas draws, made when first asked for: its graph hangs under the canvas's
-	 * root group, and it takes the changes of the session's models.
+	 * root group, it takes the changes of the session's models and it is told of the canvas's frames.
 	 */
 	@Override
 	public synchronized Scene3DManager getSceneManager() {
@@ -199,6 +199,7 @@ public class Canvas3D2 extends StringTableCanvas implements Element2 {
 			sceneManager = new Scene3DManager(this);
 			rootGroup.addChild(sceneManager.getRootGroup());
 			AppContext5.getInstance().addHandler(sceneManager);
+			addHandler(sceneManager);
 		}
 		return sceneManager;
 	}
@@ -254,8 +255,11 @@ public class Canvas3D2 extends StringTableCanvas implements Element2 {
 		removeHandler(handler);
 	}
 
-	/** Tells the handlers of a phase; a handler that does not accept it is told no more. */
+	/** Tells the view and the handlers of a phase; a handler that does not accept it is told no more. */
 	protected void firePhase(RenderPhase phase) {
+		if (viewer != null) {
+			viewer.onRenderPhase(phase);
+		}
 		for (NodeActionHandler handler : handlers) {
 			if (handler.accepts(phase)) {
 				handler.onAction(this);
@@ -271,6 +275,12 @@ public class Canvas3D2 extends StringTableCanvas implements Element2 {
 	@Override
 	public void postRender() {
 		firePhase(RenderPhase.POST_RENDER);
+		if (sceneManager != null) {
+			org.jogamp.java3d.J3DGraphics2D g = getGraphics2D();
+			sceneManager.paintItems(g);
+			AngleMeasure.getInstance().paint(this, g);
+			g.flush(false);
+		}
 		if (viewer != null && viewer.getOverlay() != null) {
 			org.jogamp.java3d.J3DGraphics2D g = getGraphics2D();
 			viewer.getOverlay().paint(g);

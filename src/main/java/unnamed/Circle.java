@@ -638,6 +638,36 @@ public class Circle extends Node2 {
 		return shown != null ? new MaterialColor(shown) : null;
 	}
 
+	/**
+	 * Where the ray meets the solid placed by {@link #setShape}: the ellipse of its two radii in the x-y plane of its
+	 * frame, with the frame's z axis as normal; null when the ray misses it.
+	 */
+	@Override
+	public GeometryRenderer intersect(Point3 origin, Vector3 direction) {
+		Point3f o = new Point3f(origin);
+		org.jogamp.vecmath.Vector3f d = new org.jogamp.vecmath.Vector3f(direction);
+		userTransformInverse.transform(o);
+		userTransformInverse.transform(d);
+		if (d.z == 0 || radiusX <= 0 || radiusY <= 0) {
+			return null;
+		}
+		double t = -o.z / d.z;
+		double x = o.x + t * d.x;
+		double y = o.y + t * d.y;
+		if (t < 0 || (x / radiusX) * (x / radiusX) + (y / radiusY) * (y / radiusY) > 1) {
+			return null;
+		}
+		Point3f p = new Point3f((float) x, (float) y, 0f);
+		org.jogamp.vecmath.Vector3f n = new org.jogamp.vecmath.Vector3f(0f, 0f, 1f);
+		userTransform.transform(p);
+		userTransform.transform(n);
+		n.normalize();
+		GeometryRenderer hit = new MutableRenderState();
+		hit.vertexStyled(p.x, p.y, p.z, getColor() != null ? getColor().getRGB() : 0);
+		hit.normal(Rotation.pack(n.x, n.y, n.z, 10));
+		return hit;
+	}
+
 	/** Places the solid in the frame with the two radii: the frame gives its transform. */
 	public void setShape(BaseElement frame, double radiusX, double radiusY) {
 		setTransform(new Transform4(frame.toTransform()));

@@ -1687,8 +1687,8 @@ public abstract class DebugFlags extends JPanel
 
 	/**
 	 * A click (off the bar of tools drawn over the view) picks what lies under the pointer: the tools and editors
-	 * that follow the pointer get it as a click, and the node hit becomes the selection, unless a running tool
-	 * waits for something else.
+	 * that follow the pointer get it as a click, the node hit becomes the selection, unless a running tool waits
+	 * for something else, and the dimension lines of the pick are shown.
 	 */
 	@Override
 	public void mouseClicked(java.awt.event.MouseEvent e) {
@@ -1703,6 +1703,28 @@ public abstract class DebugFlags extends JPanel
 		if (hit.getNode() != null && (tool == null || !tool.isWorking() || tool.accepts(hit.getNode()))) {
 			app.select(hit.getNode());
 		}
+		if (canvas != null && hit.getPoint() != null) {
+			showDimensions(hit);
+		}
+	}
+
+	/**
+	 * The dimension lines of a pick: the point, seen from the eye, snapped to the axes the dimension display locks
+	 * and drawn through it (none while no axis is locked), and the line at the selected end point of a picked
+	 * outline; they take the place of the last ones in the overlay of the canvas's scene.
+	 */
+	private void showDimensions(OctreeItem hit) {
+		DimensionDisplay display = DimensionDisplay.getInstance();
+		display.setOrigin(canvas.getEyePosition(null));
+		Config2 project = AppContext3.getConfig();
+		display.computeDimensionPoint(display.getOrigin().toPoint3f(), hit.getPoint().toPoint3f(), project);
+		org.jogamp.java3d.BranchGroup group = SceneUtil.newBranchGroup(getLabel(), false);
+		DimensionDisplay.drawEntries(group, canvas, false, true, getLabel(), java.awt.Color.WHITE, null, project);
+		if (hit.getNode() instanceof Circle) {
+			Circle outline = (Circle) hit.getNode();
+			display.createDimension(outline.pointStore, outline.getSelectedIndex(), false, group, java.awt.Color.WHITE, canvas);
+		}
+		canvas.getSceneManager().replaceOverlayChild(new NodeAction(group));
 	}
 
 	/** What lies under the canvas point, through the pick filter of the view's context. */

@@ -64,12 +64,20 @@ public class ItemRecord implements Item2, Attributed, TimedItem, GroupMember, Po
 		return this.label;
 	}
 
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
 	public String getCode() {
 		return this.code;
 	}
 
 	public String getStatus() {
 		return this.status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
 	}
 
 	public String getComment() {

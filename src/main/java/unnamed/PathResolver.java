@@ -255,6 +255,11 @@ public class PathResolver {
         attributes.put(name, value);
     }
 
+    /** The settings by name: those read from the settings file and those set since. */
+    public Map<String, Object> getAttributes() {
+        return attributes;
+    }
+
     /** The format of the dates that the settings keep. */
     public static DateFormat dateFormat() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -3,6 +3,7 @@ package unnamed;
 import geometry.Plane;
 import geometry.Point3;
 import geometry.Point3f;
+import geometry.Transform2;
 import geometry.Transform4;
 
 import java.util.ArrayList;
@@ -14,7 +15,7 @@ import java.util.Map;
  * The points of an outlined solid: the outline itself, and named sets of points derived from it
  * (each a copy of the outline until one of its points is set), with labels on single points.
  */
-public class PointStore {
+public class PointStore implements DimensionPath {
 	private List<Point3f> outline = new ArrayList<>();
 	private final Map<String, List<Point3f>> named = new HashMap<>();
 	private final Map<String, String> labels = new HashMap<>();
@@ -37,6 +38,22 @@ public class PointStore {
 			result.add(q);
 		}
 		return result;
+	}
+
+	/** The set of points of the name, as {@link #getPoints(String, Transform4)}, for a dimension line. */
+	@Override
+	public List<Point3f> getPoints(String name, Transform2 transform) {
+		return getPoints(name, transform == null ? null : new Transform4(transform));
+	}
+
+	/**
+	 * The direction of the segment from point {@code index} of the named set to the next one (the first after the
+	 * last), moved by the transform when one is given.
+	 */
+	@Override
+	public Plane getDirection(String name, int index, Transform2 transform) {
+		List<Point3f> points = getPoints(name, transform);
+		return Vectors.direction(points.get(index), points.get((index + 1) % points.size()));
 	}
 
 	/**

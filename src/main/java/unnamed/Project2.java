@@ -582,11 +582,15 @@ public class Project2 {
 	}
 
 	/**
-	 * Reads the text records that the save action writes: a header line, then one line a record
-	 * (name, target, source, value, note separated by ';'). True when the file was read.
+	 * Reads the report that the export writes (the title and note lines, the header, then a row a
+	 * record: name, label, start, end, status) into records of the group (the root group without one);
+	 * a file without such rows holds the text records that the save action writes: a header line, then
+	 * one line a record (name, target, source, value, note separated by ';'). True when the file was read.
 	 */
 	public boolean load(java.io.DataInput in, GroupNode2 group, Catalog catalog) throws java.io.IOException {
 		ArrayList<TextRecord> records = new ArrayList<>();
+		ArrayList<ItemRecord> rows = new ArrayList<>();
+		java.text.DateFormat format = java.text.DateFormat.getDateTimeInstance();
 		String line = in.readLine();
 		if (line == null) {
 			return false;
@@ -596,6 +600,20 @@ public class Project2 {
 				continue;
 			}
 			String[] fields = line.split(";", -1);
+			if (fields.length == 5) {
+				try {
+					ItemRecord item = new ItemRecord(group != null ? group : this.rootGroup, this);
+					item.getStartTime().setTime(format.parse(fields[2]));
+					item.getEndTime().setTime(format.parse(fields[3]));
+					item.setTitle(fields[0]);
+					item.setLabel(fields[1]);
+					item.setStatus(fields[4]);
+					rows.add(item);
+					continue;
+				} catch (java.text.ParseException e) {
+					// not a report row
+				}
+			}
 			String name = fields[0];
 			String target = fields.length > 1 ? fields[1] : "";
 			String source = fields.length > 2 ? fields[2] : "";
@@ -618,7 +636,13 @@ public class Project2 {
 				}
 			}));
 		}
-		getRecordCollection().setRecords(records);
+		if (rows.isEmpty()) {
+			getRecordCollection().setRecords(records);
+		}
+		for (ItemRecord item : rows) {
+			item.getGroup().add(item);
+			register(item);
+		}
 		fireNodeChanged(group);
 		return true;
 	}

@@ -464,7 +464,8 @@ public final class Vectors {
 	/** Moves {@code point} onto the axis through {@code linePoint}, as {@link #snapToAxis}. */
 	public static Point3 snapAlongAxis(Tuple3d point, Tuple3f axis, Tuple3f linePoint, Tuple3f along) {
 		Point3 onAxis = closestOnLine(point, new Point3(linePoint), new Vector3(axis.x, axis.y, axis.z));
-		if (along == null || dot(along, along) == 0 || dot(along, axis) == 0) {
+		if (along == null || dot(along, along) == 0 || dot(along, axis) == 0
+				|| isParallel(along.x, along.y, along.z, axis.x, axis.y, axis.z, 1 - 1e-9, true)) {
 			return onAxis;
 		}
 		// step from the point along the given direction until the closest point of the axis is reached

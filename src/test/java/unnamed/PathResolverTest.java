@@ -41,6 +41,7 @@ public class PathResolverTest {
 		PathResolver first = store();
 		first.registerPath(Paths.get("/data/out"), "output");
 		first.setAttribute("theme", "Aluminium");
+		first.setAttribute("columns", "key=a,title=A");
 		first.setAttribute("license", new Object());
 		PathResolver.setLanguage("de");
 		first.commit();
@@ -52,6 +53,7 @@ public class PathResolverTest {
 		next.load();
 		assertEquals("de", PathResolver.getLanguage());
 		assertEquals("Aluminium", next.getAttribute("theme"));
+		assertEquals("key=a,title=A", next.getAttributes().get("columns"));
 		assertNull(next.getAttribute("license"));
 		assertNull(next.getAttribute("# comment"));
 		assertNull(next.getAttribute("output"));

@@ -42,6 +42,24 @@ public class VectorsTest {
 	}
 
 	/**
+	 * The snaps of the dimension display: the eye's point moved onto the locked axis through the pick, how far the
+	 * sight line deviates from an axis (0 along it either way, 1 across it or without a line), and the eye's point
+	 * dropped onto the plane of two locked axes through the pick.
+	 */
+	@Test
+	public void dimensionSnapsMoveThePointOntoTheLockedAxisOrPlaneThroughThePick() {
+		Point3f pick = new Point3f(1f, 2f, 3f);
+		Point3f eye = new Point3f(5f, 0f, 0f);
+		Point3f onX = Vectors.snapToAxis(eye, Vectors.xAxis(), pick, Vectors.xAxis());
+		assertEquals(0.0, onX.distance(new Point3f(5f, 2f, 3f)), 1e-6);
+		assertEquals(0.0, Vectors.axisDeviation(1, 2, 3, -4, 2, 3, 1, 0, 0), 1e-9);
+		assertEquals(1.0, Vectors.axisDeviation(1, 2, 3, 1, 7, 3, 1, 0, 0), 1e-9);
+		assertEquals(1.0, Vectors.axisDeviation(1, 2, 3, 1, 2, 3, 1, 0, 0), 1e-9);
+		Point3f onPlane = new Point3f(Vectors.projectOntoPlane(eye, pick, Vectors.zAxis(), false));
+		assertEquals(0.0, onPlane.distance(new Point3f(5f, 0f, 3f)), 1e-6);
+	}
+
+	/**
 	 * Where the cylinder tool's circle plane cuts the axis (in lengths along it; never when parallel), and how far
 	 * the intersection tool's sphere center lies from the circle's plane along its normal.
 	 */
