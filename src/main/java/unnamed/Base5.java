@@ -111,6 +111,14 @@ public class Base5 extends Node2 {
 	public void addToScene(BranchGroup sceneGroup, Element2 element, SceneBinding options) {
 	}
 
+	/** The node's scene graph for the view: a group that {@link #addToScene} fills. */
+	@Override
+	public BranchGroup createSceneGraph(Element2 element) {
+		BranchGroup group = new BranchGroup();
+		addToScene(group, element, new SceneBinding());
+		return group;
+	}
+
 	public void paintOverlay(Element2 element, Graphics2D g2d) {
 	}
 

@@ -106,6 +106,14 @@ public abstract class BaseShape extends Node2 {
     public abstract boolean canEdit(DimensionDisplay tool, Element2 ni);
     public abstract boolean handleClick(boolean pressed, Element2 ni, PointerEvent ey, int sx, int sy, Point3 WP, boolean ctrlPossible, boolean shiftPossible);
     public abstract void addToScene(BranchGroup bg, Element2 ni, SceneOptions option);
+
+    /** The shape's scene graph for the view: a group that {@link #addToScene} fills. */
+    @Override
+    public BranchGroup createSceneGraph(Element2 element) {
+        BranchGroup group = new BranchGroup();
+        addToScene(group, element, new SceneOptions());
+        return group;
+    }
     public abstract void paintSelection(Element2 ni, Graphics2D g2d);
     public abstract void paintOverlay(Element2 ni, Graphics2D g2d, int x, int y);
     public abstract int getTypeId();

@@ -42,9 +42,13 @@ public class ItemRecord implements Item2, Attributed, TimedItem, GroupMember, Po
 	private final ArrayList<Item2> items = new ArrayList<>();
 	private final ArrayList<Vitality> vitalities = new ArrayList<>();
 
-	/** A record in the given group; the project registers it when the caller hands it on. */
+	/**
+	 * A record in the given group, its data kept in a folder named after the group (not placed yet); the project
+	 * registers it when the caller hands it on.
+	 */
 	public ItemRecord(GroupNode2 folder, Project2 project) {
 		this.folder = folder;
+		this.data = new Folder(folder.getName(), null);
 	}
 
 	public String getName() {

@@ -188,7 +188,9 @@ public class MainWindow2 extends JFrame implements TaskListener,KeyHandler,ViewH
 		this.controller.setWindow(this);
 		this.controller.setDataStore(dataStore);
 		Layout rl = this.controller.getLayout();
-		String[] disfilters = GlobalConfig.getUserStrings();
+		// the user's column lines (GlobalConfig.getUserStrings), none when no configuration gives them
+		Settings3.reload();
+		String[] disfilters = Settings3.getOptions();
 		String filterString = "";
 		if (disfilters != null) {
 			if (argsCopy != null) {

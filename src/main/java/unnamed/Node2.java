@@ -1935,16 +1935,24 @@ public abstract class Node2 extends SceneObject implements Item, geometry.Shape,
 		return new ConfigMap();
 	}
 
+	/** The key under which a captured state keeps the node's transform. */
+	private static final String STATE_TRANSFORM = "transform";
+
+	/** The node's state with a copy of its transform, to go back to later (a transform dialog's revert). */
 	@Override
 	public ConfigMap captureState() {
-		return getConfigMap();
+		ConfigMap state = getConfigMap();
+		state.put(STATE_TRANSFORM, new Transform2(getTransform()));
+		return state;
 	}
 
+	/** Moves the node by the transform from the transform that {@code state} holds, else from its own. */
 	@Override
 	public void applyTransform(Transform transform, PropertyMap state, boolean notify, boolean record,
 			boolean updateView, boolean force) {
+		Object base = state != null ? state.get(STATE_TRANSFORM) : null;
 		Transform2 moved = new Transform2(transform);
-		moved.mul(getTransform());
+		moved.mul(base instanceof Transform2 ? (Transform2) base : getTransform());
 		setTransform(moved);
 		if (notify) {
 			setModified(true);

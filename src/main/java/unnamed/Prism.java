@@ -527,6 +527,12 @@ public class Prism extends Circle {
 
     }
 
+    /** The prism's scene graph for the view, as {@link #createNode} builds it. */
+    @Override
+    public BranchGroup createSceneGraph(Element2 element) {
+        return createNode(element);
+    }
+
     @Override
     public BranchGroup createNode(Element2 view) {
         if (view == null) {

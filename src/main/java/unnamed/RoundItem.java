@@ -507,6 +507,12 @@ public class RoundItem extends Node2 {
 		return null;
 	}
 
+	/** The item's scene graph for the view, as {@link #buildScene} builds it. */
+	@Override
+	public BranchGroup createSceneGraph(Element2 element) {
+		return buildScene(element);
+	}
+
 	public void paintOverlay(Element2 view, Graphics2D graphics) {
 		paintSelection(view, graphics);
 	}

@@ -630,10 +630,11 @@ public class SequenceEditor extends BasePanel implements ViewContext2 {
 
 	private Config3 document;
 
-	/** The tool box of the application's main frame. */
+	/** The tool box of the application's main frame; the frame is made (not shown) when there is none yet. */
 	@Override
 	public AppFrame getToolbox() {
-		return AppFrame.getInstance();
+		AppFrame frame = AppFrame.getInstance();
+		return frame != null ? frame : new AppFrame(new AppContext6(AppContext3.getInstance(), project), getTitle());
 	}
 
 	/** The document of the sequence's pages, managed by the application's scene session. */

@@ -41,4 +41,18 @@ public class TransformUtil2Test {
 		assertFalse(TransformUtil2.parseMatrixInto("1 2 3", m, true));
 		assertEquals(6, m.m13, 0);
 	}
+
+	@Test
+	public void anImportsUnitScalesAboutTheCentreOfTheFilesBoxElseAboutTheOrigin() {
+		Bounds box = new Bounds().include(0, 0, 0).include(4, 4, 4);
+		Point3 corner = new Point3(4, 4, 4), centre = new Point3(2, 2, 2);
+		geometry.Transform t = TransformUtil2.createTransform(0.5, box, null, null);
+		t.transform(corner);
+		t.transform(centre);
+		assertEquals(new Point3(3, 3, 3), corner);
+		assertEquals(new Point3(2, 2, 2), centre);
+		Point3 p = new Point3(4, 4, 4);
+		TransformUtil2.createTransform(0.5, null, null, null).transform(p);
+		assertEquals(new Point3(2, 2, 2), p);
+	}
 }
