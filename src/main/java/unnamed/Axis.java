@@ -238,6 +238,31 @@ public class Axis extends Node2 {
 		return null;
 	}
 
+	/**
+	 * The axis's scene graph for the view: its centre line between the end points and the circles of its radius
+	 * around both ends, placed by the node's transform, in its colour.
+	 */
+	@Override
+	public org.jogamp.java3d.BranchGroup createSceneGraph(Element2 element) {
+		org.jogamp.java3d.BranchGroup group = new org.jogamp.java3d.BranchGroup();
+		java.awt.Color color = getColor() != null ? getColor() : java.awt.Color.WHITE;
+		geometry.Point3f a = startPoint(true), b = new geometry.Point3f(getEndpoint(1, true));
+		PolylineRenderer.addLines(group, java.util.Arrays.asList(a, b), color, "", false, false, 0, false, element,
+				isActive(), false, null);
+		Vector3 d = getDirection(true);
+		Vector3 across = new Vector3();
+		across.cross(d, Math.abs(d.z) < 0.9 ? new Vector3(0, 0, 1) : new Vector3(1, 0, 0));
+		for (geometry.Point3f centre : new geometry.Point3f[] { a, b }) {
+			geometry.Point3f[] ring = MeshBuilder.createArcPoints(centre, false, new geometry.Plane(across),
+					new geometry.Plane(d), (float) Math.PI, (float) (0.5 * getRadius(true)), Cylinder.SEGMENTS);
+			if (ring != null) {
+				PolylineRenderer.addLines(group, java.util.Arrays.asList(ring), color, "", false, false, 0, false,
+						element, isActive(), false, null);
+			}
+		}
+		return group;
+	}
+
 	/** The box around the cylinder of the axis: its end points, grown by the radius on every side. */
 	@Override
 	public Bounds getBounds() {

@@ -240,6 +240,15 @@ public class Circle extends Node2 {
 		rebuildBase(true);
 	}
 
+	/** The solid's scene graph for the view: its outline through the points, placed in the model, in its colour. */
+	@Override
+	public BranchGroup createSceneGraph(Element2 element) {
+		BranchGroup group = new BranchGroup();
+		PolylineRenderer.addLines(group, getPoints(false), getColor() != null ? getColor() : java.awt.Color.WHITE, "",
+				isValid(), false, 0, false, element, isActive(), false, null);
+		return group;
+	}
+
 	public BranchGroup createNode(Element2 view) {
 		return createSceneGraph(view);
 	}
