@@ -23,6 +23,7 @@ public class ActionRegistry {
 	private final Set<Object> selection = new LinkedHashSet<>();
 	private final List<Object> sequenceTypes = new ArrayList<>();
 	private final List<Object> pending = new ArrayList<>();
+	private final java.util.Map<Class<?>, BehaviorBase> behaviors = new java.util.HashMap<>();
 	private Project current;
 	private OverlayStyle style;
 	private boolean saveDemo;
@@ -97,17 +98,19 @@ public class ActionRegistry {
 		return layoutBehavior;
 	}
 
-	/** Takes the files into the session: they wait among its pending items. */
+	/** Opens the files as projects of the session; the registered item lists show them. */
 	public void open(List<?> files) {
 		for (Object file : files) {
-			if (file != null && !pending.contains(file)) {
-				pending.add(file);
+			if (file instanceof java.io.File) {
+				add(new Config2(((java.io.File) file).toPath()));
 			}
 		}
-		dirty = true;
+		for (BehaviorBase behavior : behaviors.values()) {
+			behavior.replaceItems(items);
+		}
 	}
 
-	/** Writes the paths of the session's projects and pending files to the file, one a line; false when it fails. */
+	/** Writes the paths of the session's projects and its pending items to the file, one a line; false when it fails. */
 	public boolean save(java.io.File file) {
 		List<String> lines = new ArrayList<>();
 		for (Project item : items) {
@@ -132,9 +135,11 @@ public class ActionRegistry {
 		}
 	}
 
-	/** Registers a behavior under its type. */
+	/** Registers a behavior under its type: the section that lists the session's projects. */
 	public void register(Class<?> type, Object behavior) {
-		register(behavior);
+		if (behavior instanceof BehaviorBase) {
+			behaviors.put(type, (BehaviorBase) behavior);
+		}
 	}
 
 	/** Selects the item at the index; a negative index clears the selection. */

@@ -65,10 +65,14 @@ public class Attachment extends ObserverRegistry {
 
     /**
      * A change of the attached tree is recorded for each of the values that changed in the entry, or for the entry
-     * itself when none is given (see {@link #record}); other keys go to their observers only.
+     * itself when none is given (see {@link #record}), a {@link ChangeKind} as the change of its name; other keys go to
+     * their observers only.
      */
     @Override
     public void fire(Object key, Object source, boolean later, Object... values) {
+        if (key instanceof ChangeKind && key != ChangeKind.globally) {
+            key = Change.valueOf(((ChangeKind) key).name());
+        }
         if (!(key instanceof Change)) {
             super.fire(key, source, later, values);
             return;

@@ -1488,6 +1488,9 @@ public abstract class Node2 extends SceneObject implements Item, geometry.Shape,
 
 	/** Adds the node to the layer's items; the node is marked changed when {@code notify}. */
 	public void addToLayer(Layer layer, Node2 after, boolean notify, boolean select, boolean expand, boolean refresh) {
+		if (layer.getModel() != null && getLayers() == null) {
+			layer.getModel().add(this, false);
+		}
 		layer.addItem(this);
 		if (select) {
 			setSelected(true);
@@ -1508,6 +1511,11 @@ public abstract class Node2 extends SceneObject implements Item, geometry.Shape,
 		}
 		if (notify) {
 			setModified(true);
+			// the project's views learn of the new node as of any other added item
+			Config2 config = getConfig();
+			if (config != null) {
+				config.getAttachment().fire(Change.ITEM_ADDED, group.getSettings(), false, this);
+			}
 		}
 		if (refresh) {
 			refresh();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
@@ -69,5 +70,18 @@ public class ActionRegistryTest {
 		registry.requestCancel();
 		assertEquals(Debug.SKIPPED, registry.publish(Paths.get("other")).get());
 		assertEquals(Paths.get("demos"), registry.getOutputPath());
+	}
+
+	@Test
+	public void openedFilesBecomeProjectsThatTheRegisteredListShows() {
+		ActionRegistry registry = new ActionRegistry();
+		LayoutBehavior list = new LayoutBehavior();
+		registry.register(LayoutBehavior.class, list);
+		assertTrue(registry.getSequenceTypes().isEmpty());
+
+		registry.open(Arrays.asList(new File("a.prj"), new File("b.prj")));
+		assertEquals(Paths.get("a.prj"), registry.current().getPath());
+		assertEquals(2, registry.getItems().size());
+		assertEquals(registry.getItems(), list.store.getItems());
 	}
 }

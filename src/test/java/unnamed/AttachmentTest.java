@@ -24,20 +24,22 @@ public class AttachmentTest {
 	}
 
 	@Test
-	public void aChangeFiredForAnEntryReachesTheScenesAsOneEventNamingItOtherKeysOnlyTheirObservers() {
+	public void aChangeOrChangeKindFiredForAnEntryReachesTheScenesOtherKeysOnlyTheirObservers() {
 		List<ModelChangeEvent> seen = new ArrayList<>();
 		List<Object> observed = new ArrayList<>();
 		ModelChangeListener scene = seen::add;
 		AppContext5.getInstance().addHandler(scene);
 		try {
 			Attachment attachment = new Attachment(true, null);
-			attachment.add(ChangeKind.GROUP_ADDED, (o, value) -> observed.add(value));
+			attachment.add("key", (o, value) -> observed.add(value));
 			Settings3 entry = Settings3.create(null, false, false, null, null);
 			attachment.fire(Change.GROUP_MODIFIED, entry, false);
-			attachment.fire(ChangeKind.GROUP_ADDED, entry, false, "group");
-			assertEquals(1, seen.size());
+			attachment.fire(ChangeKind.GROUP_ADDED, entry, false, (Object) null);
+			attachment.fire("key", entry, false, "group");
+			assertEquals(2, seen.size());
 			assertEquals(Change.GROUP_MODIFIED, seen.get(0).getType());
 			assertEquals(entry, seen.get(0).getOwner());
+			assertEquals(Change.GROUP_ADDED, seen.get(1).getType());
 			assertEquals(List.of("group"), observed);
 		} finally {
 			AppContext5.getInstance().removeHandler(scene);
