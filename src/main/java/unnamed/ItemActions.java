@@ -164,7 +164,7 @@ public class ItemActions implements ItemListener2, PopupSource, Attributed, Invo
 			}
 		}));
 		items.add(new ButtonMenuEntry(new Message("menu.chain"),
-				() -> ChainBuilder.placeMarker(new geometry.Point3(this.element.getPosition()), this.element.getGroup(), ac.getProgressPanel())));
+				() -> ChainBuilder.placeMarker(new geometry.Point3(this.element.getPositionFor(false)), this.element.getGroup(), ac.getProgressPanel())));
 		if (this.element instanceof Cluster) {
 			Cluster track = (Cluster) this.element;
 			items.add(new ButtonMenuEntry(new Message("menu.track"), () -> new TrackOptimizer(track,

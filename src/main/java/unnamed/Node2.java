@@ -722,9 +722,13 @@ public abstract class Node2 extends SceneObject implements Item, geometry.Shape,
 	public void invalidate() {
 	}
 
-	/** Tells the node's listeners about a change. */
+	/** Tells the node's listeners about a change: the application hands it to the views and panels that follow the items. */
 	public void fireChange(Change change, boolean immediate) {
 		setModified(true);
+		AppContext2 application = AppContext2.getInstance();
+		if (application != null) {
+			application.fireItemUpdate(new ChangeKind2(this, this, change, false));
+		}
 	}
 
 	public void finish() {
@@ -1899,7 +1903,7 @@ public abstract class Node2 extends SceneObject implements Item, geometry.Shape,
 
 	@Override
 	public ConfigNode getParentNode() {
-		return null;
+		return parentItem;
 	}
 
 	@Override
@@ -1963,7 +1967,7 @@ public abstract class Node2 extends SceneObject implements Item, geometry.Shape,
 		moved.mul(base instanceof Transform2 ? (Transform2) base : getTransform());
 		setTransform(moved);
 		if (notify) {
-			setModified(true);
+			fireChange(Change.MATRIX_MODIFIED, true);
 		}
 	}
 

@@ -39,7 +39,7 @@ public abstract class ObservableNode extends Observable implements Alignment2, A
         return this;
     }
 
-    /** A node has no members to call by name (the Attributed and Invoker defaults would ask each other). */
+    /** A node has no members to call by name. */
     @Override
     public Object invoke(String member, String... args) {
         return null;
