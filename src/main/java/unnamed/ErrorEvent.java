@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * A task event that tells of a failure.
+ * A task event as its listeners hear it: with the detail of a failure and whether it is fatal (none for a
+ * plain event of the runner).
  */
 public class ErrorEvent extends TaskEvent {
 	private final String detail;

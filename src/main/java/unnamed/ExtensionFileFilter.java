@@ -24,7 +24,7 @@ public class ExtensionFileFilter extends FileFilter {
 
 	public boolean accepts(ContentType type) {
 		for (ContentType t : types) {
-			if (t.getExtension().equals("*") || t.getExtension().equalsIgnoreCase(type.getExtension())) {
+			if (t.getExtension().equals("*") || t.getDottedExtension().equalsIgnoreCase(type.getDottedExtension())) {
 				return true;
 			}
 		}

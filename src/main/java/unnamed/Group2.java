@@ -719,9 +719,10 @@ public class Group2 {
 		AppContext5.getInstance().post(new ModelChangeEvent(change).setGroups(changed).setKind(kind));
 	}
 
-	/** Turns a drawing flag of the group (such as {@link ColorKind#DRAWN_IN_3D}) on or off. */
+	/** Turns a drawing flag of the group (such as {@link ColorKind#DRAWN_IN_3D}) on or off, for the group and for its nodes. */
 	public void setFlag(ColorKind kind, boolean on, boolean notify) {
 		setProperty(kind, on, notify);
+		forEach(node -> node.setFlag(kind, on, notify));
 	}
 
 	private final Boolean[] flags = new Boolean[5];

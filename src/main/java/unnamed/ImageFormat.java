@@ -38,9 +38,10 @@ public enum ImageFormat implements ContentType {
 		return extension;
 	}
 
+	/** The extension with its dot, ex: ".png", as the callers append it to a base name. */
 	@Override
 	public String getExtension() {
-		return extension;
+		return getDottedExtension();
 	}
 
 	@Override

@@ -821,8 +821,9 @@ public abstract class Node2 extends SceneObject implements Item, geometry.Shape,
 		return false;
 	}
 
+	/** Whether the kind gives detail lines: its info lines, as a detail file lists them. */
 	public boolean hasDetail() {
-		return false;
+		return getInfoLines(null, false, null, null) != null;
 	}
 
 	/** The column headers of the summary lines of this kind of node; none by default. */
@@ -834,8 +835,15 @@ public abstract class Node2 extends SceneObject implements Item, geometry.Shape,
 	public void writeSummary(java.io.BufferedWriter writer) throws java.io.IOException {
 	}
 
-	/** Writes the node's detail lines; a kind with details overrides it. */
+	/** Writes the node's detail lines: its info lines, one a line, then an empty line. */
 	public void writeDetail(java.io.BufferedWriter writer) throws java.io.IOException {
+		List<String> lines = getInfoLines(null, false, null, null);
+		if (lines != null) {
+			for (String line : lines) {
+				writer.write(line + "\n");
+			}
+			writer.write("\n");
+		}
 	}
 
 	/** Writes the node's record: its id, name and where it stands, moved by the transform when one is given. */
@@ -1397,6 +1405,10 @@ public abstract class Node2 extends SceneObject implements Item, geometry.Shape,
 	@Override
 	public void updateFlagState(ColorKind flag, boolean drawn, boolean propagate) {
 		applyPlacement(flag, drawn, propagate);
+		// the third argument is the callers' "noemit": the views hear a drawn flag they show unless it is set
+		if (!propagate && (flag == ColorKind.DRAWN_IN_3D || flag == ColorKind.DRAWN_IN_MAP)) {
+			fireChange(flag == ColorKind.DRAWN_IN_3D ? Change.DRAWN_ON_3D_MODIFIED : Change.DRAWN_ON_TOP_VIEW_MODIFIED, false);
+		}
 	}
 
 	/** Sets one of the display flags; the kinds that hold other nodes hand it on when {@code propagate}. */
@@ -1896,6 +1908,10 @@ public abstract class Node2 extends SceneObject implements Item, geometry.Shape,
 
 	@Override
 	public void writeColors(List<String> cells, int rows, SceneObject listNode, ArrayList<Color> colors, Transform matrix) {
+		List<String> lines = getInfoLines(matrix, false, null, null);
+		if (lines != null) {
+			cells.addAll(lines);
+		}
 		if (getColor() != null) {
 			colors.add(getColor());
 		}

@@ -26,6 +26,7 @@ public class ImageFormatTest {
 	public void extensionsReplaceOrAppendToFileNames() {
 		assertEquals(Paths.get("dir", "scan.jpg"), ImageFormat.JPG.resolve(Paths.get("dir", "scan.png"), false));
 		assertEquals(Paths.get("dir", "scan.png.jpg"), ImageFormat.JPG.resolve(Paths.get("dir", "scan.png"), true));
+		assertEquals("snapshot1.png", "snapshot1" + ImageFormat.PNG.getExtension());
 		assertEquals("archive.tar", ContentType.baseName("archive.tar.gz"));
 		assertEquals("dir.d" + File.separator + "file", ContentType.baseName("dir.d" + File.separator + "file"));
 	}
