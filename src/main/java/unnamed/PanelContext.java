@@ -263,10 +263,17 @@ public class PanelContext implements java.awt.event.ActionListener {
 		}
 	}
 
-	/** Shows a dialog over the main window. */
-	public void open(java.awt.Window dialog) {
-		dialog.setLocationRelativeTo(mainWindow);
-		dialog.setVisible(true);
+	/**
+	 * Opens the project the project dialog chose (the open one when it chose that again); the dialog has shown
+	 * itself, modally, when it was made.
+	 */
+	public void open(ProjectDialog dialog) {
+		if (dialog.saved && dialog.getProject() != null) {
+			java.nio.file.Path path = dialog.getProject().getBasePath();
+			Config2 current = AppContext3.getConfig();
+			AppContext5.getInstance().open(current != null && path.equals(current.getPath()) ? current : new Config2(path));
+			AppContext5.getInstance().refresh();
+		}
 	}
 
 	/** Puts the styles of the look and feel in force in the main window. */
