@@ -562,12 +562,20 @@ public class MainWindowController {
         new GroupMergeTask(app.getProgressPanel(), clusters).execute();
     }
 
-    /** Indexes the points of the project's cloud in cells of the sample radius and meshes the dense ones, in the background. */
-    public void indexPoints() {
-        final Config2 gc = AppContext3.getConfig();
+    /** The project's cloud; without one the user is told, and it is null. */
+    private static EdgeLoop cloudOf(Config2 gc) {
         EdgeLoop loop = gc.getEdgeLoop();
         if (loop == null) {
             Log.logger.error(strings[0]);
+        }
+        return loop;
+    }
+
+    /** Indexes the points of the project's cloud in cells of the sample radius and meshes the dense ones, in the background. */
+    public void indexPoints() {
+        final Config2 gc = AppContext3.getConfig();
+        EdgeLoop loop = cloudOf(gc);
+        if (loop == null) {
             return;
         }
         new SpatialIndexTask(app.getProgressPanel(), loop, Config4.sampleRadius, gc).execute();
@@ -576,9 +584,8 @@ public class MainWindowController {
     /** Fits the supports of the model (axes and clusters) to the project's cloud and writes their geometry, in the background. */
     public void exportSupports() {
         final Config2 gc = AppContext3.getConfig();
-        EdgeLoop loop = gc.getEdgeLoop();
+        EdgeLoop loop = cloudOf(gc);
         if (loop == null) {
-            Log.logger.error(strings[0]);
             return;
         }
         new GeometryExportWorker(app.getProgressPanel(), loop, gc, gc.getAttachment().getSource().getRoot()).execute();
@@ -613,9 +620,8 @@ public class MainWindowController {
     /** Fits clusters to the slices of the project's cloud across the three axes and adds them to the model, in the background. */
     public void planClusters() {
         final Config2 gc = AppContext3.getConfig();
-        EdgeLoop loop = gc.getEdgeLoop();
+        EdgeLoop loop = cloudOf(gc);
         if (loop == null) {
-            Log.logger.error(strings[0]);
             return;
         }
         Bounds b = loop.getBounds(true);
@@ -630,9 +636,8 @@ public class MainWindowController {
     /** Fits axes to the strips of the project's cloud across the three axes and adds them to the model, in the background. */
     public void buildStrips() {
         final Config2 gc = AppContext3.getConfig();
-        EdgeLoop loop = gc.getEdgeLoop();
+        EdgeLoop loop = cloudOf(gc);
         if (loop == null) {
-            Log.logger.error(strings[0]);
             return;
         }
         Bounds b = loop.getBounds(true);
