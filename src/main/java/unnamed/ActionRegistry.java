@@ -75,7 +75,7 @@ public class ActionRegistry {
 	public void closeAll(Collection<Project> projects, boolean save) {
 		items.removeAll(projects);
 		if (projects.contains(current)) {
-			lastFolder = current.getPath() != null ? current.getPath().getParent() : null;
+			lastFolder = folderOf(current);
 			current = items.isEmpty() ? null : items.get(0);
 		}
 	}
@@ -299,13 +299,19 @@ public class ActionRegistry {
 				if (target != null) {
 					commitPath(target);
 				} else if (outputPath == null) {
-					commitPath(current != null && current.getPath() != null ? current.getPath().getParent() : lastFolder);
+					commitPath(current != null && current.getPath() != null ? folderOf(current) : lastFolder);
 				}
 				pending.clear();
 				dirty = false;
 				return Debug.SUCCESS;
 			}
 		});
+	}
+
+	/** The project's own folder: its path when that is a folder, else the folder of its file; null without a path. */
+	private static Path folderOf(Project project) {
+		Path path = project.getPath();
+		return path == null || java.nio.file.Files.isDirectory(path) ? path : path.getParent();
 	}
 
 	/** Publishing went to the path; later output goes there. */

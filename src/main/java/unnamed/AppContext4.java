@@ -504,23 +504,17 @@ public class AppContext4 {
 	}
 
 	public ArrayList<GroupNode2> listSequences() {
-		return new ArrayList<>(sequences());
+		return new ArrayList<>(sequences);
 	}
 
 	public void addSequence(GroupNode2 sequence) {
-		if (sequence != null && !sequences().contains(sequence)) {
-			sequences().add(sequence);
+		if (sequence != null && !sequences.contains(sequence)) {
+			sequences.add(sequence);
 		}
 	}
 
 	public void removeSequence(GroupNode2 sequence) {
-		sequences().remove(sequence);
-	}
-
-	/** The sequences are the groups of the project the main window shows, while there is one. */
-	private List<GroupNode2> sequences() {
-		Project2 controller = AppContext5.getInstance().getController();
-		return controller != null ? controller.getGroups() : this.sequences;
+		sequences.remove(sequence);
 	}
 
 	/** Takes the application events of this context; registered owners that implement it get them. */

@@ -10,9 +10,9 @@ public final class ComponentLookup {
 	}
 
 	/**
-	 * The transform that scales by {@code scale} and moves to {@code position} plus the offset {@code size} (and plus
-	 * {@code current} when {@code relative}), given in the {@code source} system and brought into the {@code target}
-	 * system (when both are given).
+	 * The transform, applied onto the node's pose at {@code current}, that scales by {@code scale} and moves by
+	 * {@code position} plus the offset {@code size} when {@code relative}, else to that position; given in the
+	 * {@code source} system and brought into the {@code target} system (when both are given).
 	 */
 	public static Transform buildTransform(boolean relative, Point3 current, Vector3 position, Vector3 size, Vector3 scale,
 			AppContext2 context, Channel target, Channel source) {
@@ -24,10 +24,10 @@ public final class ComponentLookup {
 		double x = position.x + size.x;
 		double y = position.y + size.y;
 		double z = position.z + size.z;
-		if (relative && current != null) {
-			x += current.x;
-			y += current.y;
-			z += current.z;
+		if (!relative && current != null) {
+			x -= scale.x * current.x;
+			y -= scale.y * current.y;
+			z -= scale.z * current.z;
 		}
 		result.m03 = x;
 		result.m13 = y;

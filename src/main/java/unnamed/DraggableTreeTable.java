@@ -192,8 +192,14 @@ public abstract class DraggableTreeTable extends JXTreeTable
 	public void mouseClicked(MouseEvent e) {
 	}
 
+	/** A right click on a row opens the menu of the row's item, when the item has one. */
 	@Override
 	public void mousePressed(MouseEvent e) {
+		TreePath path = e.getButton() == MouseEvent.BUTTON3 ? getPathForLocation(e.getX(), e.getY()) : null;
+		NodeData row = path != null ? ((ColumnValueNode) path.getLastPathComponent()).getRecord() : null;
+		if (row != null && row.getValue() instanceof PopupSource) {
+			new PopupMenuBuilder(row.getValue(), this).createPopupMenu(this, e.getX(), e.getY());
+		}
 	}
 
 	@Override

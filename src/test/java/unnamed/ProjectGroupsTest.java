@@ -14,18 +14,17 @@ import org.junit.Test;
 public class ProjectGroupsTest {
 
 	@Test
-	public void sequencesOfTheEditorAreTheGroupsOfTheShownProject() {
+	public void sequencesOfTheEditorStandApartFromTheGroupsOfTheShownProject() {
 		AppContext4 context = new AppContext4() {
 		};
 		Project2 project = new Project2(context);
 		AppContext5.getInstance().setController(project);
 		try {
-			GroupNode2 sequence = new GroupNode2(context, "seq", "", 0L, null);
-			context.addSequence(sequence);
-			assertTrue(project.getGroups().contains(sequence));
-			assertTrue(project.select("seq"));
-			context.removeSequence(sequence);
-			assertFalse(project.getGroups().contains(sequence));
+			GroupNode2 group = new GroupNode2(context, "seq", "", 0L, null);
+			project.getGroups().add(group);
+			assertFalse(context.listSequences().contains(group));
+			context.removeSequence(group);
+			assertTrue(project.getGroups().contains(group));
 		} finally {
 			AppContext5.getInstance().setController(null);
 		}

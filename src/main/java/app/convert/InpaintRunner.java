@@ -78,7 +78,7 @@ public class InpaintRunner {
 
     public static void main(String[] args) {
         int[] guardCheck = Guard2.guardTable();
-        System.loadLibrary(Core.NATIVE_LIBRARY_NAME);
+        unnamed.Startup.initialize();
         int mode = 5;
         if (mode == 3) {
             for (int i = 0; i < 195; i++) {

@@ -85,7 +85,6 @@ public class BenchmarkUtil {
 	/** Opens the fastest device of the default platform; false when there is no OpenCL. */
 	public synchronized boolean isAvailable() {
 		if (!initialized) {
-			initialized = true;
 			try {
 				context = CLContext.create();
 				device = context.getMaxFlopsDevice();
@@ -95,6 +94,7 @@ public class BenchmarkUtil {
 				Log.logger.error(Log.stackTrace(e));
 				shutdown();
 			}
+			initialized = true;
 		}
 		return queue != null;
 	}
@@ -226,8 +226,9 @@ public class BenchmarkUtil {
 		}
 	}
 
-	/** Releases everything, the device too. */
+	/** Releases everything, the device too; the next use opens the device again. */
 	public synchronized void shutdown() {
+		initialized = false;
 		cleanup();
 		if (queue != null) {
 			queue.release();
