@@ -181,6 +181,15 @@ public class Counter2 {
         return settings;
     }
 
+    /**
+     * Files a group that an import made below the target in the item tree of the target's project (see
+     * {@link #add(Group2, Settings3, boolean)}). @return the group's settings there, or the target when it has no project
+     */
+    public static Settings3 addToProject(Group2 group, Settings3 target) {
+        Config2 config = AppContext5.keyOf(target);
+        return config == null ? target : config.getCounter().add(group, target, true);
+    }
+
     private static Group2 findBySettings(Group2 group, Settings3 settings) {
         if (settings == null || settings == group.getSettings()) {
             return group;

@@ -127,6 +127,7 @@ public class DataFileImporter extends BaseStep {
 	protected Group2 createRootGroup(final Block block) {
 
 		final Group2 group = new Group2(getContext().getParent());
+		Counter2.addToProject(group, getContext().getSelection());
 		attachChildren(block, group, getContext().getSelection());
 		return group;
 	}

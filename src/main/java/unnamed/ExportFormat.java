@@ -84,6 +84,7 @@ public enum ExportFormat implements GroupFilter, FileCategory2 {
 		}
 		loader.onLoaded(false);
 		Group2 group = new Group2(document.getParent());
+		Counter2.addToProject(group, document.getSelection());
 		group.setName(loader.baseName, false);
 		group.setLoader(loader);
 		group.addItem(new MeshNode(document.getParent(), document.getRenderer(), loader.createScene()));
@@ -106,6 +107,7 @@ public enum ExportFormat implements GroupFilter, FileCategory2 {
 			return null;
 		}
 		Group2 group = new Group2(document.getParent());
+		Counter2.addToProject(group, document.getSelection());
 		group.setName(document.getFile().getName(), false);
 		group.setLoader(loader);
 		AbstractModelLoader.createGroup(group, document.getFile(), E57, document.isStrict(), document.isHidden(), true,

@@ -233,7 +233,7 @@ public class FileImporter extends BaseStep {
 	protected Group2 createRootGroup(final Block block) {
 
 		final Group2 group = new Group2(getContext().getParent());
-		attachChildren(block, group, getContext().getSelection());
+		attachChildren(block, group, Counter2.addToProject(group, getContext().getSelection()));
 		return group;
 	}
 

@@ -90,6 +90,7 @@ public class ProjectImporter extends ExportBuilder {
         Settings3 sm = dw.getSelection();
 
         Group2 root = generate(getDocument().getParent(), start, hide);
+        Counter2.addToProject(root, sm);
 
         applyFlags(root, importAsGroup && hide);
 
@@ -97,16 +98,21 @@ public class ProjectImporter extends ExportBuilder {
         return root;
     }
 
-    /** Builds a group per node of the tree below the start, named after it and holding its items. */
-    private static Group2 generate(AppContext4 parent, SceneNode start, boolean hide) {
+    /** Builds a group per node of the tree below the start, named after it; a leaf block becomes a sphere of its group, as in FileImporter. */
+    private Group2 generate(AppContext4 parent, SceneNode start, boolean hide) {
         Group2 group = new Group2(parent);
         group.setName(start.getName(), false);
         group.setHidden(hide);
-        for (Node2 item : start.getItems() == null ? new ArrayList<Node2>() : start.getItems()) {
-            group.addItem(item);
-        }
         for (SceneNode child : start.getChildren()) {
-            group.addGroup(generate(parent, child, hide), false);
+            if (child.hasChildren()) {
+                group.addGroup(generate(parent, child, hide), false);
+                continue;
+            }
+            SphereItem sphere = new SphereItem(parent, getDocument().getRenderer());
+            sphere.setName(child.getName(), false);
+            sphere.setTransform(((Block) child).getTransform());
+            sphere.setRadius(0.2, false);
+            group.addItem(sphere);
         }
         return group;
     }
