@@ -42,10 +42,8 @@ public final class EllipsoidFitter {
             if (values[i] > values[result.index]) {
                 result.index = i;
             }
-            if (values[i] < values[result.minAxisIndex]) {
-                result.minAxisIndex = i;
-            }
         }
+        result.minAxisIndex = result.index;
         return result;
     }
 
@@ -60,7 +58,7 @@ public final class EllipsoidFitter {
         if (fit == null) {
             return Double.POSITIVE_INFINITY;
         }
-        Vector3 normal = fit.axes[fit.minAxisIndex];
+        Vector3 normal = fit.axes[0];
         surface[0] = normal.x;
         surface[1] = normal.y;
         surface[2] = normal.z;

@@ -95,7 +95,7 @@ public class ItemExportWorker extends ProgressWorker
             String objectName = messages[2] + taskNum;
 
             WeightedEntry<Point3, Direction, Config2> bc = entries.get(i);
-            options.origin = bc.getPoint();
+            options.seed = bc.getPoint();
             options.direction = bc.getDirection();
             options.config = bc.getConfig();
             PlaneSurface.Result section = PlaneSurface.fitFromGroup(options, 2, excluded,

@@ -362,6 +362,9 @@ public class MainWindowController {
         final float Z_Scaler = 0.03f;
 
         if (b) {
+            if (cloudOf(gc) == null) {
+                return;
+            }
             EntityType eo = gc.lookup("");
             boolean barf = false;
             if (barf || !(eo instanceof EdgeEntity)) {
@@ -487,6 +490,9 @@ public class MainWindowController {
         List<Pair<Point3, Config2>> items = new ArrayList<>();
         
         if (b) {
+            if (cloudOf(gc) == null) {
+                return;
+            }
             EntityType eo = gc.lookup("");
             boolean barf = false;
             if (barf || !(eo instanceof EdgeEntity)) {

@@ -92,6 +92,7 @@ public class SeriesBuildWorker extends ProgressWorker
         fitOptions = new SettingsHolder2(true, 0.0, 0.5);
         fitOptions.setContext(TransformContext.getInstance());
         fitOptions.label = place;
+        fitOptions.addAllItems(AppContext5.getItems());
         fitOptions.material = null;
         fitOptions.smooth = false;
         fitOptions.material = null;

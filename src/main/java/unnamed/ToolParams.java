@@ -19,7 +19,6 @@ public class ToolParams {
 
 	/** the point the tool starts from and the direction it looks in */
 	public Point3 seed;
-	public Point3 origin;
 	public Direction direction;
 	public Config2 config;
 
@@ -52,8 +51,9 @@ public class ToolParams {
 		return context;
 	}
 
+	/** The point stores the tool fits in: those set, else the loaded models of the open projects. */
 	public List<IndexStore> getRecords() {
-		return records;
+		return records != null ? records : AppContext5.getItems();
 	}
 
 	public void setRecords(List<IndexStore> records) {

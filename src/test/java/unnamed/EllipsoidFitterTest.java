@@ -23,7 +23,8 @@ public class EllipsoidFitterTest {
         Candidate3 fit = EllipsoidFitter.fitEllipsoid(points, null);
         Vector3 main = fit.axes[fit.index];
         assertEquals(1.0, Math.abs(main.x), 1e-3);
-        assertEquals(1.0, Math.abs(fit.axes[fit.minAxisIndex].z), 1e-9);
+        assertEquals(fit.index, fit.minAxisIndex);
+        assertEquals(1.0, Math.abs(fit.axes[0].z), 1e-9);
         assertEquals(9.5, fit.center.x, 1e-9);
     }
 
