@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-/** Closing the report window cancels it. */
+/** Opening the report window fills its table and edition check boxes; closing it cancels it. */
 class MainWindowListener extends WindowAdapter
 {
    final TableExportFrame owner;
@@ -11,6 +11,12 @@ class MainWindowListener extends WindowAdapter
    MainWindowListener( TableExportFrame owner )
    {
       this.owner = owner;
+   }
+
+   @Override
+   public void windowOpened( WindowEvent e )
+   {
+      owner.rebuildTable();
    }
 
    @Override

@@ -6,8 +6,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.function.Consumer;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 /**
  * Exports the points of the tiles that a {@link PointCloudWriter} wrote into a tree's folder as one text point
@@ -24,11 +22,7 @@ public class PointCloudExporter {
 
     /** Writes the output file, telling the share of tiles done (0 to 1) and each tile's name. */
     public void run(Consumer<Float> progress, Consumer<String> log) throws IOException {
-        List<Path> tiles;
-        try (Stream<Path> files = Files.walk(octree.getFolder())) {
-            tiles = files.filter(file -> file.getFileName().toString().endsWith(PointCloudWriter.TILE_FILE))
-                    .sorted().collect(Collectors.toList());
-        }
+        List<Path> tiles = PointCloudWriter.tileFiles(octree.getFolder());
         if (output.getParent() != null) {
             Files.createDirectories(output.getParent());
         }

@@ -12,6 +12,8 @@ import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 import java.util.function.Function;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * Writes the points of an export's input file into the tiles of the output folder: the points are read every
@@ -55,6 +57,9 @@ public class PointCloudWriter {
         long total = Math.max(1L, source.length() / Math.max(1, settings.step));
         int perTile = Math.max(1, settings.maxPointsPerTile);
         Files.createDirectories(settings.outputDir);
+        for (Path earlier : tileFiles(settings.outputDir)) {
+            Files.delete(earlier);
+        }
         ExportTask root = new ExportTask(settings.bounds, settings);
         Iterator<ColoredPoint> points = source.iterator(Math.max(1, settings.step));
         List<ColoredPoint> tile = new ArrayList<>(perTile);
@@ -104,6 +109,14 @@ public class PointCloudWriter {
         }
         child.finish();
         return points.size();
+    }
+
+    /** The points files of the tiles below the folder, in order. */
+    static List<Path> tileFiles(Path folder) throws IOException {
+        try (Stream<Path> files = Files.walk(folder)) {
+            return files.filter(file -> file.getFileName().toString().endsWith(TILE_FILE)).sorted()
+                    .collect(Collectors.toList());
+        }
     }
 
     /** Tiles may share a folder: each gets a points file of its own. */

@@ -234,8 +234,11 @@ public class Project2 {
 		return this.rootGroup;
 	}
 
+	/** Makes the group the root group; null keeps the project's own root group. */
 	public void setRootGroup(GroupNode2 group) {
-		this.rootGroup = group;
+		if (group != null) {
+			this.rootGroup = group;
+		}
 	}
 	public void setFilterGroup(GroupNode2 group) {
 		this.filterGroup = group;
@@ -584,8 +587,9 @@ public class Project2 {
 	/**
 	 * Reads the report that the export writes (the title and note lines, the header, then a row a
 	 * record: name, label, start, end, status) into records of the group (the root group without one);
-	 * a file without such rows holds the text records that the save action writes: a header line, then
-	 * one line a record (name, target, source, value, note separated by ';'). True when the file was read.
+	 * a file whose lines after the first are all record lines holds the text records that the save action
+	 * writes: a header line, then one line a record (name, target, source, value, note, each followed by
+	 * ';'). True when the file was read.
 	 */
 	public boolean load(java.io.DataInput in, GroupNode2 group, Catalog catalog) throws java.io.IOException {
 		ArrayList<TextRecord> records = new ArrayList<>();
@@ -595,11 +599,13 @@ public class Project2 {
 		if (line == null) {
 			return false;
 		}
+		boolean report = false;
 		while ((line = in.readLine()) != null) {
 			if (line.isEmpty()) {
 				continue;
 			}
 			String[] fields = line.split(";", -1);
+			report |= fields.length < 6;
 			if (fields.length == 5) {
 				try {
 					ItemRecord item = new ItemRecord(group != null ? group : this.rootGroup, this);
@@ -636,7 +642,7 @@ public class Project2 {
 				}
 			}));
 		}
-		if (rows.isEmpty()) {
+		if (!report) {
 			getRecordCollection().setRecords(records);
 		}
 		for (ItemRecord item : rows) {

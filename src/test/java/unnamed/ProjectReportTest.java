@@ -25,6 +25,7 @@ public class ProjectReportTest {
 				+ format.format(new Date(1_000_000_000_000L)) + ";" + format.format(new Date(1_000_000_060_000L))
 				+ ";done\n";
 		Project2 project = new Project2(null);
+		project.setRootGroup(null); // as the summary timeline does when drawn
 		assertTrue(project.load(input(report), null, null));
 		assertEquals(1, project.getItems().size());
 		ItemRecord item = project.getItem("a1");
@@ -35,5 +36,8 @@ public class ProjectReportTest {
 		assertSame(project.getGroup(), item.getGroup());
 		assertTrue(project.getGroup().getMembers().contains(item));
 		assertFalse(new Project2(null).load(input(""), null, null));
+		Project2 empty = new Project2(null);
+		assertTrue(empty.load(input("Report\nnote\nName;Label;Start;End;Status\n"), null, null));
+		assertTrue(empty.getItems().isEmpty());
 	}
 }
