@@ -353,6 +353,13 @@ public class AppContext2 extends AppContext4 implements ColorScale {
 			this.uiProperties.putAll(settings.getAttributes());
 			Settings6.load(this.uiProperties);
 			window = new AppContext(this, this.uiProperties);
+			// closing the main window (its X or its close action disposes it) ends the program through its shutdown actions
+			window.addWindowListener(new java.awt.event.WindowAdapter() {
+				@Override
+				public void windowClosed(java.awt.event.WindowEvent e) {
+					System.exit(0);
+				}
+			});
 			this.handle = new PanelContext(this, window);
 			this.handle.createPanels(config);
 			this.windowController = new MainWindowController(this);

@@ -32,7 +32,14 @@ public class AppContext4 {
 	/** The type codes of the model nodes that loaders take in; null takes all. */
 	public static java.util.Set<Integer> allowedTypes;
 
-	private final PropertyMap properties = new PropertyMap();
+	/** The properties; a window position (an int[]) that none was kept for is the top left corner (its keys are hidden). */
+	private final PropertyMap properties = new PropertyMap() {
+		@Override
+		public <T> T get(Object key, Class<T> type) {
+			T value = super.get(key, type);
+			return value == null && type == int[].class ? type.cast(new int[2]) : value;
+		}
+	};
 	private final List<GroupNode2> sequences = new ArrayList<>();
 	private final List<Object> registered = new CopyOnWriteArrayList<>();
 	private final Timer2 view = new Timer2();

@@ -40,6 +40,9 @@ public class Log {
 	public static final Logger log = logger;
 	public static final Logger r = logger;
 
+	/** The current log file, null until {@link #init(Path, Level)}. */
+	@Nullable
+	public static Path logFile;
 	/** Folder of the current log file, null until {@link #init(Path, Level)}. */
 	@Nullable
 	public static Path logFolder;
@@ -74,6 +77,7 @@ public class Log {
 		context.updateLoggers();
 		level = logLevel;
 		logFolder = parent;
+		logFile = file;
 		return file;
 	}
 

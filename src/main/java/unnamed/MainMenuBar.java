@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.io.File;
-
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -77,11 +75,11 @@ public class MainMenuBar extends JMenuBar {
 		menu.add(item);
 	}
 
-	/** Shows the log viewer with the newest log file of the running program. */
+	/** Shows the log viewer with the log file of the running program. */
 	private void showLog() {
 		LogDialog dialog = new LogDialog(getFrame());
-		for (File file : Log.listFiles(Log.logFolder, 1)) {
-			dialog.append2(Environment.readFile(file.toPath()));
+		if (Log.logFile != null) {
+			dialog.append2(Environment.readFile(Log.logFile));
 		}
 		dialog.setVisible(true);
 	}

@@ -269,11 +269,15 @@ public class PanelContext implements java.awt.event.ActionListener {
 	 */
 	public void open(ProjectDialog dialog) {
 		if (dialog.saved && dialog.getProject() != null) {
-			java.nio.file.Path path = dialog.getProject().getBasePath();
-			Config2 current = AppContext3.getConfig();
-			AppContext5.getInstance().open(current != null && path.equals(current.getPath()) ? current : new Config2(path));
-			AppContext5.getInstance().refresh();
+			open(dialog.getProject().getBasePath());
 		}
+	}
+
+	/** Opens the project at the path (the open one when it is that again) and shows it. */
+	public void open(java.nio.file.Path path) {
+		Config2 current = AppContext3.getConfig();
+		AppContext5.getInstance().open(current != null && path.equals(current.getPath()) ? current : new Config2(path));
+		AppContext5.getInstance().refresh();
 	}
 
 	/** Puts the styles of the look and feel in force in the main window. */
@@ -299,12 +303,17 @@ public class PanelContext implements java.awt.event.ActionListener {
 	}
 
 	/**
-	 * Takes the start parameters that another launch of the program hands on: the running
-	 * instance's window comes to the front. False when this instance has no window to show.
+	 * Takes the start parameters that another launch of the program hands on: the project file they
+	 * name is opened, and the running instance's window comes to the front. False when this instance
+	 * has no window to show.
 	 */
 	public boolean handleCall(Map<String, String> parameters) {
 		if (mainWindow == null) {
 			return false;
+		}
+		String file = parameters.get(AppLauncher.fileArgKey);
+		if (file != null) {
+			javax.swing.SwingUtilities.invokeLater(() -> open(java.nio.file.Paths.get(file)));
 		}
 		mainWindow.toFront();
 		return true;
