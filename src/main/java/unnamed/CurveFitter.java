@@ -223,7 +223,7 @@ public class CurveFitter {
                 // When the segment being closed held only two points, the earlier labels are
                 // cleared so a two-point segment is not kept.
                 if (numSegmentPoints - 1 <= 2) {
-                    if (i - 3 >= 0) segmentIds[i - 3] = -1;
+                    if (i - 3 >= 0 && numSegmentPoints - 1 == 2) segmentIds[i - 3] = -1;
                     if (i - 2 >= 0) segmentIds[i - 2] = -1;
                 }
                 segmentIds[i - 1] = segment;
@@ -239,7 +239,7 @@ public class CurveFitter {
             length = 1;
             k = i + 1;
             int id = segmentIds[i];
-            // i is not advanced past the run, so shorter tails of a long run are also visited.
+            // i is advanced past the run afterwards, so each run is measured once as a whole.
             // Only runs of one or two equal ids ever get cleared.
             while (k < segmentIds.length && segmentIds[k] == id) {
                 length++;
@@ -250,6 +250,7 @@ public class CurveFitter {
                     segmentIds[i + j] = -1;
                 }
             }
+            i = k - 1;
         }
 
         return true;
@@ -314,6 +315,7 @@ public class CurveFitter {
         while (!done) {
             boolean flush = false;
             boolean startNew = false;
+            List<Sample> nextGroup = null;
             sample = clusters[i];
             cluster:
             {
@@ -343,8 +345,8 @@ public class CurveFitter {
                 startNew = true;
             }
             if (startNew) {
-                group = new ArrayList<>();
-                group.add(sample);
+                nextGroup = new ArrayList<>();
+                nextGroup.add(sample);
             }
             i++;
             // Reaching the last window forces a final flush so the trailing group is not lost.
@@ -380,9 +382,10 @@ public class CurveFitter {
                         flattenedPoints, clusterMap, frame,
                         Config4.clusterFit, 0, Double.POSITIVE_INFINITY);
                 curves.add(curve);
+                group = nextGroup;
                 if (useThreads) continue;
             }
-            group = null;
+            group = nextGroup;
         }
 
         return true;
