@@ -122,7 +122,7 @@ public class OrientedBox {
                      this.minSpread = Double.POSITIVE_INFINITY;
                      this.maxSpread = Double.NEGATIVE_INFINITY;
                      // Principal axis angles of the point covariance
-                     double atan = Math.atan(2.0 * this.covXY / (this.covXX - this.covYY));
+                     double atan = Math.atan2(2.0 * this.covXY, this.covXX - this.covYY);
                      double angle = 0.5 * atan;
                      double spread = this.spreadAlong(angle);
                      // Both candidate angles are checked for the minimum and for the maximum,
