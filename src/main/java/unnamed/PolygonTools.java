@@ -59,7 +59,7 @@ public class PolygonTools {
 
     /**
      * Returns null if the list type has no reader or any element cannot be read. Each point is
-     * copied in input order.
+     * copied in the same reversed order, starting at index n, as rotateVertices.
      */
     public static List<Point3> rotatePoints(
         final List<?> points,
@@ -77,16 +77,16 @@ public class PolygonTools {
 
         for (int i = 0; i < points.size(); ++i)
         {
-            if (!reader.test(points.get(i), vec))
-            {
-                return null;
-            }
-
             int ix = (n - i) % points.size();
 
             if (ix < 0)
             {
                 ix += points.size();
+            }
+
+            if (!reader.test(points.get(ix), vec))
+            {
+                return null;
             }
 
             rotated.add(new Point3(vec));
