@@ -223,7 +223,7 @@ public class ShapeIntersector {
                 nx = x / lxz;
                 ny = 0;
                 nz = z / lxz;
-                if (!useThreads) {
+                if (!useThreads && id != SIDE) {
                     nx = 0;
                     ny = id == TOP ? 1 : -1;
                     nz = 0;
@@ -255,17 +255,17 @@ public class ShapeIntersector {
             distance = -Math.min(
                     Math.min(Math.abs(dy),Math.abs(dy1)),
                     Math.abs(dx));
-            if (useThreads) return distance;
+            return distance;
         }
         // Clamping puts points inside the radius but beyond a cap at their axial distance alone.
         dx = Math.max(dx,0);
         if (dy > 0) {
             distance = Math.sqrt(dy * dy + dx * dx);
-            if (useThreads) return distance;
+            return distance;
         }
         if (dy1 < 0) {
             distance = Math.sqrt(dy1 * dy1 + dx * dx);
-            if (useThreads) return distance;
+            return distance;
         }
         distance = dx;
         return distance;
