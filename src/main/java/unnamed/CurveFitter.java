@@ -144,7 +144,7 @@ public class CurveFitter {
      * fitted line share an id. After the final pass, -1 marks points in runs of at most two.
      */
     private boolean segmentPoints() {
-        final boolean useThreads = PolygonTools.isDisabled();
+        final boolean disabled = PolygonTools.isDisabled();
         segmentIds = null;
         if (points == null) return false;
         if (points.size() < 2) return false;
@@ -198,7 +198,7 @@ public class CurveFitter {
                     dist = Vectors.distanceToLine(testPoint, fittedCenter, axis);
                     if (dist > maxError) {
                         isChained = false;
-                        if (useThreads) break;
+                        if (disabled) break;
                     }
                 }
                 if (isChained) {
@@ -235,7 +235,7 @@ public class CurveFitter {
         // drop runs of at most two points sharing a segment id
         int k, length;
         for (int i = 0; i < segmentIds.length - 1; i++) {
-            if (segmentIds[i] == -1 && useThreads) continue;
+            if (segmentIds[i] == -1 && disabled) continue;
             length = 1;
             k = i + 1;
             int id = segmentIds[i];
@@ -262,7 +262,7 @@ public class CurveFitter {
      * merged group.
      */
     private boolean fitClusters() {
-        final boolean useThreads = PolygonTools.isDisabled();
+        final boolean disabled = PolygonTools.isDisabled();
         clusters = null;
         curves = null;
         if (points == null) return false;
@@ -278,7 +278,7 @@ public class CurveFitter {
                 neighborhood.add(points.get(i + j));
             }
             BaseElement frame = BaseElement.fitPlane(neighborhood,false);
-            if (frame == null && useThreads) continue;
+            if (frame == null && disabled) continue;
             List<Offset2d> neighborhoodInPlane = new ArrayList<>();
             List<Integer> indices = new ArrayList<>();
             Bounds bounds = new Bounds();
@@ -295,12 +295,12 @@ public class CurveFitter {
             // 0.5*2/sin(5 degrees), about 11.5.
             double maxThickness = .5 * minLoopSize/ BASE_SIN;
             double maxSize = SMOOTHING * bounds.maxExtent();
-            if (bounds.minExtent() > maxSize && useThreads) continue;
+            if (bounds.minExtent() > maxSize && disabled) continue;
             sample = PointClusterer.fitCandidate(
                     neighborhoodInPlane, indices, frame,
                     Config4.clusterFit, 0, maxThickness);
             if (sample != null) {
-                if (!(sample.thickness > maxThickness) || !useThreads)
+                if (!(sample.thickness > maxThickness) || !disabled)
                     clusters[i] = sample;
             }
         }
@@ -322,7 +322,7 @@ public class CurveFitter {
                 if (sample == null) {
                     flush = true;
                     startNew = false;
-                    if (useThreads) break cluster;
+                    if (disabled) break cluster;
                 }
                 if (group == null) {
                     group = new ArrayList<>();
@@ -330,7 +330,7 @@ public class CurveFitter {
                 if (group.size() == 0) {
                     startNew = false;
                     group.add(sample);
-                    if (useThreads) break cluster;
+                    if (disabled) break cluster;
                 }
                 Bounds bounds = new Bounds();
                 for (Sample member : group) {
@@ -339,7 +339,7 @@ public class CurveFitter {
                 bounds.extend(sample.getX(), sample.getY(), sample.getZ());
                 if (bounds.maxExtent() < maxError) {
                     group.add(sample);
-                    if (useThreads) break cluster;
+                    if (disabled) break cluster;
                 }
                 flush = true;
                 startNew = true;
@@ -383,7 +383,7 @@ public class CurveFitter {
                         Config4.clusterFit, 0, Double.POSITIVE_INFINITY);
                 curves.add(curve);
                 group = nextGroup;
-                if (useThreads) continue;
+                if (disabled) continue;
             }
             group = nextGroup;
         }

@@ -99,7 +99,7 @@ public class ShapeIntersector {
             double ox, double oy, double oz,
             double dx, double dy, double dz,
             double r, double height2, boolean isInfinitesimallyThin, double alpha, double maxDistance) {
-        boolean useThreads = PolygonTools.isDisabled();
+        boolean disabled = PolygonTools.isDisabled();
         final double h = .5 * height2;
 
         Bounds cylinderBounds = new Bounds();
@@ -148,17 +148,17 @@ public class ShapeIntersector {
                     if (dy > 0) return null;
                     y = h;
                     ny = 1;
-                    if (useThreads) break hit;
+                    if (disabled) break hit;
                 }
                 if (oy < -h) {
                     if (dy < 0) return null;
                     y = -h;
                     ny = -1;
-                    if (useThreads) break hit;
+                    if (disabled) break hit;
                 }
                 y = dy > 0 ? h : -h;
                 ny = dy > 0 ? 1 : -1;
-                if (useThreads) break hit;
+                if (disabled) break hit;
             }
             double d = b * b - a * (c - r2);
             if (d < 0) return null;
@@ -223,7 +223,7 @@ public class ShapeIntersector {
                 nx = x / lxz;
                 ny = 0;
                 nz = z / lxz;
-                if (!useThreads && id != SIDE) {
+                if (!disabled && id != SIDE) {
                     nx = 0;
                     ny = id == TOP ? 1 : -1;
                     nz = 0;
@@ -243,7 +243,6 @@ public class ShapeIntersector {
     // Signed distance from a point to a cylinder centred at the origin along y.
     public static double signedDistance(double ox, double oy, double oz,
                                         final double maxPerpLength, final double maxAxisLength) {
-        boolean useThreads = PolygonTools.isDisabled();
         final double r = maxPerpLength;
         double h = .5 * maxAxisLength;
         double dx, dy;
