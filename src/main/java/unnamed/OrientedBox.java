@@ -2,7 +2,6 @@ package unnamed;
 
 import geometry.Rect;
 
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -103,15 +102,15 @@ public class OrientedBox {
    public void compute(List<geometry.Point2> pts) {
       boolean debugOb = FlowFlags.isSet();
       this.points = pts;
-      if (!CollectionUtils.isEmpty((Collection<?>)this.points)) {
+      if (!CollectionUtils.isEmpty(this.points)) {
          int n = this.points.size();
          this.centroid = new geometry.Point2();
          Iterator<geometry.Point2> it = this.points.iterator();
 
          while (true) {
             if (!it.hasNext()) {
-               this.centroid.x /= (double)n;
-               this.centroid.y /= (double)n;
+               this.centroid.x /= n;
+               this.centroid.y /= n;
                // The covariance sums are reset so that calling compute again does not add onto the
                // previous totals.
                this.covXX = this.covYY = this.covXY = 0.0;
@@ -137,7 +136,7 @@ public class OrientedBox {
                         this.maxSpread = spread;
                      }
 
-                     angle = 0.5 * (3.141592653589793 + atan);
+                     angle = 0.5 * (Math.PI + atan);
                      spread = this.spreadAlong(angle);
                      if (spread < this.minSpread) {
                         this.minAngle = angle;
@@ -180,7 +179,7 @@ public class OrientedBox {
                            return;
                         }
 
-                        geometry.Point2 pt = (geometry.Point2)it2.next();
+                        geometry.Point2 pt = it2.next();
                         Rect delta = Vectors.vectorTo(this.centroid, pt);
                         double proj = Vectors.dot(this.minAxis1, delta);
                         double proj2 = Vectors.dot(this.minAxis2, delta);
@@ -220,14 +219,14 @@ public class OrientedBox {
                      }
                   }
 
-                  geometry.Point2 pt = (geometry.Point2)it.next();
+                  geometry.Point2 pt = it.next();
                   this.covXX += (pt.x - this.centroid.x) * (pt.x - this.centroid.x);
                   this.covYY += (pt.y - this.centroid.y) * (pt.y - this.centroid.y);
                   this.covXY += (pt.x - this.centroid.x) * (pt.y - this.centroid.y);
                }
             }
 
-            geometry.Point2 pt = (geometry.Point2)it.next();
+            geometry.Point2 pt = it.next();
             this.centroid.x += pt.x;
             this.centroid.y += pt.y;
          }
@@ -240,12 +239,12 @@ public class OrientedBox {
     * minimum.
     */
    public double spreadAlong(double angle) {
-      if (CollectionUtils.isEmpty((Collection<?>)this.points)) {
+      if (CollectionUtils.isEmpty(this.points)) {
          return Double.POSITIVE_INFINITY;
       } else {
          double x = Math.sin(angle);
          double y = Math.cos(angle);
-         return (this.covXX * x * x + this.covYY * y * y - 2.0 * this.covXY * x * y) / (double)this.points.size();
+         return (this.covXX * x * x + this.covYY * y * y - 2.0 * this.covXY * x * y) / this.points.size();
       }
    }
 }
