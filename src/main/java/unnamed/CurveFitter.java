@@ -1,14 +1,11 @@
 package unnamed;
 
-import geometry.Axis3d;
 import geometry.Point3;
 import geometry.Rect;
 import geometry.Vector3;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.jogamp.vecmath.Tuple3d;
 
 /**
  * Fits curves to an ordered point list in three passes: per-point derivatives and curvature in a
@@ -75,8 +72,8 @@ public class CurveFitter {
         if (normal == null) return false;
 
         frame = new BaseElement();
-        frame.setNormal((Axis3d) normal, false);
-        frame.setOrigin((Tuple3d) points.get(0));
+        frame.setNormal(normal, false);
+        frame.setOrigin(points.get(0));
 
         samples = new ArrayList<>();
         Point3 sample;
@@ -288,8 +285,8 @@ public class CurveFitter {
                 neighborhoodInPlane.add(new Offset2d(newPoint.x, newPoint.y));
                 indices.add(i + j);
             }
-            ColoredPoint pointA = (ColoredPoint)neighborhoodInPlane.get(0);
-            ColoredPoint pointB = (ColoredPoint)neighborhoodInPlane.get(neighborhoodInPlane.size() - 1);
+            ColoredPoint pointA = neighborhoodInPlane.get(0);
+            ColoredPoint pointB = neighborhoodInPlane.get(neighborhoodInPlane.size() - 1);
             double minLoopSize = Vectors.distance(pointA.position(), pointB.position());
             // This thickness limit scales with the window's chord. For example, a chord of 2 gives
             // 0.5*2/sin(5 degrees), about 11.5.
