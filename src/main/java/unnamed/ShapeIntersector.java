@@ -3,8 +3,6 @@ package unnamed;
 import geometry.Point3;
 import geometry.Vector3;
 
-import org.jogamp.vecmath.Tuple3d;
-
 public class ShapeIntersector {
     /**
      * Frame at point whose y axis is direction. This matches intersectCylinder's convention that
@@ -12,7 +10,7 @@ public class ShapeIntersector {
      */
     public static BaseElement frameAt(Point3 point, Vector3 direction) {
         BaseElement frame = new BaseElement();
-        frame.setOrigin((Tuple3d) point);
+        frame.setOrigin(point);
         frame.setAxes(BaseElement.basisFor(direction, true)[1], direction, true,false);
         return frame;
     }
