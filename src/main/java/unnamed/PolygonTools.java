@@ -164,9 +164,9 @@ public class PolygonTools {
                 return;
             }
 
-            nx += ((v0[1] - v1[1]) * (double) (v0[2] + v1[2]));
-            ny += ((v0[2] - v1[2]) * (double) (v0[0] + v1[0]));
-            nz += ((v0[0] - v1[0]) * (double) (v0[1] + v1[1]));
+            nx += ((v0[1] - v1[1]) * (v0[2] + v1[2]));
+            ny += ((v0[2] - v1[2]) * (v0[0] + v1[0]));
+            nz += ((v0[0] - v1[0]) * (v0[1] + v1[1]));
         }
 
         normal.set(nx, ny, nz);
