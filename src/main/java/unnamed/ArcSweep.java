@@ -13,9 +13,9 @@ public class ArcSweep {
       arcData.midRadius = (outerRadius + innerRadius) / 2.0f;
       // Normalise the sweep into [0, 2π): Java's % keeps the dividend's sign, so -1.0 gives -1.0
       // and is then shifted to about 5.28.
-      double sweepRemainder = sweepRadians % 6.283185307179586;
+      double sweepRemainder = sweepRadians % (2 * Math.PI);
       if (sweepRemainder < 0.0) {
-         sweepRemainder += 6.283185307179586;
+         sweepRemainder += 2 * Math.PI;
       }
 
       // The segment count is truncated and stored as a byte, so any count above 127 wraps; with

@@ -145,7 +145,7 @@ public class AxisGizmo extends AbstractSceneBuilder
                 appearance = Element2.createStyledAppearance(state, AxisGizmo.lookupStrings[12], "", null, AppearanceCache.toColor(colorX), badge, true);
                 shape = Hull.createShape(geom, appearance);
                 Transform3D handleTransform = new Transform3D();
-                handleTransform.rotZ(1.5707963267948966);
+                handleTransform.rotZ(Math.PI / 2);
                 Vector3 scaleVector = new Vector3(1.0, scaleFactor, 1.0);
                 handleTransform.setScale(scaleVector);
                 TransformGroup scaledGroup = new TransformGroup(handleTransform);
@@ -185,7 +185,7 @@ public class AxisGizmo extends AbstractSceneBuilder
                 appearance = Element2.createStyledAppearance(state, lookupStrings[12], "", null, AppearanceCache.toColor(colorZ), badge, true);
                 shape = Hull.createShape(geom, appearance);
                 Transform3D handleTransform = new Transform3D();
-                handleTransform.rotX(1.5707963267948966);
+                handleTransform.rotX(Math.PI / 2);
                 Vector3 scaleVector = new Vector3(1.0, scaleFactor, 1.0);
                 handleTransform.setScale(scaleVector);
                 TransformGroup scaledGroup = new TransformGroup(handleTransform);

@@ -26,11 +26,11 @@ class ColorCycleThread extends Thread
             }
             if(!skipGradient && panel.style == 4 && panel.gradient != null)
             {
-                phase += 0.31415926535897931D;
+                phase += Math.PI / 10;
                 double d = Math.cos(phase);
                 double d1 = (1.0D + d) / 2D;
                 double d2 = (1.0D - d) / 2D;
-                phase %= 6.2831853071795862D;
+                phase %= 2 * Math.PI;
                 Color color = panel.gradient.getColor1();
                 Color color1 = panel.gradient.getColor2();
                 int i = (int)((double)color.getRed() * d1 + (double)color1.getRed() * d2);

@@ -14,7 +14,7 @@ public class Ellipses {
    public static List<geometry.Point22> ellipsePoints(double semiMajor, double semiMinor, int sides) {
       boolean showCross = FlowFlags.isSet();
       List<geometry.Point22> points = new ArrayList<>();
-      double tau = 6.283185307179586;
+      double tau = 2 * Math.PI;
 
       for (int i = 0; i < sides; i++) {
          double angle = tau * (double)i / (double)sides;

@@ -759,7 +759,7 @@ public class Optimizer extends AbstractSimulationConfig {
 
         // Reject fits whose surface is covered by too few of the points.
         double maxDistFactor = 0.05;
-        int expectedPoints = (int) (4.0 * 3.141592653589793 * outRadius * outRadius
+        int expectedPoints = (int) (4.0 * Math.PI * outRadius * outRadius
                 / (Config4.pointSpacing * Config4.pointSpacing));
         int coveredCount = 0;
 

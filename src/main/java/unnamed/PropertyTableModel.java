@@ -41,7 +41,7 @@ class PropertyTableModel extends DefaultTableModel {
             }
             if (paramInt2 == ((Integer) this.owner.columnIndex.get( keys[0])).intValue()) {
                 // degrees to radians
-                float f1 = (float) (f * 3.141592653589793 / 180.0);
+                float f1 = (float) (f * Math.PI / 180.0);
                 localItem.setAngle((double) f1);
             }
         }

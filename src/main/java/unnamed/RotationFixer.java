@@ -160,7 +160,7 @@ public class RotationFixer {
     // Difference of the horizontal positions relative to their widths, as an angle in radians
     public static double computeAngleWithSizes(CanvasItem from, CanvasItem to, Dimension fromSize, Dimension toSize) {
         geometry.Point22 fromPosition = from.getPosition();
-        return (to.getPosition().x / toSize.width - fromPosition.x / fromSize.width) * 2.0 * 3.141592653589793;
+        return (to.getPosition().x / toSize.width - fromPosition.x / fromSize.width) * 2.0 * Math.PI;
     }
 
     public void applyOffsets() {
@@ -199,7 +199,7 @@ public class RotationFixer {
             Log.LOGGER.error(messages[22] + this.outputPath);
             return;
         }
-        double angle = (endPosition.x / this.endSize.x - startPosition.x / this.startSize.x) * 2.0 * 3.141592653589793;
+        double angle = (endPosition.x / this.endSize.x - startPosition.x / this.startSize.x) * 2.0 * Math.PI;
         if (angle == 0.0) {
             Log.LOGGER.warn(messages[23] + this.outputPath);
             return;

@@ -363,7 +363,7 @@ public class ShapeFitter
             double minCoverage = 0.05;
             double f2 = Config4.POINT_SPACING * Config4.POINT_SPACING;
             // Number of points expected on the whole mantle at the nominal point spacing.
-            int K = (int) (6.283185307179586 * r2 * edge.getLength(false) / f2);
+            int K = (int) (2 * Math.PI * r2 * edge.getLength(false) / f2);
             int N = 0;
             for (Object point : collected)
             {
@@ -1179,10 +1179,10 @@ public class ShapeFitter
                 frame.setNormal((Tuple3) up, false);
                 frame.setOrigin((Tuple3d) Vectors.midpoint(bottom, top));
                 double length = Vectors.distance(bottom, top);
-                int count = (int) (6.283185307179586 * radius * length / (pointSpacing * pointSpacing));
+                int count = (int) (2 * Math.PI * radius * length / (pointSpacing * pointSpacing));
                 for (int k = 0; k < count; k++)
                 {
-                    double angle = random.nextDouble() * 2.0 * 3.141592653589793;
+                    double angle = random.nextDouble() * 2.0 * Math.PI;
                     double along = (random.nextDouble() - 0.5) * length;
                     double pointRadius = radius + (random.nextDouble() - 0.5) * noise;
                     double cos = Math.cos(angle);
@@ -1607,7 +1607,7 @@ public class ShapeFitter
             double r2 = 0.5 * edge.getRadius(false);
             double minCoverage = 0.05;
             double f2 = Config4.POINT_SPACING * Config4.POINT_SPACING;
-            int K = (int) (6.283185307179586 * r2 * edge.getLength(false) / f2);
+            int K = (int) (2 * Math.PI * r2 * edge.getLength(false) / f2);
             int N = 0;
             for (Object point : collected)
             {
