@@ -414,9 +414,9 @@ public class PipeElbow extends Node2 {
         if (tm == null) {
             return;
         }
-        double angle = this.angle % 6.283185307179586;
+        double angle = this.angle % (2 * Math.PI);
         if (angle < 0.0) {
-            angle += 6.283185307179586;
+            angle += 2 * Math.PI;
         }
         this.cosAngle = (float)Math.cos(angle);
         this.sinAngle = (float)Math.sin(angle);
@@ -664,15 +664,15 @@ public class PipeElbow extends Node2 {
             phi = -phi;
         }
         if (phi < 0.0) {
-            phi += 6.283185307179586;
+            phi += 2 * Math.PI;
         }
-        if (phi > 6.283185307179586) {
-            phi -= 6.283185307179586;
+        if (phi > 2 * Math.PI) {
+            phi -= 2 * Math.PI;
         }
         float angle = 0.0f;
         angle = this.angle % 6.2831855f;
         if (angle < 0.0f) {
-            angle += 6.283185307179586;
+            angle += 2 * Math.PI;
         }
         float dist;
         if (phi >= 0.0 && phi <= angle) {
@@ -732,7 +732,7 @@ public class PipeElbow extends Node2 {
 
     @Override
     public int getTypeCode() {
-        return 3410;
+        return TYPE_CODE;
     }
 
     public boolean isCapped() {
@@ -809,9 +809,9 @@ public class PipeElbow extends Node2 {
 
     @Override
     public Mesh createMesh(final boolean shared, final boolean smooth, final double primary, final int shapeId, final double tolerance, final boolean textured, final boolean recalc) {
-        double angle = this.angle % 6.283185307179586;
+        double angle = this.angle % (2 * Math.PI);
         if (angle < 0.0) {
-            angle += 6.283185307179586;
+            angle += 2 * Math.PI;
         }
         final Mesh mesh = ElbowFactory.build((float)angle, this.innerRadius, this.outerRadius, PipeElbow.circleSides, 0.1308997F).toMesh(this.capped);
         mesh.setPlacement(new Transform(this.getMatrix()));
