@@ -28,7 +28,7 @@ public class PolygonEdge {
       double deltaX = end.x - start.x;
       double deltaY = end.y - start.y;
       double angle = Math.atan2(deltaY, deltaX);
-      angle = angle * 180.0 / 3.141592653589793;
+      angle = angle * 180.0 / Math.PI;
       return angle < 0.0 ? 360.0 + angle : angle;
    }
 
@@ -87,11 +87,11 @@ public class PolygonEdge {
    }
 
    boolean isHorizontal() {
-      return Math.abs(this.angleDeg) < 1.0E-11 || Math.abs(this.angleDeg - 180.0) < 1.0E-11;
+      return Math.abs(this.angleDeg) < EPSILON || Math.abs(this.angleDeg - 180.0) < EPSILON;
    }
 
    boolean isVertical() {
-      return Math.abs(this.angleDeg - 90.0) < 1.0E-11 || Math.abs(this.angleDeg - 270.0) < 1.0E-11;
+      return Math.abs(this.angleDeg - 90.0) < EPSILON || Math.abs(this.angleDeg - 270.0) < EPSILON;
    }
 
    /**
