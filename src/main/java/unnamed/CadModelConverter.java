@@ -521,8 +521,8 @@ public class CadModelConverter {
 
          double startAngle = face.getDouble(stringTable[26], 0.0);
          double endAngle = face.getDouble(stringTable[43], 0.0);
-         int startDegree = (int) (startAngle * 57.29577951308232);
-         int endDegree = (int) (endAngle * 57.29577951308232);
+         int startDegree = (int) Math.toDegrees(startAngle);
+         int endDegree = (int) Math.toDegrees(endAngle);
          if (endDegree < startDegree) {
             endDegree += 360;
          }
@@ -598,8 +598,8 @@ public class CadModelConverter {
             for (Point2f arc : arcs) {
                double arcStart = arc.x;
                double arcEnd = arc.y;
-               int startDegree = (int) (arcStart * 57.29577951308232);
-               int endDegree = (int) (arcEnd * 57.29577951308232);
+               int startDegree = (int) Math.toDegrees(arcStart);
+               int endDegree = (int) Math.toDegrees(arcEnd);
                if (endDegree < startDegree) {
                   endDegree += 360;
                }
