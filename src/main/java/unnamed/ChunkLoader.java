@@ -293,7 +293,7 @@ public class ChunkLoader extends AbstractModelLoader {
 		File select = (File) options.get(STRINGS[23]);
 
 
-		int chunkKey = options.getInt(STRINGS[4], 2147483647);
+		int chunkKey = options.getInt(STRINGS[4], Integer.MAX_VALUE);
 		
 		
 		boolean autoOriented = options.getBoolean(STRINGS[24], true);

@@ -642,7 +642,7 @@ public class FormPanels {
         JPanel axisPanel = (JPanel)propertyMap.get(labels[1]);
         int contentHeight = baseHeight + rowSpacing * 2;
         Rectangle lastBounds = axisPanel.getBounds();
-        axisPanel.setPreferredSize(new Dimension(2147483647, contentHeight));
+        axisPanel.setPreferredSize(new Dimension(Integer.MAX_VALUE, contentHeight));
         axisPanel.setMaximumSize(new Dimension(axisPanel.getPreferredSize()));
         axisPanel.setBounds(lastBounds.x, lastBounds.y, lastBounds.width, contentHeight);
         scrollPane.setBounds(lastBounds.x, lastBounds.y, lastBounds.width, contentHeight);

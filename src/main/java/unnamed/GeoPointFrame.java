@@ -79,8 +79,8 @@ public class GeoPointFrame {
 		double degreesPerRadian = 57.29577951308232;
 		double latdeg = degreesPerRadian * latlong.x;
 		double latituded = degreesPerRadian * latlong.y;
-		double latitudeOld = -1.0 / 0.0;
-		double latitudedOld = -1.0 / 0.0;
+		double latitudeOld = Double.NEGATIVE_INFINITY;
+		double latitudedOld = Double.NEGATIVE_INFINITY;
 		if (latituded == +90.0) {
 			return "";
 		}

@@ -133,7 +133,7 @@ public class PathImageRenderer extends ToolAction
           Point3 locPointOnCluster2 = null;
           if (vrLIntersect.size() > 1)
             Log.logger.error(strings[3]);
-          double minlen = 1.0 / 0.0;
+          double minlen = Double.POSITIVE_INFINITY;
           for (Point3 vrLII : vrLIntersect) {
             double len = Vectors.distance(pl, vrLII);
             if (len < minlen) {
