@@ -781,7 +781,7 @@ public static Candidate2[] selectBestHits(List<Candidate2> candidates, Bounds bo
     var layer = scale.getModelHolder();
     var model = layer != null ? new GroupModel(layer, stringTable[42]) : null;
 
-    int pixelCount = 128 * 128;
+    int pixelCount = TILE_SIZE * TILE_SIZE;
     var bestCounts = new int[] { Integer.MIN_VALUE, Integer.MIN_VALUE };
     var best = new Candidate2[2];
     double factor = 1;
@@ -839,7 +839,7 @@ public static Candidate2[] selectBestHits(List<Candidate2> candidates, Bounds bo
 
         var eye = AppContext5.fromGroup(candidate.getAnchor(), group, scale);
         var ids = new int[pixelCount];
-        var depths = renderProjection(eye, bounds, transform, MAX_DISTANCE, 0x80, model, false, ids, true, bestCounts[candidate.isMirror() ? 1 : 0]);
+        var depths = renderProjection(eye, bounds, transform, MAX_DISTANCE, TILE_SIZE, model, false, ids, true, bestCounts[candidate.isMirror() ? 1 : 0]);
         if (depths == null && standard) continue;
 
         int hitCount = 0;
@@ -874,10 +874,10 @@ public static Candidate2[] selectBestHits(List<Candidate2> candidates, Bounds bo
             var format = ImageFormat.JPG;
             var imagePath = path.resolve(new StringBuilder(String.valueOf(prefix)).append(stringTable[13])
                 .append(candidate.getId()).append("").append(hitCount).append(stringTable[31]).append(format).toString());
-            writeDepthImage(depths, 0x80, 0x80, imagePath, format);
+            writeDepthImage(depths, TILE_SIZE, TILE_SIZE, imagePath, format);
 
             if (ids != null) {
-                ImageOps.writeIndexImage(ids, 1, 0x80, 0x80, path,
+                ImageOps.writeIndexImage(ids, 1, TILE_SIZE, TILE_SIZE, path,
                     new StringBuilder(String.valueOf(prefix)).append(stringTable[28]).append(candidate.getId()).toString(), false);
             }
         }

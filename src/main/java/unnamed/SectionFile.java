@@ -1054,7 +1054,7 @@ public abstract class SectionFile<T> {
     protected abstract void readBody(ByteInput input) throws IOException;
 
     protected static long defaultMaxLength() {
-        return 0x80000000L;
+        return MAX_FILE_SIZE;
     }
 
     public abstract <C extends NodeType> Class<C> getTypeOf();

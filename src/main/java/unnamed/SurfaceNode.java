@@ -289,7 +289,7 @@ public class SurfaceNode extends AbstractSurface
   @Override
   public int getTypeId()
   {
-    return 3204;
+    return TYPE_ID;
   }
 
   @Override

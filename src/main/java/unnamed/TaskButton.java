@@ -489,7 +489,7 @@ public class TaskButton extends ItemFactory {
 
         this.button.setIcon(activeIcon);
         if (MouseDispatcher.findTask(this.blinkTask) == null) {
-            MouseDispatcher.scheduleRepeating(this.blinkTask, (long) (5.0E8), 0L);
+            MouseDispatcher.scheduleRepeating(this.blinkTask, (long) blinkDelay, 0L);
         }
 
         this.button.repaint();
@@ -508,7 +508,7 @@ public class TaskButton extends ItemFactory {
         }
 
         if (this.isActive()) {
-            MouseDispatcher.scheduleRepeating(this.blinkTask, (long) (5.0E8), 0L);
+            MouseDispatcher.scheduleRepeating(this.blinkTask, (long) blinkDelay, 0L);
         }
 
     }
@@ -535,7 +535,7 @@ public class TaskButton extends ItemFactory {
 
         this.highlighted = !this.highlighted;
         if (!this.pendingIds.isEmpty() && this.blinkCount <= 5) {
-            MouseDispatcher.scheduleRepeating(this.highlightTask, (long) (2.0E8), 0L);
+            MouseDispatcher.scheduleRepeating(this.highlightTask, (long) shortDelay, 0L);
             ++this.blinkCount;
             if (cache != null) {
                 return;
