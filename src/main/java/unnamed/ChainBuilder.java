@@ -1,11 +1,8 @@
 package unnamed;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
-
-import org.jogamp.vecmath.Tuple3d;
 
 public class ChainBuilder {
 
@@ -75,7 +72,7 @@ public class ChainBuilder {
          Iterator<BaseElement> it = chain.iterator();
 
          while (it.hasNext()) {
-            BaseElement seg = (BaseElement)it.next();
+            BaseElement seg = it.next();
             positions.add(seg.getPosition());
          }
 
@@ -115,8 +112,8 @@ public class ChainBuilder {
       // The chain first grows forward from pt. It then grows backward from a point dist behind the
       // first segment, reached through a reversed copy of that segment.
       markers = extendChain(new geometry.Point3(pt), null, segments, dist, chain, true, markers, layer);
-      if (!CollectionUtils.isEmpty((Collection<?>)chain)) {
-         prevSeg = new BaseElement((BaseElement)chain.get(0));
+      if (!CollectionUtils.isEmpty(chain)) {
+         prevSeg = new BaseElement(chain.get(0));
          prevSeg.reverse();
          nextPos = Vectors.offsetPoint(prevSeg.getPosition(), prevSeg.getDirection(), dist);
       } else {
@@ -141,7 +138,7 @@ public class ChainBuilder {
       // axis-aligned window spans ±windowLength/2 in y around prevPos.
       if (prevDir != null) {
          BaseElement flattened = new BaseElement(prevDir);
-         flattened.setPosition((Tuple3d)prevPos);
+         flattened.setPosition(prevPos);
          finder = Region2.createRegion(flattened, config, windowWidth, windowLength / 2.0, 0.5);
       } else {
          finder = new Axis(null, config);
@@ -154,7 +151,7 @@ public class ChainBuilder {
       }
 
       List<ColoredPoint> inBounds = segments.collectCandidates(finder, Candidate::new);
-      if (CollectionUtils.isEmpty((Collection<?>)inBounds)) {
+      if (CollectionUtils.isEmpty(inBounds)) {
          return null;
       } else {
          double binSize = 0.025;
@@ -166,7 +163,7 @@ public class ChainBuilder {
          Iterator<ColoredPoint> it = inBounds.iterator();
 
          while (it.hasNext()) {
-            ColoredPoint pnt = (ColoredPoint)it.next();
+            ColoredPoint pnt = it.next();
             histo.addValue(pnt.getPreciseY());
          }
 
@@ -176,7 +173,7 @@ public class ChainBuilder {
          // Take the highest populated height bin
          for (int i = binCount - 1; i >= 0; --i) {
             if (histo.getBin(i) > 0) {
-               peakLocal = binMin + ((double)i + 0.5) * binSize;
+               peakLocal = binMin + (i + 0.5) * binSize;
                break;
             }
          }
@@ -189,14 +186,14 @@ public class ChainBuilder {
          it = inBounds.iterator();
 
          while (it.hasNext()) {
-            ColoredPoint pnt = (ColoredPoint)it.next();
+            ColoredPoint pnt = it.next();
             // Only points within one bin width of the peak height feed the ellipsoid fit.
             if (Math.abs(peakLocal - pnt.getPreciseY()) < binSize) {
                chosenPnts.add(pnt);
             }
          }
 
-         if (CollectionUtils.isEmpty((Collection<?>)chosenPnts)) {
+         if (CollectionUtils.isEmpty(chosenPnts)) {
             return null;
          }
 
@@ -226,8 +223,8 @@ public class ChainBuilder {
          }
 
          BaseElement dir = new BaseElement();
-         dir.setPosition((Tuple3d)newPosition);
-         dir.setDirection((geometry.VectorBase)newDirection, false);
+         dir.setPosition(newPosition);
+         dir.setDirection(newDirection, false);
          return dir;
       }
    }
