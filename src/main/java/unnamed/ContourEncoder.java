@@ -10,7 +10,6 @@ import java.awt.Polygon;
 import java.awt.geom.Area;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -476,7 +475,7 @@ public class ContourEncoder {
 
     public static Map<String, Object> rasterizeContour(List<Point2> points_, double resolution) {
         boolean disabled = PolygonTools.isDisabled();
-        if (CollectionUtils.isEmpty((Collection<?>) points_) || points_.size() < 3) return null;
+        if (CollectionUtils.isEmpty(points_) || points_.size() < 3) return null;
 
         Section section = new Section();
         section.addPoints(points_);

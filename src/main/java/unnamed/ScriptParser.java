@@ -18,7 +18,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
@@ -584,7 +583,7 @@ public class ScriptParser {
     @NotNull2
     private static Operand resolveList(Alignment2 item, List<Operand> list) {
         ActionKind actionKind;
-        if (CollectionUtils.isEmpty((Collection<?>)list)) {
+        if (CollectionUtils.isEmpty(list)) {
             return new ArgumentList('/', new String[0]);
         }
         if (list.isEmpty() || messages[60].equals(list.get(0).getText())) {

@@ -3,7 +3,6 @@ package unnamed;
 import geometry.Vector3;
 import geometry.Point3;
 
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.function.BiPredicate;
@@ -48,7 +47,7 @@ public class VectorStatistics {
     }
 
     public static Vector3 sumNormalized(List<Vector3> points) {
-        if (CollectionUtils.isEmpty((Collection<?>) points)) {
+        if (CollectionUtils.isEmpty(points)) {
             return null;
         }
         Vector3 sum = new Vector3();
