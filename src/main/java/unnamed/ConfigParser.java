@@ -77,7 +77,7 @@ public class ConfigParser {
 		String[] result = new String[values.size()];
 		String value;
         for (Iterator<String> iterator = values.iterator(); iterator.hasNext(); result[i++] = value.trim()) {
-            value = (String) iterator.next();
+            value = iterator.next();
         }
 
         return result;
@@ -89,7 +89,7 @@ public class ConfigParser {
 		String[] result = new String[values.size()];
 		String value;
         for (Iterator<String> iterator = values.iterator(); iterator.hasNext(); result[i++] = value.trim()) {
-            value = (String) iterator.next();
+            value = iterator.next();
         }
 
         return result;

@@ -196,7 +196,7 @@ public class SuggestionPanel {
             }
             checkNext = true;
 
-            Component component = (Component)componentIterator.next();
+            Component component = componentIterator.next();
             component.getPreferredSize();
             component.setMaximumSize(new Dimension(width, (int)component.getPreferredSize().getHeight()));
             height = (int)((double)height + component.getPreferredSize().getHeight());

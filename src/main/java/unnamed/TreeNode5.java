@@ -207,7 +207,7 @@ String[] strup = SceneModel.getStringTable();
             Wrappable elem = null;
             while(it.hasNext())
             {
-                elem = (Wrappable)it.next();
+                elem = it.next();
                 try
                 {
                 ret.add(elem.asWrapper(false));
