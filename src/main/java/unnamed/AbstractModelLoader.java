@@ -492,8 +492,7 @@ public abstract class AbstractModelLoader extends LoaderBase implements Loader {
 	
 	public byte[] loadBytes(File sourceFile) throws FileNotFoundException, IncorrectFormatException, ParsingErrorException {
 		if (!loaded) {
-			byte[] bytes = readBytes(sourceFile);
-			return bytes;
+			return readBytes(sourceFile);
 		}
 		return null;
 	}

@@ -239,8 +239,7 @@ public class Base5 extends Node2 {
 	}
 
 	public PropertyMap createExportSettings(String name, PropertyMap properties) {
-		PropertyMap map = properties != null ? new PropertyMap(properties) : new PropertyMap();
-		return map;
+		return properties != null ? new PropertyMap(properties) : new PropertyMap();
 	}
 
 	public boolean create() {

@@ -132,8 +132,7 @@ public abstract class BaseDockable extends ControlledDockable {
     }
 
     public StringSettingsPanel createView() {
-        StringSettingsPanel stringSettingsPanel = new StringSettingsPanel(getPanel());
-        return stringSettingsPanel;
+        return new StringSettingsPanel(getPanel());
     }
 
     /**

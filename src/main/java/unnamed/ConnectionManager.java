@@ -476,8 +476,7 @@ public class ConnectionManager
 	
 	private static Connection getDriverConnection(String url, Properties p) throws SQLException
 	{
-		Connection che = DriverManager.getConnection(url, p);
-		return che;
+		return DriverManager.getConnection(url, p);
 	}
 
 	private static boolean testConnection(String value1, String value2, Properties pWithCredentials)

@@ -527,8 +527,7 @@ public class Histogram {
             if (fBins[i]>fmax) fmax = fBins[i];
             tTotal += fBins[i];
         }
-        final Histogram hresult = new Histogram(fBins, min, max, binWidth, tTotal, fmax);
-        return hresult;
+        return new Histogram(fBins, min, max, binWidth, tTotal, fmax);
     }
 
     public static Histogram fromString(final String numbers) {

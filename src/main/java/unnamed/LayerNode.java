@@ -57,8 +57,7 @@ public class LayerNode implements Wrappable {
 		String myPart = (root ? (title != null ? title : "") : "");
 		if(parent == null) return myPart;
 		String prefix = parent.getQualifiedName(true);
-		String result = prefix + (root ? "" + myPart : "");
-		return result;
+		return prefix + (root ? "" + myPart : "");
 	}
 	
 	public Object lookup(String name) {

@@ -27,8 +27,7 @@ public class ModelNode2
 		if(data == null)
 			return null;
 		
-		Object retVal = Evaluator.evaluate(property, data);
-		return retVal;
+		return Evaluator.evaluate(property, data);
 	}
 	
 	@Exported

@@ -64,8 +64,7 @@ public class PointerState {
         Optional<Point2> currentAnchor = this.anchor;
         Point2 p2 = this.position;
         if (currentAnchor.isPresent() && p2 != null) {
-            Rect target = Vectors.vectorTo(p2, currentAnchor.get());
-            return target;
+            return Vectors.vectorTo(p2, currentAnchor.get());
         } else {
             return null;
         }

@@ -1352,8 +1352,7 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
     }
 
     private Limits createRenderer(Candidate2 gw, boolean async) {
-    	Limits l = gw.createRenderer(this, async);
-        return l;
+    	return gw.createRenderer(this, async);
     }
 
     public static void showLoadError(Candidate2 locator) {

@@ -727,8 +727,7 @@ public class Prism extends Circle {
             verticalDistance = Vectors.planeDistance(modelX, modelY, modelZ,
                     basePoint.x, basePoint.y, basePoint.z, baseNormal.x, baseNormal.y, baseNormal.z);
         }
-        double result = Math.sqrt(horizontalDistance * horizontalDistance + verticalDistance * verticalDistance) * getScale();
-        return result;
+        return Math.sqrt(horizontalDistance * horizontalDistance + verticalDistance * verticalDistance) * getScale();
     }
 
     @Override
@@ -1510,8 +1509,7 @@ public class Prism extends Circle {
             }
             return dfw;
         }
-        List<Point3f> frame = getSideQuad(index - 1, modelCoordinates);
-        return frame;
+        return getSideQuad(index - 1, modelCoordinates);
     }
 
     @Override

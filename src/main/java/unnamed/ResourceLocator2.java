@@ -204,8 +204,7 @@ public class ResourceLocator2
 		if(name==null)
 			return null;
 		String s=basePath + name;
-		URL resource = getResource2(s);
-		return resource;
+		return getResource2(s);
 	}
 
 	@Nullable

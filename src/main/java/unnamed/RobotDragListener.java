@@ -92,8 +92,7 @@ final class RobotDragListener extends MouseAdapter implements MouseMotionListene
 			if (w == null)
 				return null;
 			else {
-				Rectangle b = w.getGraphicsConfiguration().getDevice().getDefaultConfiguration().getBounds();
-				return b;
+				return w.getGraphicsConfiguration().getDevice().getDefaultConfiguration().getBounds();
 			}
 		} else {
 			Rectangle b = c.getParent().getParent().getBounds();

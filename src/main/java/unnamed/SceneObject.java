@@ -2427,8 +2427,7 @@ public abstract class SceneObject extends ConfigNode implements EventSource, Ele
             return new Candidate2[0];
         }
 
-        Candidate2[] result = findNearest(catalogs, pos);
-        return result;
+        return findNearest(catalogs, pos);
     }
 
     /**

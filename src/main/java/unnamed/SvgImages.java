@@ -89,8 +89,7 @@ public class SvgImages
         var parser = XMLResourceDescriptor.getXMLParserClassName();
 
         // Dokument-Parser instanzieren
-        var factory = new SAXSVGDocumentFactory(parser);
-        return factory;
+        return new SAXSVGDocumentFactory(parser);
     }
     
     /** Malt das SVG-Document in ein passendes Bild der angegebenen Breite und Höhe */ 

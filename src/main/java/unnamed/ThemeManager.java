@@ -116,8 +116,7 @@ public class ThemeManager {
     }
 
     private static Properties createProperties()  {
-        Properties properties = new Properties();
-        return properties;
+        return new Properties();
     }
 
     public static String getThemeOverride() {

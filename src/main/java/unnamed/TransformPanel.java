@@ -123,8 +123,7 @@ public class TransformPanel extends JPanel
 
 	public double getSpinnerValue()
 	{
-		double d = spinnerModel.getNumber().doubleValue();
-		return d;
+		return spinnerModel.getNumber().doubleValue();
 	}
 
 	public double getScale()

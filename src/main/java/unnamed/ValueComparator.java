@@ -10,7 +10,6 @@ class ValueComparator implements Comparator<ScoredEntry> {
     }
 
     public int compare(ScoredEntry s1, ScoredEntry s2) {
-        int i = s1.score > s2.score ? 1 : (s1.score == s2.score ? 0 : -1);
-        return i;
+        return s1.score > s2.score ? 1 : (s1.score == s2.score ? 0 : -1);
     }
 }

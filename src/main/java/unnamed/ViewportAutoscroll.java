@@ -71,8 +71,7 @@ public class ViewportAutoscroll implements Autoscroll {
 	public Insets getAutoscrollInsets() {
 		int height = target.getHeight();
 		int width = target.getWidth();
-		Insets insets = new Insets(height, width, height, width);
-		return insets;
+		return new Insets(height, width, height, width);
 	}
 
 	JViewport getViewport() {

@@ -218,8 +218,7 @@ class XmlChannel {
             }
         }
         final Supplier<Number> plainSource = supplier;
-        CountingNumberSupplier countingNumberSupplier = new CountingNumberSupplier(() -> decode(plainSource.get()), limit);
-        return countingNumberSupplier;
+        return new CountingNumberSupplier(() -> decode(plainSource.get()), limit);
     }
 
     public Number decode(Number value) {

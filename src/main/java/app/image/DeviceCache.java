@@ -20,8 +20,7 @@ public class DeviceCache extends AbstractCache {
         if (cache == null) {
             throw new NullPointerException(nullMessage);
         }
-        DeviceEntry first = cache.computeIfAbsent(d.getDeviceKey(), c -> DeviceEntry.create(d));
-        return first;
+        return cache.computeIfAbsent(d.getDeviceKey(), c -> DeviceEntry.create(d));
     }
 
     @Override

@@ -431,8 +431,7 @@ public class ImageCache extends AbstractCache {
         if (c == null) {
             throw new NullPointerException(messages[4]);
         }
-        BufferedImageSource bi = c.computeIfAbsent(request, x -> BufferedImageSource.create(this, x));
-        return bi;
+        return c.computeIfAbsent(request, x -> BufferedImageSource.create(this, x));
     }
 
     private static final String[] messages;

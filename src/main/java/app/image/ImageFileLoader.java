@@ -97,8 +97,7 @@ public class ImageFileLoader implements Loader2<ImageFormat2> {
           return cubePath; 
       } 
     } 
-    Path result = Environment.resolve(root, this.source.getTypeName(), new String[] { fileName });
-    return result;
+    return Environment.resolve(root, this.source.getTypeName(), new String[] { fileName });
   }
   
   private static final String[] strings;

@@ -106,8 +106,7 @@ class SourceImage extends BufferedImageSource implements Condition<ByteSource> {
     @Override
     public Path getPath() {
         if (getStorageType() == SourceKind.FILE) {
-            Path path = CollectionUtils.castTo(getLoader().getSpec().getKey(), Path.class);
-            return path;
+            return CollectionUtils.castTo(getLoader().getSpec().getKey(), Path.class);
         }
         return null;
     }
