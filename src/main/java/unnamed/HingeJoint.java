@@ -7,7 +7,6 @@ import java.util.List;
 import geometry.Point3;
 import geometry.Transform;
 import geometry.Vector3;
-import org.jogamp.vecmath.Tuple3d;
 
 /**
  * A hinge joint that links two axes together, built as a pipe elbow.
@@ -251,13 +250,13 @@ public class HingeJoint extends Preview {
     // See which end of each axis is closest to the pivot for this link
     double endMin = Double.POSITIVE_INFINITY;
     String sideA = "";
-    double d = Vectors.distanceSquared((Tuple3d) pAxis, (Tuple3d) pivot);
+    double d = Vectors.distanceSquared(pAxis, pivot);
     if (d < endMin) {
       endMin = d;
       p1 = pAxis;
       sideA = strings[6];
     }
-    d = Vectors.distanceSquared((Tuple3d) pAxis2, (Tuple3d) pivot);
+    d = Vectors.distanceSquared(pAxis2, pivot);
     if (d < endMin) {
       endMin = d;
       p1 = pAxis2;
@@ -267,13 +266,13 @@ public class HingeJoint extends Preview {
 
     double endMin2 = Double.POSITIVE_INFINITY;
     String sideB = "";
-    d = Vectors.distanceSquared((Tuple3d) bAxis1, (Tuple3d) pivot);
+    d = Vectors.distanceSquared(bAxis1, pivot);
     if (d < endMin2) {
       endMin2 = d;
       p2 = bAxis1;
       sideB = strings[6];
     }
-    d = Vectors.distanceSquared((Tuple3d) bAxis2, (Tuple3d) pivot);
+    d = Vectors.distanceSquared(bAxis2, pivot);
     if (d < endMin2) {
       endMin2 = d;
       p2 = bAxis2;

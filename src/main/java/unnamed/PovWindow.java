@@ -53,7 +53,6 @@ import org.jogamp.java3d.utils.geometry.GeometryInfo;
 import org.jogamp.java3d.utils.geometry.NormalGenerator;
 import org.jogamp.java3d.utils.geometry.Stripifier;
 import org.jogamp.java3d.utils.geometry.Triangulator;
-import org.jogamp.vecmath.Tuple3d;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -511,7 +510,7 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
 
         TransformBuilder gc = new TransformBuilder();
         double dist = 100;
-        gc.setPosition((Tuple3d) new Point3(viewerPos.x, 
+        gc.setPosition(new Point3(viewerPos.x, 
                 viewerPos.y + dist, viewerPos.z));
         gc.setOrientation(nodeFwd, subUp, false, false);
         Transform cellTransform = gc.build();
@@ -1575,8 +1574,8 @@ public class PovWindow extends DebugFlags implements ActionListener, PopupSource
         } else if (panelPick == null) {
             return dlPick;
         } else {
-            double distToDl = Vectors.distance((Tuple3d) ray.startShape, (Tuple3d) dlPick.getPoint());
-            double distToPanel = Vectors.distance((Tuple3d) ray.startShape, (Tuple3d) panelPick.getPoint());
+            double distToDl = Vectors.distance(ray.startShape, dlPick.getPoint());
+            double distToPanel = Vectors.distance(ray.startShape, panelPick.getPoint());
             return distToDl < distToPanel ? dlPick : panelPick;
         }
     }

@@ -17,7 +17,6 @@ import app.opencl.ClConstants;
 import app.opencl.ClProgram;
 import app.opencl.ClWrapException;
 
-import geometry.Axis3d;
 import geometry.Point3;
 import geometry.Transform2;
 import geometry.Vector3;
@@ -32,8 +31,6 @@ import java.util.Collection;
 import java.util.List;
 import java.util.function.Function;
 import java.util.function.Predicate;
-
-import org.jogamp.vecmath.Tuple3d;
 
 /*
  * Renders depth buffers of bounds from arbitrary 3D viewpoints, on the CPU
@@ -168,7 +165,7 @@ public static Candidate2 findClosestHit(Point3 point, ColorScale scale, Catalog 
         var candidate = entry.getCandidate();
         var anchor = candidate != null ? candidate.getAnchor() : null;
         if (anchor != null && (includeMirrored || !candidate.isMirror())) {
-            double distance = Vectors.distance((Tuple3d) anchor, (Tuple3d) local);
+            double distance = Vectors.distance(anchor, local);
             if (distance < best.value()) {
                 best.update(distance);
                 closest[0] = candidate;
@@ -606,17 +603,17 @@ public static float[] renderProjection(
     back.negate();
 
     var view = new BaseElement();
-    view.setPosition((Tuple3d) localEye);
+    view.setPosition(localEye);
 
     var side = Vectors.cross(Vectors.defaultUp(), back);
     if (side.length() > Config4.EPSILON) {
         side.normalize();
         view.setOrientation(side, Vectors.cross(back, side), false, false);
         if (alternate) {
-            view.setDirection((Axis3d) back, false);
+            view.setDirection(back, false);
         }
     } else {
-        view.setDirection((Axis3d) back, false);
+        view.setDirection(back, false);
     }
 
     var worldUp = TransformUtil.applyToVector(view.getYAxis(), transform);

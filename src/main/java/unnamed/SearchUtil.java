@@ -1,6 +1,5 @@
 package unnamed;
 
-import geometry.Axis3d;
 import geometry.GridPoint;
 import geometry.Point2;
 import geometry.Point22;
@@ -15,8 +14,6 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-
-import org.jogamp.vecmath.Tuple3d;
 
 /**
  * Utility class providing search operations for samples in a point cloud.
@@ -227,8 +224,8 @@ public class SearchUtil {
       return null;
     }
     BaseElement localFrame = new BaseElement();
-    localFrame.setOrigin((Tuple3d) startPoint);
-    localFrame.setDirection((Axis3d) planeFitter.normal, false);
+    localFrame.setOrigin(startPoint);
+    localFrame.setDirection(planeFitter.normal, false);
     double maxAbsX = 0D;
     double maxAbsY = 0D;
     List points2D = new ArrayList();
@@ -388,8 +385,8 @@ public class SearchUtil {
     double globalRes = Config4.searchRange;
     for(int idx = 0; idx < directionsFull.length; idx++) {
       BaseElement localBaseElement = new BaseElement();
-      localBaseElement.setOrigin((Tuple3d) startPoint);
-      localBaseElement.setDirection((Axis3d) directionsFull[idx], false);
+      localBaseElement.setOrigin(startPoint);
+      localBaseElement.setDirection(directionsFull[idx], false);
       String indexedLabel =
         label != null ? (new StringBuilder(String.valueOf(label))).append("").append(idx).toString() : null;
       Sample sample = search(localBaseElement, globalRes, globalRes, localBaseElement.getOrigin(),
@@ -447,8 +444,8 @@ public class SearchUtil {
     double globalRes = Config4.searchRange;
     for(int idx = 0; idx < directionsFull.length; idx++) {
       BaseElement localBaseElement = new BaseElement();
-      localBaseElement.setOrigin((Tuple3d) searchOrigin);
-      localBaseElement.setDirection((Axis3d) directionsFull[idx], false);
+      localBaseElement.setOrigin(searchOrigin);
+      localBaseElement.setDirection(directionsFull[idx], false);
       String indexedLabel =
         label != null?(new StringBuilder(String.valueOf(label))).append("").append(idx).toString() : null;
       

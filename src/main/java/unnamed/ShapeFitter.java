@@ -17,8 +17,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import org.jogamp.vecmath.Tuple3d;
-
 /**
  *     Fits cylindrical axes to sampled points and adjusts their end points.
  */
@@ -861,7 +859,7 @@ public class ShapeFitter
                 Point3 base = created.getEndpoint(0);
                 Vector3 direction = created.getDirection(false);
                 BaseElement frame = new BaseElement();
-                frame.setOrigin((Tuple3d) base);
+                frame.setOrigin(base);
                 frame.setNormal((Tuple3) direction, false);
                 double startDepth = frame.depthOf(guideStart.x, guideStart.y, guideStart.z);
                 double endDepth = frame.depthOf(guideEnd.x, guideEnd.y, guideEnd.z);
@@ -1027,7 +1025,7 @@ public class ShapeFitter
                         : new Vector3(direction);
                 double probeRadius = radius * Config4.END_PROBE_RADIUS_FACTOR;
                 BaseElement frame = new BaseElement();
-                frame.setOrigin((Tuple3d) tip);
+                frame.setOrigin(tip);
                 frame.setNormal((Tuple3) outward, false);
                 Point3 probeEnd = Vectors.offset(tip, outward, Config4.END_PROBE_OFFSET + Config4.END_PROBE_MIN_DEPTH);
                 Axis probe = new Axis(null, cfg);
@@ -1123,7 +1121,7 @@ public class ShapeFitter
                 if (refine)
                 {
                     BaseElement endFrame = new BaseElement();
-                    endFrame.setOrigin((Tuple3d) newEnd);
+                    endFrame.setOrigin(newEnd);
                     endFrame.setNormal((Tuple3) outward, false);
                     Sample sample = SearchUtil.search(endFrame, 2.0 * probeRadius, 2.0 * probeRadius, null, cfg,
                             found, range, null, null, true, Config4.SAMPLE_WIDTH, Config4.SAMPLE_HEIGHT,
@@ -1177,7 +1175,7 @@ public class ShapeFitter
                 List cylinder = new ArrayList<>();
                 BaseElement frame = new BaseElement();
                 frame.setNormal((Tuple3) up, false);
-                frame.setOrigin((Tuple3d) Vectors.midpoint(bottom, top));
+                frame.setOrigin(Vectors.midpoint(bottom, top));
                 double length = Vectors.distance(bottom, top);
                 int count = (int) (2 * Math.PI * radius * length / (pointSpacing * pointSpacing));
                 for (int k = 0; k < count; k++)
@@ -1258,7 +1256,7 @@ public class ShapeFitter
                     {
                         Point3 sliceOrigin = Vectors.offset(origins[axisIndex], sweep, s * step);
                         BaseElement frame = new BaseElement();
-                        frame.setOrigin((Tuple3d) sliceOrigin);
+                        frame.setOrigin(sliceOrigin);
                         frame.setAxes(firstAxes[axisIndex], secondAxes[axisIndex], false, false);
                         double halfWidth = 0.6 * extents[axisIndex].x;
                         double halfHeight = 0.6 * extents[axisIndex].y;
@@ -1693,7 +1691,7 @@ public class ShapeFitter
                         : new Vector3(direction);
                 double probeRadius = radius * Config4.END_PROBE_RADIUS_FACTOR;
                 BaseElement frame = new BaseElement();
-                frame.setOrigin((Tuple3d) tip);
+                frame.setOrigin(tip);
                 frame.setNormal((Tuple3) outward, false);
                 double reach = Config4.END_PROBE_OFFSET + Config4.BIN_SIZE * Config4.BIN_WINDOW;
                 Point3 probeEnd = Vectors.offset(tip, outward, reach);
@@ -1801,7 +1799,7 @@ public class ShapeFitter
         if (refine)
         {
             BaseElement frame = new BaseElement();
-            frame.setOrigin((Tuple3d) newEnd);
+            frame.setOrigin(newEnd);
             frame.setNormal((Tuple3) outward, false);
             Sample sample = SearchUtil.search(frame, 2.0 * probeRadius, 2.0 * probeRadius, null, cfg, points, range,
                     null, null, true, Config4.SAMPLE_WIDTH, Config4.SAMPLE_HEIGHT, Config4.PROFILE_RESOLUTION, 0.0,
