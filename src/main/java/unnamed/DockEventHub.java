@@ -141,9 +141,9 @@ public class DockEventHub implements NodeEventListener {
 		}		
 	}
 
-	public void onNodeAdded(EventContext arg0) {
-		Project2 manager = (Project2)arg0.get(keys[5]);
-    	ArrayList<Element4> allocations = (ArrayList<Element4>)arg0.get(keys[4]);
+	public void onNodeAdded(EventContext e) {
+		Project2 manager = (Project2)e.get(keys[5]);
+    	ArrayList<Element4> allocations = (ArrayList<Element4>)e.get(keys[4]);
     	
     	if (allocations == null)
     	{
@@ -167,15 +167,15 @@ public class DockEventHub implements NodeEventListener {
 		
 	}
 
-	public void onNodeRemoved(EventContext arg0) {
-		Project2 manager = (Project2) arg0.get(keys[5]);
+	public void onNodeRemoved(EventContext e) {
+		Project2 manager = (Project2) e.get(keys[5]);
 	    
 	    if (getListeners() != null && getListeners().length > 0)
     	{
     		ChangeEvent4 args = new ChangeEvent4();
     		args.put(keys[2], this);
     		args.put(keys[5], manager);
-    		args.put(keys[7], arg0.get(keys[1]));
+    		args.put(keys[7], e.get(keys[1]));
     		
     		for (DockEventListener listener : getListeners())
     		{
@@ -187,20 +187,20 @@ public class DockEventHub implements NodeEventListener {
 
 	@Override
 	@SuppressWarnings("unused")
-	public void onNodeChangedI(EventContext arg0) {		
+	public void onNodeChangedI(EventContext e) {		
 
 	}
 
 	@Override
 	@SuppressWarnings("unused")
-	public void onNodeChangedJ(EventContext arg0) {
+	public void onNodeChangedJ(EventContext e) {
 
 	}
 
 	@Override
 	@SuppressWarnings("unused")
-	public void onNodeChangedC(EventContext arg0) {
-		Project2 manager = (Project2) arg0.get(keys[5]);
+	public void onNodeChangedC(EventContext e) {
+		Project2 manager = (Project2) e.get(keys[5]);
 
 	    
 	    if (getListeners() != null && getListeners().length > 0)
@@ -208,7 +208,7 @@ public class DockEventHub implements NodeEventListener {
     		ChangeEvent4 args = new ChangeEvent4();
     		args.put(keys[2], this);
     		args.put(keys[5], manager);
-    		args.put(keys[9], arg0.get(keys[3]));
+    		args.put(keys[9], e.get(keys[3]));
     		
     		for (DockEventListener listener : getListeners())
     		{
@@ -218,13 +218,13 @@ public class DockEventHub implements NodeEventListener {
 	}
 
 	@Override
-	public void onNodeChangedL(EventContext arg0) {
+	public void onNodeChangedL(EventContext e) {
 	}
 
 	@Override
 	@SuppressWarnings("unused")
-	public void onNodeChangedV(EventContext arg0) {
-		Project2 manager = (Project2) arg0.get(keys[6]);		
+	public void onNodeChangedV(EventContext e) {
+		Project2 manager = (Project2) e.get(keys[6]);		
 	    
 	    if (getListeners() != null && getListeners().length > 0)
     	{
@@ -242,8 +242,8 @@ public class DockEventHub implements NodeEventListener {
 
 	@Override
 	@SuppressWarnings("unused")
-	public void onNodeChangedW(EventContext arg0) {		
-		Project2 manager = (Project2) arg0.get(keys[5]);
+	public void onNodeChangedW(EventContext e) {		
+		Project2 manager = (Project2) e.get(keys[5]);
 	    
 	    if (getListeners() != null && getListeners().length > 0)
     	{
@@ -260,9 +260,9 @@ public class DockEventHub implements NodeEventListener {
 
 	@Override
 	@SuppressWarnings("unused")
-	public void onNodeChangedD(EventContext arg0) {
-		Project2 manager = (Project2) arg0.get(keys[5]);
-    	ArrayList<Element4> allocations = (ArrayList<Element4>)arg0.get(keys[0]);
+	public void onNodeChangedD(EventContext e) {
+		Project2 manager = (Project2) e.get(keys[5]);
+    	ArrayList<Element4> allocations = (ArrayList<Element4>)e.get(keys[0]);
     	
     	rebuildNodes(allocations);
     	
@@ -280,59 +280,59 @@ public class DockEventHub implements NodeEventListener {
 	}
 
 	@Override
-	public void onNodeChangedQ(EventContext arg0) {
+	public void onNodeChangedQ(EventContext e) {
 	}
 
 	@Override
-	public void onNodeChangedM(EventContext arg0) {
+	public void onNodeChangedM(EventContext e) {
 	}
 
 	@Override
-	public void onNodeChangedR(EventContext arg0) {
+	public void onNodeChangedR(EventContext e) {
 	}
 
 	@Override
-	public void onNodeChangedS(EventContext arg0) {
+	public void onNodeChangedS(EventContext e) {
 	}
 
 	@Override
-	public void onNodeChangedO(EventContext arg0) {
+	public void onNodeChangedO(EventContext e) {
 	}
 
 	@Override
-	public void onNodeChangedK(EventContext arg0) {
+	public void onNodeChangedK(EventContext e) {
 	}
 
 	@Override
-	public void onNodeChangedF(EventContext arg0) {
+	public void onNodeChangedF(EventContext e) {
 	}
 
 	@Override
-	public void onNodeChangedH(EventContext arg0) {
+	public void onNodeChangedH(EventContext e) {
 	}
 
 	@Override
-	public void onNodeChangedT(EventContext arg0) {
+	public void onNodeChangedT(EventContext e) {
 	}
 
 	@Override
-	public void onNodeChangedU(EventContext arg0) {
+	public void onNodeChangedU(EventContext e) {
 	}
 
 	@Override
-	public void onNodeChangedP(EventContext arg0) {
+	public void onNodeChangedP(EventContext e) {
 	}
 
 	@Override
-	public void onNodeChangedG(EventContext arg0) {
+	public void onNodeChangedG(EventContext e) {
 	}
 
 	@Override
-	public void onNodeChangedN(EventContext arg0) {
+	public void onNodeChangedN(EventContext e) {
 	}
 
 	@Override
-	public void onNodeChangedE(EventContext arg0) {
+	public void onNodeChangedE(EventContext e) {
 	}
 
 }
