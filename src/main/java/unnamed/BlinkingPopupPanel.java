@@ -505,21 +505,21 @@ public class BlinkingPopupPanel extends ItemFactory{
 
 
 	@Override
-	public ItemReport createDefault(Object... arg0) {
+	public ItemReport createDefault(Object... args) {
 
 		boolean flag;
 		ItemKind[] kinds;
 		int len;
 		flag = FlagChecks.primary();
-		if(arg0.length != 0){
+		if(args.length != 0){
 			kinds = ItemKind.values();
 			len = kinds.length;
 			// without the flag the first kind is tried before the bound is checked
 			boolean checkNext = flag;
 			for(int i = 0; !checkNext || i < len; i++) {
 				checkNext = true;
-				if(kinds[i].matches(arg0)) {
-					return kinds[i].create(self, arg0);
+				if(kinds[i].matches(args)) {
+					return kinds[i].create(self, args);
 				}
 
 			}
@@ -532,28 +532,28 @@ public class BlinkingPopupPanel extends ItemFactory{
 
 
 	@Override
-	public ItemReport createAndAdd(Object... arg0) {
-		return addItem(createDefault(arg0));
+	public ItemReport createAndAdd(Object... args) {
+		return addItem(createDefault(args));
 	}
 
 
 	@Override
-	public ItemReport createAndAddFrom(ItemReport arg0, Object... arg1) {
-		ItemReport item = createDefault(arg1);
-		item.setId(arg0.getId());
+	public ItemReport createAndAddFrom(ItemReport previous, Object... args) {
+		ItemReport item = createDefault(args);
+		item.setId(previous.getId());
 
 		return addItem(item);
 	}
 
 
 	@Override
-	public ItemReport mergeItems(ItemReport arg0, ItemReport arg1) {
+	public ItemReport mergeItems(ItemReport a, ItemReport b) {
 		return null;
 	}
 
 
 	@Override
-	public void setHighlighted(ItemReport arg0, boolean arg1) {
+	public void setHighlighted(ItemReport item, boolean enabled) {
 		
 	}
 
