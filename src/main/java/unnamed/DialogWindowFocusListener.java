@@ -16,12 +16,12 @@ class DialogWindowFocusListener implements WindowFocusListener {
     }
 
     @Override
-    public void windowLostFocus(final WindowEvent arg0) {
+    public void windowLostFocus(final WindowEvent e) {
         this.dialog.session.getFocusTracker().windowUnfocused(this.dialog);
     }
 
     @Override
-    public void windowGainedFocus(final WindowEvent arg0) {
+    public void windowGainedFocus(final WindowEvent e) {
         this.dialog.session.getFocusTracker().windowFocused(this.dialog);
     }
 }

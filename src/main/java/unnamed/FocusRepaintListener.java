@@ -16,11 +16,11 @@ class FocusRepaintListener implements FocusListener {
     }
 
     @Override
-    public void focusLost(final FocusEvent arg0) {
+    public void focusLost(final FocusEvent e) {
     }
 
     @Override
-    public void focusGained(final FocusEvent arg0) {
+    public void focusGained(final FocusEvent e) {
         this.panel.getParent().repaint();;
     }
 }

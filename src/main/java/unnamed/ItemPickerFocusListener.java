@@ -16,12 +16,12 @@ class ItemPickerFocusListener implements WindowFocusListener {
     }
 
     @Override
-    public void windowGainedFocus(final WindowEvent arg0) {
+    public void windowGainedFocus(final WindowEvent e) {
         this.dialog.project.getFocusTracker().windowFocused(this.dialog);
     }
 
     @Override
-    public void windowLostFocus(final WindowEvent arg0) {
+    public void windowLostFocus(final WindowEvent e) {
         this.dialog.project.getFocusTracker().windowUnfocused(this.dialog);
     }
 }

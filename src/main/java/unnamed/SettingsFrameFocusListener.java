@@ -19,12 +19,12 @@ class SettingsFrameFocusListener implements WindowFocusListener {
     }
 
     @Override
-    public void windowGainedFocus(final WindowEvent arg0) {
+    public void windowGainedFocus(final WindowEvent e) {
         this.outer.getFocusTracker().windowFocused(this.owner);
     }
 
     @Override
-    public void windowLostFocus(final WindowEvent arg0) {
+    public void windowLostFocus(final WindowEvent e) {
         this.outer.getFocusTracker().windowUnfocused(this.owner);
     }
 }

@@ -17,12 +17,12 @@ class WindowFocusRegistrar implements WindowFocusListener {
     }
 
     @Override
-    public void windowLostFocus(final WindowEvent arg0) {
+    public void windowLostFocus(final WindowEvent e) {
         this.panel.project.getFocusTracker().windowUnfocused(this.panel);
     }
 
     @Override
-    public void windowGainedFocus(final WindowEvent arg0) {
+    public void windowGainedFocus(final WindowEvent e) {
         this.panel.project.getFocusTracker().windowFocused(this.panel);
     }
 }
