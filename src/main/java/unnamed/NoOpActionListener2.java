@@ -11,6 +11,6 @@ class NoOpActionListener2 implements ActionListener {
     }
 
     @Override
-    public void actionPerformed(ActionEvent arg0) {
+    public void actionPerformed(ActionEvent e) {
     }
 }

@@ -13,7 +13,7 @@ class PageActionListener implements ActionListener {
     }
 
     @Override
-    public void actionPerformed(ActionEvent arg0) {
+    public void actionPerformed(ActionEvent e) {
         this.window.removeItem(this.page);
     }
 }

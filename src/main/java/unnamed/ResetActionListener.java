@@ -11,7 +11,7 @@ class ResetActionListener implements ActionListener {
     }
 
     @Override
-    public void actionPerformed(ActionEvent arg0) {
+    public void actionPerformed(ActionEvent e) {
         SuggestionPanel.getApp(this.panel).itemsById.clear();
         this.panel.names.clear();
         this.panel.combo.removeAll();

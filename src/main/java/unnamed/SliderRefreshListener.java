@@ -9,7 +9,7 @@ class SliderRefreshListener implements ChangeListener{
         dialog = owner;
     }
     @Override
-    public void stateChanged(ChangeEvent arg0) {
+    public void stateChanged(ChangeEvent e) {
         dialog.refreshCount();
     }
 

@@ -92,9 +92,9 @@ class ToggleCheckBoxListener implements ActionListener
     }
 
     @Override
-    public void actionPerformed(ActionEvent arg0)
+    public void actionPerformed(ActionEvent e)
     {
-        JCheckBox source = (JCheckBox)arg0.getSource();
+        JCheckBox source = (JCheckBox)e.getSource();
         int[] s = SequenceEditor.getFlags();
         if (!source.isSelected())
         {
