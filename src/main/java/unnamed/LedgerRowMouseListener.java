@@ -149,7 +149,7 @@ class LedgerRowMouseListener implements MouseListener
     }
     
     @Override
-    public void mouseReleased(MouseEvent arg0)
+    public void mouseReleased(MouseEvent e)
     {
     }
 
@@ -300,17 +300,17 @@ class LedgerRowMouseListener implements MouseListener
     }
 
     @Override
-    public void mouseClicked(MouseEvent arg0)
+    public void mouseClicked(MouseEvent e)
     {
     }
 
     @Override
-    public void mouseEntered(MouseEvent arg0)
+    public void mouseEntered(MouseEvent e)
     {
     }
 
     @Override
-    public void mouseExited(MouseEvent arg0)
+    public void mouseExited(MouseEvent e)
     {
     }
 

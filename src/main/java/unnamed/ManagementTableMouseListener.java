@@ -109,7 +109,7 @@ class ManagementTableMouseListener implements MouseListener
     }
 
     @Override
-    public void mouseReleased(MouseEvent arg0)
+    public void mouseReleased(MouseEvent e)
     {
     }
 
@@ -180,17 +180,17 @@ class ManagementTableMouseListener implements MouseListener
     }
 
     @Override
-    public void mouseClicked(MouseEvent arg0)
+    public void mouseClicked(MouseEvent e)
     {
     }
 
     @Override
-    public void mouseEntered(MouseEvent arg0)
+    public void mouseEntered(MouseEvent e)
     {
     }
 
     @Override
-    public void mouseExited(MouseEvent arg0)
+    public void mouseExited(MouseEvent e)
     {
     }
 

@@ -15,7 +15,7 @@ class OverviewTableMouseListener implements MouseListener
     }
 
     @Override
-    public void mouseReleased(MouseEvent arg0)
+    public void mouseReleased(MouseEvent e)
     {
         // nothing
     }
@@ -82,19 +82,19 @@ class OverviewTableMouseListener implements MouseListener
     }
 
     @Override
-    public void mouseExited(MouseEvent arg0)
+    public void mouseExited(MouseEvent e)
     {
         // nothing
     }
 
     @Override
-    public void mouseEntered(MouseEvent arg0)
+    public void mouseEntered(MouseEvent e)
     {
         // nothing
     }
 
     @Override
-    public void mouseClicked(MouseEvent arg0)
+    public void mouseClicked(MouseEvent e)
     {
         // nothing
     }

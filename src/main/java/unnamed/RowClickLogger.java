@@ -13,15 +13,15 @@ class RowClickLogger implements MouseListener {
 		this.owner = owner;
 	}
 	@Override
-	public void mouseClicked(final MouseEvent arg0) {
+	public void mouseClicked(final MouseEvent e) {
 		// do nothing here
 	}
 	@Override
-	public void mouseEntered(final MouseEvent arg0) {
+	public void mouseEntered(final MouseEvent e) {
 		// do nothing here.
 	}
 	@Override
-	public void mouseExited(final MouseEvent arg0) {
+	public void mouseExited(final MouseEvent e) {
 		// do nothing here.
 	}
 	@Override
@@ -40,7 +40,7 @@ class RowClickLogger implements MouseListener {
 	}
 
 	@Override
-	public void mouseReleased(final MouseEvent arg0) {
+	public void mouseReleased(final MouseEvent e) {
 		// do nothing here.
 	}
 
