@@ -152,7 +152,7 @@ public class AnnotationDialog extends JDialog implements KeyFilter
 
         saveButton = new JButton(strings[10]);
         saveButton.setIcon(new ImageIcon(AnnotationDialog.class.getResource(strings[21])));
-        saveButton.addActionListener(arg0 -> saveImage());
+        saveButton.addActionListener(e -> saveImage());
 
         toolbar = new JPanel();
         toolbar.setBorder(new LineBorder(new Color(0, 0, 0)));
@@ -165,7 +165,7 @@ public class AnnotationDialog extends JDialog implements KeyFilter
         strokeSpinner.setValue(settings.lineWidth);
         strokeSpinner.setFocusable(false);
         toolbar.add(strokeSpinner);
-        strokeSpinner.addChangeListener(arg0 -> settings.lineWidth = (int) model.getValue());
+        strokeSpinner.addChangeListener(e -> settings.lineWidth = (int) model.getValue());
 
         fontSpinner = new JSpinner();
         final SpinnerListModel model1 = new SpinnerListModel(IntStream.range(8, 80).boxed().collect(Collectors.toList()));
@@ -173,7 +173,7 @@ public class AnnotationDialog extends JDialog implements KeyFilter
         fontSpinner.setValue(settings.spacing);
         fontSpinner.setFocusable(false);
         toolbar.add(fontSpinner);
-        fontSpinner.addChangeListener(arg0 -> settings.spacing = (int) model1.getValue());
+        fontSpinner.addChangeListener(e -> settings.spacing = (int) model1.getValue());
 
         sizeLabel = new JLabel(strings[23]);
         toolbar.add(sizeLabel);

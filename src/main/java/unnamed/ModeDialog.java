@@ -112,7 +112,7 @@ public class ModeDialog extends JDialog {
 		super(parent, ModalityType.APPLICATION_MODAL);
 		ObservableNode[] poolOrders = LicenseManager2.getHooks();
 
-		escapeListener = arg0 -> {
+		escapeListener = e -> {
 			cancel();
 		};
 		KeyStroke escape = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
@@ -137,7 +137,7 @@ public class ModeDialog extends JDialog {
 
 		standardButton = new JRadioButton(strings[15]);
 		standardButton.setFont(new Font(strings[26], 0, 12));
-		standardButton.addActionListener(arg0 -> {
+		standardButton.addActionListener(e -> {
 			refresh();
 		});
 		modeGroup.add(standardButton);
@@ -147,7 +147,7 @@ public class ModeDialog extends JDialog {
 
 		advancedButton = new JRadioButton(strings[40]);
 		advancedButton.setFont(new Font(strings[38], 0, 12));
-		advancedButton.addActionListener(arg0 -> {
+		advancedButton.addActionListener(e -> {
 			refresh();
 		});
 
@@ -171,7 +171,7 @@ public class ModeDialog extends JDialog {
 			cancelButton.setIcon(IconLoader3.loadIcon(strings[6], strings[34],
 					16));
 
-			cancelButton.addActionListener(arg0 -> {
+			cancelButton.addActionListener(e -> {
 				cancel();
 			});
 			buttonpanel.add(cancelButton, strings[39]);
@@ -182,7 +182,7 @@ public class ModeDialog extends JDialog {
 			okButton.setIcon(IconLoader3
 					.loadIcon(strings[13], strings[42], 16));
 
-			okButton.addActionListener(arg0 -> {
+			okButton.addActionListener(e -> {
 				confirm();
 			});
 			getRootPane().setDefaultButton(okButton);

@@ -123,7 +123,7 @@ public class PathChooserField extends JPanel {
 				browseButton.setMaximumSize(new Dimension(30, 30));
 				browseButton.setFocusPainted(false);
 				contentPanel.add(browseButton, strings[25]);
-				browseButton.addActionListener((ActionEvent arg0) -> {
+				browseButton.addActionListener((ActionEvent e) -> {
 					{
 						this.owner.prepareFileDialog();
 						File f = new File(pathField.getText());

@@ -330,7 +330,7 @@ public class PreferencesDialog extends JDialog implements StateListener, KeyFilt
 		this.enabledCheckBox = new JCheckBox(SwingMessage.lookup(strings[118]));
 		this.enabledCheckBox.setEnabled(false);
 		this.generalPanel.add(this.enabledCheckBox, strings[32]);
-		this.enabledCheckBox.addActionListener(arg0 -> {
+		this.enabledCheckBox.addActionListener(e -> {
 			if (!PreferencesDialog.this.updating){
 				PreferencesDialog.this.modified = true;
 				PreferencesDialog.this.refreshControls();
@@ -350,7 +350,7 @@ public class PreferencesDialog extends JDialog implements StateListener, KeyFilt
 		this.browseButton = new JButton("");
 		this.browseButton.setIcon(IconLoader3.loadIcon(strings[96], strings[97], 24));
 		this.generalPanel.add(this.browseButton, strings[119]);
-		this.browseButton.addActionListener(arg0 -> {
+		this.browseButton.addActionListener(e -> {
 			File currDir = new File(PreferencesDialog.this.cacheDirField.getText());
 			CustomFileChooser dlg = new CustomFileChooser();
 			dlg.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
@@ -410,7 +410,7 @@ public class PreferencesDialog extends JDialog implements StateListener, KeyFilt
 		this.resetButton = new JButton(SwingMessage.lookup(strings[163]));
 		this.generalPanel.add(this.resetButton, strings[173]);
 		this.resetButton.setEnabled(false);
-		browseButton2.addActionListener(arg0 -> {
+		browseButton2.addActionListener(e -> {
 			File currDir = new File(sharingPathField.getText());
 			CustomFileChooser dlg = new CustomFileChooser();
 			dlg.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
@@ -501,12 +501,12 @@ public class PreferencesDialog extends JDialog implements StateListener, KeyFilt
 		optionsPanel.setLayout(new MigLayout(strings[126], strings[158], strings[20]));
 		this.firstOptionCheckBox = new JCheckBox(SwingMessage.lookup(strings[88]));
 		this.firstOptionCheckBox.setEnabled(false);
-		this.firstOptionCheckBox.addActionListener(arg0 -> PreferencesDialog.this.markModified());
+		this.firstOptionCheckBox.addActionListener(e -> PreferencesDialog.this.markModified());
 		optionsPanel.add(this.firstOptionCheckBox, strings[47]);
 		
 		this.secondOptionCheckBox = new JCheckBox(SwingMessage.lookup(strings[16]));
 		this.secondOptionCheckBox.setEnabled(false);
-		this.secondOptionCheckBox.addActionListener(arg0 -> PreferencesDialog.this.markModified());
+		this.secondOptionCheckBox.addActionListener(e -> PreferencesDialog.this.markModified());
 		this.secondOptionCheckBox.setSelected(false);
 		optionsPanel.add(this.secondOptionCheckBox, strings[12]);
 		
@@ -549,7 +549,7 @@ public class PreferencesDialog extends JDialog implements StateListener, KeyFilt
 		datasetButton.setMaximumSize(new Dimension(30, 30));
 		datasetButton.setIcon(IconLoader3.loadIcon(strings[96], strings[94], 24));
 		datasetButton.setEnabled(!this.config.isDataPathLocked());
-		datasetButton.addActionListener(arg0 -> {
+		datasetButton.addActionListener(e -> {
 			PreferencesDialog.this.settings.getContext().closePopups();
 			File currDir = new File(PreferencesDialog.this.dataPathField.getText());
 			CustomFileChooser dlg = new CustomFileChooser();
@@ -627,7 +627,7 @@ public class PreferencesDialog extends JDialog implements StateListener, KeyFilt
 			panel3.add(this.secondaryPathField, strings[172]);
 			this.secondaryPathField.setColumns(10);
 		}
-		cacheButton.addActionListener(arg0 -> {
+		cacheButton.addActionListener(e -> {
 			PreferencesDialog.this.settings.getContext().closePopups();
 			File currDir = new File(PreferencesDialog.this.cachePathField.getText());
 			CustomFileChooser dlg = new CustomFileChooser(currDir.getAbsoluteFile());
@@ -682,7 +682,7 @@ public class PreferencesDialog extends JDialog implements StateListener, KeyFilt
 		this.interfacePanel.add(langLabel, strings[50]);
 		this.languageSelector = new GroupedComboBox();
 		this.interfacePanel.add(this.languageSelector, strings[14]);
-		this.languageSelector.addActionListener(arg0 -> {
+		this.languageSelector.addActionListener(e -> {
 			if (PreferencesDialog.this.initialized) {
 				String code = PreferencesDialog.this.languageSelector.getSelectedCode();
 				PreferencesDialog.this.currentValue = code;
@@ -754,9 +754,9 @@ public class PreferencesDialog extends JDialog implements StateListener, KeyFilt
 		JButton applyButtonx = new JButton(SwingMessage.lookup(strings[62]));
 		applyButtonx.setIcon(IconLoader3.loadIcon(strings[96], strings[5], 24));
 		applyButtonx.setFont(new Font(fontName, Font.BOLD, 11));
-		applyButtonx.addActionListener(arg0 -> applyAndClose(true));
+		applyButtonx.addActionListener(e -> applyAndClose(true));
 		JButton cancelButton = new JButton(SwingMessage.lookup(strings[167]));
-		cancelButton.addActionListener(arg0 -> {
+		cancelButton.addActionListener(e -> {
 			
 			PreferencesDialog.this.confirmClose();
 		});
