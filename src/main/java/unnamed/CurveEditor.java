@@ -177,8 +177,8 @@ public class CurveEditor extends JPanel implements KeyFilter {
 
 
 	@Override
-	public boolean matches(KeyEvent arg0) {
-		switch (arg0.getKeyCode()) {
+	public boolean matches(KeyEvent e) {
+		switch (e.getKeyCode()) {
 		case KeyEvent.VK_ESCAPE:
 			return false;
 			default:

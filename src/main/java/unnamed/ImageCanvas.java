@@ -546,27 +546,27 @@ public class ImageCanvas extends JPanel implements MouseListener, MouseMotionLis
 	}
 
 	@Override
-	public void actionPerformed(final ActionEvent arg0) {
+	public void actionPerformed(final ActionEvent e) {
 	}
 
 	@Override
-	public void itemStateChanged(final ItemEvent arg0) {
+	public void itemStateChanged(final ItemEvent e) {
 	}
 
 	@Override
-	public void componentHidden(final ComponentEvent arg0) {
+	public void componentHidden(final ComponentEvent e) {
 	}
 
 	@Override
-	public void componentMoved(final ComponentEvent arg0) {
+	public void componentMoved(final ComponentEvent e) {
 	}
 
 	@Override
-	public void componentResized(final ComponentEvent arg0) {
+	public void componentResized(final ComponentEvent e) {
 	}
 
 	@Override
-	public void componentShown(final ComponentEvent arg0) {
+	public void componentShown(final ComponentEvent e) {
 	}
 
 	@Override

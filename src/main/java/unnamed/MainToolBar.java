@@ -308,7 +308,7 @@ public class MainToolBar {
 		JMenuItem myCopyVersion = new JMenuItem(Label);
 		myPop.add(myCopyVersion);
 		myCopyVersion.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				String s = theLabel.getText();
 				if (reverse) {
 					if (s.contains(strings[22])) {

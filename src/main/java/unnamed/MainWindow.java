@@ -150,28 +150,28 @@ public class MainWindow extends JFrame implements KeyFilter, MouseListener {
   }
 
   @Override
-  public void mouseClicked(MouseEvent arg0) {
+  public void mouseClicked(MouseEvent e) {
 
   }
 
   @Override
-  public void mouseEntered(MouseEvent arg0) {
+  public void mouseEntered(MouseEvent e) {
 
   }
 
   @Override
-  public void mouseExited(MouseEvent arg0) {
+  public void mouseExited(MouseEvent e) {
 
   }
 
   @Override
-  public void mousePressed(MouseEvent arg0) {
+  public void mousePressed(MouseEvent e) {
 
 
   }
 
   @Override
-  public void mouseReleased(MouseEvent arg0) {
+  public void mouseReleased(MouseEvent e) {
 
 
   }

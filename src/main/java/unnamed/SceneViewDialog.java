@@ -252,7 +252,7 @@ public class SceneViewDialog extends JDialog implements StateListener, Element4,
 	}
 
 	@Override
-	public void propertyChange(PropertyChangeEvent arg0) {
+	public void propertyChange(PropertyChangeEvent e) {
 	}
 
 	@Override

@@ -145,7 +145,7 @@ public class TimerSettingsFrame extends JFrame {
 		valueSpinner.addActionListener(new ActionListener() {
 
 			@Override
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				int value = valueSpinner.getCurrentValue();
 				if(clock!=null)clock.setSpeed(value);
 				statusLabel.setText(new StringBuilder(
@@ -171,7 +171,7 @@ public class TimerSettingsFrame extends JFrame {
 		unitCombo.addActionListener(new ActionListener() {
 
 			@Override
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				Denomination denom = denominations[unitCombo.getCurrentValue()];
 				valueSpinner.setSliderValue(1);
 				// the slider's maximum depends on the chosen unit
@@ -228,7 +228,7 @@ public class TimerSettingsFrame extends JFrame {
 				okButton.addActionListener(new ActionListener() {
 
 					@Override
-					public void actionPerformed(ActionEvent arg0) {
+					public void actionPerformed(ActionEvent e) {
 						setVisible(false);
 					}
 					
@@ -247,7 +247,7 @@ public class TimerSettingsFrame extends JFrame {
 				cancelButton.addActionListener(new ActionListener() {
 
 					@Override
-					public void actionPerformed(ActionEvent arg0) {
+					public void actionPerformed(ActionEvent e) {
 						setVisible(false);
 					}
 					
