@@ -223,10 +223,10 @@ public class AboutDialog extends JDialog implements KeyFilter {
 
 	}
 
-	public static void openFeedbackLink(String bugfixmail, String arg1,
+	public static void openFeedbackLink(String bugfixmail, String subject,
 			String requestUri) throws IOException, URISyntaxException {
 		requestUri = String.format(strings[5], bugfixmail,
-				encodeParam(arg1), encodeParam(requestUri));
+				encodeParam(subject), encodeParam(requestUri));
 
 		Desktop desktop = null;
 		if (Desktop.isDesktopSupported()) {
@@ -242,10 +242,10 @@ public class AboutDialog extends JDialog implements KeyFilter {
 		Desktop.getDesktop().browse(new URI(requestUri));
 	}
 
-	private static final String encodeParam(String arg1)
+	private static final String encodeParam(String param)
 	{
 		try {
-			return URLEncoder.encode(arg1, strings[2]).replace("",
+			return URLEncoder.encode(param, strings[2]).replace("",
 					strings[15]);
 		} catch (UnsupportedEncodingException e) {
 			throw new RuntimeException(e);
