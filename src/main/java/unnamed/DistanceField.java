@@ -69,11 +69,11 @@ public class DistanceField {
   public void applyPoints(List<ColoredPoint> p_points, GridBounds p_bounds, Transform p_transform) {
     ObservableNode[] savedSession = MainWindow2.getSessionArgs();
     if (!CollectionUtils.isEmpty(p_points) && p_bounds.isValid()) {
-      double ll_0;
+      double l_scale;
       if (p_transform != null)
-        ll_0 = p_transform.getScale();
+        l_scale = p_transform.getScale();
       else
-        ll_0 = 1.0;
+        l_scale = 1.0;
       BaseElement l_projection = p_bounds.getProjection();
 
       for (ColoredPoint i_point : p_points) {
@@ -85,15 +85,15 @@ public class DistanceField {
         GeometryRenderer l_elem = p_bounds.locate(x, y);
 
         if (l_elem != null || savedSession != null) {
-          double ll_1 = l_elem.getX();
-          double ll_2 = l_elem.getY();
+          double l_elemX = l_elem.getX();
+          double l_elemY = l_elem.getY();
 
-          int index_x = (int) Math.round((ll_1 - originX) / cellSize);
+          int index_x = (int) Math.round((l_elemX - originX) / cellSize);
 
           if (index_x < 0 || (index_x >= width && savedSession == null))
             continue;
 
-          int index_y = (int) Math.round((ll_2 - originY) / cellSize);
+          int index_y = (int) Math.round((l_elemY - originY) / cellSize);
 
           if (index_y < 0 || (index_y >= height && savedSession == null))
             continue;
@@ -102,12 +102,12 @@ public class DistanceField {
 
           double value2 = values[index];
 
-          float new_b = (float) ((x - ll_1) * (x - ll_1));
+          float new_b = (float) ((x - l_elemX) * (x - l_elemX));
 
           if (new_b > value2 && savedSession == null)
             continue;
 
-          new_b += (float) ((y - ll_2) * (y - ll_2));
+          new_b += (float) ((y - l_elemY) * (y - l_elemY));
 
           if (new_b > value2 && savedSession == null)
             continue;
@@ -125,7 +125,7 @@ public class DistanceField {
       for (int j = 0; (j == 0 && savedSession != null) || j < values.length; j += 1) {
         if (values[j] != Float.POSITIVE_INFINITY || savedSession != null) {
           values[j] = (float) Math.sqrt(
-              values[j]) / (float) ll_0;
+              values[j]) / (float) l_scale;
         }
       }
     }
@@ -185,12 +185,12 @@ public class DistanceField {
         if (keyColor > 1)
           keyColor = 1;
 
-        int ll_5 = (int) (keyColor * steps);
+        int l_step = (int) (keyColor * steps);
 
         i = 0;
 
         for (; i < 3; i++) {
-          i_v_color[i] = i_color_high[i] + ll_5 * i_color_step[i];
+          i_v_color[i] = i_color_high[i] + l_step * i_color_step[i];
 
           if (i_v_color[i] < 0)
             i_v_color[i] = 0;
