@@ -15,15 +15,15 @@ import geometry.PointPosition;
 class TreeTableMouseHandler implements MouseListener {
 
     final Project2 outer;
-    private final JXTreeTable j;
+    private final JXTreeTable treeTable;
     private final Node2 fc;
 
     TreeTableMouseHandler(final Project2 outer,
-                          final JXTreeTable j,
+                          final JXTreeTable treeTable,
                           final Node2 nFc) {
         super();
         this.outer = outer;
-        this.j = j;
+        this.treeTable = treeTable;
         this.fc = nFc;
     }
 
@@ -37,9 +37,9 @@ class TreeTableMouseHandler implements MouseListener {
     @Override
     public void mousePressed(final MouseEvent ev) {
         final PointPosition lMousePos = new PointPosition(ev.getX(), ev.getY());
-        final int lSelectedRow = this.j.getSelectedRow();
-        final int lSelectedColumn = this.j.getSelectedColumn();
-        final CheckNode lSelectedNode = (CheckNode) this.j.getPathForRow(lSelectedRow).getLastPathComponent();
+        final int lSelectedRow = this.treeTable.getSelectedRow();
+        final int lSelectedColumn = this.treeTable.getSelectedColumn();
+        final CheckNode lSelectedNode = (CheckNode) this.treeTable.getPathForRow(lSelectedRow).getLastPathComponent();
         final String[] keys = Project2.getKeys();
         final Object ww = lSelectedNode.getElement();
         
@@ -57,8 +57,8 @@ class TreeTableMouseHandler implements MouseListener {
             	/**
             	 * lecture etat de la case
             	 */
-                final Boolean c = (Boolean) this.j.getValueAt(lSelectedRow, lSelectedColumn);
-                this.j.setValueAt(!c.booleanValue(), lSelectedRow, lSelectedColumn);
+                final Boolean c = (Boolean) this.treeTable.getValueAt(lSelectedRow, lSelectedColumn);
+                this.treeTable.setValueAt(!c.booleanValue(), lSelectedRow, lSelectedColumn);
                 lSelectedNode.setChecked(!c.booleanValue());
                 /**
                  * ajout dans la couche d'interet
