@@ -18,11 +18,11 @@ class TreeTableMouseHandler2 implements MouseListener
 	private final Item3 filter;
 	private final TreeDialog host;
 
-	TreeTableMouseHandler2(JXTreeTable _table, GroupNode2 _model, Project2 re, Item3 _filter, TreeDialog _host)
+	TreeTableMouseHandler2(JXTreeTable _table, GroupNode2 _model, Project2 _state, Item3 _filter, TreeDialog _host)
 	{
 		table = _table;
 		model = _model;
-		state = re;
+		state = _state;
 		filter = _filter;
 		host = _host;
 	}
