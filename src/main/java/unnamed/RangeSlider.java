@@ -443,39 +443,39 @@ public class RangeSlider extends JPanel implements MouseListener, MouseMotionLis
     }
 
     @Override
-    public void setEnabled(boolean bln)
+    public void setEnabled(boolean enabled)
     {
-        super.setEnabled(bln);
+        super.setEnabled(enabled);
     }
 
     @Override
-    public void setMaximumSize(Dimension dmnsn)
+    public void setMaximumSize(Dimension maximumSize)
     {
-        super.setMaximumSize(dmnsn);
+        super.setMaximumSize(maximumSize);
     }
 
     @Override
-    public void setMinimumSize(Dimension dmnsn)
+    public void setMinimumSize(Dimension minimumSize)
     {
-        super.setMinimumSize(dmnsn);
+        super.setMinimumSize(minimumSize);
     }
 
     @Override
-    public void setVisible(boolean bln)
+    public void setVisible(boolean visible)
     {
-        super.setVisible(bln);
+        super.setVisible(visible);
     }
 
     @Override
-    public void setBounds(int i, int i1, int i2, int i3)
+    public void setBounds(int x, int y, int width, int height)
     {
-        super.setBounds(i, i1, i2, i3);
+        super.setBounds(x, y, width, height);
     }
 
     @Override
-    public void setLocation(int i, int i1)
+    public void setLocation(int x, int y)
     {
-        super.setLocation(i, i1);
+        super.setLocation(x, y);
     }
 
 }
