@@ -5,20 +5,20 @@ import java.io.File;
 @SuppressWarnings("all")
 class FileException extends RuntimeException
 {
-    public FileException(FileRecordSource frvr, String s, File file, int i)
+    public FileException(FileRecordSource source, String message, File file, int lineNumber)
     {
-        super(s);
-        owner = frvr;
+        super(message);
+        owner = source;
         this.file = file;
-        line = i;
+        line = lineNumber;
     }
 
-    public FileException(FileRecordSource frvr, Exception exception, File file, int i)
+    public FileException(FileRecordSource source, Exception exception, File file, int lineNumber)
     {
         super(exception);
-        owner = frvr;
+        owner = source;
         this.file = file;
-        line = i;
+        line = lineNumber;
     }
 
     private File file;
