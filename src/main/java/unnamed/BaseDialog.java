@@ -181,10 +181,10 @@ public abstract class BaseDialog
     }
 
     @Override
-    public boolean updateState(Property p, Object o, boolean bln)
+    public boolean updateState(Property key, Object value, boolean notify)
     {
-        boolean result = Alignment2.super.updateState(p, o, bln);
-        this.fireChange(p, o);
+        boolean result = Alignment2.super.updateState(key, value, notify);
+        this.fireChange(key, value);
         SwingUtilities.invokeLater(this::refreshLayout);
         return result;
     }
