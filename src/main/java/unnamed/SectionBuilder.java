@@ -88,10 +88,10 @@ public class SectionBuilder
   public static SceneItem newSection(BaseElement je, Config2 conf,
           double x1, double y1, double z1, double x2, double y2, double z2, String name)
   {
-    Region2 bln = Region2.create(je, conf, x1, y1, z1, x2, y2, z2, name,
+    Region2 region = Region2.create(je, conf, x1, y1, z1, x2, y2, z2, name,
             0.5f, false, false, false, false, false);
     Layer ctg = AppContext2.getInstance().getDataStore().createEntry(strings[3], "", 0L, null);
-    return SceneItem.attach(bln, SceneItem.class, name, ctg);
+    return SceneItem.attach(region, SceneItem.class, name, ctg);
   }
 
 
@@ -108,13 +108,13 @@ public class SectionBuilder
     }
     besc.expand(dist);
 
-    Region2 bln = Region2.fromBounds(besc, cxn.getTransform());
-    if(bln == null)
+    Region2 region = Region2.fromBounds(besc, cxn.getTransform());
+    if(region == null)
     {
       return null;
     }
 
-    return SceneItem.instantiate(bln, SpecialLayerItem.class);
+    return SceneItem.instantiate(region, SpecialLayerItem.class);
   }
 
 
@@ -164,9 +164,9 @@ public class SectionBuilder
           List<ColoredPoint> list = ((Association) clg).toRecords((Function<ColoredPoint, ColoredPoint>) LineRecord::new);
           if (!CollectionUtils.isEmpty(list))
           {
-            for (ColoredPoint pnc3 : list)
+            for (ColoredPoint point : list)
             {
-              int ix = (int) Math.round((pnc3.getPreciseY() - minY) / secHeight);
+              int ix = (int) Math.round((point.getPreciseY() - minY) / secHeight);
               if (ix < 0 || ix >= freq.length)
               {
                 continue;
@@ -203,17 +203,17 @@ public class SectionBuilder
           List<ColoredPoint> lstC = clgh.toRecords((Function<ColoredPoint, ColoredPoint>) LineRecord::new);
           if (!CollectionUtils.isEmpty(lstC))
           {
-            for (ColoredPoint pnc2 : lstC)
+            for (ColoredPoint point : lstC)
             {
-              if (Math.abs(pnc2.getPreciseY() - ymin) < 0.5 * secHeight)
+              if (Math.abs(point.getPreciseY() - ymin) < 0.5 * secHeight)
               {
-                besb.include(pnc2.getPreciseX(), pnc2.getPreciseY(), pnc2.getPreciseZ());
+                besb.include(point.getPreciseX(), point.getPreciseY(), point.getPreciseZ());
 
-                Candidate2 sit2 = conf.getCatalog().find(pnc2.getLayer());
+                Candidate2 sit2 = conf.getCatalog().find(point.getLayer());
                 if (sit2 != null)
                 {
                   Point3 p3 = sit2.getPosition();
-                  if (p3.y > pnc2.getPreciseY())
+                  if (p3.y > point.getPreciseY())
                   {
                     ++cntLft;
                     if (flags == null)
@@ -221,7 +221,7 @@ public class SectionBuilder
                       continue;
                     }
                   }
-                  if (p3.y < pnc2.getPreciseY())
+                  if (p3.y < point.getPreciseY())
                   {
                     ++cntRgt;
                   }
@@ -246,10 +246,10 @@ public class SectionBuilder
             double zAxis = 0.5 * besb.getSizeX();
             double yAxis = 0.5 * besb.getSizeY();
             double xAxis = 0.5 * besb.getSizeZ();
-            SceneItem nld0 = newSection(je, conf, -yAxis, -xAxis, -zAxis, yAxis, xAxis, zAxis, name);
-            if (nld0 != null)
+            SceneItem section = newSection(je, conf, -yAxis, -xAxis, -zAxis, yAxis, xAxis, zAxis, name);
+            if (section != null)
             {
-              lst.add(nld0);
+              lst.add(section);
             }
           }
         }
@@ -289,10 +289,10 @@ public class SectionBuilder
         double zAxis = 0.5 * besTot.getSizeX();
         double yAxis = 0.5 * besTot.getSizeY();
         double xAxis = 0.5 * besTot.getSizeZ();
-        SceneItem nld0 = newSection(je, conf, -yAxis, -xAxis, -zAxis, yAxis, xAxis, zAxis, name);
-        if (nld0 != null)
+        SceneItem section = newSection(je, conf, -yAxis, -xAxis, -zAxis, yAxis, xAxis, zAxis, name);
+        if (section != null)
         {
-          lst.add(nld0);
+          lst.add(section);
         }
       }
     }
