@@ -258,9 +258,9 @@ public class MouseDispatcher {
 
     DebugFlags persistence = node.getFlags();
     RenderState section = node.getRenderState();
-    Candidate2 int3 = null;
+    Candidate2 primaryGw = null;
     if (section != null) {
-      int3 = section.getPrimaryGw();
+      primaryGw = section.getPrimaryGw();
     }
 
 
@@ -272,7 +272,7 @@ public class MouseDispatcher {
 
     boolean superTranslucent = ((persistence != null) ? target.canHandle(persistence) : target.accept(viewMode));
 
-    if ((target.offer(int3)) && (superTranslucent)) {
+    if ((target.offer(primaryGw)) && (superTranslucent)) {
       Point3 setPoint = scene.clip.target != null ? new Point3(scene.clip.target) : null;
       boolean checkEnabled = scene.clip.enabled;
       boolean checkAlternative = scene.clip.alternative;
@@ -480,12 +480,12 @@ private static boolean isHit(int mx,
           (m2object.getClass().equals(touch.getClass()))) {
           m = act;
           RenderState section = node.getRenderState();
-          Candidate2 int3 =
+          Candidate2 primaryGw =
             null;
           if (section != null) {
-            int3 = section.getPrimaryGw();
+            primaryGw = section.getPrimaryGw();
           }
-          boolean superActive = (m2object).offer(int3);
+          boolean superActive = (m2object).offer(primaryGw);
           boolean superCandidate = (persistence != null)
             ? (m2object).canHandle(persistence)
             : (m2object).accept(viewMode);
@@ -872,15 +872,15 @@ private static boolean isHit(int mx,
                                   Element2 node) {
     int elementIndex = item.findInsertIndex((et), new Transform3D(), node);
     RenderState section = node.getRenderState();
-    Candidate2 int3 = null;
+    Candidate2 primaryGw = null;
     if (section != null) {
-      int3 = section.getPrimaryGw();
+      primaryGw = section.getPrimaryGw();
     }
     item.setModified(new Date(), false);
 
     item.insertVertex(pool, node,
                            (et), weight, elementIndex,
-                           int3, true);
+                           primaryGw, true);
     item.fireChange(Change.VERTEX_INSERTED, false);
 
   }
@@ -915,9 +915,9 @@ private static boolean isHit(int mx,
     final boolean flag = DebugFlags.primaryFlag();
     Node2 frame = null;
 
-    Candidate2 int3 = null;
+    Candidate2 primaryGw = null;
     if (node.getRenderState() != null) {
-      int3 = node.getRenderState().getPrimaryGw();
+      primaryGw = node.getRenderState().getPrimaryGw();
     }
 
     frame = PickSupport.resolveTarget(state, node);
@@ -931,10 +931,10 @@ private static boolean isHit(int mx,
       if (((fromModel) instanceof Entity2)) {
         touches = (Entity2) fromModel;
         if (btnDown) {
-          if ((int3 != null)) {
+          if ((primaryGw != null)) {
             if (((touches
                     .getOwners())
-                   .includes(int3))) {
+                   .includes(primaryGw))) {
               fromModel = null;
             }
           }
