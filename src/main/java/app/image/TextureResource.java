@@ -157,14 +157,14 @@ public class TextureResource extends CacheEntry<Texture> implements Condition<Bu
             return getDefaultTexture();
         }
         int type = image.getType();
-        int jglsl = toGlFormat(type);
-        if (jglsl == -1) {
-            jglsl = 6;
+        int format = toGlFormat(type);
+        if (format == -1) {
+            format = 6;
             BufferedImage image2 = ImageOps.convert(image);
             image = image2;
         }
-        Texture2D texture = new Texture2D(1, jglsl, image.getWidth(), image.getHeight(), 0);
-        ImageComponent2D component = new ImageComponent2D(jglsl, image, false, false);
+        Texture2D texture = new Texture2D(1, format, image.getWidth(), image.getHeight(), 0);
+        ImageComponent2D component = new ImageComponent2D(format, image, false, false);
         ImageComponent2D component2 = component;
         texture.setImage(0, component2);
         return texture;
