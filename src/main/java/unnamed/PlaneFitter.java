@@ -158,17 +158,17 @@ public class PlaneFitter {
        if (CollectionUtils.isEmpty(candidates)) {
            result = null;
        } else if (candidates != null && !candidates.isEmpty()) {
-           PlaneFitter mutexgen = null;
+           PlaneFitter fit = null;
            int fitcount = Math.max(Config4.minPoints,
                    (int) (Config4.fitRatio * candidates.size()));
-           mutexgen = fromPoints(candidates, fitcount, compulsory);
-           if (mutexgen == null || mutexgen.normal == null) {
+           fit = fromPoints(candidates, fitcount, compulsory);
+           if (fit == null || fit.normal == null) {
                result = null;
            } else {
                if (normalize) {
-                   mutexgen.normal.scale(Config4.scaleFactor);
+                   fit.normal.scale(Config4.scaleFactor);
                }
-               result = mutexgen;
+               result = fit;
            }
            
        }
@@ -181,14 +181,14 @@ public class PlaneFitter {
      * @return the fit, or null if no points could be gathered
      */
     public static PlaneFitter fitWithCount(Point3 sc,
-            Config2 factmctx,
+            Config2 config,
             int sppos, List<ColoredPoint> pts) {
         int minLimit;
         List<ColoredPoint> pdata;
         PlaneFitter result;
         minLimit = Config4.minPoints;
         pdata = VoxelGrid.buildMesh(sc,
-                factmctx, 
+                config, 
                 sppos, 
                 0.01F, pts, minLimit * 3);
         if (pdata != null) {
