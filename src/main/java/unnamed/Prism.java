@@ -1714,7 +1714,7 @@ public class Prism extends Circle {
             return null;
         }
         String materialName = getMaterial() != null ? getMaterial().getName() : "";
-        List dfws = AppContext5.getMaterials();
+        List knownMaterials = AppContext5.getMaterials();
         int numPoints = bens.size();
         Mesh mesh = new Mesh(null);
         mesh.vertices = new Point3[2 * numPoints];
@@ -1777,7 +1777,7 @@ public class Prism extends Circle {
                 IndexGroup igroup = (IndexGroup) item;
                 String co = STRINGS[143] + String.valueOf(App.nextSequence());
                 faceIndex = mesh.addFace(igroup, getPlacement(), materialName, co,
-                        faceIndex, dfws, groups, uvScale, minUnit, curveSmoothFactor,
+                        faceIndex, knownMaterials, groups, uvScale, minUnit, curveSmoothFactor,
                         false, null);
             }
         }
