@@ -1060,11 +1060,11 @@ public class Optimizer extends AbstractSimulationConfig {
         System.out.println(LOOKUP_STRINGS[18]);
 
         Config2 cfg2 = null;
-        VoxelGrid vds = new VoxelGrid(100, 0.05, validPts, cfg2);
+        VoxelGrid voxelGrid = new VoxelGrid(100, 0.05, validPts, cfg2);
         Settings3 settings = null;
 
         SettingsHolder2 ps = new SettingsHolder2(true, 0.0, 2.0);
-        ps.addItem(vds);
+        ps.addItem(voxelGrid);
         ps.origin = new Point3(trueCenter.x + trueRadius, trueCenter.y, trueCenter.z);
         ps.normal = null;
         ps.surface = cfg2;
