@@ -808,20 +808,20 @@ public class Scene3DManager
         return null;
     }
 
-    public Bounds computeBounds(boolean flag, boolean flag2) {
-        boolean flag3 = DebugFlags.isTraceA();
+    public Bounds computeBounds(boolean visibleOnly, boolean includeDynamic) {
+        boolean traceA = DebugFlags.isTraceA();
         Bounds bounds = new Bounds();
         Iterator<Map.Entry<Config2, EntityRenderer>> iterator = itemViews.entrySet().iterator();
-        boolean unchecked = !flag3;
+        boolean unchecked = !traceA;
         while (unchecked || iterator.hasNext()) {
             unchecked = false;
             EntityRenderer view = iterator.next().getValue();
-            Bounds bounds2 = view.computeBounds(flag, false);
+            Bounds bounds2 = view.computeBounds(visibleOnly, false);
             if (Bounds.isValid(bounds2)) {
                 bounds.union(bounds2);
             }
         }
-        if (flag2) {
+        if (includeDynamic) {
             Bounds bounds3 = getDynamicBounds();
             if (Bounds.isValid(bounds3)) {
                 bounds.union(bounds3);
@@ -852,15 +852,15 @@ public class Scene3DManager
         return res;
     }
 
-    public Bounds computeBoundsWith(boolean flag, BoundsOption node) {
-        boolean flag2 = DebugFlags.isTraceB();
+    public Bounds computeBoundsWith(boolean visibleOnly, BoundsOption node) {
+        boolean traceB = DebugFlags.isTraceB();
         Bounds bounds = new Bounds();
         Iterator<Map.Entry<Config2, EntityRenderer>> iterator = itemViews.entrySet().iterator();
-        boolean unchecked = flag2;
+        boolean unchecked = traceB;
         while (unchecked || iterator.hasNext()) {
             unchecked = false;
             EntityRenderer view = iterator.next().getValue();
-            Bounds bounds2 = view.computeBoundsWith(flag, node);
+            Bounds bounds2 = view.computeBoundsWith(visibleOnly, node);
             if (Bounds.isValid(bounds2)) {
                 bounds.union(bounds2);
             }
@@ -868,16 +868,16 @@ public class Scene3DManager
         return bounds;
     }
 
-    public String describeItems(boolean flag, boolean flag2, boolean flag3, boolean flag4) {
-        boolean flag5 = DebugFlags.isTraceA();
+    public String describeItems(boolean nodes, boolean selected, boolean pendingNodes, boolean filters) {
+        boolean traceA = DebugFlags.isTraceA();
         String s = stringTable[3];
         String res = s + getContext().getLabel();
         Iterator<Map.Entry<Config2, EntityRenderer>> iterator = itemViews.entrySet().iterator();
-        boolean unchecked = !flag5;
+        boolean unchecked = !traceA;
         while (unchecked || iterator.hasNext()) {
             unchecked = false;
             EntityRenderer value = iterator.next().getValue();
-            String data = value.describe(flag, flag2, flag3, flag4);
+            String data = value.describe(nodes, selected, pendingNodes, filters);
             if(data != null){
                 res += "\n" + data;
             }
