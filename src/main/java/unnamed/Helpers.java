@@ -361,14 +361,14 @@ public class Helpers implements KeyHandler, Supplier<JFrame> {
                 List imported = new ArrayList<>();
                 int skipped = 0;
                 Iterator iterator = list.iterator();
-                boolean flag1;
+                boolean checkNext;
                 if (defaults1 != null) {
-                    flag1 = false;
+                    checkNext = false;
                 } else {
-                    flag1 = true;
+                    checkNext = true;
                 }
                 while (true) {
-                    if (!flag1) {
+                    if (!checkNext) {
                         ImportEntry entry = (ImportEntry) iterator.next();
                         NumberFormatException e1;
                         NumberFormatException e2;
@@ -378,7 +378,7 @@ public class Helpers implements KeyHandler, Supplier<JFrame> {
                                 try {
                                     skipped++;
                                     if (defaults1 == null) {
-                                        flag1 = true;
+                                        checkNext = true;
                                         continue;
                                     }
                                 } catch (NumberFormatException e3) {
@@ -389,7 +389,7 @@ public class Helpers implements KeyHandler, Supplier<JFrame> {
                             try {
                                 try {
                                     if (controller.importEntry(entry, context, map)) {
-                                        flag1 = true;
+                                        checkNext = true;
                                         continue;
                                     }
                                 } catch (NumberFormatException e3) {
@@ -401,7 +401,7 @@ public class Helpers implements KeyHandler, Supplier<JFrame> {
                                 e2 = e3;
                                 throw unwrapError(e2);
                             }
-                            flag1 = true;
+                            checkNext = true;
                             continue;
                         }
                         try {
@@ -415,14 +415,14 @@ public class Helpers implements KeyHandler, Supplier<JFrame> {
                         DataType[] kinds;
                         int kindCount = (kinds = DataType.values()).length;
                         int kindIndex = 0;
-                        boolean flag2;
+                        boolean checkNextKind;
                         if (defaults1 != null) {
-                            flag2 = false;
+                            checkNextKind = false;
                         } else {
-                            flag2 = true;
+                            checkNextKind = true;
                         }
                         while (true) {
-                            if (flag2) {
+                            if (checkNextKind) {
                                 if (kindIndex >= kindCount) {
                                     try {
                                         if (skipped > 0) {
@@ -479,17 +479,17 @@ public class Helpers implements KeyHandler, Supplier<JFrame> {
                                     }
                                     return;
                                 }
-                                flag2 = false;
+                                checkNextKind = false;
                                 continue;
                             }
                             DataType kind = kinds[kindIndex];
                             List list2 = (List) map.get(kind);
                             controller.applyKind(kind, session, list2);
                             kindIndex++;
-                            flag2 = true;
+                            checkNextKind = true;
                         }
                     }
-                    flag1 = false;
+                    checkNext = false;
                 }
             }
             try {
