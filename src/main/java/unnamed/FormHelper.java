@@ -490,7 +490,7 @@ public class FormHelper {
 		float xA = (float) ax;
 		float yA = (float) ay;
 
-		int flag2 = getFlag();
+		int flag = getFlag();
 		float xB = (float) bx;
 		float yB = (float) by;
 
@@ -514,7 +514,7 @@ public class FormHelper {
 					/ (lengthAB * lengthAB);
 			cos = (sin * h + root) / width;
 
-			if (flag2 != 0) {
+			if (flag != 0) {
 				sin = width / lengthAB;
 				cos = h / lengthAB;
 			}
