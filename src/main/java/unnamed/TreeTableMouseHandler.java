@@ -16,15 +16,15 @@ class TreeTableMouseHandler implements MouseListener {
 
     final Project2 outer;
     private final JXTreeTable treeTable;
-    private final Node2 fc;
+    private final Node2 layer;
 
     TreeTableMouseHandler(final Project2 outer,
                           final JXTreeTable treeTable,
-                          final Node2 nFc) {
+                          final Node2 layer) {
         super();
         this.outer = outer;
         this.treeTable = treeTable;
-        this.fc = nFc;
+        this.layer = layer;
     }
 
     @Override
@@ -66,13 +66,13 @@ class TreeTableMouseHandler implements MouseListener {
                 if (!c)  {
                     if ((ww instanceof Item3)) {
                         i = (Item3) ww;
-                        i.addToLayer(this.fc, false);
+                        i.addToLayer(this.layer, false);
                         ckl.add(i);
                     // Collect the business
                     } else if ((ww instanceof ReportEntry)) {
                         for (int lC = 0; lC < lSelectedNode.getChildren().size(); ++lC) {
                             i = (Item3) ((CheckNode) lSelectedNode.getChildren().get(lC)).getElement();
-                            i.addToLayer(this.fc, false);
+                            i.addToLayer(this.layer, false);
                             ckl.add(i);
                             ((CheckNode) lSelectedNode.getChildren().get(lC)).setChecked(!c);
                         }
@@ -81,13 +81,13 @@ class TreeTableMouseHandler implements MouseListener {
                     // Collecting the Activity
                     if (ww instanceof Item3) {
                         i = (Item3) ww;
-                        i.removeFromLayer(this.fc, false);
+                        i.removeFromLayer(this.layer, false);
                         ckl.add(i);
                     // Collecting the business
                     } else if (ww instanceof ReportEntry) {
                         for (int lC = 0; lC < lSelectedNode.getChildren().size(); ++lC) {
                             i = (Item3) ((CheckNode) lSelectedNode.getChildren().get(lC)).getElement();
-                            i.removeFromLayer(this.fc, false);
+                            i.removeFromLayer(this.layer, false);
                             ckl.add(i);
                             ((CheckNode) lSelectedNode.getChildren().get(lC)).setChecked(!c);
                         }
