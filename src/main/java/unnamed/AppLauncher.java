@@ -268,13 +268,13 @@ public class AppLauncher extends BaseLauncher {
 			}
 		}
 
-		Locale joglocal = new Locale(AppSettings.getLanguageCode());
-		Locale.setDefault(joglocal);
-		SwingMessage.applyLocale(joglocal);
-		Settings.setLocale(joglocal);
-		Settings.setFormatLocale(joglocal);
+		Locale locale = new Locale(AppSettings.getLanguageCode());
+		Locale.setDefault(locale);
+		SwingMessage.applyLocale(locale);
+		Settings.setLocale(locale);
+		Settings.setFormatLocale(locale);
 
-		System.out.println(stringTable[53] + joglocal.getLanguage());
+		System.out.println(stringTable[53] + locale.getLanguage());
 
 		String projectName = appSettings.getProjectName();
 		System.out.println(stringTable[79] + projectName);
