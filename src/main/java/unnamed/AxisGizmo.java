@@ -1,6 +1,5 @@
 package unnamed;
 
-import geometry.Axis3d;
 import geometry.Color3;
 import geometry.Plane;
 import geometry.Point2;
@@ -112,7 +111,7 @@ public class AxisGizmo extends AbstractSceneBuilder
                 rootGroup.addChild(scaledGroup);
 
                 BaseElement axisElement = new BaseElement();
-                axisElement.setAxis((Axis3d) Vectors.unitY(), false);
+                axisElement.setAxis(Vectors.unitY(), false);
                 
                 rootGroup.addChild(MeshBuilder.createLines(MeshBuilder.createCircle(axisElement, 1.0, 64), true, colorY, 0.0F, appearance, true));
             } 
@@ -152,7 +151,7 @@ public class AxisGizmo extends AbstractSceneBuilder
                 scaledGroup.addChild(shape);
                 rootGroup.addChild(scaledGroup);
                 BaseElement axisElement = new BaseElement();
-                axisElement.setAxis((Axis3d) Vectors.unitX(), false);
+                axisElement.setAxis(Vectors.unitX(), false);
                 rootGroup.addChild(MeshBuilder.createLines(MeshBuilder.createCircle(axisElement, 1.0, 64), true, colorX, 0.0F, appearance, true));
             }
         }
@@ -192,7 +191,7 @@ public class AxisGizmo extends AbstractSceneBuilder
                 scaledGroup.addChild(shape);
                 rootGroup.addChild(scaledGroup);
                 BaseElement axisElement = new BaseElement();
-                axisElement.setAxis((Axis3d) Vectors.unitZ(), false);
+                axisElement.setAxis(Vectors.unitZ(), false);
                 rootGroup.addChild(MeshBuilder.createLines(MeshBuilder.createCircle(axisElement, 1.0, 64), true, colorZ, 0.0F, appearance, true));
             }
         }

@@ -615,7 +615,7 @@ public class BaseElement {
     }
 
     public Point3f toLocal(Point3f p) {
-        return new Point3f(toLocal((Tuple3d) new Point3(p)));
+        return new Point3f(toLocal(new Point3(p)));
     }
 
     public Point3 toLocalPoint(Tuple3d p) {

@@ -67,7 +67,6 @@ import java.util.function.Consumer;
 
 import org.apache.commons.io.FilenameUtils;
 import org.jogamp.vecmath.TexCoord2f;
-import org.jogamp.vecmath.Tuple3d;
 
 public class CadModelConverter {
    private ModelAlgo_BRepMesherParameters mesherParameters;
@@ -276,7 +275,7 @@ public class CadModelConverter {
                double endAngle = max.X();
                if (axisFrame == null) {
                   axisFrame = new BaseElement();
-                  axisFrame.setOrigin((Tuple3d) axisOrigin);
+                  axisFrame.setOrigin(axisOrigin);
                   axisFrame.setAxis((Vector3Base) axisDirection, true);
                }
 

@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.jogamp.vecmath.Tuple3d;
 
 class ClusterPlanTask extends ProgressWorker
 {
@@ -117,7 +116,7 @@ class ClusterPlanTask extends ProgressWorker
 				Log.Log.debug(ClusterPlanTask.messages6[4] + (i + 1));
 
 				BaseElement coordSystem = new BaseElement();
-				coordSystem.setPosition((Tuple3d) Vectors.offset(this.origins[seedIdx], normal, i * this.spacing));
+				coordSystem.setPosition(Vectors.offset(this.origins[seedIdx], normal, i * this.spacing));
 				coordSystem.setAxes(this.directions[seedIdx], this.normals[seedIdx], false, false);
 
 				double halfThickness = 0.6 * this.extents[seedIdx].x;

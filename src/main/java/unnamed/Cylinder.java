@@ -33,7 +33,6 @@ import javafx.util.Pair;
 import javax.imageio.ImageIO;
 
 import org.jogamp.java3d.BranchGroup;
-import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
 /**
@@ -1097,7 +1096,7 @@ public class Cylinder extends Base5 {
 
 		// Frame at half the height below the base
 		BaseElement baseElement = new BaseElement(base);
-		baseElement.placeAt((Tuple3d) base.toGlobalPoint(0, 0, -0.5 * height));
+		baseElement.placeAt(base.toGlobalPoint(0, 0, -0.5 * height));
 		blender.frame = baseElement;
 
 		blender.center = new Point3(baseElement.getOrigin());

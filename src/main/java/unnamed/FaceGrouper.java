@@ -4,13 +4,11 @@ import geometry.Plane;
 import geometry.Point3;
 import geometry.Point3f;
 import geometry.Vector3;
-import geometry.Axis3d;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
 public class FaceGrouper {
@@ -207,8 +205,8 @@ public class FaceGrouper {
 				
 				//更改验证平面
 				BaseElement afterElement = new BaseElement();
-				afterElement.setPosition((Tuple3d) O);
-				afterElement.setAxis((Axis3d) vector, false);
+				afterElement.setPosition(O);
+				afterElement.setAxis(vector, false);
 				property.put(keys[1], afterElement);
 				
 				break;

@@ -32,7 +32,6 @@ import javafx.util.Pair;
 import javax.imageio.ImageIO;
 
 import org.jogamp.java3d.BranchGroup;
-import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
 /**
@@ -263,7 +262,7 @@ public class FacetShape extends BaseShape {
 		Vector3 vaproject = Vectors.cross(bvec, avec);
 
 		localFrame.setAxes(avec, vaproject, false, false);
-		localFrame.setOrigin((Tuple3d) Vectors.difference(new Point3(cornerPoints.get(0)), new Point3(cornerPoints.get(2))));
+		localFrame.setOrigin(Vectors.difference(new Point3(cornerPoints.get(0)), new Point3(cornerPoints.get(2))));
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import geometry.Point2;
 import geometry.Point3;
 import geometry.Vector3;
 
-import org.jogamp.vecmath.Tuple3d;
 
 public class GeoPointFrame {
 
@@ -28,7 +27,7 @@ public class GeoPointFrame {
 		axisA = context.transformVector(first.getAxis(), true);
 		upA = context.transformVector(first.getUp(), true);
 		frameA = new BaseElement();
-		frameA.setPosition((Tuple3d) pointA);
+		frameA.setPosition(pointA);
 		frameA.setOrientation(axisA, upA, false, false);
 		normalA = frameA.getNormal();
 		topA = Vectors.offset(pointA, axisA, 0.5 * width);
@@ -43,7 +42,7 @@ public class GeoPointFrame {
 		axisB = context.transformVector(second.getAxis(), true);
 		upB = context.transformVector(second.getUp(), true);
 		frameB = new BaseElement();
-		frameB.setPosition((Tuple3d) pointB);
+		frameB.setPosition(pointB);
 		frameB.setOrientation(axisB, upB, false, false);
 		normalB = frameB.getNormal();
 		topB = Vectors.offset(pointB, axisB, 0.5 * width);

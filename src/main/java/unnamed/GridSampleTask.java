@@ -10,14 +10,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
-import geometry.Axis3d;
 import geometry.GridPoint;
 import geometry.Point2;
 import geometry.Point22;
 import geometry.Point3;
 import geometry.Vector3;
 
-import org.jogamp.vecmath.Tuple3d;
 
 class GridSampleTask
         extends ProgressWorker {
@@ -148,8 +146,8 @@ class GridSampleTask
         double avgThickness = 0.05;
         Config2 config = groupModel.getConfig();
         BaseElement table = new BaseElement();
-        table.setOrigin((Tuple3d)this.origin);
-        table.setAxis((Axis3d)Vectors.defaultAxis(), false);
+        table.setOrigin(this.origin);
+        table.setAxis(Vectors.defaultAxis(), false);
         List collected = groupModel.collectPoints(Region2.create(table, config, -boxSize / 2.0, -boxSize / 2.0, -avgThickness / 2.0, boxSize / 2.0, boxSize / 2.0, avgThickness / 2.0, "", 0.0f, false, false, false, false, false), (Function<ColoredPoint, ColoredPoint>)Candidate::new, hullLines);
         if (!CollectionUtils.isEmpty((Collection)collected)) {
             List<Point3> points = new ArrayList<Point3>();

@@ -11,7 +11,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jogamp.vecmath.Tuple3d;
 
 public class ImageScanSettings extends SearchRequest {
    public Config2 context;
@@ -419,7 +418,7 @@ public class ImageScanSettings extends SearchRequest {
       Vector3 yAxis = Vectors.difference(second, third);
       BaseElement result = new BaseElement();
       result.setAxes(xAxis, yAxis, true, true);
-      result.setOrigin((Tuple3d) origin);
+      result.setOrigin(origin);
       corners.clear();
       corners.add(new Point3f(result.toWorldPoint(-0.5 * width, -0.5 * height, 0.0)));
       corners.add(new Point3f(result.toWorldPoint(0.5 * width, -0.5 * height, 0.0)));

@@ -3,7 +3,6 @@ package unnamed;
 import Jama.EigenvalueDecomposition;
 import Jama.Matrix;
 
-import geometry.Axis3d;
 import geometry.Point3;
 import geometry.Transform;
 import geometry.Vector3;
@@ -17,7 +16,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import org.jogamp.vecmath.Tuple3d;
 
 public class Optimizer extends AbstractSimulationConfig {
 
@@ -625,8 +623,8 @@ public class Optimizer extends AbstractSimulationConfig {
         Vector3 reversed = new Vector3(norm);
         reversed.negate();
         BaseElement searchFrame = new BaseElement();
-        searchFrame.setOrigin((Tuple3d) center);
-        searchFrame.setAxis((Axis3d) reversed, false);
+        searchFrame.setOrigin(center);
+        searchFrame.setAxis(reversed, false);
 
         List fitPts;
         AbstractSimulationConfig fit = null;

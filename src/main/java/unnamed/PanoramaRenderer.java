@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-import org.jogamp.vecmath.Tuple3d;
 
 public abstract class PanoramaRenderer {
     private static final String[] STRINGS;
@@ -282,7 +281,7 @@ public abstract class PanoramaRenderer {
         polygonTransform.invert();
 
         BaseElement front = new BaseElement();
-        front.setOrigin((Tuple3d) candidate.getPosition());
+        front.setOrigin(candidate.getPosition());
         front.setOrientation(
                 candidate.getForward(),
                 candidate.getUp(),

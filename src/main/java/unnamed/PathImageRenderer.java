@@ -20,7 +20,6 @@ import javafx.util.Pair;
 
 import javax.swing.JToolBar;
 
-import org.jogamp.vecmath.Tuple3d;
 
 public class PathImageRenderer extends ToolAction
 {
@@ -160,7 +159,7 @@ public class PathImageRenderer extends ToolAction
               displayDir.normalize();
 
               tile = new BaseElement();
-              tile.setOrigin((Tuple3d) Vectors.midpoint(pts3.get(0), pts3.get(1)));
+              tile.setOrigin(Vectors.midpoint(pts3.get(0), pts3.get(1)));
               tile.setOrientation(displayDir, Vectors.upVector(), false, false);
 
               String imageName = cl1.getName() + strings[4] + lineCount;

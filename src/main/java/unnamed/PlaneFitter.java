@@ -3,11 +3,9 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-import geometry.Axis3d;
 import geometry.Direction;
 import geometry.Point3;
 import geometry.Vector3;
-import org.jogamp.vecmath.Tuple3d;
 
 public class PlaneFitter {
 
@@ -256,8 +254,8 @@ public class PlaneFitter {
                 wz.negate();
             }
             gnew = new PolygonSurfaceHolder();
-            gnew.setPosition((Tuple3d) frm);
-            gnew.setAxis((Axis3d) wz, false);
+            gnew.setPosition(frm);
+            gnew.setAxis(wz, false);
             return gnew;
         } else {
             return null;

@@ -1,6 +1,5 @@
 package unnamed;
 
-import geometry.Axis3d;
 import geometry.Direction;
 import geometry.GridPoint;
 import geometry.Point2;
@@ -22,7 +21,6 @@ import java.util.Set;
 
 import javafx.util.Pair;
 
-import org.jogamp.vecmath.Tuple3d;
 
 /**
  * Groups sampled points into patches and slices and fits samples to them.
@@ -235,8 +233,8 @@ public class PointClusterer {
 
     // Parameterise points.
     BaseElement pln = new BaseElement();
-    pln.setOrigin((Tuple3d) sphere.center);
-    pln.setAxis((Axis3d) n, true);
+    pln.setOrigin(sphere.center);
+    pln.setAxis(n, true);
     double minpar = Double.POSITIVE_INFINITY, maxpar = Double.NEGATIVE_INFINITY, par = 0;
     for (Sample s : samples) {
       if (s.members == null) {
@@ -1186,7 +1184,7 @@ public class PointClusterer {
       String name = baseName + decodedStrings[0] + i;
       BaseElement pl2 = new BaseElement(plane);
 
-      pl2.setOrigin((Tuple3d) Vectors.translate(t, n, dst));
+      pl2.setOrigin(Vectors.translate(t, n, dst));
 
       Slice slice = new Slice();
       slices[i] = slice;

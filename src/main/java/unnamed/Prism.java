@@ -34,7 +34,6 @@ import org.jogamp.java3d.Geometry;
 import org.jogamp.java3d.Shape3D;
 import org.jogamp.vecmath.Matrix4f;
 import org.jogamp.vecmath.TexCoord2f;
-import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
 public class Prism extends Circle {
@@ -1062,7 +1061,7 @@ public class Prism extends Circle {
             if (hit == null) {
                 continue;
             }
-            depth = Vectors.distance((Tuple3d) firstHit, (Tuple3d) hit.getWorldPoint());
+            depth = Vectors.distance(firstHit, hit.getWorldPoint());
             if (depth < maxDepth) {
                 maxDepth = depth;
                 index = faceIndex;
@@ -1569,7 +1568,7 @@ public class Prism extends Circle {
                     if (numPoints == 4) {
                         Point3 cameraPosition = viewPaint.getCameraPosition(null);
                         for (int i = 0; i < numPoints; i++) {
-                            double distance = Vectors.distance(cameraPosition, (Tuple3d) bottomVertices.get(i));
+                            double distance = Vectors.distance(cameraPosition, bottomVertices.get(i));
                             if (distance < nearVal) {
                                 nearVal = distance;
                                 sideIndex = i;
@@ -1582,7 +1581,7 @@ public class Prism extends Circle {
                         nearVal = Double.POSITIVE_INFINITY;
                         sideIndex = -1;
                         for (int i = 0; i < numPoints; i++) {
-                            double distance = Vectors.distance(cameraPosition, (Tuple3d) topVertices.get(i));
+                            double distance = Vectors.distance(cameraPosition, topVertices.get(i));
                             if (distance < nearVal) {
                                 nearVal = distance;
                                 sideIndex = i;
@@ -1640,7 +1639,7 @@ public class Prism extends Circle {
             return null;
         }
         frame.setPlane(basePlane.normal(), false);
-        frame.setOrigin((Tuple3d) position);
+        frame.setOrigin(position);
         return new Transform4(frame.toTransform());
     }
 

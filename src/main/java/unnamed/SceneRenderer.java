@@ -23,7 +23,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.function.DoubleSupplier;
 
-import org.jogamp.vecmath.Tuple3d;
 
 public class SceneRenderer {
 
@@ -155,13 +154,13 @@ public class SceneRenderer {
 		axis.setMaterial(Color.GREEN, false, false);
 		shapes.add(axis);
 		BaseElement regionBase = new BaseElement();
-		regionBase.addPoint((Tuple3d) TransformUtil2.pointFromPoint3fRev(new Point3f(0.0F, 1.0F, 1.0F)));
+		regionBase.addPoint(TransformUtil2.pointFromPoint3fRev(new Point3f(0.0F, 1.0F, 1.0F)));
 		Node2 region = Region2.createRegion(regionBase, null, 0.5, 0.2, 0.5, "", -1.0F, false, false, false, false, false);
 		region.setMaterial(Color.BLUE, false, false);
 		shapes.add(region);
 		Node2 floor = new Circle(null, null);
 		BaseElement floorBase = new BaseElement();
-		floorBase.addPoint((Tuple3d) TransformUtil2.copyPointTransformedA(new Point3(0.0, 0.0, 0.0)));
+		floorBase.addPoint(TransformUtil2.copyPointTransformedA(new Point3(0.0, 0.0, 0.0)));
 		floorBase.setFrame(TransformUtil2.copyVectorA(new Vector3(1.0, 0.0, 0.0)), TransformUtil2.copyVectorA(new Vector3(0.0, 1.0, 0.0)), false, false);
 		((Circle) floor).setShape(floorBase, 100.0, 100.0);
 		floor.rebuild();
@@ -169,7 +168,7 @@ public class SceneRenderer {
 		shapes.add(floor);
 		Node2 rightWall = new Circle(null, null);
 		BaseElement rightWallBase = new BaseElement();
-		rightWallBase.addPoint((Tuple3d) TransformUtil2.copyPointTransformedA(new Point3(5.0, 0.0, 2.0)));
+		rightWallBase.addPoint(TransformUtil2.copyPointTransformedA(new Point3(5.0, 0.0, 2.0)));
 		rightWallBase.setAxis((Direction) TransformUtil2.copyVectorA(new Vector3(-1.0, 0.0, 0.0)), false);
 		((Circle) rightWall).setShape(rightWallBase, 10.0, 4.0);
 		rightWall.rebuild();
@@ -177,7 +176,7 @@ public class SceneRenderer {
 		shapes.add(rightWall);
 		Node2 leftWall = new Circle(null, null);
 		BaseElement leftWallBase = new BaseElement();
-		leftWallBase.addPoint((Tuple3d) TransformUtil2.copyPointTransformedA(new Point3(-5.0, 0.0, 2.0)));
+		leftWallBase.addPoint(TransformUtil2.copyPointTransformedA(new Point3(-5.0, 0.0, 2.0)));
 		leftWallBase.setAxis((Direction) TransformUtil2.copyVectorA(new Vector3(1.0, 0.0, 0.0)), false);
 		((Circle) leftWall).setShape(leftWallBase, 10.0, 4.0);
 		leftWall.rebuild();
@@ -185,7 +184,7 @@ public class SceneRenderer {
 		shapes.add(leftWall);
 		Node2 backWall = new Circle(null, null);
 		BaseElement backWallBase = new BaseElement();
-		backWallBase.addPoint((Tuple3d) TransformUtil2.copyPointTransformedA(new Point3(0.0, 3.0, 2.0)));
+		backWallBase.addPoint(TransformUtil2.copyPointTransformedA(new Point3(0.0, 3.0, 2.0)));
 		backWallBase.setAxis((Direction) TransformUtil2.copyVectorA(new Vector3(0.0, -1.0, 0.0)), false);
 		((Circle) backWall).setShape(backWallBase, 10.0, 4.0);
 		backWall.rebuild();
@@ -193,7 +192,7 @@ public class SceneRenderer {
 		shapes.add(backWall);
 		Node2 frontWall = new Circle(null, null);
 		BaseElement frontWallBase = new BaseElement();
-		frontWallBase.addPoint((Tuple3d) TransformUtil2.copyPointTransformedA(new Point3(0.0, -3.0, 2.0)));
+		frontWallBase.addPoint(TransformUtil2.copyPointTransformedA(new Point3(0.0, -3.0, 2.0)));
 		frontWallBase.setAxis((Direction) TransformUtil2.copyVectorA(new Vector3(0.0, 1.0, 0.0)), false);
 		((Circle) frontWall).setShape(frontWallBase, 10.0, 4.0);
 		frontWall.rebuild();
@@ -209,7 +208,7 @@ public class SceneRenderer {
 		outline.add(new Point3f(TransformUtil2.copyPointTransformedA(new Point3(-1.0, 1.0, 0.0))));
 		((Prism) prism).buildWithLinks(outline, null, 1.0);
 		BaseElement prismBase = new BaseElement();
-		prismBase.addPoint((Tuple3d) TransformUtil2.copyPointTransformedA(new Point3(-3.0, -2.0, 0.0)));
+		prismBase.addPoint(TransformUtil2.copyPointTransformedA(new Point3(-3.0, -2.0, 0.0)));
 		prismBase.setAxis((Direction) TransformUtil2.copyVectorA(new Vector3(0.0, 0.0, 1.0)), false);
 		prism.setTransform(prismBase.getTransform());
 		prism.rebuild();

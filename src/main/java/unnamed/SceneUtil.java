@@ -6,7 +6,6 @@ import org.jogamp.java3d.Node;
 import org.jogamp.java3d.Switch;
 import org.jogamp.java3d.Transform3D;
 import org.jogamp.java3d.TransformGroup;
-import org.jogamp.vecmath.Tuple3d;
 
 public class SceneUtil {
     public static BranchGroup newBranchGroup(String userData, boolean pickable) {
@@ -109,7 +108,7 @@ public class SceneUtil {
             return false;
         }
         BaseElement element = new BaseElement();
-        element.setPosition((Tuple3d) bounds.getCenter());
+        element.setPosition(bounds.getCenter());
         SceneObject placed = Region2.create(element, trMatrix, 0.5 * bounds.getSizeX(), 0.5 * bounds.getSizeY(), 0.5 * bounds.getSizeZ());
         boolean visible = applyTransform(placed, ng, false, dbg);
         if (!visible) {

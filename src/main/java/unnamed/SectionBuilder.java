@@ -1,6 +1,5 @@
 package unnamed;
 
-import geometry.Axis3d;
 import geometry.Point3;
 
 import java.util.ArrayList;
@@ -9,7 +8,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
-import org.jogamp.vecmath.Tuple3d;
 
 public class SectionBuilder
 {
@@ -241,8 +239,8 @@ public class SectionBuilder
             Log.Log.debug(new StringBuilder(strings[5]).append(name).append(strings[8]).append(ymin).toString());
 
             BaseElement je = new BaseElement();
-            je.setPosition((Tuple3d) besb.getCenter());
-            je.setAxis((Axis3d) Vectors.defaultAxis(), false);
+            je.setPosition(besb.getCenter());
+            je.setAxis(Vectors.defaultAxis(), false);
             double zAxis = 0.5 * besb.getSizeX();
             double yAxis = 0.5 * besb.getSizeY();
             double xAxis = 0.5 * besb.getSizeZ();
@@ -284,8 +282,8 @@ public class SectionBuilder
         Log.Log.debug(new StringBuilder(strings[4]).append(name).toString());
 
         BaseElement je = new BaseElement();
-        je.setPosition((Tuple3d) besTot.getCenter());
-        je.setAxis((Axis3d) Vectors.defaultAxis(), false);
+        je.setPosition(besTot.getCenter());
+        je.setAxis(Vectors.defaultAxis(), false);
         double zAxis = 0.5 * besTot.getSizeX();
         double yAxis = 0.5 * besTot.getSizeY();
         double xAxis = 0.5 * besTot.getSizeZ();

@@ -23,7 +23,6 @@ import org.jogamp.java3d.PolygonAttributes;
 import org.jogamp.java3d.Shape3D;
 import org.jogamp.java3d.TransformGroup;
 import org.jogamp.vecmath.Matrix4f;
-import org.jogamp.vecmath.Tuple3d;
 
 public class SphereItem extends RoundItem {
    public static final int TYPE_ID = 3408;
@@ -476,7 +475,7 @@ public class SphereItem extends RoundItem {
                this.putAttachment(STRINGS[64], element, false);
             }
 
-            element.setPosition((Tuple3d)bounds.getCenter());
+            element.setPosition(bounds.getCenter());
             element.setOrientation((Orientation)Vectors.defaultOrientation(), false);
             double halfY = 0.5 * bounds.getSizeY();
             double halfX = 0.5 * bounds.getSizeX();

@@ -16,7 +16,6 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 import org.jogamp.java3d.Transform3D;
-import org.jogamp.vecmath.Tuple3d;
 
 /**
  * Mesh-based representation of a spheroid based the MeshBuilder
@@ -607,7 +606,7 @@ public class Spheroid extends Node2 {
         BaseElement tManipulator = new BaseElement(t3d);
 
         double LIMIT = 0.5 * getHeight(false);
-        tManipulator.translate((Tuple3d) tManipulator.transformVector(0.0, 0.0, LIMIT));
+        tManipulator.translate(tManipulator.transformVector(0.0, 0.0, LIMIT));
 
         Bounds bounds = computeBounds(tManipulator);
         if (bounds == null || !bounds.isValid()) return null;

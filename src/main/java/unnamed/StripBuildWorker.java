@@ -9,7 +9,6 @@ import java.util.Map;
 import geometry.Point2;
 import geometry.Point3;
 import geometry.Vector3;
-import org.jogamp.vecmath.Tuple3d;
 
 class StripBuildWorker extends ProgressWorker {
 
@@ -206,7 +205,7 @@ class StripBuildWorker extends ProgressWorker {
 
                 // Build region based on base
                 final BaseElement region = new BaseElement();
-                region.setPosition((Tuple3d) position);
+                region.setPosition(position);
                 region.setAxes(this.startNormals[iterator], this.extents[iterator], false, false);
 
                 double thickness = 0.6 * this.offsets[iterator].x;

@@ -17,10 +17,8 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
-import geometry.Axis3d;
 import geometry.Point3;
 import geometry.Vector3;
-import org.jogamp.vecmath.Tuple3d;
 
 /**
  * Runs jobs on a single scheduler thread and dispatches events to listeners.
@@ -226,8 +224,8 @@ public class TaskScheduler {
         double spanX = .30;
         Vector3 vz = new Vector3(0, 0, 1);
         BaseElement plane = new BaseElement();
-        plane.setOrigin((Tuple3d) new Point3(0, 0, 0));
-        plane.setAxis((Axis3d) vz, true);
+        plane.setOrigin(new Point3(0, 0, 0));
+        plane.setAxis(vz, true);
         int nr = (int) (spanX * 2 * Math.PI * r * h / (step * step));
         for (int n = 0; n < nr; n++) {
             double x = (-.5 + random.nextDouble()) * spanX * 2 * Math.PI;

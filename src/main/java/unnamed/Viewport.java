@@ -6,13 +6,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-import geometry.Axis3d;
 import geometry.Point2;
 import geometry.Point3;
 import geometry.Transform;
 import geometry.Vector3;
 
-import org.jogamp.vecmath.Tuple3d;
 
 public class Viewport {
 
@@ -424,7 +422,7 @@ public class Viewport {
                         (viewCenter, point0, dir0);
 
                 compassTransform = new BaseElement(frame);
-                compassTransform.setOrigin((Tuple3d) finalCenter);
+                compassTransform.setOrigin(finalCenter);
                 viewport = new Viewport
                         (this.eye, nearClip, farClip
                         , wpix_i, hpix_i
@@ -438,8 +436,8 @@ public class Viewport {
                 Vector3 raydir_i = new Vector3(raydir);
                 raydir_i.negate();
                 planar = new BaseElement();
-                planar.setOrigin((Tuple3d) viewCenter);
-                planar.setZAxis((Axis3d) raydir_i, true);
+                planar.setOrigin(viewCenter);
+                planar.setZAxis(raydir_i, true);
                 double angle = Math.atan2(dist0, pixelWidth);
                 ConicSurface face = new ConicSurface
                         (viewCenter, raydir

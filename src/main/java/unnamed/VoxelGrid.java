@@ -2,7 +2,6 @@ package unnamed;
 
 import annotations.NotNull2;
 
-import geometry.Axis3d;
 import geometry.Point2;
 import geometry.Point3;
 import geometry.Point3f;
@@ -29,7 +28,6 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
-import org.jogamp.vecmath.Tuple3d;
 
 public class VoxelGrid extends IndexStore implements ContentSource, EdgeEntity {
 
@@ -193,8 +191,8 @@ public class VoxelGrid extends IndexStore implements ContentSource, EdgeEntity {
         }
         Point3 centroid = PolygonTools.computeCenter(corners_);
         BaseElement frame = new BaseElement();
-        frame.setAxis((Axis3d) normal, false);
-        frame.setOrigin((Tuple3d) centroid);
+        frame.setAxis(normal, false);
+        frame.setOrigin(centroid);
         // Build polygon in its own coordinate frame, derived from normal and centroid.
         double[] coord = new double[3];
         List<Point2> worldPolygon = new ArrayList<>();

@@ -40,7 +40,6 @@ import org.jogamp.java3d.utils.geometry.GeometryInfo;
 import org.jogamp.java3d.utils.geometry.NormalGenerator;
 import org.jogamp.java3d.utils.geometry.Stripifier;
 import org.jogamp.java3d.utils.geometry.Triangulator;
-import org.jogamp.vecmath.Tuple3d;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -260,7 +259,7 @@ public class WalkViewPanel extends DebugFlags implements ActionListener, Element
 					final Vector3 startDir = Vectors.cross(up, dir);
 					final BaseElement node = new BaseElement();
 					final Point3 loc2 = new Point3(loc.x, loc.y + 100.0, loc.z);
-					node.setLocation((Tuple3d) loc2);
+					node.setLocation(loc2);
 					node.setOrientation(startDir, up, false, false);
 					final Transform2 localToVworld = node.getTransform();
 					final TransformGroup trgActualView = new TransformGroup();
