@@ -32,8 +32,7 @@ public abstract class AbstractItemBuilder implements ItemProvider {
 
 	@Override
 	public JComponent buildComponent(final Element6 element) {
-		final JComponent panel = WidgetFactory.createPanel(createChildren(element));
-		return panel;
+		return WidgetFactory.createPanel(createChildren(element));
 	}
 
 	@Override
@@ -70,13 +69,11 @@ public abstract class AbstractItemBuilder implements ItemProvider {
 		final List<ComponentNode> extraItems = createExtraItems(element);
 		final ComponentNode extraGroup = new CollapsibleGroup(propertiesText, extraItems).setExpanded(AbstractItemBuilder.expandedOff);
 		items.add(extraGroup);
-		final CollapsibleGroup mainPanel = new CollapsibleGroup(null, 0, sectionHeader, items.toArray(new ComponentNode[items.size()]));
-		return mainPanel;
+		return new CollapsibleGroup(null, 0, sectionHeader, items.toArray(new ComponentNode[items.size()]));
 	}
 
 	public List<ComponentNode> createBaseItems(final Element6 element) {
-		final List<ComponentNode> items = buildItems(element, AccessMode.HIDDEN, AccessMode.HIDDEN, AccessMode.ENABLED, AccessMode.ENABLED, AccessMode.ENABLED, AccessMode.ENABLED, AccessMode.HIDDEN, AccessMode.ENABLED);
-		return items;
+		return buildItems(element, AccessMode.HIDDEN, AccessMode.HIDDEN, AccessMode.ENABLED, AccessMode.ENABLED, AccessMode.ENABLED, AccessMode.ENABLED, AccessMode.HIDDEN, AccessMode.ENABLED);
 	}
 
 	public List<ComponentNode> buildItems(final Element6 element, final AccessMode propagateMode, final AccessMode colorMode,
@@ -204,36 +201,30 @@ public abstract class AbstractItemBuilder implements ItemProvider {
 	}
 
 	protected List<String> createTypeOptions() {
-		final List<String> wrapSelectOptions = ButtonFactory.asList(AbstractItemBuilder.strings[15], AbstractItemBuilder.strings[25], AbstractItemBuilder.strings[2]);
-		return wrapSelectOptions;
+		return ButtonFactory.asList(AbstractItemBuilder.strings[15], AbstractItemBuilder.strings[25], AbstractItemBuilder.strings[2]);
 	}
 
 	protected List<String> createStyleOptions() {
-		final List<String> defaultOptions = ButtonFactory.asList(AbstractItemBuilder.strings[31], AbstractItemBuilder.strings[9], AbstractItemBuilder.strings[27]);
-		return defaultOptions;
+		return ButtonFactory.asList(AbstractItemBuilder.strings[31], AbstractItemBuilder.strings[9], AbstractItemBuilder.strings[27]);
 	}
 
 	protected List<String> createAlignOptions() {
-		final List<String> alignOptions = ButtonFactory.asList(AbstractItemBuilder.strings[20], AbstractItemBuilder.strings[36], AbstractItemBuilder.strings[4]);
-		return alignOptions;
+		return ButtonFactory.asList(AbstractItemBuilder.strings[20], AbstractItemBuilder.strings[36], AbstractItemBuilder.strings[4]);
 	}
 
 	public ActionItem createLocalizeItem(final Element6 element, final AccessMode accessMode) {
 		final ShowErrorAction action = new ShowErrorAction(this, "");
 		final List<String> scripts = ButtonFactory.asList(AbstractItemBuilder.strings[13], AbstractItemBuilder.strings[12]);
 		final ButtonFactory scriptSpec = new ButtonFactory(Message.NONE, Message.NONE, null, scripts, Integer.valueOf(fieldWidth), accessMode, false, JButton.class, null, null, action);
-		final ButtonProperty buttonProperty = new ButtonProperty(new Message(element instanceof ChildEditor ? AbstractItemBuilder.strings[48] : AbstractItemBuilder.strings[18]), ActionKind.LOCALIZE, element, scriptSpec, localizeLabel);
-		return buttonProperty;
+		return new ButtonProperty(new Message(element instanceof ChildEditor ? AbstractItemBuilder.strings[48] : AbstractItemBuilder.strings[18]), ActionKind.LOCALIZE, element, scriptSpec, localizeLabel);
 	}
 
 	public List<ComponentNode> createExtraItems(final Element6 element) {
-		final List<ComponentNode> extraItems = createEmptyItems(element, AccessMode.ENABLED, AccessMode.ENABLED, AccessMode.ENABLED, AccessMode.ENABLED);
-		return extraItems;
+		return createEmptyItems(element, AccessMode.ENABLED, AccessMode.ENABLED, AccessMode.ENABLED, AccessMode.ENABLED);
 	}
 
 	public List<ComponentNode> createEmptyItems(final Element6 element, final AccessMode nameAccessMode, final AccessMode extraTooltipAccessMode, final AccessMode editIntAccessMode, final AccessMode editFloatAccessMode) {
-		final List<ComponentNode> items = new ArrayList<>();
-		return items;
+		return new ArrayList<>();
 	}
 
 	@Override
@@ -252,8 +243,7 @@ public abstract class AbstractItemBuilder implements ItemProvider {
 		if (walker.depth() > 1) {
 			Log.Log.debug(AbstractItemBuilder.strings[17] + element.getField(FieldKind.NAME));
 		}
-		final boolean result = walker.dispatch(action, element);
-		return result;
+		return walker.dispatch(action, element);
 	}
 
 	private boolean addItemFor(final ReferenceNode node, final Element6 element, final List<ComponentNode> children) {

@@ -989,8 +989,7 @@ public class CadModelConverter {
    }
 
    public Color getBodyColor(ModelData_BRepRepresentation representation, ModelData_Body body) {
-      Color color = representation == null ? null : this.toColor(representation.Appearance(body));
-      return color;
+      return representation == null ? null : this.toColor(representation.Appearance(body));
    }
 
    public void exportModel(String path, ModelData_Model model, Settings3 settings, boolean firstOption, boolean secondOption, boolean thirdOption, boolean fourthOption) {

@@ -1000,8 +1000,7 @@ public class Cylinder extends Base5 {
 		if (CollectionUtils.isBlank(to)) {
 			to = "";
 		}
-		String text = fr + separator + to;
-		return text;
+		return fr + separator + to;
 	}
 
 	@Override

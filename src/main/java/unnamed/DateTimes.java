@@ -209,8 +209,7 @@ public class DateTimes {
     public static double daysBetween(Date startDate, Date endDate) {
         long startTime = startDate.getTime();
         long endTime = endDate.getTime();
-        long days = (endTime - startTime) / (1000 * 60 * 60 * 24);
-        return days;
+        return (endTime - startTime) / (1000 * 60 * 60 * 24);
     }
 
     public static SimpleDateFormat createDefaultFormat() {

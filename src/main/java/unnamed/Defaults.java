@@ -1401,8 +1401,7 @@ public class Defaults extends JLayeredPane implements NodeEventListener, MouseLi
 
 	protected String getHourText() {
 		int hour = cursor.get(Calendar.HOUR_OF_DAY);
-		String date = String.valueOf(hour);
-		return date;
+		return String.valueOf(hour);
 	}
 
 	public void updateTooltip(PointPosition mouse) {

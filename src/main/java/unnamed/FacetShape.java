@@ -1286,8 +1286,7 @@ public class FacetShape extends BaseShape {
 	 */
 	@Override
 	public String getType() {
-		String dd = (String) getAttribute(strings[56]);
-		return dd;
+		return (String) getAttribute(strings[56]);
 	}
 
 	/**

@@ -179,8 +179,7 @@ public class FileExporter {
     private static File resolveFile(final Path path) {
         Path path2 = pathH.applyTo(path, true);
 
-        File file = path2.toFile();
-        return file;
+        return path2.toFile();
     }
 
     /**
@@ -206,8 +205,7 @@ public class FileExporter {
     public static java.util.List<String> readLines(final Path path)
             throws java.io.IOException{
 
-        List<String> lines = Files.readAllLines(path, charset());
-        return lines;
+        return Files.readAllLines(path, charset());
     }
 
     /**
@@ -388,8 +386,7 @@ public class FileExporter {
             return StringUtility.capitalize(str);
         }
         if (value instanceof String) {
-            String str = (String) value;
-            return str;
+            return (String) value;
         }
         if (value instanceof Boolean ||
                 value instanceof Path ||

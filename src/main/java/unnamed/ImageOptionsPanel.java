@@ -475,8 +475,7 @@ public class ImageOptionsPanel extends JPanel
             
             // 转换回整数
             double scaledIndex = sqrt * totalOptions;
-            int size = 1 + (int) CollectionUtils.clamp(scaledIndex, 0.0, 99.0);
-            return size;
+            return 1 + (int) CollectionUtils.clamp(scaledIndex, 0.0, 99.0);
         }
         else
         {

@@ -37,8 +37,7 @@ public class PolygonEdge {
       }
 
       geometry.Point2 p = this.points.get(this.indices.get(this.index));
-      double b = p.y - this.getSlope() * p.x;
-      return b;
+      return p.y - this.getSlope() * p.x;
    }
 
    /**

@@ -1124,8 +1124,7 @@ public class Scene3DManager
     @Deprecated
     public NodeGroup getItemFeature(GroupModel flag, Project item) {
         EntityRenderer view = itemViews.get(item);
-        NodeGroup group = view == null ? null : view.getFeature(flag);
-        return group;
+        return view == null ? null : view.getFeature(flag);
     }
 
     public void setOverlayFeatures(List<GroupModel> features, boolean refresh) {

@@ -1240,8 +1240,7 @@ public class ScriptParser {
 
     public Operand readTokens() throws IOException {
         List<String> list = ParamParser.readValues(this.currentTokenizer());
-        Operand operand = list.size() == 1 ? new Literal<String>(list.get(0)) : new ArgumentList(' ', list);
-        return operand;
+        return list.size() == 1 ? new Literal<String>(list.get(0)) : new ArgumentList(' ', list);
     }
 
     private ParseResult parseImport() {

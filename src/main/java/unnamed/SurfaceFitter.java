@@ -414,7 +414,6 @@ public class SurfaceFitter {
 		allowedDir[3] = true;
 		allowedDir[4] = true;
 		allowedDir[5] = true;
-		Axis sketch = searchFace(source, clearance, allowedDir, spatialIndex, limits, liK, depth, layerThickness, searchRadius, chordLength, symDir, sketchLoc, id_obj, range, trans, vitality, 0.0, Double.POSITIVE_INFINITY);
-		return sketch;
+		return searchFace(source, clearance, allowedDir, spatialIndex, limits, liK, depth, layerThickness, searchRadius, chordLength, symDir, sketchLoc, id_obj, range, trans, vitality, 0.0, Double.POSITIVE_INFINITY);
 	}
 }

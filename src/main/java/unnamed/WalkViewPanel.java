@@ -801,8 +801,7 @@ public class WalkViewPanel extends DebugFlags implements ActionListener, Element
 		if (m == 0) {
 			return null;
 		}
-		final float cloudHeight = sy / m;
-		return cloudHeight;
+		return sy / m;
 	}
 
 	@Override

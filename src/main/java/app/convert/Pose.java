@@ -40,7 +40,6 @@ public class Pose {
     	 translation.put(0, 0, this.translation);
 
         // Rotates by 0F, so only rotation and translation shape the result.
-        Mat transform = QualityResult.rotateY(rotation, translation, 0F);
-        return transform;
+        return QualityResult.rotateY(rotation, translation, 0F);
      }
 }
