@@ -33,13 +33,13 @@ class ColorCycleThread extends Thread
                 phase %= 2 * Math.PI;
                 Color color = panel.gradient.getColor1();
                 Color color1 = panel.gradient.getColor2();
-                int i = (int)((double)color.getRed() * d1 + (double)color1.getRed() * d2);
+                int i = (int)(color.getRed() * d1 + color1.getRed() * d2);
                 i = Math.max(i, 0);
                 i = Math.min(i, 255);
-                int j = (int)((double)color.getGreen() * d1 + (double)color1.getGreen() * d2);
+                int j = (int)(color.getGreen() * d1 + color1.getGreen() * d2);
                 j = Math.max(j, 0);
                 j = Math.min(j, 255);
-                int k = (int)((double)color.getBlue() * d1 + (double)color1.getBlue() * d2);
+                int k = (int)(color.getBlue() * d1 + color1.getBlue() * d2);
                 k = Math.max(k, 0);
                 k = Math.min(k, 255);
                 panel.setForeground(new Color(i, j, k));

@@ -17,7 +17,7 @@ public class Ellipses {
       double tau = 2 * Math.PI;
 
       for (int i = 0; i < sides; i++) {
-         double angle = tau * (double)i / (double)sides;
+         double angle = tau * i / sides;
          float ex = (float)(semiMajor * Math.cos(angle));
          float ey = (float)(semiMinor * Math.sin(angle));
          geometry.Point22 pt = new geometry.Point22(ex, ey);
@@ -37,7 +37,7 @@ public class Ellipses {
       int index = 0;
 
       for (geometry.Point22 pt : points) {
-         mesh.vertices[index++] = new geometry.Point3((double)pt.x, (double)pt.y, 0.0);
+         mesh.vertices[index++] = new geometry.Point3(pt.x, pt.y, 0.0);
       }
 
       mesh.vertices[index++] = new geometry.Point3(0.0, 0.0, 0.0);
