@@ -127,7 +127,6 @@ public class MainWindowController {
         if (o instanceof PovWindow) {
             PovDockable[] ns = app.getSession().getPovDockables();
             if (ns != null) {
-                PovDockable o1 = null;
                 for (int i = 0; i < ns.length; i++) {
                     if (ns[i].getHandle() == o) {
                         ns[i].toggleSelected();
@@ -143,7 +142,6 @@ public class MainWindowController {
         if (o instanceof PovWindow) {
             PovDockable[] ns = app.getSession().getPovDockables();
             if (ns != null) {
-                PovDockable o1 = null;
                 for (int i = 0; i < ns.length; i++) {
                     if (ns[i].getHandle() == o) {
                         ns[i].reapplyColorMode();
@@ -159,7 +157,6 @@ public class MainWindowController {
         if (o instanceof PovWindow) {
             PovDockable[] ns = app.getSession().getPovDockables();
             if (ns != null) {
-                PovDockable o1 = null;
                 for (int i = 0; i < ns.length; i++) {
                     if (ns[i].getHandle() == o) {
                         ns[i].toggleTab();
@@ -175,7 +172,6 @@ public class MainWindowController {
         if (o instanceof PovWindow) {
             PovDockable[] ns = app.getSession().getPovDockables();
             if (ns != null) {
-                PovDockable o1 = null;
                 for (int i = 0; i < ns.length; i++) {
                     if (ns[i].getHandle() == o) {
                         ns[i].toggleOption();
