@@ -124,7 +124,7 @@ public class ContourEncoder {
                 }
 
                 if (!usePolygon || !disabled) {
-                    offsets[0] = (int) writer.size();
+                    offsets[0] = writer.size();
 
                     Iterator<Point2> positions = localPositions.iterator();
                     for (boolean first = true; first && !disabled || positions.hasNext(); first = false) {
@@ -134,7 +134,7 @@ public class ContourEncoder {
                     }
                 }
 
-                offsets[1] = (int) writer.size();
+                offsets[1] = writer.size();
                 Iterator<Rect> rects = edgeNormals.iterator();
                 for (boolean first = true; first && !disabled || rects.hasNext(); first = false) {
                     Rect rect = rects.next();
@@ -142,14 +142,14 @@ public class ContourEncoder {
                     writer.write(toBytes((float) rect.y));
                 }
 
-                offsets[2] = (int) writer.size();
+                offsets[2] = writer.size();
                 Iterator<Double> lengths = edgeLengths.iterator();
                 for (boolean first = true; first && !disabled || lengths.hasNext(); first = false) {
                     Double d = lengths.next();
                     writer.write(toBytes((float) d.doubleValue()));
                 }
 
-                offsets[3] = (int) writer.size();
+                offsets[3] = writer.size();
 
                 Point2 start = section.getMin();
                 Point2 end = section.getMax();

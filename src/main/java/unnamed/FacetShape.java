@@ -1461,7 +1461,7 @@ public class FacetShape extends BaseShape {
 		}
 
 		pmap.put(strings[123], project.getSite().getId());
-		pmap.put(strings[164], (int) -1);
+		pmap.put(strings[164], -1);
 		pmap.put(strings[155], (int) projectData.getRevision());
 		pmap.put(strings[96], 0);
 		pmap.put((Object) strings[27], (Object) projectData.getLabel());
@@ -1815,17 +1815,17 @@ public class FacetShape extends BaseShape {
 			MapValues.put(Alignment.CENTER_Y, corigin.y, kmap);
 			MapValues.put(Alignment.CENTER_Z, corigin.z, kmap);
 
-			MapValues.put(FrameProperty.DIR_X_X, (double) avec1.x, kmap);
-			MapValues.put(FrameProperty.DIR_X_Y, (double) avec1.y, kmap);
-			MapValues.put(FrameProperty.DIR_X_Z, (double) avec1.z, kmap);
+			MapValues.put(FrameProperty.DIR_X_X, avec1.x, kmap);
+			MapValues.put(FrameProperty.DIR_X_Y, avec1.y, kmap);
+			MapValues.put(FrameProperty.DIR_X_Z, avec1.z, kmap);
 
-			MapValues.put(FrameProperty.DIR_Y_X, (double) bvec1.x, kmap);
-			MapValues.put(FrameProperty.DIR_Y_Y, (double) bvec1.y, kmap);
-			MapValues.put(FrameProperty.DIR_Y_Z, (double) bvec1.z, kmap);
+			MapValues.put(FrameProperty.DIR_Y_X, bvec1.x, kmap);
+			MapValues.put(FrameProperty.DIR_Y_Y, bvec1.y, kmap);
+			MapValues.put(FrameProperty.DIR_Y_Z, bvec1.z, kmap);
 
-			MapValues.put(FrameProperty.DIR_Z_X, (double) cvec1.x, kmap);
-			MapValues.put(FrameProperty.DIR_Z_Y, (double) cvec1.y, kmap);
-			MapValues.put(FrameProperty.DIR_Z_Z, (double) cvec1.z, kmap);
+			MapValues.put(FrameProperty.DIR_Z_X, cvec1.x, kmap);
+			MapValues.put(FrameProperty.DIR_Z_Y, cvec1.y, kmap);
+			MapValues.put(FrameProperty.DIR_Z_Z, cvec1.z, kmap);
 
 			MapValues.put(FrameProperty.WIDTH, width, kmap);
 			MapValues.put(FrameProperty.HEIGHT, height, kmap);
