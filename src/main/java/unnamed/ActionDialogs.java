@@ -105,7 +105,7 @@ public class ActionDialogs {
 
     public static void showEditDialog(AppContext context, ItemRecord itemRecord) {
         Project2 controller = context.getController();
-        GroupNode2 groupNode = (GroupNode2)itemRecord.getParent();
+        GroupNode2 groupNode = itemRecord.getParent();
         if (!groupNode.isReadOnly()) {
             EditDialog dialog = new EditDialog(
                     strings[17],
@@ -128,7 +128,7 @@ public class ActionDialogs {
 
     public static void deleteItem(AppContext context, ItemRecord itemRecord) {
         Project2 controller = context.getController();
-        GroupNode2 groupNode = (GroupNode2)itemRecord.getParent();
+        GroupNode2 groupNode = itemRecord.getParent();
         if (!groupNode.isReadOnly()) {
             if (JOptionPane.showConfirmDialog(
                     context,
@@ -164,7 +164,7 @@ public class ActionDialogs {
      * Open a details dialog for an item record in the given context.
      */
     public static void showDetailsDialog(AppContext context, ItemRecord itemRecord) {
-        GroupNode2 groupNode = (GroupNode2)itemRecord.getParent();
+        GroupNode2 groupNode = itemRecord.getParent();
         DetailsDialog2 dialog = new DetailsDialog2(
                 strings[4],
                 context, 
@@ -240,12 +240,12 @@ public class ActionDialogs {
             rootNode = treeModel.getRootNode();
 
             for (int i = 0; i < controller.getEntries().size(); i++) {
-                ReportEntry entry = (ReportEntry)controller.getEntries().get(i);
+                ReportEntry entry = controller.getEntries().get(i);
                 if (entry.isActive()) {
                     CheckNode entryNode = new CheckNode(entry, false, false);
 
                     for (int j = 0; j < entry.getItems().size(); j++) {
-                        Item3 item = (Item3)entry.getItems().get(j);
+                        Item3 item = entry.getItems().get(j);
                         if (item.isActive()) {
                             boolean isChecked = item.getOwners().contains(groupNode);
                             if (isChecked) {
@@ -304,7 +304,7 @@ public class ActionDialogs {
     }
 
     public static void detachNode(Project2 controller, GroupNode2 groupNode) {
-        GroupNode2 removedNode = (GroupNode2)controller.detach(groupNode);
+        GroupNode2 removedNode = controller.detach(groupNode);
         controller.update(removedNode, false);
         controller.refresh(removedNode);
     }
@@ -442,7 +442,7 @@ public class ActionDialogs {
             calendar.setTime(item.getStartDate().getTime());
             period.period = ValueConverter.forUnit(FormHelper.largestTimeUnit(item.getDurationMillis()));
             timelinePanel.setCursorDate(calendar.getTime());
-            int index = (Integer)context.getTabIndexes().get(strings[33]);
+            int index = context.getTabIndexes().get(strings[33]);
             context.getTabs().setSelectedIndex(index);
             activity.selected = item;
         }

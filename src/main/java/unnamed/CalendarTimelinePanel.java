@@ -529,7 +529,7 @@ public class CalendarTimelinePanel
         }
 
         this.state.selected.setDirty(true); // flag item as dirty to ensure controller assigns changes to model
-        _this.controller.getController().refreshGroup(((GroupNode2)this.state.selected.getParent()));
+        _this.controller.getController().refreshGroup(this.state.selected.getParent());
         repaint();
 
         return;
@@ -548,7 +548,7 @@ public class CalendarTimelinePanel
 
         this.state.selected.setDuration(itemEnd.getTimeInMillis()-itemStart.getTimeInMillis());
         this.state.selected.setDirty(true); // flag item as dirty to ensure controller assigns changes to model
-        _this.controller.getController().refreshGroup(((GroupNode2)this.state.selected.getParent()));
+        _this.controller.getController().refreshGroup(this.state.selected.getParent());
 
         repaint();
 
@@ -568,7 +568,7 @@ public class CalendarTimelinePanel
 
         this.state.selected.setDuration(itemEnd.getTimeInMillis()-itemStart.getTimeInMillis());
         this.state.selected.setDirty(true); // flag item as dirty to ensure controller assigns changes to model
-        _this.controller.getController().refreshGroup(((GroupNode2)this.state.selected.getParent()));
+        _this.controller.getController().refreshGroup(this.state.selected.getParent());
         repaint();
         return;
     }

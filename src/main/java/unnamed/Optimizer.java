@@ -887,10 +887,10 @@ public class Optimizer extends AbstractSimulationConfig {
         System.out.println(LOOKUP_STRINGS[64]);
 
         List<ColoredPoint> sub = new ArrayList<>();
-        sub.add((ColoredPoint) validPts.get(0));
-        sub.add((ColoredPoint) validPts.get(1));
-        sub.add((ColoredPoint) validPts.get(2));
-        sub.add((ColoredPoint) validPts.get(3));
+        sub.add(validPts.get(0));
+        sub.add(validPts.get(1));
+        sub.add(validPts.get(2));
+        sub.add(validPts.get(3));
 
         Optimizer fitOpt = new Optimizer();
         fitOpt.fitFromPoints(sub);

@@ -71,10 +71,10 @@ class TreeTableMouseHandler implements MouseListener {
                     // Collect the business
                     } else if ((ww instanceof ReportEntry)) {
                         for (int lC = 0; lC < lSelectedNode.getChildren().size(); ++lC) {
-                            i = (Item3) ((CheckNode) lSelectedNode.getChildren().get(lC)).getElement();
+                            i = (Item3) lSelectedNode.getChildren().get(lC).getElement();
                             i.addToLayer(this.layer, false);
                             ckl.add(i);
-                            ((CheckNode) lSelectedNode.getChildren().get(lC)).setChecked(!c);
+                            lSelectedNode.getChildren().get(lC).setChecked(!c);
                         }
                     }
                 } else {
@@ -86,10 +86,10 @@ class TreeTableMouseHandler implements MouseListener {
                     // Collecting the business
                     } else if (ww instanceof ReportEntry) {
                         for (int lC = 0; lC < lSelectedNode.getChildren().size(); ++lC) {
-                            i = (Item3) ((CheckNode) lSelectedNode.getChildren().get(lC)).getElement();
+                            i = (Item3) lSelectedNode.getChildren().get(lC).getElement();
                             i.removeFromLayer(this.layer, false);
                             ckl.add(i);
-                            ((CheckNode) lSelectedNode.getChildren().get(lC)).setChecked(!c);
+                            lSelectedNode.getChildren().get(lC).setChecked(!c);
                         }
                     }
                 }
