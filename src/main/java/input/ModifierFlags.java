@@ -352,7 +352,9 @@ public class ModifierFlags implements Modifiers
 	 */
     protected final static int computeAllMask()
     {
-        int[] mods = new int[] {};
+        int[] mods = new int[] { InputEvent.SHIFT_DOWN_MASK, InputEvent.CTRL_DOWN_MASK, InputEvent.META_DOWN_MASK,
+            InputEvent.ALT_DOWN_MASK, InputEvent.ALT_GRAPH_DOWN_MASK, InputEvent.BUTTON1_DOWN_MASK,
+            InputEvent.BUTTON2_DOWN_MASK, InputEvent.BUTTON3_DOWN_MASK };
         
         int allMask = 0;
         for(int i = 0; i < mods.length; i++)

@@ -121,7 +121,7 @@ public class AboutDialog extends JDialog implements KeyFilter {
 		String feedbackURL = strings[1];
 		JLabel lblReleaseFeedback = new JLabel(feedbackURL);
 		lblReleaseFeedback
-				.addMouseListener(new LinkMouseListener(this, myURL));
+				.addMouseListener(new LinkMouseListener(this, feedbackURL));
 		lblReleaseFeedback.setForeground(UiStyles.getAccentColor());
 		lblReleaseFeedback.setFont(new Font(strings[16], Font.ITALIC,
 				10));

@@ -476,7 +476,7 @@ public abstract class AbstractPropertySource extends Registry implements Propert
 		if (success) {
 			setValue(key, previous);
 		}
-		return true;
+		return success;
 	}
 	
 	/**

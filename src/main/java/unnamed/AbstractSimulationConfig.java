@@ -422,7 +422,7 @@ public abstract class AbstractSimulationConfig implements FitResult {
                         }
                     default:
                         if (flag) {
-                            linesList.add(groupValue.trim());
+                            linesList.add(line.trim());
                         }
                 }
             }

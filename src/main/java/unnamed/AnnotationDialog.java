@@ -362,6 +362,9 @@ public class AnnotationDialog extends JDialog implements KeyFilter
     public Tool selectTool(final ObjectType item)
     {
         final String context = getContextTag();
+        // an unfinished shape of another kind is dropped for the new tool's shape
+        if (!shapes.isEmpty() && !shapes.peek().isComplete() && shapes.peek().getType() != item)
+            shapes.pop();
         final boolean createNew = shapes.isEmpty() || shapes.peek().isComplete();
 
         int symbolic;

@@ -409,7 +409,7 @@ public class AppContext extends JFrame implements NodeEventListener {
 		Settings6.getEntriesSecond();
 		Settings6.getSectionFirst();
 		treeModel = new FilteredTreeTableModel(view1, initialColumns1);
-		statusTableModel.addTreeModelListener(new TreeModelHandler());
+		treeModel.addTreeModelListener(new TreeModelHandler());
 
 		this.queueTable = new FieldTreePanel(aTreeTableOwner, treeModel, initialColumns1, Settings6.config, tableVisibilities1, selection1, initialTypes1, initialTextWrap1, null, null);
 		int progressColumn1 = this.queueTable.getProgressColumn();
@@ -452,7 +452,7 @@ public class AppContext extends JFrame implements NodeEventListener {
 		Settings6.getEntriesSecond();
 		Settings6.getSectionFirst();
 		treeModel = new FilteredTreeTableModel(viewQueue, initialColumns2);
-		statusTableModel.addTreeModelListener(new TreeModelHandler());
+		treeModel.addTreeModelListener(new TreeModelHandler());
 
 		this.eventTable = new ModuleTree(queueTree, treeModel, initialColumns2, Settings6.config, tableVisibilities2, selection2, initialTypes2, initialTextWrap2, null, null);
 		int progressColumn2 = this.eventTable.getProgressColumn();
@@ -496,7 +496,7 @@ public class AppContext extends JFrame implements NodeEventListener {
 		ArrayList filters3 = Settings6.getEntriesFourth();
 		Settings6.getSectionFirst();
 		FilteredTreeTableModel statusTreeModel = new FilteredTreeTableModel(view2, initialColumns3);
-		statusTableModel.addTreeModelListener(new TreeModelHandler());
+		statusTreeModel.addTreeModelListener(new TreeModelHandler());
 
 		this.statusTable = new SelectableTreeTableView(statusTree, statusTreeModel, initialColumns3, Settings6.config, tableVisibilities3, selection3, initialTypes3, initialTextWrap3, filters3, null);
 		int progressColumn3 = statusTable.getProgressColumn();
@@ -540,7 +540,7 @@ public class AppContext extends JFrame implements NodeEventListener {
 		ArrayList filters4 = Settings6.getEntriesFifth();
 		PropertyMap sortOrder4 = Settings6.getSectionFifth();
 		FilteredTreeTableModel definitionsTableModel = new FilteredTreeTableModel(view3, initialColumns4);
-		statusTableModel.addTreeModelListener(new TreeModelHandler());
+		definitionsTableModel.addTreeModelListener(new TreeModelHandler());
 
 		this.orderTable = new SelectionTree(definitionsTree, definitionsTableModel, initialColumns4, Settings6.config, tableVisibilities4, selection4, initialTypes4, initialTextWrap4, filters4, sortOrder4);
 		int progressColumn4 = this.orderTable.getProgressColumn();
@@ -584,7 +584,7 @@ public class AppContext extends JFrame implements NodeEventListener {
 		ArrayList filters5 = Settings6.getEntriesSixth();
 		Settings6.getSectionFirst();
 		FilteredTreeTableModel runsTableModel = new FilteredTreeTableModel(view4, initialColumns5);
-		statusTableModel.addTreeModelListener(new TreeModelHandler());
+		runsTableModel.addTreeModelListener(new TreeModelHandler());
 
 		tradeTable = new ItemTreeTable(runsTree, runsTableModel, initialColumns5, Settings6.config, tableVisibilities5, selection5, initialTypes5, initialTextWrap5, filters5, null);
 		int progressColumn5 = tradeTable.getProgressColumn();
@@ -628,7 +628,7 @@ public class AppContext extends JFrame implements NodeEventListener {
 		ArrayList filters6 = Settings6.getEntriesSeventh();
 		Settings6.getSectionFirst();
 		FilteredTreeTableModel alertsTableModel = new FilteredTreeTableModel(view5, initialColumns6);
-		statusTableModel.addTreeModelListener(new TreeModelHandler());
+		alertsTableModel.addTreeModelListener(new TreeModelHandler());
 
 		alertTable = new ObjectTreePanel(alertsTree, alertsTableModel, initialColumns6, Settings6.config, tableVisibilities6, selection6, initialTypes6, initialTextWrap6, filters6, null);
 		int progressColumn6 = alertTable.getProgressColumn();
@@ -672,7 +672,7 @@ public class AppContext extends JFrame implements NodeEventListener {
 		ArrayList filters7 = Settings6.getEntriesEighth();
 		PropertyMap sortOrder7 = Settings6.getSectionEighth();
 		FilteredTreeTableModel objectTableModel = new FilteredTreeTableModel(view6, initialColumns7);
-		statusTableModel.addTreeModelListener(new TreeModelHandler());
+		objectTableModel.addTreeModelListener(new TreeModelHandler());
 
 		logTable = new SelectableTreeTableView(
 			logTree, 
@@ -733,7 +733,7 @@ public class AppContext extends JFrame implements NodeEventListener {
 			ArrayList filters8 = Settings6.getEntriesEighth();
 			PropertyMap sortOrder8 = Settings6.getSectionNinth();
 			FilteredTreeTableModel extendedTableModel = new FilteredTreeTableModel(view7, initialColumns8);
-			statusTableModel.addTreeModelListener(new TreeModelHandler());
+			extendedTableModel.addTreeModelListener(new TreeModelHandler());
 
 			extendedTable = new ClassTreePanel(extendedTree, extendedTableModel, initialColumns8, Settings6.config, tableVisibilities6, selection8, initialTypes8, initialTextWrap8, filters8, sortOrder8);
 			int progressColumn8 = extendedTable.getProgressColumn();

@@ -176,7 +176,8 @@ public class AppearanceRegistry {
 		boolean checkNext = observableNodeArray != null;
 		while (!checkNext || iterator.hasNext()) {
 			checkNext = true;
-			ObjectProperties objectProperties = (ObjectProperties)iterator.next();
+			ObjectProperties objectProperties = new ObjectProperties();
+			objectProperties.loadFrom((String)iterator.next());
 			String string2 = (String)objectProperties.get(strings[3]);
 			String string3 = (String)objectProperties.get(strings[12]);
 			String string4 = (String)objectProperties.get(strings[17]);

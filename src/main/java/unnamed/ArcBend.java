@@ -155,7 +155,7 @@ public class ArcBend extends PipeElbow {
         if (alternateBounds.isValid()) {
             // Padding taken from the extents of the untransformed bounds
             boundsPadding = 1.1f * getUnitScale() *
-                    (float)Math.min(
+                    (float)Math.max(
                             bounds.getSizeX(),
                             Math.max(bounds.getSizeY(), bounds.getSizeZ()));
         }

@@ -343,7 +343,7 @@ public class AxisGizmo extends AbstractSceneBuilder
 
         double angle = Vectors.dot(forwardDir, currentDir);
         double dotBourdary = Vectors.dot(forwardDir, right);
-        double actualAngle = Math.acos(angle);
+        double actualAngle = Math.acos(Math.max(-1.0, Math.min(1.0, angle)));
         Point3 endPoint = Vectors.toPoint(c, forwardDir);
         actualAngle = dotBourdary > 0.0 ? actualAngle : -actualAngle;
         double snapped = actualAngle;

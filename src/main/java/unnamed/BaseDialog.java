@@ -140,8 +140,7 @@ public abstract class BaseDialog
 
     protected JButton createNoButton()
     {
-        return createButton(texts[4], validateAction(), null,
-                isValidateEnabled());
+        return createButton(texts[4], dismissAction(), null);
     }
 
     protected abstract boolean isValidateEnabled();
@@ -153,7 +152,8 @@ public abstract class BaseDialog
 
     protected JButton createYesButton()
     {
-        return createButton(texts[1], dismissAction(), null);
+        return createButton(texts[1], validateAction(), null,
+                isValidateEnabled());
     }
 
     protected JButton createButton(String text, Action action, String icon)

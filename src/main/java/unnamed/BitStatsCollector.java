@@ -56,7 +56,7 @@ public class BitStatsCollector extends BitVisitor {
             long[] mask) {
         boolean empty = true;
 
-        for (int i = 0; i != to; i++) {
+        for (int i = from; i != to; i++) {
             long value = bits[i];
 
             if (value != 0) {

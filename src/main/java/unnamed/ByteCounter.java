@@ -40,7 +40,7 @@ public class ByteCounter {
 
 	FileHeader2 header;
 
-	private static final int[] decimalScales = {};
+	private static final int[] decimalScales = {1, 10, 100, 1000, 10000, 100000, 1000000, 10000000, 100000000, 1000000000};
 
     private void writeHeader(PrintWriter printWriter, SpriteFrame primaryFrame) {
 		String footer = "";

@@ -1036,6 +1036,9 @@ public class CadModelConverter {
       Cpu.probe();
       String extension = FilenameUtils.getExtension(path).toUpperCase();
       Class<? extends Base_Reader> readerClass = readerClasses.get(extension);
+      if (readerClass == null) {
+         return false;
+      }
 
       try {
          try (Base_ProgressStatus status = new Base_ProgressStatus()) {

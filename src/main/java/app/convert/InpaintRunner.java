@@ -267,12 +267,12 @@ public class InpaintRunner {
             for (int y = 0; y < sample.height(); y++) {
                 double value = sample.valueAt(x, y);
                 mat.put(y, x, new double[] { value });
-                mask.put(y, x, new double[] { (value != 0) ? 1 : 0 });
+                active.put(y, x, new double[] { (value != 0) ? 1 : 0 });
             }
         }
 
         Imgproc.GaussianBlur(mat, gaussian, new Size(7, 7), 0);
-        Imgproc.GaussianBlur(mask, active, new Size(7, 7), 0);
+        Imgproc.GaussianBlur(active, active, new Size(7, 7), 0);
         for (int x = 0; x < sample.width(); x++) {
             for (int y = 0; y < sample.height(); y++) {
                 double value = active.get(y, x)[0];

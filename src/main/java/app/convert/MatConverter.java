@@ -187,6 +187,10 @@ public class MatConverter {
 
 		BufferedImage result = new BufferedImage(mat.width(), mat.height(), type);
 		Object ip = ImageOps.getDataArray(result);
+		if (ip instanceof short[]) {
+			mat.get(0, 0, (short[]) ip);
+			return result;
+		}
 
 		int numbytes = (int) (mat.total() * mat.channels());
 		byte buffer[] = new byte[numbytes];

@@ -178,6 +178,8 @@ public class Stitcher
 			passingRanks = vote.ranks;
 			break;
 		}
+		if (passingRanks == null)
+			return;
 		// Keep only the observations whose rank won the vote.
 		final List<QualityResult> selectedMain = new ArrayList<>();
 		final List<QualityResult> selectedMatched = new ArrayList<>();

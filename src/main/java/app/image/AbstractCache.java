@@ -155,10 +155,10 @@ public abstract class AbstractCache {
      * This is called periodically by the scheduler; a call made while an eviction is running returns at once.
      */
     void scheduledEvict() {
+        if (!evicting.compareAndSet(false, true)) {
+            return;
+        }
         try {
-            if (!evicting.compareAndSet(false, true)) {
-                return;
-            }
             final long mem = getMemoryBudget();
             long threshold = computeThreshold(mem);
             final long now   = System.currentTimeMillis();

@@ -91,7 +91,7 @@ public class FileResource extends LoadResult {
 
     @Override
     public long timestamp() {
-        return this.metadata.getLength();
+        return this.file.lastModified();
     }
 
     @Override

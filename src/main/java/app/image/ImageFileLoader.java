@@ -30,7 +30,7 @@ public class ImageFileLoader implements Loader2<ImageFormat2> {
   
   @NotNull2
   public ProjectionType getKind() {
-    return ProjectionType.PANORAMIC;
+    return this.source.getKind();
   }
   
   @Override
