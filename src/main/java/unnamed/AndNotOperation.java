@@ -50,7 +50,7 @@ public class AndNotOperation extends BitVisitor {
     int i = from;
 
     ObservableNode[] savedNodes = nodes;
-    int check = savedNodes != null ? 0 : 1;
+    int check = 1;
     while (true) {
       if (check != 0) {
         if (i == to) {

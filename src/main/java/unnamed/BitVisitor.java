@@ -29,7 +29,7 @@ public abstract class BitVisitor {
 		  int length = values.length;
 		  ObservableNode[] savedNodes = nodes;
 		  int i = 0;
-		  check = savedNodes != null ? 0 : 1;
+		  check = 1;
 		  while (true) {
 			  if (check != 0) {
 				  if (i >= length) {

@@ -149,9 +149,7 @@ public class ChoiceDialog extends JDialog implements ActionListener, PropertyCha
 			if (AppContext5.current() != null) {
 				AppContext5.current().register(this);
 			}
-		}
-
-		if (AppContext5.current() != null) {
+		} else if (AppContext5.current() != null) {
 			AppContext5.current().unregister(this);
 		}
 

@@ -121,6 +121,7 @@ public class ChunkLoader extends AbstractModelLoader {
 			
 		}
 
+		counts = new int[12];
 		Arrays.fill(counts, 0);
 		
 		

@@ -30,7 +30,7 @@ public class ClearOperation extends BitVisitor {
       int idx = from;
 
       ObservableNode[] nodes = lockBitSetNodes;
-      int checking = (nodes != null) ? 0 : 1;
+      int checking = 1;
 
       while (true) {
         if (checking != 0) {

@@ -15,7 +15,7 @@ class CloseWindowListener extends WindowAdapter {
 	public void windowClosing(WindowEvent e) {
 		boolean debug = DebugFlags.isDebugEnabled();
 		AppContext4 context = owner.host.getContext();
-		if ((Boolean) context.fire(EventType.BEFORE_REMOVE_WINDOW, this)) {
+		if (context == null || (Boolean) context.fire(EventType.BEFORE_REMOVE_WINDOW, this)) {
 			if (context != null) {
 				context.fire(EventType.REMOVE_WINDOW, owner.host);
 			}

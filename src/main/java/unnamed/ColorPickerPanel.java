@@ -1,8 +1,11 @@
 package unnamed;
 
 import java.awt.event.ActionListener;
-import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.SwingUtilities;
 
 import javafx.application.Platform;
 import javafx.beans.value.ObservableValue;
@@ -29,7 +32,7 @@ public class ColorPickerPanel extends JFXPanel {
 	private ColorPicker colorPicker;
 	private boolean popupShown = false;
 
-	private final ArrayList<ActionListener> actionListeners = new ArrayList<>();
+	private final List<ActionListener> actionListeners = new CopyOnWriteArrayList<>();
 	private static ObservableNode[] nodes;
 
 	public ColorPickerPanel() {
@@ -126,17 +129,19 @@ public class ColorPickerPanel extends JFXPanel {
 	}
 
 	/**
-	 * Pass an ActionEvent to all registered ActionListeners and refresh the
-	 * style for the current color.
+	 * Pass an ActionEvent to all registered ActionListeners on the Swing event
+	 * thread and refresh the style for the current color.
 	 *
 	 * @param e the related action event
 	 */
 	private void onAction(ActionEvent e) {
 		java.awt.event.ActionEvent awtEvent = new java.awt.event.ActionEvent(
 				ColorPickerPanel.this, 0, strings[4]);
-		for(final Iterator< ActionListener > iter = actionListeners.iterator(); iter.hasNext(); ) {
-			iter.next().actionPerformed(awtEvent);
-		}
+		SwingUtilities.invokeLater(() -> {
+			for(final Iterator< ActionListener > iter = actionListeners.iterator(); iter.hasNext(); ) {
+				iter.next().actionPerformed(awtEvent);
+			}
+		});
 		refreshStyle();
 	}
 

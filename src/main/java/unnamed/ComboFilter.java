@@ -99,7 +99,7 @@ public class ComboFilter {
         view.getAddButton().addActionListener((e) -> {
             frame.entries.clear();
             items.clear();
-            comboBox.removeAll();
+            comboBox.setModel(new DefaultComboBoxModel<>());
             listPanel.removeAll();
             frame.refresh();
         });

@@ -50,7 +50,7 @@ public class CompareOperation extends BitVisitor {
 
 		ObservableNode[] savedNodes = nodes;
 		int i = from;
-		int check = savedNodes == null ? 1 : 0;
+		int check = 1;
 
 		while (true) {
 			if (check != 0) {

@@ -62,7 +62,7 @@ public class ConditionNode extends BaseNode {
         List<Predicate<Alignment2>> predicates = new ArrayList<>();
         TreeNode<?> next = this;
         while (next != null) {
-            predicates.add(predicate);
+            if (next instanceof ConditionNode) predicates.add(((ConditionNode) next).predicate);
             next = next.getParent();
         }
         return predicates;

@@ -212,6 +212,7 @@ public abstract class ConfigNode extends PropertyOwner {
         ConfigNode parent = getParentNode();
         if(!parent.canDetach(this)) {
             Log.logger.error(strings[3] + getTitle() + strings[6] + parent.getTitle());
+            return false;
         }
         if(!dimdwit.detachCheck(this)) {
             Log.logger.error(strings[12] + getTitle() + strings[1] + dimdwit.getTitle());

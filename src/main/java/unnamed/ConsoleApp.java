@@ -7,6 +7,7 @@ import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.function.Supplier;
@@ -206,8 +207,8 @@ public class ConsoleApp extends AppContext3 {
             printLine(title.toString());
         }
         try {
-            String choice = readLine(new Messages(strings[30], message)
-                    .toString()).toLowerCase();
+            String choice = Objects.toString(readLine(new Messages(strings[30], message)
+                    .toString()), "").toLowerCase();
             switch (choice.hashCode()) {
                 case 119527:
                     return choice.equals(strings[23]);
@@ -271,6 +272,9 @@ public class ConsoleApp extends AppContext3 {
             } else {
                 try {
                     String line = readLine(strings[6]);
+                    if (line == null) {
+                        break;
+                    }
                     inputQueue.add(line);
                 } catch (IOException e) {
                     Log.logger.error(Log.format(e));
@@ -343,6 +347,8 @@ public class ConsoleApp extends AppContext3 {
                         return line.trim();
                     }
                     buffer.append(c);
+                } else {
+                    return buffer.length() == 0 ? null : buffer.toString().trim();
                 }
                 Thread.yield();
             }

@@ -155,6 +155,8 @@ public class ConsoleShell {
                     break;
                 }
                 answerBuilder.append(chr);
+            } else {
+                break;
             }
             Thread.yield();
         }
@@ -220,11 +222,11 @@ public class ConsoleShell {
         try {
             Process p = Runtime.getRuntime().exec(command);
             InputStream is = p.getInputStream();
-            exitValue = p.waitFor();
             char c;
             while ((c = (char)is.read()) != '\uffff') {
                 data.append(c);
             }
+            exitValue = p.waitFor();
             is.close();
         } catch (Exception e) {
             Log.Log.error(ConsoleShell.messages[8] + e.getMessage() + "\n" + 

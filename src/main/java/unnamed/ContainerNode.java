@@ -113,8 +113,6 @@ public abstract class ContainerNode<T> extends TreeNode<T>
   @Override
   public @NotNull2 AddResult addChild(@Nullable final TreeNode<T> child, int index)
   {
-    final boolean verbose = DataNode3.getWorkDir() != null;
-
     if (null == child || child == getParent())
       return AddResult.FAIL;
 
@@ -130,7 +128,6 @@ public abstract class ContainerNode<T> extends TreeNode<T>
     if (index < 0 || index >= this.childCount())
     {
       getChildList().add(child);
-      if (verbose) getChildList().add(index, child);
     }
     else
       getChildList().add(index, child);

@@ -84,8 +84,6 @@ public class CursorLibrary {
     }
 
     private void loadEntries() {
-        boolean dbg1 = DebugFlags.isDebugEnabled();
-
         if (this.imageSource == null) return;
 
         Point hotPoint = new Point(16, 16);
@@ -107,7 +105,6 @@ public class CursorLibrary {
                         cursorName = words[1]
                                 .replace(  "\t"   ,    ""   )
                                 .trim();
-                        if (dbg1) break;
                         continue fst;
                     case 1098650351:
                         if (!key.equals(keywords[12])) continue fst;

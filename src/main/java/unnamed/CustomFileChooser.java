@@ -51,7 +51,7 @@ public class CustomFileChooser extends JFileChooser implements FileSelectionProv
 	@Override
 	protected JDialog createDialog(Component parent) throws HeadlessException {
 		JDialog dialog = super.createDialog(parent);
-		dialog.setIconImage(Toolkit.getDefaultToolkit().getImage(ResourceLocator2.getDefaultIconUrl()));
+		dialog.setIconImage(dialogIcon != null ? dialogIcon : Toolkit.getDefaultToolkit().getImage(ResourceLocator2.getDefaultIconUrl()));
 		this.dialog = dialog;
 		return dialog;
 	}
@@ -98,7 +98,8 @@ public class CustomFileChooser extends JFileChooser implements FileSelectionProv
 
 	public void setDialogIcon(String url) {
 		Image img = Toolkit.getDefaultToolkit().getImage(ResourceLocator2.getBaseResource(url));
-		dialog.setIconImage(img);
+		dialogIcon = img;
+		if (dialog != null) dialog.setIconImage(img);
 	}
 
 	@Override
@@ -191,6 +192,7 @@ public class CustomFileChooser extends JFileChooser implements FileSelectionProv
 	}
 
 	private JDialog dialog;
+	private Image dialogIcon;
 	private static final String[] strings;
 
 	static {

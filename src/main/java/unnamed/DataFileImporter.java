@@ -141,8 +141,8 @@ public class DataFileImporter extends BaseStep {
 		final boolean debug = RuntimeFlags.isDebug();
 		flags = applyState(block, group, flags);
 		final Iterator<? extends SceneNode> children = block.getChildren().iterator();
-		// without the flag, the first child is taken without checking
-		if (!debug) {
+		// with the flag set, the first child is taken without checking
+		if (debug) {
 			attachChild(block, group, flags, (Block) children.next());
 		}
 		while (children.hasNext()) {

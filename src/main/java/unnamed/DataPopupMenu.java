@@ -210,14 +210,16 @@ public class DataPopupMenu extends JPopupMenu {
 
     public void showForComponent(Component component) {
         Point mousePosition = component.getMousePosition();
-        SwingUtilities
+        if (mousePosition != null)
+            SwingUtilities
                 .invokeLater(() -> positionAndShow(component, mousePosition.x, mousePosition.y, true));
     }
 
     public void showAfterDelay(Component component) {
         MouseDispatcher.scheduleRepeating(createShowTask(component), SHOW_DELAY, 1000L);
         Point mousePosition = component.getMousePosition();
-        positionAndShow(component, mousePosition.x, mousePosition.y, true);
+        if (mousePosition != null)
+            positionAndShow(component, mousePosition.x, mousePosition.y, true);
     }
 
     private Runnable createShowTask(Component component) {

@@ -1548,7 +1548,7 @@ public class Defaults extends JLayeredPane implements NodeEventListener, MouseLi
 			applet.selection.mode = e.getClickCount();
 
 			applet.paintItems(false, mouse, null, applet.selection);
-			if (applet.selection.selectedBusiness != applet.selection.selectedActivity) {
+			if (applet.selection.selectedBusiness == null || applet.selection.selectedBusiness != applet.selection.selectedActivity) {
 			} else {
 				if (applet.selection.selectedBusiness.isEnabled()) {
 					PopupMenuBuilder menu = new PopupMenuBuilder(applet.selection.selectedBusiness, applet);

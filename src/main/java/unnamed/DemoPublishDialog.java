@@ -502,7 +502,7 @@ public class DemoPublishDialog extends JDialog implements KeyFilter {
         Set<?> selection = fa.getSelection();
         int mode = JOptionPane.showConfirmDialog(this, Message.format(STRINGS[45], selection.size()),
                 Message.format(STRINGS[21], 3), JOptionPane.OK_CANCEL_OPTION);
-        if (mode == JOptionPane.CANCEL_OPTION)
+        if (mode != JOptionPane.OK_OPTION)
             return null;
         {
             if (!(getDemoModeFromCombo() == DemoMode.DEMO_HQ_FLATTEN)) {

@@ -463,12 +463,12 @@ public class DisplayOptionsPanel extends BasePanel3 {
 						? currentScene.listTransforms()
 						: new TransformMode[0];
 		//Reset state before adding options that are present.
+		this.radioSix.setEnabled(false);
+		this.radioSeven.setEnabled(false);
 		if (!sceneExists || CollectionUtils.isEmpty(transformModes)) {
 			this.radioSix.setSelected(false);
-			this.radioSix.setEnabled(false);
 			this.hintBubbleA.setVisible(false);
 			this.radioSeven.setSelected(false);
-			this.radioSeven.setEnabled(false);
 			this.hintBubbleB.setVisible(false);
 		}
 		

@@ -65,7 +65,7 @@ public class DoubleRange {
     }
 
     public DoubleRange() {
-        this.min = Double.MIN_VALUE;
+        this.min = -Double.MAX_VALUE;
         this.max = Double.MAX_VALUE;
     }
 
@@ -95,7 +95,7 @@ public class DoubleRange {
 
     @Override
     public String toString() {
-        if (min == Double.MIN_VALUE && max == Double.MAX_VALUE) {
+        if (min == -Double.MAX_VALUE && max == Double.MAX_VALUE) {
             return STRINGS[1];
         } else {
             return "" + min + "" + max + STRINGS[0] + getLength() + "";

@@ -213,7 +213,7 @@ public final class ExecutionContext implements FileMarker {
         if (configuration != null) {
             normalizedKey = (String.valueOf(key) + "" + configuration.getSuffix(true)).toUpperCase();
         }
-        StoredEntry item = this.entries.get(key);
+        StoredEntry item = this.entries.get(key.toUpperCase());
         return this.entries.getOrDefault(normalizedKey, item);
     }
 

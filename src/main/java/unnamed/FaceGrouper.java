@@ -220,8 +220,7 @@ public class FaceGrouper {
 			faceList.add(face);
 			
 			property.put(keys[6], faceList);
-			// the width is only read under this key here, not stored
-			property.getDouble(keys[10], lineWidth);
+			property.put(keys[10], lineWidth);
 			property.put(keys[1], element);
 			
 			store.put(element, property);

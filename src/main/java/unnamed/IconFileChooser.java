@@ -13,6 +13,7 @@ public class IconFileChooser extends JFileChooser {
 	private static final long serialVersionUID = 1L;
 	
 	private JDialog dialog;
+	private Image dialogIcon;
 	
 	/**
 	 * Instantiates an icon file chooser.
@@ -27,7 +28,7 @@ public class IconFileChooser extends JFileChooser {
 	@Override
     protected JDialog createDialog(Component parent) throws HeadlessException {
 		JDialog dialog = super.createDialog(parent);
-		Image iconImage = Toolkit.getDefaultToolkit().getImage(ResourceLocator2.getDefaultIconUrl());
+		Image iconImage = dialogIcon != null ? dialogIcon : Toolkit.getDefaultToolkit().getImage(ResourceLocator2.getDefaultIconUrl());
 		dialog.setIconImage(iconImage);
 		this.dialog = dialog;
         return dialog;
@@ -47,6 +48,7 @@ public class IconFileChooser extends JFileChooser {
 	 */
 	public void setDialogIcon(String icon) {
 		Image iconImage = Toolkit.getDefaultToolkit().getImage(ResourceLocator2.getBaseResource(icon));
-		this.dialog.setIconImage(iconImage);
+		this.dialogIcon = iconImage;
+		if (this.dialog != null) this.dialog.setIconImage(iconImage);
 	}
 }

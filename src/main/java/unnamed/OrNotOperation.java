@@ -55,7 +55,7 @@ public class OrNotOperation extends BitVisitor {
 		int i = from;
 
 		ObservableNode[] savedNodes = nodes;
-		int check = savedNodes == null ? 1 : 0;
+		int check = 1;
 
 		while (true) {
 			if (check != 0) {

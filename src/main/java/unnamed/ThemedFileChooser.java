@@ -16,6 +16,7 @@ public class ThemedFileChooser extends JFileChooser {
 	private static final long serialVersionUID = 1L;
 	
 	private JDialog dialog;
+	private Image dialogIcon;
 	
 	/**
 	 * Instantiates a themed file chooser.
@@ -29,7 +30,7 @@ public class ThemedFileChooser extends JFileChooser {
 	@Override
     protected JDialog createDialog(Component parent) throws HeadlessException {
 		JDialog dialog = super.createDialog(parent);
-		Image iconImage = Toolkit.getDefaultToolkit().getImage(ResourceLocator2.getDefaultIconUrl());
+		Image iconImage = dialogIcon != null ? dialogIcon : Toolkit.getDefaultToolkit().getImage(ResourceLocator2.getDefaultIconUrl());
 		dialog.setIconImage(iconImage);
 		this.dialog = dialog;
         return dialog;
@@ -41,7 +42,8 @@ public class ThemedFileChooser extends JFileChooser {
 	 */
 	public void setDialogIcon(String icon) {
 		Image iconImage = Toolkit.getDefaultToolkit().getImage(ResourceLocator2.getBaseResource(icon));
-		this.dialog.setIconImage(iconImage);
+		this.dialogIcon = iconImage;
+		if (this.dialog != null) this.dialog.setIconImage(iconImage);
 	}
 	
 	/**
