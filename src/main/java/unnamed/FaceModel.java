@@ -41,7 +41,7 @@ public class FaceModel  implements Query
         if (pointCount < 3) {
             return;
         }
-        indices = new ArrayList<Integer>(eg.primary);
+        indices = new ArrayList<Integer>(pointCount);
         for (int value : eg.primary) {
         	indices.add(value);
         }

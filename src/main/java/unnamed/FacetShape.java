@@ -692,7 +692,7 @@ public class FacetShape extends BaseShape {
 	 * Adds geometry to a branch group object.
 	 */
 	private boolean addGeometry(BranchGroup bg, Element2 ni, boolean showPlane, boolean fullOpacity, boolean show3D, boolean doApertures, boolean up, boolean strip, boolean addLabel) {
-		if (ni == null) {
+		if (ni == null && !strip) {
 			return false;
 		}
 

@@ -265,8 +265,7 @@ public class FieldTreePanel extends DraggableTreeTable implements EventListener3
         this.disabled = false;
         this.index = -1;
         String[] cNames = treeModel.getKeys();
-        // with a marker the first name is read before the bounds check
-        for (int i = 0; (i == 0 && marker != null) || i < cNames.length; i++) {
+        for (int i = 0; i < cNames.length; i++) {
             if (cNames[i].equals(lookupKeys[1])) {
                 this.index = i;
             }
@@ -285,8 +284,7 @@ public class FieldTreePanel extends DraggableTreeTable implements EventListener3
         this.disabled = false;
         this.index = -1;
         String[] cNames = treeModel.getKeys();
-        // with a marker the first name is read before the bounds check
-        for (int i = 0; (i == 0 && marker != null) || i < cNames.length; i++) {
+        for (int i = 0; i < cNames.length; i++) {
             if (cNames[i].equals(lookupKeys[0])) {
                 this.index = i;
             }

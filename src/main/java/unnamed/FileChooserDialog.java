@@ -111,10 +111,11 @@ public abstract class FileChooserDialog extends JDialog {
 		if (selection != null && selection.hasFiles()) {
 			selectedFiles = selection.getFiles();
 			File selectedFile = Environment.normalizeFile(getSelectedFiles().get(0));
-			isAcceptable(selectedFile);
+			if (!isAcceptable(selectedFile)) {
+				return false;
+			}
 			ExtensionFilter filter = selection.getFilter();
-			isAcceptable(filter);
-			return true;
+			return isAcceptable(filter);
 		}
 		return false;
 	}

@@ -796,7 +796,7 @@ public class FileExporter {
 
         String s4 = stringS.toString();
         if (ObservableNode.getPool() != null) {
-            PropertyFlags.setEnabled(!color_flag);
+            PropertyFlags.setEnabled(color_flag);
         }
 
         return s4;

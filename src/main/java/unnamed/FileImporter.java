@@ -116,7 +116,7 @@ public class FileImporter extends BaseStep {
 	}
 	
 	private  boolean traverse(final SceneNode root) {
-		return processTree(root);
+		return root != null && processTree(root);
 	}
 	
 	/**

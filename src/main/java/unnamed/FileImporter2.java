@@ -136,7 +136,7 @@ public class FileImporter2 {
 			} else {
 				Log.Log.warn(strings[11]);
 			}
-			if (Counter2.isShared(group)) {
+			if (entry != null && Counter2.isShared(group)) {
 				ModelInfo modelInfo = project.getHeaders().findOrCreate(entry.getKey());
 				modelInfo.type = strings[13];
 				modelInfo.sizeLow = (int) group.getInfo().getTime();

@@ -44,7 +44,7 @@ public abstract class FileItem {
         File file = new File(name);
         this.fileName = file.getName();
         if (file != null && file.exists()) {
-            this.parentPath = file.getParentFile().getAbsolutePath();
+            this.parentPath = file.getAbsoluteFile().getParentFile().getAbsolutePath();
             this.parentPath = this.parentPath.replace("\\", "/");
         }
 

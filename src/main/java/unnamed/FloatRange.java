@@ -62,7 +62,7 @@ public class FloatRange {
     }
 
     public FloatRange() {
-        this.min = Float.MIN_VALUE;
+        this.min = -Float.MAX_VALUE;
         this.max = Float.MAX_VALUE;
     }
 
@@ -92,7 +92,7 @@ public class FloatRange {
 
     @Override
     public String toString() {
-        if (min == Float.MIN_VALUE && max == Float.MAX_VALUE) {
+        if (min == -Float.MAX_VALUE && max == Float.MAX_VALUE) {
             return STRINGS[0];
         } else {
             return "" + min + "" + max + STRINGS[1] + getLength() + "";

@@ -103,6 +103,7 @@ public class FormHelper {
 			ChangeRow changeRow = new ChangeRow();
 			changeRow.titleLabel = new JLabel(title + "");
 			changeRow.prefix = imgPrefix;
+			withDiff = withDiff && spec != null;
 			changeRow.showDelta=withDiff;
 			panel.add(changeRow.titleLabel,
 					(strings[31] + String.valueOf(row.get()) + strings[22]));

@@ -452,7 +452,7 @@ public class FormPanel extends JDialog implements KeyFilter {
 					line = reader.readLine();
 					if (line == null)
 						break;
-					String[] sep = line.split("");
+					String[] sep = line.trim().split("\\s+");
 					if (sep.length < 4) {
 						Log.logger.error(strings[49] + sep.length);
 						return null;

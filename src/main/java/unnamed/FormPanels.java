@@ -612,12 +612,9 @@ public class FormPanels {
         String clipboardText = Clipboard2.getText();
         int rowIdx = tableModel.getRowCount() - 1;
 
-        // without text the first row is removed before the index is checked
-        boolean checked = clipboardText != null;
-        while(!checked || rowIdx >= 0) {
+        while(rowIdx >= 0) {
             tableModel.removeRow(rowIdx);
             --rowIdx;
-            checked = true;
         }
 
         int rowSpacing = 20;
@@ -663,10 +660,7 @@ public class FormPanels {
             int rowIdx = 0;
             Iterator axisIterator = axisModel.getTree().getEntries().iterator();
 
-            // without text the first entry is read before hasNext() is checked
-            boolean checked = clipboardText != null;
-            while(!checked || axisIterator.hasNext()) {
-                checked = true;
+            while(axisIterator.hasNext()) {
                 ++rowIdx;
                 Map.Entry entry = (Map.Entry)axisIterator.next();
                 String pathLabel = (String)entry.getKey();

@@ -85,11 +85,15 @@ public class GlobalConfig {
 		}
 		
 		if( loadedConfig.containsKey( lookupKeys[25] ) ) {
+			if( userConfig == null ) userConfig = new PropertyMap();
+			
 			final PropertyMap profile = ConfigParser.parseDocument( (String)loadedConfig.get( lookupKeys[33] ) );
 			userConfig.put( lookupKeys[20], profile );
 		}
 		
 		if( loadedConfig.containsKey( lookupKeys[17] ) ) {
+			if( userConfig == null ) userConfig = new PropertyMap();
+			
 			userConfig.put( (Object)lookupKeys[3], (Object)(String)loadedConfig.get( lookupKeys[22] ) );
 		}
 		

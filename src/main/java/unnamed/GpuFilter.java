@@ -346,10 +346,10 @@ public abstract class GpuFilter extends ItemSelectionManager {
 			haveTarget = targetFree;
 		}
 
-		reset2();
-
-		if (haveTarget)
+		if (haveTarget) {
+			reset2();
 			this.target = target2;
+		}
 		return haveTarget;
 	}
 

@@ -77,14 +77,17 @@ public class GraphSettingsPanel implements Alignment2 {
     private boolean enabled = false;
     private double ratio = 0;
     private boolean highlighted = false;
+    private boolean scheduled = false;
     private final ObserverRegistry observers = new ObserverRegistry();
     JLabel iconLabel = new JLabel("");
 
     private void refresh() {
+        this.scheduled = false;
         this.observers.notifyObservers(SettingId.PERF, "");
         this.observers.notifyObservers(SettingId.HISTO, "");
         if (this.enabled) {
             this.updateIcon();
+            this.scheduled = true;
             MouseDispatcher.scheduleRepeating(
                 () -> this.refresh(), 1_000_000_000L, 1_000_000L
             );
@@ -129,7 +132,7 @@ public class GraphSettingsPanel implements Alignment2 {
 
     public void setEnabled(boolean mode) {
         this.enabled = mode;
-        if (this.enabled) {
+        if (this.enabled && !this.scheduled) {
             this.refresh();
         }
     }

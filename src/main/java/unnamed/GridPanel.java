@@ -267,12 +267,12 @@ public class GridPanel extends JLayeredPane implements MouseListener, MouseMotio
     						if (columnNames == null) {
     							JButton button = rows.get(row).button;
     							button.setBounds(x0-width, y0-rowHeight, width, rowHeight);
-    							add(button);
+    							if (button.getParent() != this) add(button);
     						}
     					} else {
     						JButton button = rows.get(row).button;
     						button.setBounds(x0-width, y0-rowHeight, width, rowHeight);
-    						add(button);
+    						if (button.getParent() != this) add(button);
     					}
     					
     					columnNo++;

@@ -225,20 +225,20 @@ class GridSampleTask
                     boolean checkPoint = notDebug;
                     while (true) {
                         if (checkPoint) {
-                            if (index >= points.size()) {
+                            if (index >= indices.size()) {
                                 PlaneFitter fit = PlaneFitter.fromPoints(layerPoints, 10, true);
                                 Vector3 normal = fit != null ? fit.normal : null;
                                 if (normal != null && normal.z < 0.0) {
                                     normal.negate();
                                 }
-                                cell.setFit(fit);
+                                cell.setFit(fit != null && fit.valid ? fit : null);
                                 return;
                             }
                             checkPoint = false;
                         } else {
-                            Point3 layerPoint = points.get(index);
+                            Point3 layerPoint = points.get(((Integer)indices.get(index)).intValue());
                             if (Math.abs(layerPoint.z - layerZ) < tolerance) {
-                                fittedIndices.add(Integer.valueOf(index));
+                                fittedIndices.add((Integer)indices.get(index));
                                 layerPoints.add(layerPoint);
                                 layerBounds.include(layerPoint);
                             }

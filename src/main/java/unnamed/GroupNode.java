@@ -48,6 +48,7 @@ public class GroupNode extends AbstractPropertySource {
 	 */
 	private DataNode2 tree;
 	private boolean dirty;
+	private boolean treeShowOnly;
 
 	private static final String[] strings;
 
@@ -162,7 +163,7 @@ public class GroupNode extends AbstractPropertySource {
 	 * @return The cached tree
 	 */
 	private synchronized DataNode2 getTree(boolean showOnly) {
-		if (!dirty && tree != null) return tree;
+		if (!dirty && tree != null && treeShowOnly == showOnly) return tree;
 		rebuildTree(showOnly);
 		return tree;
 	}
@@ -195,6 +196,7 @@ public class GroupNode extends AbstractPropertySource {
 		}
 		tree.addNode(pointCloudGroup);
 		tree.addNode(autoloadGroup);
+		treeShowOnly = showOnly;
 		dirty = false;
 	}
 

@@ -84,10 +84,10 @@ public class HingeJoint extends Preview {
         else
           bestCP[j] = bucket.links.get(bestlinks[j]);
       }
-      // For each best index, remove every other link from the axis at its far end
+      // Remove every link but the best ones from the axis at its far end
       for (int k = 0; k < 2; k++)
         for (int j = 0; j < links.size(); j++) {
-          if (j == bestlinks[k])
+          if (j == bestlinks[0] || j == bestlinks[1])
             continue;
           LinkCandidate cp = links.get(j);
           Axis otherax = ((cp.axisA == curax) ? cp.axisB : cp.axisA);

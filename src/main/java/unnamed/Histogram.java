@@ -244,7 +244,6 @@ public class Histogram {
         if (bin>=0 && bin<counts.length) {
             counts[bin]++;
             if (counts[bin]>peakFreq) peakFreq = counts[bin];
-            if (value<min) min = value;
             if (value>max) max = value;
             valueSum += value;
             total++;

@@ -226,6 +226,9 @@ public class HistogramView implements Element6 {
             switch (histogramKey) {
                 case SERIALIZER: {
                     this.tree = (Octree<Bounds2>) value;
+                    entries = null;
+
+                    refreshIcon();
 
                     return true;
                 }

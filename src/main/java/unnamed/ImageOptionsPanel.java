@@ -382,7 +382,6 @@ public class ImageOptionsPanel extends JPanel
         {
             // 从设置读取值
             double scale = 0;
-            updating = true;
             scale = (Double) appContext.getSettings().get(STRINGS[16]);
 
             // 先设置缩放值
@@ -392,6 +391,7 @@ public class ImageOptionsPanel extends JPanel
             applyColor(appContext.getColor(), false);
             applySize(appContext.getSize(), false);
             applyEnabled(appContext.isEnabled(), false);
+            customQuality.setIntensity((int) (appContext.getIntensity() * 100.0F));
         }
         catch (Exception e)
         {

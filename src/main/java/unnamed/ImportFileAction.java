@@ -243,7 +243,7 @@ public class ImportFileAction extends FileChooserDialog {
     try {
       return ImportFileAction.numberFormat.parse(value.replace("", "")).doubleValue();
     }
-    catch (final NumberFormatException ex) {
+    catch (final ParseException ex) {
       Log.logger.error(ImportFileAction.strings[6], value);
       return 0d;
     }
