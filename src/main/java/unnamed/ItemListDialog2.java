@@ -97,7 +97,8 @@ public class ItemListDialog2 extends JDialog implements StateListener, KeyFilter
                 {
                     editButton = new JButton(SwingMessage.lookup(stringTable[11]));
                     editButton.addActionListener(event -> {
-                        int rowNr = table.getTable().getSelectedRow();
+                        int viewRow = table.getTable().getSelectedRow();
+                        int rowNr = viewRow < 0 ? -1 : table.getTable().convertRowIndexToModel(viewRow);
                         if (model.getAccessMode(rowNr) == AccessMode.ENABLED)
                         {
                             ResultRowModel2<UnitOption, ColumnIds> drm = table.getModel();                    
@@ -118,7 +119,7 @@ public class ItemListDialog2 extends JDialog implements StateListener, KeyFilter
                         table.addRow(rowData);                        
                         updateCountLabel();                 
                         JXTable t = table.getTable();
-                        int rowIndex = t.getRowCount() - 1;
+                        int rowIndex = t.convertRowIndexToView(t.getModel().getRowCount() - 1);
                         int nameColumn = t.convertColumnIndexToView(ColumnIds.nameColumn.getIndex());
                         table.getTable().setRowSelectionInterval(rowIndex, rowIndex);
                         editCell(t, rowIndex, nameColumn);                            
@@ -221,7 +222,7 @@ public class ItemListDialog2 extends JDialog implements StateListener, KeyFilter
     protected void onSelectionChanged() 
     {
           int selectedIndex       = table.getTable().getSelectedRow();
-          this.selectedItem       = table.getCurrentModel().getRow(selectedIndex); 
+          this.selectedItem       = table.getCurrentModel().getRow(selectedIndex < 0 ? -1 : table.getTable().convertRowIndexToModel(selectedIndex)); 
           boolean isEditable      = ((selectedItem != null) && (model.isEditable()) && selectedItem.isEditable()); 
           addButton.setEnabled(model.isEditable());
           editButton.setEnabled(isEditable);

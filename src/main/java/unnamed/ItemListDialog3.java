@@ -110,8 +110,8 @@ public class ItemListDialog3 extends JDialog {
         panel.setLayout(new MigLayout("", strings[8], sb.toString()));
         int k = 0;
         Iterator<String> iterator = this.items.iterator();
-        // without the flag the first entry is read without checking
-        boolean first = !c;
+        // without the flag the first entry, once known to be there, is read without the loop check
+        boolean first = !c && iterator.hasNext();
         while (first || iterator.hasNext()) {
             first = false;
             String s = iterator.next();

@@ -235,7 +235,7 @@ public class ItemPickerDialog extends JFrame implements KeyHandler , MouseListen
 			entries.add(currentLinkItem);
 			 
 			tableModel.addRow(new Object[] { currentLinkItem.getCode(), currentLinkItem.getName(), currentLinkItem.getOwner().getTitle() , currentLinkItem.getCategory().getLabel(),
-					currentLinkItem.getValue(), currentLinkItem.getStatus(), currentLinkItem.getProperty(strings[32]),
+					currentLinkItem.getValue(), currentLinkItem.getStatus(), currentLinkItem.getProperty(strings[63]),
 					currentLinkItem.getAttribute(strings[32]) });
 		});
 		linkPanel.add(addButton, strings[4]);

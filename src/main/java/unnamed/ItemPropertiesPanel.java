@@ -164,7 +164,7 @@ public class ItemPropertiesPanel extends JPanel implements ItemListener2, Proper
         document = host.getDocument();
         projectHolder = host.getProjectHolder();
         item = obj;
-        itemData = (Folder) item.getData();
+        itemData = item != null ? (Folder) item.getData() : null;
 
         if (item == null || toolbox == null || document == null) {
             return;

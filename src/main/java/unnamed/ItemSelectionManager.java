@@ -146,8 +146,6 @@ public abstract class ItemSelectionManager {
 			
 		}
 		
-		notifyItemChange(item, ChangeType.DELETE);
-		
 		return changeItem(item, ChangeType.DELETE);
 		
 	}

@@ -33,8 +33,8 @@ public class LC extends BasePanel3 {
 
     LC(PanelContext panelDependencies, int id) {
         super(panelDependencies, id);
-        this.initialize();
         this.disabled = this.getController().isLimitedMode();
+        this.initialize();
         this.setLayout(new WrapFlowLayout(0));
     }
 

@@ -19,7 +19,7 @@ public class LatencyTracker
 
     protected final TimingHandle handle = this::stop;
 
-    private static String name;
+    private final String name;
 
     private static LatencyTracker disabled;
 
@@ -30,7 +30,7 @@ public class LatencyTracker
         elapsedNanos = new long[window];
         weights = new long[window];
         this.window = window;
-        LatencyTracker.name = name;
+        this.name = name;
     }
 
     public String getName()

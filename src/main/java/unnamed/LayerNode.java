@@ -240,7 +240,7 @@ public class LayerNode implements Wrappable {
 				case MSZ:
 					String name = doc.getFile().getName();
 					String lowerCaseName = name.toLowerCase();
-					doc.setAutoRefresh(!lowerCaseName.equalsIgnoreCase(name));
+					doc.setAutoRefresh(!lowerCaseName.equals(name));
 					break;
 				case OBJ:
 				case RVM:

@@ -21,8 +21,8 @@ class ListOverlayRenderer extends BaseShape2 {
         ObservableNode[] sharedNodes = ToolAction.getSharedArgs();
         if (!SearchTool.collecting) {
             int i = 0;
-            // With shared nodes present the first entry is drawn before the bound is checked.
-            boolean skipCheck = sharedNodes != null;
+            // With shared nodes present the first entry, if there is one, is drawn before the bound is checked.
+            boolean skipCheck = sharedNodes != null && this.searchTool.size2() > 0;
             while (skipCheck || i < this.searchTool.size2()) {
                 skipCheck = false;
                 TextRenderer.drawPoint(this.searchTool.getItem(i).getPosition(), 6, viewer.getViewTransform(), g2, Color.GREEN, Color.RED, true, true, AppearanceCache.selectedComposite);
@@ -34,7 +34,7 @@ class ListOverlayRenderer extends BaseShape2 {
         }
         if (this.searchTool.size2() > 0) {
             iterator = new ArrayList<>(this.searchTool.collected).iterator();
-            boolean skipNextCheck = sharedNodes != null;
+            boolean skipNextCheck = sharedNodes != null && !this.searchTool.collected.isEmpty();
             while (skipNextCheck || iterator.hasNext()) {
                 skipNextCheck = false;
                 ColoredPoint cp = (ColoredPoint) iterator.next();

@@ -110,8 +110,6 @@ extends ProgressWorker
             reporter.log(msg);
         }
 
-        layer.bounds = null;
-
         final int progress = Math.min(100, 100);
         
         updateProgress(progress);

@@ -164,7 +164,7 @@ public class LocaleStrings {
 	public void setFiles(List<FileEntry3> entries, AppSettings settings) {
 		directory = settings;
 		matcher = AppContext2.getFileWatcher().getValidationProcess();
-		files.clear();
+		clearFiles();
 		if (CollectionUtils.isEmpty(entries)) {
 			progress = new ImportDialog(context,
 					context.getProjectContext().getSession());
@@ -483,7 +483,9 @@ public class LocaleStrings {
 	public void clearFiles() {
 		int n = files.size();
 		files.clear();
-		model.fireTableRowsDeleted(0, n);
+		if (n > 0) {
+			model.fireTableRowsDeleted(0, n - 1);
+		}
 	}
 
 	/**

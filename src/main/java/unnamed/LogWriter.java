@@ -19,7 +19,7 @@ public class LogWriter
         if (user_id != null && !user_id.getEntryId().equals("")) {
             Date created_at = user_id.getTimestampValue();
             String finality = user_id.getLabel();
-            if (finality == strings[0])
+            if (strings[0].equals(finality))
             {
                 Object users_placements = FileUtil.resolve(user_id.getEntryId());
                 finality = users_placements.toString();

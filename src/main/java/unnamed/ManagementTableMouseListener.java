@@ -132,8 +132,8 @@ class ManagementTableMouseListener implements MouseListener
         default:
            return;
         }
-        final int row = managementPanel.table.getSelectedRow();
-        final int col = managementPanel.table.getSelectedColumn();
+        final int row = managementPanel.table.rowAtPoint(e.getPoint());
+        final int col = managementPanel.table.columnAtPoint(e.getPoint());
         if (col == 0)
         {
             final String content = (String)managementPanel.tableModel.getValueAt(row, col);

@@ -699,8 +699,8 @@ public class MapOverlay extends BranchGroup {
          Point3 screenPoint = view.screenToPoint(screenX, screenY);
          Point3 localPoint = element.toLocal(screenPoint);
          Point3 worldPoint = element.transformPoint(localPoint.x, localPoint.y, localPoint.z);
-         double pixelX = worldPoint.x + 0.5D * cellWidth;
-         double pixelY = 0.5D * cellHeight - worldPoint.y;
+         double pixelX = localPoint.x + 0.5D * cellWidth;
+         double pixelY = 0.5D * cellHeight - localPoint.y;
          ArrayList<Point3> hits = new ArrayList<>();
          int radius = 2;
          int rowOffset = -radius;

@@ -173,7 +173,7 @@ public class ModelLoader extends AbstractModelLoader {
         final var input = new ByteInput(new ByteArrayInputStream(buffer));
         Group2 group2;
         try {
-            final var chunkLoader = new ChunkLoader(AppContext4.getInstance(), selection.getConfig());
+            final var chunkLoader = new ChunkLoader(AppContext4.getInstance(), config);
             final var propertyMap = new PropertyMap();
             propertyMap.put(STRINGS[32], document2.isHidden());
             propertyMap.put(STRINGS[28], selection);

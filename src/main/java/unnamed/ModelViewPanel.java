@@ -558,8 +558,8 @@ public class ModelViewPanel extends DebugFlags
                 return null;
             }
             Point3 object = (Point3)intersection.get(keys[6]);
-            ColorScale.transform(object,
-                                 selectedObject.getWorldTransform());
+            object = ColorScale.transform(object,
+                                          selectedObject.getWorldTransform());
             pg = new DataPoint(new Candidate(object));
         }
         return pg;

@@ -56,6 +56,7 @@ public final class MutableRenderState extends LineRecord implements GeometryRend
      */
     public void setColorRgba(final int red, final int green, final int blue, final int alpha) {
         color = ImageOps.packArgb(alpha, red, green, blue);
+        this.alpha = ImageOps.getChannel(color, ColorChannel.ALPHA) / 255f;
     }
 
     /**

@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.Color;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 public class NamedColors {
@@ -48,6 +49,7 @@ public class NamedColors {
       }
       assert primaryCount + secondaryCount == total;
       entries = new NamedColor[primaryCount];
+      Arrays.fill(entries, defaultEntry);
       names = new ArrayList<String>();
       int variantIndex = 0;
       for (final Map.Entry<String, String> property : properties.entrySet()) {
@@ -59,11 +61,11 @@ public class NamedColors {
           final int index = Integer.parseInt(property.getKey());
           if (index >= names.size()) {
             final int oldSize = names.size();
-            for (int i = oldSize; i < index; ++i) {
+            for (int i = oldSize; i <= index; ++i) {
               names.add(null);
             }
           }
-          names.add(Integer.parseInt(property.getKey()), property.getValue());
+          names.set(Integer.parseInt(property.getKey()), property.getValue());
         }
       }
       

@@ -127,7 +127,7 @@ public class NodeHtmlEditor implements TaggedValueListener {
 
   /** Load the source file of the current node into the html viewer and make it the active view. Returns {@code true} if successful. */
   private boolean loadSource(boolean refresh) {
-    if (CollectionUtils.isBlank(node.getSource())) return false; // file reference is undefined
+    if (node == null || CollectionUtils.isBlank(node.getSource())) return false; // no node, or its file reference is undefined
     boolean ok;
     ok = loadFile(node.getBaseDir().resolve(node.getSource()), refresh);
     if (!ok) node = null;

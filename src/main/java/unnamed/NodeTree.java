@@ -74,7 +74,7 @@ public class NodeTree {
 
   public RotationFixer findEntryNamed(final String name) {
     for (final RotationFixer l : entries) {
-      if (l.type.equals(name)) {
+      if (l.name.equals(name)) {
         return l;
       }
     }

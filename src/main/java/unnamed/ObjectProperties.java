@@ -190,8 +190,8 @@ public class ObjectProperties {
       int[] flags = PropertyMap.flags();
       ArrayList parts = new ArrayList();
       Iterator iterator = this.store.entrySet().iterator();
-      // without flags the first entry is read before the hasNext check
-      boolean checkNext = flags != null;
+      // without flags the first entry, if there is one, is read before the hasNext check
+      boolean checkNext = flags != null || this.store.isEmpty();
 
       while(true) {
          if(checkNext && !iterator.hasNext()) {
@@ -285,7 +285,7 @@ public class ObjectProperties {
 
       String data;
       while((data = br.readLine()) != null) {
-         String[] pv = data.split(strings[6]);
+         String[] pv = data.split(strings[6], 2);
          if(pv.length >= 2) {
             this.put(pv[0].trim(), String.join("", Arrays.copyOfRange(pv, 1, pv.length)).trim().replace(strings[12], "\n"));
          }

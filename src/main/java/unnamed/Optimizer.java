@@ -239,7 +239,7 @@ public class Optimizer extends AbstractSimulationConfig {
 
         double invD = -1.0 / (2.0 * d);
         Point3 center = new Point3(invD * a, invD * b, invD * c);
-        double radius = Math.sqrt((a * a + b * b + c * c) - 4.0 * cMean * d) / (2.0 * det);
+        double radius = Math.sqrt((a * a + b * b + c * c) + 4.0 * cMean * d) / (2.0 * det);
 
         PropertyMap result = new PropertyMap();
         result.put(LOOKUP_STRINGS[24], Boolean.valueOf(true));
@@ -343,8 +343,8 @@ public class Optimizer extends AbstractSimulationConfig {
         double minEigenValue = Double.POSITIVE_INFINITY;
         int minEigenIndex = -1;
         for (int i = 0; i < 5; i++) {
-            if (eigenValues[i] < minEigenValue) {
-                minEigenValue = eigenValues[i];
+            if (Math.abs(eigenValues[i]) < minEigenValue) {
+                minEigenValue = Math.abs(eigenValues[i]);
                 minEigenIndex = i;
             }
         }

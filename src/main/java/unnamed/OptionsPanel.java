@@ -378,7 +378,7 @@ public class OptionsPanel extends JPanel {
 			getController().setRampLimit((int) rampSpinner.getValue());
 			settings.lockEnabled = lockBox.isSelected();
 			getController().setLockEnabled(lockBox.isSelected());
-			ManualSettings.setValue((double) speedMultSpinner.getValue());
+			SpeedSettings.setSpeed((float) (double) speedMultSpinner.getValue());
 			settings.pixelScale = (float) (double) pixelSpinner.getValue();
 		}));
 		return panel;

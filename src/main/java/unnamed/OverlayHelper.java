@@ -19,6 +19,11 @@ public class OverlayHelper
 		}
 		
 		Node2 copy = Counter2.copy ( node, project.getContext () );
+		
+		if ( copy == null ) {
+			return;
+		}
+		
 		String value = ( String ) copy.getAttribute ( OverlayHelper.strings[0] );
 		
 		if ( value == null ) {
@@ -26,10 +31,6 @@ public class OverlayHelper
 		}
 		
 		copy.setAttribute ( OverlayHelper.strings[1], value, false );
-		
-		if ( copy == null ) {
-			return;
-		}
 		
 		node.setVisible ( false, true );
 		node.setEnabled ( false, true );

@@ -39,8 +39,8 @@ class OverviewTableMouseListener implements MouseListener
         default:
            return;
         }
-        int row = overviewPanel.table.getSelectedRow();
-        int col = overviewPanel.table.getSelectedColumn();
+        int row = overviewPanel.table.rowAtPoint(e.getPoint());
+        int col = overviewPanel.table.columnAtPoint(e.getPoint());
         if (col == 0)
         {
             int itemId = (Integer)overviewPanel.table.getValueAt(row, col);
