@@ -55,8 +55,7 @@ public final class MutableRenderState extends LineRecord implements GeometryRend
      * @param alpha alpha component
      */
     public void setColorRgba(final int red, final int green, final int blue, final int alpha) {
-        color = ImageOps.packArgb(alpha, red, green, blue);
-        this.alpha = ImageOps.getChannel(color, ColorChannel.ALPHA) / 255f;
+        setColor(ImageOps.packArgb(alpha, red, green, blue));
     }
 
     /**
